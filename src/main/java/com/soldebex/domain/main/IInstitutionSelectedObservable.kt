@@ -1,0 +1,10 @@
+package com.soldebex.domain.main
+
+import io.reactivex.Observable
+
+/**
+ * Emits a String for each institution selection.
+ */
+interface IInstitutionSelectedObservable {
+    fun getObservable(): Observable<String>
+}

@@ -1,0 +1,11 @@
+package eu.soldebex.android.app.billing.invoices.di
+
+import com.soldebex.domain.base.mappers.UniModelMapper
+import com.soldebex.domain.entities.InvoicePayer
+import eu.soldebex.android.app.entities.InvoicePayerView
+import org.kodein.di.TypeReference
+
+/**
+ * Subclassing keeps both generic arguments at runtime, so Kodein can match this exact mapper type.
+ */
+class InvoicePayerViewMapperTypeReference : TypeReference<UniModelMapper<InvoicePayer, InvoicePayerView>>()

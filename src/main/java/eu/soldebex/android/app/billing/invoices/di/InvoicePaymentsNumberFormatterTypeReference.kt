@@ -1,0 +1,9 @@
+package eu.soldebex.android.app.billing.invoices.di
+
+import eu.soldebex.core.domain.numbers.NumberFormatter
+import org.kodein.di.TypeReference
+
+/**
+ * Keeps the generic type NumberFormatter at runtime for a container lookup.
+ */
+class InvoicePaymentsNumberFormatterTypeReference : TypeReference<NumberFormatter>() {}

@@ -1,0 +1,10 @@
+package eu.soldebex.android.app.billing.invoices.di
+
+import com.soldebex.domain.permissions.IPermissionsManager
+import org.kodein.di.TypeReference
+
+/**
+ * Keeps the IPermissionsManager generic type for Kodein binding lookups.
+ */
+internal class Invoices5PermissionsManagerReference
+    : TypeReference<IPermissionsManager>()

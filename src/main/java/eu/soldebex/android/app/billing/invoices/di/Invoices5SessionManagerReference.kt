@@ -1,0 +1,10 @@
+package eu.soldebex.android.app.billing.invoices.di
+
+import com.soldebex.domain.auth.ISessionManager
+import org.kodein.di.TypeReference
+
+/**
+ * Keeps the ISessionManager generic type for Kodein binding lookups.
+ */
+internal class Invoices5SessionManagerReference
+    : TypeReference<ISessionManager>()

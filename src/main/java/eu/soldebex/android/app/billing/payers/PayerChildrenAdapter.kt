@@ -1,0 +1,48 @@
+package eu.soldebex.android.app.billing.payers
+
+import android.text.SpannableStringBuilder
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import eu.soldebex.android.app.R
+import eu.soldebex.android.app.common.presentation.extensions.loadCircleCroppedImage
+import eu.soldebex.android.app.entities.ChildModelView
+
+/**
+ * Phone list of a payer's children; a tap passes the child's id to onChildClicked.
+ */
+class PayerChildrenAdapter(
+    data: MutableList<ChildModelView>,
+    val onChildClicked: (childId: String) -> Unit
+) : BaseQuickAdapter<ChildModelView, BaseViewHolder>(
+    R.layout.layout_payer_child_item,
+    data
+) {
+
+    init {
+        setOnItemClickListener { _, _, position ->
+            getItem(position)?.let { model ->
+                onChildClicked.invoke(model.id)
+            }
+        }
+    }
+
+    override fun convert(helper: BaseViewHolder, child: ChildModelView) {
+        helper.setText(R.id.child_name_text_view, child.fullName)
+        val spannableBirthInfo = SpannableStringBuilder()
+        // Gives "birth date | class name"; with no class the SpannableStringBuilder appends
+        // "null", e.g. "01.02.2018 | null".
+        spannableBirthInfo.append(child.childBirthDateDisplay)
+        spannableBirthInfo.append(" | ")
+        spannableBirthInfo.append(child.classModel?.name)
+        helper.setText(R.id.child_data_text_view, spannableBirthInfo)
+
+        val photoView = helper.getView<ImageView>(R.id.child_avatar_image_view)
+        photoView.loadCircleCroppedImage(
+            child.photo,
+            R.drawable.ic_child_placeholder_large,
+            R.drawable.ic_child_placeholder_large,
+            "150x150"
+        )
+    }
+}

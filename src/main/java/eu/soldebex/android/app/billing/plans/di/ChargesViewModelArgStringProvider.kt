@@ -1,0 +1,9 @@
+package eu.soldebex.android.app.billing.plans.di
+
+import eu.soldebex.core.domain.presentation.language.IStringProvider
+import org.kodein.di.TypeReference
+
+/**
+ * Type key for resolving the string provider in the charges view model.
+ */
+internal class ChargesViewModelArgStringProvider : TypeReference<IStringProvider>()

@@ -1,0 +1,9 @@
+package eu.soldebex.android.app.billing.plans.di
+
+import android.app.Application
+import org.kodein.di.TypeReference
+
+/**
+ * Type key for resolving the Application for plans charges.
+ */
+internal class PlansChargesArgApplication : TypeReference<Application>()

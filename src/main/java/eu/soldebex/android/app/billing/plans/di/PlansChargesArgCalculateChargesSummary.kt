@@ -1,0 +1,12 @@
+package eu.soldebex.android.app.billing.plans.di
+
+import com.soldebex.domain.base.v2.SingleUseCase
+import com.soldebex.domain.billing.charges.CalculateChargesSummaryParams
+import com.soldebex.domain.entities.ChargesSummary
+import org.kodein.di.TypeReference
+
+/**
+ * Describes the same type that the charges view model asks for with the "calculateChargesSummary"
+ * tag.
+ */
+internal class PlansChargesArgCalculateChargesSummary : TypeReference<SingleUseCase<List<ChargesSummary>, CalculateChargesSummaryParams>>()

@@ -1,0 +1,9 @@
+package eu.soldebex.android.app.billing.plans.di
+
+import android.app.Application
+import org.kodein.di.TypeReference
+
+/**
+ * Type key for resolving the Application in the plans view model.
+ */
+internal class PlansViewModelArgApplication : TypeReference<Application>()

@@ -1,0 +1,9 @@
+package eu.soldebex.android.app.billing.plans.di
+
+import com.soldebex.domain.permissions.IPermissionsManager
+import org.kodein.di.TypeReference
+
+/**
+ * Type key for resolving the permissions manager in the plans view model.
+ */
+internal class PlansViewModelArgPermissionsManager : TypeReference<IPermissionsManager>()

@@ -1,0 +1,9 @@
+package eu.soldebex.android.app.children.development.programs.di
+
+import eu.soldebex.core.domain.presentation.language.IStringProvider
+import org.kodein.di.TypeReference
+
+/**
+ * Type token for resolving IStringProvider when building AddCOELinksViewModel.
+ */
+class AddCOELinksStringProviderType : TypeReference<IStringProvider>()

@@ -1,0 +1,13 @@
+package eu.soldebex.android.app.children.development.programs.di
+
+import eu.soldebex.android.app.children.development.programs.add.presentation.EYOLinksStateManager
+import org.kodein.di.bindings.NoArgBindingKodein
+
+internal object EYOLinksStateManagerSecondProvider : Function1<NoArgBindingKodein<*>,
+        EYOLinksStateManager> {
+    override fun invoke(provider: NoArgBindingKodein<*>): EYOLinksStateManager {
+        // Returns the same EYOLinksStateManager object as EYOLinksStateManagerProvider, ignoring
+        // the provider argument entirely.
+        return EYOLinksStateManager
+    }
+}

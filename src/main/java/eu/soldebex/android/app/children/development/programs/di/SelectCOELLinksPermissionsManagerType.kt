@@ -1,0 +1,9 @@
+package eu.soldebex.android.app.children.development.programs.di
+
+import com.soldebex.domain.permissions.IPermissionsManager
+import org.kodein.di.TypeReference
+
+/**
+ * Type token for resolving IPermissionsManager when building SelectCOELLinksViewModel.
+ */
+class SelectCOELLinksPermissionsManagerType : TypeReference<IPermissionsManager>()

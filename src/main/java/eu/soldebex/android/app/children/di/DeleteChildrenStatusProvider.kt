@@ -1,0 +1,29 @@
+package eu.soldebex.android.app.children.di
+
+import com.soldebex.domain.auth.ISessionManager
+import com.soldebex.domain.children.activities.DeleteChildrenStatus
+import com.soldebex.domain.children.data.ChildrenDataSource
+import com.soldebex.domain.executor.PostThreadExecutor
+import com.soldebex.domain.executor.ThreadExecutor
+import org.kodein.di.DKodeinAware
+import org.kodein.di.TT
+import org.kodein.di.TypeReference
+import org.kodein.di.bindings.NoArgBindingKodein
+
+/**
+ * This factory creates DeleteChildrenStatus from the executors, the tagged children data source
+ * and the session manager.
+ */
+internal object DeleteChildrenStatusProvider : (NoArgBindingKodein<*>) -> DeleteChildrenStatus {
+    override fun invoke(provider: NoArgBindingKodein<*>): DeleteChildrenStatus {
+        // This cast smart-casts provider so dkodein is available. It throws ClassCastException if
+        // the context is not DKodeinAware.
+        provider as DKodeinAware
+        // The data source is tagged "childrenDataSource", not "childrenRemoteDataSource". Each tag
+        // resolves a separate binding.
+        return DeleteChildrenStatus(provider.dkodein.Instance(TT(object : TypeReference<ThreadExecutor>() {})),
+                provider.dkodein.Instance(TT(object : TypeReference<PostThreadExecutor>() {})),
+                provider.dkodein.Instance(TT(object : TypeReference<ChildrenDataSource>() {}), "childrenDataSource"),
+                provider.dkodein.Instance(TT(object : TypeReference<ISessionManager>() {})))
+    }
+}

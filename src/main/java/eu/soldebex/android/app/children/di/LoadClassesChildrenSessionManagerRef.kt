@@ -1,0 +1,9 @@
+package eu.soldebex.android.app.children.di
+
+import com.soldebex.domain.auth.ISessionManager
+import org.kodein.di.TypeReference
+
+/**
+ * Subclassing TypeReference keeps the generic type at runtime for Kodein lookups.
+ */
+class LoadClassesChildrenSessionManagerRef : TypeReference<ISessionManager>()

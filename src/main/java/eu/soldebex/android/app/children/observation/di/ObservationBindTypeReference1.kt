@@ -1,0 +1,11 @@
+package eu.soldebex.android.app.children.observation.di
+
+import com.soldebex.domain.base.SingleUseCase
+import com.soldebex.domain.entities.BaseResult
+
+import org.kodein.di.TypeReference
+
+/**
+ * Subclassing TypeReference keeps the generic argument at runtime for Kodein type lookup.
+ */
+class ObservationBindTypeReference1 : TypeReference<SingleUseCase<BaseResult>>()

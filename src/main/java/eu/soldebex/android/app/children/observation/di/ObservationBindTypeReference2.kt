@@ -1,0 +1,11 @@
+package eu.soldebex.android.app.children.observation.di
+
+import com.soldebex.domain.base.SingleUseCase
+import com.soldebex.domain.entities.BaseResult
+
+import org.kodein.di.TypeReference
+
+/**
+ * Same reified type as ObservationBindTypeReference1; the two denote one binding key.
+ */
+class ObservationBindTypeReference2 : TypeReference<SingleUseCase<BaseResult>>()

@@ -1,0 +1,12 @@
+package eu.soldebex.android.app.children.observation.di
+
+import com.soldebex.domain.base.v2.SingleUseCase
+import com.soldebex.domain.children.observation.report.FilterChildrenReportParams
+import com.soldebex.domain.entities.DevelopmentProgressReportTableData
+
+import org.kodein.di.TypeReference
+
+/**
+ * Identical captured type to ObservationBindTypeReference17, so it maps to the same binding key.
+ */
+class ObservationBindTypeReference21 : TypeReference<SingleUseCase<DevelopmentProgressReportTableData, FilterChildrenReportParams>>()

@@ -1,0 +1,11 @@
+package eu.soldebex.android.app.children.observation.di
+
+import com.soldebex.domain.base.SingleUseCase
+import com.soldebex.domain.entities.AddPostResult
+
+import org.kodein.di.TypeReference
+
+/**
+ * Same reified type as ObservationBindTypeReference6, so both resolve one binding key.
+ */
+class ObservationBindTypeReference7 : TypeReference<SingleUseCase<AddPostResult>>()

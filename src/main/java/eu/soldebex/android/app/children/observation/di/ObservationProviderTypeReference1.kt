@@ -1,0 +1,10 @@
+package eu.soldebex.android.app.children.observation.di
+
+import com.soldebex.domain.children.observation.ChangeObservationStatus
+
+import org.kodein.di.TypeReference
+
+/**
+ * Concrete-type key so ChangeObservationStatus can be provided and retrieved by its class.
+ */
+class ObservationProviderTypeReference1 : TypeReference<ChangeObservationStatus>()

@@ -1,0 +1,14 @@
+package eu.soldebex.android.app.classes.di
+
+import com.soldebex.domain.base.mappers.ModelMapper
+import com.soldebex.domain.entities.ClassDetails
+
+import eu.soldebex.android.app.entities.OverviewDetails
+
+import org.kodein.di.TypeReference
+
+/**
+ * Keeps both type arguments so the ClassDetails-to-OverviewDetails mapper is looked up by its
+ * exact type.
+ */
+class ClassOverviewDep3Default11 : TypeReference<ModelMapper<ClassDetails, OverviewDetails>>()

@@ -1,0 +1,10 @@
+package eu.soldebex.android.app.classes.di
+
+import com.soldebex.domain.datetime.DateFormatter
+
+import org.kodein.di.TypeReference
+
+/**
+ * Keeps the generic type of DateFormatter at runtime so Kodein can resolve it.
+ */
+class ClassOverviewDep3Default15 : TypeReference<DateFormatter>()

@@ -1,0 +1,10 @@
+package eu.soldebex.android.app.classes.di
+
+import android.app.Application
+
+import org.kodein.di.TypeReference
+
+/**
+ * Keeps the type of Application at runtime so Kodein can resolve it.
+ */
+class ClassOverviewDep4Default1 : TypeReference<Application>()

@@ -1,0 +1,12 @@
+package eu.soldebex.android.app.documents.di
+
+import com.soldebex.domain.base.v2.BaseSingleUseCase
+import com.soldebex.domain.documents.DeleteFolderParams
+import com.soldebex.domain.entities.BaseResult
+import org.kodein.di.TypeReference
+
+/**
+ * Keys the v2 use case whose parameters are DeleteFolderParams.
+ */
+class DeleteFolderUseCaseType:
+        TypeReference<BaseSingleUseCase<BaseResult, DeleteFolderParams>>()

@@ -1,0 +1,17 @@
+package eu.soldebex.android.app.employee.basic.profile
+
+import android.net.Uri
+
+import kotlin.jvm.functions.Function1
+
+/**
+ * Result callback for an image taken with the camera.
+ */
+internal class ImageCapturedAction(
+	private val fragment: BasicEmployeeProfileFragment
+): Function1<Uri, Unit> {
+	override fun invoke(uri: Uri) {
+		// The true flag marks the image as freshly captured.
+		fragment.onImageSelected(uri, true)
+	}
+}

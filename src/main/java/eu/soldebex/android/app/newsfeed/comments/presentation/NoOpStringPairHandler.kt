@@ -1,0 +1,10 @@
+package eu.soldebex.android.app.newsfeed.comments.presentation
+
+internal object NoOpStringPairHandler : (String, String) -> Unit {
+
+    /**
+     * Accepts both strings and deliberately does nothing with them.
+     */
+    override fun invoke(string1: String, string2: String) {
+    }
+}

@@ -1,0 +1,10 @@
+package eu.soldebex.android.app.newsfeed.comments.presentation
+
+internal object SecondaryNoOpStringTripleHandler : (String, String, String) -> Unit {
+
+    /**
+     * Accepts all three strings and does nothing with them.
+     */
+    override fun invoke(string1: String, string2: String, string3: String) {
+    }
+}

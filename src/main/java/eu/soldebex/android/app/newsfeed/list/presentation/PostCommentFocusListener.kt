@@ -1,0 +1,15 @@
+package eu.soldebex.android.app.newsfeed.list.presentation
+
+import android.view.View
+
+import eu.soldebex.android.app.messaging.customviews.InputView
+
+internal class PostCommentFocusListener(
+        private val commentInputView: InputView
+) : (View) -> Unit {
+
+    override fun invoke(it: View) {
+        // Moves focus to the comment input; the clicked view is ignored.
+        commentInputView.requestToFocus()
+    }
+}

@@ -1,0 +1,108 @@
+package eu.soldebex.android.app.roles.base.presentation
+
+import android.view.View
+
+import eu.soldebex.android.app.R
+import eu.soldebex.android.app.common.navgiation.NavigationManager
+import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
+import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
+import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
+import eu.soldebex.android.app.roles.details.presentation.RoleDetailsFragment
+import eu.soldebex.android.app.roles.list.presentation.RolesListFragment
+import eu.soldebex.core.domain.log.logDebug
+
+import org.jetbrains.anko.AnkoLogger
+
+/**
+ * Hosts the roles list and opens role details, either side by side in dual pane or stacked on top
+ * of the list.
+ */
+class RolesFragment : BaseFragment(), AnkoLogger {
+
+    companion object {
+        fun newInstance(): RolesFragment = RolesFragment()
+
+        val ROLS_ACTIVITY_FRAGMENT_CONTAINER = R.id.roles_fragment_container
+    }
+
+    private var roleDetailsFragment: RoleDetailsFragment? = null
+    private var rolesListFragment: RolesListFragment? = null
+
+    override fun initView(view: View) {
+        super.initView(view)
+
+        initListFragment()
+    }
+
+    private fun initListFragment() {
+
+        // The fragment manager keeps the list fragment across recreation. Looking it up first
+        // stops a second copy from being added.
+        rolesListFragment = childFragmentManager.findFragmentById(ROLS_ACTIVITY_FRAGMENT_CONTAINER) as RolesListFragment?
+        if (rolesListFragment == null) {
+            rolesListFragment = RolesListFragment.newInstance().apply {
+
+                // The click callback is only set on a newly created list fragment. A list fragment
+                // restored by the fragment manager does not get it here.
+                setOnRoleClick { id: String, roleLevel: Int, instituteId: String ->
+                    showRoleDetails(id, roleLevel, instituteId)
+                }
+            }
+
+            logDebug("Show role list")
+            rolesListFragment?.let { roleListFragment ->
+                baseActivty?.navigationManager?.open(
+                    roleListFragment,
+                    ROLS_ACTIVITY_FRAGMENT_CONTAINER,
+                    addToBackStack = false
+                )
+            }
+        }
+    }
+
+    override fun getBaseViewModel(): BaseViewModel? {
+        return null
+    }
+
+    override fun getLayoutResId(): Int = R.layout.fragment_roles
+
+    private fun showDetailsFragment(roleId: String, roleLevel: Int, instituteId: String? = null) {
+        val roleDetailsFragment = RoleDetailsFragment.newInstance(roleId, roleLevel, instituteId).apply {
+
+            setOnRoleEdited {
+                rolesListFragment?.onRolesUpdated()
+            }
+
+            // After a delete in single pane the details screen is on the back stack, so going back
+            // shows the updated list again.
+            setOnRoleDeleted {
+                rolesListFragment?.onRoleDeleted()
+                if (!this@RolesFragment.isDualPane) this@RolesFragment.baseActivty?.navigationManager
+                    ?.navigateBackStack(this@RolesFragment.activity as BaseActivity)
+            }
+        }
+
+        // In dual pane, details replace the previous details in their own container without a back
+        // stack entry. In single pane they are added over the list and can be closed with back.
+        if (isDualPane) {
+            baseActivty?.navigationManager?.open(
+                roleDetailsFragment,
+                R.id.role_details_fragment_container,
+                NavigationManager.OpenMethod.REPLACE,
+                addToBackStack = false
+            )
+        } else {
+            baseActivty?.navigationManager?.open(
+                roleDetailsFragment,
+                ROLS_ACTIVITY_FRAGMENT_CONTAINER,
+                NavigationManager.OpenMethod.ADD,
+                addToBackStack = true
+            )
+        }
+    }
+
+    private fun showRoleDetails(roleId: String, roleLevel: Int, instituteId: String?) {
+        showDetailsFragment(roleId, roleLevel, instituteId)
+    }
+
+}

@@ -1,0 +1,15 @@
+package eu.soldebex.data.newsfeed
+
+import com.soldebex.domain.entities.BaseResult
+import eu.soldebex.data.entities.BaseResponse
+import io.reactivex.Single
+
+/**
+ * Only the message survives; null becomes an empty string.
+ */
+internal object PublishPendingPostMapper :
+    (BaseResponse<Any>) -> Single<BaseResult> by { response ->
+        Single.just(BaseResult.Builder()
+            .message(response.message ?: "").build()
+        )
+    }
