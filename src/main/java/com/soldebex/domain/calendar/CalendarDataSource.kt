@@ -65,7 +65,7 @@ interface CalendarDataSource {
     fun loadMyCalendarDay(
         institutionId: String,
         date: String,
-        childId: String
+        childId: String?
     ): Single<List<CalendarDayItemsModel>>
 
     /**
@@ -74,7 +74,7 @@ interface CalendarDataSource {
     fun loadMyCalendarMonthOverview(
         institutionId: String,
         months: String,
-        childId: String
+        childId: String?
     ): Single<List<CalendarMonthOverviewModel>>
 
     fun loadInstitutionCalendarDay(

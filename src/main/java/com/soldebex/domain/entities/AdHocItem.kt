@@ -32,7 +32,7 @@ data class AdHocItem(
 
   override fun taxes(): List<PlanTax> = taxes
 
-    override fun price(calculationMethod: CalculationMethod): Double {
+    override fun price(calculationMethod: CalculationMethod?): Double {
         // Hourly sessions are billed on elapsed time, not quantity. Duration is truncated to whole
         // minutes, so 90 min 30 s at 20.0 gives 90 / 60 * 20.0 = 30.0. If endTime is before
         // startTime, the minutes and the price come out negative.

@@ -75,7 +75,7 @@ data class AgeBand constructor(val id: String = "",
     }
 
     // When any group has nested links, the third level of links is flattened; otherwise the links are returned as they are.
-    fun getAssignedLinks(): List<ProgramGroupLink> {
+    val assignedLinks: List<ProgramGroupLink> get() {
         // Only one group needs nested links for the flattened branch to be taken; groups without
         // nested links then contribute nothing.
         return when (links.any { it.links.isNotEmpty() }) {

@@ -25,7 +25,7 @@ data class COELCategory(
         parcel.readString()!!,
         parcel.readString()!!,
         parcel.readString()!!,
-        List(parcel.readInt()) { COELSubcategory.CREATOR.createFromParcel(parcel) },
+        List(parcel.readInt()) { (COELSubcategory::class.java.getField("CREATOR").get(null) as Parcelable.Creator<*>).createFromParcel(parcel) as COELSubcategory },
         parcel.readInt(),
         parcel.readInt() != 0,
         parcel.readInt() != 0,

@@ -46,7 +46,7 @@ open class NewsFeedActivityItemModel(
     loadMore = loadMore,
     latestComments = latestComments,
     isWithDrawn = isWithDrawn,
-    linkPreview = linkPreview,
+    attachableLinkPreview = linkPreview,
     dateTimeText = dateTimeText,
     institutionID = institutionID
 ) {

@@ -49,7 +49,7 @@ class NewsFeedObservationItemModel(
         loadMore = loadMore,
         latestComments = latestComments,
         isWithDrawn = isWithDrawn,
-        linkPreview = linkPreview,
+        attachableLinkPreview = linkPreview,
         institutionID = institutionID
 ) {
 

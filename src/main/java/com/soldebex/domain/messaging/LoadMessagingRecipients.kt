@@ -39,11 +39,11 @@ class LoadMessagingRecipients
                             if(type=="management" || type=="contacts"){
                                 // If currentUserId is null, every recipient compares unequal and
                                 // stays enabled.
-                                it.enabled = (it.id!=currentUserId)
+                                it.isEnabled = (it.id!=currentUserId)
                             }else{
                                 // Other list types reset enabled to true, so a flag from the data
                                 // source is never kept.
-                                it.enabled = true
+                                it.isEnabled = true
                             }
 
                         }

@@ -36,19 +36,19 @@ interface MessagingDataSource {
   fun loadMessagingStaffRecipientsV2(
     institutionId: String,
     pageNumber: Int,
-    keyword: String
+    keyword: String?
   ): Single<PagedList<MessagingStaffRecipientModel>>
 
   fun loadMessagingChildrenRecipientsV2(
     instituteId: String,
     pageNumber: Int,
-    keyword: String
+    keyword: String?
   ): Single<PagedList<MessagingClassRecipientModel>>
 
   fun loadMessagingChannelsRecipientsV2(
     instituteId: String,
     pageNumber: Int,
-    keyword: String
+    keyword: String?
   ): Single<PagedList<MessagingChannelRecipientModel>>
 
   fun createNewMessage(newMessageRequest: NewMessageRequest, instituteID: String): Single<List<Conversation>>

@@ -22,7 +22,7 @@ class CheckForNewInstitutionNewsFeed(
         sessionManager.currentInstitute.flatMap {
             // A null params or null lastPostID is sent as an empty string, not omitted.
             newsFeedDataSource.checkForNewInstitutionNewsFeed(
-                instituteID = it.id,
+                institutionId = it.id,
                 lastPostID = params?.lastPostID ?: ""
             )
         }

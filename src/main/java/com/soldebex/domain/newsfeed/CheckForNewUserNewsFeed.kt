@@ -31,7 +31,7 @@ class CheckForNewUserNewsFeed constructor(threadExecutor: ThreadExecutor,
             sessionManager.loggedInUser.flatMap { user ->
 
                 newsFeedDataSource.checkForNewUserNewsFeed(institute.id, user.id, params?.lastPostID
-                        ?: "", params?.isActivity() ?: false)
+                        ?: "", params?.isActivity ?: false)
             }
         }
     }

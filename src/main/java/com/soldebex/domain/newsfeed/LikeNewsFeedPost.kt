@@ -23,7 +23,7 @@ class LikeNewsFeedPost constructor(threadExecutor: ThreadExecutor,
 
             // Null params give an empty content id and content type with like set to false; the
             // institute id comes from the session.
-            newsFeedDataSource.likeNewsFeedPost(params?.contentID ?: "", params?.isLike()
+            newsFeedDataSource.likeNewsFeedPost(params?.contentID ?: "", params?.isLike
                     ?: false, it.id, params?.contentType ?: "")
         }
     }

@@ -23,7 +23,7 @@ class LikeNewsFeedPostComment constructor(threadExecutor: ThreadExecutor,
 
             // Null params default isLike to true, unlike the post variant, which defaults to
             // false.
-            newsFeedDataSource.likeNewsFeedComment(paramsFeed?.contentID ?: "", paramsFeed?.isLike()
+            newsFeedDataSource.likeNewsFeedComment(paramsFeed?.contentID ?: "", paramsFeed?.isLike
                     ?: true, it.id)
         }
     }

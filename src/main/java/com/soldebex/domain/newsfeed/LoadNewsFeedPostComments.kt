@@ -27,9 +27,9 @@ class LoadNewsFeedPostComments(
                 // With null params this requests post "" with type 0 and page 1; pages start at 1
                 // here.
                 newsFeedDataSource.loadNewsFeedPostComments(
-                    postID = params?.postID ?: "",
-                    type = params?.type ?: 0,
-                    instituteID = it.id,
+                    contentId = params?.postID ?: "",
+                    contentType = params?.type ?: 0,
+                    institutionId = it.id,
                     page = params?.pageNumber ?: 1
                 )
             }

@@ -26,8 +26,8 @@ class LoadNewsFeedPostDetails(
                 // With null params the post id falls back to an empty string and is still passed
                 // to the data source.
                 newsFeedDataSource.loadPost(
-                    postID = params?.postID ?: "",
-                    instituteID = it.id)
+                    id = params?.postID ?: "",
+                    institutionId = it.id)
             }
     }
 

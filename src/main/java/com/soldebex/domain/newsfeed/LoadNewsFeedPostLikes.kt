@@ -27,9 +27,9 @@ class LoadNewsFeedPostLikes(
                 // With null params this requests post "" with type 0 and page 1, the same defaults
                 // as the comments use case.
                 newsFeedDataSource.loadNewsFeedPostLikes(
-                    postID = params?.postID ?: "",
-                    type = params?.type ?: 0,
-                    instituteID = it.id,
+                    contentId = params?.postID ?: "",
+                    contentType = params?.type ?: 0,
+                    institutionId = it.id,
                     page = params?.pageNumber ?: 1
                 )
             }

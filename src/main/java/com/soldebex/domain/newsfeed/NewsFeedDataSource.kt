@@ -57,7 +57,7 @@ interface NewsFeedDataSource {
     fun publishPendingPost(institutionId: String, newsfeedId: String): Single<BaseResult>
     fun loadPendingPostsCount(institutionId: String): Single<Int>
     fun loadInstitutionDraftCounts(instId: String): Single<DraftCountsBaseModel>
-    fun loadInstitutionDrafts(instId: String, type: String, page: Int): Single<PagedList<DraftBaseItemModel>>
+    fun loadInstitutionDrafts(instId: String, type: String?, page: Int): Single<PagedList<DraftBaseItemModel>>
     fun deleteDraftPosts(instId: String, deleteRequest: DeletedDraftRequest): Single<BaseResult>
     fun loadPost(id: String, institutionId: String): Single<NewsFeedBaseItemModel>
     fun editPost(request: AddPostRequest): Single<AddPostResult>

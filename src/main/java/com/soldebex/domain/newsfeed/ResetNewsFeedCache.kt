@@ -24,7 +24,7 @@ class ResetNewsFeedCache(threadExecutor: ThreadExecutor,
 				if (params?.clearSessionData == true) {
 					clearNewsFeed(institute.id, user.id)
 				} else {
-					val currentVersion = prefs.getAppVersionName()
+					val currentVersion = prefs.appVersionName
 					val newVersion = appVersionNameProvider.versionName
 					// A missing or empty stored version counts as a first run, so the feed cache
 					// is cleared just as on a version change.

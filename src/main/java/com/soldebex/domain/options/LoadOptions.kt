@@ -23,7 +23,7 @@ class LoadOptions(
     private val isPermissionsGranted: SingleUseCase<Map<String, Boolean>>,
     private val isSettingsEnabled: BaseSingleUseCase<Map<String, Boolean>, CheckSettingsEnabledParams>
 ) : BaseSingleUseCase<List<OptionGroup>, Params>(threadExecutor, postThreadExecutor) {
-    override fun buildUseCaseSingle(params: Params): Single<List<OptionGroup>> {
+    override fun buildUseCaseSingle(params: Params?): Single<List<OptionGroup>> {
         // Zip waits for all three sources; if any one fails, the whole result fails and no options
         // are returned.
         return Single.zip(

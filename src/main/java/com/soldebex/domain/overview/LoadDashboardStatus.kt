@@ -20,7 +20,7 @@ class LoadDashboardStatus(
      * The institute is fetched first; its id scopes the status request, and a failed session
      * lookup fails the result.
      */
-    override fun buildUseCaseSingle(params: Params): Single<List<Status>> {
+    override fun buildUseCaseSingle(params: Params?): Single<List<Status>> {
         return sessionManager.getCurrentInstitute().flatMap {
             remoteStatusDataSource.loadDashboadStatus(instituteId = it.id)
         }

@@ -13,7 +13,7 @@ class LoadBoardTokenUseCase(
         private val sessionManager: ISessionManager): BaseSingleUseCase<String, Params>(threadExecutor, postThreadExecutor){
 
 
-    override fun buildUseCaseSingle(params: Params): Single<String> {
+    override fun buildUseCaseSingle(params: Params?): Single<String> {
 
         // The token is fetched for the current institute, so an error from the session lookup
         // fails the whole single before any board request.

@@ -15,7 +15,7 @@ class LoadInstitutionsRoles(
     private val rolesDataSource: RolesDataSource
 ) : BaseSingleUseCase<List<RoleSection>, Params>(threadExecutor, postThreadExecutor) {
 
-    override fun buildUseCaseSingle(params: Params): Single<List<RoleSection>> {
+    override fun buildUseCaseSingle(params: Params?): Single<List<RoleSection>> {
         // The roles always belong to the session's current institute, whatever params hold.
         return sessionManager.currentInstitute
             .flatMap {

@@ -23,18 +23,18 @@ class CheckIn(threadExecutor: ThreadExecutor,
     override fun buildUseCaseSingle(params: Params): Single<String> {
         return sessionManager.getLoggedInUser().flatMap { loggedInUser ->
             sessionManager.getCurrentInstitute().flatMap { currentInstitute ->
-                val childrenIds: List<String> = params["children_ids"]
-                val staffIds: List<String> = params["staff_ids"]
+                val childrenIds = params["children_ids"] as List<String>
+                val staffIds = params["staff_ids"] as List<String>
                 val instituteId = currentInstitute.id
                 return@flatMap if (loggedInUser.isContact) {
                     // Read only for contacts, so non-contact callers need not supply
                     // pickup_required.
-                    val pickUpRequired: Boolean = params["pickup_required"]
+                    val pickUpRequired = params["pickup_required"] as Boolean
                     if (pickUpRequired) {
                         // The key must be present even if its value is null; a missing key fails
                         // the Single with PickUpInfoMissingException instead of checking in.
                         if (params.contains("pickup_info")) {
-                            val pickupInfo: ChildPickupModel? = params["pickup_info"]
+                            val pickupInfo = params["pickup_info"] as ChildPickupModel?
                             // Only the first child id is sent with pickup; with no ids it falls
                             // back to an empty id, and a null pickup_info value to a default
                             // ChildPickupModel.

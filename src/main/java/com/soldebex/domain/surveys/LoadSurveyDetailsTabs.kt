@@ -31,9 +31,9 @@ class LoadSurveyDetailsTabs(
             // The requested tab is matched by equality, and if none matches no tab is selected.
             // Without a request, the first tab is selected.
             if (params?.selectedTab != null) {
-                tabs.firstOrNull { tab -> tab == params.selectedTab }?.selected = true
+                tabs.firstOrNull { tab -> tab == params.selectedTab }?.isSelected = true
             } else {
-                tabs.firstOrNull()?.selected = true
+                tabs.firstOrNull()?.isSelected = true
             }
 
             Single.just(tabs.toList())

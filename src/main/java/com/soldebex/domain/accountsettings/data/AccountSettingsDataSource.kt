@@ -11,8 +11,8 @@ import io.reactivex.Single
  * single-shot Rx Single.
  */
 interface AccountSettingsDataSource {
-    fun getUserInfo(userId:String): Single<User?>
-    fun editUserInfo(userId: String,user: User): Single<String?>
-    fun loadNotificationSettings(): Single<ProfileNotificationsSettingsModel?>
-    fun editNotificationSettings(settings: NotificationEditRequestModel): Single<String?>
+    fun getUserInfo(userId:String): Single<User>
+    fun editUserInfo(userId: String,user: User): Single<String>
+    fun loadNotificationSettings(): Single<ProfileNotificationsSettingsModel>
+    fun editNotificationSettings(settings: NotificationEditRequestModel): Single<String>
 }

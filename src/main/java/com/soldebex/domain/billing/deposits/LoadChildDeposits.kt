@@ -25,7 +25,7 @@ class LoadChildDeposits(
             return sessionManager.getCurrentInstitute().flatMap { institute ->
                 invoicesDataSource.loadChildDeposits(
                     childId = params?.childId ?: "",
-                    instituteID = institute.id
+                    instituteId = institute.id
                 )
             }
     }

@@ -29,7 +29,7 @@ class LoadInstituteDeposits(
         return sessionManager.getCurrentInstitute().flatMap { institute ->
             invoicesDataSource.loadInstitutionDeposits(
                 page = params?.page ?: 1,
-                instituteID = institute.id,
+                instituteId = institute.id,
                 status = params?.status,
                 depositStartDate = params?.depositStartDate,
                 depositEndDate = params?.depositEndDate,

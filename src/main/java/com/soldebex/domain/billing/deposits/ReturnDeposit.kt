@@ -25,9 +25,9 @@ class ReturnDeposit(
     override fun buildUseCaseSingle(params: ReturnDepositParams?): Single<BaseResult> {
             return sessionManager.getCurrentInstitute().flatMap { institute ->
                 invoicesDataSource.returnDeposit(
-                    childID = params?.childID ?: "",
+                    childId = params?.childID ?: "",
                     instituteId = institute.id,
-                    depositID = params?.depositID ?: ""
+                    invoiceId = params?.depositID ?: ""
                 )
             }
     }

@@ -141,6 +141,6 @@ interface InvoicesDataSource {
     fun loadInvoicePaymentStatus(
         instituteId: String,
         sessionID: String,
-        status: String
+        status: String?
     ): Single<String>
 }

@@ -28,7 +28,7 @@ class LoadInstitutionPayers(
                 invoicesDataSource.loadInstitutionPayers(
                     page = page,
                     perPage = perPage,
-                    institutionId = institution.id,
+                    instituteId = institution.id,
                     payerName = params?.payerName,
                     childName = params?.childName,
                     balance = params?.balance,

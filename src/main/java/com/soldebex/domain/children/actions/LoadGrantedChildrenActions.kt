@@ -125,8 +125,8 @@ class LoadGrantedChildrenActions(
             // Only the second element of the returned pair is kept, as the per-action results for
             // this child.
             permissionsManager
-                    .isPermissionsGranted(permissions = emptyList(),
-                            actions = permissions, children = listOf(childId))
+                    .isPermissionsGranted(userPermissions = emptyList(),
+                            userPermissionsForChildren = permissions, childrenIDs = listOf(childId))
                     .flatMap { Single.just(it.second) }
         } else {
             permissionsManager.isPermissionsGranted(permissions = permissions)

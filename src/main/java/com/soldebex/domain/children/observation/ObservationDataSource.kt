@@ -103,7 +103,7 @@ interface ObservationDataSource {
                              ageBandId: String): Single<ChildDevelopmentLinksHistoryModel>
 
     fun speedUpChildScore(institutionId: String, childId: String, subSectionId: String,
-                          ageBandId: String): Single<BaseResult>
+                          ageBandId: String?): Single<BaseResult>
 
     fun loadManageViewFilters(institutionId: String): Single<List<ObservationFilter>>
 
@@ -122,9 +122,9 @@ interface ObservationDataSource {
      * type and status are nullable here, unlike the list filters, which always have to be passed.
      */
     fun loadObservations(institutionId: String, page: Int, type: String?, status: String?,
-                         authorId: List<String>, keyWorkerId: List<String>,
-                         classRoomId: List<String>,
-                         childId: List<String>): Single<PagedList<Observation>>
+                         authorId: List<String>?, keyWorkerId: List<String>?,
+                         classRoomId: List<String>?,
+                         childId: List<String>?): Single<PagedList<Observation>>
 
     /**
      * The keyword is passed through as given; LoadAuthors sends "" when it has none.

@@ -40,7 +40,7 @@ class LoadChildProfileTabs(
         return sessionManager.currentInstitute.flatMap {
             sessionManager.loggedInUser.flatMap { user ->
                 checkSettings().flatMap { appsSettings ->
-                    isContact = user.isContact()
+                    isContact = user.isContact
                     // A missing childId becomes an empty string, which is still sent as the single
                     // child id for contacts.
                     checkPermissions(params?.childId ?: "", user).flatMap { permissions ->
@@ -59,7 +59,7 @@ class LoadChildProfileTabs(
                                 (!isContact || !isJourneyHiddenFromParents)
                         // Contacts always get the leaves tab; other users need the permission,
                         // since || binds looser than the elvis operator here.
-                        val isLeavesEnabled = user.isContact() || permissions["view_child_leaves_graph"] ?: false
+                        val isLeavesEnabled = user.isContact || permissions["view_child_leaves_graph"] ?: false
 
                         // statuses history
                         if (shouldShowStatusesHistoryTab)
@@ -107,11 +107,11 @@ class LoadChildProfileTabs(
      * returned pair; other users are checked globally.
      */
     internal fun checkPermissions(childId: String, user: User): Single<Map<String, Boolean>> {
-        return if (user.isContact()) {
+        return if (user.isContact) {
             permissionsManager.isPermissionsGranted(
-                instituteIds = emptyList(),
-                permissions = tabsPermissions,
-                childrenIds = listOf(childId)
+                userPermissions = emptyList(),
+                userPermissionsForChildren = tabsPermissions,
+                childrenIDs = listOf(childId)
             ).flatMap {
                 Single.just(it.second)
             }

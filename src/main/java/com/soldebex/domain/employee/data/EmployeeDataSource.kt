@@ -14,7 +14,7 @@ import io.reactivex.Single
  * through its Single.
  */
 interface EmployeeDataSource : BaseDataSource {
-    fun createStuff(employee: AddStaffRequest): Single<Pair<String, ClassStaff?>>
+    fun createStuff(employee: AddStaffRequest): Single<Pair<String, ClassStaff>>
     fun loadEmployeeDetails(employeeId: String, institutionId: String): Single<EmployeeModel>
     fun editEmployeeDetails(
         employeeId: String,

@@ -82,7 +82,7 @@ class LoadShortcutsUseCase(
 
     internal val shortcuts = mutableListOf<ShortcutModel>()
 
-    override fun buildUseCaseSingle(params: ShortcutParams): Single<List<ShortcutModel>> {
+    override fun buildUseCaseSingle(params: ShortcutParams?): Single<List<ShortcutModel>> {
         return sessionManager.loggedInUser.flatMap { user ->
             sessionManager.getCurrentInstitute().flatMap { currentInstitutionModel ->
                 checkSettings().flatMap { settings ->

@@ -45,5 +45,5 @@ class LoadMealTabs(threadExecutor: ThreadExecutor,
     private fun getMealChildListWrapper(institutionMeal: InstituteMeal, childrenList: List<ClassChild>) =
         childrenList.map { ChildMealReportItemWrapper(child = it,
                 institutionMeal = institutionMeal,
-                time = dateFormatter.formatTimeInInstituteTime(now())) }.toMutableList()
+                timeDisplay = dateFormatter.formatTimeInInstituteTime(now())) }.toMutableList()
 }

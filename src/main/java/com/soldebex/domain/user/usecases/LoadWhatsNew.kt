@@ -22,7 +22,7 @@ class LoadWhatsNew(
      * The institute is read only after the logged-in user resolves; if either fails, the Single
      * errors and no request is sent.
      */
-    override fun buildUseCaseSingle(params: Params): Single<WhatsNewModel> = sessionManager.getLoggedInUser().flatMap { user ->
+    override fun buildUseCaseSingle(params: Params?): Single<WhatsNewModel> = sessionManager.getLoggedInUser().flatMap { user ->
         sessionManager.getCurrentInstitute().flatMap { institute ->
             val languages = listOf("EN", "AR", "DE", "DA")
             val language = sessionManager.getLanguage().code

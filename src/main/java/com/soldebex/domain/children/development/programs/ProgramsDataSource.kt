@@ -115,9 +115,9 @@ interface ProgramsDataSource {
 
     fun loadCurriculumExamples(
         institutionID: String,
-        categoryID: String,
-        subCategoryID: String,
-        ageBandID: String
+        categoryID: String?,
+        subCategoryID: String?,
+        ageBandID: String?
     ): Single<CurriculumExamplesModel>
 
     fun deleteObservation(instituteID: String, observationID: String): Single<BaseResult>

@@ -33,10 +33,10 @@ class LoadManageObservations(threadExecutor: ThreadExecutor,
                             page = params?.page ?: 1,
                             type = params?.type,
                             status = params?.status,
-                            teacherId = params?.author,
+                            authorId = params?.author,
                             keyWorkerId = params?.keyWorker,
                             classRoomId = params?.classRoom,
-                            childrenIds = params?.childs).flatMap { paged ->
+                            childId = params?.childs).flatMap { paged ->
                         paged.data.forEach { it.observationType =  getObservationType(it) }
                         // The types are written onto the items in place, so the same page object
                         // is emitted with its observations already tagged.

@@ -118,14 +118,14 @@ class LoadCompareProgressReportTable(threadExecutor: ThreadExecutor, postThreadE
 
     private fun loadReport(instituteId: String, params: FilterChildrenReportParams?): Single<PagedList<ChildReportModel>> =
             observationDataSource.loadChildDevelopCompareProgress(
-                    instituteId = instituteId,
+                    institutionId = instituteId,
                     fromDate = params?.filter?.fromDate ?: 0L,
                     toDate = params?.filter?.toDate ?: 0L,
                     gender = params?.filter?.gender ?: "",
                     page = params?.page ?: 1,
-                    authorIds = params?.filter?.author ?: emptyList(),
-                    keyWorkerIds = params?.filter?.keyWorker ?: emptyList(),
-                    groupIds = params?.filter?.classRoom ?: emptyList(),
-                    childrenIds = params?.filter?.childs ?: emptyList())
+                    authorId = params?.filter?.author ?: emptyList(),
+                    keyWorkerId = params?.filter?.keyWorker ?: emptyList(),
+                    classRoomId = params?.filter?.classRoom ?: emptyList(),
+                    childId = params?.filter?.childs ?: emptyList())
 
 }

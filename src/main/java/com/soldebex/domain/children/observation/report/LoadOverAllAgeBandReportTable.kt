@@ -131,14 +131,14 @@ class LoadOverAllAgeBandReportTable constructor(
         val childs = filter?.childs ?: emptyList()
 
         return this.observationDataSource.loadChildDevelopOverAllAgeBand(
-            instituteId = instituteId,
-            fromDate = fromDate,
+            institutionId = instituteId,
+            toDate = fromDate,
             gender = gender,
             page = page,
-            authors = author,
-            keyWorkers = keyWorker,
-            classRooms = classRoom,
-            childs = childs
+            authorId = author,
+            keyWorkerId = keyWorker,
+            classRoomId = classRoom,
+            childId = childs
         )
     }
 }

@@ -32,8 +32,8 @@ class LoadMessagingStaffRecipientsV2UseCase(
     override fun buildUseCaseSingle(params: LoadMessagingStaffRecipientsV2Params?): Single<PagedList<MessagingStaffRecipientModel>> =
         sessionManager.currentInstitute.flatMap { institute ->
             messagingDataSource.loadMessagingStaffRecipientsV2(
-                instituteID = institute.id,
-                page = params?.page ?: 1,
+                institutionId = institute.id,
+                pageNumber = params?.page ?: 1,
                 keyword = params?.keyword
             )
         }

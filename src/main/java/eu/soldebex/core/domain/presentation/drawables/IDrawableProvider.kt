@@ -6,20 +6,20 @@ package eu.soldebex.core.domain.presentation.drawables
  */
 interface IDrawableProvider {
 
-    val invoicesStatesDrawable: Int
-    val leavesGraphStatesDrawable: Int
+    fun getInvoicesStatesDrawable(): Int
+    fun getLeavesGraphStatesDrawable(): Int
 
-    val nurseryInfoStatesDrawable: Int
+    fun getNurseryInfoStatesDrawable(): Int
 
-    val plansStatesDrawable : Int
+    fun getPlansStatesDrawable(): Int
 
     //More Menu Options
-    val menuItemWhatsNewDrawable: Int
-    val menuItemSignInPinCodeDrawable: Int
-    val menuItemSettingsDrawable: Int
-    val menuItemHelpSupportDrawable: Int
-    val menuItemMyProfileDrawable: Int
-    val menuItemSwitchAccountDrawable: Int
-    val menuItemLogoutDrawable: Int
+    fun getMenuItemWhatsNewDrawable(): Int
+    fun getMenuItemSignInPinCodeDrawable(): Int
+    fun getMenuItemSettingsDrawable(): Int
+    fun getMenuItemHelpSupportDrawable(): Int
+    fun getMenuItemMyProfileDrawable(): Int
+    fun getMenuItemSwitchAccountDrawable(): Int
+    fun getMenuItemLogoutDrawable(): Int
 
 }

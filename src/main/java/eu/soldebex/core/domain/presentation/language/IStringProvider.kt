@@ -12,9 +12,9 @@ interface IStringProvider {
      */
     fun getRoleString(roleCode: String?): String
 
-    val oneTimeInvoice: String
+    fun getOneTimeInvoice(): String
 
-    val recurringInvoice: String
+    fun getRecurringInvoice(): String
 
     val hourlyString: String
 
@@ -22,7 +22,7 @@ interface IStringProvider {
 
     val monthlyString: String
 
-    val adHocString: String
+    fun getAdHocString(): String
 
     /**
      * The relative-time helpers take the count already computed; implementations only format it,
@@ -34,7 +34,7 @@ interface IStringProvider {
 
     fun numberYearsAgo(number: Int): String
 
-    val genderList: List<String>
+    fun getGenderList(): List<String>
 
 
     fun numberSecondsAgo(number: Int): String
@@ -48,7 +48,7 @@ interface IStringProvider {
 
     val inspirationsString: String
 
-    val connectionErrorMessage: String
+    fun getConnectionErrorMessage(): String
 
     val childrenTitle: String
 
@@ -60,7 +60,7 @@ interface IStringProvider {
 
     val behindExpectedProgressString: String
 
-    val actualString: String
+    fun getActualString(): String
 
     val childDevelopmentString: String
 
@@ -70,7 +70,7 @@ interface IStringProvider {
 
     val adultsOnlyString: String
 
-    val bothChildrenAndAdultsString: String
+    fun getBothChildrenAndAdultsString(): String
 
 
     fun numberDaysAgo(number: Int): String
@@ -109,17 +109,17 @@ interface IStringProvider {
 
     val pendingString: String
 
-    val totalString: String
+    fun getTotalString(): String
 
-    val monthString: String
+    fun getMonthString(): String
 
-    val weekString: String
+    fun getWeekString(): String
 
     val holidayFeedBackString: String
 
-    val nurseryInfoString: String
+    fun getNurseryInfoString(): String
 
-    val leavesGraphString: String
+    fun getLeavesGraphString(): String
 
 
     val registrationInfoString: String
@@ -127,25 +127,25 @@ interface IStringProvider {
     val personalInfoString: String
 
 
-    val payersString: String
+    fun getPayersString(): String
 
 
-    val charges: String
+    fun getCharges(): String
 
-    val discounts: String
+    fun getDiscounts(): String
 
-    val financeSetupString: String
+    fun getFinanceSetupString(): String
 
 
-    val billingTransactionString: String
+    fun getBillingTransactionString(): String
 
-    val depositsString: String
+    fun getDepositsString(): String
 
-    val paymentsString: String
+    fun getPaymentsString(): String
 
-    val invoicesString: String
+    fun getInvoicesString(): String
 
-    val plansString: String
+    fun getPlansString(): String
 
     fun getString(stringResId: Int): String
 
@@ -155,24 +155,24 @@ interface IStringProvider {
      */
     fun getString(stringResId: Int, vararg formatArgs: String?): String
 
-    val toolsMenu: Array<String>
+    fun getToolsMenu(): Array<String>
 
 
-    val menuItemMyProfileString: String
+    fun getMenuItemMyProfileString(): String
 
-    val menuItemSwitchAccountString: String
+    fun getMenuItemSwitchAccountString(): String
 
-    val menuItemInstituteShowMoreString: String
+    fun getMenuItemInstituteShowMoreString(): String
 
-    val menuItemSettingsString: String
+    fun getMenuItemSettingsString(): String
 
-    val menuItemWhatsNewString: String
+    fun getMenuItemWhatsNewString(): String
 
-    val menuItemHelpSupportString: String
+    fun getMenuItemHelpSupportString(): String
 
-    val menuItemSignInPinCodeString: String
+    fun getMenuItemSignInPinCodeString(): String
 
-    val menuItemLogoutString: String
+    fun getMenuItemLogoutString(): String
 
 
 }

@@ -36,7 +36,7 @@ data class AgeBandModelView(
     )
 
     // Flattens two levels of nested links when any top-level link has children
-    fun getAssignedLinks(): List<ProgramLinkModelView> = if (links.any { it.links.isNotEmpty() }) {
+    val assignedLinks: List<ProgramLinkModelView> get() = if (links.any { it.links.isNotEmpty() }) {
         // Takes grandchildren only: top-level links and their direct children are dropped.
         // Example: A -> [B -> [C, D]] yields [C, D]. A top-level link with no children adds
         // nothing, and one with children but no grandchildren also adds nothing, so the result can

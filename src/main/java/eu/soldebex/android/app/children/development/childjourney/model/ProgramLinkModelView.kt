@@ -39,8 +39,8 @@ data class ProgramLinkModelView(
     /**
      * The adapter uses this to pick the row layout, so type should be one of the TYPE values.
      */
-    override val itemType: Int
-        get() = type
+    override fun getItemType(): Int
+        = type
 
     /**
      * Field order here must match the parcel constructor read order exactly; adding or moving a

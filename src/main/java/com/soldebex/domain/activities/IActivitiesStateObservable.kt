@@ -1,0 +1,10 @@
+package com.soldebex.domain.activities
+
+import com.soldebex.domain.entities.Attachment
+import com.soldebex.domain.entities.NewsFeedCommentActionsModel
+import io.reactivex.disposables.Disposable
+
+interface IActivitiesStateObservable {
+    fun onCommentAdded(onCommentAdded: (Long, NewsFeedCommentActionsModel) -> Unit): Disposable
+    fun onCommentMediaUploadFailed(onUploadCommentMediasFailed: (Attachment, Exception) -> Unit): Disposable
+}

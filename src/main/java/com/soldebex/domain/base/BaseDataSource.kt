@@ -1,0 +1,5 @@
+package com.soldebex.domain.base
+
+interface BaseDataSource {
+    fun invalidateCache()
+}

@@ -1,0 +1,6 @@
+package com.soldebex.domain.children
+
+interface IChildActivitiesPublisher {
+    fun notifyToFilterStatuses(filters: List<String>)
+    fun notifyToRefresh()
+}

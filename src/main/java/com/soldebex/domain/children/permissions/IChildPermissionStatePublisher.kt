@@ -1,0 +1,5 @@
+package com.soldebex.domain.children.permissions
+
+interface IChildPermissionStatePublisher {
+    fun notifyNewPermissionAdded()
+}

@@ -1,0 +1,7 @@
+package com.soldebex.domain.classes
+
+import io.reactivex.disposables.Disposable
+
+interface IClassesObservable {
+    fun subscribeOnClassEditted(onClassUpdated: (Boolean) -> Unit): Disposable
+}

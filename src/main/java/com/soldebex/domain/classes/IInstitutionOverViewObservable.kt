@@ -1,0 +1,7 @@
+package com.soldebex.domain.classes
+
+import io.reactivex.disposables.Disposable
+
+interface IInstitutionOverViewObservable {
+    fun subscribeNewClassAdded(onClassAdded: () -> Unit): Disposable
+}

@@ -1,0 +1,5 @@
+package com.soldebex.domain.classes
+
+interface IInstitutionOverViewPublisher {
+    fun notifyNewClassAdded()
+}

@@ -1,0 +1,5 @@
+package com.soldebex.domain.documents
+
+import com.soldebex.domain.base.v2.Params
+
+data class LoadSharedDocumentRecipientsParams(val documentId: String, val type: String) : Params

@@ -1,0 +1,5 @@
+package com.soldebex.domain.employee
+
+import com.soldebex.domain.base.v2.Params
+
+data class LoadEmployeeInstitutionsParams(val employeeID: String?) : Params

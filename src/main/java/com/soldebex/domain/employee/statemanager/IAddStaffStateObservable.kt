@@ -1,0 +1,8 @@
+package com.soldebex.domain.employee.statemanager
+
+import io.reactivex.disposables.Disposable
+
+interface IAddStaffStateObservable {
+
+    fun subscribeAddStaffState(onStaffAdded: () -> Unit): Disposable
+}

@@ -1,0 +1,8 @@
+package com.soldebex.domain.employee.statemanager
+
+import com.soldebex.domain.entities.ClassStaff
+
+interface IAddStaffStatePublisher {
+
+    fun notifyStaffAdded(classStaff: ClassStaff?)
+}

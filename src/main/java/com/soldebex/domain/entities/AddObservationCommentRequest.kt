@@ -1,0 +1,5 @@
+package com.soldebex.domain.entities
+
+data class AddObservationCommentRequest(
+    val body: String
+)

@@ -1,0 +1,5 @@
+package com.soldebex.domain.entities
+
+data class ChangeObservationStatusRemoteReuest(
+    val status: String
+)

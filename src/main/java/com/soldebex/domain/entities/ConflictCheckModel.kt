@@ -1,0 +1,5 @@
+package com.soldebex.domain.entities
+
+data class ConflictCheckModel(
+    val hasConflict: Boolean = false
+)

@@ -1,0 +1,3 @@
+package com.soldebex.domain.entities
+
+data class DocumentSharingAuthorization(val isShared: Boolean = false)

@@ -1,0 +1,3 @@
+package com.soldebex.domain.entities
+
+data class HolidayAllDaysModel(val allDays: List<HolidayDay> = emptyList())

@@ -1,0 +1,6 @@
+package com.soldebex.domain.entities
+
+data class PayerRelation(
+    val id: String = "",
+    val name: String = ""
+)

@@ -1,0 +1,6 @@
+package com.soldebex.domain.entities
+
+data class ReportChildMoodItemModel(
+    val childId: String = "",
+    val status: String = ""
+)

@@ -1,0 +1,3 @@
+package com.soldebex.domain.entities
+
+data class ReportMeetingRequest(val items: List<ReportMeetingItem>)

@@ -1,0 +1,8 @@
+package com.soldebex.domain.entities
+
+data class TimeFormat(
+    val name: String = "",
+    val format: String = ""
+) {
+    override fun toString() = name
+}

@@ -1,0 +1,3 @@
+package com.soldebex.domain.entities.exceptions
+
+class PickUpInfoMissingException : Exception()

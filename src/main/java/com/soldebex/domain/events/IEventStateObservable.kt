@@ -1,0 +1,14 @@
+package com.soldebex.domain.events
+
+import io.reactivex.disposables.Disposable
+
+interface IEventStateObservable {
+
+    fun subscribeEventCreated(onEventCreated: () -> Unit): Disposable
+
+    fun subscribeEventUpdated(onEventUpdated: () -> Unit): Disposable
+
+    fun subscribeEventDeleted(onEventDeleted: () -> Unit): Disposable
+
+    fun subscribeAttendEvent(onAttendEvent: (Boolean) -> Unit): Disposable
+}

@@ -1,0 +1,5 @@
+package com.soldebex.domain.inspirations
+
+import com.soldebex.domain.base.v2.Params
+
+data class LoadInspirationDetailsParams(val inspirationID: String) : Params

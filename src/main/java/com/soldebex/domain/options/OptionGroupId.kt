@@ -1,0 +1,5 @@
+package com.soldebex.domain.options
+
+enum class OptionGroupId {
+    FINANCE_SETUP
+}

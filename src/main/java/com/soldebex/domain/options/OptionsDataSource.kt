@@ -1,0 +1,9 @@
+package com.soldebex.domain.options
+
+import com.soldebex.domain.entities.OptionGroup
+import io.reactivex.Single
+
+interface OptionsDataSource {
+
+    fun loadOptions(): Single<List<OptionGroup>>
+}

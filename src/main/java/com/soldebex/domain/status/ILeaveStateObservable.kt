@@ -1,0 +1,10 @@
+package com.soldebex.domain.status
+
+import io.reactivex.disposables.Disposable
+
+interface ILeaveStateObservable {
+
+    fun subscribeOnLeaveUpdated(onLeaveUpdated: () -> Unit): Disposable
+
+    fun subscribeOnLeaveDeleted(onLeaveDeleted: () -> Unit): Disposable
+}

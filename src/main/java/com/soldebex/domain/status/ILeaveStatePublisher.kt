@@ -1,0 +1,8 @@
+package com.soldebex.domain.status
+
+interface ILeaveStatePublisher {
+
+    fun notifyLeaveUpdated()
+
+    fun notifyLeaveDeleted()
+}

@@ -1,0 +1,47 @@
+package com.soldebex.domain.status
+
+import com.soldebex.domain.entities.BaseResult
+import com.soldebex.domain.entities.ChildPickupModel
+import com.soldebex.domain.entities.ChildrenAttendingDaysRequest
+import com.soldebex.domain.entities.ConflictCheckModel
+import com.soldebex.domain.entities.EditLeaveRequestModel
+import com.soldebex.domain.entities.InstituteMeal
+import com.soldebex.domain.entities.OpeningHourDayModel
+import com.soldebex.domain.entities.ReportSleepWakeupItemLocal
+import com.soldebex.domain.entities.ReportToiletDiaperItem
+import com.soldebex.domain.entities.VacationsOverlappingModel
+import io.reactivex.Single
+
+interface StatusesDataSource {
+
+    fun checkIn(childrenIds: List<String>, staffIds: List<String>, instituteId: String): Single<String>
+
+    fun checkInWithPickUp(childId: String, pickupInfo: ChildPickupModel): Single<String>
+
+    fun editChildLeave(request: EditLeaveRequestModel): Single<BaseResult>
+
+    fun editStaffLeave(request: EditLeaveRequestModel): Single<BaseResult>
+
+    fun checkVecationsOverLapping(
+        instituteId: String,
+        startDate: Long,
+        endDate: Long,
+        children: String,
+        staff: String
+    ): Single<VacationsOverlappingModel>
+
+    fun checkAttendanceConflict(
+        instituteId: String,
+        childrenConflict: List<ChildrenAttendingDaysRequest>
+    ): Single<ConflictCheckModel>
+
+    fun getInstitutionMeal(instituteId: String): Single<List<InstituteMeal>>
+
+    fun getPlannedMeal(instituteId: String, mealPlanDate: String): Single<List<InstituteMeal>>
+
+    fun getInstitutionOpeningHours(instituteId: String): Single<List<OpeningHourDayModel>>
+
+    fun reportSleepWakeup(instituteId: String, items: List<ReportSleepWakeupItemLocal>): Single<BaseResult>
+
+    fun reportToiletDiapterStatus(instituteId: String, items: List<ReportToiletDiaperItem>): Single<BaseResult>
+}

@@ -1,0 +1,3 @@
+package com.soldebex.domain.status.meal
+
+data class ReportSubMealInfoItem(val id: String, val level: String)

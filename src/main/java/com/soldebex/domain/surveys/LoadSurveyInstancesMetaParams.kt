@@ -1,0 +1,5 @@
+package com.soldebex.domain.surveys
+
+import com.soldebex.domain.base.v2.Params
+
+data class LoadSurveyInstancesMetaParams(val surveyId: String) : Params

@@ -1,0 +1,3 @@
+package com.soldebex.domain.upload.compression.exceptions
+
+class VideoCompressionException : Exception()

@@ -1,0 +1,5 @@
+package com.soldebex.domain.user
+
+import com.soldebex.domain.base.v2.Params
+
+data class RequestActivationLinkParams(val email: String) : Params

@@ -1,0 +1,5 @@
+package com.soldebex.domain.version
+
+interface VersionNameProvider {
+    val versionName: String
+}

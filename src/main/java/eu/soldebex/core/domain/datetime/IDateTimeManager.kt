@@ -1,0 +1,5 @@
+package eu.soldebex.core.domain.datetime
+
+interface IDateTimeManager {
+    fun getTimeDisplayFormat(): String
+}

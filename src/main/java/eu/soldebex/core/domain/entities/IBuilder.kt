@@ -1,0 +1,5 @@
+package eu.soldebex.core.domain.entities
+
+interface IBuilder<T> {
+    fun build(): T
+}

@@ -1,0 +1,3 @@
+package eu.soldebex.core.domain.exceptions
+
+class NotAuthenticatedException(message: String) : Exception(message)

@@ -1,0 +1,5 @@
+package eu.soldebex.core.domain.numbers
+
+interface NumberFormatter {
+    fun format(num: Double): CharSequence?
+}

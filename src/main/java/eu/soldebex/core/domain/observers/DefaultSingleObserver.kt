@@ -1,0 +1,20 @@
+package eu.soldebex.core.domain.observers
+
+import eu.soldebex.core.domain.presentation.ErrorHandlerView
+import io.reactivex.observers.DisposableSingleObserver
+
+/**
+ * Errors go to errorHandler first; onError runs only for errors it did not handle.
+ */
+class DefaultSingleObserver<T>(
+    private val onSuccess: (T) -> Unit,
+    private val onError: (Throwable) -> Unit,
+    private val errorHandler: ErrorHandlerView
+) : DisposableSingleObserver<T>() {
+
+    override fun onSuccess(t: T) = onSuccess.invoke(t)
+
+    override fun onError(e: Throwable) {
+        if (!errorHandler.handleError(e)) onError.invoke(e)
+    }
+}
