@@ -54,9 +54,7 @@ data class AdHocItem(
         val duration = Duration.millis(endTime - startTime)
         val hours = duration.standardMinutes.toDouble() / 60
         val wholeHours = hours.toInt()
-        // Minutes are rebuilt from the fractional hour and truncated by toInt, so floating-point
-        // error can show one minute less than the whole-minute duration.
-        val durationText = "${wholeHours}h ${((hours - wholeHours) * 60).toInt()}m"
+        val durationText = "${wholeHours}h ${duration.standardMinutes % 60}m"
         durationText
     } else "${quantity}x"
 
