@@ -15,6 +15,14 @@ interface AuthDataSource {
 
     val notificationToken: Single<String>
 
+    val loggedInUsers: Single<List<User>>
+
+    fun login(emailOrMobile: String, password: String): Single<User>
+
+    fun saveUser(user: User): Completable
+
+    fun sendNotificationToken(token: String): Completable
+
     fun deleteNotificationToken(token: String, userId: String): Completable
 
     fun getUser(id: String): Single<User>
@@ -34,6 +42,12 @@ interface AuthDataSource {
     fun checkResetLinkExpired(link: String): Completable
 
     fun requestNewResetPasswordLink(email: String): Single<BaseResult>
+
+    fun forgotPassword(email: String?, mobile: String?): Single<BaseResult>
+
+    fun requestActivationLink(email: String): Single<BaseResult>
+
+    fun acceptPrivacyPolicy(): Completable
 
     fun canAccess(instituteId: String): Single<CanAccessModel>
 

@@ -17,8 +17,8 @@ class UpdateInstituteOptions(
     private val sessionManager: ISessionManager
 ) : BaseSingleUseCase<BaseResult>(threadExecutor, postThreadExecutor) {
     override fun buildUseCaseSingle(params: Params): Single<BaseResult> {
-        // Throws a cast exception when the "institute" entry is missing or has another type.
-        val instituteOptions = (params.map["institute"] as? InstituteOptions) as InstituteOptions
+        // Throws a cast exception when the "institute_options" entry is missing or has another type.
+        val instituteOptions = (params.map["institute_options"] as? InstituteOptions) as InstituteOptions
         return instituteOptionsDataSource.updateInstituteOptions(instituteOptions)
             .flatMap {
                 // User info is refreshed only after the update succeeds, and the update's own

@@ -63,15 +63,15 @@ interface MessagingDataSource {
 
   fun loadConversationDetails(institutionId: String, conversationId: String): Single<ConversationDetails>
   /**
-   * A null keyword is the default, so callers may omit it; mediaType is an Int code understood by
-   * the implementation.
+   * A null searchKeyword is the default, so callers may omit it; mediaType is an Int code
+   * understood by the implementation.
    */
   fun loadConversationMediaDocs(
-    instituteId: String,
+    institutionId: String,
     conversationId: String,
     mediaType: Int,
     pageNumber: Int,
-    keyword: String? = null
+    searchKeyword: String? = null
   ): Single<ConversationMediaDocs>
 
   fun deleteConversation(conversationId: String): Single<BaseResult>
@@ -101,15 +101,14 @@ interface MessagingDataSource {
   fun changeConversationMuteState(conversationId: String, isMute: Boolean): Single<BaseResult>
 
   /**
-   * Snake-case parameters map straight to group fields; a null group_avatar is the default, so
-   * callers may omit the avatar.
+   * A null imageUrl is the default, so callers may omit the avatar.
    */
   fun updateConversationData(
-    instituteId: String,
+    institutionId: String,
     conversationId: String,
-    group_title: String,
-    group_desc: String,
-    group_avatar: String? = null
+    conversationName: String,
+    conversationDescription: String,
+    imageUrl: String? = null
   ): Single<BaseResult>
 
   /**
@@ -127,10 +126,7 @@ interface MessagingDataSource {
     isAdmin: Boolean
   ): Single<BaseResult>
 
-  /**
-   * The result is nullable, so the lookup may yield no conversation.
-   */
-  fun loadConversationFullDetails(conversationId: String, institutionId: String): Single<Conversation?>
+  fun loadConversationFullDetails(conversationId: String, institutionId: String): Single<Conversation>
 
   fun markUserConversationsAsDeliverd(): Single<BaseResult>
 

@@ -67,12 +67,12 @@ interface NewsFeedDataSource {
      * Synchronous, unlike the rest; it returns a Boolean directly and so blocks the calling
      * thread.
      */
-    fun hasNewsFeed(institutionID: String, type: Int, userID: String): Boolean
+    fun hasNewsFeed(institutionID: String, type: Int, userID: String?): Boolean
     fun loadNewUserNewsFeed(instId: String, userId: String, lastPostID: String?, isActivity: Boolean): Single<PagedList<NewsFeedBaseItemModel>>
     fun loadNewInstitutionNewsFeed(instId: String, lastPostID: String?): Single<PagedList<NewsFeedBaseItemModel>>
     /**
      * Reports only whether newer items exist after lastPostID, without loading them.
      */
     fun checkForNewUserNewsFeed(institutionId: String, userId: String, lastPostID: String?, isActivity: Boolean): Single<Boolean>
-    fun checkForNewInstitutionNewsFeed(institutionId: String, lastPostID: String?): Single<Boolean>
+    fun checkForNewInstitutionNewsFeed(institutionId: String, lastPostID: String): Single<Boolean>
 }

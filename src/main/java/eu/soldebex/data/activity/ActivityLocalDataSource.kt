@@ -33,7 +33,7 @@ class ActivityLocalDataSource(
         TODO("not implemented")
     }
 
-    override fun createActivities(body: MutableList<ActivityDetailsModel>): Single<BaseResult> {
+    override fun createActivities(body: List<ActivityDetailsModel>): Single<BaseResult> {
         TODO("not implemented")
     }
 

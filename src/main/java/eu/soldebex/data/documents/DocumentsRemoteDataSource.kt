@@ -58,7 +58,7 @@ class DocumentsRemoteDataSource(private val documentsApi: DocumentsApi,
                 })
     }
 
-    override fun shareDocument(institutionId: String, folders: MutableList<String>, files: MutableList<String>, recipients: MutableList<SharedDocumentRecipient>): Single<BaseResult> {
+    override fun shareDocument(institutionId: String, folders: List<String>, files: List<String>, recipients: List<SharedDocumentRecipient>): Single<BaseResult> {
         // The request is built positionally with files before folders, while this method takes
         // folders first. Keep this order in step with the ShareInstitutionDocumentRequest
         // constructor, or the two id lists will swap. Recipients are converted one by one with

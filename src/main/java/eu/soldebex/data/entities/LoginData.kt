@@ -10,7 +10,8 @@ import eu.soldebex.core.domain.entities.IBuilder
 data class LoginData(
         @SerializedName("token") var token: String? = "",
         @SerializedName("user") var user: UserRemote,
-        @SerializedName("child_development_last_update") var programsLastUpdateDate: String? = ""
+        @SerializedName("child_development_last_update") var programsLastUpdateDate: String? = "",
+        @SerializedName("refresh_token") var refreshToken: String? = ""
 ) {
 
     /**

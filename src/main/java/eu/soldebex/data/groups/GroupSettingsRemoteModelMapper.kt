@@ -17,9 +17,9 @@ class GroupSettingsRemoteModelMapper(private val settingStatusModelMapper: Model
      */
     override fun mapFrom(from: GroupsSettingsRemote): GroupsSettings =
             GroupsSettings.Builder()
-                    .statuses(from.statuses?.mapFromWith(settingStatusModelMapper) ?: emptyList())
-                    .canSee(from.canSee?.mapFromWith(settingStatusModelMapper) ?: emptyList())
-                    .others(from.others?.mapFromWith(settingStatusModelMapper) ?: emptyList())
+                    .statuses(from.statuses?.filterNotNull()?.mapFromWith(settingStatusModelMapper) ?: emptyList())
+                    .canSee(from.canSee?.filterNotNull()?.mapFromWith(settingStatusModelMapper) ?: emptyList())
+                    .others(from.others?.filterNotNull()?.mapFromWith(settingStatusModelMapper) ?: emptyList())
                     .build()
 
     /**

@@ -29,8 +29,8 @@ class ClosingDaysRemoteDataSource constructor(
         // so the server decides how to treat it.
         return api.getClosingDaysBetween(
             instituteId = instituteId,
-            startDate = dateTimeParser.convertToServerDate(timeInUtcMillis = startDate).orEmpty(),
-            endDate = dateTimeParser.convertToServerDate(timeInUtcMillis = endDate).orEmpty(),
+            startDate = dateTimeParser.convertToServerDate(startDate).orEmpty(),
+            endDate = dateTimeParser.convertToServerDate(endDate).orEmpty(),
             withWeekends = withWeekEnds
         ).flatMap { response ->
             Single.just(

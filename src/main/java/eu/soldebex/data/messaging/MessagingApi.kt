@@ -67,14 +67,14 @@ interface MessagingApi{
     @GET("v1/conversations/{conversation_id}/institutions/{institution_id}/media")
     fun getConversationMedia(@Path("conversation_id") conversationId:String,
                              @Path("institution_id") institutionId: String,
-                             @Query("search") searchKeyword: String,
+                             @Query("search") searchKeyword: String?,
                              @Query("page") pageNumber: Int):
             Single<BaseResponse<ConversationMediaDocsResponse>>
 
     @GET("v1/conversations/{conversation_id}/institutions/{institution_id}/docs")
     fun getConversationDocs(@Path("conversation_id") conversationId:String,
                              @Path("institution_id") institutionId: String,
-                             @Query("search") searchKeyword: String,
+                             @Query("search") searchKeyword: String?,
                              @Query("page") pageNumber: Int):
             Single<BaseResponse<ConversationMediaDocsResponse>>
 

@@ -38,7 +38,7 @@ class MessagingLocalDataSource : MessagingDataSource {
     override fun addGroupParticipants(
         conversationId: String,
         instituteID: String,
-        userIDs: MutableList<Int>
+        userIDs: List<Int>
     ): Single<BaseResult> {
         TODO("Not yet implemented")
     }

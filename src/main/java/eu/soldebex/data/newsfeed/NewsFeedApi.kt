@@ -212,7 +212,7 @@ interface NewsFeedApi {
     @GET("v1/institutions/{institution_id}/drafts")
     fun loadInstituteDrafts(
         @Path("institution_id") institutionId: String,
-        @Query("type") type: String,
+        @Query("type") type: String?,
         @Query("page") page: Int
     ): Single<BaseResponse<List<DraftItemModelRemote>>>
 
@@ -226,8 +226,8 @@ interface NewsFeedApi {
     fun deleteDraft(
         @Path("institution_id") institutionId: String,
         @Query("all") allDrafts: Int?,
-        @Query("drafts") draftIds: String,
-        @Query("type") type: String
+        @Query("drafts") draftIds: String?,
+        @Query("type") type: String?
     ):
             Single<BaseResponse<Any>>
 

@@ -90,11 +90,11 @@ class NewsFeedLocalDataSource(
             val resultBuilder = PagedList.Builder<NewsFeedBaseItemModel>()
             // A missing data array yields an empty list rather than null, so callers always
             // receive a list.
-            val newsFeedList: List<NewsFeedBaseItemModel> = response.data?.mapFromWith(newsFeedPostItemRemoteModelMapper)
+            val newsFeedList: List<NewsFeedBaseItemModel> = response.data?.filterNotNull()?.mapFromWith(newsFeedPostItemRemoteModelMapper)
                 .orEmpty()
             val result: PagedList<NewsFeedBaseItemModel> = resultBuilder.data(newsFeedList)
                 .paginationMeta(paginationMetaModel)
-                .firstPageResponse(newsFeedResponse)
+                .firstPageResponse(newsFeedResponse.orEmpty())
                 .build()
             return@fromCallable result
         }
@@ -124,11 +124,11 @@ class NewsFeedLocalDataSource(
             val resultBuilder =
                 PagedList.Builder<NewsFeedBaseItemModel>()
             val newsFeedList: kotlin.collections.List<NewsFeedBaseItemModel> =
-                response.data?.mapFromWith(newsFeedPostItemRemoteModelMapper)
+                response.data?.filterNotNull()?.mapFromWith(newsFeedPostItemRemoteModelMapper)
                     .orEmpty()
             val result: PagedList<NewsFeedBaseItemModel> = resultBuilder.data(newsFeedList)
                 .paginationMeta(paginationMetaModel)
-                .firstPageResponse(newsFeedResponse)
+                .firstPageResponse(newsFeedResponse.orEmpty())
                 .build()
             return@fromCallable result
         }

@@ -54,12 +54,12 @@ class NewsFeedRemoteDataSource(
     private val newsFeedApi: NewsFeedApi,
     private val userListRemoteModelMapper: UniModelMapper<in UsersListPage, PagedList<UserModel>>,
     private val commentRemoteModelMapper: ModelMapper<CommentModelRemote, CommentModel>,
-    private val newsFeedPostItemRemoteModelMapper: ModelMapper<NewsFeedItemModelRemote, NewsFeedBaseItemModel>,
+    internal val newsFeedPostItemRemoteModelMapper: ModelMapper<NewsFeedItemModelRemote, NewsFeedBaseItemModel>,
     private val newsFeedCommentsPagedListMapper: UniModelMapper<in CommentsPageRemote, PagedList<CommentModel>>,
-    private val paginationMetaRemoteMapper: ModelMapper<RemoteMeta, MetaModel>,
+    internal val paginationMetaRemoteMapper: ModelMapper<RemoteMeta, MetaModel>,
     private val mediaRemoteMapper: ModelMapper<MediaModelRemote, MediaModel>,
     private val dateTimeParser: DateTimeParser,
-    private val prefs: Prefs,
+    internal val prefs: Prefs,
     private val draftPostItemRemoteModelMapper: ModelMapper<DraftItemModelRemote, DraftBaseItemModel>,
     private val draftCountsRemoteMapper: ModelMapper<InstitutionDraftCountsRemoteResponse, DraftCountsBaseModel>,
     private var userModelRemoteMapper: ModelMapper<UserModelRemote, UserModel>
@@ -181,7 +181,7 @@ class NewsFeedRemoteDataSource(
     override fun hasNewsFeed(
         institutionID: String,
         type: Int,
-        userID: String
+        userID: String?
     ): Boolean {
         TODO("not implemented")
     }
@@ -199,7 +199,7 @@ class NewsFeedRemoteDataSource(
                 instId,
                 dateTimeParser.convertToServerDateTime(
                     lastSyncTime ?: -1L, lastSyncTime ?: -1L, DateTimeParser.TimeOptions(
-                        convertToUTC = false
+                        applyInstituteTime = false
                     )
                 ), postsIDs
             ).flatMap { response ->

@@ -130,11 +130,11 @@ class RolesLocalDataSource(
 	 */
 	override fun saveRole(role: Role): Completable {
 		return rolesDao.saveRole(
-				roleId = role.id,
-				roleName = role.name,
+				id = role.id,
+				name = role.name,
 				companyId = role.companyId,
-				instituteId = role.instituteId,
-				userCount = role.usersCount,
+				institutionId = role.instituteId,
+				usersCount = role.usersCount,
 				users = role.users,
 				permissions = role.permissions
 		)

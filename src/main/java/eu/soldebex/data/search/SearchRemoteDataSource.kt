@@ -87,10 +87,10 @@ class SearchRemoteDataSource(
                     searchResultRemoteModel.data?.child?.data =
                         searchResultRemoteModel.data?.child?.data?.let { list ->
                             list.map {
-                                // withdrawnChild takes the withdrawal flag from the searched
+                                // isWithdrawnChild takes the withdrawal flag from the searched
                                 // institution only. It is null when the child has no entry for
                                 // that institution or the list is null.
-                                it.withdrawnChild =
+                                it.isWithdrawnChild =
                                     it.childInstitutios?.find { institute -> institute.id == institutionId }?.isWithDrawn
                                 it
                             }

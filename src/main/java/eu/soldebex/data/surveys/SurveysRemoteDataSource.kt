@@ -67,7 +67,7 @@ private var userModelRemoteMapper: ModelMapper<UserModelRemote, UserModel>
     override fun checkSurveyWithCheckIn(institutionID: String, usersIds:String): Single<SurveysDetailsWrapperModel> {
         return callSingle(surveysApi.checkSurveyWithCheckIn(institutionID,usersIds)
                 .flatMap { response->
-                    val isAuthorized = response.meta?.isAuthorized() ?: false
+                    val isAuthorized = response.meta?.isAuthorized ?: false
                     // A missing data field yields an empty list rather than an error, so callers
                     // cannot tell "no surveys" apart from "no payload"; isAuthorized likewise
                     // falls back to false when meta is absent.
@@ -83,7 +83,7 @@ private var userModelRemoteMapper: ModelMapper<UserModelRemote, UserModel>
     override fun checkSurveyInCertainTime(institutionID: String, surveyInstancesIds: String?): Single<SurveysDetailsWrapperModel> {
         return callSingle(surveysApi.checkSurveyInCertainTime(institutionID,surveyInstancesIds)
                 .flatMap { response->
-                    val isAuthorized = response.meta?.isAuthorized() ?: false
+                    val isAuthorized = response.meta?.isAuthorized ?: false
                     val data = response.data?.let {mapFromWith(it,surveysRemoteMapper)} ?: emptyList<SurveyDetailsModel>()
                     Single.just( SurveysDetailsWrapperModel(isAuthorized,data))
                 })
@@ -198,7 +198,7 @@ private var userModelRemoteMapper: ModelMapper<UserModelRemote, UserModel>
                 .flatMap {
                     response ->
 
-                    val isAuthorized = response.meta?.isAuthorized() ?: false
+                    val isAuthorized = response.meta?.isAuthorized ?: false
 
                     val data = response.data?.let{mapFromWith(it,surveysRemoteMapper)} ?: emptyList()
                     Single.just( SurveysDetailsWrapperModel(isAuthorized,data))

@@ -31,6 +31,13 @@ class PinCodeLoginTest {
 
         override val currentUser: Single<User> get() = TODO()
         override val notificationToken: Single<String> get() = TODO()
+        override val loggedInUsers: Single<List<User>> get() = TODO()
+        override fun login(emailOrMobile: String, password: String): Single<User> = TODO()
+        override fun saveUser(user: User): Completable = TODO()
+        override fun sendNotificationToken(token: String): Completable = TODO()
+        override fun forgotPassword(email: String?, mobile: String?): Single<BaseResult> = TODO()
+        override fun requestActivationLink(email: String): Single<BaseResult> = TODO()
+        override fun acceptPrivacyPolicy(): Completable = TODO()
         override fun deleteNotificationToken(token: String, userId: String): Completable = TODO()
         override fun getUser(id: String): Single<User> = TODO()
         override fun deleteUser(user: User): Completable = TODO()

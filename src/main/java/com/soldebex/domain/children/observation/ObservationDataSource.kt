@@ -52,47 +52,47 @@ interface ObservationDataSource {
      * children counted, and page selects one page of the PagedList.
      */
     fun loadChildDevelopCompareProgress(institutionId: String, fromDate: Long, toDate: Long,
-                                        gender: String, page: Int, authorId: List<String>,
-                                        keyWorkerId: List<String>, classRoomId: List<String>,
-                                        childId: List<String>): Single<PagedList<ChildReportModel>>
+                                        gender: String, page: Int, authorId: List<String>?,
+                                        keyWorkerId: List<String>?, classRoomId: List<String>?,
+                                        childId: List<String>?): Single<PagedList<ChildReportModel>>
 
     /**
      * Same filters as the compare call but with only toDate, so each report reflects scores up to
      * that date.
      */
     fun loadChildDevelopBaselineTo(institutionId: String, toDate: Long,
-                                   gender: String, page: Int, authorId: List<String>,
-                                   keyWorkerId: List<String>, classRoomId: List<String>,
-                                   childId: List<String>): Single<PagedList<ChildReportModel>>
+                                   gender: String, page: Int, authorId: List<String>?,
+                                   keyWorkerId: List<String>?, classRoomId: List<String>?,
+                                   childId: List<String>?): Single<PagedList<ChildReportModel>>
 
     fun loadChildDevelopDetailedPercentage(institutionId: String, toDate: Long,
-                                           gender: String, page: Int, authorId: List<String>,
-                                           keyWorkerId: List<String>, classRoomId: List<String>,
-                                           childId: List<String>): Single<PagedList<ChildReportModel>>
+                                           gender: String, page: Int, authorId: List<String>?,
+                                           keyWorkerId: List<String>?, classRoomId: List<String>?,
+                                           childId: List<String>?): Single<PagedList<ChildReportModel>>
 
     fun loadChildDevelopOverAllAgeBand(institutionId: String, toDate: Long,
-                                       gender: String, page: Int, authorId: List<String>,
-                                       keyWorkerId: List<String>, classRoomId: List<String>,
-                                       childId: List<String>): Single<PagedList<ChildReportModel>>
+                                       gender: String, page: Int, authorId: List<String>?,
+                                       keyWorkerId: List<String>?, classRoomId: List<String>?,
+                                       childId: List<String>?): Single<PagedList<ChildReportModel>>
 
     /**
      * Has no page argument, so each call returns the whole list of subcategory averages.
      */
     fun loadChildDevelopCompareBaselineAverageScores(institutionId: String, toDate: Long,
-                                                     gender: String, authorId: List<String>,
-                                                     keyWorkerId: List<String>,
-                                                     classRoomId: List<String>,
-                                                     childId: List<String>): Single<List<SubcategoryAverageScore>>
+                                                     gender: String, authorId: List<String>?,
+                                                     keyWorkerId: List<String>?,
+                                                     classRoomId: List<String>?,
+                                                     childId: List<String>?): Single<List<SubcategoryAverageScore>>
 
     /**
      * Progress version of the averages call; it needs both fromDate and toDate.
      */
     fun loadChildDevelopCompareProgressAverageScores(institutionId: String, fromDate: Long,
                                                      toDate: Long, gender: String,
-                                                     authorId: List<String>,
-                                                     keyWorkerId: List<String>,
-                                                     classRoomId: List<String>,
-                                                     childId: List<String>): Single<List<SubcategoryAverageScore>>
+                                                     authorId: List<String>?,
+                                                     keyWorkerId: List<String>?,
+                                                     classRoomId: List<String>?,
+                                                     childId: List<String>?): Single<List<SubcategoryAverageScore>>
 
     fun deleteObservation(institutionId: String, observationId: String): Single<BaseResult>
     fun unhideObservation(institutionId: String, observationId: String): Single<BaseResult>

@@ -5,7 +5,7 @@ import android.util.Log
 import com.soldebex.domain.entities.ValidationErrorRemote
 
 class ValidationErrorsException(
-    message: String = "",
+    message: String? = "",
     val validationErrors: List<ValidationErrorRemote>
 ) : Exception(message) {
     fun getErrorMessage(): String {

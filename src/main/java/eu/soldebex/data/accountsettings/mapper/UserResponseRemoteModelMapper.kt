@@ -36,7 +36,7 @@ class UserResponseRemoteModelMapper(
             "",
             -1,
             avatar = item.avatar ?: "",
-            roles = Role(),
+            role = Role(),
             department = listOf(),
             teams = CompanyModel(),
             employees = listOf(),
@@ -48,7 +48,7 @@ class UserResponseRemoteModelMapper(
             workNumber = item.workNumber ?: "",
             street = item.street ?: "",
             zipCode = item.zipCode ?: "",
-            conversationSetting = mapFromWith(item.conversationSettings, userSettingMapper),
+            conversationSettings = mapFromWith(item.conversationSettings, userSettingMapper),
             parentMessageMe = item.parentMessageMe ?: 0,
             countryName = item.country?.name ?: ""
         )

@@ -32,10 +32,10 @@ class ToolsLocalDataSource(private val stringProvider: IStringProvider) : ToolsD
             for (toolIntValue in toolsMenuItemsTitlesMap.keys) {
                 val tool = Tool(
                         id = toolIntValue,
-                        mapTitle = (toolIntValue != 7),
+                        isApp = (toolIntValue != 7),
                         name = toolsMenuItemsTitlesMap[toolIntValue]!!,
                         permissions = toolsMenuItemsPermissionsMap[toolIntValue],
-                        condition = toolsMenuItemsSettingsMap[toolIntValue])
+                        settings = toolsMenuItemsSettingsMap[toolIntValue])
                 returnList.add(tool)
             }
 

@@ -2,6 +2,7 @@ package eu.soldebex.data.billing.invoices
 
 import com.soldebex.domain.entities.BaseResult
 
+import eu.soldebex.data.common.network.ApiClient
 import eu.soldebex.data.entities.AddDepositRequestModel
 import eu.soldebex.data.entities.BaseResponse
 import eu.soldebex.data.entities.ChildTransactionReportResponse
@@ -191,7 +192,7 @@ interface InvoicesApi {
                 childId: String,
                 invoiceId: String
         ): String {
-            return "https://api.example/api/v1/institutions/$instituteId/billing/children/" +
+            return "${ApiClient.baseUrl}v1/institutions/$instituteId/billing/children/" +
                     "$childId/invoices/$invoiceId"
         }
 
@@ -201,7 +202,7 @@ interface InvoicesApi {
                 childId: String,
                 creditNoteId: String
         ): String {
-            return "https://api.example/api/v1/institutions/$instituteId/billing/children/" +
+            return "${ApiClient.baseUrl}v1/institutions/$instituteId/billing/children/" +
                     "$childId/credit-notes/$creditNoteId"
         }
     }

@@ -107,7 +107,7 @@ class InvoicesRemoteDataSource(
     // subscription, so they reflect the session at that time.
     return Single.fromCallable {
       val url = InvoicesApi.getCreditNoteDocumentUrl(
-          instituteID = instituteId, childID = childId, creditNoteID = creditNoteID
+          instituteId = instituteId, childId = childId, creditNoteId = creditNoteID
       )
       BillingDocument.Builder().url(url).headers(headersProvider.getHeaders()).build()
     }
@@ -278,7 +278,7 @@ class InvoicesRemoteDataSource(
     // Built lazily like the credit note document, with headers read at subscription.
     return Single.fromCallable {
       val url = InvoicesApi.getInvoiceDocumentUrl(
-          instituteID = instituteId, childID = childId, invoiceID = invoiceId
+          instituteId = instituteId, childId = childId, invoiceId = invoiceId
       )
       BillingDocument.Builder().url(url).headers(headersProvider.getHeaders()).build()
     }

@@ -80,7 +80,7 @@ class ObservationRemoteDataSource(
     ): Single<List<InstituteChild>> {
         return observationApi.queryInstitutionChildrenWithName(
             instituteId = institutionId,
-            keyword = keyword,
+            query = keyword,
             page = page
         ).flatMap {
             // The response nests the list under data.data. A null at either level gives an empty
@@ -95,7 +95,7 @@ class ObservationRemoteDataSource(
     ): Single<AddPostResult> {
         return observationApi.postPendingObservation(
             institutionId = institutionId,
-            addObservationRequest = request
+            addPendingObservation = request
         ).flatMap {
             Single.just(
                 AddPostResult.Builder().message(it.message ?: "")
@@ -114,7 +114,7 @@ class ObservationRemoteDataSource(
     ): Single<AddPostResult> {
         return observationApi.postPublishedObservation(
             institutionId = institutionId,
-            addObservationRequest = request
+            addPublishRequest = request
         ).flatMap {
             Single.just(
                 AddPostResult.Builder().message(it.message ?: "")
@@ -143,16 +143,16 @@ class ObservationRemoteDataSource(
             page = page,
             type = type,
             status = if (status != "0") status else null,
-            authorId = authorId,
+            author = authorId,
             keyWorkerId = keyWorkerId,
-            classroomId = classRoomId,
+            classRoomId = classRoomId,
             childId = childId
         ).flatMap {
             Single.just(
                 PagedList(
                     (it.data?.observations ?: emptyList()).mapFromWith(observationsModelMapper),
                     MetaModel(
-                        paginationMeta = PaginationMeta.Builder()
+                        pagination = PaginationMeta.Builder()
                             .total(it.data?.total ?: 0)
                             .build()
                     )
@@ -176,8 +176,8 @@ class ObservationRemoteDataSource(
     ): Single<List<ObservationAuthor>> {
         return observationApi.loadObservationsAuthors(
             institutionId = institutionId,
-            page = "1000",
-            keyWord = keyWord
+            perPage = "1000",
+            keyword = keyWord
         ).flatMap {
             // A missing author list maps to an empty list rather than failing the Single.
             Single.just(it.data?.mapFromWith(observationAuthorModelMapper) ?: listOf())
@@ -208,7 +208,7 @@ class ObservationRemoteDataSource(
         return observationApi.updateObservation(
             institutionId = institutionId,
             observationId = observationId,
-            addObservationRequest = updateObservationModel
+            addPublishRequest = updateObservationModel
         ).flatMap {
             Single.just(
                 AddPostResult.Builder()
@@ -274,7 +274,7 @@ class ObservationRemoteDataSource(
         return observationApi.addObservationComment(
             institutionId = institutionId,
             observationId = observationId,
-            commentRequest = observationComment
+            addCommentRequest = observationComment
         ).flatMap {
             // The single comment sits under data.comment and goes through the same mapper as the
             // comment list, so both paths yield the same model.
@@ -310,7 +310,7 @@ class ObservationRemoteDataSource(
         return observationApi.changeObservationStatus(
             institutionId = institutionId,
             observationId = observationId,
-            changeStatusRequest = changStatus
+            changeStatus = changStatus
         ).flatMap {
             Single.just(
                 BaseResult.Builder().message(it.message ?: "").build()
@@ -338,14 +338,14 @@ class ObservationRemoteDataSource(
        return (if (ageBandId.isBlank()) {
            observationApi.getChildLinksHistory(
                childId = childId,
-               subSectionId = subSectionId,
-               instituteId = institutionId
+               sectionId = subSectionId,
+               institutionId = institutionId
             )
        } else {
            observationApi.getChildLinksHistory(
                childId = childId,
                subSectionId = subSectionId,
-               instituteId = institutionId,
+               institutionId = institutionId,
                ageBandId = ageBandId
            )
        })
@@ -379,16 +379,16 @@ class ObservationRemoteDataSource(
         // Only null selects the overload without an age band.
         return (if (ageBandId.isNotNull()) {
             observationApi.speedUpScore(
-                instituteId = institutionId,
+                institutionId = institutionId,
                 childId = childId,
-                sunSectionId = subSectionId,
+                subSectionId = subSectionId,
                 ageBandId = ageBandId ?: ""
             )
         } else {
             observationApi.speedUpScore(
-                instituteId = institutionId,
+                institutionId = institutionId,
                 childId = childId,
-                sunSectionId = subSectionId
+                subSectionId = subSectionId
             )
         })
             .flatMap {
@@ -409,13 +409,13 @@ class ObservationRemoteDataSource(
         childId: List<String>?
     ): Single<List<SubcategoryAverageScore>> {
         return observationApi.loadChildDevelopCompareProgressAverageScores(
-            institutionId = institutionId,
-            year1FromDate = dateTimeParser.convertToServerDate(fromDate) ?: "",
-            year1ToDate = dateTimeParser.convertToServerDate(toDate) ?: "",
+            instituteId = institutionId,
+            fromDate = dateTimeParser.convertToServerDate(fromDate) ?: "",
+            toDate = dateTimeParser.convertToServerDate(toDate) ?: "",
             gender = gender,
-            authorId = authorId,
+            author = authorId,
             keyWorkerId = keyWorkerId,
-            classroomId = classRoomId,
+            classRoomId = classRoomId,
             childId = childId
         )
             .callSingle()
@@ -435,12 +435,12 @@ class ObservationRemoteDataSource(
         childId: List<String>?
     ): Single<List<SubcategoryAverageScore>> {
         return observationApi.loadChildDevelopCompareBaselineToAverageScores(
-            institutionId = institutionId,
+            instituteId = institutionId,
             toDate = dateTimeParser.convertToServerDate(toDate) ?: "",
             gender = gender,
-            authorId = authorId,
+            author = authorId,
             keyWorkerId = keyWorkerId,
-            classroomId = classRoomId,
+            classRoomId = classRoomId,
             childId = childId
         )
             .callSingle()
@@ -463,14 +463,14 @@ class ObservationRemoteDataSource(
         childId: List<String>?
     ): Single<PagedList<ChildReportModel>> {
         return observationApi.loadChildDevelopCompareProgress(
-            institutionId = institutionId,
-            year1FromDate = dateTimeParser.convertToServerDate(fromDate) ?: "",
-            year1ToDate = dateTimeParser.convertToServerDate(toDate) ?: "",
+            instituteId = institutionId,
+            fromDate = dateTimeParser.convertToServerDate(fromDate) ?: "",
+            toDate = dateTimeParser.convertToServerDate(toDate) ?: "",
             gender = gender,
             page = page,
-            authorId = authorId,
+            author = authorId,
             keyWorkerId = keyWorkerId,
-            classroomId = classRoomId,
+            classRoomId = classRoomId,
             childId = childId
         )
             .callSingle()
@@ -498,13 +498,13 @@ class ObservationRemoteDataSource(
         childId: List<String>?
     ): Single<PagedList<ChildReportModel>> {
         return observationApi.loadChildDevelopCompareBaselineTo(
-            institutionId = institutionId,
+            instituteId = institutionId,
             toDate = dateTimeParser.convertToServerDate(toDate) ?: "",
             gender = gender,
             page = page,
-            authorId = authorId,
+            author = authorId,
             keyWorkerId = keyWorkerId,
-            classroomId = classRoomId,
+            classRoomId = classRoomId,
             childId = childId
         )
             .callSingle()
@@ -529,13 +529,13 @@ class ObservationRemoteDataSource(
         childId: List<String>?
     ): Single<PagedList<ChildReportModel>> {
         return observationApi.loadChildDevelopOverAllAgeBand(
-            institutionId = institutionId,
+            instituteId = institutionId,
             toDate = dateTimeParser.convertToServerDate(toDate) ?: "",
             gender = gender,
             page = page,
-            authorId = authorId,
+            author = authorId,
             keyWorkerId = keyWorkerId,
-            classroomId = classRoomId,
+            classRoomId = classRoomId,
             childId = childId
         )
             .callSingle()
@@ -559,13 +559,13 @@ class ObservationRemoteDataSource(
         childId: List<String>?
     ): Single<PagedList<ChildReportModel>> {
         return observationApi.loadChildDevelopDetailedPercentage(
-            institutionId = institutionId,
+            instituteId = institutionId,
             toDate = dateTimeParser.convertToServerDate(toDate) ?: "",
             gender = gender,
             page = page,
-            authorId = authorId,
+            author = authorId,
             keyWorkerId = keyWorkerId,
-            classroomId = classRoomId,
+            classRoomId = classRoomId,
             childId = childId
         )
             .flatMap {
@@ -581,7 +581,7 @@ class ObservationRemoteDataSource(
 
     override fun unhideObservation(institutionId: String, observationId: String): Single<BaseResult> {
         return observationApi.unhideObservation(
-            instituteId = institutionId,
+            institutionId = institutionId,
             observationId = observationId
         ).flatMap {
             Single.just(

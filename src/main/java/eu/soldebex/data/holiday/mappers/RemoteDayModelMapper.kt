@@ -71,8 +71,8 @@ class RemoteDayModelMapper(
             attending = from.attending?.mapFromWith(attendingRemoteModelMapper) ?: emptyList(),
             onLeave = from.onLeave == 1,
             leaveStatus = from.leaveStatus?.mapFromWith(leaveStatusModelMapper),
-            from = dateTimeParser.convertFromServerTimeWithoutSeconds(from.from) ?: 0,
-            to = dateTimeParser.convertFromServerTimeWithoutSeconds(from.to) ?: 0,
+            from = dateTimeParser.convertFromServerTimeWithoutSeconds(from.from.orEmpty()) ?: 0,
+            to = dateTimeParser.convertFromServerTimeWithoutSeconds(from.to.orEmpty()) ?: 0,
             isfullDay = from.isfullDay == 1,
             isAttending = from.isAttending ?: false
         )

@@ -30,7 +30,6 @@ class ConversationDetailsMapper(
         val isExit = from.isExit ?: false
         val isWithdrawn = from.isWithdrawn ?: false
         val groupDescription = from.groupDescription ?: ""
-        // The source field is named creationData while the domain field is creationDate.
         val creationDate = from.creationData ?: ""
         val isAdmin = from.isAdmin ?: false
         val avatar = from.avatar ?: ""
@@ -42,8 +41,8 @@ class ConversationDetailsMapper(
 
         return ConversationDetails(
             users = users, name = name, creatorId = creator, isMute = isMute,
-            isGroup = isGroup, isExit = isExit, isWithdrawn = isWithdrawn,
-            description = groupDescription, creationDate = creationDate,
+            isGroup = isGroup, isExit = isExit, isWithDrawn = isWithdrawn,
+            description = groupDescription, creationData = creationDate,
             isAdmin = isAdmin, avatar = avatar, isArchived = isArchived,
             hasAvatar = hasAvatar, mediaCount = mediaCount, mediaList = mediaList
         )

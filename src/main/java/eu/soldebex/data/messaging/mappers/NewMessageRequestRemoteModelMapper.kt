@@ -26,7 +26,7 @@ class NewMessageRequestRemoteModelMapper : ModelMapper<NewMessageRequest, NewMes
     /**
      * The reverse direction is not supported and throws.
      */
-    override fun mapTo(to: NewMessageRequest): NewMessageRequestRemote {
+    override fun mapTo(to: NewMessageRequestRemote): NewMessageRequest {
         TODO("not implemented")
     }
 

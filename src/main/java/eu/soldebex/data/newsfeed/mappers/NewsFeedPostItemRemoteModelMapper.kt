@@ -56,7 +56,7 @@ class NewsFeedPostItemRemoteModelMapper constructor(
         private var closingDayRemoteModelMapper: ModelMapper<NewsFeedClosingDayRemote, NewsFeedClosingDay?>,
         private var institutionRemoteModelMapper: ModelMapper<NewsFeedInstitutionModelRemote, InstitutionModel?>,
         private var childJourneyRemoteMapper: ModelMapper<ChildJourneyRemote, ChildJourneyModel>,
-        private var recipientRemoteModelMapper: ModelMapper<RecipientRemote, Recipient?>,
+        private var recipientRemoteModelMapper: ModelMapper<RecipientRemote, Recipient>,
         private var newsFeedModelMapper: ModelMapper<NewsFeedStatusModelRemote, NewsFeedPostItemStatus?>,
         private val attachmentLinkPreviewMapper: ModelMapper<LinkPreviewRemote, AttachableLinkPreviewData?>,
         private val activityRemoteMapper: ModelMapper<ActivityDetailsRemoteModel, ActivitiesItemModel?>

@@ -23,7 +23,7 @@ internal class UsersListRemoteModelMapper(
     override fun mapFrom(from: UsersListPage): PagedList<UserModel> {
         val paginationMeta = PagedList.Builder<UserModel>()
         paginationMeta.paginationMeta(
-            metaModel = MetaModel(
+            paginationMeta = MetaModel(
                 PaginationMeta.Builder()
                     .currenPage(from.currentPage?.toInt() ?: 1)
                     .perPage(from.perPage?.toInt() ?: 1)

@@ -70,11 +70,11 @@ class UserSearchResultRemoteModelMapper(
         return PeopleModel(
             id = from.id ?: "",
             type = roleType,
-            fullName = from.fullName ?: "",
-            role = roleString ?: "",
+            name = from.fullName ?: "",
+            description = roleString ?: "",
             avatar = from.avatar ?: "",
             childrenClasses = from.childrenClasses?.mapFromWith(childClassRemoteModelMapper),
-            assignedClass = from.assignedClasses?.mapFromWith(classModelRemoteModelMapper)
+            assignedClasses = from.assignedClasses?.mapFromWith(classModelRemoteModelMapper)
         )
     }
 }

@@ -29,8 +29,8 @@ class SurveyRecipientRemoteMapper :
                 else -> SurveyRecipientModel.Type.UNKNOWN
             },
             avatar = from.avatar,
-            childAge = from.child?.ageText ?: "",
-            childSchoolClass = from.classRoom?.name ?: ""
+            childInfo = from.child?.ageText ?: "",
+            classRoom = from.classRoom?.name ?: ""
         )
     }
 }

@@ -32,8 +32,8 @@ class SurveyReplyRemoteMapper(
     override fun mapFrom(from: SurveyDetailsResponseRemote): SurveyResponseModel {
         return SurveyResponseModel(
             recipient = from.recipient.mapFromWith(recipientMapper),
-            reply = SurveyReplyInstanceDetails(
-                replyId = from.reply?.instanceId ?: "",
+            surveyReplyInstance = SurveyReplyInstanceDetails(
+                instanceId = from.reply?.instanceId ?: "",
                 replyDate = if (from.reply?.replyDate.isNotNull()) {
                     // The formatter only runs when a reply date exists; with no reply date the
                     // field stays "" without calling the formatter.
@@ -42,12 +42,12 @@ class SurveyReplyRemoteMapper(
                     ""
                 },
                 survey = SurveyReplyDetailsModel(
-                    surveyId = from.reply?.survey?.id ?: "",
+                    id = from.reply?.survey?.id ?: "",
                     title = from.reply?.survey?.title ?: "",
                     surveyDescription = from.reply?.survey?.surveyDescription ?: "",
                     isMandatory = from.reply?.survey?.isMandatory ?: false,
                     isAnonymous = from.reply?.survey?.isAnonymous ?: false,
-                    surveyQuestion = from.reply?.survey?.questions?.map {
+                    questions = from.reply?.survey?.questions?.map {
                         // Question type codes become integers: multiple_choice is 1, checkboxes 2,
                         // textarea 3, and any other or null value 4. Code reading these numbers
                         // depends on this numbering.
@@ -60,16 +60,16 @@ class SurveyReplyRemoteMapper(
                                 "textarea" -> 3
                                 else -> 4
                             },
-                            isHasOther = it.hasOther ?: false,
+                            hasOther = it.hasOther ?: false,
                             isRequired = it.isRequired ?: false,
-                            answer = it.answers?.map { it2 ->
+                            answers = it.answers?.map { it2 ->
                                 SurveyReplyAnswerModel(
                                     id = it2.id ?: "",
                                     text = it2.text ?: "",
                                     isOther = it2.isOther ?: false
                                 )
                             } ?: listOf(),
-                            options = it.options?.mapFromWith(
+                            questionOptions = it.options?.mapFromWith(
                                 questionOptionsRemoteMapper
                             ) ?: listOf()
                         )

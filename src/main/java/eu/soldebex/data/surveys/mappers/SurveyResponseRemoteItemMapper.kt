@@ -42,13 +42,13 @@ class SurveyResponseRemoteItemMapper(private val dateFormatter: DateFormatter) :
                     .takeIf { !from.endDate.isNullOrEmpty() } ?: "")
             .lastAction(
                 SurveyLastActionModel(
-                    lastActionFullName = from.lastAction?.fullName ?: "",
-                    lastActionDayName = from.lastAction?.dayName ?: "",
-                    lastActionTime = from.lastAction?.time ?: "",
-                    lastActionDate =
+                    fullName = from.lastAction?.fullName ?: "",
+                    dayName = from.lastAction?.dayName ?: "",
+                    time = from.lastAction?.time ?: "",
+                    date =
                     (dateFormatter.formatToSurveyFormat(from.lastAction?.date ?: "")?.takeIf { !from.lastAction?.date.isNullOrEmpty() }
                         ?: ""),
-                    lastAction = from.lastAction?.action ?: ""
+                    action = from.lastAction?.action ?: ""
                 )
             )
             .surveyInstanceId(from.surveyInstanceId ?: "")
@@ -75,7 +75,7 @@ class SurveyResponseRemoteItemMapper(private val dateFormatter: DateFormatter) :
                             "institution_staff_only" -> Recipient.Type.INSTITUTE
                             else -> Recipient.Type.UNKNOWN
                         },
-                        isTypeText = it.typText,
+                        typeText = it.typText,
                         avatar = it.avatar,
                         description = it.description
                     )

@@ -127,10 +127,10 @@ interface ProgramsDataSource {
     fun loadNextSteps(
         instituteId: String,
         page: String,
-        keyworker: String,
-        room: String,
-        date: String,
-        childId: String
+        keyworker: String?,
+        room: String?,
+        date: String?,
+        childId: String?
     ): Single<List<NextStepModel>>
 
     fun loadNextStepsChildren(instituteID: String, classRoomId: String,hasNextSteps: String

@@ -33,7 +33,7 @@ class InvoiceDepositRemoteModelMapper(
         // -1.
         return InvoiceDeposit.Builder()
             .id(from.id ?: "")
-            .date(dateTimeParser.convertFromServer(from.date, "dd/MM/yyyy") ?: -1)
+            .date(dateTimeParser.convertFromServer(from.date.orEmpty(), "dd/MM/yyyy") ?: -1)
             .status(mapStatus(from.status ?: ""))
             .note(from.note ?: "")
             .amount(from.amount ?: 0.0)

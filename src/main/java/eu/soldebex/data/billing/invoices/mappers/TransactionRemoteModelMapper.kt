@@ -37,7 +37,7 @@ class TransactionRemoteModelMapper(
             .transType(type)
             .transTypeName(from.transTypeName ?: "")
             .transRef(from.transRef ?: "")
-            .date(dateTimeParser.convertFromServer(from.date, "dd/MM/yyyy") ?: -1)
+            .date(dateTimeParser.convertFromServer(from.date.orEmpty(), "dd/MM/yyyy") ?: -1)
             .amount(signAmount(from.amount ?: 0.0, type))
             .invoicePaymentAmount(signAmount(from.paymentInvoiceAmount ?: 0.0, type))
             .note(from.note ?: "")

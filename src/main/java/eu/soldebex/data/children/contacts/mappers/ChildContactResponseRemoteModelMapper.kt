@@ -8,7 +8,7 @@ import com.soldebex.domain.entities.City
 import com.soldebex.domain.entities.Contact
 import com.soldebex.domain.entities.Country
 import com.soldebex.domain.entities.Relation
-import eu.soldebex.core.domain.lang.toBoolean
+import eu.soldebex.core.domain.extension.toBoolean
 import eu.soldebex.data.entities.ChildContactPageRemote
 import eu.soldebex.data.entities.ChildContactRoleModelRemote
 import eu.soldebex.data.entities.CityRemote

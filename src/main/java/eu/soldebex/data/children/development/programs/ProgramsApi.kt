@@ -75,7 +75,7 @@ interface ProgramsApi {
                                 @Query("to_date") date: String): Single<BaseResponse<List<EYOCategoryRemote>?>>
 
     @GET("v1/institutions/{institution_id}/key-workers")
-    fun loadInstituteKeyWorkers(@Path("institution_id") instituteID: String): Single<BaseResponse<List<UserRemote?>>>
+    fun loadInstituteKeyWorkers(@Path("institution_id") instituteID: String): Single<BaseResponse<List<UserRemote>>>
 
     /**
      * This uses the v2 lists path; hasNextSteps is sent as a string, so the caller chooses its
@@ -151,14 +151,13 @@ interface ProgramsApi {
                           @Path("observation_id") observationID: String): Single<BaseResponse<Any?>>
 
     /**
-     * All filters are required strings; Retrofit sends each one, including empty ones, because
-     * only null values are omitted.
+     * Retrofit sends each filter, including empty ones, because only null values are omitted.
      */
     @GET("v1/institutions/{institute_id}/child-development/next-step")
     fun getInstituteNextSteps(@Path("institute_id") instituteId: String,
                               @Query("page") page: String,
-                              @Query("key_worker") keyworker: String,
-                              @Query("classroom") room: String,
-                              @Query("date_after") date: String,
-                              @Query("child_id") childId: String): Single<BaseResponse<NextStepsPage>>
+                              @Query("key_worker") keyworker: String?,
+                              @Query("classroom") room: String?,
+                              @Query("date_after") date: String?,
+                              @Query("child_id") childId: String?): Single<BaseResponse<NextStepsPage>>
 }

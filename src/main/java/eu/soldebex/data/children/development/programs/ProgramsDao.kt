@@ -15,12 +15,12 @@ interface ProgramsDao {
 
     fun deleteEYOPrograms(): Completable
 
-    fun loadCOELProgram(): Single<COELProgram?>
+    fun loadCOELProgram(): Single<COELProgram>
 
     /**
      * typeID defaults to null, matching the optional filter of the remote EYO call.
      */
-    fun loadEYOProgram(typeID: String? = null): Single<EYOProgram?>
+    fun loadEYOProgram(typeID: String? = null): Single<EYOProgram>
 
     fun saveProgram(program: COELProgram): Completable
 

@@ -47,7 +47,7 @@ class ProgramsLocalDataSource(
         TODO("Not yet implemented")
     }
 
-    override fun loadChildSummery(childID: String, instituteID: String): Single<List<EYOSummeryCategory>?> {
+    override fun loadChildSummery(childID: String, instituteID: String): Single<List<EYOSummeryCategory>> {
         TODO("not implemented")
 
     }
@@ -159,10 +159,10 @@ class ProgramsLocalDataSource(
      * Only ever sets the flag to true. Nothing in this class resets it.
      */
     override fun setEYOUpToDate(): Completable {
-        return Completable.fromAction { prefs.eyoUpToDate = true }
+        return Completable.fromAction { prefs.setEyoUpToDate(true) }
     }
 
     override fun setCOELUpToDate(): Completable {
-        return Completable.fromAction { prefs.coelUpToDate = true }
+        return Completable.fromAction { prefs.setCoelUpToDate(true) }
     }
 }

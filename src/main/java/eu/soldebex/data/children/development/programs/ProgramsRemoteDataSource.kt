@@ -259,7 +259,7 @@ class ProgramsRemoteDataSource(
     ): Single<List<EYOSummeryCategory>> {
         // Named arguments are used because the API takes the institute ID first while this method
         // takes the child ID first.
-        return programsApi.loadChildSummery(instituteId = instituteID, childId = childID)
+        return programsApi.loadChildSummery(instituteID = instituteID, childID = childID)
             .flatMap {
                 Single.just(it.data?.mapFromWith(eyoCategoryMapper) ?: listOf())
             }.callSingle()
@@ -328,7 +328,7 @@ class ProgramsRemoteDataSource(
         childID: String
     ): Single<List<OverAllAgeBandReportCategoryModel>> {
         return programsApi.loadChildOverAllAgeBandDetails(
-            instituteId = instituteID, childId =
+            instituteId = instituteID, childrenId =
             childID
         )
             .flatMap {
@@ -346,7 +346,7 @@ class ProgramsRemoteDataSource(
     ): Single<List<ChildModel>> {
         // hasNextSteps is sent as a string exactly as received.
         return programsApi.loadNextStepsChildren(
-            instituteId = instituteID, roomId =
+            instituteId = instituteID, classRoomId =
             classRoomId, hasNextSteps = hasNextSteps
         )
             .flatMap {

@@ -74,10 +74,10 @@ class ObservationDetailsMapper(
                 ?: ObservationPostedByModel(),
             createdByUser = from.createdByUser?.mapFromWith(creatorModelMapper)
                 ?: ObservationCreatorModel(),
-            childList = from.children?.mapFromWith(childrenMapper)
+            children = from.children?.mapFromWith(childrenMapper)
                 ?: listOf(),
             // An empty EYO list falls back to the elect categories
-            eyoCategory = kotlin.run {
+            eyoCategories = kotlin.run {
                 // Only an empty, non-null EYO list triggers the fallback; a null EYO list gives an
                 // empty result without consulting the elect categories.
                 if (from.eyoCategories?.isEmpty() == true) {
@@ -86,15 +86,15 @@ class ObservationDetailsMapper(
                     from.eyoCategories?.mapFromWith(eyoCategoryMapper) ?: listOf()
                 }
             },
-            coelCategory = from.coelCategoies?.mapFromWith(coelCategoryMapper)
+            coelCategories = from.coelCategoies?.mapFromWith(coelCategoryMapper)
                 ?: listOf(),
             attachments = from.attachments?.mapFromWith(attachmentMapper)
                 ?: listOf(),
             commentsCount = from.commentsCount ?: 0,
             hideFromParent = from.hideFromParent,
-            dmCategory = from.dmCategories?.mapFromWith(eyoCategoryMapper)
+            dmCategories = from.dmCategories?.mapFromWith(eyoCategoryMapper)
                 ?: listOf(),
-            bt5Category = from.bt5Categories?.mapFromWith(eyoCategoryMapper)
+            bt5Categories = from.bt5Categories?.mapFromWith(eyoCategoryMapper)
                 ?: listOf(),
             isCommentsEnabled = from.isCommentsEnabled ?: true,
             type = type,

@@ -29,12 +29,12 @@ class ChildReportModelMapper(
             .ageInMonth(from.ageInMonth ?: 0)
             .categories(
                 from.categories?.mapFromWith(
-                    model = eyoCategoryMapper,
+                    eyoCategoryMapper,
                 ).orEmpty()
             )
             .ageRange(
                 from.ageRange?.mapFromWith(
-                    model = ageRangeModelMapper
+                    ageRangeModelMapper
                 ) ?:AgeRange()
             )
             .observationTotal(from.observationTotal ?: 0)

@@ -22,7 +22,7 @@ class ReportCategoryModelMapper(
         .id(from.id.orEmpty())
         .subCategories(
             from.subCategories?.mapFromWith(
-                model = reportSubCategoryMapper
+                reportSubCategoryMapper
             ).orEmpty()
         )
         .scorePercentage(from.scorePercentage.orEmpty())

@@ -19,7 +19,7 @@ class ReportSubCategoryModelMapper(
      */
     override fun mapFrom(from: RemoteReportSubcategory): ReportSubcategory = ReportSubcategory.Builder()
         .id(from.id)
-        .ageBand(from.ageBand?.mapFromWith(model = ageBandMapper))
+        .ageBand(from.ageBand?.mapFromWith(ageBandMapper))
         .progressStatus(from.progressStatus.orEmpty())
         .score(
             from.baselineScore?.toFloatOrNull()

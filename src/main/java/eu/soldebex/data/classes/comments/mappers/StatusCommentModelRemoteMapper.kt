@@ -21,7 +21,7 @@ class StatusCommentModelRemoteMapper(private val dateTimeParser: DateTimeParser,
             type = mapItemStatus(from.code),
             extra = mapItemExtra(from.extra),
             creator = from.creator ?: "",
-            statusTime = dateFormatter.formatDisplayTime(millis = dateTimeParser.convertFromServerDate(from.statusDatetime) ?: -1),
+            statusTime = dateFormatter.formatDisplayTime(dateTimeParser.convertFromServerDate(from.statusDatetime.orEmpty()) ?: -1),
             comment = from.comment ?: "",
             closingStatus = from.closingStatus?.mapFromWith(this)
         )

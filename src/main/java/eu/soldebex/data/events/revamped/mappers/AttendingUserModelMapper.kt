@@ -17,8 +17,8 @@ class AttendingUserModelMapper : ModelMapper<AttendingUserRemote, AttendingUser>
             isAttending = from.isAttending ?: false,
             comment = from.comment ?: "",
             id = from.id ?: 0,
-            totalAttendingChildren = from.children ?: 0,
-            totalAttendingAdults = from.adults ?: 0,
+            children = from.children ?: 0,
+            adults = from.adults ?: 0,
             isWithdrawn = from.isWithdrawn ?: false
     )
 

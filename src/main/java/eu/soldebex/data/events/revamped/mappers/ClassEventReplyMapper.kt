@@ -20,9 +20,9 @@ internal class ClassEventReplyMapper(
      */
     override fun mapFrom(from: EventClassReplyRemote): EventClassReply {
         return EventClassReply(
-                classNameDisplay = from.name ?: "",
-                staffReplies = from.staff?.mapFromWith(attendingUserReplyMapper) ?: listOf(),
-                childReplies = from.children?.mapFromWith(attendingUserReplyMapper) ?: listOf()
+                name = from.name ?: "",
+                staff = from.staff?.mapFromWith(attendingUserReplyMapper) ?: listOf(),
+                children = from.children?.mapFromWith(attendingUserReplyMapper) ?: listOf()
         )
     }
 

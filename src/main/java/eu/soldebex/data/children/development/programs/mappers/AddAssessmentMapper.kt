@@ -48,9 +48,9 @@ class AddAssessmentMapper(
             attachments = attachments,
             subCategories = subCategories,
             categories = categories,
-            isHiddenFromParent = hiddenFromParent,
+            hideFromParent = hiddenFromParent,
             isDraft = draft,
-            sendDirectly = sendDirectly,
+            sendDraftDirectly = sendDirectly,
             isCommentsEnabled = isCommentEnabled
         )
     }

@@ -42,7 +42,7 @@ class ChildAssessmentSubCategoryMapper(
             categoryId = categoryId,
             status = status,
             ageBandId = ageBandId,
-            notes = notes,
+            note = notes,
             ageBands = refinedAgeBands
         )
     }

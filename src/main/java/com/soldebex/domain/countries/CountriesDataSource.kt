@@ -1,0 +1,23 @@
+package com.soldebex.domain.countries
+
+import com.soldebex.domain.entities.City
+import com.soldebex.domain.entities.Country
+import io.reactivex.Completable
+import io.reactivex.Single
+
+interface CountriesDataSource {
+
+    fun loadCountries(): Single<List<Country>>
+
+    fun loadCountryCities(countryId: String): Single<List<City>>
+
+    fun saveCountries(countries: List<Country>): Completable
+
+    fun saveCountryCities(countryId: String, cities: List<City>): Completable
+
+    fun deleteCountries(): Completable
+
+    fun deleteCountryCities(countryId: String): Completable
+
+    fun invalidateCache()
+}

@@ -1,0 +1,104 @@
+package eu.soldebex.data.auth
+
+import com.soldebex.domain.auth.AuthDataSource
+import com.soldebex.domain.base.mappers.ModelMapper
+import com.soldebex.domain.base.mappers.mapFromWith
+import com.soldebex.domain.entities.ActivateAccountResult
+import com.soldebex.domain.entities.BaseResult
+import com.soldebex.domain.entities.CanAccessModel
+import com.soldebex.domain.entities.GeneratePinCodeResult
+import com.soldebex.domain.entities.User
+import com.soldebex.domain.user.entities.WhatsNewModel
+
+import eu.soldebex.data.auth.entities.LinkRequest
+import eu.soldebex.data.auth.entities.LoginRequest
+import eu.soldebex.data.auth.entities.NotificationTokenRequest
+import eu.soldebex.data.auth.entities.PinCodeLoginRequest
+import eu.soldebex.data.common.source.remote.BaseRemoteDataSource
+import eu.soldebex.data.entities.BaseResponse
+import eu.soldebex.data.entities.CreatePasswordRequest
+import eu.soldebex.data.entities.LoginData
+import eu.soldebex.data.entities.UserRemote
+
+import io.reactivex.Completable
+import io.reactivex.Single
+
+/**
+ * The server side of AuthDataSource. The users it returns carry the tokens of their answer but
+ * are not stored here; stored accounts and tokens belong to AuthLocalDataSource.
+ */
+class AuthRemoteDataSource(
+    private val authApi: AuthApi,
+    private val userModelMapper: ModelMapper<UserRemote, User>
+) : BaseRemoteDataSource(), AuthDataSource {
+
+    override val currentUser: Single<User> get() = TODO("not implemented")
+
+    override val notificationToken: Single<String> get() = TODO("not implemented")
+
+    override val loggedInUsers: Single<List<User>> get() = TODO("not implemented")
+
+    override fun login(emailOrMobile: String, password: String): Single<User> =
+        callSingle(authApi.login(LoginRequest(emailOrMobile, password))).map { it.toUser() }
+
+    override fun saveUser(user: User): Completable = TODO("not implemented")
+
+    override fun sendNotificationToken(token: String): Completable =
+        callCompletable(authApi.sendNotificationToken(NotificationTokenRequest(token)))
+
+    override fun deleteNotificationToken(token: String, userId: String): Completable =
+        callCompletable(authApi.deleteNotificationToken(userId, token))
+
+    /**
+     * The server answers for the owner of the access token, so id is not sent.
+     */
+    override fun getUser(id: String): Single<User> =
+        callSingle(authApi.getUser()).map { it.data!!.mapFromWith(userModelMapper) }
+
+    override fun deleteUser(user: User): Completable = TODO("not implemented")
+
+    override fun getUserToken(user: User): Single<String> = TODO("not implemented")
+
+    override fun pinCodeLogin(pinCode: String, token: String): Single<User> =
+        callSingle(authApi.pinCodeLogin(PinCodeLoginRequest(pinCode, token))).map { it.toUser() }
+
+    override fun generatePinCode(): Single<GeneratePinCodeResult> =
+        callSingle(authApi.generatePinCode()).map {
+            GeneratePinCodeResult(it.data?.pinCode.orEmpty(), it.message.orEmpty())
+        }
+
+    override fun createPassword(password: String, token: String, termsAndPolicyAccepted: Int): Single<ActivateAccountResult> =
+        callSingle(authApi.activateAccount(CreatePasswordRequest(password, token, termsAndPolicyAccepted)))
+            .map { ActivateAccountResult(it.message.orEmpty(), it.toUser()) }
+
+    override fun resetPassword(password: String, token: String): Single<User> =
+        callSingle(authApi.resetPassword(CreatePasswordRequest(password, token, null))).map { it.toUser() }
+
+    override fun checkResetLinkExpired(link: String): Completable =
+        callCompletable(authApi.checkResetPasswordLink(link))
+
+    override fun requestNewResetPasswordLink(email: String): Single<BaseResult> = forgotPassword(email, null)
+
+    override fun forgotPassword(email: String?, mobile: String?): Single<BaseResult> =
+        callSingle(authApi.requestResetPasswordLink(LinkRequest(email, mobile))).map { BaseResult(it.message.orEmpty()) }
+
+    override fun requestActivationLink(email: String): Single<BaseResult> =
+        callSingle(authApi.requestActivationLink(LinkRequest(email))).map { BaseResult(it.message.orEmpty()) }
+
+    override fun acceptPrivacyPolicy(): Completable = callCompletable(authApi.acceptPrivacyPolicy())
+
+    override fun canAccess(instituteId: String): Single<CanAccessModel> =
+        callSingle(authApi.canAccess(instituteId)).map { CanAccessModel(it.data?.canAccess ?: false) }
+
+    override fun loadZendeskToken(instituteId: String): Single<String> =
+        callSingle(authApi.loadZendeskToken(instituteId)).map { it.data.orEmpty() }
+
+    override fun getWhatsNew(userId: String, name: String, companyAndInstitute: String, email: String, language: String): Single<WhatsNewModel> =
+        callSingle(authApi.getWhatsNew(userId, name, companyAndInstitute, email, language))
+            .map { WhatsNewModel(it.data?.count ?: 0, it.data?.url.orEmpty()) }
+
+    // A response without data fails the Single with a NullPointerException.
+    private fun BaseResponse<LoginData>.toUser(): User = data!!.let {
+        it.user.mapFromWith(userModelMapper).copy(token = it.token.orEmpty(), refreshToken = it.refreshToken.orEmpty())
+    }
+}

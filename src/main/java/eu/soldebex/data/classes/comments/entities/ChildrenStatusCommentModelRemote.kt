@@ -1,0 +1,10 @@
+package eu.soldebex.data.classes.comments.entities
+
+import com.google.gson.annotations.SerializedName
+
+data class ChildrenStatusCommentModelRemote(
+    @SerializedName("id") val id: Int?,
+    @SerializedName("name") val name: String?,
+    @SerializedName("avatar") val avatar: String?,
+    @SerializedName("statuses") val statuses: List<StatusCommentModelRemote>?
+)

@@ -1,0 +1,3 @@
+package eu.soldebex.data.entities
+
+class ApetitoMealDetailsRemoteModel

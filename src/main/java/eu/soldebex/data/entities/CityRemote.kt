@@ -1,0 +1,7 @@
+package eu.soldebex.data.entities
+
+import com.google.gson.annotations.SerializedName
+
+class CityRemote(
+    @SerializedName("name") val name: String? = ""
+)

@@ -1,0 +1,8 @@
+package eu.soldebex.data.entities
+
+import com.google.gson.annotations.SerializedName
+
+class CreateRoleResponse : BaseResponse<CreateRoleResponse.CreatedRoleRemote>() {
+
+    class CreatedRoleRemote(@SerializedName("id") val id: String? = "")
+}

@@ -1,0 +1,11 @@
+package eu.soldebex.data.entities
+
+import com.google.gson.annotations.SerializedName
+
+class EYOCategoryRemote(
+    @SerializedName("id") val id: String? = "",
+    @SerializedName("name") val name: String? = "",
+    @SerializedName("abbreviation") val abbreviation: String? = "",
+    @SerializedName("color") val color: String? = "",
+    @SerializedName("sub_categories") val subCategories: List<EYOSubcategoryRemote>? = emptyList()
+)

@@ -1,0 +1,12 @@
+package eu.soldebex.data.entities
+
+class HolidayComingChildRemote {
+
+    class TestBuilder {
+
+        companion object {
+
+            fun buildNormalHolidayComingChildRemote() = HolidayComingChildRemote()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package eu.soldebex.data.entities
+
+class HolidayDayRemote {
+
+    class TestBuilder {
+
+        companion object {
+
+            fun buildList() = listOf(HolidayDayRemote())
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package eu.soldebex.data.entities
+
+import com.google.gson.annotations.SerializedName
+
+class PayersRemoteResponse(@SerializedName("payers") val payers: List<InvoicePayerRemote>? = emptyList())

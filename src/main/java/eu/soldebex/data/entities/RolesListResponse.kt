@@ -1,0 +1,3 @@
+package eu.soldebex.data.entities
+
+class RolesListResponse : BaseResponse<List<RoleRemoteSection>>()

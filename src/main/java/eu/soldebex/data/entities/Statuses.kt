@@ -1,0 +1,7 @@
+package eu.soldebex.data.entities
+
+import com.google.gson.annotations.SerializedName
+
+class Statuses(
+    @SerializedName("statuses") val statuses: List<StatusRemote>? = emptyList()
+)

@@ -1,0 +1,55 @@
+package eu.soldebex.data.institutions.options
+
+import com.soldebex.domain.entities.BaseResult
+import com.soldebex.domain.entities.DateFormat
+import com.soldebex.domain.entities.InstituteOptions
+import com.soldebex.domain.entities.TimeFormat
+import com.soldebex.domain.entities.WeekStart
+import com.soldebex.domain.institutions.InstituteOptionsDataSource
+
+import eu.soldebex.data.common.source.remote.BaseRemoteDataSource
+
+import io.reactivex.Single
+
+class InstituteOptionsRemoteDataSource(private val instituteOptionsApi: InstituteOptionsApi) : BaseRemoteDataSource(),
+    InstituteOptionsDataSource {
+
+    override fun loadDateFormats(): Single<List<DateFormat>> = instituteOptionsApi.getDateFormats()
+        .map { response -> response.data.orEmpty().map { DateFormat(it.name.orEmpty(), it.format.orEmpty()) } }
+        .callSingle()
+
+    override fun loadTimeFormats(): Single<List<TimeFormat>> = instituteOptionsApi.getTimeFormats()
+        .map { response -> response.data.orEmpty().map { TimeFormat(it.name.orEmpty(), it.format.orEmpty()) } }
+        .callSingle()
+
+    override fun loadWeekStarts(): Single<List<WeekStart>> = instituteOptionsApi.getWeekStarts()
+        .map { response -> response.data.orEmpty().map { WeekStart(it.name.orEmpty(), it.day ?: -1) } }
+        .callSingle()
+
+    override fun updateInstituteOptions(instituteOptions: InstituteOptions): Single<BaseResult> =
+        instituteOptionsApi.updateInstituteOptions(instituteOptions.id, instituteOptions.toRequest())
+            .map { BaseResult(it.message.orEmpty()) }
+            .callSingle()
+
+    private fun InstituteOptions.toRequest() = InstituteOptionsRequest(
+        name = name,
+        contactPerson = contactPerson,
+        street = street,
+        zipCode = zipCode,
+        countryId = country.id,
+        city = city.name,
+        email = email,
+        website = website,
+        phone = phone,
+        companyId = companyId,
+        timezone = timezone.key,
+        weekStart = weekStart,
+        latitude = latitude,
+        longitude = longitude,
+        checkInDiameter = checkInDiameter,
+        dateFormat = dateFormat,
+        timeFormat = timeFormat,
+        showWeeksNumber = showWeeksNumber,
+        avatar = avatar
+    )
+}

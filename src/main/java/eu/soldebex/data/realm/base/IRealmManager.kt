@@ -1,0 +1,7 @@
+package eu.soldebex.data.realm.base
+
+import io.realm.Realm
+
+interface IRealmManager {
+    fun getRealm(): Realm
+}

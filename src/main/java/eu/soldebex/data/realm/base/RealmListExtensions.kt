@@ -1,0 +1,5 @@
+package eu.soldebex.data.realm.base
+
+import io.realm.RealmList
+
+fun <T> List<T>.toRealmList(): RealmList<T> = RealmList<T>().apply { addAll(this@toRealmList) }

@@ -1,0 +1,9 @@
+package eu.soldebex.data.realm.entities
+
+import io.realm.RealmObject
+
+open class CityRealm(
+    var id: String = "",
+    var name: String = "",
+    var countryId: String = ""
+) : RealmObject()

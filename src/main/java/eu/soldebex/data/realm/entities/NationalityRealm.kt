@@ -1,0 +1,9 @@
+package eu.soldebex.data.realm.entities
+
+import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
+
+open class NationalityRealm(
+    @PrimaryKey var id: String = "",
+    var name: String = ""
+) : RealmObject()

@@ -1,0 +1,7 @@
+package eu.soldebex.data.realm.entities
+
+import io.realm.RealmObject
+
+open class NotificationItemRealm(
+    var institutionId: String = ""
+) : RealmObject()

@@ -1,0 +1,5 @@
+package eu.soldebex.data.realm.entities
+
+import io.realm.RealmObject
+
+open class PermissionRealm : RealmObject()

@@ -1,0 +1,3 @@
+package eu.soldebex.data.search.entities
+
+class AttachmentModelRemote

@@ -1,0 +1,111 @@
+package eu.soldebex.data.status
+
+import com.soldebex.domain.base.mappers.ModelMapper
+import com.soldebex.domain.base.mappers.mapToWith
+import com.soldebex.domain.entities.BaseResult
+import com.soldebex.domain.entities.ChildPickupModel
+import com.soldebex.domain.entities.ChildrenAttendingDaysRequest
+import com.soldebex.domain.entities.ConflictCheckModel
+import com.soldebex.domain.entities.EditLeaveRequestModel
+import com.soldebex.domain.entities.InstituteMeal
+import com.soldebex.domain.entities.OpeningHourDayModel
+import com.soldebex.domain.entities.ReportSleepWakeupItemLocal
+import com.soldebex.domain.entities.ReportToiletDiaperItem
+import com.soldebex.domain.entities.VacationsOverlappingModel
+import com.soldebex.domain.status.StatusesDataSource
+
+import eu.soldebex.core.domain.datetime.DateTimeParser
+import eu.soldebex.data.common.source.remote.BaseRemoteDataSource
+import eu.soldebex.data.entities.ChildPickupRequest
+import eu.soldebex.data.status.entities.AttendanceConflictRequest
+import eu.soldebex.data.status.entities.CheckInRequest
+import eu.soldebex.data.status.entities.ChildAttendingDaysRemote
+import eu.soldebex.data.status.entities.InstituteMealRemote
+import eu.soldebex.data.status.entities.OpeningHourDayRemote
+import eu.soldebex.data.status.entities.ReportSleepWakeupItemRemote
+import eu.soldebex.data.status.entities.ReportSleepWakeupRequest
+import eu.soldebex.data.status.entities.ReportToiletDiaperItemRemote
+import eu.soldebex.data.status.entities.ReportToiletDiaperRequest
+
+import io.reactivex.Single
+
+class StatusesRemoteDataSource(
+    private val statusApi: StatusApi,
+    private val dateTimeParser: DateTimeParser,
+    private val pickupRequestModelMapper: ModelMapper<ChildPickupRequest, ChildPickupModel>
+) : BaseRemoteDataSource(), StatusesDataSource {
+
+    override fun checkIn(childrenIds: List<String>, staffIds: List<String>, instituteId: String): Single<String> =
+        callSingle(statusApi.checkIn(instituteId, CheckInRequest(childrenIds, staffIds))).map { it.message.orEmpty() }
+
+    override fun checkInWithPickUp(childId: String, pickupInfo: ChildPickupModel): Single<String> =
+        callSingle(statusApi.checkInWithPickUp(childId, pickupInfo.mapToWith(pickupRequestModelMapper)))
+            .map { it.message.orEmpty() }
+
+    override fun editChildLeave(request: EditLeaveRequestModel): Single<BaseResult> = TODO("not implemented")
+
+    override fun editStaffLeave(request: EditLeaveRequestModel): Single<BaseResult> = TODO("not implemented")
+
+    override fun checkVecationsOverLapping(
+        instituteId: String,
+        startDate: Long,
+        endDate: Long,
+        children: String,
+        staff: String
+    ): Single<VacationsOverlappingModel> = callSingle(
+        statusApi.checkVacationsOverlapping(
+            instituteId,
+            dateTimeParser.convertToServerDate(startDate),
+            dateTimeParser.convertToServerDate(endDate),
+            children,
+            staff
+        )
+    ).map { VacationsOverlappingModel(it.data?.children.orEmpty(), it.data?.employees.orEmpty()) }
+
+    override fun checkAttendanceConflict(
+        instituteId: String,
+        childrenConflict: List<ChildrenAttendingDaysRequest>
+    ): Single<ConflictCheckModel> = callSingle(
+        statusApi.checkAttendanceConflict(
+            instituteId,
+            AttendanceConflictRequest(childrenConflict.map { ChildAttendingDaysRemote(it.childId, it.attendingDays) })
+        )
+    ).map { ConflictCheckModel(it.data?.hasConflict ?: false) }
+
+    override fun getInstitutionMeal(instituteId: String): Single<List<InstituteMeal>> =
+        callSingle(statusApi.getInstitutionMeals(instituteId)).map { it.data.orEmpty().map { meal -> meal.toMeal() } }
+
+    override fun getPlannedMeal(instituteId: String, mealPlanDate: String): Single<List<InstituteMeal>> =
+        callSingle(statusApi.getPlannedMeals(instituteId, mealPlanDate)).map { it.data.orEmpty().map { meal -> meal.toMeal() } }
+
+    override fun getInstitutionOpeningHours(instituteId: String): Single<List<OpeningHourDayModel>> =
+        callSingle(statusApi.getOpeningHours(instituteId)).map { it.data.orEmpty().map { day -> day.toOpeningHourDay() } }
+
+    override fun reportSleepWakeup(instituteId: String, items: List<ReportSleepWakeupItemLocal>): Single<BaseResult> =
+        callSingle(
+            statusApi.reportSleepWakeup(instituteId, ReportSleepWakeupRequest(items.map {
+                ReportSleepWakeupItemRemote(it.childId, it.type, dateTimeParser.convertToServerDateTime(it.date, it.time), it.comment)
+            }))
+        ).map { BaseResult(it.message.orEmpty()) }
+
+    override fun reportToiletDiapterStatus(instituteId: String, items: List<ReportToiletDiaperItem>): Single<BaseResult> =
+        callSingle(
+            statusApi.reportToiletDiaper(instituteId, ReportToiletDiaperRequest(items.map {
+                ReportToiletDiaperItemRemote(it.childId, it.status, it.type)
+            }))
+        ).map { BaseResult(it.message.orEmpty()) }
+
+    private fun InstituteMealRemote.toMeal(): InstituteMeal =
+        InstituteMeal(id.orEmpty(), name.orEmpty(), items.orEmpty().map { it.toMeal() })
+
+    // An hour the parser cannot read counts as 0 millis.
+    private fun OpeningHourDayRemote.toOpeningHourDay(): OpeningHourDayModel = OpeningHourDayModel(
+        id = id,
+        dayName = dayName.orEmpty(),
+        openingHour = openingHour.orEmpty(),
+        closingHour = closingHour.orEmpty(),
+        openingHourMillis = dateTimeParser.convertFromServerTime(openingHour.orEmpty()) ?: 0L,
+        closingHourMillis = dateTimeParser.convertFromServerTime(closingHour.orEmpty()) ?: 0L,
+        isWeekend = isWeekend ?: false
+    )
+}

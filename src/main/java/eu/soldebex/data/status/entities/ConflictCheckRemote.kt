@@ -1,0 +1,7 @@
+package eu.soldebex.data.status.entities
+
+import com.google.gson.annotations.SerializedName
+
+class ConflictCheckRemote(
+    @SerializedName("has_conflict") val hasConflict: Boolean? = false
+)

@@ -1,0 +1,7 @@
+package eu.soldebex.data.status.entities
+
+import com.google.gson.annotations.SerializedName
+
+data class ReportToiletDiaperRequest(
+    @SerializedName("items") val items: List<ReportToiletDiaperItemRemote>
+)
