@@ -1,3 +1,10 @@
 package com.soldebex.domain.entities
 
-class BoardingLinksModel
+/**
+ * A help link shown for one page of the app.
+ */
+data class BoardingLinksModel(
+    val id: String = "",
+    val title: String = "",
+    val url: String = ""
+)

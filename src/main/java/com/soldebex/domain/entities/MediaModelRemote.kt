@@ -1,5 +1,7 @@
 package com.soldebex.domain.entities
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * An attachment as sent to or received from the server. Endpoints name the same values
  * differently (name or title, url or file, fileType or type), so each key has its own field and
@@ -11,14 +13,14 @@ data class MediaModelRemote(
     val title: String? = null,
     val url: String? = null,
     val file: String? = null,
-    val fileType: String? = null,
+    @SerializedName("file_type") val fileType: String? = null,
     val type: String? = null,
     val icon: String? = null,
-    val mimeType: String? = null,
+    @SerializedName("mime_type") val mimeType: String? = null,
     val thumbnail: String? = null,
-    val thumbnailUrl: String? = null,
-    val fileSize: String? = null,
-    val pagesCount: Int? = null
+    @SerializedName("thumbnail_url") val thumbnailUrl: String? = null,
+    @SerializedName("file_size") val fileSize: String? = null,
+    @SerializedName("pages_count") val pagesCount: Int? = null
 ) {
     companion object {
         const val FILE_TYPE_IMAGE = "photo"

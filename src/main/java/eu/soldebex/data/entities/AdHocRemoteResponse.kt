@@ -1,3 +1,8 @@
 package eu.soldebex.data.entities
 
-class AdHocRemoteResponse
+import com.google.gson.annotations.SerializedName
+
+data class AdHocRemoteResponse(
+    @SerializedName("days")
+    val days: List<AdHocDayRemote>? = null
+)

@@ -1,3 +1,8 @@
 package eu.soldebex.data.entities
 
-class AgeRangeRemote
+import com.google.gson.annotations.SerializedName
+
+class AgeRangeRemote(
+    @SerializedName("from") val from: String? = "",
+    @SerializedName("to") val to: String? = ""
+)

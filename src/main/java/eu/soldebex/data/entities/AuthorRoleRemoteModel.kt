@@ -1,3 +1,7 @@
 package eu.soldebex.data.entities
 
-class AuthorRoleRemoteModel
+import com.google.gson.annotations.SerializedName
+
+class AuthorRoleRemoteModel(
+    @SerializedName("name") val name: String? = ""
+)

@@ -1,3 +1,9 @@
 package eu.soldebex.data.entities
 
-class BoardingLinksResponse
+import com.google.gson.annotations.SerializedName
+
+class BoardingLinksResponse(
+    @SerializedName("id") val id: String? = "",
+    @SerializedName("title") val title: String? = "",
+    @SerializedName("url") val url: String? = ""
+)

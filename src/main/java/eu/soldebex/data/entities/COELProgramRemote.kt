@@ -1,3 +1,7 @@
 package eu.soldebex.data.entities
 
-class COELProgramRemote
+import com.google.gson.annotations.SerializedName
+
+class COELProgramRemote(
+    @SerializedName("categories") val categories: List<COELCategoryRemote>? = emptyList()
+)

@@ -1,3 +1,8 @@
 package eu.soldebex.data.entities
 
-class CalendarMonthOverviewResponse
+import com.google.gson.annotations.SerializedName
+
+class CalendarMonthOverviewResponse(
+    @SerializedName("date") val date: String? = "",
+    @SerializedName("types") val types: List<String>? = emptyList()
+)

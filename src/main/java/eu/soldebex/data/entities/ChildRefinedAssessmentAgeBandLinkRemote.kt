@@ -1,3 +1,8 @@
 package eu.soldebex.data.entities
 
-class ChildRefinedAssessmentAgeBandLinkRemote
+import com.google.gson.annotations.SerializedName
+
+class ChildRefinedAssessmentAgeBandLinkRemote(
+    @SerializedName("link_id") val linkId: String? = "",
+    @SerializedName("status") val status: String? = ""
+)

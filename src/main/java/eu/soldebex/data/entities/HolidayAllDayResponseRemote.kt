@@ -1,3 +1,7 @@
 package eu.soldebex.data.entities
 
-class HolidayAllDayResponseRemote
+import com.google.gson.annotations.SerializedName
+
+class HolidayAllDayResponseRemote(
+    @SerializedName("days") val days: List<HolidayDayRemote>? = emptyList()
+)

@@ -1,3 +1,8 @@
 package eu.soldebex.data.entities
 
-class HolidayClassComingEntitiesResponseRemote
+import com.google.gson.annotations.SerializedName
+
+class HolidayClassComingEntitiesResponseRemote(
+    @SerializedName("class") val classInfo: HolidayClassComingRemoteResponse? = null,
+    @SerializedName("entities") val entities: List<HolidayComingChildRemote>? = emptyList()
+)

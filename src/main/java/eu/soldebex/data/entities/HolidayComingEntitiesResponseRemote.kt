@@ -1,3 +1,7 @@
 package eu.soldebex.data.entities
 
-class HolidayComingEntitiesResponseRemote
+import com.google.gson.annotations.SerializedName
+
+class HolidayComingEntitiesResponseRemote(
+    @SerializedName("entities") val entities: List<HolidayComingChildRemote>? = emptyList()
+)

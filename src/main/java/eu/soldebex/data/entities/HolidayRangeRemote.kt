@@ -1,3 +1,7 @@
 package eu.soldebex.data.entities
 
-class HolidayRangeRemote
+import com.google.gson.annotations.SerializedName
+
+class HolidayRangeRemote(
+    @SerializedName("is_days_exist") val isDaysExist: Boolean? = false
+)

@@ -1,3 +1,8 @@
 package eu.soldebex.data.entities
 
-class HolidayRepliesModelData
+import com.google.gson.annotations.SerializedName
+
+class HolidayRepliesModelData(
+    @SerializedName("reply") val reply: DayRemote? = null,
+    @SerializedName("no_reply") val noReply: DayRemote? = null
+)

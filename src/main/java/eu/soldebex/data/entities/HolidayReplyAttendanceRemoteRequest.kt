@@ -1,3 +1,10 @@
 package eu.soldebex.data.entities
 
-class HolidayReplyAttendanceRemoteRequest
+import com.google.gson.annotations.SerializedName
+
+data class HolidayReplyAttendanceRemoteRequest(
+    @SerializedName("from")
+    var from: String = "",
+    @SerializedName("to")
+    var to: String = ""
+)

@@ -1,3 +1,6 @@
 package eu.soldebex.data.entities
 
-class InspirationCommentModelRemote
+/**
+ * An inspiration comment has the same shape as any other comment.
+ */
+class InspirationCommentModelRemote : CommentModelRemote()

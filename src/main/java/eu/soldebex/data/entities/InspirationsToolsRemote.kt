@@ -1,3 +1,8 @@
 package eu.soldebex.data.entities
 
-class InspirationsToolsRemote
+import com.google.gson.annotations.SerializedName
+
+class InspirationsToolsRemote(
+    @SerializedName("id") val id: String? = "",
+    @SerializedName("name") val name: String? = ""
+)

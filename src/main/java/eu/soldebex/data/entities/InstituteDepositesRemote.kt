@@ -1,3 +1,10 @@
 package eu.soldebex.data.entities
 
-class InstituteDepositesRemote
+import com.google.gson.annotations.SerializedName
+
+data class InstituteDepositesRemote(
+    @SerializedName("amount")
+    val amount: Double? = null,
+    @SerializedName("deposits")
+    val deposits: List<InvoiceDepositRemote>? = null
+)

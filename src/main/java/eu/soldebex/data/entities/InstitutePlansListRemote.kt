@@ -1,3 +1,10 @@
 package eu.soldebex.data.entities
 
-class InstitutePlansListRemote
+import com.google.gson.annotations.SerializedName
+
+data class InstitutePlansListRemote(
+    @SerializedName("plans_count")
+    val plansCount: Int? = null,
+    @SerializedName("items")
+    val items: List<InstitutePlansItemRemote>? = null
+)

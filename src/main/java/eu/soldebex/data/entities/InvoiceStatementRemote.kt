@@ -1,3 +1,10 @@
 package eu.soldebex.data.entities
 
-class InvoiceStatementRemote
+import com.google.gson.annotations.SerializedName
+
+data class InvoiceStatementRemote(
+    @SerializedName("balance")
+    val balance: Double? = null,
+    @SerializedName("transactions")
+    val transactions: List<TransactionRemote>? = null
+)

@@ -1,3 +1,9 @@
 package eu.soldebex.data.entities
 
-class NewsFeedInstitutionModelRemote
+import com.google.gson.annotations.SerializedName
+
+class NewsFeedInstitutionModelRemote(
+    @SerializedName("id") val id: String? = "",
+    @SerializedName("name") val name: String? = "",
+    @SerializedName("avatar") val avatar: String? = ""
+)

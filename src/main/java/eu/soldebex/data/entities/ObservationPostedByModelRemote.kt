@@ -1,3 +1,9 @@
 package eu.soldebex.data.entities
 
-class ObservationPostedByModelRemote
+import com.google.gson.annotations.SerializedName
+
+class ObservationPostedByModelRemote(
+    @SerializedName("id") val id: String? = "",
+    @SerializedName("name") val name: String? = "",
+    @SerializedName("avatar") val avatar: String? = ""
+)

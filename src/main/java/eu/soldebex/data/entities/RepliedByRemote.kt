@@ -1,3 +1,8 @@
 package eu.soldebex.data.entities
 
-class RepliedByRemote
+import com.google.gson.annotations.SerializedName
+
+class RepliedByRemote(
+    @SerializedName("name") val name: String? = "",
+    @SerializedName("relation") val relation: RelationRemote? = null
+)

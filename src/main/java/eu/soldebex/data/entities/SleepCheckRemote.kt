@@ -1,3 +1,8 @@
 package eu.soldebex.data.entities
 
-class SleepCheckRemote
+import com.google.gson.annotations.SerializedName
+
+class SleepCheckRemote(
+    @SerializedName("time") val time: String? = null,
+    @SerializedName("creator") val creator: AuthorModelRemote? = null
+)

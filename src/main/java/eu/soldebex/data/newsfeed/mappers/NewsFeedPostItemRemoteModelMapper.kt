@@ -49,17 +49,17 @@ import eu.soldebex.data.entities.UserModelRemote
 class NewsFeedPostItemRemoteModelMapper constructor(
         private var authorRemoteModelMapper: ModelMapper<AuthorModelRemote, AuthorModel>,
         private var userRemoteModelMapper: ModelMapper<UserModelRemote, UserModel>,
-        private var newsFeedItemRemoteNewsPostModelMapper: ModelMapper<NewsPostModelRemote, NewsPostModel?>,
+        private var newsFeedItemRemoteNewsPostModelMapper: ModelMapper<NewsPostModelRemote, NewsPostModel>,
         private var eventRemoteModelMapper: ModelMapper<EventModelRemoteData, Event>,
         private var commentRemoteModelMapper: ModelMapper<CommentModelRemote, CommentModel>,
-        private var holidayFeedbackRemoteModelMapper: ModelMapper<HolidayFeedbackRemote, HolidayFeedbackModel?>,
-        private var closingDayRemoteModelMapper: ModelMapper<NewsFeedClosingDayRemote, NewsFeedClosingDay?>,
-        private var institutionRemoteModelMapper: ModelMapper<NewsFeedInstitutionModelRemote, InstitutionModel?>,
+        private var holidayFeedbackRemoteModelMapper: ModelMapper<HolidayFeedbackRemote, HolidayFeedbackModel>,
+        private var closingDayRemoteModelMapper: ModelMapper<NewsFeedClosingDayRemote, NewsFeedClosingDay>,
+        private var institutionRemoteModelMapper: ModelMapper<NewsFeedInstitutionModelRemote, InstitutionModel>,
         private var childJourneyRemoteMapper: ModelMapper<ChildJourneyRemote, ChildJourneyModel>,
         private var recipientRemoteModelMapper: ModelMapper<RecipientRemote, Recipient>,
-        private var newsFeedModelMapper: ModelMapper<NewsFeedStatusModelRemote, NewsFeedPostItemStatus?>,
-        private val attachmentLinkPreviewMapper: ModelMapper<LinkPreviewRemote, AttachableLinkPreviewData?>,
-        private val activityRemoteMapper: ModelMapper<ActivityDetailsRemoteModel, ActivitiesItemModel?>
+        private var newsFeedModelMapper: ModelMapper<NewsFeedStatusModelRemote, NewsFeedPostItemStatus>,
+        private val attachmentLinkPreviewMapper: ModelMapper<LinkPreviewRemote, AttachableLinkPreviewData>,
+        private val activityRemoteMapper: ModelMapper<ActivityDetailsRemoteModel, ActivitiesItemModel>
 ) : ModelMapper<NewsFeedItemModelRemote, NewsFeedBaseItemModel> {
 
     /**
