@@ -1,0 +1,85 @@
+// Backend replacement: sign-in, tokens, the signed-in user, app version check and push tokens.
+package eu.soldebex.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import eu.soldebex.server.BackendServer.Companion.fail
+import eu.soldebex.server.BackendServer.Companion.ok
+import eu.soldebex.server.BackendServer.Companion.text
+
+/** The user object the app gets: the account's user with its institutions. */
+fun Store.userJson(account: Store.Account): JsonObject = account.user.deepCopy().apply {
+    add("institutions", JsonArray().also { array -> account.institutionIds.mapNotNull { find("institutions", it) }.forEach(array::add) })
+}
+
+fun Store.loginData(account: Store.Account): JsonObject {
+    val (access, refresh) = signIn(account)
+    return JsonObject().apply {
+        addProperty("token", access)
+        addProperty("refresh_token", refresh)
+        addProperty("child_development_last_update", "")
+        add("user", userJson(account))
+    }
+}
+
+internal fun BackendServer.authRoutes() {
+    route("GET", "v1/force/update") { call ->
+        val minimum = store.list("settings").firstOrNull()?.get("minimum_android_build").text().orEmpty()
+        ok(mapOf("is_update_required" to (compareVersions(call.query["build"].orEmpty(), minimum) < 0)))
+    }
+    route("POST", "v1/auth/login") { call ->
+        val request = call.json()
+        val login = request["email_or_mobile"].text().orEmpty().trim()
+        val password = request["password"].text().orEmpty()
+        if (login.isEmpty() || password.isEmpty()) fail(422, "The email or mobile and the password are required.")
+        val account = store.accounts.firstOrNull { login.equals(it.user["email"].text(), true) || login == it.user["mobile"].text() }
+        if (account == null || account.password != password) fail(401, "These credentials do not match our records.")
+        ok(store.loginData(account))
+    }
+    route("POST", "v1/auth/pin-code/login") { call ->
+        val request = call.json()
+        val account = store.accountForToken(request["token"].text().orEmpty()) ?: fail(401, "Unauthenticated.")
+        if (account.user["pin_code"].text() != request["pin_code"].text()) fail(401, "The PIN code is wrong.")
+        ok(store.loginData(account))
+    }
+    route("POST", "v1/auth/pin-code") { call ->
+        val pin = (1000..9999).random().toString()
+        call.account.user.addProperty("pin_code", pin)
+        ok(mapOf("pin_code" to pin))
+    }
+    route("POST", "v1/auth/refresh") { call ->
+        val token = store.refresh(call.form["refresh_token"].orEmpty()) ?: fail(401, "The refresh token is invalid.")
+        ok(mapOf("token" to token))
+    }
+    route("GET", "v1/auth/user") { call -> ok(store.userJson(call.account)) }
+    route("POST", "v1/auth/privacy-policy/accept") { call ->
+        call.account.json.addProperty("privacy_accepted", true)
+        BackendServer.empty()
+    }
+    route("POST", "v1/users/notification-tokens") { call ->
+        call.account.json.addProperty("notification_token", call.json()["token"].text())
+        BackendServer.empty()
+    }
+    route("DELETE", "v1/users/{user_id}/notification-tokens/{token}") { call ->
+        store.account(call.path.getValue("user_id"))?.json?.remove("notification_token")
+        BackendServer.empty()
+    }
+    route("GET", "v1/institutions/{institution_id}/can-access") { call ->
+        ok(mapOf("can_access" to (call.path["institution_id"] in call.account.institutionIds)))
+    }
+    route("GET", "v1/whats-new") { call ->
+        call.account
+        ok(mapOf("count" to store.list("whats_new").size, "url" to store.list("settings").firstOrNull()?.get("whats_new_url").text()))
+    }
+}
+
+/** Compares dotted version names numerically, part by part ("2.10" is newer than "2.9"). */
+fun compareVersions(a: String, b: String): Int {
+    val left = a.split('.').map { it.toIntOrNull() ?: 0 }
+    val right = b.split('.').map { it.toIntOrNull() ?: 0 }
+    for (i in 0 until maxOf(left.size, right.size)) {
+        val diff = left.getOrElse(i) { 0 } - right.getOrElse(i) { 0 }
+        if (diff != 0) return diff
+    }
+    return 0
+}

@@ -1,0 +1,118 @@
+// Backend replacement for the app's server, which can't be had: a small working HTTP server on loopback
+// (test class path only). It keeps its data in memory (Store, started from seed.json), answers the endpoints the
+// app's Retrofit interfaces declare by doing the work, checks passwords and bearer tokens, and answers errors in
+// the app's error shapes.
+package eu.soldebex.server
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import eu.soldebex.data.entities.BaseResponse
+import eu.soldebex.data.entities.RemoteMeta
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.Executors
+
+class BackendServer(val store: Store = Store.fromSeed()) {
+
+    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val routes = mutableListOf<Route>()
+
+    /** The base URL the app's ApiClient takes (ends with "/"). */
+    val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/api/"
+
+    init {
+        authRoutes()
+        http.createContext("/api/") { exchange -> handle(exchange) }
+        http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
+    }
+
+    fun start(): BackendServer = apply { http.start() }
+
+    fun stop() = http.stop(0)
+
+    fun route(method: String, pattern: String, handler: (Call) -> Reply) {
+        routes += Route(method, pattern.trim('/').split('/'), handler)
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val reply = try {
+            val path = exchange.requestURI.rawPath.removePrefix("/api/").trim('/').split('/').map { decode(it) }
+            val candidates = routes.mapNotNull { route -> route.match(path)?.let { route to it } }
+            val found = candidates.firstOrNull { it.first.method == exchange.requestMethod }
+            when {
+                found != null -> found.first.handler(Call(exchange, found.second, store))
+                candidates.isNotEmpty() -> error(405, "Method not allowed")
+                else -> error(404, "Not found")
+            }
+        } catch (e: HttpError) {
+            error(e.code, e.message.orEmpty())
+        }
+        val bytes = reply.body.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(reply.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
+        exchange.close()
+    }
+
+    class Route(val method: String, private val parts: List<String>, val handler: (Call) -> Reply) {
+        fun match(path: List<String>): Map<String, String>? {
+            if (path.size != parts.size) return null
+            val params = mutableMapOf<String, String>()
+            parts.forEachIndexed { i, part ->
+                if (part.startsWith("{")) params[part.trim('{', '}')] = path[i] else if (part != path[i]) return null
+            }
+            return params
+        }
+    }
+
+    /** One request: its path and query parameters, its body, and the account its bearer token belongs to. */
+    class Call(private val exchange: HttpExchange, val path: Map<String, String>, private val store: Store) {
+        val body: String = exchange.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
+        val query: Map<String, String> = parse(exchange.requestURI.rawQuery)
+        val form: Map<String, String> get() = parse(body)
+
+        fun <T> body(type: Class<T>): T = gson.fromJson(body, type) ?: throw HttpError(400, "Missing body")
+        fun json(): JsonObject = if (body.isBlank()) JsonObject() else gson.fromJson(body, JsonObject::class.java)
+
+        /** The signed-in account; a missing or unknown token is answered with 401. */
+        val account: Store.Account
+            get() {
+                val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
+                return token?.let { store.accountForToken(it) } ?: throw HttpError(401, "Unauthenticated.")
+            }
+
+        private fun parse(text: String?): Map<String, String> = text.orEmpty().split('&').filter { it.isNotEmpty() }
+            .associate { it.substringBefore('=').let(::decode) to decode(it.substringAfter('=', "")) }
+    }
+
+    class Reply(val code: Int, val body: String)
+
+    class HttpError(val code: Int, message: String) : RuntimeException(message)
+
+    companion object {
+        val gson: Gson = GsonBuilder().serializeNulls().create()
+
+        private fun decode(text: String) = URLDecoder.decode(text, "UTF-8")
+
+        fun ok(data: Any? = null, message: String = "", meta: RemoteMeta? = null): Reply =
+            Reply(200, gson.toJson(BaseResponse("success", message, data, meta)))
+
+        fun empty(): Reply = Reply(204, "")
+
+        fun error(code: Int, message: String): Reply = Reply(code, gson.toJson(mapOf("message" to message)))
+
+        /** 400 with one entry per rejected field, the shape of the app's ValidationErrorsResponse. */
+        fun invalid(message: String, fields: Map<String, String>): Reply = Reply(400, gson.toJson(mapOf(
+            "message" to message,
+            "data" to fields.map { (field, error) -> mapOf("field" to field, "errorCode" to "invalid", "errorMsg" to error) })))
+
+        fun fail(code: Int, message: String): Nothing = throw HttpError(code, message)
+
+        fun JsonElement?.text(): String? = if (this == null || isJsonNull) null else asString
+    }
+}
