@@ -4,6 +4,8 @@
 // stored object that has the key. Linked models and RealmLists are stored with their parent, as Realm does.
 package io.realm;
 
+import android.content.Context;
+
 import io.realm.annotations.PrimaryKey;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -17,11 +19,17 @@ import java.util.Objects;
 public class Realm {
     private static final Map<String, Map<Class<?>, List<Object>>> STORES = new HashMap<>();
     private static final RealmConfiguration DEFAULT_CONFIGURATION = new RealmConfiguration.Builder().build();
+    /** Where the app keeps its files (Realm.init): each app's data stands apart, as Realm's files do. */
+    private static String directory = "";
 
     final Map<Class<?>, List<Object>> tables;
 
     private Realm(Map<Class<?>, List<Object>> tables) {
         this.tables = tables;
+    }
+
+    public static synchronized void init(Context context) {
+        directory = context.getFilesDir().getAbsolutePath();
     }
 
     public static Realm getDefaultInstance() {
@@ -30,7 +38,7 @@ public class Realm {
 
     public static Realm getInstance(RealmConfiguration configuration) {
         synchronized (STORES) {
-            return new Realm(STORES.computeIfAbsent(configuration.name, name -> new HashMap<>()));
+            return new Realm(STORES.computeIfAbsent(directory + "/" + configuration.name, name -> new HashMap<>()));
         }
     }
 

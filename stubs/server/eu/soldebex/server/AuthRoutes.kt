@@ -33,13 +33,14 @@ internal fun BackendServer.authRoutes() {
         val password = request["password"].text().orEmpty()
         if (login.isEmpty() || password.isEmpty()) fail(422, "The email or mobile and the password are required.")
         val account = store.accounts.firstOrNull { login.equals(it.user["email"].text(), true) || login == it.user["mobile"].text() }
-        if (account == null || account.password != password) fail(401, "These credentials do not match our records.")
+        if (account == null || account.password != password) fail(422, "These credentials do not match our records.")
+        if (!account.flag("activated")) fail(420, "This account is not activated yet.")
         ok(store.loginData(account))
     }
     route("POST", "v1/auth/pin-code/login") { call ->
         val request = call.json()
         val account = store.accountForToken(request["token"].text().orEmpty()) ?: fail(401, "Unauthenticated.")
-        if (account.user["pin_code"].text() != request["pin_code"].text()) fail(401, "The PIN code is wrong.")
+        if (account.user["pin_code"].text() != request["pin_code"].text()) fail(422, "The PIN code is wrong.")
         ok(store.loginData(account))
     }
     route("POST", "v1/auth/pin-code") { call ->
@@ -51,10 +52,22 @@ internal fun BackendServer.authRoutes() {
         val token = store.refresh(call.form["refresh_token"].orEmpty()) ?: fail(401, "The refresh token is invalid.")
         ok(mapOf("token" to token))
     }
-    route("GET", "v1/auth/user") { call -> ok(store.userJson(call.account)) }
+    route("GET", "v1/auth/user") { call ->
+        if (!call.account.flag("privacy_accepted")) fail(421, "Please accept the terms and privacy policy.")
+        ok(store.userJson(call.account))
+    }
     route("POST", "v1/auth/privacy-policy/accept") { call ->
         call.account.json.addProperty("privacy_accepted", true)
         BackendServer.empty()
+    }
+    route("GET", "v1/users/permissions") { call -> ok(store.permissions(call.account.user["role_code"].text().orEmpty())) }
+    route("GET", "v1/users/children-permissions") { call ->
+        val own = call.account.user["id"].text()
+        val children = call.query["children_ids"].orEmpty().split(',').filter { it.isNotEmpty() }
+        val allowed = children.isNotEmpty() && children.all { id ->
+            store.find("children", id)?.getAsJsonArray("contact_ids")?.any { it.asString == own } == true
+        }
+        ok(if (allowed) store.permissions("contact_children") else emptyList())
     }
     route("POST", "v1/users/notification-tokens") { call ->
         call.account.json.addProperty("notification_token", call.json()["token"].text())
@@ -72,6 +85,12 @@ internal fun BackendServer.authRoutes() {
         ok(mapOf("count" to store.list("whats_new").size, "url" to store.list("settings").firstOrNull()?.get("whats_new_url").text()))
     }
 }
+
+/** The permissions a role holds, in the app's wire shape (id, name, code). */
+fun Store.permissions(role: String): List<Map<String, String>> =
+    root("role_permissions")?.getAsJsonArray(role)?.mapIndexed { i, code ->
+        mapOf("id" to (i + 1).toString(), "name" to code.asString.replace('_', ' '), "code" to code.asString)
+    }.orEmpty()
 
 /** Compares dotted version names numerically, part by part ("2.10" is newer than "2.9"). */
 fun compareVersions(a: String, b: String): Int {

@@ -47,7 +47,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
             when {
                 found != null -> found.first.handler(Call(exchange, found.second, store))
                 candidates.isNotEmpty() -> error(405, "Method not allowed")
-                else -> error(404, "Not found")
+                else -> error(404, "Not found").also { System.err.println("backend: no route for ${exchange.requestMethod} ${path.joinToString("/")}") }
             }
         } catch (e: HttpError) {
             error(e.code, e.message.orEmpty())

@@ -42,6 +42,9 @@ class Store(private val root: JsonObject) {
         }
     }
 
+    /** A top-level object of the seed, or null. */
+    fun root(name: String): JsonObject? = root.getAsJsonObject(name)
+
     fun find(name: String, id: String): JsonObject? = list(name).firstOrNull { it["id"]?.asString == id }
 
     fun nextId(): String = ids.incrementAndGet().toString()

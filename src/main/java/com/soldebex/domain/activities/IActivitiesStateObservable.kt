@@ -7,4 +7,7 @@ import io.reactivex.disposables.Disposable
 interface IActivitiesStateObservable {
     fun onCommentAdded(onCommentAdded: (Long, NewsFeedCommentActionsModel) -> Unit): Disposable
     fun onCommentMediaUploadFailed(onUploadCommentMediasFailed: (Attachment, Exception) -> Unit): Disposable
+    fun onActivityCreated(onActivityCreated: () -> Unit): Disposable
+    fun onReplyAdded(onReplyAdded: (String) -> Unit): Disposable
+    fun onReplyMarked(onReplyMarked: () -> Unit): Disposable
 }

@@ -19,8 +19,15 @@ data class ClassModel(
     val numberOfChildren: Int = 0,
     val numberOfStaff: Int = 0,
     val collaboratorsCount: Int = 0,
-    val settings: ClassSettings = ClassSettings()
-) : Parcelable {
+    val settings: ClassSettings = ClassSettings(),
+    val totalChildren: Int = 0,
+    val totalChildrenCheckedIn: Int = 0,
+    val status: List<Status> = emptyList()
+) : Parcelable, IChildDevelopmentFilterItem {
+
+    override fun getFilterItemId() = id
+
+    override fun getFilterItemName() = name
 
     class TestBuilder {
         companion object {

@@ -17,7 +17,8 @@ data class EYOSubcategory(
     var postSelected: Boolean = false,
     var observationType: String = "",
     var note: String = "",
-    var defaultAgeBandId: String = ""
+    var defaultAgeBandId: String = "",
+    var progressViewMode: String = ""
 ) : Parcelable {
 
     // Pop-up lists show items by their string form.

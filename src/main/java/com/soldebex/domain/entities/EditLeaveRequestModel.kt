@@ -1,3 +1,10 @@
 package com.soldebex.domain.entities
 
-class EditLeaveRequestModel
+/**
+ * The leave to edit, its new date (server form) and note.
+ */
+data class EditLeaveRequestModel(
+    val vacationId: String = "",
+    val date: String = "",
+    val note: String = ""
+)

@@ -10,7 +10,7 @@ import eu.soldebex.core.domain.entities.IBuilder
  * set.
  */
 data class InstituteChild(
-		private var id: String = "",
+		@get:JvmName("idValue") @set:JvmName("idValue") var id: String = "",
 		var fullName: String = "",
 		var avatar: String = "",
 		var classModel: ClassModel = ClassModel(),

@@ -15,7 +15,9 @@ data class Status(
     val total: Int = 0,
     val sleepCheckCount: Int = 0,
     val time: String = "",
-    val startDate: Long = -1
+    val startDate: Long = -1,
+    val totalChildren: Int = 0,
+    val totalStaff: Int = 0
 ) : Parcelable {
 
     class Builder : IBuilder<Status> {
@@ -25,6 +27,8 @@ data class Status(
         private var sleepCheckCount: Int = 0
         private var time: String = ""
         private var startDate: Long = -1
+        private var totalChildren: Int = 0
+        private var totalStaff: Int = 0
 
         fun type(type: String) = apply { this.type = type }
         fun name(name: String) = apply { this.name = name }
@@ -32,7 +36,9 @@ data class Status(
         fun sleepCheckCount(sleepCheckCount: Int) = apply { this.sleepCheckCount = sleepCheckCount }
         fun time(time: String) = apply { this.time = time }
         fun startDate(startDate: Long) = apply { this.startDate = startDate }
+        fun totalChildren(totalChildren: Int) = apply { this.totalChildren = totalChildren }
+        fun totalStaff(totalStaff: Int) = apply { this.totalStaff = totalStaff }
 
-        override fun build() = Status(type, name, total, sleepCheckCount, time, startDate)
+        override fun build() = Status(type, name, total, sleepCheckCount, time, startDate, totalChildren, totalStaff)
     }
 }

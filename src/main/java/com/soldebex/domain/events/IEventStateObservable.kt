@@ -1,5 +1,6 @@
 package com.soldebex.domain.events
 
+import com.soldebex.domain.entities.EventAttendeesModelView
 import io.reactivex.disposables.Disposable
 
 interface IEventStateObservable {
@@ -11,4 +12,6 @@ interface IEventStateObservable {
     fun subscribeEventDeleted(onEventDeleted: () -> Unit): Disposable
 
     fun subscribeAttendEvent(onAttendEvent: (Boolean) -> Unit): Disposable
+
+    fun subscribeEventAttendeesCount(onAttendeesCount: (EventAttendeesModelView) -> Unit): Disposable
 }

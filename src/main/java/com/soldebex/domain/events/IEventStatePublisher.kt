@@ -11,4 +11,6 @@ interface IEventStatePublisher {
     fun notifyEventDeleted(eventId: String)
 
     fun notifyEventAttendeesCount(eventAttendeesModelView: EventAttendeesModelView)
+
+    fun notifyAttendEvent(isAttending: Boolean)
 }

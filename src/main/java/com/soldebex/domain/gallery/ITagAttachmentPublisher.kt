@@ -5,4 +5,6 @@ import com.soldebex.domain.entities.ChildTagItemModel
 interface ITagAttachmentPublisher {
 
     fun notifyTagUpdated(taggedChildren: List<ChildTagItemModel>)
+
+    fun notifyAttachmentTagsChanged(attachmentId: String)
 }

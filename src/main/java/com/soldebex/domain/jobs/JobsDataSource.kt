@@ -2,7 +2,13 @@ package com.soldebex.domain.jobs
 
 import com.soldebex.domain.entities.UploadJob
 import io.reactivex.Completable
+import io.reactivex.Single
+import java.util.UUID
 
 interface JobsDataSource {
     fun saveUploadJob(job: UploadJob): Completable
+
+    fun getUploadJob(id: UUID): Single<UploadJob>
+
+    fun deleteUploadJob(id: UUID): Completable
 }

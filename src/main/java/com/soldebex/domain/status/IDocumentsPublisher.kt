@@ -11,6 +11,8 @@ interface IDocumentsPublisher {
 
     fun notifyFolderDocumentRenamed()
 
+    fun notifyFolderOrDocumentMoved()
+
     fun notifyFolderOpened(documentPathModel: DocumentPathModel)
 
     fun notifyToOpenFolder(folderID: String)

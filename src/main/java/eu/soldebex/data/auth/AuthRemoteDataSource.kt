@@ -1,5 +1,6 @@
 package eu.soldebex.data.auth
 
+import com.google.gson.Gson
 import com.soldebex.domain.auth.AuthDataSource
 import com.soldebex.domain.base.mappers.ModelMapper
 import com.soldebex.domain.base.mappers.mapFromWith
@@ -8,6 +9,8 @@ import com.soldebex.domain.entities.BaseResult
 import com.soldebex.domain.entities.CanAccessModel
 import com.soldebex.domain.entities.GeneratePinCodeResult
 import com.soldebex.domain.entities.User
+import com.soldebex.domain.entities.ValidationErrorsResponse
+import com.soldebex.domain.entities.exceptions.ValidationErrorsException
 import com.soldebex.domain.user.entities.WhatsNewModel
 
 import eu.soldebex.data.auth.entities.LinkRequest
@@ -20,8 +23,12 @@ import eu.soldebex.data.entities.CreatePasswordRequest
 import eu.soldebex.data.entities.LoginData
 import eu.soldebex.data.entities.UserRemote
 
+import eu.soldebex.core.domain.exceptions.CustomException
+
 import io.reactivex.Completable
 import io.reactivex.Single
+
+import retrofit2.HttpException
 
 /**
  * The server side of AuthDataSource. The users it returns carry the tokens of their answer but
@@ -39,7 +46,7 @@ class AuthRemoteDataSource(
     override val loggedInUsers: Single<List<User>> get() = TODO("not implemented")
 
     override fun login(emailOrMobile: String, password: String): Single<User> =
-        callSingle(authApi.login(LoginRequest(emailOrMobile, password))).map { it.toUser() }
+        callSingle(authApi.login(LoginRequest(emailOrMobile, password)), ::isAuthError, ::authError).map { it.toUser() }
 
     override fun saveUser(user: User): Completable = TODO("not implemented")
 
@@ -53,14 +60,14 @@ class AuthRemoteDataSource(
      * The server answers for the owner of the access token, so id is not sent.
      */
     override fun getUser(id: String): Single<User> =
-        callSingle(authApi.getUser()).map { it.data!!.mapFromWith(userModelMapper) }
+        callSingle(authApi.getUser(), ::isAuthError, ::authError).map { it.data!!.mapFromWith(userModelMapper) }
 
     override fun deleteUser(user: User): Completable = TODO("not implemented")
 
     override fun getUserToken(user: User): Single<String> = TODO("not implemented")
 
     override fun pinCodeLogin(pinCode: String, token: String): Single<User> =
-        callSingle(authApi.pinCodeLogin(PinCodeLoginRequest(pinCode, token))).map { it.toUser() }
+        callSingle(authApi.pinCodeLogin(PinCodeLoginRequest(pinCode, token)), ::isAuthError, ::authError).map { it.toUser() }
 
     override fun generatePinCode(): Single<GeneratePinCodeResult> =
         callSingle(authApi.generatePinCode()).map {
@@ -96,6 +103,20 @@ class AuthRemoteDataSource(
     override fun getWhatsNew(userId: String, name: String, companyAndInstitute: String, email: String, language: String): Single<WhatsNewModel> =
         callSingle(authApi.getWhatsNew(userId, name, companyAndInstitute, email, language))
             .map { WhatsNewModel(it.data?.count ?: 0, it.data?.url.orEmpty()) }
+
+    private fun isAuthError(error: Throwable) = error is HttpException && error.code() in listOf(400, 420, 421, 422)
+
+    /**
+     * 400 lists the rejected fields; 420 (account not activated), 421 (privacy policy not accepted) and 422
+     * (credentials refused) carry the server's message under their own code.
+     */
+    private fun <T> authError(error: Throwable): Single<T> {
+        val http = error as HttpException
+        val body = http.response()?.errorBody()?.string()
+        val errors = runCatching { Gson().fromJson(body, ValidationErrorsResponse::class.java) }.getOrNull()
+        return Single.error(if (http.code() == 400) ValidationErrorsException(errors?.message.orEmpty(), errors?.data.orEmpty())
+            else CustomException(http.code(), errors?.message.orEmpty()))
+    }
 
     // A response without data fails the Single with a NullPointerException.
     private fun BaseResponse<LoginData>.toUser(): User = data!!.let {

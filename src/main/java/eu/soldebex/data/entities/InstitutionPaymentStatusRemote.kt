@@ -1,3 +1,9 @@
 package eu.soldebex.data.entities
 
-class InstitutionPaymentStatusRemote
+import com.google.gson.annotations.SerializedName
+
+class InstitutionPaymentStatusRemote(
+    @SerializedName("id") val id: String? = "",
+    @SerializedName("key") val key: String? = "",
+    @SerializedName("name") val name: String? = ""
+)

@@ -1,3 +1,8 @@
 package eu.soldebex.data.entities
 
-class PayerRelationRemote
+import com.google.gson.annotations.SerializedName
+
+class PayerRelationRemote(
+    @SerializedName("id") val id: String? = "",
+    @SerializedName("name") val name: String? = ""
+)

@@ -8,5 +8,7 @@ class StatusRemote(
     @SerializedName("total") val total: Int? = 0,
     @SerializedName("sleep_check_count") val sleepCheckCount: Int? = 0,
     @SerializedName("time") val time: String? = "",
-    @SerializedName("start_date") val startDate: String? = null
+    @SerializedName("start_date") val startDate: String? = null,
+    @SerializedName("total_children") val totalChildren: Int? = 0,
+    @SerializedName("total_staff") val totalStaff: Int? = 0
 )

@@ -1,3 +1,8 @@
 package eu.soldebex.data.entities
 
-class SurveyInstanceMetaInfoRemote
+import com.google.gson.annotations.SerializedName
+
+class SurveyInstanceMetaInfoRemote(
+    @SerializedName("id") val id: String? = "",
+    @SerializedName("date") val date: String? = ""
+)

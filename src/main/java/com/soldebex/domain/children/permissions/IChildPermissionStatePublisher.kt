@@ -2,4 +2,6 @@ package com.soldebex.domain.children.permissions
 
 interface IChildPermissionStatePublisher {
     fun notifyNewPermissionAdded()
+
+    fun notifyPermissionReplied()
 }

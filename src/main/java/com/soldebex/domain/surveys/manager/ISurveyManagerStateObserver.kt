@@ -1,7 +1,12 @@
 package com.soldebex.domain.surveys.manager
 
+import io.reactivex.disposables.Disposable
+
 /**
- * Subscription side of the survey state; its subscribers are not part of the sources yet, so it
- * declares no members.
+ * Subscription side of the survey state: a survey details screen subscribes for its survey while it
+ * is shown, which makes it "available" to the publisher.
  */
-interface ISurveyManagerStateObserver
+interface ISurveyManagerStateObserver {
+
+    fun subscribeOnSurveyReplySubmitted(surveyId: String, onSubmitted: (state: Int, bundle: Any) -> Unit): Disposable
+}

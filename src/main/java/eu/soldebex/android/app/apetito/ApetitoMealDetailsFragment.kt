@@ -53,7 +53,7 @@ class ApetitoMealDetailsFragment : BaseFragment() {
         viewModel = viewModelProvider(this)
         // A missing food plan ID becomes an empty string, so the view model always receives a
         // non-null value.
-        viewModel.setFoodPlanID(arguments?.getString(ARG_FOOD_PLAN_ID) ?: "")
+        viewModel.foodPlanID = arguments?.getString(ARG_FOOD_PLAN_ID) ?: ""
         date = arguments?.getString(ARG_DATE) ?: ""
 
         // Observers are registered before start() so that values posted while starting reach the

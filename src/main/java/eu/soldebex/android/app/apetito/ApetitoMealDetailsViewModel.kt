@@ -46,7 +46,7 @@ class ApetitoMealDetailsViewModel(
      * Args are ignored; the meal load and the symbol legend are started independently and either
      * may post first.
      */
-    override fun start(args: Map<String, *>) {
+    override fun start(args: Map<String, Any>) {
         loadApetitoMealDetails()
         buildSymbolsText()
     }

@@ -97,7 +97,7 @@ class ApetitoMealItemsAdapter(items: List<ApetitoMealItemsModelView>) :
         helper.getView<ImageView>(R.id.item_image_view).let {
             it.scaleType = ImageView.ScaleType.CENTER_CROP
             // The photo is hidden when mealPhoto is empty, so no placeholder space is left.
-            it.loadImage(item.mealPhoto, thumbnail = "140x105")
+            it.loadImage(item.mealPhoto, size = "140x105")
             visible(it, item.mealPhoto.isNotEmpty())
         }
 

@@ -94,7 +94,7 @@ data class DayView(
         source.createTypedArrayList(HolidayComingGroupView.CREATOR)!!,
         source.createTypedArrayList(HolidayComingGroupView.CREATOR)!!,
         source.createTypedArrayList(HolidayComingChildView.CREATOR)!!,
-        ArrayList<AttendingView>().apply { source.readList(this, AttendingView::class.java.classLoader) },
+        ArrayList<AttendingView>().apply { source.readList(this as MutableList<Any?>, AttendingView::class.java.classLoader) },
         source.readString() ?: "",
         source.readString() ?: "",
         source.readString() ?: "",

@@ -295,7 +295,7 @@ class EventAdminView constructor(
         ArrayList<EventReplySectionView>().apply {
             // adminReplies is written with writeList, so it must be read back with readList and a
             // class loader that can resolve EventReplySectionView, not with createTypedArrayList.
-            source.readList(this, EventReplySectionView::class.java.classLoader)
+            source.readList(this as MutableList<Any?>, EventReplySectionView::class.java.classLoader)
         },
         source.readInt(),
         source.readInt(),

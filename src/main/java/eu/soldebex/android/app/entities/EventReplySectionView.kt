@@ -19,7 +19,7 @@ data class EventReplySectionView(
     constructor(source: Parcel) : this(
         source.readString() ?: "",
         source.readString() ?: "",
-        ArrayList<EventReplyView>().apply { source.readList(this, EventReplyView::class.java.classLoader) }
+        ArrayList<EventReplyView>().apply { source.readList(this as MutableList<Any?>, EventReplyView::class.java.classLoader) }
     )
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -13,5 +13,5 @@ data class EventUserReplyView (
     /**
      * Returns the type given at construction so the adapter picks the matching layout.
      */
-    override val itemType: Int get() = viewItemType
+    override fun getItemType(): Int = viewItemType
 }

@@ -25,7 +25,7 @@ open class NewsFeedBaseItemModelView(
     var entityTitle: String = "",
     var actionText: String = "",
     var loadMore: Boolean = false,
-    var latestComments: List<CommentModelView> = mutableListOf(),
+    var latestComments: MutableList<CommentModelView> = mutableListOf(),
     var commentBody: String = "",
     var isWithDrawn: Boolean = false,
     var linkPreview: AttachableLinkPreviewData? = null

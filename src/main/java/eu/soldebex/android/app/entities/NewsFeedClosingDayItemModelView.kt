@@ -28,7 +28,7 @@ class NewsFeedClosingDayItemModelView(
     var closingDayView: NewsFeedClosingDayView = NewsFeedClosingDayView(),
     var institutionView: InstitutionViewModel = InstitutionViewModel(),
     commentBody: String = "",
-) : NewsFeedBaseItemModelView(id, type, canEdit, canDelete, isLiked, isCreator, seenByCount, canLike, canComment, user, author, entityName, entityTitle, actionText, loadMore, latestComments,commentBody) {
+) : NewsFeedBaseItemModelView(id, type, canEdit, canDelete, isLiked, isCreator, seenByCount, canLike, canComment, user, author, entityName, entityTitle, actionText, loadMore, latestComments.toMutableList(),commentBody) {
 
 
     /**

@@ -30,7 +30,7 @@ class NewsFeedEventItemModelView(
 ) : NewsFeedBaseItemModelView(
     id, type, canEdit, canDelete, isLiked, isCreator, seenByCount,
     canLike, canComment, user, author, entityName, entityTitle, actionText,
-    loadMore, latestComments, commentBody
+    loadMore, latestComments.toMutableList(), commentBody
 ) {
 
     /**

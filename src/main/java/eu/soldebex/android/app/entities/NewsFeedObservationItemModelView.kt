@@ -29,11 +29,11 @@ class NewsFeedObservationItemModelView(
     loadMore: Boolean = false,
     latestComments: List<CommentModelView> = ArrayList<CommentModelView>(),
     author: AuthorModelView = AuthorModelView(),
-    private var recipients: List<RecipientView> = listOf<RecipientView>(),
-    private var totalLikes: Int = 0,
-    private var totalComments: Int = 0,
-    private var observationView: ChildJourneyModelView = ChildJourneyModelView(),
-    private var institutionView: InstitutionViewModel = InstitutionViewModel(),
+    var recipients: List<RecipientView> = listOf<RecipientView>(),
+    var totalLikes: Int = 0,
+    var totalComments: Int = 0,
+    var observationView: ChildJourneyModelView = ChildJourneyModelView(),
+    var institutionView: InstitutionViewModel = InstitutionViewModel(),
     commentBody: String = "",
     isWithDrawn: Boolean = false,
     linkPreviewData: AttachableLinkPreviewData? = null
@@ -52,57 +52,12 @@ class NewsFeedObservationItemModelView(
     entityTitle = entityTitle,
     actionText = actionText,
     loadMore = loadMore,
-    latestComments = latestComments,
+    latestComments = latestComments.toMutableList(),
     commentBody = commentBody,
     isWithDrawn = isWithDrawn,
-    linkPreviewData = linkPreviewData,
+    linkPreview = linkPreviewData,
     author = author
 ), Parcelable {
-    // Returns the stored list itself, not a copy. An empty list is the default, so callers never
-    // receive null.
-    fun getRecipients(): List<RecipientView> {
-        return this.recipients
-    }
-
-    // Replaces the reference without copying. The caller's list becomes the item's list.
-    fun setRecipients(recipients: List<RecipientView>) {
-        this.recipients = recipients
-    }
-
-    fun getTotalLikes(): Int {
-        return this.totalLikes
-    }
-
-    // Stored as given, with no range check. Zero is the default, and negative values are accepted.
-    fun setTotalLikes(totalLikes: Int) {
-        this.totalLikes = totalLikes
-    }
-
-    fun getTotalComments(): Int {
-        return this.totalComments
-    }
-
-    // Stored as given, with no range check, the same as totalLikes.
-    fun setTotalComments(totalComments: Int) {
-        this.totalComments = totalComments
-    }
-
-    fun getObservationView(): ChildJourneyModelView {
-        return this.observationView
-    }
-
-    fun setObservationView(observationView: ChildJourneyModelView) {
-        this.observationView = observationView
-    }
-
-    fun getInstitutionView(): InstitutionViewModel {
-        return this.institutionView
-    }
-
-    fun setInstitutionView(institutionView: InstitutionViewModel) {
-        this.institutionView = institutionView
-    }
-
     // Overwrites this instance in place with the values of from, instead of returning a new
     // object. Only references are assigned, so lists and nested views such as user,
     // latestComments, observationView and recipients end up shared by both instances. A later
@@ -160,11 +115,11 @@ class NewsFeedObservationItemModelView(
          * Empty default, matching the constructor's listOf(). The built item never holds null
          * recipients.
          */
-        private var recipients: List<RecipientView> = emptyList()
+        var recipients: List<RecipientView> = emptyList()
         private var totalLikes = 0
         private var totalComments = 0
-        private var observationView: ChildJourneyModelView = ChildJourneyModelView()
-        private var institutionView: InstitutionViewModel = InstitutionViewModel()
+        var observationView: ChildJourneyModelView = ChildJourneyModelView()
+        var institutionView: InstitutionViewModel = InstitutionViewModel()
         private var commentBody: String = ""
         private var isWithDrawn: Boolean = false
         /**

@@ -1,16 +1,15 @@
 package eu.soldebex.android.app.entities
 
 import android.graphics.Typeface
+import android.os.Parcel
 import android.os.Parcelable
 import android.text.Spanned
 import android.text.style.StyleSpan
 import eu.soldebex.core.domain.entities.IBuilder
 import kotlinx.android.parcel.IgnoredOnParcel
-import kotlinx.android.parcel.Parcelize
 import org.jetbrains.anko.append
 import org.jetbrains.anko.buildSpanned
 
-@Parcelize
 data class PlanItemView(
         val id: String,
         val title: String,
@@ -29,6 +28,46 @@ data class PlanItemView(
         val priceDisplay: String
 
 ) : Parcelable {
+
+    constructor(parcel: Parcel) : this(
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty(),
+        parcel.readInt(),
+        parcel.readDouble(),
+        if (parcel.readInt() == 0) null else PricingOptionView.CREATOR.createFromParcel(parcel),
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty()
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(id)
+        parcel.writeString(title)
+        parcel.writeString(color)
+        parcel.writeInt(quantity)
+        parcel.writeDouble(price)
+        // A 0/1 flag tells a null pricing option apart from the next field.
+        parcel.writeInt(if (pricingOption == null) 0 else 1)
+        pricingOption?.writeToParcel(parcel, flags)
+        parcel.writeString(packageVersionId)
+        parcel.writeString(packageTitle)
+        parcel.writeString(startTime)
+        parcel.writeString(endTime)
+        parcel.writeString(type)
+        parcel.writeString(priceDisplay)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<PlanItemView> {
+        override fun createFromParcel(parcel: Parcel): PlanItemView = PlanItemView(parcel)
+
+        override fun newArray(size: Int): Array<PlanItemView?> = arrayOfNulls(size)
+    }
 
     /**
      * Fields in the class body are not written to the parcel; this value is rebuilt from

@@ -2,6 +2,7 @@ package eu.soldebex.android.app.entities
 
 import android.content.Context
 import android.graphics.Typeface
+import android.os.Parcel
 import android.os.Parcelable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -11,7 +12,6 @@ import eu.soldebex.android.app.R
 import eu.soldebex.android.app.common.presentation.extensions.imageSpan
 import eu.soldebex.core.domain.entities.IBuilder
 import kotlinx.android.parcel.IgnoredOnParcel
-import kotlinx.android.parcel.Parcelize
 import org.jetbrains.anko.append
 
 /**
@@ -23,7 +23,6 @@ import org.jetbrains.anko.append
  * @property startTimeDisplay The start time to display on the ui
  * @property endTimeDisplay the end time to display on the ui
  */
-@Parcelize
 data class PlanSessionView(val id: String,
                            val title: String,
                            val color: String,
@@ -33,6 +32,38 @@ data class PlanSessionView(val id: String,
                            val endTimeDisplay: String,
                            val packageVersionId: String,
                            val packageTitle: String) : Parcelable {
+
+    constructor(parcel: Parcel) : this(
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty(),
+        parcel.readLong(),
+        parcel.readLong(),
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty()
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(id)
+        parcel.writeString(title)
+        parcel.writeString(color)
+        parcel.writeLong(startTime)
+        parcel.writeLong(endTime)
+        parcel.writeString(startTimeDisplay)
+        parcel.writeString(endTimeDisplay)
+        parcel.writeString(packageVersionId)
+        parcel.writeString(packageTitle)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<PlanSessionView> {
+        override fun createFromParcel(parcel: Parcel): PlanSessionView = PlanSessionView(parcel)
+
+        override fun newArray(size: Int): Array<PlanSessionView?> = arrayOfNulls(size)
+    }
 
     /**
      * Checks if the session has a non-blank package id.

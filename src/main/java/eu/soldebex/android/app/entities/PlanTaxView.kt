@@ -1,18 +1,37 @@
 package eu.soldebex.android.app.entities
 
+import android.os.Parcel
 import android.os.Parcelable
 import eu.soldebex.core.domain.entities.IBuilder
-import kotlinx.android.parcel.Parcelize
 
 /**
  * @property id The tax id
  * @property name The tax name
  * @property percentage The tax percentage
  */
-@Parcelize
 data class PlanTaxView(val id: String,
                        val name: String,
                        val percentage: Double) : Parcelable {
+
+    constructor(parcel: Parcel) : this(
+        parcel.readString().orEmpty(),
+        parcel.readString().orEmpty(),
+        parcel.readDouble()
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(id)
+        parcel.writeString(name)
+        parcel.writeDouble(percentage)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<PlanTaxView> {
+        override fun createFromParcel(parcel: Parcel): PlanTaxView = PlanTaxView(parcel)
+
+        override fun newArray(size: Int): Array<PlanTaxView?> = arrayOfNulls(size)
+    }
 
     /**
      * Builder for PlanTaxView; each setter returns the same builder so calls can be chained.

@@ -30,7 +30,8 @@ data class PlanView(val id: String = "",
                     var oneTimeInvoice: Double = 0.0,
                     var oneTimeInvoiceText: String = "",
                     var details: List<PlanDetailItem> = emptyList(),
-                    var isExpanded: Boolean = false) : Parcelable {
+                    var isExpanded: Boolean = false,
+                    val status: String = "") : Parcelable {
 
     /**
      * A zero or negative endDate means the plan has no end, so 0 is the "open-ended" marker rather
@@ -123,6 +124,7 @@ data class PlanView(val id: String = "",
         dest.writeInt(this.details.size)
         this.details.forEach { it.writeToParcel(dest, flags) }
         dest.writeInt(if (this.isExpanded) 1 else 0)
+        dest.writeString(this.status)
     }
 
     class Creator : Parcelable.Creator<PlanView> {
@@ -176,7 +178,8 @@ data class PlanView(val id: String = "",
                         val detailsSize = source.readInt()
                         List(detailsSize) { PlanDetailItem.CREATOR.createFromParcel(source) }
                     },
-                    isExpanded = source.readInt() != 0)
+                    isExpanded = source.readInt() != 0,
+                    status = source.readString().orEmpty())
         }
 
         /**

@@ -9,7 +9,7 @@ import com.soldebex.domain.entities.ClassStatusEntityModel
 data class ReportStatusItem(
     val entity: ClassStatusEntityModel,
     var isActive: Boolean = false,
-    var status: Int = -1,
+    var statusType: Int = -1,
     var statusOptions: List<ReportStatusOption> = emptyList(),
     var time: Long = 0,
     var date: Long = 0,

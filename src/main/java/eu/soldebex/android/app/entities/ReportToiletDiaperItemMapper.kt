@@ -21,7 +21,7 @@ class ReportToiletDiaperItemMapper : UniModelMapper<ReportStatusItem, ReportToil
             .date(from.date)
             .time(time)
             .comment(comment)
-            .type(mapType(from.status))
+            .type(mapType(from.statusType))
             .status(mapStatus(statusId))
             .build()
     }

@@ -48,7 +48,7 @@ data class RoleView(
         ArrayList<PermissionView>().apply {
             // readList fills the fresh list in place with the class loader that can find
             // PermissionView.
-            source.readList(this, PermissionView::class.java.classLoader)
+            source.readList(this as MutableList<Any?>, PermissionView::class.java.classLoader)
         },
         source.createTypedArrayList(RoleUserView.CREATOR) ?: mutableListOf(),
         false

@@ -4,7 +4,7 @@ package eu.soldebex.android.app.entities
  * Date and time default to zero, and both time and comment start enabled.
  */
 data class StatusGroupData(
-    var statusId: Int,
+    var type: Int,
     var date: Long = 0,
     var time: Long = 0,
     var comment: String = "",

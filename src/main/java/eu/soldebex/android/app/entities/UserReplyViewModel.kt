@@ -6,7 +6,7 @@ import android.os.Parcelable
 data class UserReplyViewModel (
     var extraChildrenCount: String="",
     var extraAdultCount: String="",
-    var attendingChildView: List<AttendingChildrenView> = mutableListOf()
+    var attendingChildView: MutableList<AttendingChildrenView> = mutableListOf()
 
 ): Parcelable {
 

@@ -18,6 +18,8 @@ class StatusRemoteModelMapper(private val dateTimeParser: DateTimeParser) : Mode
         .sleepCheckCount(from.sleepCheckCount ?: 0)
         .time(from.time.orEmpty())
         .startDate(from.startDate?.let { dateTimeParser.convertFromServerDate(it) } ?: -1)
+        .totalChildren(from.totalChildren ?: 0)
+        .totalStaff(from.totalStaff ?: 0)
         .build()
 
     override fun mapTo(to: Status): StatusRemote = StatusRemote(

@@ -20,8 +20,7 @@ import androidx.fragment.app.Fragment
 class NotificationSettingsFragment : BaseFragment() {
 
     private lateinit var viewModel: NotificationSettingsViewModel
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
     private val viewModelProvider: (Fragment) -> NotificationSettingsViewModel by factory<Fragment, NotificationSettingsViewModel>()
     lateinit var notificationSettingsAdapter: NotificationSettingsAdapter
 
@@ -69,7 +68,7 @@ class NotificationSettingsFragment : BaseFragment() {
      * changes, by which point onCreate has assigned it.
      */
     private val privacyAdapter =
-        PrivacySettingsAdapter(mutableListOf(), 0, onItemChanged = {
+        PrivacySettingsAdapter(mutableListOf(), 0, onItemSelected = {
             viewModel.selectedPrivacySettingId(it.key)
         })
 

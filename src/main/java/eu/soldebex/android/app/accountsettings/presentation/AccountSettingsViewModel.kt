@@ -23,7 +23,7 @@ class AccountSettingsViewModel(
     stringProvider
 ) {
 
-    override fun start(args: Map<String, *>) {
+    override fun start(args: Map<String, Any>) {
     }
 
     val loadAccountSettingsTabsSuccessObservable = MutableLiveData<List<TabModelView>>()

@@ -65,8 +65,8 @@ class ActivityChildrenViewModel(
     fun loadChildren(page: Int = 1) {
         setLoadingVisible(true)
         subscribeSingle(
-                single = loadActivityChildren.getSingle(LoadActivityChildrenParams(activity_id = activity.id, status = selectedStatusName(), page = page)),
-                consumer = {
+                single = loadActivityChildren.getSingle(LoadActivityChildrenParams(activityID = activity.id, status = selectedStatusName(), page = page)),
+                onSuccess = {
                     setLoadingVisible(false)
                     val mappedChildren = it.data.mapFromWith(childViewMapper)
                     if (it.paginationMeta.pagination.isFirstPage) {
@@ -76,7 +76,7 @@ class ActivityChildrenViewModel(
                     }
                     canLoadMore(it.paginationMeta.pagination.hasNext)
                 },
-                errorConsumer = {
+                onError = {
                     setLoadingVisible(false)
                     notifyErrorObserver(it.getErrorMessage(), 0)
                 }

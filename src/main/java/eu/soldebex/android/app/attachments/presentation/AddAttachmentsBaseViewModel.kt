@@ -360,7 +360,7 @@ abstract class AddAttachmentsBaseViewModel : BaseViewModel {
             false,
             uri,
             mimeType = mimeType,
-            maxSize = maxSize
+            maxFileSize = maxSize
         )
     }
 

@@ -132,7 +132,7 @@ class BillingDocumentsDetailsFragment : BaseFragment() {
     }
 
     private fun observeCreditNoteDocument(viewModel: BillingDocumentDetailsViewModel, owner: LifecycleOwner) {
-        viewModel.getCreditNoteDocumentLiveData().observe(owner, Observer<BillingDocument> {
+        viewModel.creditNoteDocumentLiveData.observe(owner, Observer<BillingDocument> {
             showDocument(it)
         })
     }

@@ -26,11 +26,9 @@ import eu.soldebex.android.app.entities.InvoiceDepositView
 import org.kodein.di.generic.factory
 
 class DepositListFragment : BaseFragment() {
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
-    protected override val layoutResId: Int
-        get() = R.layout.fragment_deposit_list
+    override fun getLayoutResId(): Int = R.layout.fragment_deposit_list
 
     lateinit var viewModel: InstitutionDepositsViewModel
 
@@ -146,7 +144,7 @@ class DepositListFragment : BaseFragment() {
                     RxPermissions(activity)
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe {
-                            viewModel.export()
+                            viewModel.downloadCsv()
                         }
                 }
             }
@@ -254,35 +252,23 @@ class DepositListFragment : BaseFragment() {
 
     /**
      * Lazy, so the adapter type is chosen from isTablet() on first use, once a context is
-     * available. Both variants route deleted items to an error dialog instead of opening the
-     * payment screen.
+     * available. Both variants open a related transaction as an invoice and a child through the
+     * view model's permission check.
      */
     private val depositsAdapter: BaseQuickAdapter<InvoiceDepositView, BaseViewHolder> by lazy {
         if (isTablet()) {
             InstitutionDepositItemsTabletAdapter(
-                onTopUpBtnClickListener = { item, _ ->
-                    if (item.deleted) {
-                        errorDialog(getString(R.string.child_existing))
-                    } else {
-                        flow.openSendPayment(item.id)
-                    }
+                onInvoiceClicked = { childId, transaction ->
+                    flow.showInvoiceDetails(childId, transaction.id, transaction.transRef)
                 },
-                onDetailsBtnClickListener = { item ->
-                    flow.openInvoiceDetails(item.id, item.paperlessEnabled)
-                }
+                onChildClicked = { viewModel.onChildClicked(it) }
             )
         } else {
             InstitutionDepositsItemsAdapter(
-                onTopUpBtnClickListener = { item, _ ->
-                    if (item.deleted) {
-                        errorDialog(getString(R.string.child_existing))
-                    } else {
-                        flow.openSendPayment(item.id)
-                    }
+                onInvoiceClicked = { childId, transaction ->
+                    flow.showInvoiceDetails(childId, transaction.id, transaction.transRef)
                 },
-                onDetailsBtnClickListener = { item ->
-                    flow.openInvoiceDetails(item.id, item.paperlessEnabled)
-                }
+                onChildClicked = { viewModel.onChildClicked(it) }
             )
         }
     }
@@ -385,10 +371,10 @@ class DepositListFragment : BaseFragment() {
             .newInstance(viewModel.filterModel)
             .apply {
                 setOnFiltersSelected {
-                    with(viewModel) {
+                    with(this@DepositListFragment.viewModel) {
                         // The filter model is replaced before reloading, so the new query and the
                         // header sort icons read the chosen options.
-                        filterModel = it
+                        filterModel = it ?: filterModel
                         loadInstitutionDeposits()
                     }
                 }

@@ -152,9 +152,9 @@ class InstituteDepositsFiltersDialogFragment : BaseDialogFragment() {
 
         requireView().findViewById<TextInputEditText>(R.id.sorting_edit_text).setOnClickListener {
             it.showSelectPopUp(
-                items = filterData.orderOptions
-            ) { order, _, _ ->
-                viewModel.onOrderOptionSelected(order)
+                options = filterData.orderOptions
+            ) { _, order, _ ->
+                viewModel.onSortingTypeSelected(order)
             }
         }
 
@@ -181,12 +181,12 @@ class InstituteDepositsFiltersDialogFragment : BaseDialogFragment() {
         // emits the current state on subscribe. So sortingType first receives the value that came
         // from isDescending.
         requireView().findViewById<SwitchCompat>(R.id.sorting_switch).isChecked =
-                viewModel.isDescending
+                viewModel.isDescending()
 
         // Every toggle writes the checked state into viewModel.sortingType. The subscription's
         // Disposable is not kept, so nothing here stops it when the view is destroyed.
         requireView().findViewById<SwitchCompat>(R.id.sorting_switch)
-                .checkedChanges().subscribe { viewModel.sortingType = it }
+                .checkedChanges().subscribe { viewModel.setSortingType(it) }
     }
 
     /**
@@ -224,20 +224,20 @@ class InstituteDepositsFiltersDialogFragment : BaseDialogFragment() {
     }
 
     private fun observeOnChildStatusesChanged() {
-        viewModel.getNotifyDepositStatusChanged().observe(this) {
+        viewModel.notifyDepositStatusChanged.observe(this) {
             depositStatusesFiltersAdapter.notifyDataSetChanged()
         }
     }
 
     private fun observeOnRoomsChanged() {
-        viewModel.getNotifyRoomsChanged().observe(this) { rooms ->
+        viewModel.notifyRoomsChanged.observe(this) { rooms ->
             childRoomsFiltersAdapter.notifyDataSetChanged()
             requireView().findViewById<TextInputEditText>(R.id.rooms_edit_text).setText(rooms.toCommaSeparated())
         }
     }
 
     private fun observeOnDatesSelected() {
-        viewModel.getNotifyDepositDates().observe(this) { date ->
+        viewModel.notifyDepositDates.observe(this) { date ->
             requireView().findViewById<TextInputEditText>(R.id.deposit_date_edit_text).setText(date)
         }
     }

@@ -80,16 +80,16 @@ class InstitutionDepositItemsTabletAdapter(
         loadCircleCroppedImage(
             imageView = helper.getView(R.id.child_avatar_image_view),
             imageUrl = item.child?.photo.orEmpty(),
-            placeHolderDrawable = R.drawable.ic_child_placeholder_large,
-            placeHolderErrorDrawable = R.drawable.ic_child_placeholder_large,
-            cloudinaryTransformation = "150x150"
+            placeHolderRes = R.drawable.ic_child_placeholder_large,
+            errorRes = R.drawable.ic_child_placeholder_large,
+            size = "150x150"
         )
         loadCircleCroppedImage(
             imageView = helper.getView(R.id.payer_avatar_image_view),
             imageUrl = item.payer?.avatar.orEmpty(),
-            placeHolderDrawable = R.drawable.ic_child_placeholder_large,
-            placeHolderErrorDrawable = R.drawable.ic_child_placeholder_large,
-            cloudinaryTransformation = "150x150"
+            placeHolderRes = R.drawable.ic_child_placeholder_large,
+            errorRes = R.drawable.ic_child_placeholder_large,
+            size = "150x150"
         )
 
         // Widths stay 0 until updateColumnsWidths runs, so rows bound before that keep their
@@ -135,9 +135,9 @@ class InstitutionDepositItemsTabletAdapter(
                 // current item, not an older one.
                 setOnClickListener {
                     showToolTip(
-                        tooltipAnchorView = it,
+                        view = it,
                         context = mContext,
-                        text = item.note,
+                        value = item.note,
                         gravity = Tooltip.Gravity.TOP,
                         styleId = R.style.Tooltip_Light
                     )

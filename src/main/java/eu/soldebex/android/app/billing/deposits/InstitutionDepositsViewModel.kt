@@ -292,10 +292,10 @@ class InstitutionDepositsViewModel(
         getLoggedInUser().subscribeBy(onSuccess = {
             if (it.isContact) {
                 isPermissionsGranted(
-                    permissions = listOf("view_child_profile"),
-                    childIds = listOf(childID),
-                    onResult = { granted: Boolean ->
-                        if (granted) openChildProfile(childID)
+                    userPermissionsForChildren = listOf("view_child_profile"),
+                    childrenIDs = listOf(childID),
+                    onResult = { granted ->
+                        if (granted.second.values.any { it }) openChildProfile(childID)
                     }
                 )
             } else {

@@ -26,7 +26,7 @@ class InstitutePayersFiltersViewModel(
      */
     var filterModel = InstitutionPayersFilterModel()
 
-    public override fun start(args: Map<String, Any?>) {
+    public override fun start(args: Map<String, Any>) {
 
     }
 

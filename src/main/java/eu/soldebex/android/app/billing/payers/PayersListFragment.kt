@@ -122,7 +122,7 @@ class PayersListFragment : BaseFragment() {
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe { granted ->
                             if (granted) {
-                                viewModel.downloadPayersList(activity)
+                                viewModel.downloadCsv()
                             }
                         }
             }

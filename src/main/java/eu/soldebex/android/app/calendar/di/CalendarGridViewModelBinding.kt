@@ -16,6 +16,7 @@ import com.soldebex.domain.datetime.DateFormatter
 import com.soldebex.domain.entities.BaseResult
 import com.soldebex.domain.entities.CalendarDayItemsModel
 import com.soldebex.domain.entities.CalendarMonthOverviewModel
+import com.soldebex.domain.entities.HolidayFeedbackModel
 import com.soldebex.domain.events.IEventStateObservable
 import com.soldebex.domain.events.revamped.DeleteEventParams
 import com.soldebex.domain.holiday.IHolidayStateObservable
@@ -27,7 +28,6 @@ import eu.soldebex.android.app.calendar.view.institution.presentation.CalendarGr
 import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
 import eu.soldebex.android.app.entities.CalendarDayItemsModelView
 import eu.soldebex.android.app.entities.EditLeaveModelView
-import eu.soldebex.android.app.entities.HolidayModelView
 import eu.soldebex.core.domain.presentation.language.IStringProvider
 import org.kodein.di.bindings.BindingKodein
 import org.kodein.di.generic.instance
@@ -99,7 +99,7 @@ internal object CalendarGridViewModelBinding :
             tag = "deleteHoliday"
         )
         val dateFormatter: DateFormatter = kodein.instance()
-        val loadHolidayDetailsUseCase: BaseSingleUseCase<HolidayModelView, LoadHolidayDetailsParams> = kodein.instance(
+        val loadHolidayDetailsUseCase: BaseSingleUseCase<HolidayFeedbackModel, LoadHolidayDetailsParams> = kodein.instance(
             tag = "loadHolidayDetails"
         )
 
@@ -109,23 +109,23 @@ internal object CalendarGridViewModelBinding :
             sessionManager = sessionManager,
             permissionsManager = permissionsManager,
             stringProvider = stringProvider,
-            loadInstitutionCalendarMonthOverviewUseCase = loadInstitutionMonthOverviewUseCase,
-            loadInstitutionCalendarDayUseCase = loadInstitutionDayUseCase,
-            loadMyCalendarDayUseCase = loadMyDayUseCase,
-            loadMyCalendarMonthOverviewUseCase = loadMyMonthOverviewUseCase,
-            cancelVacationUseCase = cancelVacationUseCase,
-            deleteEventUseCase = deleteEventUseCase,
-            deleteActivityUseCase = deleteActivityUseCase,
+            loadInstitutionCalendarMonthlyView = loadInstitutionMonthOverviewUseCase,
+            loadInstitutionCalendarDay = loadInstitutionDayUseCase,
+            loadMyCalendarDay = loadMyDayUseCase,
+            loadMyCalendarMonthlyView = loadMyMonthOverviewUseCase,
+            cancelChildVacation = cancelVacationUseCase,
+            deleteEvent = deleteEventUseCase,
+            deleteActivity = deleteActivityUseCase,
             eventStateObservable = eventStateObservable,
             activityStateObservable = activityStateObservable,
-            editLeaveMapper = editLeaveMapper,
+            editLeaveModelViewMapperCalendar = editLeaveMapper,
             leaveStateObservable = leaveStateObservable,
             calendarObservable = calendarObservable,
-            holidayStateObservable = holidayStateObservable,
-            calendarDayMapper = calendarDayMapper,
-            deleteHolidayUseCase = deleteHolidayUseCase,
-            dateFormatter = dateFormatter,
-            loadHolidayDetailsUseCase = loadHolidayDetailsUseCase
+            holidayObservable = holidayStateObservable,
+            calendarDayItemsModelMapper = calendarDayMapper,
+            deleteHoliday = deleteHolidayUseCase,
+            dateTimeParser = dateFormatter,
+            loadHolidayDetails = loadHolidayDetailsUseCase
         )
         //fetch or create view model
         return ViewModelProvider(viewModelStoreOwner, factory).get<CalendarGridViewModel>(CalendarGridViewModel::class.java)

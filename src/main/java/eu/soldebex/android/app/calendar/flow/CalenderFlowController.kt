@@ -62,7 +62,7 @@ class CalenderFlowController(
         baseActivity.navigationManager?.open(
             CreateEditEventFragment.newInstance(eventID = eventID , isZoomMeeting = isZoomMeeting) as Fragment,
             openMethod = NavigationManager.OpenMethod.ADD,
-            fragmentTag = "CreateEditEvent"
+            tag = "CreateEditEvent"
         )
     }
     override fun showEditActivity(activityID: String) {
@@ -105,7 +105,7 @@ class CalenderFlowController(
      */
     override fun showHolidayDetails(id: String,holidayTitle:String) {
         val fragment =  HolidayAdminDetailsFragment.newInstance(id, holidayTitle = holidayTitle) as Fragment
-        baseActivity.navigationManager?.open(fragment, openMethod = NavigationManager.OpenMethod.ADD, fragmentTag = "HolidayDetailsFragment")
+        baseActivity.navigationManager?.open(fragment, openMethod = NavigationManager.OpenMethod.ADD, tag = "HolidayDetailsFragment")
     }
 
     /**
@@ -120,7 +120,7 @@ class CalenderFlowController(
         baseActivity.navigationManager?.open(
             CreateEditEventFragment.newInstance() as Fragment,
             openMethod = NavigationManager.OpenMethod.ADD,
-            fragmentTag = "CreateEditEvent"
+            tag = "CreateEditEvent"
         )
     }
     override fun showCreateActivity() {
@@ -153,7 +153,7 @@ class CalenderFlowController(
         baseActivity.navigationManager?.open(
             fragment as Fragment,
             openMethod = NavigationManager.OpenMethod.ADD,
-            fragmentTag = "AddChildAttendanceFragment"
+            tag = "AddChildAttendanceFragment"
         )
     }
 
@@ -175,7 +175,7 @@ class CalenderFlowController(
             baseActivity.startActivity(HolidayFeedbackReplyActivity.intentForType(baseActivity as Context,id,childId))
         } else {
             val fragment = HolidayDetailsReplyFragment.newInstance(id,childId,isViewMode) as Fragment
-            baseActivity.navigationManager?.open(fragment, openMethod = NavigationManager.OpenMethod.ADD, fragmentTag = "HolidayDetailsReplyFragment")
+            baseActivity.navigationManager?.open(fragment, openMethod = NavigationManager.OpenMethod.ADD, tag = "HolidayDetailsReplyFragment")
         }
     }
 }

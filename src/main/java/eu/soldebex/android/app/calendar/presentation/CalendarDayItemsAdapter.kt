@@ -406,20 +406,20 @@ class CalendarDayItemsAdapter(
     moreImageView.setOnClickListener {
       moreImageView.showMenuPopupWithIcon(
         R.menu.actions_menu,
-        { menu: Menu ->
-          menu.findItem(R.id.edit_menu_item)?.isVisible = canEdit
+        { popupMenu ->
+          popupMenu.menu.findItem(R.id.action_edit)?.isVisible = canEdit
           // Entries missing from the menu resource are skipped instead of failing.
-          menu.findItem(R.id.delete_menu_item)?.isVisible = canDelete
+          popupMenu.menu.findItem(R.id.action_delete)?.isVisible = canDelete
         },
         { menuItem: MenuItem ->
           when (menuItem.itemId) {
-            R.id.edit_menu_item -> when (calendarDayItemView.dayItemType) {
+            R.id.action_edit -> when (calendarDayItemView.dayItemType) {
               1 -> onEventEditClicked(calendarDayItemView)
               2 -> onActivityEditClicked(calendarDayItemView)
               3 -> onHolidayEditClicked(calendarDayItemView)
               else -> onLeaveEditClicked(calendarDayItemView)
             }
-            R.id.delete_menu_item -> when (calendarDayItemView.dayItemType) {
+            R.id.action_delete -> when (calendarDayItemView.dayItemType) {
               // Only events pass a real row position here, because only convertEvent hands
               // adapterPosition to setMenuClicks. Activity and holiday deletes get the default
               // position of 0. parentItemPosition and calendarModelView are read when the menu

@@ -331,8 +331,8 @@ class CalendarDayItemsGridAdapter constructor(
         moreImage.showMenuPopupWithIcon(
                 R.menu.actions_menu,
                 { popupMenu ->
-                    popupMenu.menu.findItem(R.id.edit).isVisible = showEditGroup
-                    popupMenu.menu.findItem(R.id.delete).isVisible = showDeleteGroup
+                    popupMenu.menu.findItem(R.id.action_edit).isVisible = showEditGroup
+                    popupMenu.menu.findItem(R.id.action_delete).isVisible = showDeleteGroup
                 },
                 { menuItem ->
                     when (calendarDayItemView.dayItemType) {
@@ -340,22 +340,22 @@ class CalendarDayItemsGridAdapter constructor(
                         // positions. Status deletes below get only the item.
                         1 -> {
                             when (menuItem.itemId) {
-                                R.id.edit -> onEventEditClicked.invoke(calendarDayItemView)
-                                R.id.delete -> onEventDeleteClicked.invoke(calendarDayItemView, calendarModelView, parentItemPosition, position)
+                                R.id.action_edit -> onEventEditClicked.invoke(calendarDayItemView)
+                                R.id.action_delete -> onEventDeleteClicked.invoke(calendarDayItemView, calendarModelView, parentItemPosition, position)
                             }
                         }
 
                         2 -> {
                             when (menuItem.itemId) {
-                                R.id.edit -> onActivityEditClicked.invoke(calendarDayItemView)
-                                R.id.delete -> onActivityDeleteClicked.invoke(calendarDayItemView, calendarModelView, parentItemPosition, position)
+                                R.id.action_edit -> onActivityEditClicked.invoke(calendarDayItemView)
+                                R.id.action_delete -> onActivityDeleteClicked.invoke(calendarDayItemView, calendarModelView, parentItemPosition, position)
                             }
                         }
 
                         3 -> {
                             when (menuItem.itemId) {
-                                R.id.edit -> onHolidayEditClicked.invoke(calendarDayItemView)
-                                R.id.delete -> onHolidayDeleteClicked.invoke(calendarDayItemView, calendarModelView,parentItemPosition, position)
+                                R.id.action_edit -> onHolidayEditClicked.invoke(calendarDayItemView)
+                                R.id.action_delete -> onHolidayDeleteClicked.invoke(calendarDayItemView, calendarModelView,parentItemPosition, position)
                             }
                         }
 
@@ -365,8 +365,8 @@ class CalendarDayItemsGridAdapter constructor(
                         5, 6, 8, 9, 10, 11, 12, 13, 14,
                         16, 17, 18, 19, 20, 21, 22, 23, 24, 25->{
                             when (menuItem.itemId) {
-                                R.id.edit -> onLeaveEditClicked.invoke(calendarDayItemView)
-                                R.id.delete -> onLeaveDeleteClicked.invoke(calendarDayItemView)
+                                R.id.action_edit -> onLeaveEditClicked.invoke(calendarDayItemView)
+                                R.id.action_delete -> onLeaveDeleteClicked.invoke(calendarDayItemView)
                             }
                         }
 

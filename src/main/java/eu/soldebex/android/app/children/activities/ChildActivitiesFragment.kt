@@ -38,8 +38,8 @@ import eu.soldebex.android.app.entities.ChildModelView
 import eu.soldebex.core.domain.log.logDebug
 import io.reactivex.rxkotlin.subscribeBy
 import org.joda.time.LocalDate
-import org.kodein.di.factory
-import org.kodein.di.instance
+import org.kodein.di.generic.factory
+import org.kodein.di.generic.instance
 
 /**
  * The child activities fragment which shows the lists of child activities available
@@ -106,12 +106,12 @@ class ChildActivitiesFragment : BaseFragment(), CardStackListener {
                         // Contacts can reply to a holiday only until its deadline. For other users
                         // a holiday that has already ended is read-only, otherwise editing depends
                         // on canEditHolidayFeedbackReply.
-                        viewModel.isContact() -> childrenFlow.showContactHolidayDetailsReply(it.holiday.id, null,
-                                LocalDate(it.holiday.deadline).isBefore(LocalDate()), viewModel.isContact())
+                        viewModel.isContact -> childrenFlow.showContactHolidayDetailsReply(it.holiday.id, null,
+                                LocalDate(it.holiday.deadline).isBefore(LocalDate()), viewModel.isContact)
                         LocalDate(it.holiday.endDate).isBefore(LocalDate()) -> childrenFlow.showContactHolidayDetailsReply(it.holiday.id, null,
-                                true, viewModel.isContact())
+                                true, viewModel.isContact)
                         else -> childrenFlow.showContactHolidayDetailsReply(it.holiday.id, null,
-                                !viewModel.canEditHolidayFeedbackReply, viewModel.isContact())
+                                !viewModel.canEditHolidayFeedbackReply, viewModel.isContact)
                     }
                 }
             }
@@ -141,7 +141,7 @@ class ChildActivitiesFragment : BaseFragment(), CardStackListener {
         }
 
         requireView().findViewById<ImageView>(R.id.filter_btn).setOnClickListener {
-            childrenFlow.openFilters(viewModel.getFiltersList())
+            childrenFlow.openFilters(viewModel.filtersList)
         }
 
     }
@@ -260,7 +260,7 @@ class ChildActivitiesFragment : BaseFragment(), CardStackListener {
     private fun observeIsPermissionGranted() {
         viewModel.canEditStatusPermissionGranted.observe(this, { hasPermission ->
             childActivitiesAdapter.setPermissionGranted(hasPermission)
-            childActivitiesAdapter.setContact(viewModel.isContact())
+            childActivitiesAdapter.setContact(viewModel.isContact)
             // Both flags change how every row is drawn, so the whole list is rebound.
             childActivitiesAdapter.notifyDataSetChanged()
         })
@@ -380,6 +380,13 @@ class ChildActivitiesFragment : BaseFragment(), CardStackListener {
         })
         confirmDialog.show(childFragmentManager, "error_dialog")
     }
+
+    private fun confirmDeleteAction(dialog: ConfirmActionDialog, viewModel: ChildActivitiesViewModel, statusesIDs: List<String>) {
+        viewModel.deleteStatus(statusesIDs)
+        dialog.dismiss()
+    }
+
+    private fun cancelDeleteAction(dialog: ConfirmActionDialog) = dialog.dismiss()
 
 
     companion object {

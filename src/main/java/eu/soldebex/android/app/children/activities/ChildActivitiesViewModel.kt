@@ -44,8 +44,8 @@ class ChildActivitiesViewModel(
     private val childActivitiesObservable: IChildActivitiesObservable,
     private val eventStateObservable: IEventStateObservable,
     private val holidayStatObservable: IHolidayStateObservable,
-    private val deleteStatuses: BaseSingleUseCase<BaseResult, DeleteChildStatusParams>,
-    private val replyOnPermission: BaseSingleUseCase<BaseResult, ReplyOnPermissionParams>,
+    private val deleteStatuses: BaseSingleUseCase<BaseResult, DeleteChildStatusParams?>,
+    private val replyOnPermission: BaseSingleUseCase<BaseResult, ReplyOnPermissionParams?>,
     private val statusObservable: IStatusUpdatedObservable,
     private val childStatObservable: IChildStateObservable,
     private val statusPublisher: IStatusUpdatedPublisher
@@ -79,7 +79,7 @@ class ChildActivitiesViewModel(
     var filters: String = "*"
     var filtersList = arrayListOf<String>()
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // start may run more than once; clearing first stops earlier subscriptions from firing
         // twice for one event.
         compositeDisposable.clear()
@@ -293,18 +293,20 @@ class ChildActivitiesViewModel(
             )
         // Contacts are checked against permissions scoped to this child, other users against their
         // global permissions; both branches set the same three flags.
-        loggedInUser.subscribeBy(
+        getLoggedInUser().subscribeBy(
             onSuccess = { user ->
                 isContact = user.isContact
                 if (user.isContact)
-                    isPermissionsGranted(permissionsIDs = permissions,
-                        applicableIDs = listOf(childID),
-                        permissionsGrantedFunction = { granted ->
+                    isPermissionsGranted(userPermissionsForChildren = permissions,
+                        childrenIDs = listOf(childID),
+                        onResult = { result ->
+                            val granted = result.second.filterValues { it }.keys
                             canEditStatusPermissionGranted.postValue(granted.contains("report_edit_child_actions_status"))
                             canViewStatusesHistoryLiveData.postValue(granted.contains("view_child_statuses_history"))
                             canEditHolidayFeedbackReply = granted.contains("edit_holiday_feedback_replies")
                         })
-                else isPermissionsGranted(permissions) { granted ->
+                else isPermissionsGranted(permissions) { result ->
+                    val granted = result.filterValues { it }.keys
                     canEditStatusPermissionGranted.postValue(granted.contains("report_edit_child_actions_status"))
                     canViewStatusesHistoryLiveData.postValue(granted.contains("view_child_statuses_history"))
                     canEditHolidayFeedbackReply = granted.contains("edit_holiday_feedback_replies")
@@ -370,8 +372,8 @@ class ChildActivitiesViewModel(
         private val childActivitiesObservable: IChildActivitiesObservable,
         private val eventStateObservable: IEventStateObservable,
         private val holidayStatObservable: IHolidayStateObservable,
-        private val deleteStatuses: BaseSingleUseCase<BaseResult, DeleteChildStatusParams>,
-        private val replyOnPermission: BaseSingleUseCase<BaseResult, ReplyOnPermissionParams>,
+        private val deleteStatuses: BaseSingleUseCase<BaseResult, DeleteChildStatusParams?>,
+        private val replyOnPermission: BaseSingleUseCase<BaseResult, ReplyOnPermissionParams?>,
         private val statusObservable: IStatusUpdatedObservable,
         private val childStatObservable: IChildStateObservable,
         private val statusPublisher: IStatusUpdatedPublisher

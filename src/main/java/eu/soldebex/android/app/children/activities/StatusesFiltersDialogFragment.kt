@@ -22,8 +22,7 @@ class StatusesFiltersDialogFragment : BaseDialogFragment() {
         TT(object : TypeReference<Fragment>() {}),
         TT(object : TypeReference<StatusesFiltersViewModel>() {})
     )
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
     lateinit var statusesFiltersAdapter: StatusesFiltersAdapter
     lateinit var viewModel: StatusesFiltersViewModel
     private var filtersList = arrayListOf<String>()
@@ -40,7 +39,7 @@ class StatusesFiltersDialogFragment : BaseDialogFragment() {
         filtersList = arguments?.getStringArrayList(ARG_FILTERS_LIST)!!
         // Selected filters are handed over before start() so the first list emitted already
         // reflects them.
-        viewModel.setSelectedFilters(filtersList)
+        viewModel.selectedFilters = filtersList
         observeToLoadFilters()
         observeToNotifyDataChanged()
         observeToEnableSaveBtn()

@@ -84,6 +84,6 @@ fun List<ChildAssessmentSubCategory>.sameSubCategories(collection: List<ChildAss
 fun List<InstituteChild>.sameChildsList(collection: List<ClassChild>): Boolean {
     if (this.size != collection.size) return false
     return this.mapIndexed { index, instituteChild ->
-        instituteChild.id == collection[index].id
+        instituteChild.getId() == collection[index].id
     }.all { it }
 }

@@ -1,9 +1,13 @@
 package eu.soldebex.android.app.children.di
 
 import androidx.fragment.app.Fragment
+import com.soldebex.domain.children.permissions.AddChildPermission
+import com.soldebex.domain.children.permissions.LoadChildPermissions
+import com.soldebex.domain.children.permissions.ReplyOnPermission
 import eu.soldebex.android.app.children.permissions.add.flow.AddChildPermissionFlow
 import eu.soldebex.android.app.children.permissions.add.flow.AddChildPermissionFlowController
 import eu.soldebex.android.app.children.permissions.add.presentation.AddChildPermissionViewModel
+import eu.soldebex.android.app.children.permissions.view.flow.ChildPermissionsFlow
 import eu.soldebex.android.app.children.permissions.view.flow.ChildPermissionsFlowController
 import eu.soldebex.android.app.children.permissions.view.presentation.ChildPermissionsViewModel
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
@@ -24,14 +28,20 @@ import org.kodein.di.generic.provider
 @Suppress("RemoveExplicitTypeArguments")
 internal val childPermissionsModule: Kodein.Builder.() -> Unit = {
   bind<ChildPermissionsViewModel>() with factory { fragment: Fragment ->
-    ChildPermissionsViewModel(instance(), fragment)
+    childrenViewModel(fragment) {
+      ChildPermissionsViewModel(instance(), instance(), instance(), instance(),
+        LoadChildPermissions(instance(), instance(), instance("childrenDataSource"), instance()),
+        ReplyOnPermission(instance(), instance(), instance(), instance("childrenDataSource")),
+        instance<ChildPermissionViewModelMapper>(), instance(), instance())
+    }
   }
   bind<AddChildPermissionViewModel>() with factory { fragment: Fragment ->
-    AddChildPermissionViewModel(instance(), instance())
+    AddChildPermissionViewModel(instance(), instance(), instance(), instance(),
+      AddChildPermission(instance(), instance(), instance("childrenDataSource"), instance(), instance()))
   }
-  bind<ChildPermissionViewModelMapper>() with provider { ChildPermissionViewModelMapper() }
-  bind<PermissionReplyViewModelMapper>() with provider { PermissionReplyViewModelMapper() }
-  bind<ChildPermissionsFlowController>() with factory { activity: BaseActivity ->
+  bind<ChildPermissionViewModelMapper>() with provider { ChildPermissionViewModelMapper(instance<PermissionReplyViewModelMapper>()) }
+  bind<PermissionReplyViewModelMapper>() with provider { PermissionReplyViewModelMapper(instance()) }
+  bind<ChildPermissionsFlow>() with factory { activity: BaseActivity ->
     ChildPermissionsFlowController(activity)
   }
   bind<AddChildPermissionFlow>() with factory { activity: BaseActivity ->

@@ -99,7 +99,7 @@ class ChildDocumentsFragment : BaseFragment() {
 
             // Must run before loadChildDocuments below so the first request already uses this page
             // size.
-            documentsViewModel.setPerPage(rowCount * columnCount)
+            documentsViewModel.perPage = rowCount * columnCount
         }
 
         with(requireView().findViewById<RecyclerView>(R.id.documents_recycler_view)) {
@@ -124,7 +124,7 @@ class ChildDocumentsFragment : BaseFragment() {
 
         // Set before start() so the first load targets this child; a missing argument leaves an
         // empty ID.
-        documentsViewModel.setChildID(childID)
+        documentsViewModel.childID = childID
 
         observeOnFoldersLoaded()
         observeOnMoreFoldersLoaded()

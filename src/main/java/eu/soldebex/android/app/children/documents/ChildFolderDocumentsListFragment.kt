@@ -107,7 +107,7 @@ class ChildFolderDocumentsListFragment : BaseFragment() {
         return true
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         super.initView(view)
         requireView().findViewById<RecyclerView>(R.id.folders_documents_recycler_view).apply {
             layoutManager = AutofitGridLayoutManager(
@@ -173,7 +173,7 @@ class ChildFolderDocumentsListFragment : BaseFragment() {
     override fun refresh() {
         super.refresh()
         // Refresh reloads whichever folder is currently open, not the initial argument folder.
-        foldersDocumentsViewModel.loadInstitutionDocuments(foldersDocumentsViewModel.getCurrentFolderID())
+        foldersDocumentsViewModel.loadInstitutionDocuments(foldersDocumentsViewModel.currentFolderID)
     }
 
     private fun observeOnFolderOpened() {

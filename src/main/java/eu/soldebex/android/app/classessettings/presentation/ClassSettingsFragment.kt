@@ -90,7 +90,7 @@ class ClassSettingsFragment : BaseFragment() {
         // The view model comes from a factory keyed on the hosting activity, so the cast requires
         // a BaseActivity host.
         viewModel=viewModelProvider(activity as BaseActivity)
-        viewModel.setClassId(classId)
+        viewModel.classId = classId
         firstLoad=true
         observerError(viewModel,this)
         subscribeFileUploadObservable()
@@ -122,7 +122,7 @@ class ClassSettingsFragment : BaseFragment() {
     private fun onImageClick() {
         // The photo is marked as selected before the permission request, so the state changes even
         // if permission is then denied or nothing is picked.
-        viewModel.setPhotoSelected(true)
+        viewModel.photoSelected = true
         activity?.let { activity ->
             RxPermissions(activity).request(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -156,10 +156,10 @@ class ClassSettingsFragment : BaseFragment() {
     internal fun onImageSelected(uri: Uri?,isCaptured: Boolean) {
         logDebug(this, "onImageSelected $uri")
         this.selectedPhoto = uri
-        viewModel.setPhotoUri(uri)
+        viewModel.setPhotoUri(uri ?: return)
         val imageView = requireView().findViewById<ImageView>(R.id.class_settings_avatar)
-        imageView.loadCircleCroppedImage(viewModel.getPhoto())
-        viewModel.selectPhoto(viewModel.getPhoto(),isCaptured)
+        imageView.loadCircleCroppedImage(viewModel.photo)
+        viewModel.selectPhoto(viewModel.photo,isCaptured)
     }
 
     private fun subscribeFileUploadObservable() {
@@ -188,11 +188,11 @@ class ClassSettingsFragment : BaseFragment() {
         // The avatar is redrawn even when the emitted value is null. Only a non-null result is
         // passed on as the new class avatar.
         viewModel.fileUploadSuccessObservable.observe(this) {
-            viewModel.setPhotoSelected(true)
+            viewModel.photoSelected = true
             val imageView = requireView().findViewById<ImageView>(R.id.class_settings_avatar)
-            imageView.loadCircleCroppedImage(viewModel.getPhoto())
+            imageView.loadCircleCroppedImage(viewModel.photo)
             it?.let {
-                logDebug(it, "uploadSuccess $it, photo: ${viewModel.getPhoto()}")
+                logDebug(it, "uploadSuccess $it, photo: ${viewModel.photo}")
                 viewModel.onClassAvatarChanged(it)
             }
 
@@ -210,7 +210,7 @@ class ClassSettingsFragment : BaseFragment() {
 
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         super.initView(view)
         requireView().findViewById<RecyclerView>(R.id.class_status_recycler_view).apply {
             layoutManager = verticalLayoutManager()
@@ -325,7 +325,7 @@ class ClassSettingsFragment : BaseFragment() {
                 val msg=template.replacePlaceHolderWithText(listOf("{{object}}"), listOf(it))
                 ConfirmDialog.newInstance(msg, {
                     // Deletion goes ahead only through the dialog's confirm callback.
-                    viewModel.afterDeleteConfirm()
+                    viewModel.deleteClass()
                 })
                     .show(childFragmentManager, "confirm_dialog")
             }

@@ -143,7 +143,7 @@ class ClassesSettingsViewModel(application: Application,
                 onError = { throwable ->
                     logError(this, "Error loading class details", throwable)
                     setLoadingVisible(false)
-                    notifyError(getErrorMessage(throwable), false)
+                    notifyError(getErrorMessage(throwable), 0)
                 })
     }
 
@@ -282,7 +282,7 @@ class ClassesSettingsViewModel(application: Application,
                 },
                 onError = { throwable ->
                     setLoadingVisible(false)
-                    notifyError(getErrorMessage(throwable), false)
+                    notifyError(getErrorMessage(throwable), 0)
                 })
     }
 
@@ -327,11 +327,11 @@ class ClassesSettingsViewModel(application: Application,
                     isPhotoUploading = false
                     photoSelected = false
                     if (throwable is FileSizeTooLargeException) {
-                        notifyErrorObserver(getErrorMessage(throwable), false)
+                        notifyErrorObserver(getErrorMessage(throwable), 0)
                     } else if (throwable is FileExtensionNotSupportedException) {
-                        notifyErrorObserver(getErrorMessage(throwable), false)
+                        notifyErrorObserver(getErrorMessage(throwable), 0)
                     } else {
-                        notifyErrorObserver(getErrorMessage(throwable), true)
+                        notifyErrorObserver(getErrorMessage(throwable), 1)
                     }
                 })
     }
@@ -367,7 +367,7 @@ class ClassesSettingsViewModel(application: Application,
                 },
                 onError = { throwable ->
                     setLoadingVisible(false)
-                    notifyError(getErrorMessage(throwable), false)
+                    notifyError(getErrorMessage(throwable), 0)
                 })
     }
 

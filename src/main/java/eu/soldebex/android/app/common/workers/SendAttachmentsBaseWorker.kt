@@ -65,7 +65,7 @@ abstract class SendAttachmentsBaseWorker(appContext: Context, workerParams: Work
                 title = title,
                 channelId = "upload_attachments_channel",
                 priority = 1,
-                notificationID = notificationId,
+                notificationId = notificationId,
                 autoCancel = false,
                 isOngoing = true,
                 showProgress = true,
@@ -85,7 +85,7 @@ abstract class SendAttachmentsBaseWorker(appContext: Context, workerParams: Work
                 message = text,
                 channelId = "upload_attachments_channel",
                 priority = 1,
-                notificationID = notificationId,
+                notificationId = notificationId,
                 autoCancel = false,
                 destinationId = destinationId
             )

@@ -43,7 +43,7 @@ class DocumentsFragment : BaseFragment() {
         val myFilesName = getString(R.string.my_files)
         // Opening the root folder only after the stack has been cleared makes it the sole entry,
         // so the path bar starts at the top level.
-        documentsFlowController.openFolder(getNavigationManager(), folderName = myFilesName)
+        documentsFlowController.openFolder(getNavigationManager(), parentFolderName = myFilesName)
         // subscribe to go back click
         parent_text_view.clicks().subscribe({
             onBackButtonPressed()
@@ -105,18 +105,18 @@ class DocumentsFragment : BaseFragment() {
     }
 
     override fun onUpClick(): Boolean {
-        (activity as BaseActivity).getNavigationManager()?.navigateBackStack(activity as BaseActivity)
+        (activity as BaseActivity).navigationManager?.navigateBackStack(activity as BaseActivity)
         return true
     }
 
     override fun onBackButtonPressed(): Boolean {
         // Only a stack deeper than one can pop; at the root folder this returns false so the back
         // press is left for the caller to handle.
-        return if (documentsViewModel.getFoldersStack().size > 1) {
+        return if (documentsViewModel.foldersStack.size > 1) {
             documentsViewModel.popFoldersStack()
             // Pop first, then peek: the folder to reopen is the new top, the parent of the one
             // just left.
-            documentsViewModel.openFolder(documentsViewModel.getFoldersStack().peek().folderID)
+            documentsViewModel.openFolder(documentsViewModel.foldersStack.peek().folderID)
             // Leaving a folder ends any multi-selection, so the share bar is hidden and every file
             // is unselected.
             multi_select_share_view.visible(false)
@@ -144,7 +144,7 @@ class DocumentsFragment : BaseFragment() {
     private fun observeOnFolderOpened() {
         // The pair is destructured as (first, second): second becomes the parent label and first
         // the sub-folder label. An empty second hides the path bar, as at the root.
-        documentsViewModel.getFolderOpenedLiveData().observe(this, Observer { (first, second) ->
+        documentsViewModel.folderOpenedLiveData.observe(this, Observer { (first, second) ->
             if (second.isNotEmpty()) {
                 path_layout.visibility = View.VISIBLE
                 parent_text_view.text = second
@@ -157,18 +157,18 @@ class DocumentsFragment : BaseFragment() {
 
     private fun observeOnPermissionGranted() {
         // The button menu is built each time the permission value arrives, not once in initView.
-        documentsViewModel.getCanUploadLiveData().observe(this, Observer {
+        documentsViewModel.canUploadLiveData.observe(this, Observer {
             documents_fab.visible(it)
             setupFabButton()
         })
     }
 
     private fun observeOnShowHideAddButton() {
-        documentsViewModel.getShowAddDocumentsFoldersLiveData().observe(this, Observer {
+        documentsViewModel.showAddDocumentsFoldersLiveData.observe(this, Observer {
             // The add button shows only when adding is allowed here and the user may also upload.
             // Otherwise the multi-select share bar takes its place.
             documents_fab.visible(
-                if (it) documentsViewModel.getCanUploadDocument() else false
+                if (it) documentsViewModel.canUploadDocument else false
             )
             multi_select_share_view.visible(it.not())
         })
@@ -176,45 +176,45 @@ class DocumentsFragment : BaseFragment() {
     }
 
     private fun observeOnUpdateCount() {
-        documentsViewModel.getShowUpdatedCountLiveData().observe(this, Observer {
+        documentsViewModel.showUpdatedCountLiveData.observe(this, Observer {
             multi_select_share_view.setSelectedCount(it)
         })
     }
 
     private fun observeOnFolderCreatedObservable() {
-        documentsViewModel.getFolderCreatedLiveData().observe(this, Observer {
+        documentsViewModel.folderCreatedLiveData.observe(this, Observer {
             refreshCurrentDocumentsList()
         })
     }
 
     private fun observeOnFolderDocumentsRenamed() {
-        documentsViewModel.getFolderDocumentRenamedLiveData().observe(this, Observer {
+        documentsViewModel.folderDocumentRenamedLiveData.observe(this, Observer {
             refreshCurrentDocumentsList()
         })
     }
 
     private fun observeOnDocumentCreatedObservable() {
-        documentsViewModel.getFileCreatedLiveData().observe(this, Observer {
+        documentsViewModel.fileCreatedLiveData.observe(this, Observer {
             refreshCurrentDocumentsList()
         })
     }
 
     private fun observeOnOpenMoveDocumentsDialog() {
-        documentsViewModel.getOpenMoveDocumentDialogLiveData().observe(this, Observer {
+        documentsViewModel.openMoveDocumentDialogLiveData.observe(this, Observer {
             // The stack is copied into a new list, so the move dialog holds its own list of paths
             // rather than the live stack.
             val arrayDocumentPathModel = ArrayList<DocumentPathModel>()
-            arrayDocumentPathModel.addAll(documentsViewModel.getFoldersStack())
-            documentsFlowController.openMoveFolder(fid = it, paths = arrayDocumentPathModel)
+            arrayDocumentPathModel.addAll(documentsViewModel.foldersStack)
+            documentsFlowController.openMoveFolder(documentModel = it, foldersStack = arrayDocumentPathModel)
         })
     }
 
     private fun observeOnDocumentOrFolderMoved() {
         // The move screen is popped off the back stack before the list refresh, so the refresh
         // reaches the folder list under it.
-        documentsViewModel.getFolderMovedLiveData().observe(this, Observer {
+        documentsViewModel.folderMovedLiveData.observe(this, Observer {
             val baseActivity = activity as BaseActivity
-            baseActivity.getNavigationManager()?.navigateBackStack(baseActivity)
+            baseActivity.navigationManager?.navigateBackStack(baseActivity)
             refreshCurrentDocumentsList()
         })
     }
@@ -260,12 +260,12 @@ class DocumentsFragment : BaseFragment() {
             when (actionItem.id) {
                 R.id.action_create_folder -> {
                     // Both actions open in the folder that is current when the item is tapped.
-                    documentsFlowController.openCreateFolder(documentsViewModel.getCurrentFolderId())
+                    documentsFlowController.openCreateFolder(documentsViewModel.currentFolderId)
                 }
                 R.id.action_upload_file -> {
                     documentsFlowController.openCreateFile(
                         getNavigationManager(),
-                        documentsViewModel.getCurrentFolderId()
+                        documentsViewModel.currentFolderId
                     )
                 }
                 else -> {

@@ -39,8 +39,8 @@ class ShareDocumentsDialog : BaseDialogFragment() {
      * viewmodel is fine as long as no row is clicked before then.
      */
     private var recipientsAdapter = SharedRecipientsAdapter(arrayListOf(),
-        removeRecipientCallback = { recipientView -> viewmodel.onRecipientRemoved(recipientView) },
-        changeRecipientSharingLevelCallback = { recipientId, selectedLevel ->
+        onRecipientRemoveClicked = { recipientView -> viewmodel.onRecipientRemoved(recipientView) },
+        onSharingLevelChanged = { recipientId, selectedLevel ->
             viewmodel.changeRecipientSharingLevel(
                 recipientId,
                 selectedLevel
@@ -124,7 +124,7 @@ class ShareDocumentsDialog : BaseDialogFragment() {
                     {
                         // Only the two known items change the level; any other menu id leaves
                         // selectedSharingLevel and the icon as they were.
-                        when (it) {
+                        when (it.itemId) {
                             R.id.level_view -> {
                                 selectedSharingLevel = ShareLevel.VIEW
                                 context?.let { context ->
@@ -193,13 +193,13 @@ class ShareDocumentsDialog : BaseDialogFragment() {
     }
 
     private fun observeNotifyShareAction(owner: LifecycleOwner) {
-        viewmodel.getNotifyShareEnabledLiveData().observe(owner) { enable ->
+        viewmodel.notifyShareEnabledLiveData.observe(owner) { enable ->
             requireView().findViewById<MaterialButton>(R.id.btnShare).isEnabled = enable
         }
     }
 
     private fun observeRecipientsListLoading(owner: LifecycleOwner) {
-        viewmodel.isLoadingRecipientsList().observe(owner) { isLoading ->
+        viewmodel.isLoadingRecipientsList.observe(owner) { isLoading ->
             if (isLoading == true) {
                 // Each true value replaces the stored skeleton with a new one showing 3
                 // placeholder rows; the previous skeleton is not hidden first.
@@ -218,7 +218,7 @@ class ShareDocumentsDialog : BaseDialogFragment() {
     }
 
     private fun observeNotifySelectRecipientsView(owner: LifecycleOwner) {
-        viewmodel.getNotifySelectRecipientsWithPreSelected().observe(owner) { recipients ->
+        viewmodel.notifySelectRecipientsWithPreSelected.observe(owner) { recipients ->
             requireView().findViewById<SelectRecipientsView>(R.id.select_recipients_view)
                 .addRecipientsToFilter(recipients)
         }
@@ -227,23 +227,23 @@ class ShareDocumentsDialog : BaseDialogFragment() {
     private fun observeMultiShareSettingsConfirmationMessageLiveData(owner: LifecycleOwner) {
         // Sharing waits for confirmation here; onConfirmedShareAction runs only from the positive
         // button.
-        viewmodel.getNotifyWithShareSettingConfirmationLiveData().observe(owner) { msg ->
+        viewmodel.notifyWithShareSettingConfirmationLiveData.observe(owner) { msg ->
             val dialog = ConfirmDialog.newInstance(
                 msg,
-                positiveButtonClickListner = { viewmodel.onConfirmedShareAction() })
+                onConfirmListener = { viewmodel.onConfirmedShareAction() })
 
             dialog.show(childFragmentManager, "confirm_share_settings_dialog")
         }
     }
 
     private fun observeRecipientListChanged(owner: LifecycleOwner) {
-        viewmodel.getOnRecipientListChanged().observe(owner) { _ ->
+        viewmodel.onRecipientListChanged.observe(owner) { _ ->
             recipientsAdapter.notifyDataSetChanged()
         }
     }
 
     private fun observeOnRecipientRemoved(owner: LifecycleOwner) {
-        viewmodel.getOnRecipientRemoved().observe(owner) { recipientView ->
+        viewmodel.onRecipientRemoved.observe(owner) { recipientView ->
             recipientView?.let {
                 removeSelectedRecipient(it)
             }
@@ -252,21 +252,21 @@ class ShareDocumentsDialog : BaseDialogFragment() {
 
     private fun observeDocumentSharedSuccessfully(owner: LifecycleOwner) {
         // The snackbar goes to the activity so it stays visible after this dialog is dismissed.
-        viewmodel.getOnSharedSuccessfullyLiveData().observe(owner) { msg ->
+        viewmodel.onSharedSuccessfullyLiveData.observe(owner) { msg ->
             activity?.showSnackbar(msg)
             dismiss()
         }
     }
 
     private fun observeRecipientListAvailable(owner: LifecycleOwner) {
-        viewmodel.getOnRecipientList().observe(owner) { recipientList ->
+        viewmodel.onRecipientList.observe(owner) { recipientList ->
             recipientsAdapter.setNewData(recipientList)
             recipientsAdapter.notifyDataSetChanged()
         }
     }
 
     private fun observeFolderDocumentLiveData(owner: LifecycleOwner) {
-        viewmodel.getOnFolderDocumentDataLiveData().observe(owner) { folderSelectedDocumentData ->
+        viewmodel.onFolderDocumentDataLiveData.observe(owner) { folderSelectedDocumentData ->
             folderSelectedDocumentData?.let {
                 // Exactly one document shows its name and type icon plus the sharing note; any
                 // other count, including zero, shows the folder overlay and a "{{count}}" message

@@ -25,7 +25,7 @@ class SharedRecipientsAdapter(
         helper.getView<TextView>(R.id.tvRecipientClass).text =
             if (item.description.isNotEmpty()) item.description else item.recipientType
         val recipientAvatar = helper.getView<ImageView>(R.id.ivAvatar)
-        recipientAvatar.loadCircleCroppedImage(item.avatar, resize = "150x150")
+        recipientAvatar.loadCircleCroppedImage(item.avatar, size = "150x150")
         // The drag handle is hidden when more than one share level is offered and shown when there
         // is only one.
         helper.setGone(R.id.ivMove, item.shareLevels.size > 1)
@@ -37,7 +37,7 @@ class SharedRecipientsAdapter(
         // recipients who can switch between levels.
         llSharingLevelContainer.isEnabled = item.shareLevels.size > 1
         llSharingLevelContainer.setOnClickListener { view ->
-            view.showMenuPopupWithIcon(R.menu.menu_sharing_level, onMenuOpened = { popupMenu ->
+            view.showMenuPopupWithIcon(R.menu.menu_sharing_level, onPrepareMenu = { popupMenu ->
                 popupMenu.menu.findItem(R.id.level_own).let { mi ->
                     mi.isVisible = item.shareLevels.contains(SharedDocumentRecipient.ShareLevel.OWN)
                     // The own option's title is built at each opening as the ownership label
@@ -51,7 +51,7 @@ class SharedRecipientsAdapter(
                 popupMenu.menu.findItem(R.id.level_view).isVisible = item.shareLevels.contains(SharedDocumentRecipient.ShareLevel.VIEW)
             }) { id ->
 
-                val newLevel = when (id) {
+                val newLevel = when (id.itemId) {
                     // Any menu id other than own, including one not listed, is treated as view.
                     R.id.level_own -> SharedDocumentRecipient.ShareLevel.OWN
                     else -> SharedDocumentRecipient.ShareLevel.VIEW

@@ -19,7 +19,7 @@ import io.reactivex.Single
  */
 class CountryViewAsyncModelMapper(threadExecutor: ThreadExecutor, postThreadExecutor: PostThreadExecutor,
                                   private val modelMapper: ModelMapper<Country, CountryView>) :
-        BaseAsyncModelMapper(threadExecutor, postThreadExecutor) {
+        BaseAsyncModelMapper<Country, CountryView>(threadExecutor, postThreadExecutor) {
 
     override fun buildMapFrom(from: Country): Single<CountryView> {
         // fromCallable defers the mapping until subscription, so nothing is converted when the
@@ -28,7 +28,7 @@ class CountryViewAsyncModelMapper(threadExecutor: ThreadExecutor, postThreadExec
 
     }
 
-    override fun buildMapFrom(list: MutableList<*>): Flowable<CountryView> {
+    override fun buildMapFrom(list: List<Country>): Flowable<List<CountryView>> {
         // The unchecked cast only succeeds later if every element is a Country, since the generic
         // type is erased at runtime.
         return Flowable.fromCallable { mapFromWith(list as List<Country>?, modelMapper) }
@@ -39,7 +39,7 @@ class CountryViewAsyncModelMapper(threadExecutor: ThreadExecutor, postThreadExec
 
     }
 
-    override fun buildMapTo(list: MutableList<*>): Flowable<Country> {
+    override fun buildMapTo(list: List<CountryView>): Flowable<List<Country>> {
         return  Flowable.fromCallable { mapToWith(list as List<CountryView>?, modelMapper) }
 
     }

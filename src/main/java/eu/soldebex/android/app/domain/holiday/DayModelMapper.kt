@@ -32,21 +32,21 @@ class DayModelMapper(
     override fun mapFrom(item: DayModel) = DayView(
         id        = item.id,
         dayDate          = item.dayDate,
-        dayDateString    = dateFormatter.formatDisplayDate(item.dayDate),
+        dayDateDisplay   = dateFormatter.formatDisplayDate(item.dayDate),
         comment          = item.comment,
         coming           = item.coming,
 
         classes       = mapFromWith(item.classes, comingGroupModelMapper),
         institutions  = mapFromWith(item.institutions, comingGroupModelMapper),
         groups        = mapFromWith(item.groups, comingGroupModelMapper),
-        combinedGroups = combineLists(mapFromWith(item.classes, comingGroupModelMapper), mapFromWith(item.groups, comingGroupModelMapper)),
+        allComingGroups = combineLists(mapFromWith(item.classes, comingGroupModelMapper), mapFromWith(item.groups, comingGroupModelMapper)),
         individuals   = mapFromWith(item.individuals, comingChildModelMapper),
         attending     = mapFromWith(item.attending, attendingModelMapper),
 
-        shortDayName  = dateFormatter.getDayAbbreviationNameOfWeek(item.dayDate),
-        fullDayName   = dateFormatter.getDayFullNameOfWeek(item.dayDate),
+        dayAbbreviation = dateFormatter.getDayAbbreviationNameOfWeek(item.dayDate),
+        dayName       = dateFormatter.getDayFullNameOfWeek(item.dayDate),
 
-        dayDateFullString   = dateFormatter.formatHolidayListDate(item.dayDate)
+        dayListDateDisplay  = dateFormatter.formatHolidayListDate(item.dayDate)
     )
 
     /**

@@ -83,9 +83,9 @@ class FireBaseMessagingService : FirebaseMessagingService(), KodeinAware {
 
                 val documentModel =
                     DocumentNotificationModel(
-                        documentId = docId,
-                        folderId = folderId,
-                        path = docPath,
+                        documentID = docId,
+                        folderID = folderId,
+                        documentUrl = docPath,
                         folderName = folderName,
                         childId = childId,
                         showInsideFolder = insideFolderBool

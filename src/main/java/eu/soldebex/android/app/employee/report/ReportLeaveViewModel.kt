@@ -71,7 +71,7 @@ class ReportLeaveViewModel(application: Application,
      * user loads asynchronously, so until it arrives, checkForMultiInstitute compares against a
      * default User().
      */
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         onStartDateSelected(now())
         onEndDateSelected(now())
         leaveType = LeaveType.UNKNOWN
@@ -83,10 +83,12 @@ class ReportLeaveViewModel(application: Application,
 
     fun onStartDateSelected(date: Long) {
         startDate = date
+        startDateObservable.onNext(DateTimeDisplay.Builder().date(date).dateDisplay(dateFormatter.formatDisplayDate(date)).build())
     }
 
     fun onEndDateSelected(date: Long) {
         endDate = date
+        endDateObservable.onNext(DateTimeDisplay.Builder().date(date).dateDisplay(dateFormatter.formatDisplayDate(date)).build())
     }
 
     fun onNoteChanged(note: String) {

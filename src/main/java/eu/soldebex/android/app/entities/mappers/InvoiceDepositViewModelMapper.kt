@@ -62,7 +62,7 @@ class InvoiceDepositViewModelMapper(private val currencyFormatter: CurrencyForma
             InvoiceDeposit.Status.PENDING -> stringProvider.pendingString
             InvoiceDeposit.Status.INVOICED -> stringProvider.invoicedString
             InvoiceDeposit.Status.PAID -> stringProvider.paidExternallyString
-            InvoiceDeposit.Status.RETURNED -> stringProvider.returnedString
+            InvoiceDeposit.Status.RETURNED -> stringProvider.returnedString.orEmpty()
         }
     }
 

@@ -26,7 +26,7 @@ class InvoiceViewModelMapper(private val dateFormatter: DateFormatter) : UniMode
                 .endDate(from.endDate)
                 .endDateDisplay(endDateFormatted)
                 .month(from.month)
-                .invoicePeriod(if (from.isCustomPeriod) {
+                .invoicePeriod(if (from.isCustomPeriod()) {
                     "$startDateFormatted - $endDateFormatted"
                 } else dateFormatter.formatDisplayDate(from.startDate, "MMMM yyyy"))
                 .status(from.status)

@@ -192,8 +192,8 @@ class GroupOverviewFragment : BaseFragment() {
             flow.openSelectionSheet(
                 getString(R.string.select),
                 viewModel.selectionList,
-                onSelect = {
-                    viewModel.selectionPosition = it
+                onResult = {
+                    viewModel.handleSelection(it)
                 }
             )
         }
@@ -201,8 +201,8 @@ class GroupOverviewFragment : BaseFragment() {
             flow.openSelectionSheet(
                 getString(R.string.sort),
                 viewModel.sortingList,
-                onSelect = {
-                    viewModel.selectedSortingPosition = it
+                onResult = {
+                    viewModel.handleSorting(it)
                 }
             )
         }
@@ -300,7 +300,7 @@ class GroupOverviewFragment : BaseFragment() {
                 flow.showAddNewsFeedPostDialog(
                     childFragmentManager,
                     it,
-                    viewModel.getCanAddObservation()
+                    viewModel.canAddObservation
                 )
             })
     }
@@ -326,13 +326,13 @@ class GroupOverviewFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::showStaff))
 
-        addDisposable(viewModel.getCanViewEmployeeProfileObservable()
+        addDisposable(viewModel.canViewEmployeeProfileObservable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view)
                     .setCanViewEmployeeProfile(it)
             })
-        addDisposable(viewModel.getCanSendMessageObservable()
+        addDisposable(viewModel.canSendMessageObservable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view)
@@ -374,7 +374,7 @@ class GroupOverviewFragment : BaseFragment() {
                 // The send-message permission is read again just before the options are shown, so
                 // the bar reflects its current value.
                 requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view)
-                    .setCanSendMessage(viewModel.getCanSendMessage())
+                    .setCanSendMessage(viewModel.canSendMessage)
                 showOptions(
                     it.selectedChildren,
                     it.selectedStaff,
@@ -412,19 +412,23 @@ class GroupOverviewFragment : BaseFragment() {
         addDisposable(viewModel.showReportScreenObservable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                // A true value opens the report screen with the children, staff and status
-                // currently held by the options view. A false value goes back to the group
-                // overview.
-                if (it) flow.showReportScreen(
-                    requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view)
-                        .getChildren(),
-                    requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view)
-                        .getStaff(),
-                    requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view)
-                        .getSelectedStatusOption(),
-                    viewModel.getGroupId()
-                )
-                else flow.openGroupOverview()
+                // The first value picks the report type, the second and third are its arguments.
+                // "check_in" first checks for overlapping vacations.
+                when (it.first) {
+                    "vacation" -> flow.showReportVacation(it.second, it.third)
+                    "toilet" -> flow.showReportToilet(it.second)
+                    "bus" -> flow.showReportBus(it.second, it.third)
+                    "meal" -> flow.showReportMeal(it.second)
+                    "ouch" -> flow.showReportOuch(it.second)
+                    "sick" -> flow.showReportSick(it.second, it.third)
+                    "trip" -> flow.showReportTrip(it.second, it.third)
+                    "moode" -> flow.showReportMood(it.second)
+                    "sleep", "wake_up" -> flow.showReportSleep(it.second)
+                    "check_out" -> flow.showReportCheckOut(it.second, it.third)
+                    "has_child_sick" -> flow.showReportHasChildSick(it.third)
+                    "meeting" -> flow.showReportMeeting(it.third)
+                    "check_in" -> viewModel.checkVacationsOverLapping()
+                }
             })
     }
 
@@ -455,14 +459,7 @@ class GroupOverviewFragment : BaseFragment() {
         )
         val dialog = ConfirmActionDialog(message = finalMessage)
         dialog.onConfirmClickedObservable.subscribeBy {
-            viewModel.deleteVacations(
-                requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view)
-                    .getChildren()
-                    .mapNotNull { it.id }.plus(childrenVacationIDs),
-                requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view)
-                    .getStaff()
-                    .mapNotNull { it.id }.plus(staffVacationIDs)
-            )
+            viewModel.cancelVacation(childrenVacationIDs, staffVacationIDs)
             dialog.dismiss()
         }
 
@@ -598,7 +595,7 @@ class GroupOverviewFragment : BaseFragment() {
     private fun onStatusSelected(statusType: String) {
         viewModel.loadGroupStatus(
             groupID = groupID,
-            selectedTab = statusType
+            statusType = statusType
         )
     }
 
@@ -621,7 +618,7 @@ class GroupOverviewFragment : BaseFragment() {
                 else {
                     requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view)
                         .showStatusesOptions(false)
-                    viewModel.setStatusesOptionsVisible(false)
+                    viewModel.statusesOptionsVisible = false
                 }
             }
             update()
@@ -643,13 +640,13 @@ class GroupOverviewFragment : BaseFragment() {
 
     private fun observeSelectedType() {
         viewModel.selectedTypeLiveData.observe(this) {
-            requireView().findViewById<TextView>(R.id.tv_select).text = it.getTitle()
+            requireView().findViewById<TextView>(R.id.tv_select).text = it.title
         }
     }
 
     private fun observeSelectedSorting() {
         viewModel.selectedSortingLiveData.observe(this) {
-            requireView().findViewById<TextView>(R.id.tv_sort_value).text = it.getTitle()
+            requireView().findViewById<TextView>(R.id.tv_sort_value).text = it.title
         }
     }
 
@@ -660,7 +657,7 @@ class GroupOverviewFragment : BaseFragment() {
         updateBottomPadding(requireView().findViewById(R.id.class_overview_scroll_view), 0)
         requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view)
             .showStatusesOptions(false)
-        viewModel.setStatusesOptionsVisible(false)
+        viewModel.statusesOptionsVisible = false
     }
 
     private fun updateBottomPadding(view: View?, padding: Int) {
@@ -687,7 +684,7 @@ class GroupOverviewFragment : BaseFragment() {
                 it.second.first,
                 it.second.second,
                 it.second.third,
-                ::commentsConfirmationSuccessCallback,
+                { _, children, staff -> commentsConfirmationSuccessCallback(children, staff) },
                 ::commentsConfirmationCancelCallback
             )
         }
@@ -770,7 +767,7 @@ class GroupOverviewFragment : BaseFragment() {
                         // place in this class that calls showStatusesOptions also calls
                         // setStatusesOptionsVisible with the same value.
                         showStatusesOptions(canReport)
-                        viewModel.setStatusesOptionsVisible(canReport)
+                        viewModel.statusesOptionsVisible = canReport
                     }
             }
         } else {
@@ -799,7 +796,7 @@ class GroupOverviewFragment : BaseFragment() {
             .deselectStatusButton()
         requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view)
             .showStatusesOptions(false)
-        viewModel.setStatusesOptionsVisible(false)
+        viewModel.statusesOptionsVisible = false
     }
 
     private fun commentsConfirmationSuccessCallback(

@@ -136,7 +136,7 @@ class GroupOverviewViewModel constructor(
     var canViewEmployeeProfile by Delegates.observable(false) { _, _, newValue ->
         canViewEmployeeProfileObservable.onNext(newValue)
     }
-    var canSendMessage by Delegates.observable(false) { _, _, newValue ->
+    override var canSendMessage by Delegates.observable(false) { _, _, newValue ->
         canSendMessageObservable.onNext(newValue)
     }
 
@@ -247,7 +247,7 @@ class GroupOverviewViewModel constructor(
                     {
                         logError(this, "Error loading class details", it)
                         setLoadingVisible(false)
-                        handleError(it)
+                        notifyError(getErrorMessage(it), 0)
                     }
                 )
                 // This runs alongside the details request, and its errors are ignored. Until it
@@ -737,7 +737,7 @@ class GroupOverviewViewModel constructor(
                 onSuccess()
             },
             onError = {
-                currentUserErrorHandler()(it)
+                notifyError(getErrorMessage(it), 0)
             }
         )
     }

@@ -75,7 +75,7 @@ class SelectGroupView @JvmOverloads constructor(context: Context,
             field = value
             // Looks the search view up by the same id that groupsSearchView is bound to, hiding it
             // and disabling search-on-focus when editing is off.
-            with(findViewById<RecipientsSearchView>(R.id.search_recipients_view)){
+            with(findViewById<GroupsSearchView>(R.id.search_recipients_view)){
                 setSearchOnFocus(canEdit)
                 visible(this, canEdit)
             }

@@ -59,6 +59,7 @@ class HolidayCalendarDaysAdapter(items: List<HolidayFeedBackDayModelView>, priva
         when (item.disabledDayType) {
             HolidayFeedBackDayModelView.DayType.SICK -> dayEventIndicator.tint(R.color.status_sick, mContext)
             HolidayFeedBackDayModelView.DayType.VACATION -> dayEventIndicator.tint(R.color.status_vacation, mContext)
+            else -> {}
         }
 
         // The listener is reassigned on every bind so a recycled view always acts on its current

@@ -76,8 +76,7 @@ class CreateInspirationFragment : BaseFragment() {
     )
 
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -111,10 +110,10 @@ class CreateInspirationFragment : BaseFragment() {
         uploadItems = resources.getStringArray(R.array.add_post_upload_items).toList()
 
         requireView().findViewById<InspirationAreasSearchView>(R.id.areas_form_widget)
-            .setDropDownAnchorId(R.id.search_areas_anchor)
+            .dropDownAnchorId = R.id.search_areas_anchor
 
         // Changing the selected areas clears any area validation error shown earlier.
-        requireView().findViewById<InspirationAreasSearchView>(R.id.areas_form_widget).setOnAreasChanged {
+        requireView().findViewById<InspirationAreasSearchView>(R.id.areas_form_widget).onAreasChanged = {
             requireView().findViewById<InspirationAreasSearchView>(R.id.areas_form_widget).error(null)
         }
 
@@ -160,9 +159,9 @@ class CreateInspirationFragment : BaseFragment() {
 
             // The current tools list is handed to the search screen so it can show what is
             // available; both the row and the arrow open the same screen.
-            inspirationFlow.openInspirationToolsSearch(viewModel.toolsList) }
+            inspirationFlow.openInspirationToolsSearch(viewModel.getToolsList()) }
 
-        requireView().findViewById<ImageView>(R.id.arrow_image_view).setOnClickListener { inspirationFlow.openInspirationToolsSearch(viewModel.toolsList) }
+        requireView().findViewById<ImageView>(R.id.arrow_image_view).setOnClickListener { inspirationFlow.openInspirationToolsSearch(viewModel.getToolsList()) }
 
 
         requireView().findViewById<RecyclerView>(R.id.selected_tools_recycler_view)?.run {
@@ -236,14 +235,14 @@ class CreateInspirationFragment : BaseFragment() {
     }
 
     private fun observeOnMediaLoaded() {
-        viewModel.mediaListLiveData.observe(this) {
+        viewModel.getMediaListLiveData().observe(this) {
             val thumb = requireView().findViewById<InspirationMediaAttachmentsWidget>(R.id.media_widget)
             thumb.setItems(it)
         }
     }
 
     private fun observeOnAreasLoaded() {
-        viewModel.areasListLiveData.observe(this) {
+        viewModel.getAreasListLiveData().observe(this) {
 
             val s = requireView().findViewById<InspirationAreasSearchView>(R.id.areas_form_widget)
             s.allAreas = it
@@ -252,12 +251,12 @@ class CreateInspirationFragment : BaseFragment() {
     }
 
     private fun observeOnToolsLoaded() {
-        viewModel.toolsLiveData.observe(this) {
+        viewModel.getToolsLiveData().observe(this) {
         }
     }
 
     private fun observeOnInstitutionLoaded() {
-        viewModel.institutionLiveData.observe(this) {
+        viewModel.getInstitutionLiveData().observe(this) {
 
             requireView().findViewById<AppCompatCheckBox>(R.id.nursery_check_box).text = it.name
 
@@ -287,7 +286,7 @@ class CreateInspirationFragment : BaseFragment() {
 
 
     private fun observeOnSubmitEnabled() {
-        viewModel.submitEnabled.observe(this) {
+        viewModel.getSubmitEnabled().observe(this) {
 
             requireView().findViewById<MaterialButton>(R.id.submit_button).isEnabled = it
 
@@ -304,7 +303,7 @@ class CreateInspirationFragment : BaseFragment() {
 
         // Positions must follow the order of add_post_upload_items: capture, select media, select
         // file. Reordering the array without this mapping sends taps to the wrong action.
-        requireView().findViewById<ImageView>(R.id.upload_files_button).showSelectPopUp(uploadItems, isUnderlineItem = true) { _, _, position ->
+        requireView().findViewById<ImageView>(R.id.upload_files_button).showSelectPopUp(uploadItems, dismissOnSelect = true) { _, _, position ->
             when (position) {
                 0 -> onCaptureMediaClick()
                 1 -> onSelectMediaClick()
@@ -405,7 +404,7 @@ class CreateInspirationFragment : BaseFragment() {
     private fun subscribeShowCaptureMedia() {
         addDisposable(viewModel.showCaptureMediaObservable.subscribe {
             requireView().findViewById<ImageView>(R.id.upload_files_button).showSelectPopUp(
-                resources.getStringArray(R.array.capture_media_options).toList(), isUnderlineItem = true
+                resources.getStringArray(R.array.capture_media_options).toList(), dismissOnSelect = true
             ) { _, _, position ->
                 when (position) {
                     0 -> onCapturePhotoClick()
@@ -458,7 +457,7 @@ class CreateInspirationFragment : BaseFragment() {
     }
 
     private fun observeOnInspirationCreated() {
-        viewModel.onInspirationCreated.observe(this) {
+        viewModel.getOnInspirationCreated().observe(this) {
 
             (activity as BaseActivity).showSnackbar(it)
             navigateBack()
@@ -466,7 +465,7 @@ class CreateInspirationFragment : BaseFragment() {
     }
 
     private fun observeOnNavigateBack() {
-        viewModel.onPopBackStackLiveData.observe(this) {
+        viewModel.getOnPopBackStackLiveData().observe(this) {
             navigateBack()
         }
     }
@@ -492,7 +491,7 @@ class CreateInspirationFragment : BaseFragment() {
 
     private fun observeOnAgeValidationError() {
 
-        viewModel.fromAgeValidationLiveData.observe(this) {
+        viewModel.getFromAgeValidationLiveData().observe(this) {
             // The age label's visibility follows the live value directly: true shows it, false
             // hides it.
             requireView().findViewById<TextView>(R.id.age_validation_text_view).visible(it)
@@ -500,7 +499,7 @@ class CreateInspirationFragment : BaseFragment() {
     }
 
     private fun observeOnToolsSelceted() {
-        viewModel.selectedToolsLiveData.observe(this) {
+        viewModel.getSelectedToolsLiveData().observe(this) {
 
             selectedToolsAdapter.setNewData(it)
 

@@ -134,7 +134,7 @@ class CreateInspirationViewModel(
 
     override fun start(args: Map<String, Any>) {
         // More than one attachment may be uploaded for a single inspiration.
-        setAllowMultipleAttachmentsUploading(true)
+        allowMultipleAttachmentsUploading = true
         // Clearing drops the tools-selection subscription from an earlier start call before a new
         // one is added, so repeated starts do not stack handlers.
         compositeDisposable.clear()

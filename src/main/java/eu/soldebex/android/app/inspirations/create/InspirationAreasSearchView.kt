@@ -256,7 +256,7 @@ class InspirationAreasSearchView @JvmOverloads constructor(
         showPopUp()
     }
 
-    fun getSelectedAreas(): List<EYOCategory> = viewModel.selectedAreas
+    fun getSelectedAreas(): MutableList<EYOCategory> = viewModel.selectedAreas
 
     fun error(error: String?) {
         searchEditText?.error = error

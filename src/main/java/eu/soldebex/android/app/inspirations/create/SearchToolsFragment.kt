@@ -75,8 +75,7 @@ class SearchToolsFragment: BaseDialogFragment() {
         return view
     }
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     private var toolsList: List<InspirationsTool> = arrayListOf()
 

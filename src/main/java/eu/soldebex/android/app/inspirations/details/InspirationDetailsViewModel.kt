@@ -113,7 +113,7 @@ class InspirationDetailsViewModel(
     private var latestComments = listOf<CommentModelView>()
     private val compositeDisposable = CompositeDisposable()
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // Clearing first means calling start again does not leave duplicate comment-added or
         // upload-failed subscriptions.
         compositeDisposable.clear()
@@ -125,7 +125,7 @@ class InspirationDetailsViewModel(
                 "enabled_apps",
                 listOf("inspirations")
             ) { isEnabled ->
-                isInspirationsEnabled = isEnabled
+                isInspirationsEnabled = isEnabled.isSettingEnabled("inspirations")
                 // Details load only after both the permission and settings callbacks have run.
                 loadInspirationDetails()
                 if (showRelatedInspirations) loadRelatedInspiration()
@@ -368,14 +368,13 @@ class InspirationDetailsViewModel(
         var name = ""
         var mimeType = ""
         // If the metadata callback does not run, name and mimeType stay empty strings.
-        uri.getFileMetaData(getApplication(), isCaptured) { _name, _size, _mimeType ->
+        uri.getFileMetaData(getApplication(), isCaptured) { _name, _mimeType, _size ->
             name = _name
             mimeType = _mimeType
         }
         return Attachment(
             id, name, type, "", false, 0, false, uri,
-            mimeType = mimeType,
-            createdAt = now()
+            mimeType = mimeType
         )
     }
 
@@ -390,7 +389,7 @@ class InspirationDetailsViewModel(
         )
     }
 
-    internal fun showErrorMessage(throwable: Throwable?, fileName: String) {
+    internal fun showErrorMessage(throwable: Throwable, fileName: String) {
         val errorMessage = getErrorMessage(throwable)
         NotificationsManager(getApplication()).showNotification(
             title = "Error Uploading $fileName",

@@ -87,10 +87,9 @@ class InspirationsDetailsFragment : BaseFragment() {
         }
     }
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
-    override val layoutResId = R.layout.fragment_inspiration_details
+    override fun getLayoutResId() = R.layout.fragment_inspiration_details
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -210,7 +209,7 @@ class InspirationsDetailsFragment : BaseFragment() {
             view.findViewById<ImageView>(R.id.capture_image_view).showSelectPopUp(
                 context!!.resources.getStringArray(R.array.capture_media_options).toList(),
                 dismissOnSelect = true,
-                onSelect = { _, position, _ ->
+                callback = { _, _, position ->
                     when (position) {
                         // Positions map to the order of R.array.capture_media_options: 0 is photo,
                         // 1 is video. Other positions do nothing.
@@ -361,7 +360,8 @@ class InspirationsDetailsFragment : BaseFragment() {
                 // menu reflects canDelete for the data that was bound.
                 requireView().findViewById<ImageView>(R.id.more_image_view).showMenuPopupWithIcon(
                     R.menu.actions_menu, {
-                        inspirationModelView.canDelete
+                        it.menu.findItem(R.id.action_edit).isVisible = false
+                        it.menu.findItem(R.id.action_delete).isVisible = inspirationModelView.canDelete
                     }, {
                         onDeleteClicked(inspirationModelView.id)
                     })
@@ -540,7 +540,7 @@ class InspirationsDetailsFragment : BaseFragment() {
                 "",
                 false
             )
-            when (mediaItem.getFileType()) {
+            when (mediaItem.fileType) {
                 MediaModel.FILE_TYPE_VIDEO -> {
                     inspirationsFlow.showGalleryView(listOf(mediaItem), 0)
                 }

@@ -36,7 +36,7 @@ class AddPostInspirationViewModel(application: Application,
     var doneEnabledLiveData = MutableLiveData<Boolean>()
     private var pageNumber: Int = 1
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         sessionManager
                 .currentInstitute
                 .subscribeBy(onSuccess = {
@@ -89,7 +89,7 @@ class AddPostInspirationViewModel(application: Application,
                         }
                     // The first page replaces the list, while later pages are posted separately so
                     // the screen can append them.
-                    if (paginationMeta.pagination.isFirstPage()) {
+                    if (paginationMeta.pagination.isFirstPage) {
                         inspirationsLiveData.postValue(list)
                     } else {
                         moreInspirationsLiveData.postValue(list)

@@ -34,8 +34,7 @@ class InspirationsLibraryFragment : BaseFragment() {
             return InspirationsLibraryFragment()
         }
     }
-    override val navTag: String
-        get() = "inspiration_library"
+    override fun getNavTag(): String = "inspiration_library"
 
     override fun getLayoutResId(): Int = R.layout.fragment_inspiration_library
 

@@ -31,7 +31,7 @@ class RelatedInspirationViewModel(
 ) : BaseViewModel(
     application = application,
     sessionManager = sessionManager,
-    permissionManager = permissionManager,
+    permissionsManager = permissionManager,
     stringProvider = stringProvider
 ) {
     /**
@@ -80,7 +80,7 @@ class RelatedInspirationViewModel(
         // The request asks for the opposite of the current state; the model is only changed once
         // the server answers.
         val isLike = !inspiration.isLiked
-        val params = LikeInspirationParams(inspirationID = inspiration.id, isLike = isLike)
+        val params = LikeInspirationParams(contentID = inspiration.id, isLike = isLike)
         subscribeSingle(likeInspiration.getSingle(params),
             {
                 inspiration.isUpdating = false

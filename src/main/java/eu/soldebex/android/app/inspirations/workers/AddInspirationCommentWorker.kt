@@ -63,7 +63,7 @@ class AddInspirationCommentWorker(appContext: Context, workerParams: WorkerParam
                 .isEdit(addInspirationRequest.isEdit)
                 .build()
 
-            addInspirationComment.getSingle(AddInspirationCommentParams(request = request))
+            addInspirationComment.getSingle(AddInspirationCommentParams(request))
                 .doOnSuccess { response ->
                     showSuccessNotification(response.message, response.message, notificationId, -1)
                 }.flatMap {

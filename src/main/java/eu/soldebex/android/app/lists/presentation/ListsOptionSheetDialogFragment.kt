@@ -32,8 +32,7 @@ class ListsOptionSheetDialogFragment : BaseBottomSheetDialogFragment() {
                 }
     }
 
-    override val baseViewModel: BaseViewModel
-        get() = listsOptionsViewModel
+    override fun getBaseViewModel(): BaseViewModel = listsOptionsViewModel
 
     private val listsOptionsViewModelProvider by factory<BaseBottomSheetDialogFragment, ListsOptionsViewModel>()
     private val listsFlowProvider: (BaseActivity) -> ListsFlow by factory()

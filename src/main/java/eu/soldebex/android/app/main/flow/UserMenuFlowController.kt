@@ -39,7 +39,7 @@ class UserMenuFlowController(
             currentFragment.refresh()
         } else {
             activity.navigationManager?.open(PinCodeFragment.newInstance(),
-                container = mainFragmentContainer)
+                containerId = mainFragmentContainer)
         }
     }
 

@@ -46,13 +46,13 @@ class BottomNavigationViewModel(
         "manage_institute_tools"
     )
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // Clearing first means a repeated start leaves only one subscription of each kind, so menu
         // reloads are not doubled.
         disposables.clear()
         // Each institution change refreshes the current institution and then rebuilds the menu for
         // it.
-        disposables.add(instituteSelectedObservable.observable.subscribe {
+        disposables.add(instituteSelectedObservable.getObservable().subscribe {
             getCurrentInstitute()
             loadMenuItems()
         })
@@ -67,7 +67,7 @@ class BottomNavigationViewModel(
             currentInstitution = institution
             currentInstitutionModel =
                 ChildInstitutionsModel(
-                    institution.id
+                    institution?.id.orEmpty()
                 )
         }
     }

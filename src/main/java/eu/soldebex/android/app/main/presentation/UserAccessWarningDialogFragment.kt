@@ -28,8 +28,7 @@ import org.kodein.di.generic.factory
 
 class UserAccessWarningDialogFragment : BaseDialogFragment() {
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     private lateinit var viewModel: UserAccessWarningViewModel
 

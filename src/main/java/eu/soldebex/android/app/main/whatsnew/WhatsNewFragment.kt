@@ -39,7 +39,7 @@ class WhatsNewFragment : BaseFragment() {
 
     override fun getBaseViewModel(): BaseViewModel? = null
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         super.initView(view)
 
         loadWebView(url)

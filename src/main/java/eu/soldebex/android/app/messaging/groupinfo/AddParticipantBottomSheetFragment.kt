@@ -18,8 +18,9 @@ import eu.soldebex.android.app.common.presentation.dialogs.errorDialog
 import eu.soldebex.android.app.common.presentation.extensions.setArgs
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 import eu.soldebex.android.app.common.presentation.widgets.LoadingIndicatorView
+import eu.soldebex.android.app.messaging.new_message.recipients.RecipientModel
 import eu.soldebex.android.app.messaging.send.flow.SendNewMessageFlow
-import org.kodein.di.factory
+import org.kodein.di.generic.factory
 
 class AddParticipantBottomSheetFragment : BaseDialogFragment() {
 
@@ -63,7 +64,7 @@ class AddParticipantBottomSheetFragment : BaseDialogFragment() {
             flow = flowProvider(it as BaseActivity)
         }
         viewModel = viewModelFactory(this)
-        viewModel.tablet = isTablet()
+        viewModel.isTablet = isTablet()
         // Missing arguments fall back to an empty list and an empty conversation ID instead of
         // failing.
         viewModel.participantsIDs = arguments?.getStringArrayList(ARG_PARTICIPANTS_IDS) ?: emptyList()
@@ -97,7 +98,7 @@ class AddParticipantBottomSheetFragment : BaseDialogFragment() {
         // any previous instance in the container.
         val fragment = AddParticipantFragment.newInstance(viewModel.participantsIDs)
         childFragmentManager.beginTransaction()
-            .replace(eu.soldebex.data.R.id.container, fragment)
+            .replace(R.id.container, fragment)
             .commit()
         this.view!!.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             // Asks for confirmation only when recipients are selected. Yes adds them and No
@@ -118,7 +119,7 @@ class AddParticipantBottomSheetFragment : BaseDialogFragment() {
         // ignored, and an empty list disables the add button.
         childFragmentManager.setFragmentResultListener("add_enabled_request_key", this) { _, bundle ->
             val list =
-                bundle.getParcelableArrayList<Parcelable>("arg_selected_recipients_list")
+                bundle.getParcelableArrayList<RecipientModel>("arg_selected_recipients_list")
             if (list != null) {
                 viewModel.selectedRecipientList = list
                 view!!.findViewById<TextView>(R.id.tv_add_participant).isEnabled = list.isNotEmpty()

@@ -33,8 +33,8 @@ class AddParticipantFragment : BaseFragment() {
     private lateinit var viewModel: AddGroupParticipantViewModel
     private lateinit var viewPagerAdapter: ViewPagerAdapter
 
-    override val baseViewModel: BaseViewModel get() = viewModel
-    override val layoutResId: Int get() = R.layout.fragment_new_message
+    override fun getBaseViewModel(): BaseViewModel = viewModel
+    override fun getLayoutResId(): Int = R.layout.fragment_new_message
 
     companion object {
 
@@ -253,7 +253,7 @@ class AddParticipantFragment : BaseFragment() {
     private fun setRecipientsInfoResult() {
         setFragmentResult(
             SELECTED_RECIPIENTS_INFO_REQUEST_KEY, bundleOf(
-                ARG_SELECTED_RECIPIENTS_LIST to requireView().findViewById<RecipientsWidget>(R.id.recipient_widget).getData()
+                ARG_SELECTED_RECIPIENTS_LIST to requireView().findViewById<RecipientsWidget>(R.id.recipient_widget).data
             )
         )
     }

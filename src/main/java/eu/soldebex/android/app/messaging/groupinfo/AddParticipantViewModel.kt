@@ -70,7 +70,7 @@ class AddParticipantViewModel(
     /*
     * lifecycle events
     * */
-    override fun start(args: Map<String, *>) {
+    override fun start(args: Map<String, Any>) {
         // Clearing first keeps repeated start calls from stacking duplicate error subscriptions on
         // the shared messaging observable.
         compositeDisposable.clear()

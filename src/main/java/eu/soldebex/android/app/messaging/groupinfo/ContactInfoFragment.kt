@@ -50,11 +50,9 @@ class ContactInfoFragment : BaseDialogFragment() {
     private lateinit var mediaAdapter: ConversationMediaAdapter
 
 
-    override val navTag: String
-        get() = "group_info"
+    override fun getNavTag(): String = "group_info"
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
 
     override fun onCreateView(
@@ -77,7 +75,7 @@ class ContactInfoFragment : BaseDialogFragment() {
 
         // A missing argument falls back to conversation id 0, so the view model is always given an
         // id before start() runs.
-        viewModel.setConversationId(arguments?.getInt(ARG_CONVERSATION_ID) ?: 0)
+        viewModel.conversationId = arguments?.getInt(ARG_CONVERSATION_ID) ?: 0
         viewModel.start()
         observeGetContactNameSuccess()
         subscribeGroupInfoMuteStateChanged()

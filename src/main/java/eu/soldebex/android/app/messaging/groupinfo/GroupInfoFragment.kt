@@ -331,8 +331,8 @@ class GroupInfoFragment : BaseDialogFragment() {
             view!!.findViewById<ImageView>(R.id.edit_group_picture_image_view)
                     .showMenuPopup(R.menu.event_cover_menu) { item ->
                         when (item.itemId) {
-                            R.id.take_photo -> captureGroupPhoto()
-                            R.id.choose_photo -> uploadGroupPhoto()
+                            R.id.action_capture_photo -> captureGroupPhoto()
+                            R.id.action_upload_photo -> uploadGroupPhoto()
                         }
                     }
         }
@@ -390,7 +390,7 @@ class GroupInfoFragment : BaseDialogFragment() {
     internal fun onImageSelected(uri: Uri?, isCaptured: Boolean) {
         // The viewmodel gets the uri first, then the preview is drawn right away, before
         // selectPhoto handles the upload.
-        viewModel.setPhoto(uri)
+        viewModel.photo = uri
         view!!.findViewById<ImageView>(R.id.group_picture_image_view).loadCircleCroppedImage(uri)
         viewModel.selectPhoto(uri, isCaptured)
     }

@@ -187,7 +187,7 @@ class SearchConversationParticipantsFragment : BaseDialogFragment() {
         viewModel.getNotifyToDisableAdminActions().observe(this, Observer {
             // A change in the admin flag alters the actions on every row, so the whole list is
             // redrawn.
-            conversationParticipantsAdapter.setAdmin(it)
+            conversationParticipantsAdapter.isAdmin = it
             conversationParticipantsAdapter.notifyDataSetChanged()
         })
     }

@@ -33,8 +33,7 @@ class SendMessageDialogFragment : BaseDialogFragment() {
 
     private val viewModelProvider by factory<BaseDialogFragment, SendMessageViewModel>()
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     companion object {
         private const val ARG_RECIPIENTS = "recipients"
@@ -82,7 +81,7 @@ class SendMessageDialogFragment : BaseDialogFragment() {
 
         // A change clears the old recipient error before revalidating, so a stale message does not
         // linger.
-        requireView().select_recipients_view.onRecipientsChangedListener = {
+        requireView().select_recipients_view.setOnRecipientsChangedListener {
             requireView().select_recipients_view.error(null)
             viewModel.validatedRecipients(it)
         }
@@ -103,7 +102,7 @@ class SendMessageDialogFragment : BaseDialogFragment() {
                 hideKeyboard()
                 viewModel.createConversation(
                     message = requireView().message_editText.text.toString(),
-                    selectedRecipients = requireView().select_recipients_view.selectedRecipients
+                    selectedRecipients = requireView().select_recipients_view.getSelectedRecipients()
                 )
             }
 

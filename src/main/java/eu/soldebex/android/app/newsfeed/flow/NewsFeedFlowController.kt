@@ -146,7 +146,7 @@ class NewsFeedFlowController(
             AddEditPostActivity.newInstance(
                 activity,
                 postID,
-                isEditingDraft = isEdittingDraft,
+                isEdittingDraft = isEdittingDraft,
                 openedFrom = openedFrom,
                 canAddObservation = canAddObservation
             ),

@@ -40,7 +40,7 @@ class NotificationsFlowController(private val activity: BaseActivity) : Notifica
     ) {
         // Shares the "ChildProfileFragment" tag with openChildProfile so both paths are found by
         // the same lookup.
-        activity.navigationManager?.open(ChildProfileFragment.newInstance(childID, documentNotification = documentNotificationModel), tag = "ChildProfileFragment")
+        activity.navigationManager?.open(ChildProfileFragment.newInstance(childID, documentNotificationModel = documentNotificationModel), tag = "ChildProfileFragment")
     }
 
     override fun openElActivityDetails(id: String) {

@@ -36,14 +36,14 @@ class NotificationsAdapter(
 
         // The listener is replaced on every bind, so a recycled row always reports the item it
         // currently shows.
-        viewHolder.getView<ConstraintLayout>(eu.soldebex.data.R.id.container).setOnClickListener {
+        viewHolder.getView<ConstraintLayout>(R.id.container).setOnClickListener {
             onNotificationItemClickListener.invoke(item)
         }
 
         // Only an explicit true counts as read. A null value is styled the same as unread.
         if (item.isRead == true) {
             viewHolder.setBackgroundColor(
-                eu.soldebex.data.R.id.container,
+                R.id.container,
                 mContext.color((R.color.white))
             )
         } else {
@@ -51,12 +51,12 @@ class NotificationsAdapter(
             // share one colour.
             if (item.notificationItemType == 17) {
                 viewHolder.setBackgroundColor(
-                    eu.soldebex.data.R.id.container,
+                    R.id.container,
                     mContext.color((R.color.read_notification_survey_color))
                 )
             } else {
                 viewHolder.setBackgroundColor(
-                    eu.soldebex.data.R.id.container,
+                    R.id.container,
                     mContext.color((R.color.read_notification_color))
                 )
             }

@@ -187,6 +187,13 @@ class NotificationsFragment : BaseDialogFragment() {
         }
     }
 
+    /**
+     * Loads the notifications again from the first page.
+     */
+    fun refresh() {
+        viewModel.loadNotifications()
+    }
+
     private fun observeLoadNotificationsSuccess() {
         viewModel.notificationsSuccessObservable.observe(this, Observer {
             loadNotificationsSuccess(it)

@@ -85,17 +85,19 @@ class ViewNotificationsViewModel(application: Application,
     var institutionName: String = ""
     var institutionId: String = ""
     var userId = ""
-    val onObservationAuthorizedToViewLiveData: MutableLiveData<Pair<Int, String?>> = MutableLiveData()
+    val onObservationAuthorizedToViewLiveData: MutableLiveData<Pair<Int, String>> = MutableLiveData()
     val onSurveyDetailsFetched: MutableLiveData<Pair<Boolean, List<SurveyDetailsModel>>> = MutableLiveData()
     val navigationObservable = MutableLiveData<NavigationEvent>()
     val compositeDisposable = CompositeDisposable()
 
     /**
      * Full-screen loading is shown only while the regular loading indicator is hidden, so the two
-     * never show together. This reads isLoadingVisibleObservable.value with !!, so that LiveData
-     * must already hold a value before this property is first assigned.
+     * never show together.
      */
-    override var isFullScreenLoadingVisible: Boolean by Delegates.observable(false) { _, _, _ -> fullScreenLoadingVisibleObservable.postValue(!isLoadingVisibleObservable.value!! and isFullScreenLoadingVisible )}
+    override fun setFullScreenLoadingVisible(visible: Boolean) {
+        super.setFullScreenLoadingVisible(visible)
+        fullScreenLoadingVisibleObservable.postValue(!isLoadingVisible() and visible)
+    }
 
     override fun start(args: Map<String, Any>) {
 
@@ -157,7 +159,7 @@ class ViewNotificationsViewModel(application: Application,
     fun changeNotificationsToRead(notification: NotificationItemViewModel) {
         // The item is marked read and success is posted before the server call, so the list
         // updates at once. Only the full-screen loader waits for the request to finish.
-        isFullScreenLoadingVisible = true
+        setFullScreenLoadingVisible(true)
         notification.setRead(true)
         onChangeNotificationsToReadSuccess(true)
         // A notification with a null id is sent with an empty string as notifications_id.
@@ -165,10 +167,10 @@ class ViewNotificationsViewModel(application: Application,
                 {
                     // Other screens hear about the read change only after the server confirms it.
                     notificationStatePublisher.notifyNotificationRead(true)
-                    isFullScreenLoadingVisible = false
+                    setFullScreenLoadingVisible(false)
                 },
                 {
-                    isFullScreenLoadingVisible = false
+                    setFullScreenLoadingVisible(false)
                     notifyErrorObserver(getErrorMessage(it), 0)
                 })
     }
@@ -191,7 +193,7 @@ class ViewNotificationsViewModel(application: Application,
         // page. For example, if the last item carries currentPage "3", currentPage becomes 3. An
         // empty result leaves currentPage unchanged.
         if (notificationItemModels.isNotEmpty()) {
-            currentPage = notificationItemModels[notificationItemModels.lastIndex].currentPage.toInt()
+            currentPage = notificationItemModels[notificationItemModels.lastIndex].currentPage ?: currentPage
         }
 
         // Page 1 replaces the whole list and later pages are appended through a separate
@@ -458,9 +460,9 @@ class ViewNotificationsViewModel(application: Application,
                         onSuccess = { user: User ->
                             userId = user.id
                             getCurrentInstitute { institute ->
-                                institutionId = institute.id ?: ""
-                                institutionName = institute.name ?: ""
-                                institutionAvatar = institute.avatar ?: ""
+                                institutionId = institute?.id ?: ""
+                                institutionName = institute?.name ?: ""
+                                institutionAvatar = institute?.avatar ?: ""
                                 onSuccess()
                             }
                         }

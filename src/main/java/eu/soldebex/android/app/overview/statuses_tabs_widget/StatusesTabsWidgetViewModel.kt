@@ -38,7 +38,7 @@ class StatusesTabsWidgetViewModel(
     val classStatusesLiveData = SingleLiveEvent<List<StatusTab>>()
     val groupStatusesLiveData = SingleLiveEvent<List<StatusTab>>()
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
     }
 
     /**
@@ -48,7 +48,7 @@ class StatusesTabsWidgetViewModel(
     fun buildOverviewItem(totalChildren: Int, totalStaff: Int) {
         overviewItem = StatusTab(
             type = StatusTab.ViewType.OVERVIEW.value,
-            title = "",
+            viewType = StatusTab.ViewType.OVERVIEW.value,
             totalChildren = totalChildren,
             totalStaff = totalStaff
         )
@@ -81,7 +81,7 @@ class StatusesTabsWidgetViewModel(
 
     private fun setSelectedItem(list: List<StatusTab>): List<StatusTab> {
         list.forEach { statusTab ->
-            statusTab.selected = statusTab.type == (selectedItem?.type ?: overviewItem?.type)
+            statusTab.isSelected = statusTab.type == (selectedItem?.type ?: overviewItem?.type)
         }
         return list
     }

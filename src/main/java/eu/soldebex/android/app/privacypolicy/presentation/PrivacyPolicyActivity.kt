@@ -8,7 +8,7 @@ import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 
 class PrivacyPolicyActivity : BaseActivity() {
 
-    override fun getBaseViewModel(): BaseViewModel<*, *>? {
+    override fun getBaseViewModel(): BaseViewModel? {
         return null
     }
 
@@ -23,7 +23,7 @@ class PrivacyPolicyActivity : BaseActivity() {
         // After recreation the fragment manager restores the existing fragment, so a new one is
         // added only when none is found.
         var privacyPolicyFragment = supportFragmentManager.findFragmentById(
-            R.ViewIds.privacy_policy_fragment_container
+            R.id.privacy_policy_fragment_container
         ) as BaseFragment?
 
         if (privacyPolicyFragment == null) {
@@ -31,7 +31,7 @@ class PrivacyPolicyActivity : BaseActivity() {
             // it does not.
             privacyPolicyFragment = PrivacyPolicyFragment.newInstance() as BaseFragment
             supportFragmentManager.beginTransaction().replace(
-                R.ViewIds.privacy_policy_fragment_container, privacyPolicyFragment
+                R.id.privacy_policy_fragment_container, privacyPolicyFragment
             ).commit()
         }
     }

@@ -204,7 +204,7 @@ class PrivacyPolicyFragment : BaseFragment() {
             override fun onClick(view: View) {
                 // Link is chosen by the user's language
                 val language = PrefsManager(context as Context)
-                    .getLanguage()
+                    .language
                     .toLowerCase()
                 privacyPolicyFlow.openPrivacyPolicyLink(
                     privacyPolicyViewModel.getPrivacyPolicyLink(language)
@@ -218,7 +218,7 @@ class PrivacyPolicyFragment : BaseFragment() {
             override fun onClick(view: View) {
                 // Link is chosen by the user's language
                 val language = PrefsManager(context as Context)
-                    .getLanguage()
+                    .language
                     .toLowerCase()
                 privacyPolicyFlow.openTermsAndConditionsLink(
                     privacyPolicyViewModel.getTermsAndConditionLink(language)

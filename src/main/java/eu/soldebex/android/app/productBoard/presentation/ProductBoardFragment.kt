@@ -50,7 +50,7 @@ class ProductBoardFragment : BaseFragment() {
 		viewModel.onTokenLoadedLiveData.observe(this) { token ->
 			val zendeskToken = "https://portal.productboard.com/PORTAL_ID?hide_header=1&token=$token"
 
-			view.findViewById<WebView>(R.id.webview).settings.apply {
+			view!!.findViewById<WebView>(R.id.webview).settings.apply {
 				domStorageEnabled = true
 				// The board page needs JavaScript and DOM storage to render inside the WebView.
 				javaScriptEnabled = true
@@ -60,7 +60,7 @@ class ProductBoardFragment : BaseFragment() {
 				javaScriptCanOpenWindowsAutomatically = true
 			}
 
-			view.findViewById<WebView>(R.id.webview).loadUrl(zendeskToken)
+			view!!.findViewById<WebView>(R.id.webview).loadUrl(zendeskToken)
 		}
 	}
 

@@ -118,7 +118,7 @@ open class BaseSearchFragment : BaseFragment() {
                 it,
                 childFragmentManager,
                 R.id.fragment_container,
-                viewModel.isContactHidden()
+                viewModel.isContactHidden
             )
         }
     }
@@ -132,7 +132,7 @@ open class BaseSearchFragment : BaseFragment() {
                 childFragmentManager,
                 R.id.fragment_container,
                 second,
-                viewModel.isContactHidden()
+                viewModel.isContactHidden
             )
             // Focus is dropped after results open so onFocusChanged does not immediately navigate
             // back from them.

@@ -58,7 +58,7 @@ open class BaseSearchViewModel(
      * Clearing first keeps a second start from stacking duplicate subscriptions, which would post
      * every event twice.
      */
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         compositeDisposable.clear()
 
         // postValue is used throughout because callbacks may arrive off the main thread.
@@ -115,7 +115,7 @@ open class BaseSearchViewModel(
         loadChildSensitiveData.getSingle(LoadChildSensitiveDataParams())
             .subscribeSingle({
                 setLoadingVisible(false)
-                isContactHidden = it.contactInfo.isHidden()
+                isContactHidden = it.contactInfo.isHidden != false
                 // Publishes the hidden flag only on success; on failure openSearchPageLiveData is
                 // never posted.
                 openSearchPageLiveData.postValue(isContactHidden)

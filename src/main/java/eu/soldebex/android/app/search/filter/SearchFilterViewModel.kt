@@ -28,7 +28,7 @@ class SearchFilterViewModel internal constructor(
     /**
      * There is no startup work here. Arguments passed through start are ignored.
      */
-    override fun start(args: Map<String, Any?>) {}
+    override fun start(args: Map<String, Any>) {}
 
     /**
      * Forwards directly to the search publisher, with no state kept in this view model.

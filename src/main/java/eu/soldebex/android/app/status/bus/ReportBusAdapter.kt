@@ -40,7 +40,7 @@ class ReportBusAdapter (
         imageView.loadCircleCroppedImage(
             avatarImage,
             R.drawable.ic_user_placeholder_large,
-            imageSize = "100x100"
+            size = "100x100"
         )
         imageView.alpha = if (enabled) { 1.0f } else { 0.5f }
 

@@ -41,8 +41,7 @@ import org.kodein.di.generic.instance
 class ReportBusDialogFragment : BaseDialogFragment() {
 
     private val viewModelProvider: (Fragment) -> ReportBusViewModel by factory()
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     private lateinit var viewModel: ReportBusViewModel
     private lateinit var reportTripAdapter: ReportBusAdapter
@@ -78,12 +77,12 @@ class ReportBusDialogFragment : BaseDialogFragment() {
         // The adapter starts with an empty list. Rows arrive through reportItemsObservable once
         // loading has run.
         reportTripAdapter = ReportBusAdapter(
-            itemList = ArrayList(),
+            data = ArrayList(),
             dateFormatter = dateFormatter,
-            onItemCheckedChanged = { item, isNow ->
+            onNowCheckChanged = { item, isNow ->
                 onItemNowChanged(item, isNow)
             },
-            onManualTimeSelectListener = { item ->
+            onManualTimeClick = { item ->
                 onManualTimeClick(item)
             }
         )
@@ -100,10 +99,10 @@ class ReportBusDialogFragment : BaseDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        requireView().findViewById<ImageView>(R.ViewIds.icon_image_view).setImageResource(
+        requireView().findViewById<ImageView>(R.id.icon_image_view).setImageResource(
             R.drawable.ic_status_bus_white_large
         )
-        requireView().findViewById<ImageView>(R.ViewIds.icon_image_view).setBackgroundResource(
+        requireView().findViewById<ImageView>(R.id.icon_image_view).setBackgroundResource(
             R.drawable.custom_circle__bg_blue_white_borders
         )
 
@@ -111,9 +110,9 @@ class ReportBusDialogFragment : BaseDialogFragment() {
         // This header becomes the first adapter row. Its views are kept in fields so the
         // subscriptions can update them later.
         val headerView = inflater.inflate(R.layout.layout_report_with_time_header, null, false)
-        headerManualTextView = headerView.findViewById(R.ViewIds.header_manual_time_text_view)
-        manualSelectAllButton = headerView.findViewById(R.ViewIds.manual_select_all_text_view)
-        nowSelectAllButton = headerView.findViewById(R.ViewIds.now_select_all_text_view)
+        headerManualTextView = headerView.findViewById(R.id.header_manual_time_text_view)
+        manualSelectAllButton = headerView.findViewById(R.id.manual_select_all_text_view)
+        nowSelectAllButton = headerView.findViewById(R.id.now_select_all_text_view)
 
         // Both header labels show a time pattern that matches the device's 12 or 24 hour setting.
         // headerManualTextView is later replaced by manualAllTimeDisplayObservable.
@@ -137,16 +136,16 @@ class ReportBusDialogFragment : BaseDialogFragment() {
         nowSelectAllButton.paintFlags = nowSelectAllButton.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         reportTripAdapter.addHeaderView(headerView)
 
-        requireView().findViewById<RecyclerView>(R.ViewIds.recycler_view).apply {
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = verticalLayoutManager()
             adapter = reportTripAdapter
         }
 
-        requireView().findViewById<MaterialButton>(R.ViewIds.cancel_button)
+        requireView().findViewById<MaterialButton>(R.id.cancel_button)
             .setOnClickListener {
                 dismiss()
             }
-        requireView().findViewById<MaterialButton>(R.ViewIds.submit_button)
+        requireView().findViewById<MaterialButton>(R.id.submit_button)
             .setOnClickListener {
                 onSubmitClick()
             }
@@ -185,8 +184,8 @@ class ReportBusDialogFragment : BaseDialogFragment() {
      * The main content is hidden while loading and shown again afterwards.
      */
     override fun setLoadingIndicatorVisible(visible: Boolean) {
-        requireView().findViewById<LoadingIndicatorView>(R.ViewIds.loading_indicator_view).setLoading(visible)
-        val layout = requireView().findViewById<RelativeLayout>(R.ViewIds.main_content)
+        requireView().findViewById<LoadingIndicatorView>(R.id.loading_indicator_view).setLoading(visible)
+        val layout = requireView().findViewById<RelativeLayout>(R.id.main_content)
         layout.visible(!visible)
     }
 
@@ -247,7 +246,7 @@ class ReportBusDialogFragment : BaseDialogFragment() {
     }
 
     private fun setupTabs(activeTab: String) {
-        val tabLayout = requireView().findViewById<TabLayout>(R.ViewIds.tab_layout)
+        val tabLayout = requireView().findViewById<TabLayout>(R.id.tab_layout)
         // The second addTab argument selects the tab whose tag equals activeTab. Any other value
         // leaves both tabs unselected by this call.
         tabLayout.addTab(tabLayout.newTab().setText(R.string.on_bus).setTag(TAB_ON_BUS), (activeTab == TAB_ON_BUS))

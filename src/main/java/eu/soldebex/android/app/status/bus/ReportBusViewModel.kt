@@ -170,7 +170,7 @@ class ReportBusViewModel(application: Application,
             statusUpdatedPublisher.notifyStatusUpdatedLocally(childWithStatus)
             reportBusSuccessObservable.onNext("")
             val type = object : TypeToken<ReportBusRequest?>(){}.type
-            val gsonTemp = GsonBuilder().registerTypeAdapter(UserListItem::class.java, InterfaceAdapter()).create()
+            val gsonTemp = GsonBuilder().registerTypeAdapter(UserListItem::class.java, InterfaceAdapter<UserListItem>()).create()
             val paramString = gsonTemp.toJson(report, type)
 
             val typeOfStatusList = object : TypeToken<List<Triple<String, Status, Boolean>?>?>(){}.type

@@ -40,6 +40,8 @@ import io.ably.lib.util.Serialisation
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.PublishSubject
 
+import java.util.Calendar
+
 import kotlin.properties.Delegates
 
 class ReportLeaveViewModel(
@@ -87,7 +89,18 @@ class ReportLeaveViewModel(
         endDate = date
     }
 
-    override fun start(args: Map<String, Any?>) {
+    fun setStartDate(year: Int, month: Int, dayOfMonth: Int) {
+        onStartDateSelected(dateInMillis(year, month, dayOfMonth))
+    }
+
+    fun setEndDate(year: Int, month: Int, dayOfMonth: Int) {
+        onEndDateSelected(dateInMillis(year, month, dayOfMonth))
+    }
+
+    private fun dateInMillis(year: Int, month: Int, dayOfMonth: Int): Long =
+        Calendar.getInstance().apply { set(year, month, dayOfMonth) }.timeInMillis
+
+    override fun start(args: Map<String, Any>) {
         getLoggedInUser().subscribeBy { loggedInUser ->
             user = loggedInUser
             assignedInstitutions = loggedInUser.institutions.filter { it.isActive }.toCommaSeparated()

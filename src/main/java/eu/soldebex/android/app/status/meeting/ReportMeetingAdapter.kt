@@ -36,8 +36,8 @@ class ReportMeetingAdapter(
         val avatarImageView = helper.getView<ImageView>(R.id.avatar_image_view)
         avatarImageView.loadCircleCroppedImage(
             item.user?.userAvatar ?: "",
-            placeholderResId = R.drawable.ic_user_placeholder_large,
-            resize = "100x100"
+            placeHolderRes = R.drawable.ic_user_placeholder_large,
+            size = "100x100"
         )
         avatarImageView.alpha = if (canReport) 1f else 0.5f
         val nowCheckBox = helper.getView<CheckBox>(R.id.now_check_box)

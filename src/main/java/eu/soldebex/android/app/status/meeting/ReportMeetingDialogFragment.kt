@@ -58,8 +58,7 @@ class ReportMeetingDialogFragment : BaseDialogFragment() {
      */
     private var maxTime: Long = -1L
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -64,7 +64,7 @@ class ReportMeetingViewModel (
     var staffWithStatus = arrayListOf<Triple<String, Status, Boolean>>()
 
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
 
     }
 

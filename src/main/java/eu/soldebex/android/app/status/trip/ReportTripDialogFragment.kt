@@ -179,7 +179,7 @@ class ReportTripDialogFragment : BaseDialogFragment() {
     }
 
     private fun subscribeActiveTabsObservable(viewModel: ReportTripViewModel) {
-        addDisposable(viewModel.getActiveTabsObservable()
+        addDisposable(viewModel.activeTabsObservable
                 .subscribe({ setupActiveTabs(it) }))
     }
 
@@ -192,37 +192,37 @@ class ReportTripDialogFragment : BaseDialogFragment() {
     }
 
     private fun subscribeOpeningHours(viewModel: ReportTripViewModel) {
-        addDisposable(viewModel.getOpeningHoursObservable()
+        addDisposable(viewModel.openingHoursObservable
                 .subscribe { minTime = it })
     }
 
     private fun subscribeClosingHours(viewModel: ReportTripViewModel) {
-        addDisposable(viewModel.getClosingHoursObservable()
+        addDisposable(viewModel.closingHoursObservable
                 .subscribe { maxTime = it })
     }
 
     private fun subscribeReportItems(viewModel: ReportTripViewModel) {
-        addDisposable(viewModel.getReportItemsObservable()
+        addDisposable(viewModel.reportItemsObservable
                 .subscribe { reportTripAdapter.setNewData(it) })
     }
 
     private fun subscribeItemChanged(viewModel: ReportTripViewModel) {
-        addDisposable(viewModel.getItemChangedObservable()
+        addDisposable(viewModel.itemChangedObservable
                 .subscribe { reportTripAdapter.notifyDataSetChanged() })
     }
 
     private fun subscribeManualAllTimeDisplay(viewModel: ReportTripViewModel) {
-        addDisposable(viewModel.getManualAllTimeDisplayObservable()
+        addDisposable(viewModel.manualAllTimeDisplayObservable
                 .subscribe { headerManualTextView.text = it })
     }
 
     private fun subscribeSelectAllState(viewModel: ReportTripViewModel) {
-        addDisposable(viewModel.getSelectAllNowStateObservable()
+        addDisposable(viewModel.selectAllNowStateObservable
                 .subscribe { updateSelectAllNowButton(it) })
     }
 
     private fun subscribeReportTripSuccess(viewModel: ReportTripViewModel) {
-        addDisposable(viewModel.getReportTripSuccessObservable()
+        addDisposable(viewModel.reportTripSuccessObservable
                 .subscribe {
                     // The dialog closes on success even when the message is empty; a snackbar is
                     // shown on the hosting activity only for a non-empty message, since the dialog

@@ -106,7 +106,7 @@ class ReportTripViewModel(
 				return@Function3 Triple(openingHours, items, time)
 			}
 		)
-		subscribeSingle(single = single, onSubscribe = { response ->
+		subscribeSingle(single = single, onSuccess = { response ->
 			notifyOpeningHours(response.first.openingHour)
 			notifyClosingHours(response.first.closingHour)
 			reportItems = response.second
@@ -166,7 +166,7 @@ class ReportTripViewModel(
 		// This reads the full reportItems, not just the current tab. An item is sent only if it
 		// can report and is either marked now or has a time, since -1 means unset.
 		val items = reportItems.filter { it.canReport && (it.isNow == true || it.time > -1L ) }
-		val params = ReportTripRequest(items)
+		val params = ReportTripRequest(items.toMutableList())
 
 		if (params.items.isNotEmpty()) {
 			// Each item gets the opposite-free status that matches its onTrip flag. The Boolean
@@ -276,7 +276,7 @@ class ReportTripViewModel(
 		checkAllItemsNowState()
 	}
 
-	override fun start(args:  Map<String, Any?>) {}
+	override fun start(args: Map<String, Any>) {}
 
 	private fun loadOpeningHours():  Single<OpeningHourDayModelView> {
 		return loadOpeningHours.getSingle()

@@ -19,8 +19,7 @@ import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 
 class SurveyActionsMenuFragment : BaseBottomSheetDialogFragment() {
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     /**
      * Kodein factory that builds the view model for the fragment passed in; it is called once in

@@ -19,7 +19,7 @@ import eu.soldebex.android.app.common.presentation.extensions.setArgs
 import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 import eu.soldebex.android.app.surveys.flow.SurveysFlow
-import org.kodein.di.factory
+import org.kodein.di.generic.factory
 
 class SurveyFilterFragment : BaseFragment() {
 
@@ -111,7 +111,7 @@ class SurveyFilterFragment : BaseFragment() {
                 hideKeyboard()
                 // A null recipient list is passed as an empty list, so the recipients screen
                 // always gets a non-null list.
-                flow.openFilterRecipientsList(viewModel.getRecipients() ?: listOf())
+                flow.openFilterRecipientsList(viewModel.recipients ?: listOf())
             }
 
         getView()!!

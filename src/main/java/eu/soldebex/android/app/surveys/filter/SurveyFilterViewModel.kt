@@ -45,7 +45,7 @@ class SurveyFilterViewModel(
     var recipients: List<SelectedRecipientModel>? = null
     var lastAppliedFilter = SurveyFilterModel(null, null, null, null)
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // Clearing first stops repeated start calls from stacking subscriptions, so each recipient
         // change is handled once.
         compositeDisposable.clear()

@@ -39,7 +39,7 @@ class SurveyHistoryViewModel(
     /**
      * args is ignored; the survey comes only from surveyId.
      */
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         loadSurveyHistory(surveyId)
     }
 

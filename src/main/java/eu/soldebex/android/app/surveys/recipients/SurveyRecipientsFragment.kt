@@ -40,8 +40,7 @@ class SurveyRecipientsFragment : BaseFragment() {
         }
     }
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     private val viewModelProvider: (Fragment) -> SurveyRecipientsViewModel by factory()
 
@@ -136,7 +135,7 @@ class SurveyRecipientsFragment : BaseFragment() {
     }
 
     private fun SurveyRecipientsViewModel.observeRecipients(owner: LifecycleOwner) {
-        recipientsLiveData.observe(owner) {
+        getRecipientsLiveData().observe(owner) {
             surveyRecipientsAdapter.setNewData(it)
         }
     }
@@ -146,14 +145,14 @@ class SurveyRecipientsFragment : BaseFragment() {
      * to the end can request another page.
      */
     private fun SurveyRecipientsViewModel.observeMoreRecipients(owner: LifecycleOwner) {
-        moreRecipientsLiveData.observe(owner) {
+        getMoreRecipientsLiveData().observe(owner) {
             surveyRecipientsAdapter.addData(it)
             surveyRecipientsAdapter.loadMoreComplete()
         }
     }
 
     private fun SurveyRecipientsViewModel.observeCanLoadMoreRecipients(owner: LifecycleOwner) {
-        canLoadMoreRecipientsLiveData.observe(owner) {
+        getCanLoadMoreRecipientsLiveData().observe(owner) {
             // Only a false value ends paging; true leaves the adapter's load-more state untouched,
             // and loadMoreEnd(true) hides the footer entirely.
             if (!it) surveyRecipientsAdapter.loadMoreEnd(true)
@@ -162,14 +161,14 @@ class SurveyRecipientsFragment : BaseFragment() {
 
     private fun SurveyRecipientsViewModel.observeEmptyRecipients(owner: LifecycleOwner) {
         // The list and the empty placeholder are shown exclusively of each other.
-        recipientsEmptyLiveData.observe(owner) { isEmpty ->
+        getRecipientsEmptyLiveData().observe(owner) { isEmpty ->
             requireView().findViewById<RecyclerView>(R.id.rv_recipients).visible(!isEmpty)
             requireView().findViewById<View>(R.id.layout_recipient_list_empty).visible(isEmpty)
         }
     }
 
     private fun SurveyRecipientsViewModel.observeSelectedRecipients(owner: LifecycleOwner) {
-        selectedRecipientsLiveData.observe(owner) { items ->
+        getSelectedRecipientsLiveData().observe(owner) { items ->
             selectedRecipientsAdapter.setNewData(items)
             // Visibility follows the adapter's data after replacement, so an empty selection hides
             // both the strip and its separator.

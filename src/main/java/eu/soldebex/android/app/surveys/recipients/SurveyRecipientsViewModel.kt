@@ -185,7 +185,7 @@ class SurveyRecipientsViewModel(
 
         mappedItems.forEach {
             val isItemSelected = isSelected(it)
-            it.setSelected(isItemSelected) // setting selection state to item
+            it.isSelected = isItemSelected // setting selection state to item
             mappedSelectedItems.add(it)
         }
 

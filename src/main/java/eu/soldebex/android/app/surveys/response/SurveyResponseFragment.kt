@@ -54,7 +54,7 @@ class SurveyResponseFragment : BaseDialogFragment() {
     private var instancesList: List<SurveyInstanceMetaInfoModel> = emptyList()
     private var surveyInstanceId: String = ""
 
-    override val baseViewModel: BaseViewModel get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_survey_response, container, false)
 

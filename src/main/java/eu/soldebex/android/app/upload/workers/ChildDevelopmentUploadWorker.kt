@@ -48,7 +48,7 @@ import eu.soldebex.data.utils.UriTypeHierarchyAdapter
 import io.reactivex.Single
 import java.util.ArrayDeque
 import java.util.UUID
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class ChildDevelopmentUploadWorker(
     context: Context,
@@ -390,18 +390,16 @@ class ChildDevelopmentUploadWorker(
         var notification = Notification()
         val id = notificationsManager.showNotification(
             title = title,
-            channel = "upload_attachments_channel",
+            channelId = "upload_attachments_channel",
             priority = Notification.PRIORITY_HIGH,
             notificationId = notificationId,
-            progressIndeterminate = true,
-            cancelOnSwipe = true,
-            noisy = true,
-            progressMax = numberOfUploads,
+            showProgress = true,
+            maxProgress = numberOfUploads,
             progress = currentUpload - 1,
-            largeIconEnabled = largeIconEnabled,
-            largeIcon = largeIcon,
-            contentInfo = fileName,
-            notificationIdListener = { notification = it }
+            hasBigPicture = largeIconEnabled,
+            bigPicture = largeIcon,
+            bigPictureSummary = fileName,
+            onNotificationCreated = { notification = it }
         )
         onNotification(id, notification)
         return id
@@ -416,11 +414,9 @@ class ChildDevelopmentUploadWorker(
         notificationsManager.showNotification(
             title = "Uploaded $uploadedNumber attachments of $numberOfUploads",
             message = "Tab for details",
-            channel = "upload_attachments_channel",
+            channelId = "upload_attachments_channel",
             priority = Notification.PRIORITY_HIGH,
-            notificationId = notificationId,
-            progressIndeterminate = false,
-            addCancelAction = false
+            notificationId = notificationId
         )
     }
 
@@ -431,14 +427,12 @@ class ChildDevelopmentUploadWorker(
     ) {
         notificationsManager.showNotification(
             title = "Error uploading ${attachment.name}",
-            channel = "upload_attachments_channel",
+            channelId = "upload_attachments_channel",
             priority = Notification.PRIORITY_HIGH,
             notificationId = notificationId,
-            progressIndeterminate = false,
-            cancelOnSwipe = false,
-            noisy = false,
-            bigStyle = true,
-            bigStyleMessage = attachment.error
+            isError = true,
+            hasBigText = true,
+            bigText = attachment.error
         )
     }
 
@@ -448,7 +442,7 @@ class ChildDevelopmentUploadWorker(
      */
     private fun getErrorMessage(throwable: Throwable?): String {
         return throwable?.message?.takeIf { it.isNotBlank() }
-                ?: getString(R.string.an_error_has_occured_please_try_again)
+                ?: applicationContext.getString(R.string.an_error_has_occured_please_try_again)
     }
 
     /**

@@ -322,7 +322,7 @@ class NewsFeedUploadWorker(appContext: Context, workerParams: WorkerParameters) 
             CreateUploadJobParams(
                 id = jobId,
                 attachments = attachments,
-                dataJson = dataJson
+                data = dataJson
             )
         ).blockingGet()
     }
@@ -425,7 +425,7 @@ class NewsFeedUploadWorker(appContext: Context, workerParams: WorkerParameters) 
     private fun getErrorMessage(throwable: Throwable?): String {
         // Blank messages are treated like missing ones so the user never sees an empty error line.
         return throwable?.message?.takeIf { it.isNotBlank() }
-            ?: getString(R.string.an_error_has_occured_please_try_again)
+            ?: applicationContext.getString(R.string.an_error_has_occured_please_try_again)
     }
 
     private fun buildCancelIntent(notificationId: Int): PendingIntent {

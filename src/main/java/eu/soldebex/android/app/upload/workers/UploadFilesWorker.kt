@@ -312,29 +312,24 @@ class UploadFilesWorker(appContext: Context, workerParams: WorkerParameters) :
         return notificationsManager.showNotification(
             title = title,
             channelId = "upload_attachments_channel",
-            icon = 1,
+            priority = 1,
             notificationId = notificationId,
-            androidBasic = true,
-            androidPriorityHigh = true,
-            androidShowProgress = true,
-            androidIsIndeterminate = isIndeterminate,
-            androidMaxProgress = numberOfUploads,
-            androidCurrentProgress = currentUpload - 1,
-            androidShowLargeIcon = thumbnail,
-            androidTicker = title
+            isOngoing = true,
+            showProgress = true,
+            maxProgress = if (isIndeterminate) 0 else numberOfUploads,
+            progress = currentUpload - 1,
+            hasBigPicture = thumbnail != null,
+            bigPicture = thumbnail,
+            bigPictureSummary = title
         )
     }
 
     private fun showUploadSuccessNotification(numberOfUploads: Int, notificationId: Int, notificationsManager: NotificationsManager) {
         notificationsManager.showNotification(
             title = "Uploaded $numberOfUploads attachments",
-            text = "Tab for details",
+            message = "Tab for details",
             channelId = "upload_attachments_channel",
-            icon = 1,
-            notificationId = notificationId,
-            androidBasic = false,
-            androidPriorityHigh = false,
-            androidShowProgress = false
+            notificationId = notificationId
         )
     }
 
@@ -342,13 +337,10 @@ class UploadFilesWorker(appContext: Context, workerParams: WorkerParameters) :
         notificationsManager.showNotification(
             title = "Error uploading ${attachment.name}",
             channelId = "upload_attachments_channel",
-            icon = 1,
             notificationId = notificationId,
-            androidBasic = false,
-            androidPriorityHigh = false,
-            androidShowProgress = false,
-            androidShowError = true,
-            androidErrorText = attachment.error
+            isError = true,
+            hasBigText = true,
+            bigText = attachment.error
         )
     }
 
@@ -357,7 +349,7 @@ class UploadFilesWorker(appContext: Context, workerParams: WorkerParameters) :
      */
     private fun getErrorMessage(throwable: Throwable?) =
         throwable?.message?.takeIf { it.isNotBlank() }
-            ?: getString(R.string.an_error_has_occured_please_try_again)
+            ?: applicationContext.getString(R.string.an_error_has_occured_please_try_again)
 
     // Deletes captured media files from the device once they have been uploaded
     private fun cleanUpFilesFromCache(attachments: List<Attachment>) {

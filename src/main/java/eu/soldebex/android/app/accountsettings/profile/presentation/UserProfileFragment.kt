@@ -177,7 +177,7 @@ class UserProfileFragment : BaseFragment() {
             // A blank avatar URL leaves the placeholder already in the layout untouched.
             if (!viewModel.userModelView.avatar.isBlank()) {
                 loadCircleCroppedImage(user_avatar,
-                        viewModel.userModelView.avatar,R.drawable.ic_user_placeholder_large,R.drawable.ic_user_placeholder_large, dimension = "250x250")
+                        viewModel.userModelView.avatar,R.drawable.ic_user_placeholder_large,R.drawable.ic_user_placeholder_large, size = "250x250")
             }
         }
         full_name_edit_txt.setText(viewModel.userModelView.name)

@@ -42,11 +42,11 @@ class CreateChildActivityFragment : BaseFragment() {
     private var uploadItems: List<String> = emptyList()
 
     private val attachmentsAdapter = AddAttachmentsAdapter(
-            arrayListOf(), itemRemoveClick = {
+            arrayListOf(), removeAction = {
         viewModel.removeAttachment(it)
-    }, itemRetryClick = {
+    }, retryAction = {
         viewModel.retryAttachment(it)
-    }, itemMessageClick = {
+    }, errorAction = {
         viewModel.showAttachmentError(it)
     })
 
@@ -93,29 +93,29 @@ class CreateChildActivityFragment : BaseFragment() {
 
         // Starts with an empty selection, so the count logged below is always zero at this point.
         recipients_view.setSelectedRecipients(ArrayList())
-        recipients_view.searchType = RecipientsSearchType.ELEARNING_ACTIVITIES
-        logDebug(this, "RecipientsCount" + recipients_view.selectedRecipients.size)
+        recipients_view.setSearchType(RecipientsSearchType.ELEARNING_ACTIVITIES)
+        logDebug(this, "RecipientsCount" + recipients_view.getSelectedRecipients().size)
 
         // Any change to the recipients clears the error shown by onValidationErrors.
-        recipients_view.onRecipientsChangedListener = {
+        recipients_view.setOnRecipientsChangedListener {
             recipients_view.error(null)
         }
 
-        deadline_form_widget.title = getString(R.string.deadline_option)
+        deadline_form_widget.setTitle(getString(R.string.deadline_option))
         upload_files_button.setOnClickListener { onUploadFilesClick() }
         attachments_recycler_view.layoutManager = attachments_recycler_view.horizontalLayoutManager()
         attachments_recycler_view.adapter = attachmentsAdapter
         // The deadline picker refuses dates earlier than the moment the view is built.
-        deadline_form_widget.minDate = now()
-        deadline_form_widget.fragment = this
+        deadline_form_widget.setMinDate(now())
+        deadline_form_widget.setFragment(this)
 
         create_text_view.setOnClickListener {
             // Values are read from the widgets at click time and validated by the view model;
             // failures return through onValidationErrors.
             viewModel.createActivity(
-                    recipients = recipients_view.selectedRecipients,
+                    recipients = recipients_view.getSelectedRecipients(),
                     title = activity_title_form_widget.text,
-                    deadline = deadline_form_widget.date,
+                    deadline = deadline_form_widget.getDate(),
                     description= description_input_edit_text.text.toString())
         }
     }
@@ -130,7 +130,7 @@ class CreateChildActivityFragment : BaseFragment() {
     private fun onUploadFilesClick() {
         upload_files_button.showSelectPopUp(
                 options = uploadItems,
-                tint = true) { _, _, option ->
+                dismissOnSelect = true) { _, _, option ->
             when (option) {
                 // The option index follows the order of R.array.add_post_upload_items; reordering
                 // that array changes which action each entry starts.
@@ -238,7 +238,7 @@ class CreateChildActivityFragment : BaseFragment() {
         addDisposable(viewModel.showCaptureMediaObservable.subscribe {
             upload_files_button.showSelectPopUp(
                     options = resources.getStringArray(R.array.capture_media_options).toList(),
-                    tint = true) { _, _, option ->
+                    dismissOnSelect = true) { _, _, option ->
                 when (option) {
                     // Index 0 is photo and 1 is video, matching the order of
                     // R.array.capture_media_options.
@@ -297,7 +297,7 @@ class CreateChildActivityFragment : BaseFragment() {
 
     override fun setLoadingIndicatorVisible(visible: Boolean) {
         super.setLoadingIndicatorVisible(visible)
-        loading_indicator_view.loading = visible
+        loading_indicator_view.setLoading(visible)
         // Uploading is disabled while loading so no attachments are added during a request.
         upload_files_button.isEnabled = !visible
     }

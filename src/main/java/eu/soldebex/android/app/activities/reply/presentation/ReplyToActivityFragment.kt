@@ -56,11 +56,9 @@ class ReplyToActivityFragment : BaseFragment() {
         { viewModel.retryAttachment(it) },
         { viewModel.showAttachmentError(it) })
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_reply_on_activity
+    override fun getLayoutResId(): Int = R.layout.fragment_reply_on_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -140,7 +138,7 @@ class ReplyToActivityFragment : BaseFragment() {
 
     private fun onUploadFilesClick() {
         requireView().findViewById<ImageView>(R.id.upload_files_button)
-            .showSelectPopUp(uploadItems, isModal = true) { _, _, which ->
+            .showSelectPopUp(uploadItems, dismissOnSelect = true) { _, _, which ->
                 when (which) {
                     0 -> onCaptureMediaClick()
                     1 -> onSelectMediaClick()
@@ -243,7 +241,7 @@ class ReplyToActivityFragment : BaseFragment() {
     private fun subscribeShowCaptureMedia() {
         addDisposable(viewModel.showCaptureMediaObservable.subscribe {
             requireView().findViewById<ImageView>(R.id.upload_files_button).showSelectPopUp(
-                resources.getStringArray(R.array.capture_media_options).toList(), isModal = true) { _, _, which ->
+                resources.getStringArray(R.array.capture_media_options).toList(), dismissOnSelect = true) { _, _, which ->
                 when (which) {
                     0 -> onCapturePhotoClick()
                     1 -> onCaptureVideoClick()

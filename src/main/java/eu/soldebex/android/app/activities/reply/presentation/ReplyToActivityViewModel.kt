@@ -63,7 +63,7 @@ class ReplyToActivityViewModel(
     var replyID: String = ""
 
     override fun start(args: Map<String, Any>) {
-        setAllowMultipleAttachmentsUploading(true)
+        allowMultipleAttachmentsUploading = true
     }
 
     fun addReply(description: String) {
@@ -80,7 +80,7 @@ class ReplyToActivityViewModel(
             }
             .build()
         // With no attachments the reply is sent now and the screen waits for the result.
-        if (getAttachments().isEmpty()) {
+        if (attachments.isEmpty()) {
             subscribeSingle(addActivityReply.getSingle(AddChildActivityReplyParams(request)), {
                 setLoadingVisible(false)
                 onReplyAddedLiveData.postValue(it.message)
@@ -93,7 +93,7 @@ class ReplyToActivityViewModel(
             // Attachments are uploaded first; the reply itself is sent by a chained worker
             FilesUploader(getApplication<Application>())
                 .uploadFiles(
-                    getAttachments(),
+                    attachments,
                     "newsFeed",
                     request.toJsonString(),
                     true,
@@ -109,7 +109,7 @@ class ReplyToActivityViewModel(
 
     fun onChildSelected(childID: String) {
         // Clearing first keeps one child's attachments from carrying into another child's reply.
-        getAttachments().clear()
+        attachments.clear()
         this.childID = childID
         val view = activityReplies.firstOrNull { it.childModel.id == childID }
         // An existing reply from this child turns the send into an edit of that reply.
@@ -118,7 +118,7 @@ class ReplyToActivityViewModel(
 
         // Posts null when the child has no reply, which clears the description.
         descriptionLiveData.postValue(view?.description)
-        if (getAttachments().isEmpty() && view != null) {
+        if (attachments.isEmpty() && view != null) {
             // Existing attachments are marked as already uploaded (100), so only new files are
             // uploaded; an id that is not a number becomes -1.
             view.attachments?.map { view ->
@@ -138,13 +138,13 @@ class ReplyToActivityViewModel(
                     view.thumbnailUrl
                 )
             }?.let {
-                getAttachments().addAll(
+                attachments.addAll(
                     it
                 )
             }
         }
         // Pushed even when the list is empty, so the view drops the previous child's attachments.
-        attachmentsObservable.accept(getAttachments())
+        attachmentsObservable.accept(attachments)
     }
 
 }

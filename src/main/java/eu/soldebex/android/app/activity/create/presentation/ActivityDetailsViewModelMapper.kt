@@ -36,7 +36,7 @@ class ActivityDetailsViewModelMapper(
         dateTimeParser.convertToServerTime(
           time = to.startTimeMillis,
           options = DateTimeParser.TimeOptions(
-            ignoreTimeZone = false
+            applyInstituteTime = true
           )
         ).orEmpty()
       )
@@ -44,7 +44,7 @@ class ActivityDetailsViewModelMapper(
         dateTimeParser.convertToServerTime(
           time = to.endTimeMillis,
           options = DateTimeParser.TimeOptions(
-            ignoreTimeZone = false
+            applyInstituteTime = true
           )
         ).orEmpty()
       )

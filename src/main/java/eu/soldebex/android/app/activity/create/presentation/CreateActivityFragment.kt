@@ -79,15 +79,15 @@ class CreateActivityFragment : BaseFragment() {
         super.initView(view)
 
         activitiesAdapter = ActivitiesAdapter(
-            viewModel.addItem,
+            viewModel.getAddItem(),
             onDeleteClicked = {
                 viewModel.onDeleteClicked(it, activitiesAdapter.getData())
                 populateForm(viewModel.getLatestActivity(activitiesAdapter.getData()))
             },
-            onAddNew = {
+            onAddNewClicked = {
                 viewModel.onAddNewClicked(getActivityToCreate())
             },
-            onActivitiesItemSelected = {
+            onItemSelected = {
                 populateForm(it)
                 viewModel.setItemSelected(it, activitiesAdapter.getData())
             }
@@ -105,10 +105,10 @@ class CreateActivityFragment : BaseFragment() {
             showDatePicker(
                 now(),
                 now(),
-                dateSelectedListener = { _, year, month, dayOfMonth ->
+                callback = { year, month, dayOfMonth, _ ->
                     val calendar = Calendar.getInstance()
                     calendar.set(year, month, dayOfMonth)
-                    viewModel.setDate(calendar.timeInMillis)
+                    viewModel.date = calendar.timeInMillis
                 }
             )
         }
@@ -120,20 +120,20 @@ class CreateActivityFragment : BaseFragment() {
             }
 
         requireView().findViewById<EditText>(R.id.start_time_text_view).setOnClickListener {
-            showTimePicker(is24HourView = dateFormatter.is24Hours(), timeSelectedListener = { _, hourOfDay, minute ->
+            showTimePicker(is24Hour = dateFormatter.is24Hours(), onTimePicked = { hourOfDay, minute, _ ->
                 val calendar = Calendar.getInstance()
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
                 calendar.set(Calendar.MINUTE, minute)
-                viewModel.setStartTime(calendar.timeInMillis)
+                viewModel.startTime = calendar.timeInMillis
             })
         }
 
         requireView().findViewById<EditText>(R.id.end_time_text_view).setOnClickListener {
-            showTimePicker(is24HourView = dateFormatter.is24Hours(), timeSelectedListener = { _, hourOfDay, minute ->
+            showTimePicker(is24Hour = dateFormatter.is24Hours(), onTimePicked = { hourOfDay, minute, _ ->
                 val calendar = Calendar.getInstance()
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
                 calendar.set(Calendar.MINUTE, minute)
-                viewModel.setEndTime(calendar.timeInMillis)
+                viewModel.endTime = calendar.timeInMillis
             })
         }
 
@@ -145,7 +145,7 @@ class CreateActivityFragment : BaseFragment() {
         requireView().findViewById<SelectRecipientsView>(R.id.recipients_view)
             .setOnRecipientsChangedListener { list ->
                 requireView().findViewById<SelectRecipientsView>(R.id.recipients_view).error(null)
-                viewModel.setRecipientsList(list)
+                viewModel.recipientsList = list
             }
 
         requireView().findViewById<TextInputEditText>(R.id.title_edit_text)
@@ -197,7 +197,7 @@ class CreateActivityFragment : BaseFragment() {
 
         // A new form defaults to today's date until the user picks another one or an activity is
         // loaded.
-        viewModel.setDate(now())
+        viewModel.date = now()
         requireView().findViewById<HelpWidget>(R.id.help_widget).loadPageLinks("weekly_schedule")
     }
 
@@ -211,28 +211,28 @@ class CreateActivityFragment : BaseFragment() {
             viewModel.updateCreateActivity(
                 title = requireView().findViewById<TextInputEditText>(R.id.title_edit_text).text.toString(),
                 description = requireView().findViewById<TextInputEditText>(R.id.description_edit_text).text.toString(),
-                date = viewModel.getDate(),
-                startTime = viewModel.getStartTime(),
-                endTime = viewModel.getEndTime(),
+                date = viewModel.date,
+                startTime = viewModel.startTime,
+                endTime = viewModel.endTime,
                 dateDisplay = requireView().findViewById<TextView>(R.id.date_text_view).text.toString(),
                 startTimeDisplay = requireView().findViewById<EditText>(R.id.start_time_text_view).text.toString(),
                 endTimeDisplay = requireView().findViewById<EditText>(R.id.end_time_text_view).text.toString(),
                 recipients = requireView().findViewById<SelectRecipientsView>(R.id.recipients_view).getSelectedRecipients().toMutableList(),
-                    rsvp = requireView().findViewById<SwitchCompat>(R.id.reminder_switch).isChecked,
-                initialActivityDetails = activityToEdit
+                    isReminder = requireView().findViewById<SwitchCompat>(R.id.reminder_switch).isChecked,
+                activityToEdit = activityToEdit
             )
         } else {
             viewModel.updateCreateActivity(
                 title = requireView().findViewById<TextInputEditText>(R.id.title_edit_text).text.toString(),
                 description = requireView().findViewById<TextInputEditText>(R.id.description_edit_text).text.toString(),
-                date = viewModel.getDate(),
-                startTime = viewModel.getStartTime(),
-                endTime = viewModel.getEndTime(),
+                date = viewModel.date,
+                startTime = viewModel.startTime,
+                endTime = viewModel.endTime,
                 dateDisplay = requireView().findViewById<TextView>(R.id.date_text_view).text.toString(),
                 startTimeDisplay = requireView().findViewById<EditText>(R.id.start_time_text_view).text.toString(),
                 endTimeDisplay = requireView().findViewById<EditText>(R.id.end_time_text_view).text.toString(),
                 recipients = requireView().findViewById<SelectRecipientsView>(R.id.recipients_view).getSelectedRecipients().toMutableList(),
-                rsvp = requireView().findViewById<SwitchCompat>(R.id.reminder_switch).isChecked
+                isReminder = requireView().findViewById<SwitchCompat>(R.id.reminder_switch).isChecked
             )
         }
     }
@@ -253,9 +253,9 @@ class CreateActivityFragment : BaseFragment() {
         // The display strings were written to the views above, but the millisecond values live in
         // the view model. They are pushed here so that `getDate()`, `getStartTime()` and
         // `getEndTime()` match what the form shows when it is read back.
-        viewModel.setDate(activityDetailsModelView.dateMillis)
-        viewModel.setStartTime(activityDetailsModelView.startTimeMillis)
-        viewModel.setEndTime(activityDetailsModelView.endTimeMillis)
+        viewModel.date = activityDetailsModelView.dateMillis
+        viewModel.startTime = activityDetailsModelView.startTimeMillis
+        viewModel.endTime = activityDetailsModelView.endTimeMillis
 
         // This is assigned last, after the views are filled. From here on, the next create or
         // delete on the form treats this activity as the one being edited.
@@ -322,7 +322,7 @@ class CreateActivityFragment : BaseFragment() {
         requireView().findViewById<LoadingIndicatorView>(R.id.loading_indicator_view).setLoading(visible)
     }
 
-    override fun onValidationErrors(errors: MutableList<ValidationError>) {
+    override fun onValidationErrors(errors: List<ValidationError>) {
         super.onValidationErrors(errors)
 
         // Error names are matched to fields by string, and names not listed here are ignored.
@@ -358,11 +358,9 @@ class CreateActivityFragment : BaseFragment() {
         }
     }
 
-    override val baseViewModel: BaseViewModel?
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel? = viewModel
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_create_weekly
+    override fun getLayoutResId(): Int = R.layout.fragment_create_weekly
 
     companion object {
         fun newInstance(): CreateActivityFragment {

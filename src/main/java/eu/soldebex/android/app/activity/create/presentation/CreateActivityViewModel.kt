@@ -161,7 +161,7 @@ class CreateActivityViewModel(
                              dateDisplay: String,
                              startTimeDisplay: String,
                              endTimeDisplay: String,
-                             recipients: List<RecipientView>,
+                             recipients: MutableList<RecipientView>,
                              isReminder: Boolean,
                              activityToEdit: ActivityDetailsModelView = ActivityDetailsModelView()
     ): ActivityDetailsModelView {

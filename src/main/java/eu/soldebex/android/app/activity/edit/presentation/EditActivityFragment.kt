@@ -109,18 +109,18 @@ class EditActivityFragment : BaseFragment() {
         }
 
         start_time_text_view.setOnClickListener {
-            showTimePicker(callback = { _, _, time ->
+            showTimePicker(onTimePicked = { _, _, time ->
                 viewModel.startTime = time
             }, is24Hour = dateFormatter.is24Hours())
         }
 
         end_time_text_view.setOnClickListener {
-            showTimePicker(callback = { _, _, time ->
+            showTimePicker(onTimePicked = { _, _, time ->
                 viewModel.endTime = time
             }, is24Hour = dateFormatter.is24Hours())
         }
 
-        recipients_view.searchType = RecipientsSearchType.ACTIVITIES
+        recipients_view.setSearchType(RecipientsSearchType.ACTIVITIES)
         recipients_view.setOnRecipientsChangedListener {
             recipients_view.error(null)
             viewModel.setRecipientsList(it)

@@ -97,7 +97,7 @@ class ManageChargesFragment : BaseFragment() {
 
         // The adapter is built with an empty list; the real data arrives through chargesLiveData
         // once the view model has loaded it.
-        chargesAdapter = ManageChargesAdapter(listOf(), { charge, pos ->
+        chargesAdapter = ManageChargesAdapter(mutableListOf(), { charge, pos ->
             viewModel.onPlusClicked(charge, pos)
         }, { charge, pos ->
             viewModel.onMinusClicked(charge, pos)
@@ -137,8 +137,8 @@ class ManageChargesFragment : BaseFragment() {
         requireView().findViewById<TextInputEditText>(R.id.pricing_group_edit_text).setOnClickListener {
             requireView().findViewById<LinearLayout>(R.id.price_group_layout)
                 .showSelectPopUp(
-                    source = viewModel.pricingGroupList,
-                    withSearch = true
+                    options = viewModel.pricingGroupList,
+                    showSearch = true
                 ) { _, selectedItem, _ ->
                     viewModel.selectedPricingGroup = selectedItem
                 }
@@ -146,8 +146,8 @@ class ManageChargesFragment : BaseFragment() {
         }
 
         requireView().findViewById<TextInputEditText>(R.id.date_edit_text).setOnClickListener {
-            showDatePicker(dateMillis = viewModel.dateMillis) { _, year, month, dayOfMonth ->
-                viewModel.onDateSelected(year, month, dayOfMonth)
+            showDatePicker(date = viewModel.dateMillis) { _, _, _, dateMillis ->
+                viewModel.onDateSelected(dateMillis)
             }
         }
 
@@ -295,7 +295,7 @@ class ManageChargesFragment : BaseFragment() {
         with(getString(R.string.discarded_confirmation_msg)) {
             ConfirmDialog.newInstance(
                 message = this,
-                onConfirmed = { navigateBack() }
+                onConfirmListener = { navigateBack() }
             ).show(childFragmentManager, "confirm_dialog")
         }
     }

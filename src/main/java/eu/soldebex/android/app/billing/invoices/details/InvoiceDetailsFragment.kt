@@ -33,11 +33,9 @@ import org.kodein.di.generic.factory
 
 class InvoiceDetailsFragment : BaseFragment() {
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_invoice_details
+    override fun getLayoutResId(): Int = R.layout.fragment_invoice_details
 
     private lateinit var viewModel: InvoiceDetailsViewModel
     private val viewModelProvider: (Fragment) -> InvoiceDetailsViewModel by factory()
@@ -113,7 +111,7 @@ class InvoiceDetailsFragment : BaseFragment() {
         requireView().findViewById<MaterialButton>(R.id.pay_invoice_button).apply {
             setOnClickListener { viewModel.onPayInvoiceClicked() }
             // On tablets the pay button wraps its content instead of keeping the layout's width.
-            if (isTablet) {
+            if (isTablet()) {
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
             }
         }

@@ -110,7 +110,7 @@ class InvoiceDetailsViewModel(
     LiveDataDelegates.liveData(null, invoicePaymentsLiveData)
 
     // Lifecycle
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
 
     }
 
@@ -138,7 +138,7 @@ class InvoiceDetailsViewModel(
                         // canPay is only ever set here, and only for a "Parent" role; for any
                         // other role or an unknown child it keeps its earlier value, false by
                         // default.
-                        canPay = institute.isParentPayEnabled
+                        canPay = institute?.isParentPayEnabled ?: false
                     }
                     this.loadInvoiceDetails(childID, invoiceID, invoiceRef)
                 }

@@ -26,7 +26,7 @@ internal object InstituteInvoicesFiltersViewModelProvider :
                 sessionManager = kodein.instance(),
                 permissionsManager = kodein.instance(),
                 stringProvider = kodein.instance(),
-                formatter = kodein.instance()
+                dateFormatter = kodein.instance()
         )).get(InstituteInvoicesFiltersViewModel::class.java)
     }
 }

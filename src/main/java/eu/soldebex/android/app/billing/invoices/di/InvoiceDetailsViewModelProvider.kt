@@ -18,11 +18,11 @@ internal object InvoiceDetailsViewModelProvider : (BindingKodein<*>, Fragment) -
             sessionManager = p.dkodein.Instance(TT(SessionManagerTypeRef())),
             permissionsManager = p.dkodein.Instance(TT(PermissionsManagerTypeRef())),
             stringProvider = p.dkodein.Instance(TT(StringProviderTypeRef())),
-            loadInvoiceDocumentUseCase = p.dkodein.Instance(TT(LoadInvoiceDocumentUseCaseTypeRef()), tag = "loadInvoiceDocumentUseCase"),
-            loadInvoicePaymentsUseCase = p.dkodein.Instance(TT(LoadInvoicePaymentsUseCaseTypeRef()), tag = "loadInvoicePaymentsUseCase"),
-            invoicePaymentsMapper = p.dkodein.Instance(TT(InvoicePaymentsMapperTypeRef())),
-            loadChildInvoicePaymentLinkUseCase = p.dkodein.Instance(TT(LoadChildInvoicePaymentLinkUseCaseTypeRef()), tag = "LoadChildInvoicePaymentLink"),
-            loadChildInvoicePaymentStatusUseCase = p.dkodein.Instance(TT(LoadChildInvoicePaymentStatusUseCaseTypeRef()), tag = "LoadChildInvoicePaymentStatus"),
+            loadInvoiceDocument = p.dkodein.Instance(TT(LoadInvoiceDocumentUseCaseTypeRef()), tag = "loadInvoiceDocumentUseCase"),
+            loadInvoicePayments = p.dkodein.Instance(TT(LoadInvoicePaymentsUseCaseTypeRef()), tag = "loadInvoicePaymentsUseCase"),
+            invoicePaymentsModelMapper = p.dkodein.Instance(TT(InvoicePaymentsMapperTypeRef())),
+            loadInvoicePaymentUrl = p.dkodein.Instance(TT(LoadChildInvoicePaymentLinkUseCaseTypeRef()), tag = "LoadChildInvoicePaymentLink"),
+            loadInvoicePaymentStatus = p.dkodein.Instance(TT(LoadChildInvoicePaymentStatusUseCaseTypeRef()), tag = "LoadChildInvoicePaymentStatus"),
             billingPublisher = p.dkodein.Instance(TT(BillingPublisherTypeRef()))
         )
 

@@ -27,11 +27,11 @@ internal object InvoicePayerViewModelMapperProvider : Function1<NoArgBindingKode
                 tag = "balanceFormatter",
                 type = TT(object : TypeReference<NumberFormatter>() {})
             ),
-            payerRelationViewMapper = provider.dkodein.Instance(
+            relationModelMapper = provider.dkodein.Instance(
                 tag = null,
                 type = TT(object : TypeReference<UniModelMapper<PayerRelation, PayerRelationView>>() {})
             ),
-            childModelViewMapper = provider.dkodein.Instance(
+            childrenViewMapper = provider.dkodein.Instance(
                 tag = null,
                 type = TT(object : TypeReference<ModelMapper<ChildModel, ChildModelView>>() {})
             )

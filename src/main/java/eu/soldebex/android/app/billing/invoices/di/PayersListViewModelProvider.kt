@@ -24,11 +24,11 @@ internal object PayersListViewModelProvider : Function2<BindingKodein<*>, Fragme
                 sessionManager = kodein.instance(),
                 permissionsManager = kodein.instance(),
                 stringProvider = kodein.instance(),
-                loadInstitutionPayers = kodein.instance("loadInstitutionPayers"),
-                mapper = kodein.instance(),
+                loadInstitutionPayersList = kodein.instance("loadInstitutionPayers"),
+                institutionPayersModelViewMapper = kodein.instance(),
                 currencyFormatter = kodein.instance(),
-                getPayersDownloadLink = kodein.instance("constructPayersDownloadLink"),
-                loadSensitiveData = kodein.instance("LoadChildSensitiveData"))
+                loadPayersDownloadLink = kodein.instance("constructPayersDownloadLink"),
+                loadChildSensitiveData = kodein.instance("LoadChildSensitiveData"))
 
         // A retained view model keeps the dependencies of the first factory; later factories are
         // discarded unused.

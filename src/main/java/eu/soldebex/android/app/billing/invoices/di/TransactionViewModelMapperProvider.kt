@@ -12,8 +12,8 @@ internal object TransactionViewModelMapperProvider : (NoArgBindingKodein<*>) -> 
     override fun invoke(p: NoArgBindingKodein<*>): TransactionViewModelMapper = TransactionViewModelMapper(
         dateFormatter = p.dkodein.Instance(TT(TransactionDateFormatterTypeRef()), tag = null),
         balanceFormatter = p.dkodein.Instance(TT(TransactionBalanceFormatterTypeRef()), "balanceFormatter"),
-        invoicePayerMapper = p.dkodein.Instance(TT(TransactionInvoicePayerMapperTypeRef()), tag = null),
-        invoiceMapper = p.dkodein.Instance(TT(TransactionInvoiceMapperTypeRef()), tag = null),
-        paymentMethodMapper = p.dkodein.Instance(TT(TransactionPaymentMethodMapperTypeRef()), tag = null)
+        payerModelMapper = p.dkodein.Instance(TT(TransactionInvoicePayerMapperTypeRef()), tag = null),
+        invoiceModelMapper = p.dkodein.Instance(TT(TransactionInvoiceMapperTypeRef()), tag = null),
+        paymentMethodModelMapper = p.dkodein.Instance(TT(TransactionPaymentMethodMapperTypeRef()), tag = null)
     )
 }

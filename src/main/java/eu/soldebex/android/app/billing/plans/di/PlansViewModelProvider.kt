@@ -26,7 +26,7 @@ internal object PlansViewModelProvider : Function2<BindingKodein<*>, Fragment, P
 			  permissionsManager =
 			  kodeinAware.dkodein.Instance(TT(PlansViewModelArgPermissionsManager())),
 			  stringProvider = kodeinAware.dkodein.Instance(TT(PlansViewModelArgStringProvider())),
-			  loadPlansTabs =
+			  loadTabs =
 			  kodeinAware.dkodein.Instance(TT(PlansViewModelArgLoadPlansTabs()),
 				tag = "loadPlansTabs")
 			)

@@ -69,7 +69,7 @@ class ClassAttendanceChartViewModel(
     /**
      * A missing or non-String class id is passed on as an empty string.
      */
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         loadAttendanceChart(
             args[ARG_CLASS_ID] as? String ?: ""
         )

@@ -28,7 +28,7 @@ class GroupAttendanceChartViewModel(
      * Loading is driven by loadChart with an explicit group id, so the generic start hook does
      * nothing.
      */
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         //NOP
     }
 

@@ -26,7 +26,7 @@ class InstituteAttendanceChartViewModel(
     /**
      * Every start triggers a fresh load, and the fragment calls start on each resume.
      */
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         loadAttendanceChart()
     }
 

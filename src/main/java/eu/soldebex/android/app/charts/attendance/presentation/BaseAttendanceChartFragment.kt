@@ -82,7 +82,7 @@ abstract class BaseAttendanceChartFragment : BaseFragment() {
 
         val legend = HILegend()
         // Phones use a fixed legend width of 240, while tablets use the full screen width.
-        val width = if (isTablet) getScreenWidth() else 240
+        val width = if (isTablet()) getScreenWidth() else 240
 
         legend.apply {
             align = "top"

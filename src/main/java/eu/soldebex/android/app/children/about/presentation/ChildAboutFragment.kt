@@ -35,11 +35,9 @@ class ChildAboutFragment : BaseFragment() {
     private var childName = ""
     private var child: ChildModelView = ChildModelView()
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_child_about
+    override fun getLayoutResId(): Int = R.layout.fragment_child_about
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

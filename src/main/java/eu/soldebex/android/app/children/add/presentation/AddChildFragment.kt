@@ -76,13 +76,13 @@ class AddChildFragment : BaseDialogFragment() {
     internal fun setBirthdayDate(value: Long) {
         birthdayDate = value
         birthday_edit_text.setText(dateFormatter.formatDisplayDate(value))
-        viewModel.birthDayDate = birthdayDate
+        viewModel.setBirthDayDate(birthdayDate)
     }
 
     internal fun setStartDate(value: Long) {
         startDate = value
         date_text_view.setText(dateFormatter.formatDisplayDate(value))
-        viewModel.startDate = startDate
+        viewModel.setStartDate(startDate)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -187,7 +187,7 @@ class AddChildFragment : BaseDialogFragment() {
             }
         }
         room_edit_text.setOnClickListener {
-            room_edit_text.showSelectPopUp(viewModel.classesList,showItemShadow = true){_,_,position->
+            room_edit_text.showSelectPopUp(viewModel.classesList,dismissOnSelect = true){_,_,position->
                 room_edit_text.error = null
                 // Uses the list as it is now, so position must still index viewModel.classesList
                 // when the popup returns.
@@ -196,7 +196,7 @@ class AddChildFragment : BaseDialogFragment() {
             }
         }
         gender_edit_text.setOnClickListener {
-            it.showSelectPopUp(viewModel.genderList,showItemShadow = true){_,baseItem,_->
+            it.showSelectPopUp(viewModel.genderList,dismissOnSelect = true){_,baseItem,_->
                 gender_edit_text.error = null
                 viewModel.onGenderSelected(baseItem.genderInputValue)
                 gender_edit_text.setText(baseItem.genderValue)
@@ -230,9 +230,9 @@ class AddChildFragment : BaseDialogFragment() {
     }
 
     private fun setChildData() {
-        viewModel.contactEmailMobile = email_address_edit_text.text.toString()
-        viewModel.contactName = parent_name_edit_text.text.toString()
-        viewModel.name = child_name_edit_text.text.toString()
+        viewModel.setContactEmailMobile(email_address_edit_text.text.toString())
+        viewModel.setContactName(parent_name_edit_text.text.toString())
+        viewModel.setName(child_name_edit_text.text.toString())
     }
 
     override fun onStart() {

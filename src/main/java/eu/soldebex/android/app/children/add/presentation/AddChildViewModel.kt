@@ -76,7 +76,7 @@ class AddChildViewModel(
     /**
      * The three loads run independently. The classes and the roles may arrive in either order.
      */
-    override fun start(args: Map<String, *>) {
+    override fun start(args: Map<String, Any>) {
         loadCurrentInstituteClasses()
         loadRoles()
         buildGenderList()
@@ -93,9 +93,9 @@ class AddChildViewModel(
         // institutionModel supplies the country code for phone validation and is assigned after
         // the load is only started.
         getCurrentInstitute { instituteModel ->
-            institutionId = instituteModel.id
+            institutionId = instituteModel?.id.orEmpty()
             loadInstituteClasses()
-            institutionModel = instituteModel
+            institutionModel = instituteModel ?: InstitutionModel()
         }
     }
 
@@ -181,7 +181,7 @@ class AddChildViewModel(
             ContactType.MAIL -> {
                 val contactModel = role.mapFromWith(rolesModelMapper)
                 Contact(
-                    name = parentName,
+                    fullName = parentName,
                     hasLogin = hasLogin(),
                     role = contactModel,
                     email = parentEmailMobile
@@ -190,10 +190,10 @@ class AddChildViewModel(
             ContactType.PHONE -> {
                 val contactModel = role.mapFromWith(rolesModelMapper)
                 Contact(
-                    name = parentName,
+                    fullName = parentName,
                     hasLogin = hasLogin(),
                     role = contactModel,
-                    phone = parentEmailMobile
+                    mobileNumber = parentEmailMobile
                 )
             }
             else -> {
@@ -203,10 +203,10 @@ class AddChildViewModel(
                 else {
                     val contactModel = role.mapFromWith(rolesModelMapper)
                     Contact(
-                        name = parentName,
+                        fullName = parentName,
                         hasLogin = hasLogin(),
                         role = contactModel,
-                        phone = parentEmailMobile
+                        mobileNumber = parentEmailMobile
                     )
                 }
             }
@@ -357,7 +357,7 @@ class AddChildViewModel(
                 ValidationUtils.validatePhoneNumber(
                     parentEmailMobile,
                     institutionModel.countryCode
-                ) { phoneNumber, valid ->
+                ) { valid, phoneNumber ->
                     validatePhone = valid
                     if (validatePhone) {
                         parentEmailMobile = phoneNumber
@@ -387,7 +387,7 @@ class AddChildViewModel(
                 ValidationUtils.validatePhoneNumber(
                     parentEmailMobile,
                     institutionModel.countryCode
-                ) { phoneNumber, valid ->
+                ) { valid, phoneNumber ->
                     logDebug(this, "$phoneNumber $valid")
                     validatePhone = valid
                     if (validatePhone) {

@@ -174,7 +174,7 @@ class ChildHealthFragment : BaseFragment() {
         val toleratesPenicillinSpinnerView = requireView().findViewById<TextView>(R.id.view_tolerates_penicillin_spinner)
         // 0 maps to no, 1 to yes, and any other code to unknown. This matches the radio codes
         // below, where 2 means unknown.
-        toleratesPenicillinSpinnerView.text = when (childHealthModelView.getToleratesPenicillin()) {
+        toleratesPenicillinSpinnerView.text = when (childHealthModelView.toleratesPenicillin) {
             0 -> getString(R.string.no)
             1 -> getString(R.string.yes)
             else -> getString(R.string.unknown)
@@ -199,7 +199,7 @@ class ChildHealthFragment : BaseFragment() {
 
         val viewDoctorNameEditText = requireView().findViewById<TextView>(R.id.view_doctor_full_name_edit_txt)
 
-        viewDoctorNameEditText.text = childHealthModelView.getDoctorFullName().takeIfNotBlank() ?: "-"
+        viewDoctorNameEditText.text = childHealthModelView.doctorFullName.takeIfNotBlank() ?: "-"
         val viewDoctorNameVisiblity =
             viewModel.getViewSensitiveFieldsMap().get("doctor_full_name") ?: false
         viewDoctorNameEditText.visible(viewDoctorNameVisiblity)
@@ -210,7 +210,7 @@ class ChildHealthFragment : BaseFragment() {
         viewDoctorNameTxtView.visible(viewDoctorNameTxtViewVisibility)
 
         val viewDoctorPhoneNumberEditText = requireView().findViewById<TextView>(R.id.view_doctor_phone_number_edit_txt)
-        viewDoctorPhoneNumberEditText.text = childHealthModelView.getDoctorPhoneNumber().takeIfNotBlank() ?: "-"
+        viewDoctorPhoneNumberEditText.text = childHealthModelView.doctorPhoneNumber.takeIfNotBlank() ?: "-"
         val viewDoctorPhoneNumberVisibiltyEditText =
             viewModel.getViewSensitiveFieldsMap().get("doctor_phone_number") ?: false
         viewDoctorPhoneNumberEditText.visible(viewDoctorPhoneNumberVisibiltyEditText)
@@ -224,17 +224,17 @@ class ChildHealthFragment : BaseFragment() {
         // are skipped. For example, a street "Main 1" and city "Town" give "Main 1\nTown", and if
         // every part is blank the text becomes "-".
         val addressStringBuilder = StringBuilder()
-        childHealthModelView.getCountry().getName()
+        childHealthModelView.country.name
             ?.takeIfNotBlank()?.let { country -> addressStringBuilder.append(country).append("\n") }
-        childHealthModelView.getDoctorStreet().takeIfNotBlank()?.let { street ->
+        childHealthModelView.doctorStreet.takeIfNotBlank()?.let { street ->
             addressStringBuilder.append(street).append("\n")
         }
-        childHealthModelView.getDoctorZipCode().takeIfNotBlank()?.let { zipCode ->
+        childHealthModelView.doctorZipCode.takeIfNotBlank()?.let { zipCode ->
             addressStringBuilder.append(zipCode).append("\n")
         }
         // City is appended last with no trailing newline, so the text does not end with an empty
         // line.
-        childHealthModelView.getCity().getName().takeIfNotBlank()?.let { city -> addressStringBuilder.append(city) }
+        childHealthModelView.city.name.takeIfNotBlank()?.let { city -> addressStringBuilder.append(city) }
         val addressString = addressStringBuilder.toString()
         val viewDoctorAddressEditText = requireView().findViewById<TextView>(R.id.address_edit_txt)
         viewDoctorAddressEditText.text = addressString.takeIfNotBlank() ?: "-"
@@ -248,7 +248,7 @@ class ChildHealthFragment : BaseFragment() {
         viewDoctorAddresLayout.visible(viewDoctorAddresLayoutVisibility)
 
         val viewDoctorAllergiesEditTxt = requireView().findViewById<TextView>(R.id.view_allergies_edit_txt)
-        viewDoctorAllergiesEditTxt.text = childHealthModelView.getAllergies().takeIfNotBlank() ?: "-"
+        viewDoctorAllergiesEditTxt.text = childHealthModelView.allergies.takeIfNotBlank() ?: "-"
         val viewDoctorAllergiesEditTxtVisibility =
             viewModel.getViewSensitiveFieldsMap().get("allergies") ?: false
         viewDoctorAllergiesEditTxt.visible(viewDoctorAllergiesEditTxtVisibility)
@@ -259,7 +259,7 @@ class ChildHealthFragment : BaseFragment() {
         viewDoctorAllergiesLayout.visible(viewDoctorAllergiesLayoutVisibility)
 
         val viewDietaryEditTxt = requireView().findViewById<TextView>(R.id.view_special_dietary_edit_txt)
-        viewDietaryEditTxt.text = childHealthModelView.getSpecialDietary().takeIfNotBlank() ?: "-"
+        viewDietaryEditTxt.text = childHealthModelView.specialDietary.takeIfNotBlank() ?: "-"
         val viewDietaryEditTxtVisibility =
             viewModel.getViewSensitiveFieldsMap().get("special_dietary") ?: false
         viewDietaryEditTxt.visible(viewDietaryEditTxtVisibility)
@@ -270,7 +270,7 @@ class ChildHealthFragment : BaseFragment() {
         viewDietaryTxtLayout.visible(viewDietaryTxtLayoutVisibility)
 
         val viewVaccinationEditTxt = requireView().findViewById<TextView>(R.id.view_vaccinations_edit_txt)
-        viewVaccinationEditTxt.text = childHealthModelView.getVaccinations().takeIfNotBlank() ?: "-"
+        viewVaccinationEditTxt.text = childHealthModelView.vaccinations.takeIfNotBlank() ?: "-"
         val viewVaccinationEditTxtVisiblity =
             viewModel.getViewSensitiveFieldsMap().get("vaccinations") ?: false
         viewVaccinationEditTxt.visible(viewVaccinationEditTxtVisiblity)
@@ -281,7 +281,7 @@ class ChildHealthFragment : BaseFragment() {
         viewVaccinationLayout.visible(viewVaccinationLayoutVisibility)
 
         val viewVaccinationNoteEditTxt = requireView().findViewById<TextView>(R.id.view_special_health_notes_edit_txt)
-        viewVaccinationNoteEditTxt.text = childHealthModelView.getSpecialHealthNotes().takeIfNotBlank() ?: "-"
+        viewVaccinationNoteEditTxt.text = childHealthModelView.specialHealthNotes.takeIfNotBlank() ?: "-"
         val viewVaccinationNoteEditTxtVisibility =
             viewModel.getViewSensitiveFieldsMap().get("special_health_notes") ?: false
         viewVaccinationNoteEditTxt.visible(viewVaccinationNoteEditTxtVisibility)
@@ -291,7 +291,7 @@ class ChildHealthFragment : BaseFragment() {
             viewModel.getViewSensitiveFieldsMap().get("special_health_notes") ?: false
         viewVaccinationNoteLayout.visible(viewVaccinationNoteLayoutVisibility)
 
-        val socialInsuranceNumer = childHealthModelView.getSocialInsuranceNumber()
+        val socialInsuranceNumer = childHealthModelView.socialInsuranceNumber
         val viewSocialInsuranceNumberEditText = requireView().findViewById<PasswordToggleView>(R.id.password_toggle_view)
         viewSocialInsuranceNumberEditText.text = socialInsuranceNumer.takeIfNotBlank() ?: "-"
 
@@ -335,10 +335,10 @@ class ChildHealthFragment : BaseFragment() {
         val socialInsuranceNumberView = viewModel.getViewSensitiveFieldsMap().get("social_insurance_number") ?: false
         socialInsuranceNumberField.visible(socialInsuranceNumberView)
 
-        socialInsuranceNumberField.setText(childHealthInfo?.getSocialInsuranceNumber() ?: "")
+        socialInsuranceNumberField.setText(childHealthInfo?.socialInsuranceNumber ?: "")
 
         val allergiesEditField = requireView().findViewById<FormFieldWidget>(R.id.allergies_form_field)
-        allergiesEditField.setText(childHealthInfo?.getAllergies() ?: "")
+        allergiesEditField.setText(childHealthInfo?.allergies ?: "")
         allergiesEditField.isEnabled =
             viewModel.getEditSensitiveFieldsMap().get("allergies") ?: false
 
@@ -346,7 +346,7 @@ class ChildHealthFragment : BaseFragment() {
         allergiesEditField.visible(allergiesViewButton)
 
         // A null model or any other code leaves the radio group's previous selection as it is.
-        when (childHealthInfo?.getToleratesPenicillin()) {
+        when (childHealthInfo?.toleratesPenicillin) {
             1 -> requireView().findViewById<RadioButton>(R.id.yes_option).isChecked = true
             0 -> requireView().findViewById<RadioButton>(R.id.no_option).isChecked = true
             2 -> requireView().findViewById<RadioButton>(R.id.unkown_option).isChecked = true
@@ -375,7 +375,7 @@ class ChildHealthFragment : BaseFragment() {
             viewModel.getEditSensitiveFieldsMap().get("tolerates_penicillin") ?: false
 
         val specialDietaryFormField = requireView().findViewById<FormFieldWidget>(R.id.special_dietary_form_field)
-        specialDietaryFormField.setText(childHealthInfo?.getSpecialDietary() ?: "")
+        specialDietaryFormField.setText(childHealthInfo?.specialDietary ?: "")
 
         val specialDietaryFormFieldVisiblity = viewModel.getViewSensitiveFieldsMap().get("special_dietary") ?: false
         specialDietaryFormField.visible(specialDietaryFormFieldVisiblity)
@@ -385,7 +385,7 @@ class ChildHealthFragment : BaseFragment() {
         )
 
         val vaccinationsFormField = requireView().findViewById<FormFieldWidget>(R.id.vaccinations_form_field)
-        vaccinationsFormField.setText(childHealthInfo?.getVaccinations() ?: "")
+        vaccinationsFormField.setText(childHealthInfo?.vaccinations ?: "")
 
         val vaccinationsFormFieldVisibility = viewModel.getViewSensitiveFieldsMap().get("vaccinations") ?: false
         vaccinationsFormField.visible(vaccinationsFormFieldVisibility)
@@ -395,7 +395,7 @@ class ChildHealthFragment : BaseFragment() {
         )
 
         val specialHealthNotesFormField = requireView().findViewById<FormFieldWidget>(R.id.special_health_notes_form_field)
-        specialHealthNotesFormField.setText(childHealthInfo?.getSpecialHealthNotes() ?: "")
+        specialHealthNotesFormField.setText(childHealthInfo?.specialHealthNotes ?: "")
 
         val specialHealthNotesFormFieldVisiblity = viewModel.getViewSensitiveFieldsMap().get("special_health_notes") ?: false
         specialHealthNotesFormField.visible(specialHealthNotesFormFieldVisiblity)
@@ -405,7 +405,7 @@ class ChildHealthFragment : BaseFragment() {
         )
 
         val doctinoFullNameFormField = requireView().findViewById<FormFieldWidget>(R.id.doctor_name_form_field)
-        doctinoFullNameFormField.setText(childHealthInfo?.getDoctorFullName().orEmpty())
+        doctinoFullNameFormField.setText(childHealthInfo?.doctorFullName.orEmpty())
 
         val doctinoFullNameFormFieldVisibility = viewModel.getViewSensitiveFieldsMap().get("doctor_full_name") ?: false
         doctinoFullNameFormField.visible(doctinoFullNameFormFieldVisibility)
@@ -415,7 +415,7 @@ class ChildHealthFragment : BaseFragment() {
         )
 
         val doctorphoneNummberFormField = requireView().findViewById<FormFieldWidget>(R.id.doctor_number_form_field)
-        doctorphoneNummberFormField?.setText(childHealthInfo?.getDoctorPhoneNumber().orEmpty())
+        doctorphoneNummberFormField?.setText(childHealthInfo?.doctorPhoneNumber.orEmpty())
 
         val doctorPhoneNumberFormFieldVisiblity = viewModel.getViewSensitiveFieldsMap().get("doctor_phone_number") ?: false
         doctorphoneNummberFormField.visible(doctorPhoneNumberFormFieldVisiblity)
@@ -425,7 +425,7 @@ class ChildHealthFragment : BaseFragment() {
         )
 
         val doctorAddressFormField = requireView().findViewById<FormFieldWidget>(R.id.doctor_address)
-        doctorAddressFormField.setText(childHealthInfo?.getDoctorStreet().orEmpty())
+        doctorAddressFormField.setText(childHealthInfo?.doctorStreet.orEmpty())
 
         val doctorAddressFormFieldVisiblity = viewModel.getViewSensitiveFieldsMap().get("doctor_address") ?: false
         doctorAddressFormField.visible(doctorAddressFormFieldVisiblity)
@@ -435,7 +435,7 @@ class ChildHealthFragment : BaseFragment() {
         )
 
         val doctorZipCodeFormField = requireView().findViewById<FormFieldWidget>(R.id.doctor_zip_code)
-        doctorZipCodeFormField.setText(childHealthInfo?.getDoctorZipCode().orEmpty())
+        doctorZipCodeFormField.setText(childHealthInfo?.doctorZipCode.orEmpty())
 
         val doctorZipCodeFormFieldVisibility = viewModel.getViewSensitiveFieldsMap().get("doctor_zip_code") ?: false
         doctorZipCodeFormField.visible(doctorZipCodeFormFieldVisibility)
@@ -445,7 +445,7 @@ class ChildHealthFragment : BaseFragment() {
         )
 
         val doctorCityFormField = requireView().findViewById<FormFieldWidget>(R.id.doctor_city_form)
-        doctorCityFormField.setText(childHealthInfo?.getCity()?.getName().orEmpty())
+        doctorCityFormField.setText(childHealthInfo?.city?.name.orEmpty())
 
         val doctorCityFormFieldVisibility = viewModel.getViewSensitiveFieldsMap().get("doctor_city") ?: false
         doctorCityFormField.visible(doctorCityFormFieldVisibility)

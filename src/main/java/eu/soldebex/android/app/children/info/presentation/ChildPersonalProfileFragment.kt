@@ -40,15 +40,13 @@ class ChildPersonalProfileFragment : BaseFragment() {
 
     private lateinit var custodyAdapter: ContactViewAdapter
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_child_personal_profile
+    override fun getLayoutResId(): Int = R.layout.fragment_child_personal_profile
 
     private lateinit var emergenyAdapter: ContactViewAdapter
 
     private lateinit var livesWithAdapter: ContactViewAdapter
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,9 +68,7 @@ class ChildPersonalProfileFragment : BaseFragment() {
         // arguments. A missing id becomes an empty string, and missing sensitive data becomes a
         // default ChildrenSensitiveData.
         val childIt = arguments?.getString(ARG_CHILD_ID)
-        viewModel.setChildSensitiveData(
-                arguments?.getParcelable(ARG_SENSITIVE_DATA) ?: ChildrenSensitiveData()
-        )
+        viewModel.childSensitiveData = arguments?.getParcelable(ARG_SENSITIVE_DATA) ?: ChildrenSensitiveData()
         viewModel.setChildId(childIt ?: "")
         // Loading comes after the child id and sensitive data are set, because those values must
         // be in place before the request starts.
@@ -449,7 +445,7 @@ class ChildPersonalProfileFragment : BaseFragment() {
      * fields become empty, the switches become false and the date gets -1.
      */
     private fun setEditDataField() {
-        val childInfo = viewModel.getChildPersonalInfo()
+        val childInfo = viewModel.childPersonalInfo
         requireView().findViewById<FormFieldWidget>(R.id.children_name_form_field).setText(childInfo?.fullName ?: "")
         requireView().findViewById<SelectFormFieldWidget>(R.id.children_gender_select_form_field).setText(childInfo?.gender ?: "")
         requireView().findViewById<SelectFormFieldWidget>(R.id.children_gender_select_form_field).setItems(resources.getStringArray(R.array.gender_list).toList())
@@ -461,29 +457,29 @@ class ChildPersonalProfileFragment : BaseFragment() {
 
         requireView().findViewById<FormFieldWidget>(R.id.children_birth_place_form_field).setText(childInfo?.birthplace ?: "")
         requireView().findViewById<SelectFormFieldWidget>(R.id.nationality_select_form_field).setText(childInfo?.nationality?.name ?: "")
-        requireView().findViewById<SelectFormFieldWidget>(R.id.nationality_select_form_field).setItems(viewModel.getCountriesList())
+        requireView().findViewById<SelectFormFieldWidget>(R.id.nationality_select_form_field).setItems(viewModel.countriesList)
 
         requireView().findViewById<FormFieldWidget>(R.id.personal_number_form_field).setText(childInfo?.personalNumber ?: "")
 
         requireView().findViewById<FormFieldWidget>(R.id.children_address_form_field).setText(childInfo?.street ?: "")
         requireView().findViewById<FormFieldWidget>(R.id.children_zipcode_form_field).setText(childInfo?.zipcode ?: "")
         requireView().findViewById<SelectFormFieldWidget>(R.id.children_country_select_form_field).setText(childInfo?.country?.name ?: "")
-        requireView().findViewById<SelectFormFieldWidget>(R.id.children_country_select_form_field).setItems(viewModel.getCountriesList())
+        requireView().findViewById<SelectFormFieldWidget>(R.id.children_country_select_form_field).setItems(viewModel.countriesList)
         requireView().findViewById<FormFieldWidget>(R.id.children_city_select_form_field).setText(childInfo?.city?.name ?: "")
         requireView().findViewById<SwitchCompat>(R.id.protected_address_switch_view).setChecked(childInfo?.protectedAddress
                 ?: false)
 
         // The contact option lists come from the view model, so the checked state follows its
         // lists rather than the read-only adapters.
-        requireView().findViewById<MultiSelectFormFieldWidget>(R.id.lives_with_multi_select_widget).setOptionsList(viewModel.getLivesWithContactList())
-        requireView().findViewById<MultiSelectFormFieldWidget>(R.id.custody_multi_select_widget).setOptionsList(viewModel.getCustodyContactList())
-        requireView().findViewById<MultiSelectFormFieldWidget>(R.id.emergency_multi_select_widget).setOptionsList(viewModel.getEmergencyContactList())
+        requireView().findViewById<MultiSelectFormFieldWidget>(R.id.lives_with_multi_select_widget).setOptionsList(viewModel.livesWithContactList)
+        requireView().findViewById<MultiSelectFormFieldWidget>(R.id.custody_multi_select_widget).setOptionsList(viewModel.custodyContactList)
+        requireView().findViewById<MultiSelectFormFieldWidget>(R.id.emergency_multi_select_widget).setOptionsList(viewModel.emergencyContactList)
 
         requireView().findViewById<SwitchCompat>(R.id.hide_status_switch_view).setChecked(childInfo?.hideStatusFromNonCustody
                 ?: false)
 
         requireView().findViewById<SelectFormFieldWidget>(R.id.key_worker_select_form_field).setText(childInfo?.keyWorker?.fullName ?: "")
-        requireView().findViewById<SelectFormFieldWidget>(R.id.key_worker_select_form_field).setItems(viewModel.getKeyWorkers())
+        requireView().findViewById<SelectFormFieldWidget>(R.id.key_worker_select_form_field).setItems(viewModel.keyWorkers)
 
         requireView().findViewById<FormFieldWidget>(R.id.children_preferred_languages_form_field).setText(childInfo?.preferredLanguage ?: "")
         requireView().findViewById<FormFieldWidget>(R.id.children_other_languages_form_field).setText(childInfo?.otherLanguages ?: "")

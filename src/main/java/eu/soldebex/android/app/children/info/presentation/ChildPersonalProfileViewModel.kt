@@ -139,8 +139,8 @@ class ChildPersonalProfileViewModel constructor(
                 isPermissionsGranted(permissions) { result ->
                     setPermissions(user.isContact, result) }
             } else {
-                isPermissionsGranted(permissions = permissions, childrenIds = listOf(childId)) { result ->
-                    setPermissions(user.isContact, result) }
+                isPermissionsGranted(userPermissionsForChildren = permissions, childrenIDs = listOf(childId)) { result ->
+                    setPermissions(user.isContact, result.second) }
             }
         }
     }
@@ -335,7 +335,7 @@ class ChildPersonalProfileViewModel constructor(
                 },
                 {
                     setLoadingVisible(false)
-                    notifyErrorObserver(getErrorMessage(it))
+                    notifyErrorObserver(getErrorMessage(it), 0)
                 }
             )
         }
@@ -404,7 +404,7 @@ class ChildPersonalProfileViewModel constructor(
             // For contacts, editing also needs the institute to allow profile management. Other
             // users need only the edit permission.
             if (isContact) {
-                showHideEditOption.postValue(canEdit && !institute.manageChildProfileDisabled)
+                showHideEditOption.postValue(canEdit && institute?.manageChildProfileDisabled != true)
             } else {
                 showHideEditOption.postValue(canEdit)
             }

@@ -10,6 +10,6 @@ class ChildLeavesFlowController(private val activity: BaseActivity) : ChildLeave
         val fragment = HolidayDetailsFragment.newInstance(holidayId)
         // ADD keeps the current screen underneath the details screen. If the activity has no
         // navigation manager, the call does nothing.
-        activity.navigationManager?.open(fragment, method = NavigationManager.OpenMethod.ADD)
+        activity.navigationManager?.open(fragment, openMethod = NavigationManager.OpenMethod.ADD)
     }
 }

@@ -59,8 +59,7 @@ class ChildLeavesFragment : BaseFragment() {
         }
     }
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun getLayoutResId() = R.layout.fragment_child_leaves
 
@@ -126,7 +125,7 @@ class ChildLeavesFragment : BaseFragment() {
             isDragEnabled = true
             setScaleEnabled(false)
             setDrawBarShadow(true)
-            marker = CountMarker(this@ChildLeavesFragment.context, R.layout.layout_leaves_chart_marker)
+            marker = CountMarker(this@ChildLeavesFragment.requireContext(), R.layout.layout_leaves_chart_marker)
         }
         with(bar_chart) {
             // Side padding keeps the first and last bar groups and their labels from touching the
@@ -264,10 +263,10 @@ class ChildLeavesFragment : BaseFragment() {
                                 "vacation" -> {
                                     // The leave itself is kept as the entry's data. Padding bars
                                     // built without it carry null.
-                                    vacationEntries.add(buildEntry(index.toFloat(), leave.value, leave))
+                                    vacationEntries.add(buildEntry(index.toFloat(), leave.value.toFloat(), leave))
                                 }
                                 "sick" -> {
-                                    sickEntries.add(buildEntry(index.toFloat(), leave.value, leave))
+                                    sickEntries.add(buildEntry(index.toFloat(), leave.value.toFloat(), leave))
                                 }
                             }
                         }

@@ -67,7 +67,7 @@ class ChildLeavesReportAdapter(childLeavesReportList: List<ChildLeavesReport>,
                 .map(VoidToUnit)
                 .subscribe {
                     more.showMenuPopup(R.menu.event_details_menu) { menuId ->
-                        when (menuId) {
+                        when (menuId.itemId) {
                             R.id.action_edit -> onReportEditClickListener(item)
                             R.id.action_delete -> onReportDeleteClickListener(item)
                         }

@@ -20,7 +20,7 @@ class ChildModelViewAsyncModelMapper(
     threadExecutor: ThreadExecutor,
     postThreadExecutor: PostThreadExecutor,
     private val modelMapper: ModelMapper<ChildModel, ChildModelView>
-) : BaseAsyncModelMapper(threadExecutor, postThreadExecutor) {
+) : BaseAsyncModelMapper<ChildModel, ChildModelView>(threadExecutor, postThreadExecutor) {
 
     /**
      * fromCallable defers the mapping until subscription, so it runs on whatever scheduler the
@@ -40,7 +40,7 @@ class ChildModelViewAsyncModelMapper(
         TODO("not implemented")
     }
 
-    override fun buildMapTo(list: List<ChildModelView>): Flowable<ChildModel> {
+    override fun buildMapTo(list: List<ChildModelView>): Flowable<List<ChildModel>> {
         TODO("not implemented")
     }
 }

@@ -57,11 +57,9 @@ class ChildMoreFragment : BaseFragment() {
         null
     )
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_child_more
+    override fun getLayoutResId(): Int = R.layout.fragment_child_more
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

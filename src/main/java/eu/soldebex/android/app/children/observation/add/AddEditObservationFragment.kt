@@ -42,6 +42,7 @@ import eu.soldebex.android.app.entities.ValidationError
 import eu.soldebex.android.app.newsfeed.add.presentation.AddAttachmentsAdapter
 import eu.soldebex.android.app.newsfeed.add.presentation.AddPostOptionsSheetDialogFragment
 import eu.soldebex.android.app.newsfeed.draft.presentation.DraftsWarningDialog
+import eu.soldebex.apps.android.rxfileselector.RxFileSelector
 import eu.soldebex.core.domain.date.now
 import eu.soldebex.core.domain.log.logDebug
 
@@ -71,11 +72,9 @@ class AddEditObservationFragment : BaseFragment() {
 
     override fun getBaseViewModel(): BaseViewModel = viewModel
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_add_observation
+    override fun getLayoutResId(): Int = R.layout.fragment_add_observation
 
-    override val navTag: String
-        get() = "add_observation"
+    override fun getNavTag(): String = "add_observation"
 
     private var uploadItems = listOf<String>()
     private var observationPostOptions = listOf<String>()
@@ -86,14 +85,14 @@ class AddEditObservationFragment : BaseFragment() {
      */
     private val attachmentsAdapter: AddAttachmentsAdapter =
         AddAttachmentsAdapter(
-            articles = arrayListOf(),
-            removeListener = { attachment ->
+            attachments = arrayListOf(),
+            removeAction = { attachment ->
                 viewModel.removeAttachment(attachment)
             },
-            retryListener = { attachment ->
+            retryAction = { attachment ->
                 viewModel.retryAttachment(attachment)
             },
-            errorListener = { attachment ->
+            errorAction = { attachment ->
                 viewModel.showAttachmentError(attachment)
             })
 
@@ -112,11 +111,11 @@ class AddEditObservationFragment : BaseFragment() {
         // A missing flag, as with the child-based newInstance, means this is not a draft.
         viewModel.isEdittingDraft = arguments?.getBoolean(ARG_EDITING_DRAFT) ?: false
         openedFrom = arguments?.getString(ARG_OPENEING_FROM)
-        child?.let { viewModel.preSelectedChildren = it }
+        child?.let { viewModel.setPreSelectedChildren(it) }
         // newInstance stores "" when no ID is given, so only a non-empty ID marks an existing
         // observation for review or edit.
         if (!observationId.isNullOrEmpty()) {
-            viewModel.reviewObservation = observationId
+            viewModel.setReviewObservation(observationId)
         }
 
         // An institute ID carried by the passed child takes precedence over the ARG_INSTITUTION_ID
@@ -135,11 +134,11 @@ class AddEditObservationFragment : BaseFragment() {
             onSubCategoryRemoved = { categoryId, subCategoryId ->
                 viewModel.removeEyoSubCategory(categoryId, subCategoryId)
             },
-            onAgeBandRemoved =
+            onAgeBandDeleted =
             { categoryId, subCategoryId, ageBandId ->
                 viewModel.removeEyoAgeBand(categoryId, subCategoryId, ageBandId)
             },
-            onGroupRemoved = { _, _, _ -> })
+            onCoelGroupDeleted = { _, _, _ -> })
 
 
         dmAdapter = ObservationViewExpandableAdapter(
@@ -148,11 +147,11 @@ class AddEditObservationFragment : BaseFragment() {
             onSubCategoryRemoved = { categoryId, subCategoryId ->
                 viewModel.removeDMSubCategory(categoryId, subCategoryId)
             },
-            onAgeBandRemoved =
+            onAgeBandDeleted =
             { categoryId, subCategoryId, ageBandId ->
                 viewModel.removeDMAgeBand(categoryId, subCategoryId, ageBandId)
             },
-            onGroupRemoved = { _, _, _ -> }
+            onCoelGroupDeleted = { _, _, _ -> }
         )
 
         bt5Adapter = ObservationViewExpandableAdapter(
@@ -161,11 +160,11 @@ class AddEditObservationFragment : BaseFragment() {
             onSubCategoryRemoved = { categoryId, subCategoryId ->
                 viewModel.removeBT5SubCategory(categoryId, subCategoryId)
             },
-            onAgeBandRemoved =
+            onAgeBandDeleted =
             { categoryId, subCategoryId, ageBandId ->
                 viewModel.removeBT5AgeBand(categoryId, subCategoryId, ageBandId)
             },
-            onGroupRemoved = { _, _, _ -> }
+            onCoelGroupDeleted = { _, _, _ -> }
         )
 
         // COEL is the only list whose entries are removed by group, not by age band, and its
@@ -178,8 +177,8 @@ class AddEditObservationFragment : BaseFragment() {
                     categoryId, subCategoryId
                 )
             },
-            onAgeBandRemoved = { _, _, _ -> },
-            onGroupRemoved = { categoryId, subCategoryId, coelGroup ->
+            onAgeBandDeleted = { _, _, _ -> },
+            onCoelGroupDeleted = { categoryId, subCategoryId, coelGroup ->
                 viewModel.removeCoelGroup(
                     categoryId, subCategoryId, coelGroup
                 )
@@ -235,9 +234,9 @@ class AddEditObservationFragment : BaseFragment() {
             }
             showDatePicker(
                 date ?: now(),
-                maxValue = now(),
-                callback = { _, year, month, dayOfMonth ->
-                    viewModel.setStartDate(year, month, dayOfMonth)
+                maxDate = now(),
+                callback = { _, _, _, date ->
+                    viewModel.onStartDateSelected(date)
                 }
             )
         }
@@ -247,7 +246,7 @@ class AddEditObservationFragment : BaseFragment() {
         }
         // A child passed in the arguments is added as a recipient before the view is filled in
         // with the selected list.
-        viewModel.preSelectedChildren?.let { child ->
+        viewModel.getPreSelectedChildren()?.let { child ->
             viewModel.addRecipientToReceipients(child)
         }
         childrenSelectView.setSelectedChildren(viewModel.selectedChildrenList)
@@ -308,7 +307,7 @@ class AddEditObservationFragment : BaseFragment() {
         // loaded.
         comments_enabled_image_view.setOnClickListener {
             comments_enabled_image_view.isSelected = !comments_enabled_image_view.isSelected
-            viewModel.commentsEnabled = comments_enabled_image_view.isSelected
+            viewModel.isCommentsEnabled = comments_enabled_image_view.isSelected
             showCommentsEnabledMsg(comments_enabled_image_view.isSelected)
         }
 
@@ -377,9 +376,9 @@ class AddEditObservationFragment : BaseFragment() {
         val update = etObservation.html ?: ""
         val details = etNextSteps.html ?: ""
         viewModel.checkValidation(
-            updateText = update,
-            detailsText = details,
-            recipients = childrenSelectView.selectedRecipients
+            observationText = update,
+            nextSteps = details,
+            selectedChildren = childrenSelectView.selectedRecipients
         )
     }
 
@@ -567,9 +566,9 @@ class AddEditObservationFragment : BaseFragment() {
         val update = etObservation.html ?: ""
         val details = etNextSteps.html ?: ""
         viewModel.updateObservation(
-            updateText = update,
-            detailsText = details,
-            recipients = childrenSelectView.selectedRecipients
+            observationText = update,
+            nextSteps = details,
+            selectedChildren = childrenSelectView.selectedRecipients
         )
     }
 
@@ -593,7 +592,7 @@ class AddEditObservationFragment : BaseFragment() {
                 this.childrenSelectView.selectedRecipients,
                 categories.first,
                 categories.second,
-                watchVideoMode = true,
+                isDevelopmentMatters = true,
                 isComingFromPost = viewModel.isComingFromPost
             )
         })
@@ -646,7 +645,7 @@ class AddEditObservationFragment : BaseFragment() {
                     .request(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .filter { granted -> granted }
                     .subscribe {
-                        activity.pickDocuments(mimeTypes) { uris -> onDocumentsSelected(uris) }
+                        RxFileSelector.selectDocuments(activity, true, mimeTypes) { uris -> onDocumentsSelected(uris) }
                     }
             }
         })
@@ -659,7 +658,7 @@ class AddEditObservationFragment : BaseFragment() {
                     .request(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .filter { granted -> granted }
                     .subscribe {
-                        activity.pickMedia { uris -> onMediaSelected(uris) }
+                        RxFileSelector.selectMedia(activity, true) { uris -> onMediaSelected(uris) }
                     }
             }
         })
@@ -683,7 +682,7 @@ class AddEditObservationFragment : BaseFragment() {
         viewModel.addLinksOptionsObservable.observe(this) { options ->
             btnObservationType.setOnClickListener {
                 btnObservationType.showSelectPopUp(options, dismissOnSelect = true, callback = { _, option, _ ->
-                    viewModel.onAddLinksOptionSelected(option)
+                    viewModel.showLinkOption(option)
                 })
             }
         }
@@ -712,9 +711,9 @@ class AddEditObservationFragment : BaseFragment() {
             post_author_name_text_view.text = it.fullName
             post_author_avatar_image_view.loadCircleCroppedImage(
                 it.avatar,
-                placeholder = R.drawable.ic_user_placeholder_large,
-                error = R.drawable.ic_user_placeholder_large,
-                glideOverrideSize = "150x150"
+                placeHolderRes = R.drawable.ic_user_placeholder_large,
+                errorRes = R.drawable.ic_user_placeholder_large,
+                size = "150x150"
             )
         }
     }
@@ -731,7 +730,7 @@ class AddEditObservationFragment : BaseFragment() {
         // happens without confirmation.
         addDisposable(viewModel.showConfirmRemoveAttachments.subscribe { title ->
             val confirmActionDialog = ConfirmActionDialog(title)
-            confirmActionDialog.onConfirmClickedObservable.subscribe { viewModel.removeAttachments() }
+            confirmActionDialog.onConfirmClickedObservable.subscribe { viewModel.confirmRemoveAttachments() }
             confirmActionDialog.onCancelClickedObservable.subscribe { }
             confirmActionDialog.show(childFragmentManager, "")
         })
@@ -785,7 +784,7 @@ class AddEditObservationFragment : BaseFragment() {
         val update = etObservation.html ?: ""
         val details = etNextSteps.html ?: ""
         viewModel.postObservationDirect(
-            updateText = update, detailsText = details, recipients = childrenSelectView.selectedRecipients
+            observationText = update, nextSteps = details, selectedChildren = childrenSelectView.selectedRecipients
         )
     }
 
@@ -833,7 +832,7 @@ class AddEditObservationFragment : BaseFragment() {
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                 .filter { granted -> granted }
                 .subscribe {
-                    activity.capturePhoto { uri -> onMediaCaptured(uri) }
+                    RxFileSelector.captureImage(activity, { uri -> onMediaCaptured(uri) })
                 }
         }
     }
@@ -844,7 +843,7 @@ class AddEditObservationFragment : BaseFragment() {
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                 .filter { granted -> granted }
                 .subscribe {
-                    activity.captureVideo { uri -> onMediaCaptured(uri) }
+                    RxFileSelector.captureVideo(activity) { uri -> onMediaCaptured(uri) }
                 }
         }
     }
@@ -1006,7 +1005,7 @@ class AddEditObservationFragment : BaseFragment() {
         // A tap in initView sets both from the UI side instead.
         viewModel.commentsEnabledLiveData.observe(this) {
             comments_enabled_image_view.isSelected = it
-            viewModel.commentsEnabled = it
+            viewModel.isCommentsEnabled = it
         }
     }
 

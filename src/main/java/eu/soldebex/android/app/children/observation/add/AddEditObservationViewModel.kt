@@ -22,6 +22,7 @@ import com.soldebex.domain.entities.AddPostResult
 import com.soldebex.domain.entities.AddPublishedObservationRequest
 import com.soldebex.domain.entities.Attachment
 import com.soldebex.domain.entities.COELCategory
+import com.soldebex.domain.entities.Curriculum
 import com.soldebex.domain.entities.DraftCountsBaseModel
 import com.soldebex.domain.entities.EYOCategory
 import com.soldebex.domain.entities.InstituteChild
@@ -182,13 +183,13 @@ class AddEditObservationViewModel(
     private var startDate by Delegates.observable(-1L) {
         _, oldDate: Long, newDate: Long ->
         if (oldDate != newDate) {
-            startDateObservable.postValue(dateFormatter.convertMillisToDisplay(newDate))
+            startDateObservable.postValue(DateTimeDisplay(newDate, dateFormatter.convertMillisToDisplay(newDate)))
         }
     }
 
     var isCommentsEnabled = true
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // start may run more than once; clearing drops the previous draft-update subscription so
         // initDraftCounts is not triggered twice per event.
         compositeDisposable.clear()
@@ -197,7 +198,7 @@ class AddEditObservationViewModel(
         })
         // isHdlh is set from the institute's curriculum code before the view is set up, so later
         // uploads read the value from this callback.
-        getCurrentInstitute(onSuccess = {
+        getCurrentInstitute(onCurrentInstitution = {
             institutionID = it.id
             val curriculumCode = it.curriculum?.code
             isHdlh = curriculumCode in setOf("hdlh_system", "ecec_system", "fpkg_system", "lpfo_system")
@@ -340,7 +341,7 @@ class AddEditObservationViewModel(
             eyoCategory.subCategories.forEach { subCategory ->
                 subCategory.postSelected = true
                 subCategory.ageBands.forEach {ageBand ->
-                    ageBand.links.forEach { it.selected = true }
+                    ageBand.links.forEach { it.isSelected = true }
                 }
             }
         }
@@ -362,7 +363,7 @@ class AddEditObservationViewModel(
             eyoCategory.subCategories.forEach { subCategory ->
                 subCategory.postSelected = true
                 subCategory.ageBands.forEach {ageBand ->
-                    ageBand.links.forEach { it.selected = true }
+                    ageBand.links.forEach { it.isSelected = true }
                 }
             }
         }
@@ -384,7 +385,7 @@ class AddEditObservationViewModel(
             eyoCategory.subCategories.forEach { subCategory ->
                 subCategory.postSelected = true
                 subCategory.ageBands.forEach {ageBand ->
-                    ageBand.links.forEach { it.selected = true }
+                    ageBand.links.forEach { it.isSelected = true }
                 }
             }
         }
@@ -518,7 +519,7 @@ class AddEditObservationViewModel(
                 subCategory.postSelected = true
                 subCategory.groups.forEach {  coelGroup ->
                     coelGroup.links.forEach {
-                        it.selected = true
+                        it.isSelected = true
                     }
                 }
             }
@@ -578,9 +579,20 @@ class AddEditObservationViewModel(
             checkIfSettingsEnabled()
                 .subscribeBy(onSuccess = { settings ->
                     canAddLinksObservable.postValue(settings["child_development"] == true)
+                    canAddLinksToPostObservable.postValue(settings["child_development"] == true)
+                    addLinksOptionsObservable.postValue(buildLinksOptions(institute.curriculum))
                 })
         }
     }
+
+    // One option per program of the institute's curriculum; data carries the program id the links
+    // screen loads.
+    private fun buildLinksOptions(curriculum: Curriculum?): List<MenuOption> = listOfNotNull(
+        curriculum?.eyo?.let { MenuOption(LinksIds.EYO, it.name, it.id) },
+        curriculum?.coel?.let { MenuOption(LinksIds.COEL, it.name, it.id) },
+        curriculum?.dm?.let { MenuOption(LinksIds.DM, it.name, it.id) },
+        curriculum?.bt5?.let { MenuOption(LinksIds.BT5, it.name, it.id) }
+    )
 
     // The settings request names only child_development; a missing key in the reply counts as
     // disabled.
@@ -694,9 +706,9 @@ class AddEditObservationViewModel(
             observationText, date, nextSteps,
             eyoCategories, coelCategories,
             attachments, recipientsList, hideFromParent,
-            dmCategories = dmCategories,
-            bt5Categories = bt5Categories,
-            isCommentsEnabledForParent = isCommentsEnabled
+            dmList = dmCategories,
+            bt5List = bt5Categories,
+            isCommentsEnabled = isCommentsEnabled
         )
 
         // When any attachment has failed, a direct post is not published right away. It is routed
@@ -756,9 +768,9 @@ class AddEditObservationViewModel(
             observationText, date, nextSteps,
             eyoCategories, coelCategories, attachments,
             recipientsList, hideFromParent,
-            dmCategories = dmCategories,
-            bt5Categories = bt5Categories,
-            isCommentsEnabledForParent = isCommentsEnabled
+            dmList = dmCategories,
+            bt5List = bt5Categories,
+            isCommentsEnabled = isCommentsEnabled
         )
         setLoadingVisible(true)
         val extraObservation = addPendingObservationMapper.mapFrom(phantomAddObservationObject)
@@ -766,7 +778,7 @@ class AddEditObservationViewModel(
         // The server-side entity is saved as a draft whenever an attachment failed, even if the
         // caller did not ask for a draft. This gives the background upload an entity id to attach
         // files to before the observation is finalised.
-        extraObservation.draft = filesHasError || isDraft
+        extraObservation.isDraft = filesHasError || isDraft
         subscribeSingle(
             addPendingObservationUseCase.getSingle(
                 Params(
@@ -780,7 +792,7 @@ class AddEditObservationViewModel(
                     // The request body passed to the background upload carries the draft flag the
                     // caller asked for, not the forced one sent above. The uploader therefore
                     // finalises the observation with the intended state.
-                    phantomAddObservationObject.draft = isDraft
+                    phantomAddObservationObject.isDraft = isDraft
                     sendObservationInBackground(
                         it.childJourneyModel.id,
                         phantomAddObservationObject,
@@ -846,24 +858,24 @@ class AddEditObservationViewModel(
         isDraft: Boolean = false,
         isDirect: Boolean = false
     ) {
-        getCurrentInstitute(onSuccess = { institute ->
+        getCurrentInstitute(onCurrentInstitution = { institute ->
             val requestModelView = AddObservationRequestModelView(
                 observationText, startDate, nextSteps,
                 eyoCategories, coelCategories, attachments.prepareAttachments(),
                 selectedChildren.getSelectedChildrenIds(),
                 if (isHiddenFromParentSettingEnabled) isHiddenFromParent else null,
-                dmCategories = dmCategories,
-                bt5Categories = bt5Categories,
-                isCommentsEnabledForParent = isCommentsEnabled
+                dmList = dmCategories,
+                bt5List = bt5Categories,
+                isCommentsEnabled = isCommentsEnabled
             )
-            requestModelView.draft = isDraft
+            requestModelView.isDraft = isDraft
             setLoadingVisible(true)
             val extraObservation = addPublishedObservationMapper.mapFrom(requestModelView)
             subscribeSingle(
                 updateObservationDetailsUseCase.getSingle(
                     Params(
                         "extra_observation" to extraObservation,
-                        "observation_id" to preSelectedObservationId,
+                        "extra_observation_id" to preSelectedObservationId,
                         "institute_id" to institute.id
                     )
                 ),

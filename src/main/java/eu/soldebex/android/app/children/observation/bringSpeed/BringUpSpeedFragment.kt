@@ -138,8 +138,8 @@ class BringUpSpeedFragment : BaseFragment() {
         }))
         // A category with no subcategories never offers a sub-area to pick, so its own name is
         // shown as the title directly instead of waiting for a selection.
-        if (viewModel.getSelectedEyoCategory()?.subCategories.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(R.id.tvCategoryTitle).text = viewModel.getSelectedEyoCategory()?.name
+        if (viewModel.selectedEyoCategory?.subCategories.isNullOrEmpty()) {
+            requireView().findViewById<TextView>(R.id.tvCategoryTitle).text = viewModel.selectedEyoCategory?.name
         }
     }
 
@@ -193,7 +193,7 @@ class BringUpSpeedFragment : BaseFragment() {
         addDisposable(viewModel.onCharacteristicsObservable.subscribeBy(onNext = {
             historyAdapter.setNewData(it?.links)
             historyAdapter.notifyDataSetChanged()
-            requireView().findViewById<TextView>(R.id.tvTotalPercentage).text = if (viewModel.isHdlh()) it?.summaryScore else it?.ageBandScore
+            requireView().findViewById<TextView>(R.id.tvTotalPercentage).text = if (viewModel.isHdlh) it?.summaryScore else it?.ageBandScore
         }))
     }
 
@@ -208,8 +208,7 @@ class BringUpSpeedFragment : BaseFragment() {
         requireView().findViewById<LoadingIndicatorView>(R.id.loading_indicator_view).setLoading(visible)
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_bring_up_speed
+    override fun getLayoutResId(): Int = R.layout.fragment_bring_up_speed
 
     companion object {
         const val PARAM_CHILD_ID = "param_child_id"

@@ -114,12 +114,12 @@ class ReviewCommentsFragment : BaseFragment() {
 
     private fun setupCommentsAdapter(userId: String) {
         val comments = mutableListOf<ObservationCommentModel>()
-        observationAdapter = ObservationCommentsAdapter(items = comments,
+        observationAdapter = ObservationCommentsAdapter(commentsList = comments,
             context = requireContext(),
-            removeCommentUnit = { position: Int, model: ObservationCommentModel ->
+            onItemRemoved = { position: Int, model: ObservationCommentModel ->
                 viewModel.deleteComment(position, model.id ?: "")
             },
-            userId = userId)
+            currentUserId = userId)
         requireView().findViewById<RecyclerView>(R.id.rvComments).let {
             it.layoutManager = it.verticalLayoutManager()
             it.adapter = observationAdapter

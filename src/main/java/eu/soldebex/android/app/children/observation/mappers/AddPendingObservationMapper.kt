@@ -82,20 +82,20 @@ class AddPendingObservationMapper(
         val attachList = arrayListOf<MediaModelRemote>()
         from.attachments?.forEach { attachList.add(attachmentMapper.mapFrom(it)) }
         return AddPendingObservationRequest(
-                description = from.observationText,
+                body = from.observationText,
                 date = datTimeParser.convertToServerDate(from.date ?: now()),
-                observationNextSteps = from.observationNextSteps,
-                activityName = "pending",
-                eyoItemList = eyoList,
-                coelItemList = coelList,
-                attachModelRemoteList = attachList,
+                nextSteps = from.observationNextSteps,
+                postStatus = "pending",
+                eyoList = eyoList,
+                coelList = coelList,
+                attachments = attachList,
                 childrenIds = from.selectedChildrenIds,
-                hideFromParent = from.hideFromParent,
+                isHiddenFromParents = from.hideFromParent,
                 isDraft = from.isDraft,
-                sendDirectly = from.sendDirectly,
-                dmItemList = dmList,
-                bt5Items = bt5List,
-                allowComments = from.isCommentsEnabled
+                sendDraftDirectly = from.sendDirectly,
+                dmList = dmList,
+                bt5List = bt5List,
+                isCommentsEnabled = from.isCommentsEnabled
         )
     }
 

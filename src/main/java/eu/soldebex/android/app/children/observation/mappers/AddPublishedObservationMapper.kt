@@ -78,19 +78,19 @@ class AddPublishedObservationMapper(
         val attachList = arrayListOf<MediaModelRemote>()
         from.attachments?.forEach { attachList.add(attachmentMapper.mapFrom(it)) }
         return AddPublishedObservationRequest(
-                description = from.observationText,
+                body = from.observationText,
                 date = datTimeParser.convertToServerDate(from.date ?: now()),
-                observationNextSteps = from.observationNextSteps,
-                eyoItemList = eyoList,
-                coelItemList = coelList,
-                attachModelRemoteList = attachList,
+                next_steps = from.observationNextSteps,
+                eyoList = eyoList,
+                coelList = coelList,
+                attachments = attachList,
                 childrenIds = from.selectedChildrenIds,
                 hideFromParent = from.hideFromParent,
                 isDraft = from.isDraft,
-                sendDirectly = from.sendDirectly,
-                dmItemList = dmList,
-                bt5Items = bt5List,
-                allowComments = from.isCommentsEnabled
+                sendDraftDirectly = from.sendDirectly,
+                dmList = dmList,
+                bt5List = bt5List,
+                isCommentsEnabled = from.isCommentsEnabled
         )
     }
 

@@ -102,10 +102,10 @@ class ObservationReviewMainFragment : BaseFragment() {
                 fragment.shareObservationStatus
             }
             is AddEditAssessmentFragment -> {
-                fragment.shareObservationStatus
+                fragment.getShareObservationStatus()
             }
             is AddEditTwoYearAssessmentFragment -> {
-                fragment.shareObservationStatus
+                fragment.getShareObservationStatus()
             }
             else -> {
                 false
@@ -129,10 +129,10 @@ class ObservationReviewMainFragment : BaseFragment() {
                     viewModel.changeObservationStatus("2", { fragment.saveObservationDetails() })
                 }
                 is AddEditAssessmentFragment -> {
-                    viewModel.changeObservationStatus("2", { fragment.triggerSaveAssessment() })
+                    viewModel.changeObservationStatus("2", { fragment.updateAssesmentWithStatus("2") })
                 }
                 is AddEditTwoYearAssessmentFragment -> {
-                    viewModel.changeObservationStatus("2", { fragment.triggerSaveAssessment() })
+                    viewModel.changeObservationStatus("2", { fragment.updateTwoYearsWithStatus("2") })
                 }
             }
         } else {
@@ -181,10 +181,10 @@ class ObservationReviewMainFragment : BaseFragment() {
                         viewModel.changeObservationStatus("3", { fragment.saveObservationDetails() })
                     }
                     is AddEditAssessmentFragment -> {
-                        viewModel.changeObservationStatus("3", { fragment.triggerSaveAssessment() })
+                        viewModel.changeObservationStatus("3", { fragment.updateAssesmentWithStatus("3") })
                     }
                     is AddEditTwoYearAssessmentFragment -> {
-                        viewModel.changeObservationStatus("3", { fragment.triggerSaveAssessment() })
+                        viewModel.changeObservationStatus("3", { fragment.updateTwoYearsWithStatus("3") })
                     }
                     }
                 } else {
@@ -343,7 +343,7 @@ class ObservationReviewMainFragment : BaseFragment() {
                         val childId = it.children.first().id
                         val fragment: AddEditAssessmentFragment =
                             AddEditAssessmentFragment.newInstance(true, childId, it, FRAGMENT_TAG)
-                        fragment.setOnClosed {
+                        fragment.onClosed = {
                                 viewModel.start()
                         }
                         this.childFragmentManager.beginTransaction()

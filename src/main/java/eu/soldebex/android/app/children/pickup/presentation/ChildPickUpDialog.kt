@@ -39,8 +39,7 @@ import org.kodein.di.generic.instance
 import androidx.fragment.app.Fragment
 
 class ChildPickUpDialog : BaseDialogFragment() {
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     private var checkInWithPickupStarted = false
     private var checkInWithPickupSuccess = false
@@ -84,7 +83,7 @@ class ChildPickUpDialog : BaseDialogFragment() {
             )
         }
     }
-    private val childPickUpContactsAdapter = ChildPickUpContactsAdapter(
+    private val childPickUpContactsAdapter: ChildPickUpContactsAdapter = ChildPickUpContactsAdapter(
         emptyList(), onChildContactPickUpClick
     )
 

@@ -28,8 +28,7 @@ import org.kodein.di.generic.factory
 
 class ChildPickupCheckoutDialog : BaseDialogFragment() {
     private val viewModelProvider: (BaseActivity) -> ChildPickupCheckoutViewModel by factory()
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -24,7 +24,7 @@ import org.kodein.di.TypeReference
  */
 class ContactChildrenPickupFragment : BaseFragment() {
 
-    override val layoutResId = R.layout.fragment_contact_children_pickup
+    override fun getLayoutResId() = R.layout.fragment_contact_children_pickup
 
     companion object {
         private const val ARG_CHILD_ID = "child_id"

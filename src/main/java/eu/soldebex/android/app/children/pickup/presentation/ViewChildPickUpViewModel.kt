@@ -98,7 +98,7 @@ class ViewChildPickUpViewModel(application: Application,
     fun onChildContactSelected(contact: ContactView, contactsList: List<ContactView>) {
         // Used only for its side effect: exactly the contacts whose id matches the chosen one end
         // up selected. The list built by map is discarded.
-        contactsList.map { it.selected = contact.id == it.id }
+        contactsList.map { it.isSelected = contact.id == it.id }
 
         // Tells observers to redraw the list after the selection flags change.
         onDataChanged.postValue(true)
@@ -117,11 +117,11 @@ class ViewChildPickUpViewModel(application: Application,
         // The view model is mapped to the domain model before being sent with the child id.
         val params = AddChildPickupParams(childId, childPickUpView.mapToWith(childPickUpModelMapper))
         subscribeSingle(addChildPickUpInfo.getSingle(params),
-            successBlock = {
+            onSuccess = {
                 setLoadingVisible(false)
                 onAddChildPickUpInfoSuccess(it.message)
             },
-            failedBlock = {
+            onError = {
                 setLoadingVisible(false)
                 notifyErrorObserver(getErrorMessage(it), 0)
             }
@@ -158,12 +158,12 @@ class ViewChildPickUpViewModel(application: Application,
 
             setLoadingVisible(true)
             subscribeSingle(loadChildPickupContacts.getSingle(LoadChildContactsParams(childId)),
-                    successBlock = {
+                    onSuccess = {
                         setLoadingVisible(false)
                         contactsList = it.mapFromWith(childContactModelMapper)
                         onLoadChildPickUpContactsSuccess(contactsList)
                     },
-                    failedBlock = {
+                    onError = {
                         setLoadingVisible(false)
                         notifyErrorObserver(getErrorMessage(it), 0)
                     }

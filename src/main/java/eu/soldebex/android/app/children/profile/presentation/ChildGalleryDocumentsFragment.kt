@@ -21,8 +21,7 @@ import org.kodein.di.generic.factory
 
 class ChildGalleryDocumentsFragment : BaseFragment() {
 
-    override val baseViewModel: BaseViewModel
-        get() = childGalleryDocumentsViewModel
+    override fun getBaseViewModel(): BaseViewModel = childGalleryDocumentsViewModel
 
     private lateinit var childGalleryDocumentsViewModel: ChildGalleryDocumentsViewModel
     private lateinit var childGalleryFlow: ChildProfileGalleryFlow
@@ -60,7 +59,7 @@ class ChildGalleryDocumentsFragment : BaseFragment() {
         childGalleryDocumentsViewModel.start()
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         super.initView(view)
 
         documentsGridAdapter = ChildDocumentsGridAdapter(

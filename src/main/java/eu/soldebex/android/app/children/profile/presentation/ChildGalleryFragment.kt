@@ -59,7 +59,7 @@ class ChildGalleryFragment : BaseFragment() {
 
         // The adapter starts empty and is filled once galleryItemsLiveData emits, after
         // buildGalleryItems is requested below.
-        childGalleryAdapter = ChildGalleryAdapter(data = emptyList()) { onItemSelected(it) }
+        childGalleryAdapter = ChildGalleryAdapter(items = mutableListOf()) { onItemSelected(it) }
 
         requireView().findViewById<RecyclerView>(R.id.gallery_recycler_view).run {
             layoutManager = verticalLayoutManager()

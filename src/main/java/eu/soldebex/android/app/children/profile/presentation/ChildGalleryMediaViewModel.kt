@@ -45,7 +45,7 @@ class ChildGalleryMediaViewModel(
 
     override fun start(args: Map<String, Any>) {
         isSettingsGranted(
-                section = "media_settings",
+                settingsKey = "media_settings",
                 settings = listOf("save_media")
         ) {
             // Download permission comes from the "save_media" flag in the "media_settings" section

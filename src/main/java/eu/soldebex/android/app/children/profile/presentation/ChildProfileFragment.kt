@@ -83,8 +83,7 @@ class ChildProfileFragment : BaseFragment() {
 
     override fun getLayoutResId(): Int = R.layout.fragment_child_profile
 
-    override val navTag: String
-        get() = "child_profile"
+    override fun getNavTag(): String = "child_profile"
 
     lateinit var viewModel: ChildProfileViewModel
 
@@ -108,7 +107,7 @@ class ChildProfileFragment : BaseFragment() {
         viewModel = viewModelProvider(this)
         flow = flowProvider(activity as BaseActivity)
         // A missing child id becomes an empty string rather than null.
-        viewModel.setChildID(arguments?.getString(ARG_CHILD_ID) ?: "")
+        viewModel.childID = arguments?.getString(ARG_CHILD_ID) ?: ""
         institutionID = arguments?.getString(ARG_INSTITUTION_ID) ?: ""
         documentNotificationModel = arguments?.getParcelable(ARG_DOCUMENT_NOTIFICATION)
         // Bundle.getInt returns 0 for a missing key, so selectedTabId is null only when there are
@@ -137,7 +136,7 @@ class ChildProfileFragment : BaseFragment() {
         observeEditPickupInfo()
         observeToOnSurveyDetailsFetched()
         // The institution id must be set before start() so the view model has it when loading.
-        viewModel.setInstitutionID(institutionID)
+        viewModel.institutionID = institutionID
         viewModel.start()
         setHasOptionsMenu(true)
     }
@@ -188,9 +187,9 @@ class ChildProfileFragment : BaseFragment() {
             // The dialog is treated as having no pickup info only when id, name and person id are
             // all blank. If any one of them is set, it opens as an edit of existing info.
             if (childPickupModelView.id.isBlank() && childPickupModelView.name.isBlank() && childPickupModelView.person.id.isBlank())
-                flow.showChildPickUpDialog(viewModel.getChild(), childPickupModelView, hasChildPickInfo = false, isEditableMode = true)
+                flow.showChildPickUpDialog(viewModel.child, childPickupModelView, editPickup = false, isCheckedIn = true)
             else
-                flow.showChildPickUpDialog(viewModel.getChild(), childPickupModelView, hasChildPickInfo = true, isEditableMode = true)
+                flow.showChildPickUpDialog(viewModel.child, childPickupModelView, editPickup = true, isCheckedIn = true)
         }
     }
 
@@ -271,7 +270,7 @@ class ChildProfileFragment : BaseFragment() {
                 ChildProfileViewModel.NavigationEvent.PICK_UP_INFO -> {
                     // An empty pickup model is passed in read-only mode, after a check-in was
                     // refused for missing pickup info.
-                    flow.showChildPickUpDialog(viewModel.getChild(), ChildPickupModelView(), hasChildPickInfo = false, isEditableMode = false)
+                    flow.showChildPickUpDialog(viewModel.child, ChildPickupModelView(), editPickup = false, isCheckedIn = false)
                 }
             }
         }
@@ -287,7 +286,7 @@ class ChildProfileFragment : BaseFragment() {
         errorDialog(error)
     }
 
-    override fun onNavigationEvent(event: NavigationEvent<*>) {
+    override fun onNavigationEvent(event: NavigationEvent) {
         // Event ids are the child profile tab ids
         when (event.id) {
             // Ids 0 to 6 match ChildProfileTab ids and the icons in getIcon. The tag must be a
@@ -412,7 +411,7 @@ class ChildProfileFragment : BaseFragment() {
 
     private fun onEditPhotoClick() {
         requireView().findViewById<ImageView>(edit_photo_image_view).showMenuPopup(R.menu.event_cover_menu) {
-            when (it) {
+            when (it.itemId) {
                 action_upload_photo -> uploadCoverPhoto()
                 action_capture_photo -> captureCoverPhoto()
             }
@@ -478,7 +477,7 @@ class ChildProfileFragment : BaseFragment() {
         var aboutFragment: Fragment? = getCurrentFragment()
 
         if (aboutFragment == null || aboutFragment !is ChildAboutFragment) {
-            aboutFragment = ChildAboutFragment.newInstance(child,viewModel.getChildSensitiveData())
+            aboutFragment = ChildAboutFragment.newInstance(child,viewModel.childSensitiveData)
         }
 
         showFragment(aboutFragment)
@@ -488,7 +487,7 @@ class ChildProfileFragment : BaseFragment() {
         var contactsFragment: Fragment? = getCurrentFragment()
 
         if (contactsFragment == null || contactsFragment !is ChildContactsFragment) {
-            contactsFragment = ChildContactsFragment.newInstance(child,viewModel.getChildSensitiveData())
+            contactsFragment = ChildContactsFragment.newInstance(child,viewModel.childSensitiveData)
         }
 
         showFragment(contactsFragment)

@@ -95,9 +95,9 @@ class ChildProfileViewModel(application: Application,
     val photoLiveData = MutableLiveData<Uri>()
     val showAddOptionsLiveData = MutableLiveData<Boolean>()
     val addOptionsLiveData = MutableLiveData<List<SpeedDialActionItem>>()
-    val navigationEventObservable = MutableLiveData<Pair<NavigationEvent, ChildModelView?>>()
-    val showSendMessageDialogLiveData = MutableLiveData<RecipientView?>()
-    val childPickupInfoLiveData = MutableLiveData<ChildPickupModelView?>()
+    val navigationEventObservable = MutableLiveData<Pair<NavigationEvent, ChildModelView>>()
+    val showSendMessageDialogLiveData = MutableLiveData<RecipientView>()
+    val childPickupInfoLiveData = MutableLiveData<ChildPickupModelView>()
 
     var childID: String = ""
     var institute: InstitutionModel = InstitutionModel()
@@ -155,7 +155,7 @@ class ChildProfileViewModel(application: Application,
         // The first load waits until the current institute is known. It uses the childID set by
         // the caller, while the subscriptions above use child.id, which is filled in only after a
         // load succeeds.
-        getCurrentInstitute { institute = it; loadChildProfile(childID) }
+        getCurrentInstitute { institute = it ?: institute; loadChildProfile(childID) }
     }
 
     private fun refreshChildProfile(childId: String) {
@@ -212,7 +212,7 @@ class ChildProfileViewModel(application: Application,
         photoLiveData.postValue(photo)
         // A null photo still posts to photoLiveData but starts no upload.
         val attachment = photo?.let { buildAttachment(it, getFileType(it), isCaptured) }
-        attachment?.captured = isCaptured
+        attachment?.isCaptured = isCaptured
         if(attachment != null)
             uploadImage(attachment)
     }
@@ -220,7 +220,7 @@ class ChildProfileViewModel(application: Application,
     fun selectTab(tab: ChildProfileTab) {
         // Exactly one tab, the one whose id matches, ends up selected. The list object is not
         // reassigned, so childProfileTabsLiveData is not posted again.
-        childProfileTabs.forEach { it.selected = it.id == tab.id }
+        childProfileTabs.forEach { it.isSelected = it.id == tab.id }
         selectedTab = tab
         tab?.let { notifyNavigationEvent(buildNavigationEvent(it.id, child)) }
     }
@@ -233,7 +233,7 @@ class ChildProfileViewModel(application: Application,
         getLoggedInUser().subscribeBy(
                 onSuccess = { user ->
                     if (user.isContact)
-                        isPermissionsGranted(permissions = permissions, childrenIds = listOf(childId)) { granted ->
+                        isPermissionsGranted(userPermissionsForChildren = permissions, childrenIDs = listOf(childId)) { result -> val granted = result.second
                             canEditChildProfile = granted["edit_child_profile_information"] == true
                         }
                     else
@@ -255,7 +255,7 @@ class ChildProfileViewModel(application: Application,
         getLoggedInUser().subscribeBy(
                 onSuccess = { user ->
                     if (user.isContact)
-                        isPermissionsGranted(permissions = permissions, childrenIds = listOf(childId)) { granted ->
+                        isPermissionsGranted(userPermissionsForChildren = permissions, childrenIDs = listOf(childId)) { result -> val granted = result.second
                             canViewChildPickup = isCheckedIn && granted["view_child_pickup_info"] == true
                             // A missing key counts as not granted, because comparing with == true
                             // turns null into false.

@@ -36,11 +36,9 @@ class ChildRegistrationInfoFragment : BaseFragment() {
     private var childID: String = ""
     private lateinit var child: ChildModelView
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_registration_info
+    override fun getLayoutResId(): Int = R.layout.fragment_registration_info
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,13 +91,13 @@ class ChildRegistrationInfoFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.edit_btn).setOnClickListener { showData(true) }
 
         requireView().findViewById<MaterialButton>(R.id.save_button).setOnClickListener {
-            viewModel.onSaveClicked(requireView().findViewById<SelectGroupView>(R.id.select_groups_view).getSelectedGroups())
+            viewModel.onSaveClicked(requireView().findViewById<SelectGroupView>(R.id.select_groups_view).selectedGroups)
         }
 
         requireView().findViewById<TextView>(R.id.registration_date_edit_text).setOnClickListener {
             showDatePicker(
                 viewModel.registrationDate,
-                dateSelectedCallBack = { _, _, _, date -> viewModel.registrationDate = date }
+                callback = { _, _, _, date -> viewModel.registrationDate = date }
             )
         }
 
@@ -120,7 +118,7 @@ class ChildRegistrationInfoFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.last_date_edit_text).setOnClickListener {
             showDatePicker(
                 viewModel.lastDate,
-                dateSelectedCallBack = { _, _, _, date -> viewModel.lastDate = date }
+                callback = { _, _, _, date -> viewModel.lastDate = date }
             )
         }
 
@@ -168,7 +166,7 @@ class ChildRegistrationInfoFragment : BaseFragment() {
             .visible(childRegistrationInfoModel.canViewGroups && viewModel.viewSensitiveFieldsMap.get("groups") ?: false)
         requireView().findViewById<TextView>(R.id.groups_text_view).text = childRegistrationInfoModel.groupsText
         requireView().findViewById<SelectGroupView>(R.id.select_groups_view)
-            .setSelectedGroups(childRegistrationInfoModel.groups)
+            .selectedGroups = childRegistrationInfoModel.groups
         requireView().findViewById<TextView>(R.id.registration_institute_text_view)
             .text = "${institutionModel.name} (${institutionModel.childClass.name})"
 
@@ -213,8 +211,8 @@ class ChildRegistrationInfoFragment : BaseFragment() {
         // Missing keys disable the matching field; institution and class are both governed by the
         // "institute_room" key.
         viewModel.enableDisableEditFieldLiveData.observe(this, Observer { map ->
-            requireView().findViewById<SelectGroupView>(R.id.select_groups_view).setClickEnabled(map["groups"]
-                ?: false)
+            requireView().findViewById<SelectGroupView>(R.id.select_groups_view).clickEnabled = map["groups"]
+                ?: false
             requireView().findViewById<TextView>(R.id.registration_date_edit_text)
                 .isEnabled = map["registration_date"] ?: false
             requireView().findViewById<TextView>(R.id.last_date_edit_text)
@@ -337,7 +335,7 @@ class ChildRegistrationInfoFragment : BaseFragment() {
         viewModel.selectedInstitutionLiveData.observe(this, Observer { it ->
             requireView().findViewById<TextView>(R.id.institution_edit_text).text = it.name
 
-            requireView().findViewById<SelectGroupView>(R.id.select_groups_view).setInstitutionID(it.id)
+            requireView().findViewById<SelectGroupView>(R.id.select_groups_view).institutionID = it.id
             // The room picker appears only while moving a child and only if the chosen institution
             // has classes; for a plain edit it stays hidden whatever the institution offers.
             if (viewModel.isMovingChild) {
@@ -375,9 +373,9 @@ class ChildRegistrationInfoFragment : BaseFragment() {
                 placeHolders,
                 replacingTexts
             )
-            , confirmAction = {
+            , onConfirmListener = {
                 viewModel.editRegistrationInfo(
-                    requireView().findViewById<SelectGroupView>(R.id.select_groups_view).getSelectedGroups()
+                    requireView().findViewById<SelectGroupView>(R.id.select_groups_view).selectedGroups
                 )
             }
         ).show(childFragmentManager, "confirm_dialog")
@@ -395,7 +393,7 @@ class ChildRegistrationInfoFragment : BaseFragment() {
     private fun observeToSetGroups() {
         viewModel.groupsListLiveData.observe(this, Observer {
             requireView().findViewById<SelectGroupView>(R.id.select_groups_view)
-                .setSelectedGroups(it)
+                .selectedGroups = it
         })
     }
 

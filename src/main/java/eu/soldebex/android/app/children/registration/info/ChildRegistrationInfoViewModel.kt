@@ -89,7 +89,7 @@ class ChildRegistrationInfoViewModel(
      * Both subscriptions are added to compositeDisposable, so they stay alive as long as that
      * container keeps them.
      */
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         compositeDisposable.add(
             registrationInfoObservable.subscribeInstituteSelected {
                 // Choosing an institution other than the loaded one is a move: class, groups and
@@ -254,7 +254,7 @@ class ChildRegistrationInfoViewModel(
             childID,
             dateFormatter.formatToServerDate(lastDate),
             dateFormatter.formatToServerDate(registrationDate),
-            groups.map { it.id }, classId = selectedClass.id
+            groups.map { it.id }, classID = selectedClass.id
         )
         subscribeSingle(editRegistrationInfo.getSingle(params), {
             setLoadingVisible(false)
@@ -290,11 +290,11 @@ class ChildRegistrationInfoViewModel(
         // handler, so if the user lookup fails, neither permissions nor data are loaded.
         getLoggedInUser().subscribeBy(
             onSuccess = {
-                if (it.isContact())
+                if (it.isContact)
                     isPermissionsGranted(
-                        permissions = permissions,
-                        childIds = listOf(child.id)
-                    ) { granted ->
+                        userPermissionsForChildren = permissions,
+                        childrenIDs = listOf(child.id)
+                    ) { result -> val granted = result.second
                         canMoveChildLiveData.postValue(granted["move_child_from_institute"] == true)
                         canEditRegistrationInfoLiveData.postValue(granted["edit_child_profile_information"] == true)
                         canViewSensitiveInfo = granted["view_child_profile_sensitive_information"] == true

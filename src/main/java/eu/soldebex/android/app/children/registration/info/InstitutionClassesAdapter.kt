@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 import eu.soldebex.android.app.R
-import eu.soldebex.data.R as DataR
+import eu.soldebex.android.app.R as DataR
 
 /**
  * Rows share the institution selection layout; the checkbox only shows isSelected, and selection

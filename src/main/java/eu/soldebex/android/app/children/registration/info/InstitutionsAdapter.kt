@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 import eu.soldebex.android.app.R
-import eu.soldebex.data.R as DataR
+import eu.soldebex.android.app.R as DataR
 
 /**
  * Same row layout and binding as the classes adapter, used for institution items.

@@ -38,7 +38,7 @@ class RegistrationInfoInstitutionsViewModel(
      * skeleton stays visible.
      */
     override fun start(args: Map<String, Any>) {
-        loggedInUser.subscribeBy(
+        getLoggedInUser().subscribeBy(
             onSuccess = { userModel ->
                 loadInstitutions(userModel.id)
             }
@@ -62,7 +62,7 @@ class RegistrationInfoInstitutionsViewModel(
         // Items are mutated in place: each selected flag is set by == against selectedInstitution.
         // So the match depends on the model's equals, and exactly the equal items are flagged.
         institutions.map {
-            it.selected = it == selectedInstitution
+            it.isSelected = it == selectedInstitution
         }
         // postValue is used, so this can be called from any thread. If several posts happen before
         // the main thread runs, only the last value is delivered.

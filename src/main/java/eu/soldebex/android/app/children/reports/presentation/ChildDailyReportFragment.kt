@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import eu.soldebex.android.app.R
-import eu.soldebex.android.app.R.ViewIds
+import eu.soldebex.android.app.R.id as ViewIds
 import eu.soldebex.android.app.children.leavesreports.presentation.flow.LeavesFlow
 import eu.soldebex.android.app.children.leavesreports.presentation.flow.LeavesFlowController
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
@@ -59,13 +59,12 @@ class ChildDailyReportFragment : BaseFragment() {
         viewModel = viewModelProvider(this)
     }
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     @LayoutRes
     override fun getLayoutResId() = R.layout.fragment_daily_report
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         super.initView(view)
         // Both day arrows start disabled and are enabled only when the next/previous enabled
         // streams emit after onResume.
@@ -187,7 +186,7 @@ class ChildDailyReportFragment : BaseFragment() {
         val errorDialog = ConfirmActionDialog(message)
         // The cancel request is sent only after the user confirms; the dialog is then closed.
         errorDialog.onConfirmClickedObservable.subscribeBy(onNext = {
-            viewModel.cancelVacation(vacationId)
+            viewModel.deleteVacation(vacationId)
             errorDialog.dismiss()
         })
         // Cancelling just closes the dialog; no view model call is made.

@@ -121,8 +121,8 @@ class ChildDailyReportsViewModel(application: Application, sessionManager: ISess
       setLoadingVisible(false)
       val errorMessage = getErrorMessage(it)
       when (it) {
-        is NotAuthorizedException, is ItemNotFoundException -> notifyError(errorMessage, isBottomAlign = false)
-        else -> notifyError(errorMessage, isBottomAlign = true)
+        is NotAuthorizedException, is ItemNotFoundException -> notifyError(errorMessage, 0)
+        else -> notifyError(errorMessage, 0)
       }
     })
   }
@@ -193,11 +193,11 @@ class ChildDailyReportsViewModel(application: Application, sessionManager: ISess
           setLoadingVisible(false)
           val errormessage = getErrorMessage(exception)
           when (exception) {
-            is UserDoesNotExistException -> notifyError(errormessage, isBottomAlign = false)
+            is UserDoesNotExistException -> notifyError(errormessage, 0)
             is ParseResponseException -> {
-              notifyError(errormessage, isBottomAlign = false)
+              notifyError(errormessage, 0)
             }
-            else -> notifyError(errormessage, isBottomAlign = false)
+            else -> notifyError(errormessage, 0)
           }
         }
     )

@@ -97,7 +97,7 @@ class DailyReportsAdapter(data: MutableList<ReportItemView>?,
 		more.clicks()
 				.subscribe {
 					more.showMenuPopup(R.menu.event_details_menu) { menuItemId ->
-						when (menuItemId) {
+						when (menuItemId.itemId) {
 							R.id.action_delete -> onReportDeleteClickListener(item.id)
 							R.id.action_edit -> onReportEditClickListener(item)
 						}

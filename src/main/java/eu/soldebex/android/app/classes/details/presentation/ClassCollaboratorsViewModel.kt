@@ -68,7 +68,7 @@ class ClassCollaboratorsViewModel constructor(
             },
             {
                 setLoadingVisible(false)
-                notifyErrorObserver(getErrorMessage(error = it), 0)
+                notifyErrorObserver(getErrorMessage(throwable = it), 0)
             }
         )
     }

@@ -123,7 +123,7 @@ class ClassOverviewFragment : BaseFragment() {
         // The view model needs the class id and tablet flag before any observer fires or any load
         // starts.
         viewModel.updateClassId(classId)
-        viewModel.setTablet(isTablet())
+        viewModel.isTablet = isTablet()
         firstLoad = true
         // The chart is attached here and attached again on every class details update. Because it
         // uses replace, the container holds only one chart at a time.
@@ -263,13 +263,13 @@ class ClassOverviewFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_select).setOnClickListener {
             // The callback sends the chosen entry back to the view model, which then emits
             // selectedTypeLiveData to update this label.
-            flow.openSelectionSheet(getString(R.string.select), viewModel.getSelectionList(),
-                { selection: SelectionModel -> viewModel.onTypeSelected(selection) })
+            flow.openSelectionSheet(getString(R.string.select), viewModel.selectionList,
+                { selection: SelectionModel -> viewModel.handleSelection(selection) })
         }
 
         requireView().findViewById<TextView>(R.id.tv_sort_value).setOnClickListener {
-            flow.openSelectionSheet(getString(R.string.sort), viewModel.getSortingList(),
-                { selection: SelectionModel -> viewModel.onSortingSelected(selection) })
+            flow.openSelectionSheet(getString(R.string.sort), viewModel.sortingList,
+                { selection: SelectionModel -> viewModel.handleSorting(selection) })
         }
 
         requireView().findViewById<ImageView>(R.id.iv_export).setOnClickListener {
@@ -515,7 +515,7 @@ class ClassOverviewFragment : BaseFragment() {
 
         requireView().findViewById<ImageView>(R.id.class_avatar_text_view).loadCircleCroppedImage(
             overViewDetails.classModel?.avatar ?: "",
-            imageSize = "150x150"
+            size = "150x150"
         )
         requireView().findViewById<TextView>(R.id.class_name_text_view).apply {
             text = overViewDetails.classModel?.name ?: ""
@@ -632,7 +632,7 @@ class ClassOverviewFragment : BaseFragment() {
                 viewModel.onReportStatusClicked()
             }else {
                 requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view).showStatusesOptions(false)
-                viewModel.setStatusesOptionsVisible(false)
+                viewModel.statusesOptionsVisible = false
             }
         }
         requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view).update()
@@ -654,7 +654,7 @@ class ClassOverviewFragment : BaseFragment() {
         requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view).hide()
         updateBottomPadding(requireView().findViewById<NestedScrollView>(R.id.class_overview_scroll_view), 0)
         requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view).showStatusesOptions(false)
-        viewModel.setStatusesOptionsVisible(false)
+        viewModel.statusesOptionsVisible = false
     }
 
     private fun updateBottomPadding(view: View?, paddingBottom: Int) {
@@ -679,7 +679,7 @@ class ClassOverviewFragment : BaseFragment() {
     private fun observeToShowCommentsAlertMessage() {
         viewModel.commentsAlertLiveData.observe(this, {
             showConfirmationDialog(
-                it.first, it.second.first, it.second.second, it.second.third, ::commentsConfirmationSuccessCallback, ::commentsConfirmationCancelCallback
+                it.first, it.second.first, it.second.second, it.second.third, { _, children, staff -> commentsConfirmationSuccessCallback(children, staff) }, ::commentsConfirmationCancelCallback
             )
         })
     }
@@ -731,7 +731,7 @@ class ClassOverviewFragment : BaseFragment() {
                 requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view)?.let {
                     updateBottomPadding(requireView().findViewById<NestedScrollView>(R.id.class_overview_scroll_view), it.viewHeight)
                     it.showStatusesOptions(canReport)
-                    viewModel.setStatusesOptionsVisible(canReport)
+                    viewModel.statusesOptionsVisible = canReport
                 }
             }
         } else {
@@ -752,7 +752,7 @@ class ClassOverviewFragment : BaseFragment() {
 
         requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view).deselectStatusButton()
         requireView().findViewById<ClassOverviewOptionsView>(R.id.options_view).showStatusesOptions(false)
-        viewModel.setStatusesOptionsVisible(false)
+        viewModel.statusesOptionsVisible = false
     }
 
     private fun commentsConfirmationSuccessCallback(children: List<ClassChild>, staff: List<ClassStaff>) {

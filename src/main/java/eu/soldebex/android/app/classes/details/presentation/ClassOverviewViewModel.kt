@@ -191,7 +191,7 @@ class ClassOverviewViewModel(
     }
     var allChildren = mutableListOf<ChildGridView>()
     var allStaff = mutableListOf<StaffGridItemView>()
-    var canSendMessage: Boolean by Delegates.observable(false) { _, _, newValue ->
+    override var canSendMessage: Boolean by Delegates.observable(false) { _, _, newValue ->
         canSendMessageLiveData.postValue(newValue)
     }
 
@@ -205,7 +205,7 @@ class ClassOverviewViewModel(
 
     var classId = ""
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         compositeDisposable.clear()
         compositeDisposable.add(childDevelopmentStatusObservable.subscribeOnObservationCreated {
             successMessageLiveData.postValue(it)
@@ -488,13 +488,13 @@ class ClassOverviewViewModel(
     // turned on, this asks for open surveys for the members who were just checked in.
     private fun onDashboardUpdated(statuses: ArrayList<Triple<String, Status, Boolean>>) {
         hideOptionsLiveData.postValue(true)
-        getCurrentInstitute {
-            if (it.preCheckinSurveys) {
+        isSettingsGranted("enabled_apps", listOf("surveys")) {
+            if (it["surveys"] ?: false) {
                 // Only check_in entries count. If there are none, no request is made and
                 // onSurveyDetailsFetched is not posted.
                 val idsList = statuses.filter { status -> status.second.type == REPORT_CHECK_IN }.map { f -> f.first }
                 if (idsList.isNullOrEmpty()) {
-                    return@getCurrentInstitute
+                    return@isSettingsGranted
                 }
                 val params = CheckSurveyWithCheckInParams(idsList)
                 setLoadingVisible(true)
@@ -502,28 +502,12 @@ class ClassOverviewViewModel(
                 subscribeSingle(preCheckinSurveyUseCase.getSingle(params), {
                     setLoadingVisible(false)
 
-                    // Surveys with status expired, answered or filled are dropped. Any other
-                    // status, including one not listed here, stays in the list.
-                    val filterSurveys = it.surveys.flatMap { obj -> obj.surveys }.filter { survey ->
-                        when (survey.status) {
-
-                            "expired",
-                            "answered",
-                            "filled" -> {
-                                false
-                            }
-
-                            else -> {
-                                true
-                            }
-                        }
-                    }
-                    // A null preCheckIn is treated as false. The posted flag is true only when
-                    // pre-check-in is on and at least one open survey is left.
-                    val surveys = if (it.preCheckIn ?: false) filterSurveys else listOf()
+                    val filterSurveys = it.surveys
+                    // The posted flag is true only when pre-check-in is on and at least one open
+                    // survey is left.
+                    val surveys = if (it.isAuthorized) filterSurveys else listOf()
                     onSurveyDetailsFetched.postValue(
-                        Pair((it.preCheckIn
-                            ?: false) && surveys.isNotEmpty(), surveys)
+                        Pair(it.isAuthorized && surveys.isNotEmpty(), surveys)
                     )
                 }, {
                     setLoadingVisible(false)
@@ -1312,24 +1296,10 @@ class ClassOverviewViewModel(
                 subscribeSingle(single, {
                     setLoadingVisible(false)
 
-                    val filterSurveys = it.surveys.flatMap { obj -> obj.surveys }.filter { survey ->
-                        when (survey.status) {
-
-                            "expired",
-                            "answered",
-                            "filled" -> {
-                                false
-                            }
-
-                            else -> {
-                                true
-                            }
-                        }
-                    }
-                    // A null preCheckIn counts as false. The flag is posted as true only when at
-                    // least one open survey is left.
-                    val surveys = if (it.preCheckIn ?: false) filterSurveys else listOf()
-                    onSurveyDetailsFetched.postValue(Pair((it.preCheckIn ?: false) && surveys.isNotEmpty(), surveys))
+                    val filterSurveys = it.surveys
+                    // The flag is posted as true only when at least one open survey is left.
+                    val surveys = if (it.isAuthorized) filterSurveys else listOf()
+                    onSurveyDetailsFetched.postValue(Pair(it.isAuthorized && surveys.isNotEmpty(), surveys))
                 }, {
                     setLoadingVisible(false)
                     onSurveyDetailsFetched.postValue(Pair(false, listOf()))

@@ -53,10 +53,9 @@ class SwitchClassesDialogFragment : BaseDialogFragment() {
 
     private val viewModelProvider: ((BaseDialogFragment) -> SwitchClassesViewModel) by factory()
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
-    override val navTag: String = "switch_room"
+    override fun getNavTag(): String = "switch_room"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -120,7 +119,7 @@ class SwitchClassesDialogFragment : BaseDialogFragment() {
         menu.clear()
         inflater.inflate(R.menu.header_menu, menu)
         val navigationActionProvider = MenuItemCompat.getActionProvider(
-            menu.findItem(R.id.item_navigation)
+            menu.findItem(R.id.header_action)
         ) as HeaderActionProvider
         navigationActionProvider.setOnCloseClicked {
             dismiss()

@@ -320,7 +320,7 @@ abstract class BaseActivity : AppCompatActivity(), KodeinAware, DisposablesHolde
     private fun checkBackEnabled(): Boolean {
         return navigationManager?.topFragment().let { fragment ->
             (fragment as? BaseNavigationViewInterface)?.let { baseNavigationView ->
-                !when (baseNavigationView.navTag) {
+                !when (baseNavigationView.getNavTag()) {
                     "switch_room",
                     "add_child",
                     "options",
@@ -361,7 +361,7 @@ abstract class BaseActivity : AppCompatActivity(), KodeinAware, DisposablesHolde
     private fun checkIsLogoEnabled(): Boolean {
         return navigationManager?.topFragment().let { fragment ->
             (fragment as? BaseNavigationViewInterface)?.let { baseNavigationView ->
-                !when (baseNavigationView.navTag) {
+                !when (baseNavigationView.getNavTag()) {
                     "add_post",
                     "add_inspirations",
                     "add_observation",
@@ -391,7 +391,7 @@ abstract class BaseActivity : AppCompatActivity(), KodeinAware, DisposablesHolde
     private fun checkBottomNavEnabled(): Boolean {
         return navigationManager?.topFragment().let { fragment ->
             (fragment as? BaseNavigationViewInterface)?.let { baseNavigationView ->
-                !when (baseNavigationView.navTag) {
+                !when (baseNavigationView.getNavTag()) {
                     "holiday_admin_details",
                     "holiday_admin_class_replies",
                     "holiday_feedback_reply",

@@ -19,7 +19,8 @@ object StringProvider : IStringProvider {
     * until init is called.
     */
    private var context: Context? = null
-    override fun getInspirationsString(): String = getString(R.string.inspirations_library)
+    override val inspirationsString: String
+        get() = getString(R.string.inspirations_library)
 
     override fun getGenderList(): List<String> {
         return context?.resources?.getStringArray(R.array.gender_list)?.toList() ?: emptyList()
@@ -27,15 +28,20 @@ object StringProvider : IStringProvider {
 
     override fun getBothChildrenAndAdultsString(): String = getString(R.string.both_children_adults_input)
 
-    override fun getChildrenOnlyString(): String = getString(R.string.children_only_input)
+    override val childrenOnlyString: String
+        get() = getString(R.string.children_only_input)
 
-    override fun getAdultsOnlyString(): String = getString(R.string.adults_only_input)
+    override val adultsOnlyString: String
+        get() = getString(R.string.adults_only_input)
 
-    override fun getChildDevelopmentString(): String = getString(R.string.child_development)
+    override val childDevelopmentString: String
+        get() = getString(R.string.child_development)
 
-    override fun getHolidayFeedBackString(): String = getString(R.string.holiday_feedback)
+    override val holidayFeedBackString: String
+        get() = getString(R.string.holiday_feedback)
 
-    override fun getDocumentsString(): String = getString(R.string.documents)
+    override val documentsString: String
+        get() = getString(R.string.documents)
 
     /**
      * Stores whatever Context it is given and replaces any earlier one; later lookups use that
@@ -49,9 +55,9 @@ object StringProvider : IStringProvider {
      * Maps a role or relation code to a resource key and resolves it by name at runtime, so
      * "Mother" is looked up as the string "mother_relation".
      */
-    override fun getRoleString(roleCode: String): String {
-        val stringKey = getStringKey(roleCode)
-        logDebug(this, roleCode)
+    override fun getRoleString(roleCode: String?): String {
+        val stringKey = getStringKey(roleCode.orEmpty())
+        logDebug(this, roleCode.orEmpty())
         // getIdentifier returns 0 when no string has that name, and getString(0) throws, which the
         // catch turns into the raw code.
         val resId: Int? = context?.resources?.getIdentifier(
@@ -67,7 +73,7 @@ object StringProvider : IStringProvider {
         } catch (e: Exception) {
             // Any lookup failure, including an unknown key, yields the unchanged code so the
             // caller still shows something readable.
-            roleCode
+            roleCode.orEmpty()
         }
     }
 
@@ -99,15 +105,18 @@ object StringProvider : IStringProvider {
      * Same empty-string fallback as the single-argument form; the arguments are passed to
      * Android's format-style getString.
      */
-    override fun getString(stringResId: Int, vararg formatArgs: String): String {
+    override fun getString(stringResId: Int, vararg formatArgs: String?): String {
         return context?.getString(stringResId, *formatArgs).orEmpty()
     }
 
-    override fun getChildrenTitle(): String = getString(R.string.children)
+    override val childrenTitle: String
+        get() = getString(R.string.children)
 
-    override fun getSickLeaveName(): String = getString(R.string.sick)
+    override val sickLeaveName: String
+        get() = getString(R.string.sick)
 
-    override fun getVacationLeaveName(): String = getString(R.string.vacation)
+    override val vacationLeaveName: String
+        get() = getString(R.string.vacation)
 
     override fun getConnectionErrorMessage(): String {
         return getString(R.string.oops_no_signal_check_your_internet_connection)
@@ -139,7 +148,8 @@ object StringProvider : IStringProvider {
         return context?.resources?.getStringArray(R.array.tools_menu)!!
     }
 
-    override fun getLastActive(): String {
+    override val lastActive: String
+        get() {
         return getString(R.string.last_active)
     }
 
@@ -250,24 +260,33 @@ object StringProvider : IStringProvider {
         )
     }
 
-    override fun getAheadOfExpectedString(): String = getString(R.string.ahead_of_expected)
+    override val aheadOfExpectedString: String
+        get() = getString(R.string.ahead_of_expected)
 
-    override fun getBehindExpectedProgressString(): String =
+    override val behindExpectedProgressString: String
+        get() =
         getString(R.string.behind_expected)
 
-    override fun getEmergingString(): String = getString(R.string.emerging)
+    override val emergingString: String
+        get() = getString(R.string.emerging)
 
-    override fun getDevelopingString(): String = getString(R.string.developing)
+    override val developingString: String
+        get() = getString(R.string.developing)
 
-    override fun getSecureString(): String = getString(R.string.secure)
+    override val secureString: String
+        get() = getString(R.string.secure)
 
-    override fun getPersonalInfoString(): String = getString(R.string.personal_info)
+    override val personalInfoString: String
+        get() = getString(R.string.personal_info)
 
-    override fun getHealthInfoString(): String = getString(R.string.health_information)
+    override val healthInfoString: String
+        get() = getString(R.string.health_information)
 
-    override fun getRegistrationInfoString(): String = getString(R.string.registration_info)
+    override val registrationInfoString: String
+        get() = getString(R.string.registration_info)
 
-    override fun getPermissionsString(): String = getString(R.string.permissions)
+    override val permissionsString: String
+        get() = getString(R.string.permissions)
 
     override fun getLeavesGraphString(): String = getString(R.string.leaves_graph)
 
@@ -277,13 +296,17 @@ object StringProvider : IStringProvider {
 
     override fun getInvoicesString(): String = getString(R.string.invoices)
 
-    override fun getHourlyString(): String = getString(R.string.hourly)
+    override val hourlyString: String
+        get() = getString(R.string.hourly)
 
-    override fun getWeeklyString(): String = getString(R.string.weekly)
+    override val weeklyString: String
+        get() = getString(R.string.weekly)
 
-    override fun getMonthlyString(): String = getString(R.string.monthly)
+    override val monthlyString: String
+        get() = getString(R.string.monthly)
 
-    override fun getProgramString(): String = getString(R.string.program)
+    override val programString: String
+        get() = getString(R.string.program)
 
     override fun getActualString(): String = getString(R.string.actual)
 
@@ -301,13 +324,17 @@ object StringProvider : IStringProvider {
 
     override fun getWeekString(): String = getString(R.string.week)
 
-    override fun getPendingString(): String = getString(R.string.pending_invoicing)
+    override val pendingString: String
+        get() = getString(R.string.pending_invoicing)
 
-    override fun getInvoicedString(): String = getString(R.string.invoiced)
+    override val invoicedString: String
+        get() = getString(R.string.invoiced)
 
-    override fun getPaidExternallyString(): String = getString(R.string.paid_externally)
+    override val paidExternallyString: String
+        get() = getString(R.string.paid_externally)
 
-    override fun getReturnedString(): String = getString(R.string.returned)
+    override val returnedString: String
+        get() = getString(R.string.returned)
 
     override fun getBillingTransactionString(): String = getString(R.string.billing_transaction)
 
@@ -321,11 +348,14 @@ object StringProvider : IStringProvider {
 
     override fun getAdHocString(): String = getString(R.string.ad_hocs)
 
-    override fun getActivitiesString() = getString(R.string.activities)
+    override val activitiesString: String
+        get() = getString(R.string.activities)
 
-    override fun getSurveysString() = getString(R.string.surveys)
+    override val surveysString: String
+        get() = getString(R.string.surveys)
 
-    override fun getListsString() = getString(R.string.lists)
+    override val listsString: String
+        get() = getString(R.string.lists)
 
     /**
      * Unknown codes pass through unchanged and are tried as resource names directly; matching is

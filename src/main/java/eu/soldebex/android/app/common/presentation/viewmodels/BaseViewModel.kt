@@ -64,12 +64,12 @@ abstract class BaseViewModel : AndroidViewModel {
 
     protected open lateinit var stringProvider: IStringProvider
 
-    internal var canSendMessage: Boolean = false
+    internal open var canSendMessage: Boolean = false
 
     // region Visibility
 
     // Retain current visibility in a variable to notify future subscribers with that visibility.
-    private var isLoadingVisibleValue by Delegates.observable(false) { _, _, visible -> isLoadingVisibleObservable.onNext(visible) }
+    private var isLoadingVisibleValue by Delegates.observable(false) { _, _, visible -> isLoadingVisibleObservable.onNext(visible); loadingLiveData.postValue(visible) }
     var canViewSearch: Boolean = false
     // Used to show/hide loading indicator of data views.
     val isLoadingVisibleObservable: PublishSubject<Boolean> = PublishSubject.create()
@@ -230,6 +230,9 @@ abstract class BaseViewModel : AndroidViewModel {
     fun getErrorMessage(throwable: Throwable): String = throwable.message?.takeIf { it.isNotBlank() }
             ?: getString(R.string.an_error_has_occured_please_try_again)
 
+    @JvmName("getErrorMessageOf")
+    fun Throwable.getErrorMessage(): String = getErrorMessage(this)
+
     protected fun onError(
             throwable: Throwable,
             handleError: (Throwable) -> Unit = {}
@@ -328,6 +331,9 @@ abstract class BaseViewModel : AndroidViewModel {
         return settings[setting] ?: false
     }
 
+    @JvmName("isSettingEnabledIn")
+    fun Map<String, Boolean>.isSettingEnabled(setting: String): Boolean = isSettingEnabled(this, setting)
+
     protected fun isCompanyAdmin(onResult: (Boolean) -> Unit) {
         sessionManager.isCompanyAdmin()
                 .subscribeBy(onSuccess = { onResult(it) })
@@ -343,6 +349,13 @@ abstract class BaseViewModel : AndroidViewModel {
         errors.flatMap { Observable.error<Any>(it) }
     }.subscribeWithErrorHandler(onNext, onComplete, onError, errorHandler)
 
+    @JvmName("subscribeObservableOf")
+    protected fun <T : Any> Observable<T>.subscribeObservable(
+            onNext: (T) -> Unit = {},
+            onComplete: () -> Unit = {},
+            onError: (Throwable) -> Unit = {}
+    ): Disposable = subscribeObservable(this, onNext, onComplete, onError)
+
     fun <T : Any> subscribeSingle(
             single: Single<T>,
             onSuccess: (T) -> Unit = {},
@@ -350,6 +363,12 @@ abstract class BaseViewModel : AndroidViewModel {
     ): Disposable = single.retryWhen { errors ->
         errors.flatMap { Flowable.error<Any>(it) }
     }.subscribeWithErrorHandler(onSuccess, onError, errorHandler)
+
+    @JvmName("subscribeSingleOf")
+    fun <T : Any> Single<T>.subscribeSingle(
+            onSuccess: (T) -> Unit = {},
+            onError: (Throwable) -> Unit = {}
+    ): Disposable = subscribeSingle(this, onSuccess, onError)
 
     protected fun <T : Any> subscribeMaybe(
             maybe: Maybe<T>,
@@ -457,12 +476,12 @@ abstract class BaseViewModel : AndroidViewModel {
     fun getLoggedInUser(): Single<User> = sessionManager.getLoggedInUser()
 
     /**
-     * On error the callback still fires, with null, so callers always get exactly one answer.
+     * Without a current institute (the lookup fails) the callback does not fire.
      */
-    fun getCurrentInstitute(onCurrentInstitution: (InstitutionModel?) -> Unit): Disposable =
+    fun getCurrentInstitute(onCurrentInstitution: (InstitutionModel) -> Unit): Disposable =
             sessionManager.getCurrentInstitute()
                     .subscribeBy(
-                            onError = { onCurrentInstitution(null) },
+                            onError = { },
                             onSuccess = { onCurrentInstitution(it) }
                     )
 

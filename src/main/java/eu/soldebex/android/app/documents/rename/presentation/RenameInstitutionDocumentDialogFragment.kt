@@ -45,7 +45,7 @@ class RenameInstitutionDocumentDialogFragment : BaseDialogFragment() {
         // The cast is non-null, so a fragment created without newInstance (no arguments) throws
         // here.
         val iModelView =arguments?.getSerializable(EXTRA_ARGS_RENAME_MODEL) as RenameInstitutionFolderDocumentModelView
-        viewModel.renameModel= iModelView
+        viewModel.renameModelView = iModelView
 
     }
 
@@ -80,8 +80,7 @@ class RenameInstitutionDocumentDialogFragment : BaseDialogFragment() {
         val folderName = viewModel.renameModelView?.name
         val title: String
         val message: String
-        // The model is read from renameModelView while onCreate writes renameModel; with a null or
-        // unknown type, title and message stay empty and the field is left unfilled.
+        // With a null or unknown type, title and message stay empty and the field is left unfilled.
         when (viewModel.renameModelView?.type) {
             RenameInstitutionFolderDocumentModelView.Type.FOLDER -> {
                 title = getString(R.string.rename_folder)

@@ -42,12 +42,9 @@ class AddStaffFragment : BaseFragment() {
     private lateinit var viewModel: AddStaffViewModel
     private lateinit var flow: AddStaffFlow
     private lateinit var addStaffHeader: TitleCancelNextActionProvider
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
-    override val layoutResId: Int
-        get() = R.layout.fragment_add_staff
-    override val navTag: String
-        get() = "add_staff"
+    override fun getBaseViewModel(): BaseViewModel = viewModel
+    override fun getLayoutResId(): Int = R.layout.fragment_add_staff
+    override fun getNavTag(): String = "add_staff"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,15 +26,14 @@ import org.kodein.di.TypeReference
 class StaffRolesFragment : BaseFragment() {
 
     private val viewModelProvider: (BaseFragment) -> RolesViewModel by Factory(
-        this,
         TT(object : TypeReference<BaseFragment>() {}),
         TT(object : TypeReference<RolesViewModel>() {})
     )
 
-    override val baseViewModel: BaseViewModel get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
-    override val layoutResId: Int = R.layout.fragment_add_staff_roles
-    override val navTag: String = "add_staff"
+    override fun getLayoutResId(): Int = R.layout.fragment_add_staff_roles
+    override fun getNavTag(): String = "add_staff"
 
     companion object {
 
@@ -235,9 +234,9 @@ class StaffRolesFragment : BaseFragment() {
     }
 
     private fun showConfirmMessage(confirmMessage: String) {
-        val confirmActionDialog = ConfirmActionDialog(confirmMessage = confirmMessage)
+        val confirmActionDialog = ConfirmActionDialog(message = confirmMessage)
         confirmActionDialog
-            .getOnConfirmClickedObservable()
+            .onConfirmClickedObservable
             .subscribeBy(onNext = { viewModel.confirmRolesChanging() })
 
         confirmActionDialog.show(childFragmentManager, "ConfirmActionDialog")

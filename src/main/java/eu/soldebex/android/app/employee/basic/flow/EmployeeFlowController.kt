@@ -51,15 +51,15 @@ class EmployeeFlowController(private val activity: BaseActivity, private val fra
         // On a tablet the recipient goes to the messages list; on a phone it goes straight to the
         // new message screen.
         if (activity.isTablet()) {
-            fragment = MessagesListFragment.newInstance(recipients = mutableListOf(recipientView))
+            fragment = MessagesListFragment.newInstance(recipientsList = mutableListOf(recipientView))
             tag = "ConversationsListFragment"
         } else {
-            fragment = SendNewMessageFragment.newInstance(recipients = mutableListOf(recipientView))
+            fragment = SendNewMessageFragment.newInstance(recipientsList = mutableListOf(recipientView))
             tag = "SendNewMessageFragment"
         }
 
         // If the activity has no navigation manager, nothing opens.
-        activity.navigationManager?.open(fragment, anim = NavigationManager.OpenMethod.ADD, tag = tag)
+        activity.navigationManager?.open(fragment, openMethod = NavigationManager.OpenMethod.ADD, tag = tag)
     }
 
     override fun openSubmitSurveyDialog(surveys: List<SurveyDetailsModel>, onSurveysHandled: () -> Unit) {
@@ -95,7 +95,7 @@ class EmployeeFlowController(private val activity: BaseActivity, private val fra
         activity.navigationManager?.open(
             fragment,
             tag = "add_staff_roles",
-            anim = NavigationManager.OpenMethod.ADD,
+            openMethod = NavigationManager.OpenMethod.ADD,
         )
     }
 }

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.common.presentation.extensions.showSelectPopUp
 
-import kotlin.jvm.functions.Function1
 
 internal class AvatarClickAction(
 	private val activity: FragmentActivity,
@@ -21,7 +20,7 @@ internal class AvatarClickAction(
 			activity.findViewById<ImageView>(R.id.employee_profile_avatar).showSelectPopUp(
 					options = activity.resources.getStringArray(R.array.select_image_options).toList(),
 					dismissOnSelect = true,
-					onItemPositionSelected = ImageSourcePopupAction(activity, fragment)
+					callback = ImageSourcePopupAction(activity, fragment)
 			)
 		}
 	}

@@ -1,6 +1,5 @@
 package eu.soldebex.android.app.employee.basic.profile
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Forwards a check-in confirmation to the view model.

@@ -2,7 +2,6 @@ package eu.soldebex.android.app.employee.basic.profile
 
 import android.net.Uri
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Result callback for picking an existing image from storage.

@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity
 
 import eu.soldebex.apps.android.rxfileselector.RxFileSelector
 
-import kotlin.jvm.functions.Function3
 
 /**
  * Handles a choice from the avatar popup and starts the matching RxFileSelector flow.

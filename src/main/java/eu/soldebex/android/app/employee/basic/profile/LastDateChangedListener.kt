@@ -4,7 +4,6 @@ import android.widget.TextView
 
 import eu.soldebex.android.app.R
 
-import kotlin.jvm.functions.Function4
 
 /**
  * Date-picker callback for the last working day; receives year, month, day and the same moment as

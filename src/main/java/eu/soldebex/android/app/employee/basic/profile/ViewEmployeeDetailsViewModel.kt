@@ -112,7 +112,6 @@ class ViewEmployeeDetailsViewModel(application: Application,
     var canEditEmployeeProfile: Boolean = false
     var canCreateEmployee: Boolean = false
     var canReportStatus: Boolean = false
-    var canSendMessage: Boolean = false
     var isEmployeeProfileOpen = false
     var isOwnProfile: Boolean = false
 
@@ -180,8 +179,9 @@ class ViewEmployeeDetailsViewModel(application: Application,
     fun getShowSendMessageDialogObservable(): PublishSubject<RecipientView> = showSendMessageDialogObservable
 
     // The value is posted rather than set, so it can be changed from background threads.
-    override var isFullScreenLoadingVisible: Boolean by Delegates.observable(false) { _, _, newValue ->
-        fullScreenLoadingVisibleObservable.postValue(newValue)
+    override fun setFullScreenLoadingVisible(visible: Boolean) {
+        super.setFullScreenLoadingVisible(visible)
+        fullScreenLoadingVisibleObservable.postValue(visible)
     }
 
 
@@ -275,7 +275,7 @@ class ViewEmployeeDetailsViewModel(application: Application,
         loadEmployeeDetailsUseCase.getSingle(params).subscribeBy(onSuccess = { employee ->
             setLoadingVisible(false)
             if (isOwnProfile && employee.isWithdrawn) {
-                getConfirmLogoutObservable().onNext(
+                confirmLogoutObservable.onNext(
                 getString(R.string.logout_withdrawn_staff_msg))
             } else {
                 onLoadEmployeeDetailsSuccess(employee.mapToWith(employeeModelMapper))
@@ -511,10 +511,10 @@ class ViewEmployeeDetailsViewModel(application: Application,
         val single = preCheckinSurveyUseCase.getSingle(
             CheckSurveyWithCheckInParams(listOf(employeeModelView.recipientId)))
         setLoadingVisible(true)
-        subscribeSingle(single, doOnSuccess = {
+        subscribeSingle(single, onSuccess = {
             setLoadingVisible(false)
             onSurveyDetailsFetched.postValue(Pair(it.isAuthorized, it.surveys))
-        }, doOnError = {
+        }, onError = {
             setLoadingVisible(false)
             notifyErrorObserver(getErrorMessage(it), 0)
         })

@@ -138,14 +138,14 @@ class EmployeeProfileFragment : BaseFragment() {
         // loads the country and nationality lists that the edit spinners need.
         requireView().findViewById<ConstraintLayout>(R.id.edit_profile).clicks()
             .subscribe {
-                if (viewModel.getViewMode() === EDIT) {
+                if (viewModel.viewMode === EDIT) {
                     saveEdit()
                 } else {
-                    viewModel.setViewMode(EDIT)
+                    viewModel.viewMode = EDIT
                     // The layouts are switched before initView fills the fields, so the edit
                     // fields are populated once they become visible.
                     toggleFragmentViweEdit()
-                    viewModel.notifyViewModeChanged(viewModel.getViewMode())
+                    viewModel.notifyViewModeChanged(viewModel.viewMode)
                     initView()
                     viewModel.loadCountries()
                     viewModel.loadNationality()
@@ -157,8 +157,8 @@ class EmployeeProfileFragment : BaseFragment() {
                 // Restores the pre-edit snapshot and drops any selected photo before both layouts
                 // are refilled from the restored model.
                 viewModel.copyEmployee(preChangesEmployeeModelView)
-                viewModel.setViewMode(VIEW)
-                viewModel.setPhotoSelected(false)
+                viewModel.viewMode = VIEW
+                viewModel.photoSelected = false
                 toggleFragmentViweEdit()
                 viewModel.notifyCancelEditButtonState(true)
                 initView()
@@ -220,7 +220,7 @@ class EmployeeProfileFragment : BaseFragment() {
 
     private fun subscribeLoadEmployeePermissionsGrantedSuccess() {
         addDisposable(
-            viewModel.getLoadEmployeePermissionsGrantedSuccessObservable()
+            viewModel.loadEmployeePermissionsGrantedSuccessObservable
                 .subscribe { employeePermissionsGranted ->
                     requireView().findViewById<ConstraintLayout>(R.id.edit_profile).visible(viewModel.canEditEmployeeProfile)
                 }
@@ -229,7 +229,7 @@ class EmployeeProfileFragment : BaseFragment() {
 
     private fun subscribeToggleEmployeeProfileFragmentViewMode() {
         addDisposable(
-            viewModel.getToggleEmployeeProfileFragmentViewModeObservable().subscribe {
+            viewModel.toggleEmployeeProfileFragmentViewModeObservable.subscribe {
                 toggleFragmentViweEdit()
             }
         )
@@ -237,7 +237,7 @@ class EmployeeProfileFragment : BaseFragment() {
 
     private fun subscribeFileUploadSuccessObservable(viewModel: ViewEmployeeProfileViewModel) {
         addDisposable(
-            viewModel.getFileUploadSuccessObservable().subscribe {
+            viewModel.fileUploadSuccessObservable.subscribe {
                 viewModel.onEmployeeAvatarChanged(it)
             }
         )
@@ -245,7 +245,7 @@ class EmployeeProfileFragment : BaseFragment() {
 
     private fun subscribeValidationErrors() {
         addDisposable(
-            viewModel.getValidationErrorObservable().subscribeBy(onNext = { fieldNameToError ->
+            viewModel.validationErrorObservable.subscribeBy(onNext = { fieldNameToError ->
                 when (fieldNameToError.first) {
                     InputField.NAME -> requireView().findViewById<TextInputEditText>(R.id.full_name_edit_txt).error =
                         fieldNameToError.second
@@ -265,7 +265,7 @@ class EmployeeProfileFragment : BaseFragment() {
 
     private fun subscribeLoadNationalitiesSuccess() {
         addDisposable(
-            viewModel.getLoadNationalitySuccessObservable().subscribeBy(onNext = { nationalities ->
+            viewModel.loadNationalitySuccessObservable.subscribeBy(onNext = { nationalities ->
                 loadNationalitiesSuccess(nationalities)
             })
         )
@@ -274,7 +274,7 @@ class EmployeeProfileFragment : BaseFragment() {
     private fun subscribeLoadCountriesSuccess() {
 
         addDisposable(
-            viewModel.getLoadCountriesSuccessObservable().subscribeBy(onNext = { countries ->
+            viewModel.loadCountriesSuccessObservable.subscribeBy(onNext = { countries ->
                 loadCountriesSuccess(countries)
             })
         )
@@ -283,7 +283,7 @@ class EmployeeProfileFragment : BaseFragment() {
 
     private fun subscribeEditEmployeeSuccess() {
         addDisposable(
-            viewModel.getEditEmployeeDetailsSuccessObservable().subscribeBy(onNext = {
+            viewModel.editEmployeeDetailsSuccessObservable.subscribeBy(onNext = {
                 onEditEmployeeSuccess(it)
             })
         )
@@ -374,7 +374,7 @@ class EmployeeProfileFragment : BaseFragment() {
      * model's mode. The keyboard is hidden when returning to the read-only view.
      */
     private fun toggleFragmentViweEdit() {
-        val toggle = viewModel.getViewMode()
+        val toggle = viewModel.viewMode
         if (toggle === EDIT) {
             requireView().findViewById<ImageView>(R.id.edit_profile_image)
                 .setImageResource(R.drawable.ic_check_accent_drawable)
@@ -398,7 +398,7 @@ class EmployeeProfileFragment : BaseFragment() {
         // create employee profiles.
         var enabledRegEndDateTextView = false
         if(toggle === EDIT){
-            enabledRegEndDateTextView = viewModel.getCanCreateEmployeeProfile()
+            enabledRegEndDateTextView = viewModel.canCreateEmployeeProfile
         }
         viewModel.notifyRegLastDateViewModeChanged(enabledRegEndDateTextView)
     }
@@ -416,9 +416,9 @@ class EmployeeProfileFragment : BaseFragment() {
             .setText(viewModel.employeeModelView?.email)
         // When the email cannot be edited, the field is disabled and drawn at half opacity.
         requireView().findViewById<TextInputEditText>(R.id.email_edit_txt).isEnabled =
-            viewModel.getCanEditEmail()
+            viewModel.canEditEmail
 
-        if (!viewModel.getCanEditEmail()) {
+        if (!viewModel.canEditEmail) {
             requireView().findViewById<TextInputEditText>(R.id.email_edit_txt).alpha = 0.5f
         }
         requireView().findViewById<TextView>(R.id.view_email_edit_txt).text =
@@ -442,9 +442,9 @@ class EmployeeProfileFragment : BaseFragment() {
         // The mobile number gets the same treatment as the email: disabled and drawn at half
         // opacity when editing is not allowed.
         requireView().findViewById<TextInputEditText>(R.id.mobile_number_edit_txt).isEnabled =
-            viewModel.getCanEditMobileNumber()
+            viewModel.canEditMobileNumber
 
-        if (viewModel.getCanEditMobileNumber() === false) {
+        if (viewModel.canEditMobileNumber === false) {
             requireView().findViewById<TextInputEditText>(R.id.mobile_number_edit_txt).alpha = 0.5f
         }
         requireView().findViewById<TextInputEditText>(R.id.phone_number_edit_txt)
@@ -503,8 +503,8 @@ class EmployeeProfileFragment : BaseFragment() {
             showDatePicker(
                 viewModel.employeeModelView?.birthdate ?: 0L,
                 maxDate = now()
-            ) { _, year, month, dayOfMonth ->
-                viewModel.onEmployeeBirthdateChanged(year, month, dayOfMonth)
+            ) { _, _, _, birthdate ->
+                viewModel.onEmployeeBirthDateChanged(birthdate)
                 requireView().findViewById<TextView>(R.id.dob_edit_txt).text =
                     dateFormatter.formatDisplayDate(viewModel.employeeModelView.birthdate)
             }
@@ -543,8 +543,8 @@ class EmployeeProfileFragment : BaseFragment() {
      * then tells the caller through the callback.
      */
     private fun onEditEmployeeSuccess(it: Boolean) {
-        viewModel.setViewMode(VIEW)
-        viewModel.setPhotoSelected(false)
+        viewModel.viewMode = VIEW
+        viewModel.photoSelected = false
         toggleFragmentViweEdit()
         initView()
         onSaveEmployee()
@@ -694,12 +694,12 @@ class EmployeeProfileFragment : BaseFragment() {
      * the employee.
      */
     private fun observeToShowRoles() {
-        viewModel.getNotifyToShowRoles().observe(
+        viewModel.notifyToShowRoles.observe(
             this, Observer
             {
                 employeeFlow.navigateToRolesScreen(
                     it,
-                    viewModel.getCurrentRoleID(),
+                    viewModel.currentRoleID,
                     viewModel.employeeModelView!!,
                     true
                 )
@@ -712,7 +712,7 @@ class EmployeeProfileFragment : BaseFragment() {
      * roles argument.
      */
     private fun observeToMultiNurseriesStaff() {
-        viewModel.getNotifyExistInMultiInstitutes().observe(
+        viewModel.notifyExistInMultiInstitutes.observe(
             this, Observer {
                 // When the flag is set, confirming goes straight to the roles screen.
                 if (it.second) {
@@ -721,7 +721,7 @@ class EmployeeProfileFragment : BaseFragment() {
                     ) {
                         employeeFlow.navigateToRolesScreen(
                             it.third,
-                            viewModel.getCurrentRoleID(),
+                            viewModel.currentRoleID,
                             viewModel.employeeModelView!!,
                             true
                         )
@@ -735,7 +735,7 @@ class EmployeeProfileFragment : BaseFragment() {
                         if (!viewModel.editEmployeeDetails())
                             employeeFlow.navigateToRolesScreen(
                                 it.third,
-                                viewModel.getCurrentRoleID(),
+                                viewModel.currentRoleID,
                                 viewModel.employeeModelView!!,
                                 true
                             )
@@ -750,18 +750,18 @@ class EmployeeProfileFragment : BaseFragment() {
      */
     private fun showConfirmMessage(
         confirmMessage: String,
-        onSuccess: () -> Unit,
         onCancel: () -> Unit = {
 
-        }
+        },
+        onSuccess: () -> Unit
     ) {
         val dialog = ConfirmActionDialog(confirmMessage)
-        dialog.getOnConfirmClickedObservable().subscribeBy(
+        dialog.onConfirmClickedObservable.subscribeBy(
             onNext = {
                 onSuccess()
             }
         )
-        dialog.getOnCancelClickedObservable().subscribeBy(
+        dialog.onCancelClickedObservable.subscribeBy(
             onNext = {
                 onCancel()
             }

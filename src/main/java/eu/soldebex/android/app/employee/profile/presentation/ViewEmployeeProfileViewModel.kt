@@ -105,7 +105,7 @@ class ViewEmployeeProfileViewModel(
     private var currentMail: String? = ""
     private var currentPhone: String? = ""
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // Clearing first keeps a repeated start from subscribing twice to the same publisher
         // streams.
         compositeDisposable.clear()
@@ -126,14 +126,18 @@ class ViewEmployeeProfileViewModel(
     }
 
     /**** OBSERVABLES ****/
-    override var isFullScreenLoadingVisible: Boolean by Delegates.observable(false) { _, _, visible ->
+    override fun setFullScreenLoadingVisible(visible: Boolean) {
+        super.setFullScreenLoadingVisible(visible)
         fullScreenLoadingVisibleObservable.onNext(visible)
     }
 
     var photoSelected = false
 
     /**** ACTIONS ****/
-    fun editEmployeeDetails() {
+    /**
+     * Returns true when the input has errors, so nothing is saved.
+     */
+    fun editEmployeeDetails(): Boolean {
         if (!photoSelected) {
             // Unless a new photo was picked in this session, the avatar is cleared before
             // validation, so the save request carries an empty avatar.
@@ -141,7 +145,7 @@ class ViewEmployeeProfileViewModel(
         }
         // validateInput must run before canAddStaff because it sets contactType, which canAddStaff
         // reads to build its params and to decide whether to ask the server at all.
-        validateInput(employeeModelView) { canAddStaff { editEmployee() } }
+        return !validateInput(employeeModelView) { canAddStaff { editEmployee() } }
     }
 
     fun editEmployee() {
@@ -171,7 +175,7 @@ class ViewEmployeeProfileViewModel(
                     notifyError(it.getErrorMessage(), 0)
                 }
                 is ValidationErrorsException -> {
-                    notifyError(it.errorMessage, 0)
+                    notifyError(it.getErrorMessage(), 0)
                 }
                 else -> {
                     notifyError(it.getErrorMessage(), 0)
@@ -305,7 +309,7 @@ class ViewEmployeeProfileViewModel(
     private fun validateInput(
         employee: EmployeeModelView,
         onSuccess: () -> Unit
-    ) {
+    ): Boolean {
 
         // hasErrors starts true and means "input passes". Each failed check sets it to false, and
         // onSuccess runs only if it is still true at the end. Several checks can fail in one pass,
@@ -388,6 +392,7 @@ class ViewEmployeeProfileViewModel(
         if (hasErrors) {
             onSuccess()
         }
+        return hasErrors
     }
 
     /**** OBSERVABLES NOTIFIERS ****/

@@ -33,15 +33,15 @@ class ViewEmployeeProfileViewModelFactory(
     private val sessionManager: ISessionManager,
     private val permissionsManager: IPermissionsManager,
     private val stringProvider: IStringProvider,
-    private val editEmployeeDetailsUseCase: BaseSingleUseCase<EditEmployeeSuccessModel?>,
-    private val loadCountries: SingleUseCase<List<Country?>?>,
-    private val loadNationalities: SingleUseCase<List<Nationality?>?>,
-    private val nationalityModelMapper: ModelMapper<Nationality?, NationalityView?>,
-    private var employeeModelMapper: ModelMapper<EmployeeModelView?, EmployeeModel?>,
-    private val countriesModelMapper: ModelMapper<Country?, CountryView?>,
+    private val editEmployeeDetailsUseCase: BaseSingleUseCase<EditEmployeeSuccessModel>,
+    private val loadCountries: SingleUseCase<List<Country>>,
+    private val loadNationalities: SingleUseCase<List<Nationality>>,
+    private val nationalityModelMapper: ModelMapper<Nationality, NationalityView>,
+    private var employeeModelMapper: ModelMapper<EmployeeModelView, EmployeeModel>,
+    private val countriesModelMapper: ModelMapper<Country, CountryView>,
     private val editEmployeeViewPublisher: IEditEmployeeViewPublisher,
     private val editEmployeeViewObservable: IEditeEmployeeViewObservable,
-    private val canAddStaff: com.soldebex.domain.base.v2.BaseSingleUseCase<CanAddStaffModel?, CanAddStaffParams>
+    private val canAddStaff: com.soldebex.domain.base.v2.BaseSingleUseCase<CanAddStaffModel, CanAddStaffParams>
 ) : ViewModelProvider.Factory {
 
     /**

@@ -41,7 +41,7 @@ import java.util.Date
 
 class ReportEmpolyeeHasChildSickDialog : BaseDialogFragment() {
     private val dateFormatter: DateFormatter by instance()
-    override val baseViewModel: BaseViewModel get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
     private val viewModelProvider: (BaseDialogFragment) -> ReportLeaveViewModel by factory()
     lateinit var employeeModelView: EmployeeModelView
     private lateinit var viewModel: ReportLeaveViewModel
@@ -134,8 +134,8 @@ class ReportEmpolyeeHasChildSickDialog : BaseDialogFragment() {
                 showDatePicker(
                     now(),
                     now()
-                ) { _, year, month, dayOfMonth ->
-                    viewModel.onStartDateSelected(year, month, dayOfMonth)
+                ) { _, _, _, date ->
+                    viewModel.onStartDateSelected(date)
                 }
             }
         requireView().findViewById<RelativeLayout>(R.id.end_date_container)
@@ -144,8 +144,8 @@ class ReportEmpolyeeHasChildSickDialog : BaseDialogFragment() {
                 showDatePicker(
                     now(),
                     now()
-                ) { _, year, month, dayOfMonth ->
-                    viewModel.onEndDateSelected(year, month, dayOfMonth)
+                ) { _, _, _, date ->
+                    viewModel.onEndDateSelected(date)
                 }
             }
     }
@@ -195,14 +195,14 @@ class ReportEmpolyeeHasChildSickDialog : BaseDialogFragment() {
             .subscribeBy(onNext = { namesEventText ->
                 val message = getString(R.string.vacation_overlapping_confirmation_msg)
                     .replacePlaceHolderWithText(
-                        placeHolders = listOf("{{strNames}}"),
-                        texts = listOf(namesEventText)
+                        placeHolder = listOf("{{strNames}}"),
+                        text = listOf(namesEventText)
                     )
 
                 ConfirmDialog.newInstance(
                     message = message,
-                    onOkPressed = { viewModel.onOverlappingConfirmed() },
-                    onDeclinePressed = { viewModel.onOverlappingDeclined() }
+                    onConfirmListener = { viewModel.onConfirmationOverlappConfirm() },
+                    onCancelListener = { viewModel.onConfirmationOverlappDismiss() }
                 ).show(childFragmentManager, "confirm_dialog")
             })
         )
@@ -253,7 +253,7 @@ class ReportEmpolyeeHasChildSickDialog : BaseDialogFragment() {
         addDisposable(viewModel.showCheckOutObservable.subscribe { listData ->
             ConfirmDialog.newInstance(
                 message = listData.first,
-                onOkPressed = { showCheckOut(listData.second) }
+                onConfirmListener = { showCheckOut(listData.second) }
             )
                 .show(childFragmentManager, "confirm_dialog")
         })

@@ -132,15 +132,15 @@ class ReportEmpolyeeSickDialog : BaseDialogFragment() {
             .subscribe {
                 // The picker's result goes to the viewmodel rather than straight to startDate. The
                 // field and label change only when startDateObservable emits, in subscribeDates.
-                showDatePicker(now(), now()) { year, month, dayOfMonth, _ ->
-                    viewModel.setStartDate(year, month, dayOfMonth)
+                showDatePicker(now(), now()) { _, _, _, date ->
+                    viewModel.onStartDateSelected(date)
                 }
             }
         requireView().findViewById<RelativeLayout>(R.id.end_date_container)
             .clicks()
             .subscribe {
-                showDatePicker(now(), now()) { year, month, dayOfMonth, _ ->
-                    viewModel.setEndDate(year, month, dayOfMonth)
+                showDatePicker(now(), now()) { _, _, _, date ->
+                    viewModel.onEndDateSelected(date)
                 }
             }
     }
@@ -196,10 +196,10 @@ class ReportEmpolyeeSickDialog : BaseDialogFragment() {
                         listOf(it)
                     ),
                     {
-                        viewModel.reportLeaveOverlap()
+                        viewModel.onConfirmationOverlappConfirm()
                     },
                     {
-                        viewModel.reportLeaveNoOverlap()
+                        viewModel.onConfirmationOverlappDismiss()
                     }
                 ).show(childFragmentManager, "confirm_dialog")
             }))

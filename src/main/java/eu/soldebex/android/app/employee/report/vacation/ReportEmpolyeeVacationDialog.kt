@@ -142,8 +142,8 @@ class ReportEmpolyeeVacationDialog : BaseDialogFragment() {
                 // Both pickers are opened at the current date each time, not at the date already
                 // chosen. The chosen date comes back through startDateObservable, which updates
                 // the field and the label together.
-                showDatePicker(now(), now()) { _, year, month, dayOfMonth ->
-                    viewModel.onStartDateSelected(year, month, dayOfMonth)
+                showDatePicker(now(), now()) { _, _, _, date ->
+                    viewModel.onStartDateSelected(date)
                 }
             }
 
@@ -151,8 +151,8 @@ class ReportEmpolyeeVacationDialog : BaseDialogFragment() {
         endDateContainer
             .clicks()
             .subscribe {
-                showDatePicker(now(), now()) { _, year, month, dayOfMonth ->
-                    viewModel.onEndDateSelected(year, month, dayOfMonth)
+                showDatePicker(now(), now()) { _, _, _, date ->
+                    viewModel.onEndDateSelected(date)
                 }
             }
     }
@@ -224,8 +224,8 @@ class ReportEmpolyeeVacationDialog : BaseDialogFragment() {
                 // message; confirming or cancelling is passed back to the view model.
                 ConfirmDialog.newInstance(
                     confirmationMessage.replacePlaceHolderWithText(listOf("{{strNames}}"), listOf(names)),
-                    { viewModel.onOverlappingConfirmed() },
-                    { viewModel.onOverlappingCancelled() })
+                    { viewModel.onConfirmationOverlappConfirm() },
+                    { viewModel.onConfirmationOverlappDismiss() })
                     .show(childFragmentManager, "confirm_dialog")
             })
     }
@@ -328,7 +328,7 @@ class ReportEmpolyeeVacationDialog : BaseDialogFragment() {
         // start is 0 because the builder is empty, so the bold span covers the whole list of
         // institution names.
         val start = stringBuilder.length
-        stringBuilder.append(viewModel.getAssignedInstitutions())
+        stringBuilder.append(viewModel.assignedInstitutions)
         stringBuilder.setSpan(boldSpan, start, stringBuilder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         val assignedInstitutes = stringBuilder
         val dialogTitle = getString(R.string.report_as_vacation)

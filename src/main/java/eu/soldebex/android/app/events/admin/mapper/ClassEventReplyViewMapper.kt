@@ -2,6 +2,7 @@ package eu.soldebex.android.app.events.admin.mapper
 
 import android.content.Context
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.soldebex.domain.base.mappers.ModelMapper
 import com.soldebex.domain.base.mappers.mapFromWith
 import com.soldebex.domain.entities.AttendingUser
@@ -32,7 +33,7 @@ class ClassEventReplyViewMapper(
 
         // Mixed list of section headers and reply rows; a header is added only when its group has
         // entries, so an empty group leaves no empty section.
-        val usersList = mutableListOf<Any>()
+        val usersList = mutableListOf<MultiItemEntity>()
         if (from.staff.isNotEmpty()) {
             usersList.add(EventClassTitleView(context.getString(R.string.staff)))
             usersList.addAll(mapFromWith(from.staff, attendingUserReplyMapper))

@@ -19,7 +19,7 @@ import eu.soldebex.android.app.common.presentation.interfaces.addDisposable
 import eu.soldebex.android.app.common.presentation.language.replacePlaceHolderWithText
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 
-import org.kodein.di.factory
+import org.kodein.di.generic.factory
 
 class DeleteEventDialogFragment : BaseDialogFragment() {
 
@@ -112,7 +112,7 @@ class DeleteEventDialogFragment : BaseDialogFragment() {
     }
 
     private fun subscribeFullScreenLoadingVisible(viewModel: DeleteEventViewModel) {
-        addDisposable(viewModel.isFullScreenLoadingVisibleObservable()
+        addDisposable(viewModel.isFullScreenLoadingVisibleObservable
                 .subscribe { isShown ->
                     setFullScreenLoadingIndicatorVisible(isShown)
                 })

@@ -91,7 +91,7 @@ class EventsFlowController(private val activity: BaseActivity) : EventsFlow {
     override fun showEditEvent(event: EventDetails) {
         activity.navigationManager?.open(
             CreateEditEventFragment.newInstance(event),
-            method = NavigationManager.OpenMethod.ADD,
+            openMethod = NavigationManager.OpenMethod.ADD,
             tag = "CreateEditEvent"
         )
     }
@@ -118,7 +118,7 @@ class EventsFlowController(private val activity: BaseActivity) : EventsFlow {
     override fun onEditEvent(event: EventDetails) {
         activity.navigationManager?.open(
             CreateEditEventFragment.newInstance(event),
-            method = NavigationManager.OpenMethod.ADD,
+            openMethod = NavigationManager.OpenMethod.ADD,
             tag = "CreateEditEvent"
         )
     }
@@ -135,7 +135,7 @@ class EventsFlowController(private val activity: BaseActivity) : EventsFlow {
     override fun onViewAllReplies(eventId: String) {
         activity.navigationManager?.open(
             EventAdminRepliesFragment.newInstance(eventId),
-            method = NavigationManager.OpenMethod.ADD,
+            openMethod = NavigationManager.OpenMethod.ADD,
             tag = "EventRepliesFragment"
         )
     }

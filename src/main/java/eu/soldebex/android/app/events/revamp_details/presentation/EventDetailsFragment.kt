@@ -116,7 +116,7 @@ class EventDetailsFragment : BaseFragment() {
             // Tapping the cover opens the gallery with just that image at index 0. If no details
             // are loaded yet, the photo falls back to an empty string.
             eventsFlow.showGalleryView(listOf(MediaModelView(
-                photo = viewModel.eventDetails?.photo ?: "",
+                url = viewModel.eventDetails?.photo ?: "",
                 fileType = MediaModel.FILE_TYPE_IMAGE
             )), 0)
         }
@@ -129,7 +129,7 @@ class EventDetailsFragment : BaseFragment() {
         ivHeaderImage.setOnLongClickListener {
             eventsFlow.showMediaOption(
                 MediaModelView(
-                    photo = viewModel.eventDetails?.photo ?: "",
+                    url = viewModel.eventDetails?.photo ?: "",
                     fileType = MediaModel.FILE_TYPE_IMAGE
                 )
             )
@@ -187,7 +187,7 @@ class EventDetailsFragment : BaseFragment() {
                     popupMenu.menu.findItem(R.id.action_delete).isVisible = viewModel.canDeleteEvent
                 },
                 { item ->
-                    when (item) {
+                    when (item.itemId) {
                         R.id.action_edit -> onEditEventSelected()
                         R.id.action_delete -> viewModel.showEventDeleteConfirmationDialog()
                     }
@@ -203,7 +203,7 @@ class EventDetailsFragment : BaseFragment() {
     private fun showMoreActionView() {
         val headerDetailsRel =
             requireView().findViewById<RelativeLayout>(R.id.event_header_details_relative_layout)
-        if (headerDetailsRel.isVisible) {
+        if (headerDetailsRel.isVisible()) {
             val headerDetailsActionMoreView =
                 requireView().findViewById<RelativeLayout>(R.id.event_header_details_relative_layout)
                     .findViewById<ImageView>(R.id.more_imageview)
@@ -213,7 +213,7 @@ class EventDetailsFragment : BaseFragment() {
 
         val headerTitleRel =
             requireView().findViewById<RelativeLayout>(R.id.event_header_title_relative_layout)
-        if (headerTitleRel.isVisible) {
+        if (headerTitleRel.isVisible()) {
             val headerTitleActionMoreView =
                 requireView().findViewById<RelativeLayout>(R.id.event_header_title_relative_layout)
                     .findViewById<ImageView>(R.id.more_imageview)
@@ -314,7 +314,7 @@ class EventDetailsFragment : BaseFragment() {
             requireView().findViewById<ExpandableTextView>(R.id.comment_text_view)
                 .isExpandableEnabled = !(resources.getBoolean(R.bool.isTablet))
             requireView().findViewById<ExpandableTextView>(R.id.comment_text_view)
-                .text = eventDetails.description
+                .setText(eventDescription)
         }
 
         // A non-empty photo shows the image header and hides the title header. An empty photo does

@@ -46,7 +46,7 @@ class GalleryViewModel(
     val loadTaggedChildrenObservable = PublishSubject.create<List<ChildTagItemModelView>>()
     val onRemoveChildTagSuccessObservable = PublishSubject.create<String>()
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // start may run more than once; dropping the old subscription keeps one listener, so each
         // change event reloads only once.
         tagAttachmentDisposable?.dispose()
@@ -60,7 +60,7 @@ class GalleryViewModel(
     }
 
     fun loadTaggedChildren(attachmentId: String) {
-        setLoadingVisible(loadingVisible = true)
+        setLoadingVisible(visible = true)
         // Stored before the request is sent, so the change filter and the reload after a tag
         // removal target this attachment even if the load fails.
         attachmentID = attachmentId
@@ -69,14 +69,14 @@ class GalleryViewModel(
                 Params("attachment_id" to attachmentId)
             ),
             onSuccess = {
-                setLoadingVisible(loadingVisible = false)
+                setLoadingVisible(visible = false)
                 tagAttachmentPublisher.notifyTagUpdated(it)
                 onLoadTaggedChildren(
                     it.mapToWith(taggedChildrenItemViewModelMapper)
                 )
             },
             onError = {
-                setLoadingVisible(loadingVisible = false)
+                setLoadingVisible(visible = false)
                 loadingErrorObservable.onNext(
                     it.message ?: getString(R.string.an_error_has_occured_please_try_again)
                 )
@@ -89,18 +89,18 @@ class GalleryViewModel(
      * then the removal result is emitted. Both callbacks hide the loading indicator first.
      */
     fun removeChildTagInImage(tagId: String) {
-        setLoadingVisible(loadingVisible = true)
+        setLoadingVisible(visible = true)
         subscribeSingle(
             single = callRemoveChildTagInImage.getSingle(
                 Params("tag_id" to tagId)
             ),
             onSuccess = {
-                setLoadingVisible(loadingVisible = false)
+                setLoadingVisible(visible = false)
                 loadTaggedChildren(attachmentID)
                 onRemoveChildTagSuccess(it)
             },
             onError = {
-                setLoadingVisible(loadingVisible = false)
+                setLoadingVisible(visible = false)
                 loadingErrorObservable.onNext(
                     it.message ?: getString(R.string.an_error_has_occured_please_try_again)
                 )

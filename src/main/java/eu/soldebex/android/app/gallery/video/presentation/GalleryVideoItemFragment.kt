@@ -86,7 +86,7 @@ class GalleryVideoItemFragment : BaseFragment() {
             // Hiding the page stops playback and drops the listener so an off-screen page does not
             // keep playing or updating.
             exoPlayerView?.player?.stop()
-            exoPlayerView?.player?.removeListener(listener)
+            listener?.let { exoPlayerView?.player?.removeListener(it) }
         }
     }
 
@@ -101,7 +101,7 @@ class GalleryVideoItemFragment : BaseFragment() {
         listener = videoPlayer.loadVideo(mediaItemView.url, exoPlayerView, true) {
             // The time label is only updated while the shared player reports it is playing, and
             // only after the time view was found.
-            if (videoTime != null && videoPlayer.isPlaying()) {
+            if (videoTime != null && videoPlayer.isPlaying) {
                 view!!.findViewById<TextView>(R.id.video_time).text = it
             }
         }
@@ -116,24 +116,24 @@ class GalleryVideoItemFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         clearDisposables()
-        Log.e("onPause", "isPlaying: ${videoPlayer.isPlaying()}")
+        Log.e("onPause", "isPlaying: ${videoPlayer.isPlaying}")
         exoPlayerView?.player?.stop()
-        exoPlayerView?.player?.removeListener(listener)
+        listener?.let { exoPlayerView?.player?.removeListener(it) }
     }
 
     override fun onStop() {
         super.onStop()
         clearDisposables()
-        Log.e("onPause", "isPlaying: ${videoPlayer.isPlaying()}")
+        Log.e("onPause", "isPlaying: ${videoPlayer.isPlaying}")
         exoPlayerView?.player?.stop()
-        exoPlayerView?.player?.removeListener(listener)
+        listener?.let { exoPlayerView?.player?.removeListener(it) }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         disposeAll()
-        Log.e("onDestroy", "isPlaying: ${videoPlayer.isPlaying()}")
+        Log.e("onDestroy", "isPlaying: ${videoPlayer.isPlaying}")
         exoPlayerView?.player?.stop()
-        exoPlayerView?.player?.removeListener(listener)
+        listener?.let { exoPlayerView?.player?.removeListener(it) }
     }
 }

@@ -193,8 +193,8 @@ class CreateGroupFragment : BaseDialogFragment() {
     }
 
     override fun setLoadingIndicatorVisible(visible: Boolean) {
-        (requireView().findViewById<LoadingIndicatorView>(R.id.loading_indicator_view)).loading =
-                visible
+        (requireView().findViewById<LoadingIndicatorView>(R.id.loading_indicator_view)).setLoading(
+                visible)
     }
 
     override fun showError(error: String) {

@@ -82,7 +82,7 @@ class GroupSettingsFragment : BaseFragment() {
             groupId = id ?: ""
         }
         viewModel = viewModelProvider(activity as BaseActivity)
-        viewModel.setGroupId(groupId)
+        viewModel.groupId = groupId
         firstLoad = true
         observerError(viewModel, this)
         // LiveData observers are registered once in onCreate with the fragment as owner, unlike
@@ -110,7 +110,7 @@ class GroupSettingsFragment : BaseFragment() {
      * denies access.
      */
     private fun onImageClick() {
-        viewModel.setPhotoSelected(true)
+        viewModel.photoSelected = true
         activity?.also { activity ->
             RxPermissions(activity)
                 .request(
@@ -151,12 +151,12 @@ class GroupSettingsFragment : BaseFragment() {
         selectedPhoto = uri
         viewModel.setPhotoUri(uri)
         val imageView = requireView().findViewById<ImageView>(R.id.group_settings_avatar)
-        imageView.loadCircleCroppedImage( viewModel.getPhoto())
-        viewModel.selectPhoto(viewModel.getPhoto(), isCaptured)
+        imageView.loadCircleCroppedImage( viewModel.photo)
+        viewModel.selectPhoto(viewModel.photo, isCaptured)
     }
 
     private fun subscribeFileUploadObservable() {
-        viewModel.getFileUploadObservable()
+        viewModel.fileUploadObservable
             .observe(this, Observer {
                 // Null progress values are ignored rather than resetting the bar.
                 it?.also {progress ->
@@ -167,7 +167,7 @@ class GroupSettingsFragment : BaseFragment() {
     }
 
     private fun subscribeFileUploadLoadingObservable() {
-        viewModel.getFileUploadLoadingVisibleObservable()
+        viewModel.fileUploadLoadingVisibleObservable
             .observe(this, Observer {
                 it?.also {loadingVisible ->
                     logDebug(loadingVisible,"uploadLoadingVisible $loadingVisible")
@@ -178,16 +178,16 @@ class GroupSettingsFragment : BaseFragment() {
     }
 
     private fun subscribeFileUploadSuccessObservable() {
-        viewModel.getFileUploadSuccessObservable()
+        viewModel.fileUploadSuccessObservable
             .observe(this, Observer {
                 // Runs for every emission, including null, so the avatar is refreshed even when no
                 // uploaded image is delivered; only a non-null image is passed to
                 // onClassAvatarChanged.
-                viewModel.setPhotoSelected(true)
+                viewModel.photoSelected = true
                 val imageView = requireView().findViewById<ImageView>(R.id.group_settings_avatar)
-                imageView.loadCircleCroppedImage( viewModel.getPhoto())
+                imageView.loadCircleCroppedImage( viewModel.photo)
                 it?.also {uploadedImage ->
-                    logDebug(uploadedImage,"uploadSuccess $uploadedImage, photo: ${viewModel.getPhoto()}")
+                    logDebug(uploadedImage,"uploadSuccess $uploadedImage, photo: ${viewModel.photo}")
                     viewModel.onClassAvatarChanged(uploadedImage)
                 }
             })
@@ -274,7 +274,7 @@ class GroupSettingsFragment : BaseFragment() {
     }
 
     private fun subscribeValidationErrors() {
-        viewModel.getValidationErrorObservable().observe(this, Observer {
+        viewModel.validationErrorObservable.observe(this, Observer {
             // Each validation error goes to its own target: name errors appear inline on the
             // field, delete errors as a dialog.
             when(it.first){
@@ -312,8 +312,8 @@ class GroupSettingsFragment : BaseFragment() {
         it.avatar?.takeIf { it.isNotBlank() }?.apply {
             val imageView = requireView().findViewById<ImageView>(R.id.group_settings_avatar)
             imageView.loadCircleCroppedImage(this,
-                    placeholderId = R.drawable.ic_user_placeholder_large,
-                    fallbackId = R.drawable.ic_user_placeholder_large,
+                    placeHolderRes = R.drawable.ic_user_placeholder_large,
+                    errorRes = R.drawable.ic_user_placeholder_large,
                     size = "250x250"
             )
         }

@@ -90,13 +90,13 @@ class GroupSettingsViewModel(application: Application,
     val fileUploadObservable: MutableLiveData<Int> = MutableLiveData()
     val fileUploadLoadingVisibleObservable: MutableLiveData<Boolean> = MutableLiveData()
     val fileUploadSuccessObservable: MutableLiveData<String> = MutableLiveData()
-    lateinit var photo: Uri
+    var photo: Uri? = null
 
     //*****************************************************************
     // Bootstrap
     //*****************************************************************
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         logDebug("start : photoSelected -> $photoSelected")
         loadClassSettingsModel()
     }
@@ -232,7 +232,7 @@ class GroupSettingsViewModel(application: Application,
                 )
     }
 
-    fun setPhotoUri(uri: Uri) {
+    fun setPhotoUri(uri: Uri?) {
         photo = uri
     }
 
@@ -247,7 +247,7 @@ class GroupSettingsViewModel(application: Application,
             buildAttachment(it, getFileType(it), isCaptured).apply {
                 // Captured is set on the built attachment after it is created, so this value is
                 // the one sent.
-                captured = true
+                this.isCaptured = true
                 uploadPhoto(this) {
                     isPhotoUploading = false
                     fileUploadSuccessObservable.postValue(it)

@@ -84,7 +84,7 @@ class ManageGroupMembersViewModel(
     private var lastSelectedTab: Int = 2
     private val compositeDisposable = CompositeDisposable()
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // Do nothing
     }
 
@@ -110,7 +110,7 @@ class ManageGroupMembersViewModel(
             .build()
         compositeDisposable.add(
             subscribeSingle(
-                singleUseCase = loadGroupMembers.getSingle(params),
+                single = loadGroupMembers.getSingle(params),
                 onSuccess = { groupMembers ->
                     val data: MutableList<MultiItemEntity> = mutableListOf(
                         GroupMembersHeader(
@@ -119,7 +119,7 @@ class ManageGroupMembersViewModel(
                         )
                     )
                     data.addAll(groupMembers.children.map {
-                        ChildGroupMemberItem(data = it)
+                        ChildGroupMemberItem(child = it)
                     })
                     data.add(
                         GroupMembersHeader(
@@ -128,7 +128,7 @@ class ManageGroupMembersViewModel(
                         )
                     )
                     data.addAll(groupMembers.staff.map {
-                        StaffGroupMemberItem(data = it)
+                        StaffGroupMemberItem(staff = it)
                     })
                     groupMembersLiveData.postValue(data.toList())
                     groupMembersCountLiveData.postValue(groupMembers.membersCount)
@@ -152,7 +152,7 @@ class ManageGroupMembersViewModel(
             .query("")
             .build()
         subscribeSingle(
-            singleUseCase = loadGroupMembers.getSingle(params),
+            single = loadGroupMembers.getSingle(params),
             onSuccess = { groupMembers ->
                 groupMembersCountLiveData.postValue(groupMembers.membersCount)
             },
@@ -215,7 +215,7 @@ class ManageGroupMembersViewModel(
             .build()
         compositeDisposable.add(
             subscribeSingle(
-                singleUseCase = searchChildren.getSingle(params),
+                single = searchChildren.getSingle(params),
                 onSuccess = { pagedData ->
                     childrenPaginationMeta = pagedData.paginationMeta.pagination
                     pagedData.data.forEach { child ->
@@ -275,7 +275,7 @@ class ManageGroupMembersViewModel(
             .build()
         compositeDisposable.add(
             subscribeSingle(
-                singleUseCase = searchStaff.getSingle(params),
+                single = searchStaff.getSingle(params),
                 onSuccess = { staffData ->
                     staffPaginationMeta = staffData.paginationMeta.pagination
                     staffData.data.forEach { staff ->
@@ -349,7 +349,7 @@ class ManageGroupMembersViewModel(
             .groupId(groupId)
             .build()
         subscribeSingle(
-            singleUseCase = addGroupMembers.getSingle(params),
+            single = addGroupMembers.getSingle(params),
             onSuccess = { message ->
                 selectedChildren.clear()
                 selectedStaff.clear()
@@ -407,7 +407,7 @@ class ManageGroupMembersViewModel(
             .build()
 
         subscribeSingle(
-            singleUseCase = removeGroupmembers.getSingle(params),
+            single = removeGroupmembers.getSingle(params),
             onSuccess = { result ->
                 removeGroupMemberSuccessLiveData.postValue(result.message)
                 setLoadingVisible(false)

@@ -99,12 +99,12 @@ class CreateHolidayCalendarDays(
                 }
 
                 it.apply {
-                    allHolidayDaysSelected = !anyDaysUnselected
+                    isAllHolidayDaysSelected = !anyDaysUnselected
                     this.holidayDays = daysClone
                     this.holidayTimes = holidayTimes
                     this.isOneDayVacation = params.isOneDayVacation
                     // A child without a reply always defaults to a full day.
-                    fullDay = if (this.isReplied) isFullDay else true
+                    isFullDay = if (this.isReplied) isFullDay else true
                     // Counted after holidayDays is replaced, so it reflects the enabled day cells
                     // just built for this child.
                     this.originalSelectedDaysCount = this.holidayDays.filter { daysView: HolidayDayView -> daysView.type == 1 && daysView.enabled }.size
@@ -134,9 +134,9 @@ class CreateHolidayCalendarDays(
                                 comment = firstOrNull.comment
                                 fromTime = firstOrNull.from
                                 toTime = firstOrNull.to
-                                fullDay = if (child.isReplied) child.isFullDay else true
+                                isFullDay = if (child.isReplied) child.isFullDay else true
                                 if (child.isReplied) {
-                                    fullDay = firstOrNull.isfullDay
+                                    isFullDay = firstOrNull.isfullDay
                                     enabled = firstOrNull.isAttending
                                 }
                             }

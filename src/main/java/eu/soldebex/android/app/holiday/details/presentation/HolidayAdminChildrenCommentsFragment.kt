@@ -32,8 +32,7 @@ class HolidayAdminChildrenCommentsFragment : BaseFragment() {
     private lateinit var childrenAdapter: HolidayAdminChildrenCommentsAdapter
     private var holidayTitle = ""
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,8 +74,7 @@ class HolidayAdminChildrenCommentsFragment : BaseFragment() {
         super.onCreateOptionsMenu(menu, inflater)
     }
 
-    override val navTag: String
-        get() = "holiday_admin_children_comments"
+    override fun getNavTag(): String = "holiday_admin_children_comments"
 
     override fun getLayoutResId(): Int {
         return eu.soldebex.android.app.R.layout.fragment_holiday_admin_children_comments

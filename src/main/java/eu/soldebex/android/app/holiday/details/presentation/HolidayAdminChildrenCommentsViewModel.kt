@@ -20,7 +20,7 @@ class HolidayAdminChildrenCommentsViewModel(
     /**
      * Nothing to load: all data arrives through fragment arguments and prepareList.
      */
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
 
     }
 

@@ -56,8 +56,8 @@ class HolidayAdminClassRepliesAdapter(
         // meaning.
         helper.setGone(R.id.edit_iv, item.canEdit)
         helper.getView<ImageView>(R.id.user_avatar_image_view).loadCircleCroppedImage(
-            url = item.imageUrl,
-            dimensions = "150x150"
+            imageUrl = item.imageUrl,
+            size = "150x150"
         )
         helper.setText(R.id.user_name_text_view, item.name)
         helper.setText(R.id.user_comment_text_view, item.description)

@@ -64,10 +64,9 @@ class HolidayAdminClassRepliesFragment : BaseFragment() {
         }
     }
 
-    override val navTag: String = "holiday_admin_class_replies"
+    override fun getNavTag(): String = "holiday_admin_class_replies"
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,8 +76,8 @@ class HolidayAdminClassRepliesFragment : BaseFragment() {
         viewModel = viewModelProvider(activity as BaseActivity)
         // A missing id becomes an empty string rather than null, so the view model always gets a
         // value before start().
-        viewModel.setHolidayId(arguments?.getString(ARG_Holiday_ID) ?: "")
-        viewModel.setReplied(arguments?.getBoolean(ARG_REPLIED) ?: false)
+        viewModel.holidayId = arguments?.getString(ARG_Holiday_ID) ?: ""
+        viewModel.isReplied = arguments?.getBoolean(ARG_REPLIED) ?: false
         isReplyInViewMode = arguments?.getBoolean(ARG_HOLIDAY_REPLY_VIEW_MODE) ?: false
         // The default string applies only when the key is absent from the arguments. An explicit
         // null title still falls through to the empty string.
@@ -124,18 +123,17 @@ class HolidayAdminClassRepliesFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.container_layout).visible(!visible)
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_holiday_admin_class_replies
+    override fun getLayoutResId(): Int = R.layout.fragment_holiday_admin_class_replies
 
     override fun initView(view: View) {
         super.initView(view)
         // The adapter starts with the view model's current reply list, and later pages show up
         // through the data-set refresh.
-        val holidayChildrenList = viewModel.getChildrenReplyList()
+        val holidayChildrenList = viewModel.childrenReplyList
 
         holidayAdminClassesAdapter = HolidayAdminClassRepliesAdapter(holidayChildrenList, { item ->
             holidayFlow.showContactHolidayDetailsReply(
-                viewModel.getHolidayId(),
+                viewModel.holidayId,
                 item.childId,
                 isReplyInViewMode
             )
@@ -185,7 +183,7 @@ class HolidayAdminClassRepliesFragment : BaseFragment() {
                     val filteredValues = viewModel.loadFilteredList(newText)
                     holidayAdminClassesAdapter.setNewData(filteredValues)
                 } else {
-                    holidayAdminClassesAdapter.setNewData(viewModel.getChildrenReplyList())
+                    holidayAdminClassesAdapter.setNewData(viewModel.childrenReplyList)
                 }
                 // Returning true marks the change as handled, so the SearchView does not apply its
                 // own default action.
@@ -201,7 +199,7 @@ class HolidayAdminClassRepliesFragment : BaseFragment() {
     private fun subscribeOnOptionsLoaded() {
         viewModel.onOptionsLoadedLiveData.observe(this) {
             requireView().findViewById<ExpandableMenuView>(R.id.options_menu_view).apply{
-                setMenuOptions(viewModel.getOptionsList())
+                setMenuOptions(viewModel.optionsList)
             }.update()
         }
     }

@@ -47,7 +47,7 @@ class HolidayAdminClassRepliesViewModel(
 
 
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // Clearing first lets start run again without stacking duplicate holiday-state
         // subscriptions.
         compositeDisposable.clear()

@@ -49,8 +49,7 @@ class HolidayAdminDetailsFragment : BaseFragment() {
     private val viewModelProvider: (BaseActivity) -> HolidayAdminDetailsViewModel by factory()
     private val dateFormatter: DateFormatter by instance()
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,7 +92,7 @@ class HolidayAdminDetailsFragment : BaseFragment() {
             onInitLiveData?.observe(this@HolidayAdminDetailsFragment, Observer<Boolean> {
                 addCustomHeader?.setupIconI(R.drawable.ic_edit_nav, canEditHoliday)
                 addCustomHeader?.setupIconII(R.drawable.ic_trash_nav, canDeleteHoliday)
-                addCustomHeader?.setTitleText(holidayTitle.capitalizeFirstLetterOfAllWords())
+                addCustomHeader?.titleText = holidayTitle.capitalizeFirstLetterOfAllWords()
             })
         }
         addCustomHeader?.setHelpWidgetVisibility(false)
@@ -128,11 +127,9 @@ class HolidayAdminDetailsFragment : BaseFragment() {
         errorDialog(error) {}
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_holiday_admin_details
+    override fun getLayoutResId(): Int = R.layout.fragment_holiday_admin_details
 
-    override val navTag: String
-        get() = "holiday_admin_details"
+    override fun getNavTag(): String = "holiday_admin_details"
 
     override fun initView(view: View) {
         super.initView(view)
@@ -297,7 +294,7 @@ class HolidayAdminDetailsFragment : BaseFragment() {
      */
     private fun deleteHolidaySuccess(message: String) {
         showSnackbar(message)
-        (activity as BaseActivity).navigationManager?.navigateBackStack(baseActivity)
+        (activity as BaseActivity).navigationManager?.navigateBackStack(activity as BaseActivity)
     }
 
     private fun observeToShowExportBtn() {

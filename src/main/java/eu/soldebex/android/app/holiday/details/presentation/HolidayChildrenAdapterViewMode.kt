@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.soldebex.domain.datetime.DateFormatter
 import eu.soldebex.android.app.R
-import eu.soldebex.android.app.R.ViewIds
+import eu.soldebex.android.app.R.id as ViewIds
 import eu.soldebex.android.app.common.presentation.extensions.isVisible
 import eu.soldebex.android.app.common.presentation.extensions.loadCircleCroppedImage
 import eu.soldebex.android.app.common.presentation.extensions.visible

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseViewHolder
 import eu.soldebex.android.app.R
-import eu.soldebex.android.app.R.ViewIds
+import eu.soldebex.android.app.R.id as ViewIds
 import eu.soldebex.android.app.common.presentation.adapters.sectioned.BaseHeaderAdapter
 import eu.soldebex.android.app.common.presentation.adapters.sectioned.SectionEntity
 import eu.soldebex.android.app.common.presentation.extensions.loadCircleCroppedImage
@@ -61,9 +61,9 @@ class HolidayClassRepliesAdapter(
     }
 
     private fun convertItem(helper: BaseViewHolder, item: SectionEntity<HolidayComingChildView>) {
-        helper.setText(ViewIds.user_name_text_view, item.item.name)
+        helper.setText(ViewIds.user_name_text_view, item.item?.name)
         val avatar = helper.getView<ImageView>(ViewIds.user_avatar_image_view)
-        avatar.loadCircleCroppedImage(item.item.image, size = "150x150")
-        helper.setText(R.id.user_subtitle_text_view, item.item.className)
+        avatar.loadCircleCroppedImage(item.item?.image, size = "150x150")
+        helper.setText(R.id.user_subtitle_text_view, item.item?.className)
     }
 }

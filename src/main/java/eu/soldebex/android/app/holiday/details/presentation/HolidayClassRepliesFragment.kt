@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import eu.soldebex.android.app.R
-import eu.soldebex.android.app.R.ViewIds
+import eu.soldebex.android.app.R.id as ViewIds
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.android.app.common.presentation.extensions.setArgs
 import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
@@ -37,17 +37,16 @@ class HolidayClassRepliesFragment : BaseFragment() {
         viewModel = viewModelProvider(activity as BaseActivity)
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         super.initView(view)
         // The flat groups of the day are turned into header and child sections before the adapter
         // is created.
         val repliesList = viewModel.createClassRepliesList(replies.allComingGroups)
-        requireView().findViewById<RecyclerView>(ViewIds.replies_list).adapter = HolidayClassRepliesAdapter(repliesList, state)
+        requireView().findViewById<RecyclerView>(ViewIds.replies_list).adapter = HolidayClassRepliesAdapter(repliesList.toMutableList(), state)
         requireView().findViewById<RecyclerView>(ViewIds.replies_list).layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
     }
 
-    override val layoutResId: Int
-        get() = R.layout.layout_holiday_class_replies
+    override fun getLayoutResId(): Int = R.layout.layout_holiday_class_replies
 
     companion object {
         private const val ARG_REPLIES = "repliesList"

@@ -45,8 +45,7 @@ class HolidayClassesRepliesActivityDialog : BaseActivity() {
 
     private val viewModelProvider: (BaseActivity) -> HolidayDetailsViewModel by factory()
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     // endregion
 

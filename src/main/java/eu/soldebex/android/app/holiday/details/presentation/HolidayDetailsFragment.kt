@@ -359,10 +359,8 @@ class HolidayDetailsFragment : BaseFragment() {
 
                 requireView().findViewById<AppCompatImageView>(R.id.more_image_view).setOnClickListener {
                     requireView().findViewById<AppCompatImageView>(R.id.more_image_view).showMenuPopup(
-                        R.menu.event_details_menu,
-                        { onEditClick() },
-                        { onDeleteClick(holidayId) }
-                    )
+                        R.menu.event_details_menu
+                    ) { if (it.itemId == R.id.action_edit) onEditClick() else onDeleteClick(holidayId) }
                 }
             } else {
                 requireView().findViewById<AppCompatImageView>(R.id.more_image_view).visible(false)

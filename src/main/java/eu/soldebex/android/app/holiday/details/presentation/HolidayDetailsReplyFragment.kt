@@ -35,8 +35,7 @@ import org.kodein.di.generic.factory
 import org.kodein.di.generic.instance
 
 class HolidayDetailsReplyFragment : BaseFragment() {
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
     lateinit var viewModel: HolidayDetailsViewModel
     private lateinit var holidayFlow: HolidayFlow
 
@@ -49,11 +48,9 @@ class HolidayDetailsReplyFragment : BaseFragment() {
     private lateinit var holidayChildAdapter: HolidayChildrenAdapter
     private lateinit var holidayChildViewModeAdapter: HolidayChildrenAdapterViewMode
 
-    override val navTag: String
-        get() = "holiday_feedback_reply"
+    override fun getNavTag(): String = "holiday_feedback_reply"
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_holiday_reply_details
+    override fun getLayoutResId(): Int = R.layout.fragment_holiday_reply_details
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -221,38 +218,38 @@ class HolidayDetailsReplyFragment : BaseFragment() {
             { index: Int, shouldCheck: Boolean -> viewModel.onCheckFullDayChanged(index, shouldCheck) },
             { parentPosition: Int, position: Int ->
                 showTimePicker(
-                    title = viewModel.holidayView.children[parentPosition].holidayTimes[position].timeFrom,
-                    minDate = -1,
-                    maxDate = -1,
-                    init24Hr = dateFormatter.is24Hours,
-                    listener = { hour, minute, _ -> viewModel.onDayTimeFromChanged(parentPosition, position, hour, minute) }
+                    time = viewModel.holidayView.children[parentPosition].holidayTimes[position].timeFrom,
+                    minTime = -1,
+                    maxTime = -1,
+                    is24Hour = dateFormatter.is24Hours,
+                    onTimePicked = { _, _, time -> viewModel.onTimeFromSelected(parentPosition, position, time) }
                 )
             },
             { parentPosition: Int, position: Int ->
                 showTimePicker(
-                    title = viewModel.holidayView.children[parentPosition].holidayTimes[position].timeTo,
-                    minDate = -1,
-                    maxDate = -1,
-                    init24Hr = dateFormatter.is24Hours,
-                    listener = { hour, minute, _ -> viewModel.onDayTimeToChanged(parentPosition, position, hour, minute) }
+                    time = viewModel.holidayView.children[parentPosition].holidayTimes[position].timeTo,
+                    minTime = -1,
+                    maxTime = -1,
+                    is24Hour = dateFormatter.is24Hours,
+                    onTimePicked = { _, _, time -> viewModel.onTimeToSelected(parentPosition, position, time) }
                 )
             },
             { parentPosition: Int ->
                 showTimePicker(
-                    title = viewModel.holidayView.children[parentPosition].from,
-                    minDate = -1,
-                    maxDate = -1,
-                    init24Hr = dateFormatter.is24Hours,
-                    listener = { hour, minute, _ -> viewModel.onChildFromChanged(parentPosition, hour, minute) }
+                    time = viewModel.holidayView.children[parentPosition].from,
+                    minTime = -1,
+                    maxTime = -1,
+                    is24Hour = dateFormatter.is24Hours,
+                    onTimePicked = { _, _, time -> viewModel.onAllDayTimeFromSelected(parentPosition, time) }
                 )
             },
             { parentPosition: Int ->
                 showTimePicker(
-                    title = viewModel.holidayView.children[parentPosition].to,
-                    minDate = -1,
-                    maxDate = -1,
-                    init24Hr = dateFormatter.is24Hours,
-                    listener = { hour, minute, _ -> viewModel.onChildToChanged(parentPosition, hour, minute) }
+                    time = viewModel.holidayView.children[parentPosition].to,
+                    minTime = -1,
+                    maxTime = -1,
+                    is24Hour = dateFormatter.is24Hours,
+                    onTimePicked = { _, _, time -> viewModel.onAllDayTimeToSelected(parentPosition, time) }
                 )
             },
             { parentPosition: Int, comment: String ->

@@ -80,7 +80,7 @@ class HolidayDetailsViewModel(
     private val dateFormatter: DateFormatter,
     private val dateTimeParser: DateTimeParser,
     private val replyChildrenToHolidayUseCase: com.soldebex.domain.base.BaseSingleUseCase<String>,
-    private val deleteChildrenStatus: BaseSingleUseCase<BaseResult, DeleteChildStatusParams>,
+    private val deleteChildrenStatus: BaseSingleUseCase<BaseResult, DeleteChildStatusParams?>,
     private val editReplyToHoliday: com.soldebex.domain.base.BaseSingleUseCase<String>,
     private val holidayStatePublisher: IHolidayStatePublisher,
     private val checkChildrenHolidayConflict: BaseSingleUseCase<ConflictCheckModel, ChildrenAttendingDaysRequestParams>,
@@ -118,7 +118,7 @@ class HolidayDetailsViewModel(
     var weekDays: MutableList<OpeningHourDayModel> = mutableListOf()
     var loggedInUsers: User = User()
 
-    override fun start(args: Map<String, *>) {
+    override fun start(args: Map<String, Any>) {
         // The user is loaded without waiting, so `loggedInUsers` stays a default `User` until this
         // returns. `initCalendarDays` reads `isContact` from it.
         getLoggedInUser().subscribeBy(onSuccess = {
@@ -512,10 +512,10 @@ class HolidayDetailsViewModel(
             selectedDay.comment = dayFound.comment
             selectedDay.fromTime = dayFound.from
             selectedDay.toTime = dayFound.to
-            selectedDay.fullDay = if (child.isReplied) child.isFullDay else true
+            selectedDay.isFullDay = if (child.isReplied) child.isFullDay else true
 
             if (child.isReplied) {
-                selectedDay.fullDay = dayFound.isfullDay
+                selectedDay.isFullDay = dayFound.isfullDay
                 selectedDay.enabled = dayFound.isAttending
             }
 
@@ -585,7 +585,7 @@ class HolidayDetailsViewModel(
                 weekDays.first().closingHour
             )
             holidayView.children[adapterPosition].shouldShowTimeValidation = false
-            holidayView.children[adapterPosition].holidayTimes = emptyList()
+            holidayView.children[adapterPosition].holidayTimes = mutableListOf()
         } else {
             updateHolidayTimes(adapterPosition)
         }
@@ -614,7 +614,7 @@ class HolidayDetailsViewModel(
                             comment = daySettings.comment,
                             shouldShowValidation = false,
                             validationMessage = "",
-                            fullDay = holidayView.children[adapterPosition].isFullDay
+                            isFullDay = holidayView.children[adapterPosition].isFullDay
                         )
                     )
                     // The same list object is reassigned on every pass, so the final value holds
@@ -622,7 +622,7 @@ class HolidayDetailsViewModel(
                     holidayView.children[adapterPosition].holidayTimes = timesList
                 }
         } else {
-            holidayView.children[adapterPosition].holidayTimes = emptyList()
+            holidayView.children[adapterPosition].holidayTimes = mutableListOf()
         }
     }
 
@@ -705,7 +705,7 @@ class HolidayDetailsViewModel(
         var dayName = ""
         // Flags only an end time that is set (1 or more) and earlier than the start. For example,
         // start 09:00 and end 08:00 fails, while an unset end of 0 passes.
-        if (toTime in 1..<currentTimeInMilli) {
+        if (toTime in 1 until currentTimeInMilli) {
             this.holidayView.children[adapterPosition].holidayTimes[timeAdapterPosition].shouldShowValidation =
                 true
             this.holidayView.children[adapterPosition].holidayTimes[timeAdapterPosition].validationMessage =
@@ -888,7 +888,7 @@ class HolidayDetailsViewModel(
         ) {
             this.holidayView.children[adapterPosition].isFullDay = isChecked
             this.holidayView.children[adapterPosition].holidayTimes.forEach {
-                it.fullDay = isChecked
+                it.isFullDay = isChecked
             }
 
         }
@@ -1102,7 +1102,7 @@ class HolidayDetailsViewModel(
                     setLoadingVisible(false)
                     setFullScreenLoadingVisible(false)
                     if (it is ValidationErrorsException) {
-                        notifyError(it.errorMessage, 0)
+                        notifyError(it.getErrorMessage(), 0)
                     } else {
                         notifyError(getErrorMessage(it), 0)
                     }
@@ -1119,8 +1119,8 @@ class HolidayDetailsViewModel(
         holidayView.children.filter { it.isReplied }.forEach { child ->
             val request = HolidayReplyRequestModel().apply {
                 childId = child.childId
-                attending = child.isAttending
-                fullDay = child.isFullDay
+                isAttending = child.isAttending
+                isFullDay = child.isFullDay
                 parentAllDaysComment = child.parentAllDayComment
                 holidayReplyAttendanceRequest.from =
                     if (child.from > 0L) {
@@ -1182,11 +1182,11 @@ class HolidayDetailsViewModel(
                             )
                         // This is true only when the parent comment is non-blank and every row's
                         // comment equals it.
-                        dayRequest.allDaysComment =
+                        dayRequest.isAllDaysComment =
                             !child.parentAllDayComment.isNullOrBlank() && child.holidayTimes.all {
                                 it.comment == child.parentAllDayComment
                             }
-                        dayRequest.attending = child.isAttending
+                        dayRequest.isAttending = child.isAttending
                         dayRequest.attendance.from =
                             if (holidayDay.timeFrom > 0L)
                                 dateFormatter.convertTimeStringToUTCTimezone(
@@ -1254,8 +1254,8 @@ class HolidayDetailsViewModel(
                                 dayRequest.childId = child.childId
                                 dayRequest.comment = day.comment
                                 dayRequest.dayId = day.id
-                                dayRequest.allDaysComment = false
-                                dayRequest.attending = false
+                                dayRequest.isAllDaysComment = false
+                                dayRequest.isAttending = false
                                 dayRequest.attendance.from =
                                     dateFormatter.convertTimeStringToUTCTimezone(
                                         dateTimeParser.convertToServerTime(
@@ -1328,8 +1328,8 @@ class HolidayDetailsViewModel(
         subscribeSingle(
             deleteChildrenStatus.getSingle(
                 DeleteChildStatusParams(
-                    messageType = "",
-                    leaveStatusIds = list2
+                    childID = "",
+                    statusIDs = list2
                 )
             )
             ,

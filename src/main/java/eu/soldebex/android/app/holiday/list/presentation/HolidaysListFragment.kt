@@ -39,8 +39,7 @@ class HolidaysListFragment : BaseFragment() {
     internal lateinit var viewModel: HolidaysListViewModel
 
     private lateinit var holidaysAdapter: HolidaysAdapter
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     private var skeletonLoader: RecyclerViewSkeletonScreen? = null
 
@@ -240,8 +239,8 @@ class HolidaysListFragment : BaseFragment() {
     internal fun onAddHolidayClick() {
         // The add screen needs the current institute id, so it opens only once the view model
         // supplies the institute.
-        viewModel getCurrentInstitute { instituteView ->
-            holidayFlow.showAddHolidayScreen(instituteId = instituteView.id, requestCode = RC_ADD_HOLIDAY)
+        viewModel.getCurrentInstitute { instituteView ->
+            instituteView?.let { holidayFlow.showAddHolidayScreen(instituteId = it.id, requestCode = RC_ADD_HOLIDAY) }
         }
     }
 
@@ -274,9 +273,7 @@ class HolidaysListFragment : BaseFragment() {
         holidayFlow.openEditHoliday(modelView, RC_EDIT_HOLIDAY)
     }
 
-    override val navTag: String
-        get() = "holiday_feedback"
+    override fun getNavTag(): String = "holiday_feedback"
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_holidays_list
+    override fun getLayoutResId(): Int = R.layout.fragment_holidays_list
 }

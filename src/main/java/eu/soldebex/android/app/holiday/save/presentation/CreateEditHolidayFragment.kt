@@ -94,17 +94,17 @@ class CreateEditHolidayFragment : BaseFragment() {
         viewModel = viewModelProvider(this)
         // The host activity must be a BaseActivity, or this cast throws.
         flow = flowProvider(activity as BaseActivity)
-        holidaysDaysAdapter = SelectedDaysAdapter(viewModel.getHolidayDaysList()) { position ->
+        holidaysDaysAdapter = SelectedDaysAdapter(viewModel.holidayDaysList) { position ->
             viewModel.onDayChangeSelection(position)
         }
-        remainderAdapter = RemainderAdapter(viewModel.getRemainderList(),
-                onRemainderDelete = { position ->
+        remainderAdapter = RemainderAdapter(viewModel.remainderList,
+                onDeleteClicked = { position ->
                     viewModel.onRemainderItemDeleted(position)
                 },
-                onRemainderTypeSelect = { item, position ->
+                onUnitSelected = { item, position ->
                     viewModel.onRemainderUnitSelected(item, position)
                 },
-                onRemainderTextChanged = { text, position ->
+                onRemainderNumChanged = { text, position ->
                     viewModel.onRemainderNumChanged(text, position)
                 })
         observeLoadingVisible(viewModel, this)
@@ -126,7 +126,7 @@ class CreateEditHolidayFragment : BaseFragment() {
         observeConfirmSendNotificationDialogVisibleLiveData(viewModel)
         // Called after every observer is registered, so the first values the view model emits are
         // not missed.
-        viewModel.start(mapOf(ARG_HOLIDAY_ID to holidayID))
+        viewModel.start(holidayID?.let { mapOf(ARG_HOLIDAY_ID to it) } ?: emptyMap())
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -170,16 +170,16 @@ class CreateEditHolidayFragment : BaseFragment() {
 
     private fun observeOnSelectedDayList(viewModel: CreateEditHolidayViewModel) {
         viewModel.holidayDayListLiveData.observe(this, Observer { valid ->
-            val addedNew = viewModel.getHolidayDaysList().filter { it.type == 1 && !it.closed && it.selected }.size > 1
+            val addedNew = viewModel.holidayDaysList.filter { it.type == 1 && !it.closed && it.selected }.size > 1
             // Counts only days with type 1 that are selected and not closed. The day picker
             // appears only when both dates are set and more than one such day exists, so a
             // single-day range keeps it hidden.
             pick_days_layout.visible(startDate != -1L && endDate != -1L && addedNew)
             selected_days_rv.visible(startDate != -1L && endDate != -1L && addedNew)
             if (valid) {
-                check_all_tv.isSelected = viewModel.isAllSelected()
+                check_all_tv.isSelected = viewModel.isAllSelected
                 context?.let {
-                    check_all_tv.textColor = if (viewModel.isAllSelected()) ContextCompat.getColor(it, R.color.white)
+                    check_all_tv.textColor = if (viewModel.isAllSelected) ContextCompat.getColor(it, R.color.white)
                     else ContextCompat.getColor(it, R.color.grayTextBold)
                 }
             } else
@@ -189,7 +189,7 @@ class CreateEditHolidayFragment : BaseFragment() {
     }
 
     //ON VIEW CREATED ...
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         super.initView(view)
         desc_edit_text.setOnTouchListener { v, event ->
             v.parent.requestDisallowInterceptTouchEvent(true);
@@ -206,7 +206,7 @@ class CreateEditHolidayFragment : BaseFragment() {
         }
         // Pushes the checkbox's initial state to the view model. The change listener set below
         // fires only on later changes.
-        viewModel.setDropOffChecked(dropoff_chkState.isChecked)
+        viewModel.isDropOffChecked = dropoff_chkState.isChecked
         title_edit_text.textChanges()
                 .skipInitialValue().subscribe { title_text_input_Layout.error = null }
         recipients_view.setSearchType(RecipientsSearchType.HOLIDAYS)
@@ -215,13 +215,13 @@ class CreateEditHolidayFragment : BaseFragment() {
         }
         start_date_captor_view.setOnClickListener {
             reminderRvClearFocus()
-            showDatePicker(startDate, now()) { date, _, _, _ ->
+            showDatePicker(startDate, now()) { _, _, _, date ->
                 viewModel.onStartDateSelected(date)
             }
         }
         end_date_captor_view.setOnClickListener {
             reminderRvClearFocus()
-            showDatePicker(endDate, now()) { date, _, _, _ ->
+            showDatePicker(endDate, now()) { _, _, _, date ->
                 viewModel.onEndDateSelected(date)
             }
         }
@@ -236,7 +236,7 @@ class CreateEditHolidayFragment : BaseFragment() {
         }
         reply_before_container_layout.setOnClickListener {
             reminderRvClearFocus()
-            showDatePicker(replyDate, now()) { date, _, _, _ ->
+            showDatePicker(replyDate, now()) { _, _, _, date ->
                 viewModel.onReplyDateSelected(date)
             }
         }
@@ -252,7 +252,7 @@ class CreateEditHolidayFragment : BaseFragment() {
         }
         dropoff_chkState.setOnCheckedChangeListener { _, isChecked ->
             reminderRvClearFocus()
-            viewModel.setDropOffChecked(isChecked)
+            viewModel.isDropOffChecked = isChecked
         }
     }
 
@@ -278,7 +278,7 @@ class CreateEditHolidayFragment : BaseFragment() {
         // Clears focus from every remainder number field, then rebinds the rows. Called before any
         // other action, so pending edits are committed first.
         if (remainder_rv.childCount > 0) {
-            viewModel.getRemainderList().forEachIndexed { index, _ ->
+            viewModel.remainderList.forEachIndexed { index, _ ->
                 val itemView = remainder_rv[index]
                 itemView.findViewById<EditText>(R.id.remainder_num_et).clearFocus()
             }
@@ -399,7 +399,7 @@ class CreateEditHolidayFragment : BaseFragment() {
         viewModel.confirmHolidaysExistInRangeDialogVisibleLiveData.observe(this, Observer {
             ConfirmDialog.newInstance(it, {
                 // Only the confirm action is forwarded, and it always passes true.
-                viewModel.onConfirmHolidayExistInRangeClick(true)
+                viewModel.onCreateWithHolidaysExistInRangeConfirmed()
             }).show(childFragmentManager, "confirm_dialog")
         })
     }
@@ -448,7 +448,7 @@ class CreateEditHolidayFragment : BaseFragment() {
         val title = title_edit_text.text.toString()
         val desc = desc_edit_text.text.toString()
         val recipients = recipients_view.getSelectedRecipients()
-        viewModel.saveHoliday(title, desc, recipients, startDate, endDate, replyDate, viewModel.daysData)
+        viewModel.saveHoliday(title, desc, recipients, startDate, endDate, replyDate, viewModel.holidayDays)
     }
 
     private fun showHolidayDatePicker() {
@@ -475,10 +475,8 @@ class CreateEditHolidayFragment : BaseFragment() {
                 .onSecondButtonClicked {
                     // When dates changed, the view model is told before saving. The save then
                     // reflects the confirmed choice.
-                    if (areDatesChanged) viewModel.onConfirmDateChanges(viewModel.isDateChanged)
                     reminderRvClearFocus()
-                    // The save runs again with the current form contents after the confirmation.
-                    saveHoliday()
+                    if (areDatesChanged) flow.closeScreen() else viewModel.onSendNotificationConfirmed()
                 }
                 .onThirdButtonClicked {
                     // The flag is set before the confirmation callback, so the send logic sees

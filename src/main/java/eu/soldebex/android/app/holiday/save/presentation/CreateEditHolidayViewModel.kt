@@ -161,7 +161,7 @@ class CreateEditHolidayViewModel(application: Application,
 
     private var weeks = emptyList<WeekView>()
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         holidayID = args[ARG_HOLIDAY] as String?
         isEdit = args[ARG_HOLIDAY] != null
         setupEditModeViewsLiveData.postValue(isEdit)
@@ -272,7 +272,7 @@ class CreateEditHolidayViewModel(application: Application,
     fun loadHolidayDays(startDate: Long, endDate: Long, days: List<HolidayDayView>, isDateRangeChanged: Boolean = false) {
         // service needs to knows if we would show weekends or no.
         if (startDate <= endDate) {
-            setHolidayLoadingVisible(true)
+            holidayLoadingVisible = true
             subscribeSingle(
                     loadHolidayDays.getSingle(Params(INPUT_START_DATE to startDate,
                             INPUT_END_DATE to endDate,
@@ -298,12 +298,12 @@ class CreateEditHolidayViewModel(application: Application,
                             holidayDayListLiveData.postValue(false)
                         }
 
-                        setHolidayLoadingVisible(false)
+                        holidayLoadingVisible = false
                     },
                     {
                         val message = getErrorMessage(it)
                         notifyErrorObserver(message, 1)
-                        setHolidayLoadingVisible(false)
+                        holidayLoadingVisible = false
                     })
         } else {
             notifyValidationErrorsObservers(listOf(ValidationError(INPUT_END_DATE, getString(R.string.holiday_start_end_date_validation))))
@@ -390,14 +390,14 @@ class CreateEditHolidayViewModel(application: Application,
     // dialog; onCreateWithHolidaysExistInRangeConfirmed continues the save. Both loading
     // indicators are raised and cleared together on either outcome.
     fun checkHolidaysInRange() {
-        setHolidayLoadingVisible(true)
+        holidayLoadingVisible = true
         setLoadingVisible(true)
         // Recipient ids are sent as Ints; toInt throws NumberFormatException for a non-numeric id.
         val recipients = request.recipients.map { it.id.toInt() }
         subscribeSingle(checkHolidaysInRange.getSingle(Params(INPUT_START_DATE to request.startDate,
                 INPUT_END_DATE to request.endDate,
                 INPUT_RECIPIENTS to recipients)), {
-            setHolidayLoadingVisible(false)
+            holidayLoadingVisible = false
             setLoadingVisible(false)
             if (it.isDaysExist) {
                 confirmHolidaysExistInRangeDialogVisibleLiveData.postValue(getString(R.string.holiday_feedback_overlapping))
@@ -405,7 +405,7 @@ class CreateEditHolidayViewModel(application: Application,
                 saveHolidayInternal()
             }
         }, {
-            setHolidayLoadingVisible(false)
+            holidayLoadingVisible = false
             setLoadingVisible(false)
             val message = getErrorMessage(it)
             notifyErrorObserver(message, 1)
@@ -474,7 +474,7 @@ class CreateEditHolidayViewModel(application: Application,
 
     private fun saveHolidayInternal() {
         setLoadingVisible(true)
-        setHolidayLoadingVisible(true)
+        holidayLoadingVisible = true
         val request = buildSaveHolidayRequest(this.request.instituteId,
                 this.request.title,
                 this.request.description,
@@ -490,7 +490,7 @@ class CreateEditHolidayViewModel(application: Application,
         subscribeSingle(createEditHoliday.getSingle(Params("holiday_id" to (holidayID ?: ""),
                 "holiday" to request)), {
             setLoadingVisible(false)
-            setHolidayLoadingVisible(false)
+            holidayLoadingVisible = false
             // Listeners are told a holiday was added on every save. An edit additionally sends the
             // update notice.
             holidayStatePublisher.notifyHolidayAdded()
@@ -500,7 +500,7 @@ class CreateEditHolidayViewModel(application: Application,
             onSaveSuccess(it.message)
         }, {
             setLoadingVisible(false)
-            setHolidayLoadingVisible(false)
+            holidayLoadingVisible = false
             val message = getErrorMessage(it)
             if (it is NotAuthorizedException) {
                 notifyErrorObserver(message, 0)

@@ -57,7 +57,7 @@ class RemainderAdapter(holidayRemainderList: LinkedList<HolidayRemainderView>, v
                 listOf(mContext.resources.getString(R.string.day).capitalize())
             }
             helper.getView<TextView>(R.id.remainder_unit_tv)
-                    .showSelectPopUp(popUpResId, dismissOnItemClick = true) { _, _, position: Int ->
+                    .showSelectPopUp(popUpResId, dismissOnSelect = true) { _, _, position: Int ->
                         if (position == 0) {
                             onUnitSelected(HolidayRemainderView.DAY_TYPE, helper.adapterPosition)
                         } else onUnitSelected(HolidayRemainderView.WEEK_TYPE, helper.adapterPosition)

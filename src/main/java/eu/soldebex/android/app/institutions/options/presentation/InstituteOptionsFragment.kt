@@ -84,7 +84,7 @@ class InstituteOptionsFragment : BaseFragment() {
     override fun initView(view: View) {
         requireView().findViewById<View>(R.id.country_click_captor)?.setOnClickListener {
             // Each picker opens only once its list has arrived. A click before that does nothing.
-            if (countries.isNotEmpty()) requireView().findViewById<TextInputEditText>(R.id.country_edit_text).showSelectPopUp(countries, showSearch = true) { item, _, _ ->
+            if (countries.isNotEmpty()) requireView().findViewById<TextInputEditText>(R.id.country_edit_text).showSelectPopUp(countries, showSearch = true) { _, item, _ ->
                 country = item
                 requireView().findViewById<TextInputEditText>(R.id.country_edit_text)?.setText(item.name)
                 // Picking a country resets the city and reloads the city list for that country.
@@ -92,31 +92,31 @@ class InstituteOptionsFragment : BaseFragment() {
             }
         }
         requireView().findViewById<View>(R.id.city_click_captor)?.setOnClickListener {
-            if (cities.isNotEmpty()) requireView().findViewById<TextInputEditText>(R.id.city_edit_text).showSelectPopUp(cities, showSearch = true) { item, _, _ ->
+            if (cities.isNotEmpty()) requireView().findViewById<TextInputEditText>(R.id.city_edit_text).showSelectPopUp(cities, showSearch = true) { _, item, _ ->
                 city = item
                 requireView().findViewById<TextInputEditText>(R.id.city_edit_text)?.setText(item.name)
             }
         }
         requireView().findViewById<View>(R.id.timezone_click_captor)?.setOnClickListener {
-            if (timezones.isNotEmpty()) requireView().findViewById<TextInputEditText>(R.id.timezone_edit_text).showSelectPopUp(timezones, showSearch = true) { item, _, _ ->
+            if (timezones.isNotEmpty()) requireView().findViewById<TextInputEditText>(R.id.timezone_edit_text).showSelectPopUp(timezones, showSearch = true) { _, item, _ ->
                 timezone = item
                 requireView().findViewById<TextInputEditText>(R.id.timezone_edit_text)?.setText(item.value)
             }
         }
         requireView().findViewById<View>(R.id.week_start_click_captor)?.setOnClickListener {
-            if (weekStarts.isNotEmpty()) requireView().findViewById<TextInputEditText>(R.id.week_start_edit_text).showSelectPopUp(weekStarts, showSearch = true) { item, _, _ ->
+            if (weekStarts.isNotEmpty()) requireView().findViewById<TextInputEditText>(R.id.week_start_edit_text).showSelectPopUp(weekStarts, showSearch = true) { _, item, _ ->
                 weekStart = item
                 requireView().findViewById<TextInputEditText>(R.id.week_start_edit_text)?.setText(item.name)
             }
         }
         requireView().findViewById<View>(R.id.date_format_click_captor)?.setOnClickListener {
-            if (dateFormats.isNotEmpty()) requireView().findViewById<TextInputEditText>(R.id.date_format_edit_text).showSelectPopUp(dateFormats, showSearch = true) { item, _, _ ->
+            if (dateFormats.isNotEmpty()) requireView().findViewById<TextInputEditText>(R.id.date_format_edit_text).showSelectPopUp(dateFormats, showSearch = true) { _, item, _ ->
                 dateFormat = item
                 requireView().findViewById<TextInputEditText>(R.id.date_format_edit_text)?.setText(item.name)
             }
         }
         requireView().findViewById<View>(R.id.time_format_click_captor)?.setOnClickListener {
-            if (timeFormats.isNotEmpty()) requireView().findViewById<TextInputEditText>(R.id.time_format_edit_text).showSelectPopUp(timeFormats, showSearch = true) { item, _, _ ->
+            if (timeFormats.isNotEmpty()) requireView().findViewById<TextInputEditText>(R.id.time_format_edit_text).showSelectPopUp(timeFormats, showSearch = true) { _, item, _ ->
                 timeFormat = item
                 requireView().findViewById<TextInputEditText>(R.id.time_format_edit_text)?.setText(item.name)
             }

@@ -235,7 +235,7 @@ class InstituteOptionsViewModel(application: Application,
     private fun uploadInstitutePhoto(photo: Uri, onSuccess: (String) -> Unit) {
         uploadDisposable = uploadPhoto.getObservable(
                 Params("type" to "institute",
-                        "file" to photo))
+                        "file" to com.soldebex.domain.entities.Attachment(0, "", com.soldebex.domain.entities.MediaModel.FILE_TYPE_IMAGE, "", uri = photo)))
                 .subscribeObservable({
                     // A single stream carries both progress and completion. Events that are not
                     // successes are treated as progress ticks, and only the success event carries

@@ -88,7 +88,7 @@ class ContactLandingPageFragment : BaseFragment() {
     }
 
     override fun setLoadingIndicatorVisible(visible: Boolean) {
-        requireView().findViewById<LoadingIndicatorView>(R.id.loading_indicator_view).isLoading = visible
+        requireView().findViewById<LoadingIndicatorView>(R.id.loading_indicator_view).setLoading(visible)
     }
 
     override fun onNavigationEvent(event: NavigationEvent) {

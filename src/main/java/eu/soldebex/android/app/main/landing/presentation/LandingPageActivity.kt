@@ -24,7 +24,7 @@ class LandingPageActivity : BaseActivity() {
         // them.
         viewModel = viewModelProvider(this)
         landingPageFlow = landingPageFlowProvider(this)
-        setLogoEnabled(true)
+        isLogoEnabled = true
         setContentView(R.layout.activity_landing_page)
 
         // The observer is registered before start() so navigation events raised at start reach the

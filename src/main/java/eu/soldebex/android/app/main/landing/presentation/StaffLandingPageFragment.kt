@@ -38,8 +38,7 @@ class StaffLandingPageFragment : BaseFragment() {
      * The base fragment reads its view model through this getter, which is only valid after
      * onCreate has assigned viewModelStaff.
      */
-    override val baseViewModel: BaseViewModel
-        get() = viewModelStaff
+    override fun getBaseViewModel(): BaseViewModel = viewModelStaff
 
     private val viewModelProviderStaff: (BaseFragment) -> StaffLandingPageViewModel by factory()
     private val landingPageFlowProvider: (BaseActivity) -> LandingPageFlow by factory()
@@ -102,9 +101,9 @@ class StaffLandingPageFragment : BaseFragment() {
         adapter = InstitutionsAdapter(userViewModel.institutions, {
             viewModelStaff.onInstituteSelected(it.id)
         }, {
-            landingPageFlow.showGalleryView(listOf(MediaModelView(avatar = it.avatar, mediaType = MediaModel.FILE_TYPE_IMAGE)), 0)
+            landingPageFlow.showGalleryView(listOf(MediaModelView(url = it.avatar, fileType = MediaModel.FILE_TYPE_IMAGE)), 0)
         }) {
-            landingPageFlow.showMediaOptionSheet(MediaModelView(avatar = it.avatar, mediaType = MediaModel.FILE_TYPE_IMAGE))
+            landingPageFlow.showMediaOptionSheet(MediaModelView(url = it.avatar, fileType = MediaModel.FILE_TYPE_IMAGE))
         }
         requireView().findViewById<RecyclerView>(R.id.institutions_list).apply {
             layoutManager = LinearLayoutManager(this@StaffLandingPageFragment.context, LinearLayoutManager.VERTICAL, false)
@@ -207,10 +206,10 @@ class StaffLandingPageFragment : BaseFragment() {
         // Tap and long press both use the company avatar captured from this emission, so they
         // follow the latest data after each rebuild.
         requireView().findViewById<ImageView>(R.id.company_avatar).setOnClickListener {
-            landingPageFlow.showGalleryView(listOf(MediaModelView(avatar = userViewModel.company.avatar, mediaType = MediaModel.FILE_TYPE_IMAGE)), 0)
+            landingPageFlow.showGalleryView(listOf(MediaModelView(url = userViewModel.company.avatar, fileType = MediaModel.FILE_TYPE_IMAGE)), 0)
         }
         requireView().findViewById<ImageView>(R.id.company_avatar).setOnLongClickListener {
-            landingPageFlow.showMediaOptionSheet(MediaModelView(avatar = userViewModel.company.avatar, mediaType = MediaModel.FILE_TYPE_IMAGE))
+            landingPageFlow.showMediaOptionSheet(MediaModelView(url = userViewModel.company.avatar, fileType = MediaModel.FILE_TYPE_IMAGE))
             // Returning true consumes the long press so it does not also fire the tap listener.
             true
         }

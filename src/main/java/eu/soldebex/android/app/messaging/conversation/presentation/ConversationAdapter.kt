@@ -25,6 +25,7 @@ import eu.soldebex.android.app.common.presentation.extensions.loadCircleCroppedI
 import eu.soldebex.android.app.common.presentation.extensions.visible
 import eu.soldebex.android.app.entities.MediaModelView
 import eu.soldebex.android.app.messaging.conversation.enitites.MessageView
+import eu.soldebex.android.app.messaging.groupinfo.ConversationMediaAdapter
 
 import org.jetbrains.anko.append
 import org.jetbrains.anko.backgroundDrawable

@@ -92,10 +92,10 @@ class ConversationFragment : BaseFragment() {
     setHasOptionsMenu(activity?.resources?.getBoolean(R.bool.has_option_menu) ?: false)
     viewModel = viewModelProvider(this)
     val isTablet = activity?.resources?.getBoolean(R.bool.isTablet) ?: false
-    viewModel.setTablet(isTablet)
+    viewModel.isTablet = isTablet
     flow = flowProvider(activity as BaseActivity)
     // A missing argument yields conversation id 0; newInstance is the path that always sets it.
-    viewModel.setConversationId(arguments?.getInt(ARG_CONVERSATION_ID) ?: 0)
+    viewModel.conversationId = arguments?.getInt(ARG_CONVERSATION_ID) ?: 0
 
     // The previous mode must be read before it is overwritten just below, otherwise onDestroy
     // would restore ADJUST_RESIZE instead of the activity's own setting.
@@ -122,8 +122,8 @@ class ConversationFragment : BaseFragment() {
     subscribeOpenGroupInfo()
     subscribeOpenContactInfo()
     observeShowSelectDocumentsWithMimeTypes()
-    observeLoadingVisible(viewModel = viewModel, lifecycleOwner = this)
-    observerError(viewModel = viewModel, lifecycleOwner = this)
+    observeLoadingVisible(viewModel = viewModel, owner = this)
+    observerError(viewModel = viewModel, owner = this)
     observeToClearMessage()
     observeToEnableSendBtn()
     viewModel.start()
@@ -315,13 +315,13 @@ class ConversationFragment : BaseFragment() {
    */
   private val conversationAdapter: ConversationAdapter =
       ConversationAdapter(
-          messages = mutableListOf(),
-          deleteMessageAction = { viewModel.deleteMessage(it) },
-          openGalleryViewAction =
+          data = mutableListOf(),
+          onMessageLongClicked = { viewModel.deleteMessage(it) },
+          onMediaClicked =
           { mediaList: List<MediaModelView>, position: Int ->
             flow.showGalleryView(mediaList, position)
           },
-          openDocumentViewAction =
+          onDocumentClicked =
           { document: MediaModelView ->
             flow.showDocumentViewer(document, resources.getString(R.string.open_file))
           })
@@ -329,17 +329,15 @@ class ConversationFragment : BaseFragment() {
   private val attachmentsAdapter: AddAttachmentsAdapter =
       AddAttachmentsAdapter(
 
-          files = mutableListOf(),
+          attachments = mutableListOf(),
 
-          removeAttachmentAction = { viewModel.removeAttachment(it) },
-          retryUploadAction = { viewModel.retryAttachment(it) },
-          showAttachmentError = { viewModel.showAttachmentError(it) }
+          removeAction = { viewModel.removeAttachment(it) },
+          retryAction = { viewModel.retryAttachment(it) },
+          errorAction = { viewModel.showAttachmentError(it) }
       )
 
-  override val navTag: String
-    get() = "conversations"
-  override val layoutResId: Int
-    get() = R.layout.fragment_conversation
+  override fun getNavTag(): String = "conversations"
+  override fun getLayoutResId(): Int = R.layout.fragment_conversation
 
   override fun initView(view: View) {
     super.initView(view)
@@ -378,7 +376,7 @@ class ConversationFragment : BaseFragment() {
       // is non-empty) and the send button state, in that order, so the enable check sees the new
       // text.
       textChanges().subscribe {
-        viewModel.setMessageText(it.toString())
+        viewModel.messageText = it.toString()
         viewModel.publishUserTypingStatus(it.isNotEmpty())
         viewModel.checkToEnableSendMessage()
       }
@@ -611,9 +609,9 @@ class ConversationFragment : BaseFragment() {
           // icon.
           requireView().findViewById<ImageView>(R.id.capture_image_view)
               .showSelectPopUp(
-                  items = resources.getStringArray(R.array.capture_media_options).toList(),
-                  forceShowOnBottom = true,
-                  selectAction = captureMediaOption())
+                  options = resources.getStringArray(R.array.capture_media_options).toList(),
+                  dismissOnSelect = true,
+                  callback = captureMediaOption())
         })
   }
 

@@ -130,7 +130,7 @@ class ConversationViewModel(
         compositeDisposable.clear()
         compositeDisposable.add(
             messagingTabletFlowObservable.subscribeUploadSuccess {
-                loadingVisible = false
+                setLoadingVisible(false)
                 pageNumber = 1
                 messageList.clear()
                 loadConversations()
@@ -143,7 +143,7 @@ class ConversationViewModel(
         )
         compositeDisposable.add(
             messagingTabletFlowObservable.subscribeOnError {
-                loadingVisible = false
+                setLoadingVisible(false)
                 notifyErrorObserver(getErrorMessage(it.cause ?: it), 0)
 
             }
@@ -152,7 +152,7 @@ class ConversationViewModel(
             instituteId = it.id
         }
 
-        loggedInUser.subscribeBy(onSuccess = {
+        getLoggedInUser().subscribeBy(onSuccess = {
             user = it
             userId = it.id.toInt()
 
@@ -229,7 +229,7 @@ class ConversationViewModel(
             val messageJsonObject = (it.data as JsonObject).getAsJsonObject("message")
             val messageRemote = Gson().fromJson(messageJsonObject, MessageRemote::class.java)
             messageRemote.mapFromWith(messageModelMapper).let { message ->
-                message.user.sender = message.user.id == userId.toString()
+                message.user.isSender = message.user.id == userId.toString()
                 // A message already in the list with the same id is not added again. This covers a
                 // message of our own that the send response already put in place.
                 buildMessageView(message).also { addCurrent(it, it.id ?: "") }
@@ -394,7 +394,7 @@ class ConversationViewModel(
     }
 
     fun loadConversations() {
-        loadingVisible = true
+        setLoadingVisible(true)
         loadConversationMessages.getSingle(
             Params(
                 "institution_id" to instituteId,
@@ -403,9 +403,9 @@ class ConversationViewModel(
             )
         )
             .subscribeBy(
-                onError = { loadingVisible = false },
+                onError = { setLoadingVisible(false) },
                 onSuccess = {
-                    loadingVisible = false
+                    setLoadingVisible(false)
                     onLoadMessagePackageSuccess(it.messagesPackages ?: listOf())
                 }
 
@@ -532,7 +532,7 @@ class ConversationViewModel(
     }
 
     fun sendMessageWithAttachments() {
-        loadingVisible = true
+        setLoadingVisible(true)
         val tempId = UUID.randomUUID().toString()
         val request = createSendRequestMessage(MessageView(null, messageText, "", tempId = tempId, messageStatus = 0, messageType = 0))
         // The upload callbacks do nothing here. The outcome reaches this screen through the upload

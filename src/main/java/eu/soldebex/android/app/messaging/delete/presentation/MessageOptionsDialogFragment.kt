@@ -43,8 +43,7 @@ class MessageOptionsDialogFragment : BaseDialogFragment() {
     private val viewModelFactory: (Fragment) -> MessageOptionsViewModel by factory()
     private lateinit var viewModel: MessageOptionsViewModel
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

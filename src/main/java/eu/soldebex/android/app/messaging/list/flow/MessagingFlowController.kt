@@ -41,7 +41,7 @@ class MessagingFlowController(private val activity: BaseActivity?) : MessagingFl
         } else {
             activity?.navigationManager?.open(
                 groupInfoFragment,
-                method = NavigationManager.OpenMethod.ADD,
+                openMethod = NavigationManager.OpenMethod.ADD,
                 tag = "GroupInfoFragment"
             )
         }
@@ -67,7 +67,7 @@ class MessagingFlowController(private val activity: BaseActivity?) : MessagingFl
         } else {
             activity?.navigationManager?.open(
                 contactInfoFragment,
-                method = NavigationManager.OpenMethod.ADD,
+                openMethod = NavigationManager.OpenMethod.ADD,
                 tag = "ContactInfoFragment"
             )
         }
@@ -93,7 +93,7 @@ class MessagingFlowController(private val activity: BaseActivity?) : MessagingFl
                 activity?.navigationManager?.open(
                     conversationFragment,
                     containerId = R.id.main_fragment_container,
-                    method = NavigationManager.OpenMethod.ADD,
+                    openMethod = NavigationManager.OpenMethod.ADD,
                     tag = "ConversationFragment"
                 )
             }

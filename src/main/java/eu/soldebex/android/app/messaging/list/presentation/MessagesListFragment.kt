@@ -39,14 +39,11 @@ class MessagesListFragment : BaseFragment() {
      */
     var firstTime = true
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
-    override val navTag: String
-        get() = "messages"
+    override fun getNavTag(): String = "messages"
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_messages
+    override fun getLayoutResId(): Int = R.layout.fragment_messages
 
     companion object {
         private const val ARG_CONVERSATION_ID = "conversation_id"
@@ -128,13 +125,13 @@ class MessagesListFragment : BaseFragment() {
         },
         { groupId ->
             flow.openGroupInfo(
-                groupID = groupId,
+                conversationId = groupId,
                 isTablet = isTablet()
             )
         },
         { groupId ->
             flow.openContactInfo(
-                groupID = groupId,
+                conversationId = groupId,
                 isTablet = isTablet()
             )
         }
@@ -160,7 +157,7 @@ class MessagesListFragment : BaseFragment() {
             currentConversation = openArgConversation
             flow.openConversation(openArgConversation, childFragmentManager)
         }
-        viewModel.setTablet(isTablet())
+        viewModel.isTablet = isTablet()
 
         // These observers are tied to the fragment lifecycle rather than the view's, so callbacks
         // that use requireView() depend on LiveData delivering only once the fragment is started,
@@ -358,7 +355,7 @@ class MessagesListFragment : BaseFragment() {
         // because skeletonRecycleScreen is lateinit.
         skeletonRecycleScreen = conversationsRecycler.showLoadingRecyclerSkeleton(
             adapter = conversationListAdapter,
-            itemLayoutId = R.layout.conversation_list_item_skeleton
+            layoutResId = R.layout.conversation_list_item_skeleton
         )
         if (firstTime) {
             conversationListAdapter.setLoadMoreView(LoadingMoreIndicatorView())

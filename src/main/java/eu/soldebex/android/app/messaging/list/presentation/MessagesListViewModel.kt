@@ -77,7 +77,7 @@ class MessagesListViewModel(
         const val UN_ARCHIVED = "un-archived"
     }
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // Start drops any list and page position kept from an earlier start.
         conversations = ArrayList()
         pageNumber = 1
@@ -195,17 +195,17 @@ class MessagesListViewModel(
         // Holds the response of the last first-page load. If that page came back empty, no further
         // pages are requested.
         if (conversationsListResponse.conversationList.isEmpty()) return
-        isLoadingVisible = true
+        setLoadingVisible(true)
         getCurrentInstitute {  institute ->
             subscribeSingle(
                 loadConversations.getSingle(Params("institution_id" to institute.id, "page_number" to ++pageNumber, "type" to type)),
                 onSuccess = {
-                    isLoadingVisible = false
+                    setLoadingVisible(false)
                     conversations.addAll(it.conversationList)
                     notifyConversationDataChanged.postValue(conversations)
                 },
                 onError = {
-                    isLoadingVisible = false
+                    setLoadingVisible(false)
                     loadingErrorObservable.onNext(getErrorMessage(it))
                 }
             )
@@ -216,13 +216,13 @@ class MessagesListViewModel(
         // True only while no page request is in flight and the server total is larger than what is
         // loaded. For example, a total of 45 with 20 loaded gives true, and 45 with 45 gives
         // false.
-        return !isLoadingVisible && conversationsListResponse.total > conversations.size
+        return !isLoadingVisible() && conversationsListResponse.total > conversations.size
     }
 
     /**
      * Every assignment is posted to canSendMessageObservable, even when the value has not changed.
      */
-    var canSendMessage: Boolean by Delegates.observable(false) { _, _, newValue ->
+    override var canSendMessage: Boolean by Delegates.observable(false) { _, _, newValue ->
         canSendMessageObservable.postValue(newValue)
     }
 
@@ -377,7 +377,7 @@ class MessagesListViewModel(
         subscribeSingle(
             loadConversations.getSingle(Params("institution_id" to institutionId, "page_number" to pageNumber, "type" to type)),
             onSuccess = {
-                isLoadingVisible = false
+                setLoadingVisible(false)
                 conversationsListResponse = it
                 showEmptyLayout.postValue(it.conversationList.isEmpty())
                 conversations = it.conversationList.toMutableList()
@@ -388,7 +388,7 @@ class MessagesListViewModel(
                     conversationSelectedTitle.postValue(stringProvider.getString(R.string.archived))
             },
             onError = {
-                isLoadingVisible = false
+                setLoadingVisible(false)
                 when (it) {
                     is InstitutionDoesNotExistException -> {
                         loadingErrorObservable.onNext(getErrorMessage(it))

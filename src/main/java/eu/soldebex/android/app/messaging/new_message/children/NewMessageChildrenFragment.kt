@@ -28,11 +28,9 @@ class NewMessageChildrenFragment : BaseFragment() {
 
     private lateinit var newMessageRecipientsAdapter: NewMessageRecipientsAdapter
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_new_message_children
+    override fun getLayoutResId(): Int = R.layout.fragment_new_message_children
 
     companion object {
         const val ARG_PARTICIPANTS_IDS = "arg_participants_ids"

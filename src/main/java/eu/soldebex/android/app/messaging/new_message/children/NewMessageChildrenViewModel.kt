@@ -180,7 +180,7 @@ class NewMessageChildrenViewModel(application: Application,
                     childIt.subItems?.map { contactIt ->
                         val isChecked = participantsIds.contains(contactIt.id.toString())
                         contactIt.isSelected = isChecked
-                        contactIt.isAlreadyAdded = isChecked
+                        contactIt.alreadyAdded = isChecked
                     }
                 }
             }

@@ -2,7 +2,7 @@ package eu.soldebex.android.app.messaging.new_message.create_new_mesage
 
 import android.widget.ListPopupWindow
 
-private class CaptureMediaChoiceHandler(
+internal class CaptureMediaChoiceHandler(
     private val fragment: CreateNewMessageFragment
 ) : (ListPopupWindow, String?, Int) -> Unit {
 

@@ -7,7 +7,7 @@ import eu.soldebex.core.domain.log.logError
  * Capture failures are only logged against the activity; the fragment is not told, so the screen
  * stays as it was.
  */
-private class CapturePhotoError(
+internal class CapturePhotoError(
     private val activity: FragmentActivity
 ) : (Throwable) -> Unit {
 

@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * Hands the captured photo URI to the same fragment callback that video capture uses.
  */
-private class CapturePhotoMediaCaptured(
+internal class CapturePhotoMediaCaptured(
     private val fragment: CreateNewMessageFragment
 ) : (Uri) -> Unit {
 

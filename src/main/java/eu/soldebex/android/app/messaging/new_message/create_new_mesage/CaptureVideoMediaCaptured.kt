@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * Video results go to onMediaCaptured, the same callback that photo capture uses.
  */
-private class CaptureVideoMediaCaptured(
+internal class CaptureVideoMediaCaptured(
     private val fragment: CreateNewMessageFragment
 ) : (Uri) -> Unit {
 

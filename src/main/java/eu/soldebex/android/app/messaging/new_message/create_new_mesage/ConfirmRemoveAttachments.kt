@@ -1,6 +1,6 @@
 package eu.soldebex.android.app.messaging.new_message.create_new_mesage
 
-private class ConfirmRemoveAttachments(
+internal class ConfirmRemoveAttachments(
     private val viewModel: CreateNewMessageViewModel
 ) : (Boolean?) -> Unit {
 

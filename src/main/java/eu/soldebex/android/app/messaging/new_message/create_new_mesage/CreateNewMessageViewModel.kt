@@ -67,7 +67,7 @@ class CreateNewMessageViewModel(application: Application,
     var messageText: String = ""
     private val compositeDisposable = CompositeDisposable()
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // start can run again on the same instance; clearing first keeps the subscriptions from
         // doubling, which would otherwise open a conversation or show an error twice.
         compositeDisposable.clear()
@@ -103,12 +103,12 @@ class CreateNewMessageViewModel(application: Application,
 
         // Up to six attachments, each media or document file capped at 10 MiB (1024 * 1024 * 10 =
         // 10,485,760 bytes).
-        setMaxAttachmentsCount(6)
+        maxAttachmentsCount = 6
         val maxFileSize = 1024 * 1024 * 10
-        setMaxMediaSize(maxFileSize)
-        setMaxDocumentSize(maxFileSize)
+        maxMediaSize = maxFileSize
+        maxDocumentSize = maxFileSize
         // Re-publishes the attachments already held so a recreated screen shows them again.
-        getAttachmentsObservable().accept(getAttachments())
+        attachmentsObservable.accept(attachments)
     }
 
     /**
@@ -128,7 +128,7 @@ class CreateNewMessageViewModel(application: Application,
     fun sendMessage() {
         // Messages with attachments go through the background file upload, and the result comes
         // back through the messaging observable subscribed in start.
-        if (getAttachments().isNotEmpty()) {
+        if (attachments.isNotEmpty()) {
             sendMessageWithAttachments()
         }
         else {
@@ -170,7 +170,7 @@ class CreateNewMessageViewModel(application: Application,
         // The uploader's own callbacks are empty; the loading indicator is cleared by the
         // messaging observable's error handler, and success is reported through it as well.
         FilesUploader(getApplication())
-            .uploadFiles(attachments =  getAttachments(),
+            .uploadFiles(attachments =  attachments,
                          serviceRoute = "newsFeed",
                          paramsJson = newMessageRequest.toJsonString(),
                          success = { },
@@ -196,7 +196,7 @@ class CreateNewMessageViewModel(application: Application,
     fun checkToEnableSendMessage() {
         // A message needs text or at least one attachment, plus at least one recipient, before it
         // can be sent.
-        val messageText = messageText.isNotEmpty() || getAttachments().isNotEmpty()
+        val messageText = messageText.isNotEmpty() || attachments.isNotEmpty()
         val recipients = selectedRecipientList.isNotEmpty()
         enableSendMessageButtonLiveData.postValue(messageText && recipients)
     }

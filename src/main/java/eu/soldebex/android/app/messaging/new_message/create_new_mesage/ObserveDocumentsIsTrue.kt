@@ -4,7 +4,7 @@ package eu.soldebex.android.app.messaging.new_message.create_new_mesage
  * Null counts as false, so only an explicit true passes; a Boolean? that was never set never
  * triggers the document picker.
  */
-private object ObserveDocumentsIsTrue : (Boolean?) -> Boolean {
+internal object ObserveDocumentsIsTrue : (Boolean?) -> Boolean {
 
     override fun invoke(it: Boolean?) = it == true
 }

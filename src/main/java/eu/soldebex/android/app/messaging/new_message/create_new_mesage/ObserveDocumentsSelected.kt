@@ -6,7 +6,7 @@ import android.net.Uri
  * Passes the picked document URIs to the fragment unchanged, including an empty list if nothing
  * was chosen.
  */
-private class ObserveDocumentsSelected(
+internal class ObserveDocumentsSelected(
     private val fragment: CreateNewMessageFragment
 ) : (List<Uri>) -> Unit {
 

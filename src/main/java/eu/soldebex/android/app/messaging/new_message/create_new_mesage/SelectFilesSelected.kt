@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * Passes the selected file URIs to onDocumentsSelected, the same path the document picker uses.
  */
-private class SelectFilesSelected(
+internal class SelectFilesSelected(
     private val fragment: CreateNewMessageFragment
 ) : (List<Uri>) -> Unit {
 

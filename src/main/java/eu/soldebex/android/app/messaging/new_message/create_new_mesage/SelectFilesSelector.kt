@@ -3,7 +3,7 @@ package eu.soldebex.android.app.messaging.new_message.create_new_mesage
 import androidx.fragment.app.FragmentActivity
 import eu.soldebex.apps.android.rxfileselector.RxFileSelector
 
-private class SelectFilesSelector(
+internal class SelectFilesSelector(
     private val activity: FragmentActivity,
     private val mimeTypes: List<String>,
     private val fragment: CreateNewMessageFragment

@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * Sends the picked media URIs to onMediaSelected, not to the document callback.
  */
-private class SelectMediaSelected(
+internal class SelectMediaSelected(
     private val fragment: CreateNewMessageFragment
 ) : (List<Uri>) -> Unit {
 

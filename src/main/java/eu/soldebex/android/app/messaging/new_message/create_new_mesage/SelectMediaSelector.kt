@@ -3,8 +3,8 @@ package eu.soldebex.android.app.messaging.new_message.create_new_mesage
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.apps.android.rxfileselector.RxFileSelector
 
-private class SelectMediaSelector(
-    private val activity: BaseActivity<*>,
+internal class SelectMediaSelector(
+    private val activity: BaseActivity,
     private val fragment: CreateNewMessageFragment
 ) : (Boolean?) -> Unit {
 

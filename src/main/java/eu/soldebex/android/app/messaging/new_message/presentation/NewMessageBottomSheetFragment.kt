@@ -19,6 +19,7 @@ import eu.soldebex.android.app.common.presentation.extensions.setArgs
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 import eu.soldebex.android.app.messaging.new_message.create_new_mesage.CreateNewMessageFragment
 import eu.soldebex.android.app.messaging.new_message.create_new_mesage.CreateNewMessageViewModel
+import eu.soldebex.android.app.messaging.new_message.recipients.RecipientModel
 import eu.soldebex.android.app.messaging.send.flow.SendNewMessageFlow
 
 import org.kodein.di.generic.factory
@@ -26,8 +27,7 @@ import org.kodein.di.generic.factory
 class NewMessageBottomSheetFragment : BaseDialogFragment() {
     private lateinit var flow: SendNewMessageFlow
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     private lateinit var viewModel: CreateNewMessageViewModel
 
@@ -78,7 +78,7 @@ class NewMessageBottomSheetFragment : BaseDialogFragment() {
 
     private fun checkOnBackStackChanged() {
         childFragmentManager.addOnBackStackChangedListener {
-            val fragment = childFragmentManager.findFragmentById(eu.soldebex.data.R.id.container)
+            val fragment = childFragmentManager.findFragmentById(R.id.container)
             // Hides the chat button whenever the container holds anything but the recipient
             // picker, for example after CreateNewMessageFragment is pushed.
             requireView().findViewById<TextView>(R.id.tv_chat).inVisible(fragment !is NewMessageFragment)
@@ -103,7 +103,7 @@ class NewMessageBottomSheetFragment : BaseDialogFragment() {
         // is why it is here and not in onCreateDialog.
         dialog?.window?.setLayout(MATCH_PARENT, MATCH_PARENT)
         val fragment = NewMessageFragment.newInstance()
-        childFragmentManager.beginTransaction().replace(eu.soldebex.data.R.id.container, fragment).commit()
+        childFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
         requireView().findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             // Only on tablets is the view model told about the cancel before the dialog is
             // dismissed.
@@ -115,7 +115,7 @@ class NewMessageBottomSheetFragment : BaseDialogFragment() {
             // Added, not replaced, and put on the back stack so popping it returns to the existing
             // picker.
             childFragmentManager.beginTransaction()
-                .add(eu.soldebex.data.R.id.container, fragment)
+                .add(R.id.container, fragment)
                 .addToBackStack("CreateNewMessageFragment")
                 .commit()
         }
@@ -123,9 +123,9 @@ class NewMessageBottomSheetFragment : BaseDialogFragment() {
 
     private fun setResultListener() {
         childFragmentManager.setFragmentResultListener("chat_enabled_request_key", this) { _, bundle ->
-            val list = bundle.getParcelableArrayList<Parcelable>("arg_selected_recipients_list")
+            val list = bundle.getParcelableArrayList<RecipientModel>("arg_selected_recipients_list")
             list?.let {
-                viewModel.setSelectedRecipientList(it)
+                viewModel.selectedRecipientList = it
                 // A missing list leaves the selection and the button untouched; an empty list
                 // disables chat.
                 requireView().findViewById<TextView>(R.id.tv_chat).isEnabled = it.isNotEmpty()

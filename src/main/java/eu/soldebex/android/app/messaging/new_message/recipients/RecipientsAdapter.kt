@@ -13,11 +13,11 @@ class RecipientsAdapter(
 ) : BaseQuickAdapter<RecipientModel, BaseViewHolder>(R.layout.item_recipient, mutableListOf()) {
 
     override fun convert(helper: BaseViewHolder, item: RecipientModel) {
-        val imageView = helper.getView<ImageView>(R.ViewIds.iv_image)
-        val tvName = helper.getView<TextView>(R.ViewIds.tv_name)
-        val tvDescription = helper.getView<TextView>(R.ViewIds.tv_description)
-        val subImageView = helper.getView<ImageView>(R.ViewIds.iv_sub_image)
-        val subImageViewBorder = helper.getView<ImageView>(R.ViewIds.iv_sub_image_border)
+        val imageView = helper.getView<ImageView>(R.id.iv_image)
+        val tvName = helper.getView<TextView>(R.id.tv_name)
+        val tvDescription = helper.getView<TextView>(R.id.tv_description)
+        val subImageView = helper.getView<ImageView>(R.id.iv_sub_image)
+        val subImageViewBorder = helper.getView<ImageView>(R.id.iv_sub_image_border)
         val deleteView = helper.getView<ImageView>(R.id.iv_delete)
 
         imageView.loadCircleCroppedImage(item.avatar)

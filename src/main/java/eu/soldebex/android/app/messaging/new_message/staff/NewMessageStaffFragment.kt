@@ -45,12 +45,11 @@ class NewMessageStaffFragment : BaseFragment() {
             }
     }
 
-    override val layoutResId = R.layout.fragment_new_message_staff
+    override fun getLayoutResId() = R.layout.fragment_new_message_staff
 
     private val viewModelFactory: (Fragment) -> NewMessageStaffViewModel by factory()
     private lateinit var viewModel: NewMessageStaffViewModel
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     private lateinit var newMessageRecipientsAdapter: NewMessageRecipientsAdapter
 

@@ -38,8 +38,8 @@ class SendNewMessageFlowController(private val activity: BaseActivity) : SendNew
             // A null navigation manager means nothing opens on single-pane layouts.
             activity.navigationManager?.open(
                 fragment = conversationFragment,
-                viewId = R.id.main_fragment_container,
-                method = NavigationManager.OpenMethod.ADD,
+                containerId = R.id.main_fragment_container,
+                openMethod = NavigationManager.OpenMethod.ADD,
                 tag = "ConversationFragment"
             )
         }

@@ -67,7 +67,7 @@ class SendNewMessageFragment : BaseFragment() {
 
         viewModel = viewModelProvider(this)
         val isTablet = activity?.resources?.getBoolean(R.bool.isTablet) ?: false
-        viewModel.setTablet(isTablet)
+        viewModel.isTablet = isTablet
 
         // flow stays uninitialised when no activity is attached. The observers and header
         // callbacks that use it would then fail.
@@ -187,7 +187,7 @@ class SendNewMessageFragment : BaseFragment() {
             // forwards the new value.
             requireView().findViewById<ImageView>(R.id.check_group_iv).isSelected =
                 !requireView().findViewById<ImageView>(R.id.check_group_iv).isSelected
-            this.viewModel.setGroup(requireView().findViewById<ImageView>(R.id.check_group_iv).isSelected)
+            this.viewModel.isGroup = requireView().findViewById<ImageView>(R.id.check_group_iv).isSelected
         }
 
         requireView().findViewById<AppCompatImageButton>(R.id.sendBtn).setOnClickListener {
@@ -459,7 +459,7 @@ class SendNewMessageFragment : BaseFragment() {
         val imageView = requireView().findViewById<ImageView>(R.id.capture_image_view)
         // The indices follow the order of capture_media_options: 0 is photo, 1 is video. Any other
         // index does nothing.
-        imageView.showSelectPopUp(resources.getStringArray(R.array.capture_media_options).toList(), showTop = true) { _, _ , index ->
+        imageView.showSelectPopUp(resources.getStringArray(R.array.capture_media_options).toList(), dismissOnSelect = true) { _, _ , index ->
             when (index) {
                 0 -> onCapturePhotoClick()
                 1 -> onCaptureVideoClick()

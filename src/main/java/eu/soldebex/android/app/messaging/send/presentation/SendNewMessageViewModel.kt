@@ -84,7 +84,7 @@ class SendNewMessageViewModel(
 
     private var compositeDisposable = CompositeDisposable()
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // Clearing first keeps repeated start calls from stacking duplicate upload success and
         // error handlers.
         compositeDisposable.clear()
@@ -185,7 +185,7 @@ class SendNewMessageViewModel(
 
     fun onMediaCaptured(uri: Uri, recipients: List<RecipientView>) {
         buildAttachment(uri, getFileType(uri), true).also {
-            it.captured = true
+            it.isCaptured = true
             uploadAttachment(it, recipients)
         }
     }
@@ -218,7 +218,7 @@ class SendNewMessageViewModel(
         var fileName = ""
         var fileInfo = ""
 
-        getFileMetaData(uri, getApplication<Application>(), isCaptured) { name, info, _ ->
+        uri.getFileMetaData(getApplication<Application>(), isCaptured) { name, info, _ ->
             fileName = name
             fileInfo = info
         }
@@ -228,12 +228,11 @@ class SendNewMessageViewModel(
             name = fileName,
             type = type,
             url = "",
-            isStream = false,
-            startOffset = 0,
-            isGifCategory = false,
-            file = uri,
-            info = fileInfo,
-            createdAt = now()
+            isStarted = false,
+            progress = 0,
+            isSuccess = false,
+            uri = uri,
+            extension = fileInfo
         )
     }
 
@@ -354,7 +353,7 @@ class SendNewMessageViewModel(
             // stored one for deselection to work.
             var recipientView = RecipientView(
                 id = recipient.recipientId,
-                userFullName = recipient.name
+                name = recipient.name
             )
 
             if (recipient.isSelected) {

@@ -55,14 +55,14 @@ class AddEditAssessmentActivity : BaseActivity() {
             childId: String,
             journyModel: ChildJourneyModel,
             isEditingDraft: Boolean = false,
-            openingFrom: String?
+            openedFrom: String?
         ): Intent {
             type = TYPE_EDIT
             return context.intentFor<AddEditAssessmentActivity>(
                 ARG_CHILD_ID to childId,
                 ARG_ASSESSMENT_MODLE to journyModel,
                 ARG_EDITING_DRAFT to isEditingDraft,
-                ARG_OPENEING_FROM to openingFrom
+                ARG_OPENEING_FROM to openedFrom
             )
         }
 
@@ -129,8 +129,8 @@ class AddEditAssessmentActivity : BaseActivity() {
         setContentView(R.layout.activity_add_post)
 
         val title = getString(R.string.add_post)
-        setScreenTitle(title)
-        setLogoEnabled(false)
+        screenTitle = title
+        isLogoEnabled = false
         // A missing child id becomes an empty string rather than null.
         val childID = intent?.getStringExtra(ARG_CHILD_ID) ?: ""
         val assessmentModel: ChildJourneyModel? =
@@ -177,7 +177,7 @@ class AddEditAssessmentActivity : BaseActivity() {
 
             // The fragment toggles the next item; if the menu is not created yet the update is
             // dropped.
-            fragment.setOnNextEnabled {
+            fragment.onNextEnabled = {
                 nextOptionItem?.setEnabled(it)
             }
 

@@ -43,15 +43,15 @@ class AddEditObservationActivity : BaseActivity() {
             context: Context,
             observationId: String = "",
             institutionID: String = "",
-            editingDraft: Boolean = false,
-            openingFrom: String? = null
+            isEditingDraft: Boolean = false,
+            openedFrom: String? = null
         ): Intent {
             type = TYPE_EDIT
             return context.intentFor<AddEditObservationActivity>(
                 OBSERVATION_ID to observationId,
                 ARG_INSTITUTION_ID to institutionID,
-                ARG_IS_EDITING_DRAFT to editingDraft,
-                ARG_OPENED_FROM to openingFrom
+                ARG_IS_EDITING_DRAFT to isEditingDraft,
+                ARG_OPENED_FROM to openedFrom
             )
         }
 
@@ -62,12 +62,12 @@ class AddEditObservationActivity : BaseActivity() {
         fun newInstance(
             context: Context,
             selectedChildren: InstituteChild? = null,
-            openingFrom: String? = null
+            openedFrom: String? = null
         ): Intent {
             type = TYPE_ADD
             return context.intentFor<AddEditObservationActivity>(
                 CHILD_TAG to selectedChildren,
-                ARG_OPENED_FROM to openingFrom
+                ARG_OPENED_FROM to openedFrom
             )
         }
     }
@@ -110,8 +110,8 @@ class AddEditObservationActivity : BaseActivity() {
         setContentView(R.layout.activity_add_post)
 
         val title = getString(R.string.add_observation)
-        setScreenTitle(title)
-        setLogoEnabled(false)
+        screenTitle = title
+        isLogoEnabled = false
         val child = intent?.getParcelableExtra<InstituteChild?>(CHILD_TAG)
         // Missing ids become empty strings, which the edit fragment receives unchanged.
         val observationID = intent?.getStringExtra(OBSERVATION_ID) ?: ""
@@ -144,7 +144,7 @@ class AddEditObservationActivity : BaseActivity() {
                 )
             }
 
-            fragment.setOnNextEnabled {
+            fragment.onNextEnabled = {
                 nextOptionItem?.setEnabled(it)
                 // The click listener is set again on each enable change; returning true consumes
                 // the click, so onOptionsItemSelected is not reached for this item.

@@ -61,8 +61,8 @@ class AddEditPostActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_post)
-        setScreenTitle(getString(R.string.add_post))
-        setLogoEnabled(false)
+        screenTitle = getString(R.string.add_post)
+        isLogoEnabled = false
         // All extras are read before openAddPost, which passes them straight into the fragment
         // arguments.
         post = intent?.getStringExtra(ARG_POST)
@@ -94,8 +94,8 @@ class AddEditPostActivity : BaseActivity() {
                 AddEditPostFragment.newInstance(
                     text,
                     recipientsList,
-                    hideRecipients = true,
-                    isEditingDraft = isEdittingDraft,
+                    isFullScreen = true,
+                    isEdittingDraft = isEdittingDraft,
                     canAddObservation = canAddObservation,
                     openedFrom = openedFrom
                 )
@@ -103,8 +103,8 @@ class AddEditPostActivity : BaseActivity() {
                 AddEditPostFragment.newInstance(
                     null,
                     recipientsList,
-                    hideRecipients = true,
-                    isEditingDraft = false,
+                    isFullScreen = true,
+                    isEdittingDraft = false,
                     canAddObservation = canAddObservation,
                     openedFrom = openedFrom
                 )

@@ -110,12 +110,15 @@ class AddEditPostViewModel(application: Application,
     val notifyDraftCountLiveData = MutableLiveData<DraftCountsBaseModel>()
     val commentsEnabledLiveData = MutableLiveData<Boolean>()
     var postID = ""
+    // Whether attachments or inspirations were added, which leaving the screen would lose.
+    val isContentAdded: Boolean
+        get() = attachments.isNotEmpty() || inspirationsList.isNotEmpty()
 
 
 
     // Subscriptions are cleared first, because start() runs again on every return to the screen.
     // Otherwise each return would stack another listener.
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         compositeDisposable.clear()
         compositeDisposable.add(inspirationStateObservable.onInspirationsSelected {
             inspirationsList.clear()
@@ -154,7 +157,7 @@ class AddEditPostViewModel(application: Application,
                 commentsEnabledLiveData.postValue(it.newsfeed?.isCommentsEnabled)
             else
                 getCurrentInstitute {
-                    commentsEnabledLiveData.postValue(it.isCommentsEnabled)
+                    commentsEnabledLiveData.postValue(it?.isCommentsEnabled)
                 }
         }
     }
@@ -162,10 +165,10 @@ class AddEditPostViewModel(application: Application,
     // Reloaded on every start and whenever a draft changes, so the draft badge stays current.
     internal fun initDraftCounts() {
         subscribeSingle(single = loadInstitutionDraftCounts.getSingle(LoadDraftParams()),
-            successCallback = {
+            onSuccess = {
                 notifyDraftCountLiveData.postValue(it)
             },
-            errorCallback = {
+            onError = {
                 setLoadingVisible(false)
                 notifyError(getErrorMessage(it), 0)
             })
@@ -189,17 +192,17 @@ class AddEditPostViewModel(application: Application,
     }
 
     private fun loadPostAuthors() {
-        setLoadingVisible(isLoading = true)
+        setLoadingVisible(visible = true)
         subscribeSingle(single = loadNewsFeedPostAuthors.getSingle(),
-            successCallback = {
-                setLoadingVisible(isLoading = false)
+            onSuccess = {
+                setLoadingVisible(visible = false)
                 postAuthors = it
                onLoadPostAuthorsSuccess(it)
 
             },
-            errorCallback = {
+            onError = {
                 notifyErrorObserver(getErrorMessage(it), 0)
-                setLoadingVisible(isLoading = false)
+                setLoadingVisible(visible = false)
             })
     }
 
@@ -211,16 +214,18 @@ class AddEditPostViewModel(application: Application,
         // Its id becomes the request's instituteId.
         validateInput(body = body, recipients = recipients) {
             getCurrentInstitute { institute ->
-                val isHdlh = eyoCategries.any { it.isHdlh }
+                if (institute == null) return@getCurrentInstitute
+                // HDLH institutions are the ones on these curricula (as on the observation screen).
+                val isHdlh = institute.curriculum?.code in setOf("hdlh_system", "ecec_system", "fpkg_system", "lpfo_system")
                 val postCurriculums = preparePostCurriculums(eyoCategries, coelCategries, dmCategries,
                     bt5Categries, isHdlh)
                 val addPostRequest = buildRequest(body, recipients, postAuthor, institute,isDraft, isCommentsEnabled, postCurriculums)
-                subscribeSingle(single = addEditNewsFeedPost(addPostRequest),
-                    successCallback = this::onAddEditPostSuccess,
-                    errorCallback = {
+                subscribeSingle(single = addEditNewsFeedPost.getSingle(AddEditNewsFeedPostParams(addPostRequest)),
+                    onSuccess = this::onAddEditPostSuccess,
+                    onError = {
                         notifyError(getErrorMessage(it), 0)
                     })
-                setLoadingVisible(isLoading = true)
+                setLoadingVisible(visible = true)
             }
 
         }
@@ -404,7 +409,7 @@ class AddEditPostViewModel(application: Application,
                 // media item, so the last item's type wins. media must be non-null here, or `!!`
                 // throws.
                 attachments.addAll(post?.newsfeed!!.media!!.map { media ->
-                    setPostType(getPostType(media.fileType))
+                    postType = getPostType(media.fileType)
                     Attachment(media.id.toInt(),
                         media.name,
                         media.fileType,
@@ -488,18 +493,18 @@ class AddEditPostViewModel(application: Application,
 
     private fun loadUserIntegrations() {
         subscribeSingle(single = loadUserIntegrations.getSingle(),
-                successCallback = {
+                onSuccess = {
                     isLoggedInToZoom = isNotNull(it.zoomIntegration)
                 },
-                errorCallback = { })
+                onError = { })
     }
 
     fun logInToZoom() {
         subscribeSingle(single = constructLogInToZoomLink.getSingle(),
-                successCallback = {
+                onSuccess = {
                     logInToZoomLinkLiveData.postValue(it)
                 },
-                errorCallback = { })
+                onError = { })
     }
 
     private fun checkPermissions() {
@@ -567,18 +572,18 @@ class AddEditPostViewModel(application: Application,
     // that, so the post is already set when the author list is built. Any other result leaves post
     // null and loads no authors.
     private fun loadPostDetails(postId: String) {
-        setLoadingVisible(isLoading = true)
+        setLoadingVisible(visible = true)
         subscribeSingle(single = loadNewsFeedPostDetails.getSingle(LoadNewsFeedPostDetailsParams(postId)),
-                successCallback = {
+                onSuccess = {
                     if (it is NewsFeedPostItemModel) {
                         post = it.mapFromWith(newsFeedPostViewModelMapper)
                         loadPostAuthors()
                         postSettingsLiveData.postValue(true)
                     }
-                    setLoadingVisible(isLoading = false)
+                    setLoadingVisible(visible = false)
                 },
-                errorCallback = {
-                    setLoadingVisible(isLoading = false)
+                onError = {
+                    setLoadingVisible(visible = false)
                     notifyErrorObserver(getErrorMessage(it), 0)
                 })
     }

@@ -59,8 +59,8 @@ class AddEditTwoYearsAssessmentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_post)
-        setScreenTitle(getString(R.string.add_post))
-        setLogoEnabled(false)
+        screenTitle = getString(R.string.add_post)
+        isLogoEnabled = false
         // A missing child id becomes an empty string, so openAddPost always receives a non-null
         // id.
         val childId = intent?.getStringExtra(ARG_CHILD_ID) ?: ""
@@ -119,7 +119,7 @@ class AddEditTwoYearsAssessmentActivity : BaseActivity() {
             }
             // The fragment's enablement drives the toolbar Next item. Before the menu is created,
             // nextOptionItem is null and updates are dropped.
-            nextFragment.setOnNextEnabled { enabled ->
+            nextFragment.onNextEnabled = { enabled ->
                 nextOptionItem?.isEnabled = enabled
             }
             // ADD is used here, whereas AddEditPostActivity uses REPLACE. The null check above
@@ -175,7 +175,7 @@ class AddEditTwoYearsAssessmentActivity : BaseActivity() {
             childId: String?,
             journyModel: ChildJourneyModel,
             isEditingDraft: Boolean = false,
-            openingFrom: String?
+            openedFrom: String?
         ): Intent {
             type = TYPE_EDIT
             return AnkoInternals.createIntent(
@@ -185,7 +185,7 @@ class AddEditTwoYearsAssessmentActivity : BaseActivity() {
                     ARG_CHILD_ID to childId,
                     ARG_ASSESSMENT_MODLE to journyModel,
                     ARG_EDITING_DRAFT to isEditingDraft,
-                    ARG_OPENEING_FROM to openingFrom
+                    ARG_OPENEING_FROM to openedFrom
                 )
             )
         }

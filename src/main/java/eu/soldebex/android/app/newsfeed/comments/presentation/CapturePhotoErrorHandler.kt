@@ -6,6 +6,6 @@ import eu.soldebex.core.domain.log.logError
 /**
  * Capture errors are logged with the activity as context and not shown to the user.
  */
-private class CapturePhotoErrorHandler(private val activity: FragmentActivity) : (Throwable) -> Unit {
+internal class CapturePhotoErrorHandler(private val activity: FragmentActivity) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) = logError(activity, "Error capturing images", error)
 }

@@ -5,6 +5,6 @@ import android.net.Uri
 /**
  * Hands the captured photo URI to the view model as captured media.
  */
-private class CapturedPhotoHandler(private val fragment: NewsFeedObservationPostDetailsFragment) : (Uri) -> Unit {
+internal class CapturedPhotoHandler(private val fragment: NewsFeedObservationPostDetailsFragment) : (Uri) -> Unit {
     override fun invoke(capturedPhotoUri: Uri) = fragment.viewModelNewsFeed.onMediaCaptured(capturedPhotoUri)
 }

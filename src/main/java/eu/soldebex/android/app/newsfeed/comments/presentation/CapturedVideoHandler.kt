@@ -5,6 +5,6 @@ import android.net.Uri
 /**
  * Hands the captured video URI to the same media path as photos.
  */
-private class CapturedVideoHandler(private val fragment: NewsFeedObservationPostDetailsFragment) : (Uri) -> Unit {
+internal class CapturedVideoHandler(private val fragment: NewsFeedObservationPostDetailsFragment) : (Uri) -> Unit {
     override fun invoke(capturedVideoUri: Uri) = fragment.viewModelNewsFeed.onMediaCaptured(capturedVideoUri)
 }

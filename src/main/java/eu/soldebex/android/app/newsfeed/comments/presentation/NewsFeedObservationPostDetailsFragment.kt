@@ -63,15 +63,13 @@ import org.kodein.di.generic.factory
 
 class NewsFeedObservationPostDetailsFragment : BaseFragment() {
 
-    override val navTag: String
-        get() = "newsfeed_observation_details"
+    override fun getNavTag(): String = "newsfeed_observation_details"
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_newsfeed_observation_post_details
+    override fun getLayoutResId(): Int = R.layout.fragment_newsfeed_observation_post_details
 
     internal var newsFeedItemView: NewsFeedObservationItemModelView = NewsFeedObservationItemModelView()
 
-    private lateinit var viewModelNewsFeed: NewsFeedPostDetailsViewModel
+    internal lateinit var viewModelNewsFeed: NewsFeedPostDetailsViewModel
 
     @Suppress("UNCHECKED_CAST")
     private val viewModelProviderNewsFeed: (BaseFragment) -> NewsFeedPostDetailsViewModel by factory()
@@ -115,21 +113,21 @@ class NewsFeedObservationPostDetailsFragment : BaseFragment() {
     private val onMediaCommentClicked: (comment: Attachment) -> Unit = { comment ->
         val media = MediaModelView(
             id = comment.id.toString(),
-            title = comment.name,
-            source = comment.url,
+            name = comment.name,
+            url = comment.url,
             fileType = comment.type,
             mimeType = comment.mimeType,
-            thumbnail = "",
+            thumbnailUrl = "",
             isSubmitting = false
         )
 
         when (media.fileType) {
             MediaModel.FILE_TYPE_VIDEO -> {
-                newsFeedFlow.showGalleryView(listOf(media), 0, allowDownload = false)
+                newsFeedFlow.showGalleryView(listOf(media), 0, false)
             }
 
             MediaModel.FILE_TYPE_IMAGE -> {
-                newsFeedFlow.showGalleryView(listOf(media), 0, allowDownload = false)
+                newsFeedFlow.showGalleryView(listOf(media), 0, false)
             }
 
             MediaModel.FILE_TYPE_DOCUMENT -> {
@@ -261,7 +259,7 @@ class NewsFeedObservationPostDetailsFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.capture_image_view).showSelectPopUp(
                 options.toList(),
                 dismissOnSelect = true,
-                callback = { _, position, _ ->
+                callback = { _, _, position ->
                     when (position) {
                         // Positions follow the order of the capture_media_options string array: 0
                         // takes a photo, 1 records a video.
@@ -353,13 +351,8 @@ class NewsFeedObservationPostDetailsFragment : BaseFragment() {
                 if (!it.note.isNullOrBlank()) {
                     it.addSubItem(
                         ObservationSubCategoryModelView(
-                            null,
-                            null,
-                            null,
-                            null,
-                            0,
-                            "coel_observation",
-                            it.note
+                            observationType = "coel_observation",
+                            note = it.note
                         )
                     )
                 }
@@ -511,10 +504,11 @@ class NewsFeedObservationPostDetailsFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.more_image_view).visible(viewModelNewsFeed.canEditObservation || viewModelNewsFeed.canDeleteObservationPost)
         requireView().findViewById<ImageView>(R.id.more_image_view).setOnClickListener {
             requireView().findViewById<ImageView>(R.id.more_image_view).showMenuPopup(
-                menuRes = R.menu.actions_menu,
-                idOneCallback = { viewModelNewsFeed.onEditObservationClicked(newsFeedItemView) },
-                idTwoCallback = { showDeletePostConfirmation() }
-            )
+                R.menu.actions_menu
+            ) {
+                if (it.itemId == R.id.action_edit) viewModelNewsFeed.editPostClicked(newsFeedItemView)
+                else showDeletePostConfirmation()
+            }
         }
 
         requireView().findViewById<TextView>(R.id.total_likes_text_view).setOnClickListener {
@@ -637,7 +631,7 @@ class NewsFeedObservationPostDetailsFragment : BaseFragment() {
         ConfirmDialog.newInstance(
             getString(R.string.delete_confirmation_msg)
                 .replacePlaceHolderWithText(listOf("{{object}}"), listOf(getString(R.string.comment).toLowerCase())),
-            onAllow = {
+            onConfirmListener = {
                 viewModelNewsFeed.deleteNewsFeedComment(
                     comment, newsFeedItem, commentPosition
                 )
@@ -648,7 +642,7 @@ class NewsFeedObservationPostDetailsFragment : BaseFragment() {
         ConfirmDialog.newInstance(getString(R.string.delete_confirmation_msg).replacePlaceHolderWithText(
             listOf("{{object}}"), listOf(getString(R.string.newspost).toLowerCase())
 
-        ), onAllow = { viewModelNewsFeed.deleteNewsFeedPost(newsFeedItemView) }).show(
+        ), onConfirmListener = { viewModelNewsFeed.deleteNewsFeedPost(newsFeedItemView) }).show(
             childFragmentManager, "confirm_dialog"
         )
     }

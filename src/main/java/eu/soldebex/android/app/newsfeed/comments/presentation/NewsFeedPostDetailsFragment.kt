@@ -168,7 +168,7 @@ class NewsFeedPostDetailsFragment : BaseFragment() {
 
         capture_image_view.setOnClickListener {
             capture_image_view.showSelectPopUp(context!!.resources.getStringArray(R.array.capture_media_options).toList(),
-                    showEditIcon = true) { _, position: Int, _ ->
+                    dismissOnSelect = true) { _, _, position: Int ->
                 when (position) {
                     0 -> {
                         onCapturePhotoClick()
@@ -300,11 +300,10 @@ class NewsFeedPostDetailsFragment : BaseFragment() {
 
         more_image_view.visible(newsFeedItemView.canEdit || newsFeedItemView.canDelete)
         more_image_view.setOnClickListener {
-            more_image_view.showMenuPopupWithIcon(R.menu.actions_menu, onEditClicked = {
-                newsFeedFlow.showAddEditPostScreen(newsFeedItemView.id)
-            }, onDeleteClicked = {
-                showDeletePostConfirmation()
-            })
+            more_image_view.showMenuPopupWithIcon(R.menu.actions_menu) {
+                if (it.itemId == R.id.action_edit) newsFeedFlow.showAddEditPostScreen(newsFeedItemView.id)
+                else showDeletePostConfirmation()
+            }
         }
 
         // A rejected post hides every interaction control, including those made visible above, and
@@ -541,7 +540,7 @@ class NewsFeedPostDetailsFragment : BaseFragment() {
         })
     }
 
-    private fun onDownloadMedia(mediaModel: MediaModelView) {
+    internal fun onDownloadMedia(mediaModel: MediaModelView) {
         newsFeedFlow.showMediaOptionSheet(mediaModel)
     }
 
@@ -599,7 +598,7 @@ class NewsFeedPostDetailsFragment : BaseFragment() {
         }
     }
 
-    private fun onCapturePhotoClick() {
+    internal fun onCapturePhotoClick() {
         // Each capture action needs both storage and camera permission. If either is denied, the
         // filter drops the result and nothing happens.
         activity?.let { context ->
@@ -610,14 +609,12 @@ class NewsFeedPostDetailsFragment : BaseFragment() {
                     )
                     .filter {
                         it
-                    }.subscribe {
-                        viewModelNewsFeed.onCapturePhotoClicked()
-                    }
+                    }.subscribe(CapturePhotoPermissionHandler(context, this))
         }
     }
 
 
-    private fun onCaptureVideoClick() {
+    internal fun onCaptureVideoClick() {
         activity?.let { context ->
             RxPermissions(context)
                     .request(
@@ -626,9 +623,7 @@ class NewsFeedPostDetailsFragment : BaseFragment() {
                     )
                     .filter {
                         it
-                    }.subscribe {
-                        viewModelNewsFeed.onCaptureVideoClicked()
-                    }
+                    }.subscribe(CaptureVideoPermissionHandler(context, this))
         }
     }
 
@@ -640,9 +635,7 @@ class NewsFeedPostDetailsFragment : BaseFragment() {
                     )
                     .filter {
                         it
-                    }.subscribe {
-                        viewModelNewsFeed.onSelectMediaClicked()
-                    }
+                    }.subscribe(SelectMediaPermissionHandler(context, this))
         }
     }
 
@@ -664,9 +657,7 @@ class NewsFeedPostDetailsFragment : BaseFragment() {
                         )
                         .filter {
                             it
-                        }.subscribe {
-                            viewModelNewsFeed.showSelectDocument(mimeTypes)
-                        }
+                        }.subscribe(SelectDocumentsPermissionHandler(context, mimeTypes, this))
             }
         })
     }

@@ -160,10 +160,10 @@ class NewsFeedPostDetailsViewModel(
     override fun start(args: Map<String, Any>) {
         // Only these four curriculum codes set the flag. A missing curriculum leaves it false.
         getCurrentInstitute { institute ->
-            isHdlh = institute.curriculum?.code == "hdlh_system"
-                    || institute.curriculum?.code == "ecec_system"
-                    || institute.curriculum?.code == "fpkg_system"
-                    || institute.curriculum?.code == "lpfo_system"
+            isHdlh = institute?.curriculum?.code == "hdlh_system"
+                    || institute?.curriculum?.code == "ecec_system"
+                    || institute?.curriculum?.code == "fpkg_system"
+                    || institute?.curriculum?.code == "lpfo_system"
         }
 
         // Clearing first keeps repeated start calls from stacking duplicate listeners on the same
@@ -734,8 +734,7 @@ class NewsFeedPostDetailsViewModel(
         var fileName = ""
         var fileType = ""
         // Name and MIME stay empty strings unless the callback supplies them.
-        getFileMetaData(
-                uri,
+        uri.getFileMetaData(
                 getApplication<Application>(),
                 isCaptured
         ) { name, mimeType, _ ->
@@ -743,12 +742,13 @@ class NewsFeedPostDetailsViewModel(
             fileType = mimeType
         }
         return Attachment(
+                id = id,
                 uniqueId = id.toLong(),
                 name = fileName,
                 type = type,
-                mime = fileType,
-                uri = uri,
-                createdAt = now()
+                url = "",
+                mimeType = fileType,
+                uri = uri
         )
     }
 
@@ -776,9 +776,9 @@ class NewsFeedPostDetailsViewModel(
         // The placeholder holds only the attachment and the current user as owner. It is added
         // only once the user has loaded.
         getLoggedInUser().subscribeBy(onSuccess = {
-            commentsList.add(CommentModelView(attachments = listOf(attachment), commentOwner = UserModelView(
+            commentsList.add(CommentModelView(attachments = listOf(attachment), user = UserModelView(
                     id = it.id,
-                    firstName = it.fullName,
+                    fullName = it.fullName,
                     role = it.role.name,
                     avatar = it.avatar
             )))

@@ -101,7 +101,7 @@ class PostDetailsViewModelFactory constructor(
                 commentsViewModelMapper = commentsViewModelMapper,
                 newsFeedPostViewModelMapper = newsFeedPostViewModelMapper,
                 newsFeedObservationViewModelMapper = newsFeedObservationViewModelMapper,
-                addCommentResponseViewModelMapper = addCommentResponseViewModelMapper,
+                commentActionsViewModelMapper = addCommentResponseViewModelMapper,
                 newsFeedPublisher = newsFeedPublisher,
                 newPostObservable = newPostObservable,
                 childJourneyMapper = childJourneyMapper,

@@ -19,7 +19,7 @@ class PostOptionsMenuPreparer(
         popupMenu.menu.findItem(R.id.action_logs)?.apply {
             // Logs show only when the post has logs and the user can edit it or created it.
             isVisible = fragment.newsFeedItemView.newsfeed.hasLogs &&
-                    (fragment.newsFeedItemView.canEdit || fragment.newsFeedItemView.isCreator())
+                    (fragment.newsFeedItemView.canEdit || fragment.newsFeedItemView.isCreator)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * Passes only the first selected document on to the view model.
  */
-private class SelectedDocumentsHandler(private val fragment: NewsFeedObservationPostDetailsFragment) :
+internal class SelectedDocumentsHandler(private val fragment: NewsFeedObservationPostDetailsFragment) :
     (List<Uri>) -> Unit {
     /**
      * first() throws on an empty list, so the selection must not be empty.

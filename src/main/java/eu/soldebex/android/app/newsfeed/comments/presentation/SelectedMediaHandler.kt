@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * Passes only the first selected media item on to the view model.
  */
-private class SelectedMediaHandler(private val fragment: NewsFeedObservationPostDetailsFragment) :
+internal class SelectedMediaHandler(private val fragment: NewsFeedObservationPostDetailsFragment) :
     (List<Uri>) -> Unit {
     /**
      * first() throws if the picker returns an empty list.

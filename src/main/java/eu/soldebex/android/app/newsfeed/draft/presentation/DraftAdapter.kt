@@ -128,7 +128,7 @@ class DraftAdapter(val context: Context,
         }
 
         val inspirationMediaWidget = viewHolder.getView<InspirationMediaWidget>(R.id.media_inspiration_widget)
-        inspirationMediaWidget.setTablet(isTablet)
+        inspirationMediaWidget.isTablet = isTablet
         // Observation drafts carry no inspiration tags, so an empty list is passed.
         inspirationMediaWidget.setData(model.mediaList, emptyList())
     }
@@ -195,7 +195,7 @@ class DraftAdapter(val context: Context,
         linkedGoalsTextView.text = model.newsfeed.curriculumView.linkedGoals.toString()
 
         val inspirationMediaWidget = viewHolder.getView<InspirationMediaWidget>(R.id.media_inspiration_widget)
-        inspirationMediaWidget.setTablet(isTablet)
+        inspirationMediaWidget.isTablet = isTablet
         inspirationMediaWidget.setData(model.newsfeed.media, model.newsfeed.inspirationList)
     }
 

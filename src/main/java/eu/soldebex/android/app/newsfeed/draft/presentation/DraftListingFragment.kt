@@ -105,7 +105,7 @@ class DraftListingFragment : BaseFragment() {
         // BaseActivity.
         newsFeedFlow = NewsFeedFlowController(activity as BaseActivity, 0)
 
-        viewModel.setSourceNav(arguments?.getString(SOURCE_KEY, null))
+        viewModel.sourceNav = arguments?.getString(SOURCE_KEY, null)
         openedFromTag = arguments?.getString(ARG_OPENED_FROM_TAG)
         observeToShowOptions()
         subscribeNewPosts()
@@ -209,7 +209,7 @@ class DraftListingFragment : BaseFragment() {
         // draft.
         select_all_post_image_button.isSelected =
             !select_all_post_image_button.isSelected
-        viewModel.setAllSelected(select_all_post_image_button.isSelected)
+        viewModel.isAllSelected = select_all_post_image_button.isSelected
         viewModel.updateAllSelection()
     }
 
@@ -337,7 +337,7 @@ class DraftListingFragment : BaseFragment() {
         // confirmation.
         dialog.onConfirmClickedObservable.subscribeBy(onNext = {
             dialog.dismiss()
-            viewModel.deleteSelectedDrafts()
+            viewModel.deleteDraftPost()
         })
         dialog.onCancelClickedObservable.subscribeBy(onNext = { dialog.dismiss() })
         dialog.show(childFragmentManager, "error_dialog")
@@ -346,7 +346,7 @@ class DraftListingFragment : BaseFragment() {
     private fun onBackPressed() {
         logDebug(this, "OnBackPressed")
         // While in selection mode, back only leaves that mode and the activity stays open.
-        if (viewModel.isNotBackFromSelectionMode) {
+        if (viewModel.isNotBackFromSelectionMode()) {
             activity?.finish()
         }
     }

@@ -108,7 +108,7 @@ class DraftListingViewModel(
                 })
         // Keeps the logged-in user for later use. The institute value is not used here.
         getCurrentInstitute { institute ->
-            loggedInUser.subscribeBy(onSuccess = { loggedInUser ->
+            getLoggedInUser().subscribeBy(onSuccess = { loggedInUser ->
                 user = loggedInUser
             })
         }
@@ -127,12 +127,12 @@ class DraftListingViewModel(
         setLoadingVisible(true)
         subscribeSingle(
                 loadInstitutionDraftCounts.getSingle(LoadDraftParams()),
-                success = { draftCounts ->
+                onSuccess = { draftCounts ->
                     setLoadingVisible(false)
                     this.draftCounts = draftCounts
                     notifyWithOptionsList()
                 },
-                error = {
+                onError = {
                     setLoadingVisible(false)
                     notifyError(getErrorMessage(it), 0)
                 }
@@ -204,7 +204,7 @@ class DraftListingViewModel(
     private fun callDrafts(type: String?) {
         subscribeSingle(
                 loadInstitutionDrafts.getSingle(LoadDraftParams(type, nextPageNumber)),
-                success = {
+                onSuccess = {
                     setLoadingVisible(false)
                     draftsPagingMeta = it.paginationMeta
                     val draftPostViewList = mapFromWith<DraftBaseItemModel,
@@ -233,7 +233,7 @@ class DraftListingViewModel(
                     nextPageNumber = it.paginationMeta.pagination.currentPage + 1
                     canLoadMoreLiveData.postValue(it.paginationMeta.pagination.hasNext)
                 },
-                error = {
+                onError = {
                     setLoadingVisible(false)
                     notifyError(getErrorMessage(it), 0)
                 })
@@ -271,14 +271,14 @@ class DraftListingViewModel(
         }
         subscribeSingle(
                 deleteDraftSingle,
-                success = {
+                onSuccess = {
                     setLoadingVisible(false)
                     draftList.removeAll { it.isSelected }
                     initDraftCounts()
                     newsFeedPublisher.notifyDraftUpdated()
                     notifyDraftUpdateLiveData.postValue(true)
                 },
-                error = {
+                onError = {
                     setLoadingVisible(false)
                     notifyError(getErrorMessage(it), 0)
                 }

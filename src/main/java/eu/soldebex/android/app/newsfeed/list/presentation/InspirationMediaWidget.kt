@@ -328,9 +328,9 @@ class InspirationMediaWidget @JvmOverloads constructor(
     private fun loadMedia(item: MediaModelView, imageView: ImageView, imageSize: String) {
         when ( item.fileType) {
             MediaModel.FILE_TYPE_IMAGE -> imageView.loadImage(
-                imageUrl = item.url, imageSize = imageSize)
+                imageUrl = item.url, size = imageSize)
             MediaModel.FILE_TYPE_VIDEO -> imageView.loadImage(
-                imageUrl = item.thumbnailUrl, imageSize = imageSize)
+                imageUrl = item.thumbnailUrl, size = imageSize)
         }
     }
 

@@ -25,12 +25,12 @@ private class MenuPopupAction(
                         // Edit and delete on a post need either the adapter-level permission or
                         // authorship, and only apply while the post status code is "published".
                         popupMenu.menu.findItem(R.id.action_edit)?.isVisible =
-                            (adapter.canEditPost || item.isCreator) && item.postStatus.code == "published"
+                            (adapter.getCanEditPost() || item.isCreator) && item.postStatus.code == "published"
                         popupMenu.menu.findItem(R.id.action_delete)?.isVisible =
-                            (adapter.canDeletePost || item.isCreator) && item.postStatus.code == "published"
+                            (adapter.getCanDeletePost() || item.isCreator) && item.postStatus.code == "published"
                         // Logs reuse the edit permission and appear only when the feed entry
                         // reports logs.
-                        popupMenu.menu.findItem(R.id.action_logs)?.isVisible = item.newsfeed.hasLogs && (adapter.canEditPost || item.isCreator)
+                        popupMenu.menu.findItem(R.id.action_logs)?.isVisible = item.newsfeed.hasLogs && (adapter.getCanEditPost() || item.isCreator)
                     }
                     is NewsFeedObservationItemModelView -> {
                         // Without the edit permission nothing else matters; with it, assessment
@@ -39,9 +39,9 @@ private class MenuPopupAction(
                         popupMenu.menu.findItem(R.id.action_edit)?.isVisible = when {
                             adapter.canEditObservationPost.not() -> false
                             item.observationView.type == "assessment" ->
-                                adapter.assessmentsEnabled
+                                adapter.getAssessmentsEnabled()
                             item.observationView.type == "two-years-assessment" ->
-                                adapter.twoYearsAssessmentsEnabled
+                                adapter.getTwoYearsAssessmentsEnabled()
                             else ->
                                 true
                         }
@@ -50,13 +50,13 @@ private class MenuPopupAction(
                         // Unhide needs edit permission, a journey not hidden from the parent, and
                         // an observation currently hidden from the parent.
                         popupMenu.menu.findItem(R.id.action_unhide)?.isVisible =
-                            (adapter.canEditObservationPost && adapter.isJourneyHiddenFromParent.not()) && item.observationView.isHiddentFromParent
+                            (adapter.canEditObservationPost && adapter.isJourneyHiddenFromParent().not()) && item.observationView.isHiddentFromParent
                     }
                     else -> Unit
                 }
             },
             { itemId ->
-                when (itemId) {
+                when (itemId.itemId) {
                     R.id.action_edit -> adapter.onEditPostClicked.invoke(
                         item,
                         position
@@ -67,7 +67,7 @@ private class MenuPopupAction(
                     )
                     // The cast holds only because unhide is made visible solely for observation
                     // items.
-                    R.id.action_unhide -> adapter.onUnhideObservationClicked.invoke(item as NewsFeedObservationItemModelView)
+                    R.id.action_unhide -> adapter.getOnUnhideObservationClicked().invoke(item as NewsFeedObservationItemModelView)
                     R.id.action_logs -> adapter.onLogClicked.invoke(item.id)
                 }
             }

@@ -271,8 +271,8 @@ class NewsFeedAdapter(val context: Context,
 
                     it.addSubItem(
                         ObservationSubCategoryModelView(
-                            type = "coel_observation",
-                            observationView = it.note)
+                            observationType = "coel_observation",
+                            note = it.note)
                     )
 
                 } else {
@@ -684,8 +684,8 @@ class NewsFeedAdapter(val context: Context,
 
                     it.addSubItem(
                         ObservationSubCategoryModelView(
-                            type = "coel_observation",
-                            observationView = it.note)
+                            observationType = "coel_observation",
+                            note = it.note)
                     )
 
                 } else {
@@ -1249,7 +1249,7 @@ class NewsFeedAdapter(val context: Context,
         eventImageView.visible(eventModelView.event.photo.isNotEmpty())
 
         eventImageView.loadImage(
-            imagePath = eventModelView.event.photo, sizeType = "500x500")
+            imageUrl = eventModelView.event.photo, size = "500x500")
 
         // A long press downloads the event photo only when downloads are allowed. It always
         // consumes the event.

@@ -61,11 +61,11 @@ import org.kodein.di.generic.instance
  */
 class NewsFeedFragment : BaseFragment() {
 
-    override val layoutResId: Int = R.layout.fragment_news_feed
+    override fun getLayoutResId(): Int = R.layout.fragment_news_feed
 
     internal lateinit var viewModel: NewsFeedViewModel
 
-    override val navTag: String? = "news_feed"
+    override fun getNavTag(): String? = "news_feed"
 
     private val viewModelProvider: (BaseFragment) -> NewsFeedViewModel by factory()
 
@@ -397,7 +397,7 @@ class NewsFeedFragment : BaseFragment() {
         newsFeedAdapter =
             NewsFeedAdapter(
                 requireContext(),
-                viewModel.getNewsFeedList(),
+                viewModel.newsFeedList,
                 dateFormatter,
                 onLikePostClicked,
                 onEditPostClicked,
@@ -427,18 +427,18 @@ class NewsFeedFragment : BaseFragment() {
                 onRejectionIconClicked = onRejectionIconClicked,
                 assessmentsEnabled = viewModel.assessmentsEnabled,
                 twoYearsAssessmentsEnabled = viewModel.twoYearsAssessmentsEnabled,
-                showAgeBandEnabled = viewModel.showAgeBandEnabled,
-                isContact = viewModel.isContact,
-                onUnhideClicked = onUnhideClicked,
+                showAgeBand = viewModel.showAgeBandEnabled,
+                isContactUser = viewModel.isContact,
+                onUnhideObservationClicked = onUnhideClicked,
                 onCapturePhotoSelected = onCapturePhotoSelected,
                 onCaptureVideoSelected = onCaptureVideoSelected,
                 onSelectMediaSelected = onSelectMediaSelected,
-                onSelectDocumentSelected = onSelectDocumentSelected,
-                onMediaCommentClicked = onMediaCommentClicked,
-                onViewActivityClicked = onViewActivityClicked,
-                onJoinZoomMeetingClicked = onJoinZoomMeetingClicked,
+                onSelectDocumentsSelected = onSelectDocumentSelected,
+                onCommentAttachmentMediaClicked = onMediaCommentClicked,
+                onReplyActivityClicked = onViewActivityClicked,
+                onJoinMeetingClicked = onJoinZoomMeetingClicked,
                 onInspirationClicked = onInspirationClicked,
-                onHistoryClicked = onHistoryClicked
+                onLogClicked = onHistoryClicked
             )
 
         requireView().findViewById<RecyclerView>(R.id.news_feed_recycler).run {
@@ -469,8 +469,8 @@ class NewsFeedFragment : BaseFragment() {
                 }
                 R.id.addPost -> {
                     newsFeedFlow.showAddEditPostScreen(
-                        currentScreenName = "NewsFeedFragment",
-                        canAddObservationsForPost = viewModel.canAddObservationsForPost
+                        openedFrom = "NewsFeedFragment",
+                        canAddObservation = viewModel.canAddObservationsForPost
                     )
                 }
             }
@@ -501,7 +501,7 @@ class NewsFeedFragment : BaseFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.news_feed_recycler).run {
             // The listener gets the fragment so it can read canLoadMore and isLoading.
-            addOnScrollListener(NewsFeedScrollListener(this, this@NewsFeedFragment))
+            addOnScrollListener(ListScrollListener(this, this@NewsFeedFragment))
         }
 
         requireView().apply {
@@ -529,9 +529,9 @@ class NewsFeedFragment : BaseFragment() {
     private fun observeOnEditNewsFeedPost() {
         viewModel.openEditNewsPostLiveData.observe(this, Observer {
             newsFeedFlow.showAddEditPostScreen(
-                newsFeedItemId = it?.id,
-                currentScreenName = "NewsFeedFragment",
-                canAddObservationsForPost = viewModel.canAddObservationsForPost
+                postID = it?.id,
+                openedFrom = "NewsFeedFragment",
+                canAddObservation = viewModel.canAddObservationsForPost
             )
         })
     }
@@ -543,8 +543,8 @@ class NewsFeedFragment : BaseFragment() {
             it?.run {
                 newsFeedFlow.showEditAssessment(
                     it.children.first().id,
-                    newsFeedItem = this,
-                    currentScreenName = "NewsFeedFragment"
+                    jouranyModel = this,
+                    openedFrom = "NewsFeedFragment"
                 )
             }
         })
@@ -555,8 +555,8 @@ class NewsFeedFragment : BaseFragment() {
             it?.run {
                 newsFeedFlow.showEditTwoYearAssessment(
                     it.children.first().id,
-                    newsFeedItem = this,
-                    currentScreenName = "NewsFeedFragment"
+                    jouranyModel = this,
+                    openedFrom = "NewsFeedFragment"
                 )
             }
         })
@@ -565,8 +565,8 @@ class NewsFeedFragment : BaseFragment() {
     private fun observeOnEditObservation() {
         viewModel.openEditObservationLiveData.observe(this, Observer {
             newsFeedFlow.showEditObservation(
-                newsFeedItemId = it,
-                currentScreenName = "NewsFeedFragment"
+                observationId = it,
+                openedFrom = "NewsFeedFragment"
             )
         })
     }
@@ -580,17 +580,17 @@ class NewsFeedFragment : BaseFragment() {
         viewModel.canEditDeleteObservationPostLiveData.observe(this, Observer {
             // Every permission and setting flag is copied into the adapter again, followed by a
             // full rebind, because the adapter was built with the values from before the check.
-            newsFeedAdapter.canUserEditObservationPost = viewModel.canEditObservation
-            newsFeedAdapter.canUserDeleteObservationPost = viewModel.canDeleteObservationPost
-            newsFeedAdapter.assessmentsEnabled = viewModel.assessmentsEnabled
-            newsFeedAdapter.twoYearsAssessmentsEnabled = viewModel.twoYearsAssessmentsEnabled
-            newsFeedAdapter.showAgeBand = viewModel.showAgeBandEnabled
-            newsFeedAdapter.contactUser = viewModel.isContact
-            newsFeedAdapter.journeyHiddenFromParent = viewModel.journeyHiddenFromParentEnabled
-            newsFeedAdapter.hdlh = viewModel.isHdlh
-            newsFeedAdapter.canReplyOnActivity = viewModel.activitiesSettingsEnabled
-            newsFeedAdapter.canEditPost = viewModel.canEditPost
-            newsFeedAdapter.canDeletePost = viewModel.canDeletePost
+            newsFeedAdapter.setCanUserEditObservationPost(viewModel.canEditObservation)
+            newsFeedAdapter.setCanUserDeleteObservationPost(viewModel.canDeleteObservationPost)
+            newsFeedAdapter.setAssessmentsEnabled(viewModel.assessmentsEnabled)
+            newsFeedAdapter.setTwoYearsAssessmentsEnabled(viewModel.twoYearsAssessmentsEnabled)
+            newsFeedAdapter.setShowAgeBand(viewModel.showAgeBandEnabled)
+            newsFeedAdapter.setContactUser(viewModel.isContact)
+            newsFeedAdapter.setJourneyHiddenFromParent(viewModel.journeyHiddenFromParentEnabled)
+            newsFeedAdapter.setHdlh(viewModel.isHdlh)
+            newsFeedAdapter.setCanReplyOnActivity(viewModel.activitiesSettingsEnabled)
+            newsFeedAdapter.setCanEditPost(viewModel.canEditPost)
+            newsFeedAdapter.setCanDeletePost(viewModel.canDeletePost)
             newsFeedAdapter.notifyDataSetChanged()
         })
     }
@@ -644,7 +644,7 @@ class NewsFeedFragment : BaseFragment() {
         viewModel.newsFeedPostCommentUpdatedLiveData.observe(this, Observer {
             // The pair is taken as (post position, comment position within that post).
             newsFeedAdapter.notifyCommentChanged(
-                postPosition = it.first,
+                position = it.first,
                 commentPosition = it.second
             )
         })
@@ -653,7 +653,7 @@ class NewsFeedFragment : BaseFragment() {
     private fun observeOnNewsFeedCommentItemRemoved() {
         viewModel.newsFeedPostCommentDeletedLiveData.observe(this, Observer {
             newsFeedAdapter.notifyCommentRemoved(
-                postPosition = it.first,
+                position = it.first,
                 commentPosition = it.second
             )
         })
@@ -734,7 +734,7 @@ class NewsFeedFragment : BaseFragment() {
         }
         // The adapter is given the current filter's option id, or -1 when no filter is selected,
         // before the full rebind.
-        newsFeedAdapter.selectedFilterId = viewModel.selectedMenuItem?.optionID ?: -1
+        newsFeedAdapter.setSelectedFilterId(viewModel.selectedMenuItem?.optionID ?: -1)
         newsFeedAdapter.notifyDataSetChanged()
 
         // The feed returns to the top only after the first load has completed.
@@ -776,8 +776,8 @@ class NewsFeedFragment : BaseFragment() {
         ConfirmActionDialog(errorMessage).apply {
             // The dialog is subscribed to before it is shown. The confirm and cancel handlers get
             // the dialog so they can close it.
-            onConfirmClickedObservable.subscribeBy(onNext = DeletePostConfirmed(this, this@NewsFeedFragment, newsFeedItem, position))
-            onCancelClickedObservable.subscribeBy(onNext = DeletePostCancelled(this))
+            onConfirmClickedObservable.subscribeBy(onNext = DeletePostConfirmedAction(this, this@NewsFeedFragment, newsFeedItem, position))
+            onCancelClickedObservable.subscribeBy(onNext = DeleteDismissAction(this))
             show(childFragmentManager, "error_dialog")
         }
     }
@@ -795,7 +795,7 @@ class NewsFeedFragment : BaseFragment() {
                 listOf("{{object}}"),
                 listOf(getString(R.string.comment).toLowerCase())
             ),
-            onConfirm = {
+            onConfirmListener = {
                 viewModel.deleteNewsFeedComment(
                     comment,
                     newsFeedBaseItemModelView,
@@ -810,7 +810,7 @@ class NewsFeedFragment : BaseFragment() {
         viewModel.canDownloadMediaLiveData.observe(this, Observer {
             // Only the flag changes here and nothing is rebound, so rows already on screen keep
             // their old download state until they are bound again.
-            newsFeedAdapter.canDownloadMediaSetting = it
+            newsFeedAdapter.setCanDownloadMediaSetting(it)
         })
     }
 
@@ -825,7 +825,7 @@ class NewsFeedFragment : BaseFragment() {
 
     private fun observePostWithoutPermissionLiveData() {
         viewModel.onPostWithoutPermissionLiveData.observe(this, Observer {
-            newsFeedAdapter.canPostWithoutApproval = it
+            newsFeedAdapter.setCanPostWithoutApproval(it)
             newsFeedAdapter.notifyDataSetChanged()
         })
     }
@@ -974,7 +974,7 @@ class NewsFeedFragment : BaseFragment() {
     private fun observeUnhideConfirmationMessage() {
         viewModel.onShowUnhideObservationClicked.observe(this, Observer { (message, item) ->
             ConfirmActionDialog(message).apply {
-                onConfirmClickedObservable.subscribe { viewModel.onUnhideObservationConfirmed(item) }
+                onConfirmClickedObservable.subscribe { viewModel.unhideObservation(item) }
                 show(childFragmentManager, "")
             }
         })
@@ -1019,7 +1019,7 @@ class NewsFeedFragment : BaseFragment() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
             ).filter { isGranted -> isGranted }
-                .subscribe(CapturePhotoSubscriber(activity, this@NewsFeedFragment, newsFeedItemId))
+                .subscribe(CapturePhotoOnGranted(activity, this@NewsFeedFragment, newsFeedItemId))
         }
     }
 
@@ -1029,15 +1029,14 @@ class NewsFeedFragment : BaseFragment() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
             ).filter { isGranted -> isGranted }
-                .subscribe(CaptureVideoSubscriber(activity, this@NewsFeedFragment, newsFeedItemId))
+                .subscribe(CaptureVideoOnGranted(activity, this@NewsFeedFragment, newsFeedItemId))
         }
     }
 
     /**
-     * Called by the capture subscriber. The URI can be null and is passed on to the view model
-     * unchanged.
+     * Called by the capture subscriber. The URI is passed on to the view model unchanged.
      */
-    internal fun onMediaCaptured(newsFeedItemId: String, mediaUri: Uri?) {
+    internal fun onMediaCaptured(newsFeedItemId: String, mediaUri: Uri) {
         viewModel.onMediaCaptured(newsFeedItemId, mediaUri)
     }
 
@@ -1045,7 +1044,7 @@ class NewsFeedFragment : BaseFragment() {
         activity?.let { activity ->
             RxPermissions(activity).request(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .filter { isGranted -> isGranted }
-                .subscribe(SelectMediaSubscriber(activity, this@NewsFeedFragment, newsFeedItemId))
+                .subscribe(SelectMediaOnGranted(activity, this@NewsFeedFragment, newsFeedItemId))
         }
     }
 
@@ -1063,7 +1062,7 @@ class NewsFeedFragment : BaseFragment() {
                 RxPermissions(activity).request(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .filter { isGranted -> isGranted }
                     .subscribe(
-                        SelectDocumentsSubscriber(
+                        SelectDocumentsOnGranted(
                             activity,
                             mimeTypes,
                             this@NewsFeedFragment,

@@ -55,6 +55,7 @@ import eu.soldebex.android.app.entities.NewsFeedBaseItemModelView
 import eu.soldebex.android.app.entities.NewsFeedCommentActionsModelView
 import eu.soldebex.android.app.entities.NewsFeedObservationItemModelView
 import eu.soldebex.android.app.entities.NewsFeedPostItemModelView
+import eu.soldebex.android.app.entities.UserModelView
 import eu.soldebex.android.app.realtime.IRealTimeManager
 import eu.soldebex.android.app.upload.workers.FilesUploader
 import eu.soldebex.core.domain.date.now
@@ -568,7 +569,7 @@ class NewsFeedViewModel(
         subscribeSingle(
             checkInstitutionUpdates.getSingle(LoadNewsFeedUpdatesParams(
                 isActivity = false,
-                guids = guids
+                postIDs = guids
             )), {
                 setLoadingVisible(false)
                 val newsFeedItemList = mapFromWith(it.data,newsFeedBaseItemViewModelMapper).toMutableList()
@@ -609,7 +610,7 @@ class NewsFeedViewModel(
         subscribeSingle(
             checkUserUpdates.getSingle(LoadNewsFeedUpdatesParams(
                 isActivity = isActivity,
-                guids = guids
+                postIDs = guids
             )), {
                 setLoadingVisible(false)
                 val newsFeedItemList = mapFromWith(it.data,newsFeedBaseItemViewModelMapper).toMutableList()
@@ -699,8 +700,8 @@ class NewsFeedViewModel(
         setLoadingVisible(true)
         subscribeSingle(
             addNewsFeedPostComment.getSingle( AddNewsFeedPostCommentParams(
-                postItemType = item.type,
-                newsFeedUniqueID = item.id,
+                contentType = item.type,
+                contentID = item.id,
                 body = body
             )), {
                 setLoadingVisible(false)
@@ -758,7 +759,7 @@ class NewsFeedViewModel(
         setLoadingVisible(true)
         subscribeSingle(
             editNewsFeedPostComment.getSingle( EditNewsFeedPostCommentParams(
-                commentID = comment.id,
+                contentID = comment.id,
                 body = body
             )), {
                 setLoadingVisible(false)
@@ -827,7 +828,7 @@ class NewsFeedViewModel(
     ) {
         subscribeSingle(
             deleteNewsFeedPost.getSingle( DeleteNewsFeedPostParams(
-                postUniqueID = newsFeedBaseItemModelView.id
+                postID = newsFeedBaseItemModelView.id
             )), {
                 setLoadingVisible(false)
                 newsFeedList.remove(newsFeedBaseItemModelView)
@@ -888,9 +889,9 @@ class NewsFeedViewModel(
         val type = if(item.type == 6) "observation" else "newsfeed"
         subscribeSingle(
             likeNewsFeedPost.getSingle(LikeNewsFeedPostParams(
-                postUniqueID = item.id,
+                contentID = item.id,
                 isLike = isLike,
-                childType = type
+                contentType = type
             )), {
                 setLoadingVisible(false)
                 saveNewsFeed()
@@ -927,7 +928,7 @@ class NewsFeedViewModel(
         newsFeedPostCommentUpdatedLiveData.postValue(Pair(postPosition, commentPosition))
         subscribeSingle(
             likeNewsFeedPostComment.getSingle( LikeNewsFeedPostCommentParams(
-                commentID = item.id,
+                contentID = item.id,
                 isLike = like)
             ), {
                 saveNewsFeed()
@@ -1064,7 +1065,7 @@ class NewsFeedViewModel(
         subscribeSingle(
             checkInstitutionNewsFeed.getSingle(
                 CheckForNewsFeedNewDataParams(
-                    latestPostID = latestPostId)), {hasNewData ->
+                    lastPostID = latestPostId)), {hasNewData ->
                 hasNewPostsLiveData.postValue(hasNewData)
             }, { }
 
@@ -1075,7 +1076,7 @@ class NewsFeedViewModel(
         subscribeSingle(
             checkUserNewsFeed.getSingle(
                 CheckForNewsFeedNewDataParams(
-                    latestPostID = latestPostId,
+                    lastPostID = latestPostId,
                     isActivity = isActivity)), {hasNewData ->
                 hasNewPostsLiveData.postValue(hasNewData)
             }, { }
@@ -1095,6 +1096,7 @@ class NewsFeedViewModel(
             "post_news_feed_without_approval"
         )
         getCurrentInstitute { institute ->
+            if (institute == null) return@getCurrentInstitute
             val instituteModel = ChildInstitutionsModel(institute.id)
             // For contacts, permissions are checked against only the children linked to the
             // current institute. The activities option is shown only when at least one of those
@@ -1110,11 +1112,11 @@ class NewsFeedViewModel(
                     contactChildren.any { children ->
                         return@any children.childContactRole?.roleCode == "Parent"
                     }
-                val childrenIds: List<Int> = contactChildren.map { it.id }
+                val childrenIds: List<String> = contactChildren.map { it.id }
                 isPermissionsGranted(
-                    multipleChildPermissions = permissions,
-                    childIds = childrenIds,
-                    onPermissionsChecked = { permissionsMap ->
+                    userPermissionsForChildren = permissions,
+                    childrenIDs = childrenIds,
+                    onResult = { (_, permissionsMap) ->
                         notifyWithOptionsList(permissionsMap, hasParentRole)
                     }
                 )
@@ -1342,12 +1344,12 @@ class NewsFeedViewModel(
         var name = ""
 
         // Name and size stay empty if the metadata callback does not run before this returns.
-        getFileMetaData(uri, getApplication<Application>(), isCaptured) { fileName, fileSize, _ ->
+        uri.getFileMetaData(getApplication<Application>(), isCaptured) { fileName, fileSize, _ ->
             name = fileName
             size = fileSize
         }
         val attachment = Attachment(
-            uniqueId,
+            uniqueId.toInt(),
             name,
             type,
             "",
@@ -1357,9 +1359,9 @@ class NewsFeedViewModel(
             uri,
             false,
             false,
-            null,
-            null,
-            null,
+            "",
+            "",
+            "",
             size,
             0,
             false,
@@ -1376,8 +1378,8 @@ class NewsFeedViewModel(
             listOf(attachment),
             "newsFeed",
             AddNewsFeedPostCommentParams(
-                postItemType = newsFeedType,
-                newsFeedUniqueID = newsFeedId
+                contentType = newsFeedType,
+                contentID = newsFeedId
             ).toJsonString(), false, { }, { })
     }
 
@@ -1391,7 +1393,7 @@ class NewsFeedViewModel(
                 // Show the comment with the uploading attachment right away
                 newsFeedItem.latestComments.add(
                     CommentModelView(
-                        user = loggedInUser,
+                        user = UserModelView(id = loggedInUser.id, fullName = loggedInUser.fullName, role = loggedInUser.role.name, avatar = loggedInUser.avatar),
                         attachments = mutableListOf(attachment)
                     )
                 )

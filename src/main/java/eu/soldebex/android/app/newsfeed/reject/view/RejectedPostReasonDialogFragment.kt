@@ -42,8 +42,7 @@ class RejectedPostReasonDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override val baseViewModel: BaseViewModel?
-        get() = null
+    override fun getBaseViewModel(): BaseViewModel? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

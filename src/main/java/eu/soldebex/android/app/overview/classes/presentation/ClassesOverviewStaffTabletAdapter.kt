@@ -34,7 +34,7 @@ class ClassesOverviewStaffTabletAdapter(data: MutableList<ClassStaffView>, var c
                     employee_avatar.loadCircleCroppedImage(
                         classStaff.avatar,
                         R.drawable.ic_staff_avatar_placeholder,
-                        imageSize = "150x150"
+                        size = "150x150"
                     )
                     baseViewHolder.getView<ImageView>(R.id.employee_avatar).setOnClickListener {
                         // adapterPosition is read when the click happens, not at bind time, so a
@@ -64,7 +64,7 @@ class ClassesOverviewStaffTabletAdapter(data: MutableList<ClassStaffView>, var c
                         // the branch above.
                         classStaff.statuses.isNotEmpty() -> {
                             baseViewHolder.getView<ImageView>(R.id.employee_status).setImageResource(R.drawable.ic_status_expand)
-                            baseViewHolder.getView<StatusesView>(R.id.statuses_view).setStatusType(1)
+                            baseViewHolder.getView<StatusesView>(R.id.statuses_view).statusType = 1
                             baseViewHolder.getView<StatusesView>(R.id.statuses_view).setStatuses(classStaff.statuses)
 
                             // Expanded state lives on the item, not the holder, so it survives

@@ -22,7 +22,7 @@ class ClassesOverviewStatusesAdapter(data: List<Status>) : BaseQuickAdapter<Stat
         val imageStatues = helper.getView<AppCompatImageView>(R.id.statues_icon)
         // The separator is hidden only after the last entry, e.g. with 3 statuses positions 0 and
         // 1 show it and 2 does not.
-        helper.setVisible(eu.soldebex.data.R.id.separator, helper.adapterPosition != data.size - 1)
+        helper.setVisible(R.id.separator, helper.adapterPosition != data.size - 1)
 
         // Type strings must match these literals exactly; no else branch resets the views.
         when (status.type) {

@@ -37,7 +37,7 @@ class ClassesOverviewTabletAdapter(data: MutableList<MultiItemEntity>?, var clas
                     val class_avatar = baseViewHolder.getView<ImageView>(R.id.class_avatar)
                     class_avatar.loadCircleCroppedImage(
                         classHeader.classView.avatar,
-                        imageSize = "150x150"
+                        size = "150x150"
                     )
                     baseViewHolder.getView<ImageView>(R.id.class_avatar).setOnClickListener {
                         classClickInterface.onClassClicked((multiItemEntity as ClassHeaderView).classView.id, baseViewHolder.adapterPosition)

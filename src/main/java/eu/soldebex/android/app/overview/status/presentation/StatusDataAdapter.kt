@@ -55,7 +55,7 @@ class StatusDataAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQuick
                     TYPE_LEVEL_CLASS -> {
                         (item as StatusDataClassView).run {
                             baseViewHolder.getView<ImageView>(R.id.class_avatar).loadCircleCroppedImage(avatar,
-                                    fileVersion = "150x150")
+                                    size = "150x150")
                             baseViewHolder.setText(R.id.class_name, headerName)
                         }
 
@@ -73,7 +73,7 @@ class StatusDataAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQuick
                                 if (avater != null) {
                                     getView<ImageView>(R.id.avatar_image_view).loadCircleCroppedImage(
                                             avater!!,
-                                            fileVersion = "150x150")
+                                            size = "150x150")
 
                                 }
                                 setText(R.id.child_name, name)
@@ -104,6 +104,7 @@ class StatusDataAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQuick
                         }
 
                     }
+                    else -> {}
                 }
             }
 

@@ -98,7 +98,7 @@ class RecipientsSearchView @JvmOverloads constructor(
         compositeDisposable.add(viewModel.recipientsObservable.subscribe {
             resultsRecipients.clear()
             resultsRecipients.addAll(it)
-            recipientsAdapter.setNewData(it)
+            recipientsAdapter.setNewData(resultsRecipients)
             // The empty view is shown only when a non-empty query was run, so the unfiltered focus
             // search never shows "no results".
             recipientsAdapter.isUseEmpty(lastQuery.isNotEmpty())
@@ -131,7 +131,7 @@ class RecipientsSearchView @JvmOverloads constructor(
         val v = LayoutInflater.from(context)
             .inflate(R.layout.view_search_recipients, null)
 
-        searchEditText = (v.findViewById(R.id.recipients_search_edit_text) as EditText?)?.apply {
+        searchEditText = (v.findViewById(R.id.search_edit_text) as EditText?)?.apply {
             this.textChanges()
                 .skipInitialValue()
                 .subscribe {

@@ -51,7 +51,7 @@ class RolesFragment : BaseFragment(), AnkoLogger {
 
             logDebug("Show role list")
             rolesListFragment?.let { roleListFragment ->
-                baseActivty?.navigationManager?.open(
+                (activity as? BaseActivity)?.navigationManager?.open(
                     roleListFragment,
                     ROLS_ACTIVITY_FRAGMENT_CONTAINER,
                     addToBackStack = false
@@ -69,30 +69,30 @@ class RolesFragment : BaseFragment(), AnkoLogger {
     private fun showDetailsFragment(roleId: String, roleLevel: Int, instituteId: String? = null) {
         val roleDetailsFragment = RoleDetailsFragment.newInstance(roleId, roleLevel, instituteId).apply {
 
-            setOnRoleEdited {
+            onRoleEdited = {
                 rolesListFragment?.onRolesUpdated()
             }
 
             // After a delete in single pane the details screen is on the back stack, so going back
             // shows the updated list again.
-            setOnRoleDeleted {
+            onRoleDeleted = {
                 rolesListFragment?.onRoleDeleted()
-                if (!this@RolesFragment.isDualPane) this@RolesFragment.baseActivty?.navigationManager
+                if (!this@RolesFragment.isDualPane()) (this@RolesFragment.activity as? BaseActivity)?.navigationManager
                     ?.navigateBackStack(this@RolesFragment.activity as BaseActivity)
             }
         }
 
         // In dual pane, details replace the previous details in their own container without a back
         // stack entry. In single pane they are added over the list and can be closed with back.
-        if (isDualPane) {
-            baseActivty?.navigationManager?.open(
+        if (isDualPane()) {
+            (activity as? BaseActivity)?.navigationManager?.open(
                 roleDetailsFragment,
                 R.id.role_details_fragment_container,
                 NavigationManager.OpenMethod.REPLACE,
                 addToBackStack = false
             )
         } else {
-            baseActivty?.navigationManager?.open(
+            (activity as? BaseActivity)?.navigationManager?.open(
                 roleDetailsFragment,
                 ROLS_ACTIVITY_FRAGMENT_CONTAINER,
                 NavigationManager.OpenMethod.ADD,

@@ -91,8 +91,7 @@ class CreateRoleDialog : BaseDialogFragment() {
 		}
 	}
 
-	override val baseViewModel: BaseViewModel
-		get() = viewModel
+	override fun getBaseViewModel(): BaseViewModel = viewModel
 
 
 	override fun onCreate(savedInstanceState: Bundle?) {

@@ -30,8 +30,7 @@ class RoleDetailsFragment : BaseFragment() {
 
     var onRoleDeleted: (RoleView) -> Unit = {}
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     private lateinit var viewModel: RoleDetailsViewModel
     private lateinit var role: RoleView
@@ -140,7 +139,7 @@ class RoleDetailsFragment : BaseFragment() {
     }
 
     private fun subscribeRoleDetailsModel(viewModel: RoleDetailsViewModel) {
-        val disposable = viewModel.getRoleDetailsObservable().subscribe {
+        val disposable = viewModel.roleDetailsObservable.subscribe {
             showRoleDetails(it)
         }
 
@@ -148,7 +147,7 @@ class RoleDetailsFragment : BaseFragment() {
     }
 
     private fun subscribeSavePermissionsComplete(viewModel: RoleDetailsViewModel) {
-        val disposable = viewModel.getSaveRolePermissionsSuccessObservable().subscribe {
+        val disposable = viewModel.saveRolePermissionsSuccessObservable.subscribe {
             onSaveComplete()
         }
 
@@ -156,7 +155,7 @@ class RoleDetailsFragment : BaseFragment() {
     }
 
     private fun subscribeCanDeleteRole(viewModel: RoleDetailsViewModel) {
-        val disposable = viewModel.getCanDeleteRoleObservable().subscribe {
+        val disposable = viewModel.canDeleteRoleObservable.subscribe {
             canDelete = it
             if (isDualPane()) {
                 delete_image_view.visible(it)
@@ -172,7 +171,7 @@ class RoleDetailsFragment : BaseFragment() {
     }
 
     private fun subscribeCanEditRole(viewModel: RoleDetailsViewModel) {
-        val disposable = viewModel.getCanEditRoleObservable().subscribe {
+        val disposable = viewModel.canEditRoleObservable.subscribe {
             canEdit = it
             if (isDualPane()) {
                 edit_image_view.visible(canEdit)
@@ -189,7 +188,7 @@ class RoleDetailsFragment : BaseFragment() {
     }
 
     private fun subscribeFullScreenLoadingVisible(viewModel: RoleDetailsViewModel) {
-        val disposable = viewModel.getFullScreenLoadingVisibleObservable().subscribe {
+        val disposable = viewModel.fullScreenLoadingVisibleObservable.subscribe {
             setFullScreenLoadingIndicatorVisible(it)
             // When the loader is turned off, the dialog is dismissed explicitly as well.
             if (!it) hideFullScreenLoadingDialog()
@@ -198,7 +197,7 @@ class RoleDetailsFragment : BaseFragment() {
     }
 
     private fun subscribeEditRoleSuccess(viewModel: RoleDetailsViewModel) {
-        val disposable = viewModel.getEditRoleSuccessObservable().subscribe {
+        val disposable = viewModel.editRoleSuccessObservable.subscribe {
             role = it
             role_name_text_view.text = role.name
             onRoleEdited(role)
@@ -207,7 +206,7 @@ class RoleDetailsFragment : BaseFragment() {
     }
 
     private fun subscribeDeleteRoleSuccess(viewModel: RoleDetailsViewModel) {
-        val disposable = viewModel.getDeleteRoleSuccessObservable().subscribe {
+        val disposable = viewModel.deleteRoleSuccessObservable.subscribe {
             onDeleteComplete(it)
         }
         addDisposable(disposable)
@@ -307,7 +306,7 @@ class RoleDetailsFragment : BaseFragment() {
         dialog.onConfirmClickedObservable.subscribeBy(
                 onNext = {
                     dialog.dismiss()
-                    viewModel.deleteRole(roleId, roleLevel, instituteId)
+                    viewModel.deleteRole(roleId, instituteId)
                 }
         )
         dialog.onCancelClickedObservable.subscribeBy(

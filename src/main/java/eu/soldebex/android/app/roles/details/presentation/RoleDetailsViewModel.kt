@@ -57,7 +57,8 @@ class RoleDetailsViewModel(
     private var roleDetailsModel: RoleDetailsModel by observable(RoleDetailsModel()) { _, _, model ->
         roleDetailsObservable.onNext(model)
     }
-    override var isFullScreenLoadingVisible: Boolean by observable(false) { _, _, visible ->
+    override fun setFullScreenLoadingVisible(visible: Boolean) {
+        super.setFullScreenLoadingVisible(visible)
         fullScreenLoadingVisibleObservable.onNext(visible)
     }
     private var canEditRole: Boolean by observable(false) { _, _, canEdit ->
@@ -91,7 +92,7 @@ class RoleDetailsViewModel(
     }
 
     fun deleteRole(roleId: String, instituteId: String) {
-        isFullScreenLoadingVisible = true
+        setFullScreenLoadingVisible(true)
 
         subscribeCompletable(
             deleteRole.getCompletable(
@@ -101,11 +102,11 @@ class RoleDetailsViewModel(
                 )
             ),
             {
-                isFullScreenLoadingVisible = false
+                setFullScreenLoadingVisible(false)
                 onDeleteRoleSuccess()
             },
             {
-                isFullScreenLoadingVisible = false
+                setFullScreenLoadingVisible(false)
                 when (it) {
                     is NotAuthorizedException -> onLoadError(it)
                     is RoleDoesNotExistException -> onLoadError(it)
@@ -255,7 +256,7 @@ class RoleDetailsViewModel(
     }
 
     fun saveRolePermissions(roleId: String, roleLevel: Int, instituteId: String) {
-        isFullScreenLoadingVisible = true
+        setFullScreenLoadingVisible(true)
 
         // Only permissions whose checked flag is set are sent, so an empty list is sent when
         // nothing is checked.
@@ -285,7 +286,7 @@ class RoleDetailsViewModel(
     }
 
     private fun onSaveRolePermissionsSuccess() {
-        isFullScreenLoadingVisible = false
+        setFullScreenLoadingVisible(false)
         saveRolePermissionsSuccessObservable.onNext(true)
     }
 
@@ -294,7 +295,7 @@ class RoleDetailsViewModel(
         logError(this, throwable.message ?:
         getString(R.string.an_error_has_occured_please_try_again), throwable)
 
-        isFullScreenLoadingVisible = false
+        setFullScreenLoadingVisible(false)
         when (throwable) {
             is RoleDoesNotExistException -> notifyError(throwable.message
                 ?: getString(R.string.an_error_has_occured_please_try_again), 0)

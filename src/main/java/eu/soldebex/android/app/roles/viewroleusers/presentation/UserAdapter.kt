@@ -36,7 +36,7 @@ class UserAdapter(
 
         viewHolder.getView<ImageView>(R.id.avatar)?.loadCircleCroppedImage(
                 user.avatar,
-                imageSize = "150x150"
+                size = "150x150"
         )
     }
 }

@@ -37,8 +37,7 @@ import org.kodein.di.generic.factory
 
 class ViewRoleUsersDialog : BaseDialogFragment() {
 
-    override val baseViewModel: BaseViewModel
-        get() = usersViewModel
+    override fun getBaseViewModel(): BaseViewModel = usersViewModel
 
     private val viewModelProvider: (BaseActivity) -> ViewRoleUsersViewModel by factory()
     private lateinit var viewRoleUsersFlow: ViewRoleUsersFlow
@@ -170,7 +169,7 @@ class ViewRoleUsersDialog : BaseDialogFragment() {
     private fun subscribeCanRemoveRoleUsers(viewModel: ViewRoleUsersViewModel) {
         addDisposable(viewModel.canRemoveRoleUsersObservable
                 .subscribe {
-                    usersAdapter.setCanRemoveRoleUsers(it)
+                    usersAdapter.apply { canRemoveRoleUsers = it }.notifyDataSetChanged()
                 })
     }
 

@@ -51,7 +51,7 @@ class SearchActionProvider(context: Context) : ActionProvider(context), KodeinAw
         // The icon stays selected only while the current fragment's navTag is "search". A fragment
         // that is not a BaseFragment gives a null tag and deselects it.
         activity?.navigationManager?.addOnNavigatedListener { currentFragment ->
-            val currentTag = (currentFragment as? BaseFragment)?.navTag
+            val currentTag = (currentFragment as? BaseFragment)?.getNavTag()
             setActive(currentTag == "search")
         }
 

@@ -151,8 +151,8 @@ class SearchResultAllFragment : BaseFragment() {
   private fun setupPeopleRecyclerView() {
     peopleAdapter =
         PeopleAdapter(
-            data = arrayListOf(),
-            callBack = { item ->
+            items = arrayListOf(),
+            onPeopleItemClickListener = { item ->
               onPeopleItemClick(item)
             })
 
@@ -174,8 +174,8 @@ class SearchResultAllFragment : BaseFragment() {
             requireContext(),
             arrayListOf(),
             screenWidth,
-            onPostClick = { flow.openPostDetails(it,1,viewModel.canAddObservation) },
-            onPostWithoutObservation = { flow.openPostDetails(it,6,viewModel.canAddObservation) })
+            onPostDetailsClicked = { flow.openPostDetails(it,1,viewModel.canAddObservation) },
+            onObservationDetailsClicked = { flow.openPostDetails(it,6,viewModel.canAddObservation) })
 
     with(view!!.findViewById<RecyclerView>(R.id.rv_news_feed)) {
       layoutManager = verticalLayoutManager()
@@ -194,7 +194,7 @@ class SearchResultAllFragment : BaseFragment() {
           // A null isWithdrawn counts as not withdrawn. A withdrawn child only gets an information
           // dialog and never opens a profile.
           if(item.isWithdrawn == true){
-            showConfirmDialog(getString(R.string.child_withdrawn_from_institute), false, onYesClicked = {})
+            showConfirmDialog(getString(R.string.child_withdrawn_from_institute), false, listener = {})
           }
           else {
             viewModel.openChildClicked(item.id)
@@ -236,8 +236,8 @@ class SearchResultAllFragment : BaseFragment() {
       notifyValidationsLiveData.observe(this@SearchResultAllFragment) {
         with(newsFeedAdapter) {
           showAgeBand = viewModel.showAgeBandEnabled
-          journeyHiddenFromParent = viewModel.journeyHiddenFromParentEnabled
-          contactUser = viewModel.isContact
+          isJourneyHiddenFromParent = viewModel.journeyHiddenFromParentEnabled
+          isContactUser = viewModel.isContact
           currentUserID = viewModel.currentUserID
           isAdminStaff(viewModel.canViewSeenBy)
         }

@@ -101,7 +101,7 @@ class NewsFeedSearchResultsAdapter(
             if (isHdlh && category.observationSubCategories.isEmpty()) {
                 category.addSubItem(
                     ObservationSubCategoryModelView(
-                        code = "coel_observation",
+                        observationType = "coel_observation",
                         note = category.note
                     )
                 )
@@ -374,7 +374,7 @@ class NewsFeedSearchResultsAdapter(
             if (isHdlh && category.observationSubCategories.isEmpty()) {
                 category.addSubItem(
                     ObservationSubCategoryModelView(
-                        code = "coel_observation",
+                        observationType = "coel_observation",
                         note = category.note
                     )
                 )

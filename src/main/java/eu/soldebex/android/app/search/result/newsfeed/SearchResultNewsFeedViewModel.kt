@@ -42,7 +42,7 @@ class SearchResultNewsFeedViewModel(
     application = application,
     sessionManager = sessionManager,
     permissionsManager = permissionsManager,
-    stringsProvider = stringsProvider
+    stringProvider = stringsProvider
 ) {
 
     val searchResultNewsFeedLiveData = SingleLiveEvent<List<NewsFeedBaseItemModelView>>()
@@ -270,7 +270,7 @@ class SearchResultNewsFeedViewModel(
         // is a flat map of code to flag.
         return checkSettingsEnabled.getSingle(
             CheckSettingsEnabledParams(
-                code = mapOf(
+                settings = mapOf(
                     "child_development_setting" to listOf(
                         "enable_adding_observations_for_contacts",
                     ),

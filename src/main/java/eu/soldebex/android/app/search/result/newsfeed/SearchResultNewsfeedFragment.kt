@@ -77,8 +77,8 @@ class SearchResultNewsfeedFragment : BaseFragment() {
 
                 newsFeedAdapter = NewsFeedSearchResultsAdapter(
                         context,
-                        onItemClickListener = openPostDetail,
-                        onCommentClickListener = openComments,
+                        onPostDetailsClicked = openPostDetail,
+                        onObservationDetailsClicked = openComments,
                         imageWidth = screenWidth)
                 with(requireView()) {
                     findViewById<RecyclerView>(R.id.news_feed_recycler).apply {
@@ -147,11 +147,11 @@ class SearchResultNewsfeedFragment : BaseFragment() {
         // of them are pushed to the adapter at once.
         viewModel.notifyValidationsLiveData.observe(this, Observer {
             newsFeedAdapter.apply {
-                setShowAgeBand(viewModel.showAgeBandEnabled)
-                setJourneyHiddenFromParent(viewModel.journeyHiddenFromParentEnabled)
-                setContactUser(viewModel.isContact)
-                setCurrentUserID(viewModel.currentUserID)
-                setHdlh(viewModel.isHdlh)
+                showAgeBand = viewModel.showAgeBandEnabled
+                isJourneyHiddenFromParent = viewModel.journeyHiddenFromParentEnabled
+                isContactUser = viewModel.isContact
+                currentUserID = viewModel.currentUserID
+                isHdlh = viewModel.isHdlh
                 isAdminStaff(viewModel.canViewSeenBy)
             }
         })

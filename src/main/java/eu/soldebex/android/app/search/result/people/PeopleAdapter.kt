@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.soldebex.domain.search.entities.PeopleModel
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.common.presentation.extensions.loadCircleCroppedImage
-import eu.soldebex.data.R as DataR
 
 class PeopleAdapter(
         items: List<PeopleModel>,
@@ -30,7 +29,7 @@ class PeopleAdapter(
         )
         // The click handler is set again on each bind, so a recycled row always reports the item
         // it currently shows.
-        helper.getView<View>(DataR.id.container).setOnClickListener {
+        helper.getView<View>(R.id.container).setOnClickListener {
             onPeopleItemClickListener.invoke(item)
         }
     }

@@ -48,8 +48,8 @@ class SearchResultPeopleViewModel(
         val params = SearchResultParams(
                 keyword = keyword,
                 index = SearchResultModel.Index.PEOPLE.index,
-                type = types,
-                pageSize = 1000
+                types = types,
+                size = 1000
         )
 
         loadSearchResultUseCase.getSingle(params).apply {
@@ -74,7 +74,7 @@ class SearchResultPeopleViewModel(
     fun notifyOnShowFilterIndicator(show: Boolean) =
             searchPublisher.notifyOnShowFilterIndicator(show)
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
     }
 
     fun openChildClicked(id: String) {
@@ -86,13 +86,13 @@ class SearchResultPeopleViewModel(
         getCurrentInstitute { institute ->
             getLoggedInUser().subscribeBy(
                     onSuccess = { user ->
-                        if (user.isContact()) {
+                        if (user.isContact) {
                             // Permissions are checked as view permissions for this one child; a
                             // key missing from the result counts as not granted.
                             isPermissionsGranted(
-                                    actionPermissions = emptyList(),
-                                    viewPermissions = requiredPermissions,
-                                    childrenIds = listOf(id)
+                                    userPermissions = emptyList(),
+                                    userPermissionsForChildren = requiredPermissions,
+                                    childrenIDs = listOf(id)
                             ) { permissions ->
                                 val isProfile = permissions.second["view_child_profile"]
                                         ?: false

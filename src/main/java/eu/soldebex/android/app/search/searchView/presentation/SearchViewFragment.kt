@@ -19,12 +19,9 @@ import org.kodein.di.generic.factory
 
 class SearchViewFragment : BaseFragment() {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_search_view
-    override val navTag: String
-        get() = "search_view"
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getLayoutResId(): Int = R.layout.fragment_search_view
+    override fun getNavTag(): String = "search_view"
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     private val viewModeProvider: (Fragment) -> SearchViewViewModel by factory()
     private val flowProvider: (BaseActivity) -> SearchFlow by factory()
@@ -118,7 +115,7 @@ class SearchViewFragment : BaseFragment() {
                     showConfirmDialog(
                         getString(R.string.child_withdrawn_from_institute),
                         false,
-                        action = {}
+                        listener = {}
                     )
                 } else {
                     viewModel.openChildClicked(it.id.toString())

@@ -127,7 +127,7 @@ class SearchViewViewModel(
     // Removes shortcuts of children for whom the contact only has the pickup role
     private fun prepareShortcuts(shortcutList: MutableList<ShortcutModel>): List<ShortcutModel> {
         // Only contact users are filtered. Any other user gets the list back unchanged.
-        if (loggedInUser.isContact()) {
+        if (loggedInUser.isContact) {
             for (child in loggedInUser.children) {
                 val itemsToRemove = ArrayList<ShortcutModel>()
                 for (shortcut in shortcutList) {
@@ -229,7 +229,7 @@ class SearchViewViewModel(
 
         getCurrentInstitute { instituteSettings ->
             getLoggedInUser().subscribeBy(onSuccess = { user ->
-                if (user.isContact()) {
+                if (user.isContact) {
                     // Permissions are checked for this one child id. The second part of the result
                     // holds the per-child grants.
                     isPermissionsGranted(emptyList(), permissionIds, listOf(id)) { childPermissionMap ->

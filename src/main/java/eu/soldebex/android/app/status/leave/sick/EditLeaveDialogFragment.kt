@@ -79,7 +79,7 @@ class EditLeaveDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ImageView>(R.id.child_avatar).loadCircleCroppedImage(editLeaveModelView.avatar, imageSize = "150x150")
+        requireView().findViewById<ImageView>(R.id.child_avatar).loadCircleCroppedImage(editLeaveModelView.avatar, size = "150x150")
 
         requireView().findViewById<RelativeLayout>(R.id.info_container).visible(true)
 

@@ -117,7 +117,7 @@ class EditStaffLeaveDialogFragment: BaseDialogFragment() {
             // The second argument caps selectable dates at today. The callback only passes the
             // picked day to the view model; the label and model update later through
             // subscribeDate.
-            showDatePicker(dateTime, now()) { _, year, month, dayOfMonth ->
+            showDatePicker(dateTime, now()) { year, month, dayOfMonth, _ ->
                 viewModel.setDate(year, month, dayOfMonth)
             }
         }

@@ -112,12 +112,12 @@ class ReportSickDialogFragment : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.start_date_text_view).setOnClickListener {
             // now() is passed as the second date for both pickers; the picked values go to the
             // view model, and the shown dates update only through subscribeDates.
-            showDatePicker(startDate, now()) { _, year, month, dayOfMonth ->
+            showDatePicker(startDate, now()) { year, month, dayOfMonth, _ ->
                 viewModel.setStartDate(year, month, dayOfMonth)
             }
         }
         requireView().findViewById<TextView>(R.id.end_date_text_view).setOnClickListener {
-            showDatePicker(endDate, now()) { _, year, month, dayOfMonth ->
+            showDatePicker(endDate, now()) { year, month, dayOfMonth, _ ->
                 viewModel.setEndDate(year, month, dayOfMonth)
             }
         }
@@ -167,12 +167,12 @@ class ReportSickDialogFragment : BaseDialogFragment() {
     private fun subscribeShowOverLappingConfirm(viewModel: ReportLeaveViewModel) {
         addDisposable(viewModel.showOverlappingConfirm.subscribeBy {
             ConfirmDialog.newInstance(
-                title = getString(R.string.vacation_overlapping_confirmation_msg).replacePlaceHolderWithText(
+                message = getString(R.string.vacation_overlapping_confirmation_msg).replacePlaceHolderWithText(
                     listOf("{{strNames}}"),
                     listOf(it)
                 ),
-                confirmClickListener = { viewModel.onOverlappingConfirmed() },
-                cancelClickListener = { viewModel.onOverlappingCancelled() }
+                onConfirmListener = { viewModel.onConfirmationOverlappConfirm() },
+                onCancelListener = { viewModel.onConfirmationOverlappDismiss() }
             ).show(childFragmentManager, "confirm_dialog")
         })
     }
@@ -232,8 +232,8 @@ class ReportSickDialogFragment : BaseDialogFragment() {
         addDisposable(viewModel.showCheckOutObservable
             .subscribe {
                 ConfirmDialog.newInstance(
-                    title = it.first,
-                    confirmClickListener = { showCheckOut(it.second, it.third) }
+                    message = it.first,
+                    onConfirmListener = { showCheckOut(it.second, it.third) }
                 ).show(childFragmentManager, "confirm_dialog")
             })
     }
@@ -269,7 +269,7 @@ class ReportSickDialogFragment : BaseDialogFragment() {
             staff = staff,
             startDate = startDate,
             endDate = endDate,
-            note = note
+            notes = note
         )
     }
 

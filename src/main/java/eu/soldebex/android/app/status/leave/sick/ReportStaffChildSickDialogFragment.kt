@@ -29,6 +29,7 @@ import eu.soldebex.android.app.status.leave.ReportPeopleAdapter
 import eu.soldebex.core.domain.date.now
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.fragment_report_leave.*
+import kotlinx.android.synthetic.main.fragment_report_leave.view.*
 import org.kodein.di.generic.factory
 
 class ReportStaffChildSickDialogFragment : BaseDialogFragment() {
@@ -63,13 +64,13 @@ class ReportStaffChildSickDialogFragment : BaseDialogFragment() {
         view.recycler_view.adapter = reportPeopleAdapter
         reportPeopleAdapter.setNewData(users)
         view.start_date_text_view.setOnClickListener {
-            showDatePicker(startDate, now()) { _, year, month, dayOfMonth ->
+            showDatePicker(startDate, now()) { year, month, dayOfMonth, _ ->
                 viewModel.setStartDate(year, month, dayOfMonth)
             }
         }
 
         view.end_date_text_view.setOnClickListener {
-            showDatePicker(endDate, now()) { _, year, month, dayOfMonth ->
+            showDatePicker(endDate, now()) { year, month, dayOfMonth, _ ->
                 viewModel.setEndDate(year, month, dayOfMonth)
             }
         }
@@ -195,7 +196,7 @@ class ReportStaffChildSickDialogFragment : BaseDialogFragment() {
         addDisposable(viewModel.showCheckOutObservable.subscribe {
             ConfirmDialog.newInstance(
                 message = it.first,
-                action = { showCheckOut(it.second, it.third) }
+                onConfirmListener = { showCheckOut(it.second, it.third) }
             ).show(childFragmentManager, "confirm_dialog")
         })
     }
@@ -214,11 +215,11 @@ class ReportStaffChildSickDialogFragment : BaseDialogFragment() {
             .subscribeBy { strNames ->
                 ConfirmDialog.newInstance(
                     message = getString(R.string.vacation_overlapping_confirmation_msg).replacePlaceHolderWithText(
-                        holders = listOf("{{strNames}}"),
-                        values = listOf(strNames)
+                        placeHolder = listOf("{{strNames}}"),
+                        text = listOf(strNames)
                     ),
-                    action = { viewModel.onOverlappingConfirmed() },
-                    deny = { viewModel.onOverlappingDenied() }
+                    onConfirmListener = { viewModel.onConfirmationOverlappConfirm() },
+                    onCancelListener = { viewModel.onConfirmationOverlappDismiss() }
                 ).show(childFragmentManager, "confirm_dialog")
             })
     }

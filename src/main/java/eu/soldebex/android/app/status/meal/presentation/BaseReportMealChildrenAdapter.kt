@@ -52,7 +52,7 @@ abstract class BaseReportMealChildrenAdapter(data: MutableList<ClassChild>, var 
             // A missing avatar or name becomes an empty string, so no value from an earlier row
             // stays on a recycled view.
             childAvatar.loadCircleCroppedImage(getItem(helper.adapterPosition)?.avatar
-                    ?: "", dimensions = "100x100")
+                    ?: "", size = "100x100")
             childFullName.setText(getItem(helper.adapterPosition)?.fullName ?: "")
 
             // An empty report list skips the state pass and leaves the buttons as they were. A
@@ -107,7 +107,7 @@ abstract class BaseReportMealChildrenAdapter(data: MutableList<ClassChild>, var 
     fun updateReportDate(reportList: MutableList<ReportChildMealItemModelView>?) {
         with(reportList) {
             if (this != null) {
-                childrenReportList = reportList.toMutableList()
+                childrenReportList = this.toMutableList()
                 notifyDataSetChanged()
             }
         }

@@ -55,8 +55,7 @@ class ReportChildrenMealDialog : BaseDialogFragment(),
         viewModel.toggleChildStatus(statusType, adapterPosition)
     }
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     private lateinit var viewModel: ReportChildrenMealViewModel
 

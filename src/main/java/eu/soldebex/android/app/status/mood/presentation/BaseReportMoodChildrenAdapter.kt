@@ -35,7 +35,7 @@ abstract class BaseReportMoodChildrenAdapter(
         // indexed the same way and must match data in size and order.
         childAvatar.loadCircleCroppedImage(
             getItem(helper.adapterPosition)?.avatar ?: "",
-            resize = "150x150"
+            size = "150x150"
         )
         childName.text = getItem(helper.adapterPosition)?.fullName ?: ""
 

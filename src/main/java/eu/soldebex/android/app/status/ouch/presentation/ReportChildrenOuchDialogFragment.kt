@@ -50,8 +50,7 @@ class ReportChildrenOuchDialogFragment : BaseDialogFragment() {
     }
 
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
 
 

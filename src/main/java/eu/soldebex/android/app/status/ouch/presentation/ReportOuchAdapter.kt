@@ -15,7 +15,7 @@ import eu.soldebex.android.app.entities.ReportChildOuchItemModelView
  * at least as long; otherwise convert throws.
  */
 class ReportOuchAdapter(
-    data: MutableList<ClassChild>?,
+    data: List<ClassChild>?,
     var childrenReportList: MutableList<ReportChildOuchItemModelView>,
     var onItemRemove: (adapter: BaseQuickAdapter<Any, BaseViewHolder>, position: Int, data: UserListItem) -> Unit = { adapter, position, data -> }
 ) : BaseQuickAdapter<ClassChild,
@@ -46,7 +46,7 @@ class ReportOuchAdapter(
             avatarImageView.loadCircleCroppedImage(
                 imageUrl = avatarUrl,
                 placeHolderRes = R.drawable.ic_user_placeholder_large,
-                apiDimensions = "100x100"
+                size = "100x100"
             )
             // Both branches set alpha explicitly because holders are recycled and would otherwise
             // keep the last row's dimming.

@@ -40,7 +40,7 @@ class ReportTripAdapter(
             avatarImageView.loadCircleCroppedImage(
                 imageUrl = avatarUrl,
                 placeHolderRes = R.drawable.ic_user_placeholder_large,
-                apiDimensions = "100x100"
+                size = "100x100"
             )
             avatarImageView.alpha = if (isEnabled) 1f else 0.5f
 

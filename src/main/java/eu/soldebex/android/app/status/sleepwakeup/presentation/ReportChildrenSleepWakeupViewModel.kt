@@ -188,10 +188,10 @@ class ReportChildrenSleepWakeupViewModel(
       timeEnabled,
       commentEnabled,
       title,
-      childAvatar = child.entityInfo.entityAvatar,
+      avatar = child.entityInfo.entityAvatar,
       id = child.entityInfo.entityId,
-      childSpannableStart = startIndex,
-      childSpannableEnd = endIndex
+      titleHighlightStartIndex = startIndex,
+      titleHighlightEndIndex = endIndex
     )
     showCustomDataLiveData.postValue(customData)
   }

@@ -64,7 +64,7 @@ class ReportSleepWakeupDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // On phones the title and close action come from the options-menu header, so the menu is
         // enabled only when not on a tablet.
-        setHasOptionsMenu(!isTablet)
+        setHasOptionsMenu(!isTablet())
 
         // Missing arguments fall back to an empty list, so load always receives a non-null list.
         val childList = arguments?.getParcelableArrayList<ClassChild>(ARG_CHILDREN_LIST)
@@ -95,7 +95,7 @@ class ReportSleepWakeupDialogFragment : BaseDialogFragment() {
     
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        if (isTablet) {
+        if (isTablet()) {
             dialog?.window?.setGravity(Gravity.CENTER)
         }
         return inflater.inflate(R.layout.dialog_class_report_children_sleep_wakeup, container, false)
@@ -105,13 +105,13 @@ class ReportSleepWakeupDialogFragment : BaseDialogFragment() {
         // The menu is cleared first so the header menu replaces any items the host activity added.
         menu.clear()
         inflater.inflate(R.menu.header_menu, menu)
-        val item = menu.findItem(R.id.add_item)
+        val item = menu.findItem(R.id.header_action)
         val provider = MenuItemCompat.getActionProvider(item) as HeaderActionProvider
         provider.setCloseVisibility(true)
         provider.setOnCloseClicked {
             dismiss()
         }
-        provider.title = getString(R.string.report_sleep)
+        provider.setTitle(getString(R.string.report_sleep))
         super.onCreateOptionsMenu(menu, inflater)
     }
 
@@ -126,7 +126,7 @@ class ReportSleepWakeupDialogFragment : BaseDialogFragment() {
         selectDateContainer.setOnClickListener { viewModel.openDatePicker() }
         requireView().findViewById<TextView>(R.id.all_children_data_text_view).setOnClickListener { viewModel.openCustomDataToAll() }
         requireView().findViewById<MaterialButton>(R.id.submit_button).setOnClickListener { viewModel.reportSleepWakeup() }
-        requireView().findViewById<MaterialButton>(R.id.cancel_button).visible(isTablet)
+        requireView().findViewById<MaterialButton>(R.id.cancel_button).visible(isTablet())
         requireView().findViewById<MaterialButton>(R.id.cancel_button).setOnClickListener { dialog?.dismiss() }
     }
 
@@ -266,7 +266,7 @@ class ReportSleepWakeupDialogFragment : BaseDialogFragment() {
         if (message.isNotEmpty()) {
             activity?.showSnackbar(message)
         }
-        if (isTablet) {
+        if (isTablet()) {
             dismiss()
         } else {
             (activity as? BaseActivity)?.let {

@@ -52,7 +52,7 @@ abstract class BaseReportToiletDiaperChildrenAdapter(data: MutableList<ClassChil
             }
 
             val avatar = getItem(helper.adapterPosition)?.avatar ?: ""
-            childAvatar.loadCircleCroppedImage(avatar, queryParams = "100x100")
+            childAvatar.loadCircleCroppedImage(avatar, size = "100x100")
 
             val fullName = getItem(helper.adapterPosition)?.fullName ?: ""
             childName.text = fullName

@@ -28,7 +28,7 @@ class SurveyListContainerViewModel(application: Application, sessionManager: ISe
 
     var filterModel: SurveyFilterModel? = null
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // Disposes any earlier subscriptions so that calling start() again does not subscribe
         // twice.
         compositeDisposable.clear()

@@ -73,7 +73,7 @@ class SurveysListAdapter(
         helper.getView<ImageView>(R.id.iv_actions_menu).setOnClickListener {
             onActionsMenuClicked(item.id)
         }
-        helper.getView<View>(eu.soldebex.data.R.id.container).setOnClickListener {
+        helper.getView<View>(R.id.container).setOnClickListener {
             onItemClicked(item)
         }
     }

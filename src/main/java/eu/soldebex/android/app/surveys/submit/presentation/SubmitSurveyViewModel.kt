@@ -127,14 +127,14 @@ class SubmitSurveyViewModel(
                 "multiple_choice" -> {
                     surveyItemsModelViewList.add(
                         MultiChoiceSurveyItem(
-                            itemId = surveyItem.id,
-                            itemTitle = surveyItem.text,
-                            isSurveyMandatory = surveyItem.isRequired,
-                            surveyItemOptions = surveyItem.questionOptions.mapFromWith(
+                            id = surveyItem.id,
+                            title = surveyItem.text,
+                            isMandatory = surveyItem.isRequired,
+                            itemOptions = surveyItem.questionOptions.mapFromWith(
                                 questionOptionsMapper
                             ),
-                            withOther = surveyItem.hasOther,
-                            surveyAnswers = surveyItem.answers
+                            hasOther = surveyItem.hasOther,
+                            answers = surveyItem.answers
                         ).apply {
                             // Options take the view type of their parent question, so the same
                             // option model renders differently for multiple choice and checkboxes.
@@ -148,14 +148,14 @@ class SubmitSurveyViewModel(
                 "checkboxes" -> {
                     surveyItemsModelViewList.add(
                         CheckBoxesSurveyItem(
-                            itemId = surveyItem.id,
-                            itemTitle = surveyItem.text,
-                            isSurveyMandatory = surveyItem.isRequired,
-                            surveyItemOptions = surveyItem.questionOptions.mapFromWith(
+                            id = surveyItem.id,
+                            title = surveyItem.text,
+                            isMandatory = surveyItem.isRequired,
+                            itemOptions = surveyItem.questionOptions.mapFromWith(
                                 questionOptionsMapper
                             ),
-                            withOther = surveyItem.hasOther,
-                            surveyAnswers = surveyItem.answers
+                            hasOther = surveyItem.hasOther,
+                            answers = surveyItem.answers
                         ).apply {
                             itemOptions.forEach {
                                 it.setParentViewType(itemType)
@@ -273,9 +273,9 @@ class SubmitSurveyViewModel(
 
         val single = skipSurvey.getSingle(
             SkipSurveyParams(
-                surveyID = surveyID,
-                surveyInstanceID = surveyInstanceID,
-                recipientID = recipientID
+                surveyId = surveyID,
+                surveyInstanceId = surveyInstanceID,
+                recipientId = recipientID
             )
         )
         setLoadingVisible(true)

@@ -212,7 +212,7 @@ class ActivityReplyDetailsFragment : BaseFragment() {
 
             requireView().findViewById<ImageView>(R.id.child_avatar_image_view).loadCircleCroppedImage(
                 it.childModel.photo,
-                sizeParam = "150x150"
+                size = "150x150"
             )
             requireView().findViewById<TextView>(R.id.child_name_text_view).text = replyInfo
 
@@ -267,12 +267,12 @@ class ActivityReplyDetailsFragment : BaseFragment() {
             requireView().findViewById<MediaAttachmentsWidget>(R.id.post_attachments_widget).setOnVideoClicked(
                 onVideoClicked
             )
-            requireView().findViewById<MediaAttachmentsWidget>(R.id.post_attachments_widget).screenWidth =
-                getScreenWidth(spaceToSubtract = requireActivity().dimen(R.dimen.news_feed_margin).times(2))
+            requireView().findViewById<MediaAttachmentsWidget>(R.id.post_attachments_widget).setScreenWidth(
+                getScreenWidth(spaceToSubtract = requireActivity().dimen(R.dimen.news_feed_margin).times(2)))
             // Downloading starts disabled and is enabled only by the canDownloadMediaSetting
             // observer, whichever of the two arrives last.
-            requireView().findViewById<MediaAttachmentsWidget>(R.id.post_attachments_widget).canDownloadSetting =
-                false
+            requireView().findViewById<MediaAttachmentsWidget>(R.id.post_attachments_widget).setCanDownloadSetting(
+                false)
             requireView().findViewById<MediaAttachmentsWidget>(R.id.post_attachments_widget).setOnMediaDownloadClicked { media ->
                 onDownloadMedia(media)
             }
@@ -288,7 +288,7 @@ class ActivityReplyDetailsFragment : BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.documents_recycler_view)
                 .visible(documents.isNotEmpty())
             val documentsAdapter =
-                DocumentsAdapter(documentToUpload = documents, onImageClicked = onDocumentClicked)
+                DocumentsAdapter(documents = documents, onDocumentClicked = onDocumentClicked)
             val documentsRV = requireView().findViewById<RecyclerView>(R.id.documents_recycler_view)
             documentsRV.layoutManager = documentsRV.horizontalLayoutManager()
             documentsRV.adapter = documentsAdapter
@@ -301,8 +301,8 @@ class ActivityReplyDetailsFragment : BaseFragment() {
                 requireView().findViewById<ImageView>(R.id.capture_image_view).showSelectPopUp(
                     options = context!!.resources.getStringArray(R.array.capture_media_options)
                         .toList(),
-                    isPopUpMenu = true
-                ) { option, _, _ ->
+                    dismissOnSelect = true
+                ) { _, option, _ ->
                     if (option == getString(R.string.take_photo)) {
                         onCapturePhotoClick()
                     } else {
@@ -318,7 +318,7 @@ class ActivityReplyDetailsFragment : BaseFragment() {
                 viewModel.loadMoreComments()
             }
             requireView().findViewById<InputView>(R.id.comment_input_view).setOnSendClicked { text ->
-                viewModel.addComment(text.trim())
+                viewModel.addCommentToReply(text.trim())
             }
             // The comment container is only revealed once details have loaded.
             requireView().findViewById<RelativeLayout>(R.id.comment_view_container).visible()
@@ -334,8 +334,8 @@ class ActivityReplyDetailsFragment : BaseFragment() {
         // The download click handler is set again here together with the setting, so the widget
         // always has a handler when downloading is allowed.
         viewModel.canDownloadMediaSettingLiveData.observe(this) {
-            requireView().findViewById<MediaAttachmentsWidget>(R.id.post_attachments_widget).canDownloadSetting =
-                it
+            requireView().findViewById<MediaAttachmentsWidget>(R.id.post_attachments_widget).setCanDownloadSetting(
+                it)
             requireView().findViewById<MediaAttachmentsWidget>(R.id.post_attachments_widget)
                 .setOnMediaDownloadClicked { media ->
                     onDownloadMedia(media)
@@ -358,8 +358,7 @@ class ActivityReplyDetailsFragment : BaseFragment() {
                 .filter { hasPermission -> hasPermission }
                 .subscribe { hasPermission ->
                     if (hasPermission) {
-                        (it as BaseActivity).getFlowController()
-                            .startCapturePhotoFlow(this)
+                        CapturePhotoAction(it, this)(hasPermission)
                     }
                 }
         }
@@ -372,8 +371,7 @@ class ActivityReplyDetailsFragment : BaseFragment() {
                 .filter { hasPermission -> hasPermission }
                 .subscribe { hasPermission ->
                     if (hasPermission) {
-                        (it as BaseActivity).getFlowController()
-                            .startCaptureVideoFlow(this)
+                        CaptureVideoAction(it, this)(hasPermission)
                     }
                 }
         }
@@ -386,8 +384,7 @@ class ActivityReplyDetailsFragment : BaseFragment() {
                 .filter { hasPermission -> hasPermission }
                 .subscribe { hasPermission ->
                     if (hasPermission) {
-                        (it as BaseActivity).getFlowController()
-                            .startSelectMediaFlow(this)
+                        SelectMediaAction(it, this)(hasPermission)
                     }
                 }
         }
@@ -409,8 +406,7 @@ class ActivityReplyDetailsFragment : BaseFragment() {
                     .filter { hasPermission -> hasPermission }
                     .subscribe { hasPermission ->
                         if (hasPermission) {
-                            (it as BaseActivity).getFlowController()
-                                .startSelectDocumentsFlow(this, mimeTypes)
+                            SelectDocumentsAction(it, mimeTypes, this)(hasPermission)
                         }
 
                     }
@@ -481,12 +477,12 @@ class ActivityReplyDetailsFragment : BaseFragment() {
     }
 
     override fun setLoadingIndicatorVisible(visible: Boolean) {
-        requireView().findViewById<LoadingIndicatorView>(R.id.loading_indicator_view).isLoading = visible
+        requireView().findViewById<LoadingIndicatorView>(R.id.loading_indicator_view).setLoading(visible)
     }
 
     override fun showError(error: String) {
         super.showError(error)
-        errorDialog(content = error)
+        errorDialog(message = error)
     }
 
     private fun observeNotifyCommentsChangedLiveData() {

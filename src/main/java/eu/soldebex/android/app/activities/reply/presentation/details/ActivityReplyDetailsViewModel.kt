@@ -33,7 +33,6 @@ import eu.soldebex.android.app.entities.CommentModelView
 import eu.soldebex.android.app.entities.NewsFeedCommentActionsModelView
 import eu.soldebex.android.app.entities.UserModelView
 import eu.soldebex.android.app.upload.workers.FilesUploader
-import eu.soldebex.core.domain.date.now
 import eu.soldebex.core.domain.io.getFileMetaData
 import eu.soldebex.core.domain.presentation.language.IStringProvider
 import eu.soldebex.data.utils.toJsonString
@@ -95,7 +94,7 @@ class ActivityReplyDetailsViewModel(
 
     private var compositeDisposable = CompositeDisposable()
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // Clearing first means a repeated start() does not stack duplicate onCommentAdded or
         // upload-failure handlers.
         compositeDisposable.clear()
@@ -214,7 +213,7 @@ class ActivityReplyDetailsViewModel(
     fun onMediaCaptured(uri: Uri) {
         val fileType = getFileType(uri)
         val attachment = buildAttachment(uri, fileType, true)
-        attachment.captured = true
+        attachment.isCaptured = true
         // The placeholder comment is added before the upload starts. Its attachment id is what
         // onMediaCommentAdded later uses to swap in the server comment.
         notifyAttachmentAddedToComment(attachment)
@@ -254,8 +253,7 @@ class ActivityReplyDetailsViewModel(
         val id = idSource.incrementAndGet()
         var fileName = ""
         var fileMimeType = ""
-        getFileMetaData(
-            uri,
+        uri.getFileMetaData(
             getApplication<Application>(),
             isCaptured
         ) { name, mimeType, _ ->
@@ -263,16 +261,14 @@ class ActivityReplyDetailsViewModel(
             fileMimeType = mimeType ?: ""
         }
         return Attachment(
+            id = id,
             uniqueId = id.toLong(),
             name = fileName,
             type = type,
-            localPath = "",
-            isVisible = false,
+            url = "",
             progress = 0,
-            isUploaded = false,
             uri = uri,
-            mimeType = fileMimeType,
-            date = now()
+            mimeType = fileMimeType
         )
     }
 
@@ -312,10 +308,10 @@ class ActivityReplyDetailsViewModel(
                 CommentModelView(
                     attachments = listOf(
                         attachment
-                    ), postedBy = UserModelView(
+                    ), user = UserModelView(
                         id = it.id,
                         role = it.role.name,
-                        name = it.fullName,
+                        fullName = it.fullName,
                         avatar = it.avatar
                     )
                 )

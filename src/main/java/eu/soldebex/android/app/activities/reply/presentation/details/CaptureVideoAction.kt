@@ -11,6 +11,6 @@ class CaptureVideoAction(private val activity: FragmentActivity, private val fra
    * No error handler is passed here, unlike photo capture.
    */
   override fun invoke(b: Boolean?) {
-    RxFileSelector.captureVideo(activity, handler = CapturedVideoHandler(fragment))
+    RxFileSelector.captureVideo(activity, onSuccess = CapturedVideoHandler(fragment))
   }
 }

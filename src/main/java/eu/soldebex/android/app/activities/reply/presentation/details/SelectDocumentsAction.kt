@@ -16,8 +16,8 @@ class SelectDocumentsAction(
    */
   override fun invoke(b: Boolean?) {
     RxFileSelector.selectDocuments(activity,
-        multipleSelection = false,
-        mimeTypes = mimeTypes,
-        handler = SelectedDocumentsHandler(fragment = fragment))
+        multiple = false,
+        permittedMimeTypes = mimeTypes,
+        onSuccess = SelectedDocumentsHandler(fragment = fragment))
   }
 }

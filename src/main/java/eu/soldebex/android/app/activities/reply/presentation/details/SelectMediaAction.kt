@@ -11,6 +11,6 @@ class SelectMediaAction(private val activity: FragmentActivity, private val frag
    * Single selection, so the handler receives at most one item in practice.
    */
   override fun invoke(b: Boolean?) {
-    RxFileSelector.selectMedia(activity, multipleSelection = false, handler = SelectedMediaHandler(fragment))
+    RxFileSelector.selectMedia(activity, multiple = false, onSuccess = SelectedMediaHandler(fragment))
   }
 }

@@ -7,7 +7,7 @@ import android.text.util.Linkify
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.widget.PopupMenu
+import android.widget.PopupMenu
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
@@ -41,15 +41,14 @@ import org.kodein.di.generic.factory
 // Shows the details of a single activity together with its replies.
 class ViewActivityDetailsFragment : BaseFragment() {
 
-    override val layoutResId: Int get() = R.layout.fragment_child_activity_details
+    override fun getLayoutResId(): Int = R.layout.fragment_child_activity_details
 
     private val viewModelProvider: (BaseFragment) -> ViewActivityDetailsViewModel by factory()
     private val flowProvider: (BaseActivity) -> ViewActivityDetailsFlow by factory()
 
     private lateinit var viewModel: ViewActivityDetailsViewModel
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     private lateinit var flow: ViewActivityDetailsFlow
 
@@ -405,7 +404,7 @@ class ViewActivityDetailsFragment : BaseFragment() {
         super.showError(error)
         requireView().findViewById<ConstraintLayout>(R.id.content_container).visible(false)
 
-        errorDialog(errorMessage = error)
+        errorDialog(message = error)
     }
 
     /**

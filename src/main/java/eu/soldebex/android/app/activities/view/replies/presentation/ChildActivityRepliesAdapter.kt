@@ -54,7 +54,7 @@ class ChildActivityRepliesAdapter(var items: List<ChildActivityReplyModelView>,
             val moreImageView = helper.getView<ImageView>(R.id.imageView_more)
             val markDoneView = helper.getView<TextView>(R.id.textview_status)
 
-            childAvatarImageView.loadCircleCroppedImage(item.childModel.photo, resolution = "150x150")
+            childAvatarImageView.loadCircleCroppedImage(item.childModel.photo, size = "150x150")
 
             childNameTextView.text = item.childModel.fullName
 

@@ -89,19 +89,19 @@ class ViewChildActivityRepliesFragment : BaseFragment() {
         // from this value.
         val itemWidth = getScreenWidth(requireActivity().dimen(R.dimen.news_feed_margin) * 2)
         repliesAdapter = ChildActivityRepliesAdapter(
-            repliesList = mutableListOf(),
+            items = mutableListOf(),
             canDownloadMedia = false,
             isContact = false,
-            isPassed = canMarkReplyAsDone,
-            itemWidth = itemWidth,
-            onImageClick = onImageClicked,
-            onVideoClick = onVideoClicked,
-            onDocumentClick = onDocumentClicked,
-            onDownloadClick = onMediaDownloadClicked,
-            onCommentClick = onAddCommentClicked,
-            detailsClick = { replyID, position ->
+            canMarkReplyAsDone = canMarkReplyAsDone,
+            imageWidth = itemWidth,
+            onImageClicked = onImageClicked,
+            onVideoClicked = onVideoClicked,
+            onDocumentClicked = onDocumentClicked,
+            onMediaDownloadClicked = onMediaDownloadClicked,
+            onAddCommentClicked = onAddCommentClicked,
+            onDeleteClicked = { replyID, position ->
                 onDeleteReplyClicked(replyID, position)
-            }, onMarkActivityDone = { activity, isChecked, position ->
+            }, onMarkReplyIsDoneClicked = { activity, isChecked, position ->
                 viewModel.markReplyAsDone(activity, isChecked, position)
             }
         )

@@ -43,8 +43,7 @@ class InstituteInvoicesFiltersDialogFragment : BaseDialogFragment() {
 
     lateinit var viewModel: InstituteInvoicesFiltersViewModel
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     private var onFiltersSelected: (
         List<ChildStatusView>,
@@ -196,17 +195,17 @@ class InstituteInvoicesFiltersDialogFragment : BaseDialogFragment() {
 
         requireView()
             .findViewById<LinearLayout>(R.id.sorting_layout)
-            .visible(!isTablet)
+            .visible(!isTablet())
 
         requireView()
             .findViewById<TextInputLayout>(R.id.sorting_input_layout)
-            .visible(!isTablet)
+            .visible(!isTablet())
 
         requireView()
             .findViewById<TextInputEditText>(R.id.sorting_edit_text)
             .setOnClickListener { view ->
-                view.showSelectPopUp(viewModel.getOrderOptionsList()) { position, _, _ ->
-                    viewModel.onOptionSelected(position)
+                view.showSelectPopUp(viewModel.orderOptionsList) { _, option, _ ->
+                    viewModel.selectedOrderByOption = option
                 }
             }
 

@@ -145,7 +145,7 @@ class InstituteInvoicesFiltersViewModel(application: Application,
     /**
      * Order matters only for output: the date texts are posted before the order options exist.
      */
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         getInvoiceDates()
         getInvoicePeriodDates()
         // Options are appended, not replaced, so calling start twice lists each option twice.

@@ -31,7 +31,7 @@ import kotlin.math.max
  * measured from the current data.
  */
 class InstitutionInvoiceItemsTabletAdapter(
-    data: MutableList<InstituteInvoiceModelView> = mutableListOf(),
+    data: MutableList<InstituteInvoiceModelView>? = mutableListOf(),
     var onInvoiceClicked: (InstituteInvoiceModelView) -> Unit = {},
     var onChildClicked: (childId: String) -> Unit = {}
 ) : BaseQuickAdapter<InstituteInvoiceModelView, BaseViewHolder>(

@@ -28,8 +28,7 @@ class InstitutionInvoicesFragment : BaseFragment() {
         fun newInstance() = InstitutionInvoicesFragment()
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_institution_invoices
+    override fun getLayoutResId(): Int = R.layout.fragment_institution_invoices
 
     private lateinit var viewModel: InstitutionInvoicesViewModel
     private lateinit var flow: ChildInvoicesFlow
@@ -111,7 +110,7 @@ class InstitutionInvoicesFragment : BaseFragment() {
     }
 
 
-    override fun initView(rootView: View?) {
+    override fun initView(rootView: View) {
         super.initView(rootView)
 
         requireView().invoices_recycler_view.apply {
@@ -186,7 +185,7 @@ class InstitutionInvoicesFragment : BaseFragment() {
                     .request(WRITE_EXTERNAL_STORAGE)
                     .subscribe { granted ->
                         if (granted) {
-                            viewModel.downloadInvoices(it)
+                            viewModel.downloadCsv()
                         }
                     }
             }
@@ -406,8 +405,8 @@ class InstitutionInvoicesFragment : BaseFragment() {
             viewModel.childStatusesList = childStatuses.toMutableList()
             viewModel.invoiceStatuses = invoicesStatusesAdapter.data
             viewModel.roomsList = rooms.toMutableList()
-            viewModel.childName = childName.takeIf { it.isNotEmpty() }
-            viewModel.payerName = payerName.takeIf { it.isNotEmpty() }
+            viewModel.childName = childName?.takeIf { it.isNotEmpty() }
+            viewModel.payerName = payerName?.takeIf { it.isNotEmpty() }
             viewModel.invoiceStartDate = startDate
             viewModel.invoiceEndDate = endDate
             viewModel.invoicePeriodStartDate = periodStartDate

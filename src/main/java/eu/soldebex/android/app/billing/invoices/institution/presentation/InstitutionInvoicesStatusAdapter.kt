@@ -17,7 +17,7 @@ import org.jetbrains.anko.backgroundDrawable
  * tapped item to onItemClicked.
  */
 class InstitutionInvoicesStatusAdapter(
-    data: List<InstituteInvoicesStatsModelView> = emptyList(),
+    data: List<InstituteInvoicesStatsModelView>? = emptyList(),
     val onItemClicked: (InstituteInvoicesStatsModelView) -> Unit,
 
     ) :

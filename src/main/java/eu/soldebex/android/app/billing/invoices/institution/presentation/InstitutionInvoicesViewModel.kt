@@ -369,8 +369,8 @@ class InstitutionInvoicesViewModel(
         getLoggedInUser().subscribeBy(
                 onSuccess = { user ->
                     if (user.isContact)
-                        isPermissionsGranted(permissions = listOf("view_child_profile"), childIds = listOf(childID)) { granted ->
-                            if (granted) openChildProfile(childID)
+                        isPermissionsGranted(userPermissionsForChildren = listOf("view_child_profile"), childrenIDs = listOf(childID)) { granted ->
+                            if (granted.second.values.any { it }) openChildProfile(childID)
                         }
                     else
                         openChildProfile(childID)

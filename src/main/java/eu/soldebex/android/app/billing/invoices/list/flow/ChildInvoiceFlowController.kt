@@ -21,19 +21,19 @@ import eu.soldebex.android.app.entities.InvoicePayerView
 class ChildInvoiceFlowController(private val activity: BaseActivity) : ChildInvoicesFlow {
 
     override fun openEditContact(child: ChildModelView, contactId: String) {
-        // isCreateMode is passed as true even though an existing contactId is given.
-        val fragment = ContactProfileFragment.newInstance(childModelView = child, isCreateMode = true, contactId = contactId)
-        activity.navigationManager?.open(targetFragment = fragment, method = NavigationManager.OpenMethod.ADD)
+        // The contact opens ready for editing, since it is opened to complete its details.
+        val fragment = ContactProfileFragment.newInstance(child = child, contactId = contactId, inEdit = true)
+        activity.navigationManager?.open(fragment = fragment, openMethod = NavigationManager.OpenMethod.ADD)
     }
 
     override fun openChildProfile(childID: String) {
         // Opened with a fixed tag so the child profile can be found by that tag later.
-        activity.navigationManager?.open(targetFragment = ChildProfileFragment.newInstance(childID), method = NavigationManager.OpenMethod.ADD, tag = "ChildProfileFragment")
+        activity.navigationManager?.open(fragment = ChildProfileFragment.newInstance(childID), openMethod = NavigationManager.OpenMethod.ADD, tag = "ChildProfileFragment")
     }
 
 
     override fun openAddNewDeposit(childID: String, childName: String, payersList: List<InvoicePayerView>) {
-        activity.navigationManager?.open(targetFragment = AddDepositDialogFragment.newInstance(payersList = payersList, currentChildID = childID, childName = childName), method = NavigationManager.OpenMethod.ADD)
+        activity.navigationManager?.open(fragment = AddDepositDialogFragment.newInstance(payersList = payersList, childID = childID, childName = childName), openMethod = NavigationManager.OpenMethod.ADD)
     }
 
     /**
@@ -41,12 +41,12 @@ class ChildInvoiceFlowController(private val activity: BaseActivity) : ChildInvo
      * through the navigation manager.
      */
     override fun openAddNewDeposit(childID: String, childName: String, payersList: List<InvoicePayerView>, fragmentManager: FragmentManager) {
-        AddDepositDialogFragment.newInstance(payersList = payersList, currentChildID = childID, childName = childName).show(fragmentManager, "addDepositDialog")
+        AddDepositDialogFragment.newInstance(payersList = payersList, childID = childID, childName = childName).show(fragmentManager, "addDepositDialog")
     }
 
     override fun showInvoiceDetails(childId: String, invoiceId: String, invoiceRef: String) {
         val targetFragment = InvoiceDetailsFragment.newInstance(childId, invoiceId, invoiceRef)
-        activity.navigationManager?.open(targetFragment = targetFragment, method = NavigationManager.OpenMethod.ADD)
+        activity.navigationManager?.open(fragment = targetFragment, openMethod = NavigationManager.OpenMethod.ADD)
     }
 
     override fun showBillingDocumentDetails(
@@ -66,8 +66,8 @@ class ChildInvoiceFlowController(private val activity: BaseActivity) : ChildInvo
             childReportUrl
         )
         activity.navigationManager?.open(
-            targetFragment = targetFragment,
-            method = NavigationManager.OpenMethod.ADD
+            fragment = targetFragment,
+            openMethod = NavigationManager.OpenMethod.ADD
         )
     }
 

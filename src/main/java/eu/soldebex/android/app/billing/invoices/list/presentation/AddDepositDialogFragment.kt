@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.jakewharton.rxbinding2.widget.textChanges
 import eu.soldebex.android.app.R
-import eu.soldebex.android.app.R.ViewIds
+import eu.soldebex.android.app.R.id as ViewIds
 import eu.soldebex.android.app.common.presentation.dialogs.BaseDialogFragment
 import eu.soldebex.android.app.common.presentation.dialogs.showDatePicker
 import eu.soldebex.android.app.common.presentation.extensions.setArgs
@@ -54,8 +54,7 @@ class AddDepositDialogFragment : BaseDialogFragment() {
 
     private val viewModelProvider: ((BaseDialogFragment) -> AddDepositViewModel) by factory()
     internal lateinit var viewModel: AddDepositViewModel
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     var payersList: List<InvoicePayerView> = listOf()
     private var childID = ""
@@ -126,7 +125,7 @@ class AddDepositDialogFragment : BaseDialogFragment() {
         view.findViewById<TextInputEditText>(ViewIds.payer_edit_text).setOnClickListener {
             requireView().findViewById<TextInputEditText>(ViewIds.payer_edit_text).showSelectPopUp(
                 payersList,
-                withSearch = true
+                showSearch = true
             ) { _, _, index ->
 
                 requireView().findViewById<TextView>(ViewIds.payer_error_text_view).visible(false)

@@ -77,31 +77,31 @@ class ChildInvoicesFragment : BaseFragment() {
      * clicks without a transaction id are ignored.
      */
     private val statementAdapter: BaseQuickAdapter<TransactionView, BaseViewHolder> by lazy {
-        if (isTablet) ChildStatementTabletAdapter(
-            isParentPayEnabled = viewModel.isParentPayEnabled(),
-            userId = viewModel.getUserID(),
-            onItemClick = {
+        if (isTablet()) ChildStatementTabletAdapter(
+            canPay = viewModel.isParentPayEnabled,
+            currentUserId = viewModel.userID,
+            onTransactionClick = {
                 onTransactionClick(it)
             },
-            onPaymentClick = { transaction, _ ->
-                transaction.id?.let { viewModel.getPaymentURL(it) }
+            onPayNowClicked = { invoiceId, amount ->
+                viewModel.onPayInvoiceClicked(invoiceId, amount)
             }
         ) else ChildStatementAdapter(
-            isParentPayEnabled = viewModel.isParentPayEnabled(),
-            userId = viewModel.getUserID(),
-            onItemClick = {
+            canPay = viewModel.isParentPayEnabled,
+            currentUserId = viewModel.userID,
+            onTransactionClick = {
                 onTransactionClick(it)
             },
-            onPaymentClick = { transaction, _ ->
-                transaction.id?.let { viewModel.getPaymentURL(it) }
+            onPayNowClicked = { invoiceId, amount ->
+                viewModel.onPayInvoiceClicked(invoiceId, amount)
             }
         )
     }
     private val reportsAdapter: BaseQuickAdapter<ChildTransactionReport, BaseViewHolder> by lazy {
-        if (isTablet) ChildInvoiceReportTabletAdapter { report, _ ->
-            viewModel.openInvoiceReport(report)
-        } else ChildInvoiceReportAdapter { report, _ ->
-            viewModel.openInvoiceReport(report)
+        if (isTablet()) ChildInvoiceReportTabletAdapter { pdfUrl, title ->
+            viewModel.openReport(title, pdfUrl)
+        } else ChildInvoiceReportAdapter { pdfUrl, title ->
+            viewModel.openReport(title, pdfUrl)
         }
     }
     /**
@@ -170,7 +170,7 @@ class ChildInvoicesFragment : BaseFragment() {
 
         initRecyclerView()
 
-        if (isTablet) {
+        if (isTablet()) {
             view.findViewById<NestedScrollView>(R.id.invoices_nested_scroll_view)
                 .apply {
                     // Fires only when the scroll position reaches the bottom of the last child and
@@ -193,11 +193,11 @@ class ChildInvoicesFragment : BaseFragment() {
             // This sits inside the tablet branch, so the flag is always set to false; the outer
             // NestedScrollView then owns all scrolling and drives paging.
             view.findViewById<NestedScrollView>(R.id.invoices_nested_scroll_view)
-                .isNestedScrollingEnabled = !isTablet
+                .isNestedScrollingEnabled = !isTablet()
         }
 
         view.findViewById<FloatingActionButton>(R.id.add_deposit_btn).setOnClickListener {
-            if (isTablet) {
+            if (isTablet()) {
                 flow.openAddNewDeposit(childId, childName, payersAdapter.data, childFragmentManager)
             } else {
                 flow.openAddNewDeposit(childId, childName, payersAdapter.data)
@@ -219,7 +219,7 @@ class ChildInvoicesFragment : BaseFragment() {
         // On tablets the statement list is a RecyclerView nested inside the container; on phones
         // the container itself is the RecyclerView. A failed cast leaves this null and every later
         // use is skipped.
-        statementRecyclerView = if (isTablet) {
+        statementRecyclerView = if (isTablet()) {
             view?.findViewById<View>(R.id.statement_list_container)?.findViewById(R.id.statement_recycler_view) as RecyclerView?
         } else {
             view?.findViewById<View>(R.id.statement_list_container) as? RecyclerView
@@ -227,7 +227,7 @@ class ChildInvoicesFragment : BaseFragment() {
 
         // Only phones use the adapter's built-in load-more; tablets page through onScroll, driven
         // by the NestedScrollView listener, because the list does not scroll on its own there.
-        if (!isTablet) {
+        if (!isTablet()) {
             reportsAdapter.setOnLoadMoreListener({ viewModel.loadMoreTransactions() }, statementRecyclerView)
             statementAdapter.setOnLoadMoreListener({ viewModel.loadMoreTransactions() }, statementRecyclerView)
 
@@ -248,14 +248,14 @@ class ChildInvoicesFragment : BaseFragment() {
 
         // Called again on every tab change, so one RecyclerView is reused and only its adapter is
         // swapped: tab 0 shows transactions, any other tab shows reports.
-        when (viewModel.getSelectedTab()) {
+        when (viewModel.selectedTab) {
             0 -> statementRecyclerView?.adapter = statementAdapter
             else -> statementRecyclerView?.adapter = reportsAdapter
         }
 
         // A header view can have only one parent, so any header already attached is removed before
         // re-adding; otherwise re-running this on a tab switch would stack or duplicate headers.
-        when (viewModel.getSelectedTab()) {
+        when (viewModel.selectedTab) {
             0 -> {
                 if (statementAdapter.headerLayout == null) {
                     statementAdapter.addHeaderView(statementHeaderView)
@@ -301,7 +301,7 @@ class ChildInvoicesFragment : BaseFragment() {
                 ) {
                     logDebug(this, "loadMore")
                     isLoading = true
-                    when (viewModel.getSelectedTab()) {
+                    when (viewModel.selectedTab) {
                         // Only tabs 0 and 1 get the loading footer; the request is still sent for
                         // any other tab value.
                         0 -> statementAdapter.addFooterView(loadMoreView)
@@ -329,7 +329,7 @@ class ChildInvoicesFragment : BaseFragment() {
                     it.first as String,
                     it.second as String,
                     it.third as String,
-                    billingDocumentState = 1
+                    documentType = 1
                 )
             }
             2 -> (event.tag as? Triple<*, *, *>)?.let {
@@ -337,14 +337,14 @@ class ChildInvoicesFragment : BaseFragment() {
                     it.first as String,
                     it.second as String,
                     it.third as String,
-                    billingDocumentState = 2
+                    documentType = 2
                 )
             }
             3 -> (event.tag as? Pair<*, *>)?.let {
                 flow.showBillingDocumentDetails(
-                    billingDocumentState = 3,
-                    title = it.first as String,
-                    url = it.second as String
+                    documentType = 3,
+                    childReportName = it.first as String,
+                    childReportUrl = it.second as String
                 )
             }
         }
@@ -455,7 +455,7 @@ class ChildInvoicesFragment : BaseFragment() {
      * text is only set here on phones.
      */
     private fun showStatement(statement: InvoiceStatementView) {
-        if (!isTablet) {
+        if (!isTablet()) {
             statementHeaderView.findViewById<TextView>(R.id.balance_text_view)?.text =
                 statement.balanceDisplay
         }
@@ -540,7 +540,7 @@ class ChildInvoicesFragment : BaseFragment() {
      * with the rows.
      */
     private fun updateColumnsWidth() {
-        when (viewModel.getSelectedTab()) {
+        when (viewModel.selectedTab) {
             0 -> {
                 val tabletAdapter = statementAdapter as? ChildStatementTabletAdapter
                 tabletAdapter?.let {
@@ -625,6 +625,7 @@ class ChildInvoicesFragment : BaseFragment() {
                     addTab(newTab().setText(tabModel.title).setTag(tabModel.id), tabModel.isSelected)
                 }
                 onTabSelected({ tab ->
+                    viewModel.setSelectedTab(tab.tag as Int)
                     viewModel.onTabSelected(tab.tag as Int)
                     initRecyclerView()
                 })

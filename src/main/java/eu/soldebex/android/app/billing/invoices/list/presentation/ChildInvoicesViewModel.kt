@@ -166,7 +166,7 @@ class ChildInvoicesViewModel(
 
                         // Exact, case-sensitive match on the role code.
                         if (it.roleCode == "Parent") {
-                            isParentPayEnabled = institute.isParentPayEnabled
+                            isParentPayEnabled = institute?.isParentPayEnabled ?: false
                         }
                     }
 
@@ -207,9 +207,9 @@ class ChildInvoicesViewModel(
             TabModel(
                 IDs.TRANSACTIONS_ID,
                 getTabTitle(IDs.TRANSACTIONS_ID),
-                selected = true
+                isSelected = true
             ),
-            TabModel(IDs.REPORTS_ID, getTabTitle(IDs.REPORTS_ID), selected = false)
+            TabModel(IDs.REPORTS_ID, getTabTitle(IDs.REPORTS_ID), isSelected = false)
         )
     }
 
@@ -260,6 +260,7 @@ class ChildInvoicesViewModel(
                     )
                 )
             }
+            else -> {}
         }
     }
 

@@ -202,8 +202,8 @@ class InstitutePaymentsFiltersDialogFragment : BaseDialogFragment() {
         requireView().findViewById<LinearLayout>(R.id.sorting_layout).visible(!isTablet())
         requireView().findViewById<TextInputLayout>(R.id.sorting_input_layout).visible(!isTablet())
         requireView().findViewById<TextInputEditText>(R.id.sorting_edit_text).setOnClickListener { anchorView ->
-            anchorView.showSelectPopUp(filterData.orderOptions) { option, _, _ ->
-                viewModel.setOrderOption(option.name)
+            anchorView.showSelectPopUp(filterData.orderOptions) { _, option, _ ->
+                viewModel.onSortingTypeSelected(option)
             }
         }
 
@@ -222,7 +222,7 @@ class InstitutePaymentsFiltersDialogFragment : BaseDialogFragment() {
 
         // The switch state is set before subscribing, so this initial value is not sent back to
         // the view model; the RxBinding stream still emits the current state once on subscribe.
-        requireView().findViewById<SwitchCompat>(R.id.sorting_switch).isChecked = viewModel.isDescending
+        requireView().findViewById<SwitchCompat>(R.id.sorting_switch).isChecked = viewModel.isDescending()
         // The subscription is not disposed here, so it stays tied to the switch view for as long
         // as that view lives.
         RxCompoundButton.checkedChanges(requireView().findViewById<SwitchCompat>(R.id.sorting_switch))

@@ -254,9 +254,9 @@ class PaymentListViewModel(application: Application,
         getLoggedInUser()
                 .subscribeBy(onSuccess = {
                     when (it.isContact) {
-                        true -> isPermissionsGranted(permissionsList = listOf("view_child_profile"),
-                                arguments = listOf(childID),
-                                onGranted = { openChildProfile(childID) })
+                        true -> isPermissionsGranted(userPermissionsForChildren = listOf("view_child_profile"),
+                                childrenIDs = listOf(childID),
+                                onResult = { if (it.second.values.any { granted -> granted }) openChildProfile(childID) })
                         false -> isPermissionsGranted(listOf("view_child_profile"),
                                 { openChildProfile(childID) })
                     }

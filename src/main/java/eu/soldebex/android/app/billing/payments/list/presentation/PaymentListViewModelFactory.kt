@@ -47,7 +47,7 @@ class PaymentListViewModelFactory(
     private val dateTimeParser: DateTimeParser,
     private val loadChildStatuses: BaseSingleUseCase<List<ChildStatus>, Params>,
     private val statusesViewMapper: UniModelMapper<ChildStatus, ChildStatusView>,
-    private val loadRoomsUseCase: SingleUseCase<List<ClassModel>, Params?>,
+    private val loadRoomsUseCase: SingleUseCase<List<ClassModel>, Params>,
     private val roomsModelMapper: ModelMapper<ClassModel, ClassView>,
     private val loadPaymentMethods: BaseSingleUseCase<List<PaymentMethod>, Params>,
     private val paymentMethodViewMapper: UniModelMapper<PaymentMethod, PaymentMethodView>,

@@ -40,19 +40,18 @@ class PaymentsListFragment : BaseFragment() {
     private val viewModelProvider: (BaseFragment) -> PaymentListViewModel by factory()
     private val flowProvider: (BaseActivity) -> ChildInvoicesFlow by factory()
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     private val paymentsAdapter: BaseQuickAdapter<InstitutionPaymentModelView, BaseViewHolder> by lazy {
         if (isTablet()) {
             InstitutionPaymentsItemsTabletAdapter(
-                clickListener = { openPaymentDetails(it) },
-                actionListener = { viewModel.onChildClicked(it) }
+                onPaymentClicked = { openPaymentDetails(it) },
+                onChildClicked = { viewModel.onChildClicked(it) }
             )
         } else {
             InstitutionPaymentsItemsAdapter(
-                clickListener = { openPaymentDetails(it) },
-                actionListener = { viewModel.onChildClicked(it) }
+                onPaymentClicked = { openPaymentDetails(it) },
+                onChildClicked = { viewModel.onChildClicked(it) }
             )
         }
     }
@@ -186,7 +185,7 @@ class PaymentsListFragment : BaseFragment() {
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe { granted ->
                             if (granted) {
-                                viewModel.downloadPayments(fragmentActivity)
+                                viewModel.downloadCsv()
                             }
                         }
                 }

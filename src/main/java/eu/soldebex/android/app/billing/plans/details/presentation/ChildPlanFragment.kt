@@ -67,8 +67,7 @@ class ChildPlanFragment : BaseFragment() {
         PlanInvoiceSummaryAdapter()
     }
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun getLayoutResId(): Int = R.layout.fragment_child_plan
 
@@ -167,7 +166,7 @@ class ChildPlanFragment : BaseFragment() {
             // constructor.
             val chargesRecyclerView = requireView().findViewById<RecyclerView>(R.id.charges_recycler_view)
             chargesRecyclerView.layoutManager = chargesRecyclerView.horizontalLayoutManager()
-            chargesRecyclerView.adapter = ChargesItemsAdapter(plan.charges)
+            chargesRecyclerView.adapter = ChargesItemsAdapter(plan.charges.toMutableList())
 
             requireView().findViewById<TextView>(R.id.charges_label_text_view).visible()
             requireView().findViewById<RecyclerView>(R.id.charges_recycler_view).visible()

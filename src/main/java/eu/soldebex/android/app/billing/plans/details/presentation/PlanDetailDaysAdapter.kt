@@ -66,7 +66,7 @@ class PlanDetailDaysAdapter(data: MutableList<PlanDayView>? = mutableListOf()) :
 
         // The sessions are reversed before mapping, so the timeline receives them in the opposite
         // order from item.sessions. Color.parseColor throws on a colour string it cannot parse.
-        data.data = sessions.reversed().map { session ->
+        data.setData(sessions.reversed().map { session ->
             TimeLineItem.Builder()
                 .start(session.startTime)
                 .end(session.endTime)
@@ -80,7 +80,7 @@ class PlanDetailDaysAdapter(data: MutableList<PlanDayView>? = mutableListOf()) :
                 )
                 .data(session)
                 .build()
-        }
+        })
 
         helper.getView<TimeLineView>(R.id.sessions_time_line_view)?.apply {
             setData(data)

@@ -39,7 +39,7 @@ class PlansViewModel(
      * start may run again, for example when the screen is shown again. The check in loadTabs
      * decides whether anything is fetched.
      */
-    override fun start(args: Map<String, *>) {
+    override fun start(args: Map<String, Any>) {
         loadTabs()
     }
 

@@ -256,7 +256,7 @@ class InstitutePlansFiltersViewModel(
     /**
      * There is nothing to load at start. The state lives in the lists passed to each call.
      */
-    override fun start(args: Map<String, Any?>) {}
+    override fun start(args: Map<String, Any>) {}
 
     class Factory(
         private val application: Application,

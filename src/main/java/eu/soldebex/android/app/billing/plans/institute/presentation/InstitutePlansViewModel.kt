@@ -47,11 +47,11 @@ class InstitutePlansViewModel(
     stringProvider: IStringProvider,
     private val loadInstitutePlans: SingleUseCase<InstitutePlansList, LoadInstitutePlansParams>,
     private val institutePlansModelMapper: AsyncUniModelMapper<InstitutePlansList, InstitutePlansListView>,
-    private val loadChildStatuses: BaseSingleUseCase<List<ChildStatus>, Params?>,
+    private val loadChildStatuses: BaseSingleUseCase<List<ChildStatus>, Params>,
     private val statusesViewMapper: UniModelMapper<in ChildStatus, ChildStatusView>,
-    private val loadRoomsUseCase: SingleUseCase<List<ClassModel>, Params?>,
+    private val loadRoomsUseCase: SingleUseCase<List<ClassModel>, Params>,
     private val roomsModelMapper: ModelMapper<ClassModel, ClassView>,
-    private val loadPricingGroup: SingleUseCase<List<PricingGroup>, Params?>,
+    private val loadPricingGroup: SingleUseCase<List<PricingGroup>, Params>,
     private val pricingGroupViewMapper: UniModelMapper<in PricingGroup, PricingGroupView>
 ) : BaseViewModel(app, sessionManager, permissionsManager, stringProvider) {
     private var isTablet: Boolean = false
@@ -128,7 +128,7 @@ class InstitutePlansViewModel(
 
             // A missing paginationMeta counts as a later page, so its items are appended rather
             // than replacing the list.
-            if(it.paginationMeta?.isFirstPage() == true) {
+            if(it.paginationMeta?.isFirstPage == true) {
                 childrenCountLiveData.postValue(it.paginationMeta?.total?.format(0))
                 plansCountLiveData.postValue(it.plansCount.toString())
                 notifyItems(it.items)
@@ -429,11 +429,11 @@ class InstitutePlansViewModel(
         private val stringProvider: IStringProvider,
         private val loadInstitutePlans: SingleUseCase<InstitutePlansList, LoadInstitutePlansParams>,
         private val institutePlansModelMapper: AsyncUniModelMapper<InstitutePlansList, InstitutePlansListView>,
-        private val loadChildStatuses: BaseSingleUseCase<List<ChildStatus>, Params?>,
+        private val loadChildStatuses: BaseSingleUseCase<List<ChildStatus>, Params>,
         private val statusesViewMapper: UniModelMapper<in ChildStatus, ChildStatusView>,
-        private val loadRoomsUseCase: SingleUseCase<List<ClassModel>, Params?>,
+        private val loadRoomsUseCase: SingleUseCase<List<ClassModel>, Params>,
         private val roomsModelMapper: ModelMapper<ClassModel, ClassView>,
-        private val loadPricingGroup: SingleUseCase<List<PricingGroup>, Params?>,
+        private val loadPricingGroup: SingleUseCase<List<PricingGroup>, Params>,
         private val pricingGroupViewMapper: UniModelMapper<in PricingGroup, PricingGroupView>
     ): ViewModelProvider.Factory {
 

@@ -91,10 +91,10 @@ class InstitutionPlanItemsTabletAdapter(
         isInvoicedImageView.visible(item.isInvoiced && type == STATUS)
         isInvoicedImageView.setOnTouchListener { view, _ ->
             showToolTip(view, context = mContext,
-                    tooltipString = mContext.getString(R.string.invoiced),
+                    value = mContext.getString(R.string.invoiced),
                     gravity = Tooltip.Gravity.TOP,
-                    tooltipStyle = R.style.Tooltip_Light,
-                    shortTime = false)
+                    styleId = R.style.Tooltip_Light,
+                    showArrow = false)
             // Returning false leaves the touch unconsumed, so the tooltip shows without blocking
             // other handling.
             false

@@ -56,8 +56,7 @@ class InstitutionPlansChildrenAdapter(
         plansRecyclerView.adapter = institutePlansTabletAdapter
         plansRecyclerView.layoutManager = plansRecyclerView.verticalLayoutManager()
 
-        // The container id comes from the data module's R class, not the app's.
-        helper.getView<View>(eu.soldebex.data.R.id.container).setOnClickListener {
+        helper.getView<View>(R.id.container).setOnClickListener {
             onChildClicked(child.id)
         }
     }

@@ -46,8 +46,7 @@ class AdHocListFragment : BaseFragment() {
     override fun getBaseViewModel(): BaseViewModel = viewModel
 
     @Suppress("MagicNumber")
-    protected override val layoutResId: Int
-        get() = R.layout.fragment_adhoc_list
+    override fun getLayoutResId(): Int = R.layout.fragment_adhoc_list
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

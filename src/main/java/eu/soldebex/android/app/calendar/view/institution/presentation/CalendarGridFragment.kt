@@ -44,14 +44,11 @@ class CalendarGridFragment : BaseFragment() {
     private val gridViewModelProvider: (BaseFragment) -> CalendarGridViewModel by
     factory()
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_calendar_grid
+    override fun getLayoutResId(): Int = R.layout.fragment_calendar_grid
 
-    override val navTag: String
-        get() = "calendar"
+    override fun getNavTag(): String = "calendar"
 
-    override val baseViewModel: BaseViewModel
-        get() = calendarGridViewModel
+    override fun getBaseViewModel(): BaseViewModel = calendarGridViewModel
 
     private lateinit var calendarFlow: CalenderFlow
     private lateinit var calendarGridViewModel: CalendarGridViewModel
@@ -258,7 +255,7 @@ class CalendarGridFragment : BaseFragment() {
         calendarGridViewModel.canViewEventAttendantsLiveData.observe(
                 this,
                 { result ->
-                    calendarAdapter.setCanViewEventAttendants(result)
+                    calendarAdapter.canViewEventAttendants = result
                     // The attendants flag affects how every row renders, so the whole list is
                     // rebound rather than a single item.
                     calendarAdapter.notifyDataSetChanged()
@@ -294,7 +291,7 @@ class CalendarGridFragment : BaseFragment() {
         onDeleteClick(dayItem.contentId, (dayItem.recipients[0] as Recipients).type, dayItem.contentType)
     }
     private val onEventEditClicked: (CalendarDayItemsModelView) -> Unit = { dayItem ->
-        calendarFlow.showEditEvent(dayItem.contentId, dayItem.event.isZoomMeeting())
+        calendarFlow.showEditEvent(dayItem.contentId, dayItem.event.isZoomMeeting)
     }
     private val onEventDeleteClicked: (CalendarDayItemsModelView, CalendarDayModelView, Int, Int) -> Unit = { dayItem, dayModel, groupPosition, childPosition ->
         showDeleteEventConfirmationDialog(dayItem, dayModel, groupPosition, childPosition)
@@ -393,16 +390,16 @@ class CalendarGridFragment : BaseFragment() {
         calendarGridViewModel.holidayLoadedLiveData.observe(
                 this,
                 { (holidayItem, endDate, currentDate) ->
-                    if (calendarGridViewModel.isContact()) {
+                    if (calendarGridViewModel.isContact) {
                         // The third argument is true when the reply should be shown as past.
                         // Contacts get that only when the holiday's end date is before today.
-                        calendarFlow.showContactHolidayDetailsReply(holidayItem, null, LocalDate(endDate).isBefore(LocalDate()), calendarGridViewModel.isContact())
+                        calendarFlow.showContactHolidayDetailsReply(holidayItem, null, LocalDate(endDate).isBefore(LocalDate()), calendarGridViewModel.isContact)
                     } else if (LocalDate(currentDate).isBefore(LocalDate())) {
-                        calendarFlow.showContactHolidayDetailsReply(holidayItem, null, true, calendarGridViewModel.isContact())
+                        calendarFlow.showContactHolidayDetailsReply(holidayItem, null, true, calendarGridViewModel.isContact)
                     } else {
                         // For a non-contact on a present or future date, past/read-only follows
                         // the view model's canEditHolidayFeedbackReply flag, inverted.
-                        calendarFlow.showContactHolidayDetailsReply(holidayItem, null, !calendarGridViewModel.canEditHolidayFeedbackReply, calendarGridViewModel.isContact())
+                        calendarFlow.showContactHolidayDetailsReply(holidayItem, null, !calendarGridViewModel.canEditHolidayFeedbackReply, calendarGridViewModel.isContact)
                     }
                 }
         )

@@ -99,12 +99,12 @@ class CalendarGridViewModel(
     private var currentMonth: String = ""
     private var selectedOption: MenuItemModel = MenuItemModel()
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // isContact is filled in asynchronously and stays false until the logged-in user has been
         // loaded.
         getLoggedInUser().subscribeBy(
             onSuccess = {
-                isContact = it.isContact()
+                isContact = it.isContact
             }
         )
         // Clearing first means a repeated start() replaces the earlier subscriptions instead of
@@ -173,7 +173,7 @@ class CalendarGridViewModel(
         // The month overview and the day items share currentDate. Whichever loads last decides
         // which day a later option change reloads.
         this.currentDate = date
-        when (selectedOption.getOptionID()) {
+        when (selectedOption.optionID) {
             R.id.allCalendar -> {
                 // The month is sent as a four-digit year and a two-digit month joined by a dash,
                 // with no day part.
@@ -191,7 +191,7 @@ class CalendarGridViewModel(
                 val monthYear = this.currentDate.toString("YYYY-MM")
                 loadMyCalendarMonthOverView(
                     month = monthYear,
-                    childId = selectedOption.getOptionID().toString()
+                    childId = selectedOption.optionID.toString()
                 )
             }
         }
@@ -204,7 +204,7 @@ class CalendarGridViewModel(
         selectedDate = dateTimeParser.formatDisplayDate(this.currentDate.toDate().time)
         // This loader flag is separate from setLoadingVisible, which each load also toggles.
         showLoaderLiveData.postValue(true)
-        when (selectedOption.getOptionID()) {
+        when (selectedOption.optionID) {
             R.id.allCalendar -> loadInstitutionCalendarItems(
                 date = currentDate
             )
@@ -212,7 +212,7 @@ class CalendarGridViewModel(
             else -> {
                 loadMyCalendarItems(
                     date = currentDate,
-                    childId = selectedOption.getOptionID().toString()
+                    childId = selectedOption.optionID.toString()
                 )
             }
         }
@@ -224,7 +224,7 @@ class CalendarGridViewModel(
         subscribeSingle(
             loadInstitutionCalendarMonthlyView.getSingle(
                 LoadCalendarMonthOverviewParams(
-                    month = month
+                    months = month
                 )
             ),
             onSuccess = {
@@ -248,8 +248,8 @@ class CalendarGridViewModel(
         subscribeSingle(
             loadMyCalendarMonthlyView.getSingle(
                 LoadCalendarMonthOverviewParams(
-                    month = month,
-                    childId = childIdValue
+                    months = month,
+                    childID = childIdValue
                 )
             ),
             onSuccess = {
@@ -290,7 +290,7 @@ class CalendarGridViewModel(
             loadMyCalendarDay.getSingle(
                 LoadCalendarDayParams(
                     date = date.toString(),
-                    childId = childIdValue
+                    childID = childIdValue
                 )
             ),
             onSuccess = {
@@ -307,9 +307,8 @@ class CalendarGridViewModel(
 
     fun cancelVacation(vacationId: String, recipientType: String) {
         setLoadingVisible(true)
-        // The request model is built from the vacation id and recipient type and may be null. It
-        // is passed on as it is.
-        val model: DeleteVacationsRequestModel? = CancelVacation.buildDeleteVacationRequest(vacationId, recipientType)
+        // The request model is built from the vacation id and recipient type.
+        val model: DeleteVacationsRequestModel = CancelVacation.buildDeleteVacationRequest(vacationId, recipientType)
         subscribeSingle(
             cancelChildVacation.getSingle(
                 CancelVacationParams(model)
@@ -358,7 +357,7 @@ class CalendarGridViewModel(
                 deleteHoliday.first,
                 editHolidayFeedbackReplies.first
             ),
-            onPermissionResult = { map ->
+            onResult = { map ->
                 val permissionFilteredMap = mutableMapOf<String, Boolean>()
                 map.forEach { permission ->
                     val permissionKey = permission.key
@@ -390,7 +389,7 @@ class CalendarGridViewModel(
     // Only users who are not contacts may see event attendants.
     fun checkIfCanViewEventAttendants() {
         sessionManager.getLoggedInUser().subscribeBy(onSuccess = {
-            canViewEventAttendantsLiveData.postValue(!it.isContact())
+            canViewEventAttendantsLiveData.postValue(!it.isContact)
         })
     }
 
@@ -431,7 +430,7 @@ class CalendarGridViewModel(
     ) {
         setLoadingVisible(true)
         subscribeSingle(
-            deleteEvent.getSingle(DeleteEventParams(eventId = event.getContentId())),
+            deleteEvent.getSingle(DeleteEventParams(eventID = event.contentId)),
             onSuccess = {
                 setLoadingVisible(false)
                 item.itemCalendars.remove(event)
@@ -458,7 +457,7 @@ class CalendarGridViewModel(
     ) {
         setLoadingVisible(true)
         subscribeSingle(
-            deleteActivity.getSingle(DeleteActivityParams(activityId = activity.getContentId())),
+            deleteActivity.getSingle(DeleteActivityParams(activityID = activity.contentId)),
             onSuccess = {
                 setLoadingVisible(false)
                 item.itemCalendars.remove(activity)
@@ -481,7 +480,7 @@ class CalendarGridViewModel(
     fun deleteHoliday(holiday: CalendarDayItemsModelView) {
         setLoadingVisible(true)
         subscribeSingle(
-            deleteHoliday.getSingle(Params("holiday_id" to holiday.getContentId())),
+            deleteHoliday.getSingle(Params("holiday_id" to holiday.contentId)),
             onSuccess = {
                 setLoadingVisible(false)
                 calendarRefreshedLiveData.postValue(true)

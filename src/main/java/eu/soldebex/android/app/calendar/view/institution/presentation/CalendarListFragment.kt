@@ -495,8 +495,8 @@ class CalendarListFragment : BaseFragment() {
                 calendarListViewModel.isContact() -> {
                     calendarFlow.showContactHolidayDetailsReply(
                         it.first,
-                        reply = null,
-                        isEditMode = LocalDate(
+                        childId = null,
+                        isViewMode = LocalDate(
                             it.second
                         ).isBefore(LocalDate()), isContact = calendarListViewModel.isContact()
                     )
@@ -504,15 +504,15 @@ class CalendarListFragment : BaseFragment() {
                 LocalDate(it.third).isBefore(LocalDate()) -> {
                     calendarFlow.showContactHolidayDetailsReply(
                         it.first,
-                        reply = null,
-                        isEditMode = true, isContact = calendarListViewModel.isContact()
+                        childId = null,
+                        isViewMode = true, isContact = calendarListViewModel.isContact()
                     )
                 }
                 else -> {
                     calendarFlow.showContactHolidayDetailsReply(
                         it.first,
-                        reply = null,
-                        isEditMode = !calendarListViewModel.canEditHolidayFeedbackReply, isContact = calendarListViewModel.isContact()
+                        childId = null,
+                        isViewMode = !calendarListViewModel.getCanEditHolidayFeedbackReply(), isContact = calendarListViewModel.isContact()
                     )
                 }
             }

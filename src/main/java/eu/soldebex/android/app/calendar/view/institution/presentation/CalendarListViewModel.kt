@@ -46,6 +46,7 @@ import eu.soldebex.core.domain.presentation.language.IStringProvider
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
 import org.joda.time.LocalDate
@@ -82,6 +83,7 @@ class CalendarListViewModel(application: Application,
             calendarWeekModelModelViewMapper
     val cancelChildVacationObservable: PublishSubject<String> = PublishSubject.create()
     val calendarSuccessObservableView: PublishSubject<List<CalendarWeekModelView>> = PublishSubject.create()
+    val dateBehavior: BehaviorSubject<String> = BehaviorSubject.create()
     val calendarRefreshLiveData: MutableLiveData<Boolean> = MutableLiveData()
     val navigateToEditLeaveObservable: PublishSubject<EditLeaveModelView> = PublishSubject.create()
     val editDeletePermissionGrantedLiveData: MutableLiveData<Map<String, Boolean>> = MutableLiveData()
@@ -116,7 +118,7 @@ class CalendarListViewModel(application: Application,
 
         // isContact is filled in when loggedInUser emits, so it can still be false right after
         // start returns.
-        loggedInUser.subscribeBy {
+        getLoggedInUser().subscribeBy {
             setContact(it.isContact)
         }
 
@@ -197,10 +199,10 @@ class CalendarListViewModel(application: Application,
 
     // An empty week and year request the default range. Any error is reported with code 0.
     fun loadInstitutionCalendarItems(week: String = "", year: String = "", isPrevious: Boolean = false) {
-        subscribeSingle(loadInstitutionCalendar.getSingle(LoadCalendarParams(week, year)), success = {
+        subscribeSingle(loadInstitutionCalendar.getSingle(LoadCalendarParams(week, year)), onSuccess = {
             currentWeek = week
             onLoadCalendarSuccess(it.mapFromWith(calendarWeekModelModelViewMapper), isPrevious)
-        }, error = {
+        }, onError = {
             notifyErrorObserver(getErrorMessage(it), 0)
         })
     }
@@ -210,10 +212,10 @@ class CalendarListViewModel(application: Application,
         logDebug(this, "ChildID $childID")
         // "-1" stands for no particular child
         subscribeSingle(loadMyCalendar.getSingle(LoadCalendarParams(week, year, childID
-                .takeIf { it.isNotNull() && it != "-1" })), success = {
+                .takeIf { it.isNotNull() && it != "-1" })), onSuccess = {
             currentWeek = week
             onLoadCalendarSuccess(it.mapFromWith(calendarWeekModelModelViewMapper), isPrevious)
-        }, error = {
+        }, onError = {
             notifyErrorObserver(getErrorMessage(it), 0)
         })
 
@@ -225,11 +227,11 @@ class CalendarListViewModel(application: Application,
         setLoadingVisible(true)
         val deleteVacationRequestModel = CancelVacation.buildDeleteVacationRequest(vacationId, recipientType)
         subscribeSingle(cancelChildVacation
-                .getSingle(CancelVacationParams(deleteVacationRequestModel)), success = {
+                .getSingle(CancelVacationParams(deleteVacationRequestModel)), onSuccess = {
             setLoadingVisible(false)
             cancelChildVacationObservable.onNext(it.message)
             calendarRefreshLiveData.postValue(true)
-        }, error = {
+        }, onError = {
             setLoadingVisible(false)
             val errorMessage = getErrorMessage(it)
             when (it) {
@@ -245,7 +247,7 @@ class CalendarListViewModel(application: Application,
         isPermissionsGranted(listOf("report_edit_child_actions_status", "edit_activity",
                 "delete_activity", "edit_event", "delete_event",
                 "edit_holiday", "delete_holiday", "edit_holiday_feedback_replies"),
-                success = { success ->
+                onResult = { success ->
 
                     val permissionsMap =
                             success.filter { equalsAnyOf(it.key, listOf("report_edit_child_actions_status", "edit_activity",
@@ -310,11 +312,11 @@ class CalendarListViewModel(application: Application,
     fun deleteEvent(event: CalendarDayItemsModelView, item: CalendarDayModelView, position: Int = 0,
                     childPosition: Int = 0) {
         setLoadingVisible(true)
-        subscribeSingle(deleteEvent.getSingle(DeleteEventParams(event.contentId)), success = {
+        subscribeSingle(deleteEvent.getSingle(DeleteEventParams(event.contentId)), onSuccess = {
             setLoadingVisible(false)
             item.itemCalendars.remove(event)
             deleteEventSuccessLiveData.postValue(Triple(it.message, position, childPosition))
-        }, error = {
+        }, onError = {
             setLoadingVisible(false)
             notifyErrorObserver(getErrorMessage(it), 0)
         })
@@ -323,11 +325,11 @@ class CalendarListViewModel(application: Application,
     fun deleteActivity(activity: CalendarDayItemsModelView, item: CalendarDayModelView, position: Int = 0,
                        childPosition: Int = 0) {
         setLoadingVisible(true)
-        subscribeSingle(deleteActivity.getSingle(DeleteActivityParams(activity.contentId)), success = {
+        subscribeSingle(deleteActivity.getSingle(DeleteActivityParams(activity.contentId)), onSuccess = {
             setLoadingVisible(false)
             item.itemCalendars.remove(activity)
             deleteActivitySuccessLiveData.postValue(Triple(it.message, position, childPosition))
-        }, error = {
+        }, onError = {
             setLoadingVisible(false)
             notifyErrorObserver(getErrorMessage(it), 0)
         })
@@ -336,10 +338,10 @@ class CalendarListViewModel(application: Application,
     fun deleteHoliday(holiday: CalendarDayItemsModelView) {
         setLoadingVisible(true)
         subscribeSingle(deleteHoliday
-                .getSingle(Params("holiday_id" to holiday.contentId)), success = {
+                .getSingle(Params("holiday_id" to holiday.contentId)), onSuccess = {
             setLoadingVisible(false)
             calendarRefreshLiveData.postValue(true)
-        }, error = {
+        }, onError = {
             setLoadingVisible(false)
             notifyErrorObserver(getErrorMessage(it), 0)
         })

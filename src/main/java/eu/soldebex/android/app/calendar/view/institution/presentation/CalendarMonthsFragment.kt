@@ -277,20 +277,20 @@ class CalendarMonthsFragment : BaseFragment() {
         calendarMonthsViewModel.editDeletePermissionGrantedLiveData.observe(this) {
             // Any permission key missing from the map is treated as not granted.
             calendarAdapter.setPermissionGranted(
-                isCancelLeaveAccessGranted = it["report_edit_child_actions_status"] ?: false,
-                isEditEventAccessGranted = it["edit_event"] ?: false,
-                isDeleteEventAccessGranted = it["delete_event"] ?: false,
-                isEditActivityAccessGranted = it["edit_activity"] ?: false,
-                isDeleteActivityAccessGranted = it["delete_activity"] ?: false,
-                isEditHolidayAccessGranted = it["edit_holiday"] ?: false,
-                isDeleteHolidayAccessGranted = it["delete_holiday"] ?: false
+                it["report_edit_child_actions_status"] ?: false,
+                it["edit_event"] ?: false,
+                it["delete_event"] ?: false,
+                it["edit_activity"] ?: false,
+                it["delete_activity"] ?: false,
+                it["edit_holiday"] ?: false,
+                it["delete_holiday"] ?: false
             )
         }
     }
 
     private fun observeToViewAttendants() {
         calendarMonthsViewModel.canViewEventAttendantsLiveData.observe(this) {
-            calendarAdapter.setCanViewEventAttendants(it)
+            calendarAdapter.canViewEventAttendants = it
             // The whole list is redrawn because the attendants flag can change how every existing
             // row is shown.
             calendarAdapter.notifyDataSetChanged()
@@ -325,7 +325,7 @@ class CalendarMonthsFragment : BaseFragment() {
 
         calendarAdapter = CalendarDayItemsGridAdapter(
             mutableListOf(),
-            onClick = {
+            onDayItemClicked = {
                 // day item type: 1 = event, 2 = activity, 3 = holiday
                 when (it.dayItemType) {
                     1 -> {
@@ -370,11 +370,11 @@ class CalendarMonthsFragment : BaseFragment() {
             },
             onJoinMeetingClicked = {
                 calendarFlow.joinZoomMeeting(
-                    zoomLink = it,
-                    dialogTitle = getString(R.string.join_zoom_meeting)
+                    meetingUrl = it,
+                    title = getString(R.string.join_zoom_meeting)
                 )
             },
-            isPermissionGranted
+            canEditStatus = isPermissionGranted
         )
 
 
@@ -443,9 +443,9 @@ class CalendarMonthsFragment : BaseFragment() {
                 recyclerView = requireView().findViewById<RecyclerView>(
                     R.id.calender_items_recycler_view
                 ),
-                BaseAdapter = calendarAdapter,
-                id = R.layout.layout_calendar_grid_item_skeleton,
-                repeatTimes = 10
+                adapter = calendarAdapter,
+                layoutResId = R.layout.layout_calendar_grid_item_skeleton,
+                count = 10
             )
     }
 

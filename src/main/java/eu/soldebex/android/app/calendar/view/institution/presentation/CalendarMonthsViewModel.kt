@@ -97,7 +97,7 @@ class CalendarMonthsViewModel(
 
     // Clearing first keeps a repeated start from stacking a second set of subscriptions. Every
     // create, update or delete signal only asks the view to refresh.
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         compositeDisposable.clear()
         compositeDisposable.add(holidayObservable.subscribeHolidayAdded {
             calendarRefreshedLiveData.postValue(true)

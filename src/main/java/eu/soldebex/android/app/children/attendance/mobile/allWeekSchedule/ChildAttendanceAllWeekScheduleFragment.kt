@@ -71,8 +71,7 @@ class ChildAttendanceAllWeekScheduleFragment : BaseFragment() {
 
     private val dateFormatter: DateFormatter by instance()
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,7 +120,7 @@ class ChildAttendanceAllWeekScheduleFragment : BaseFragment() {
             // contact list.
             requireView().findViewById<TextView>(R.id.pickup_selection_tv).setOnClickListener { view ->
                 requireView().findViewById<TextView>(R.id.pickup_selection_tv)
-                    .showSelectPopUp(contactList, showFromCenter = true) { _, _, pos ->
+                    .showSelectPopUp(contactList, dismissOnSelect = true) { _, _, pos ->
                         viewModel.selectedContactView = it[pos]
                         // The label shows the chosen name; viewModel.selectedContactView keeps the
                         // user itself.
@@ -181,7 +180,7 @@ class ChildAttendanceAllWeekScheduleFragment : BaseFragment() {
 
     private fun loadChildInfo() {
         requireView().findViewById<ImageView>(R.id.ivRecipient).loadCircleCroppedImage(
-            photo = viewModel.childModel?.photo ?: "",
+            imageUrl = viewModel.childModel?.photo ?: "",
             placeHolderRes = R.drawable.ic_user_large,
             size = "150x150"
         )
@@ -202,7 +201,7 @@ class ChildAttendanceAllWeekScheduleFragment : BaseFragment() {
     private fun requestAttendance() {
         requestAttendanceViewModel.requestAttendanceSchedule(
             viewModel.requestAttendanceSchedule(
-                comment = requireView().findViewById<EditText>(R.id.comment_tv).text.toString()
+                commentText = requireView().findViewById<EditText>(R.id.comment_tv).text.toString()
             )
         )
     }

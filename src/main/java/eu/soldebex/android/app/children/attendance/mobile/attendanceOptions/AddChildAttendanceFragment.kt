@@ -60,15 +60,13 @@ class AddChildAttendanceFragment : BaseFragment() {
     /**
      * Override to provide viewModel.
      */
-    override val baseViewModel: BaseViewModel
-        get() = addChildAttendanceViewModel
+    override fun getBaseViewModel(): BaseViewModel = addChildAttendanceViewModel
 
 
     /**
      * Override to provide layout resource id.
      */
-    override val layoutResId: Int
-        get() = R.layout.fragment_child_attendance_calendar
+    override fun getLayoutResId(): Int = R.layout.fragment_child_attendance_calendar
 
 
     override
@@ -180,7 +178,7 @@ class AddChildAttendanceFragment : BaseFragment() {
         select_children_layout.setOnClickListener {
             it.showSelectPopUp(
                 addChildAttendanceViewModel.childrenList,
-                callback = { child, _, _ ->
+                callback = { _, child, _ ->
                     addChildAttendanceViewModel.onChildClicked(child)
                     child_name_text_view.text = child.fullName
                 }

@@ -99,7 +99,7 @@ class AttendanceScheduleOptionsFragment : BaseFragment() {
             findViewById<ImageView>(R.id.ivRecipient).loadCircleCroppedImage(
                 viewModel.childModel.photo ?: "",
                 R.drawable.ic_user_large,
-                imgSize = "150x150"
+                size = "150x150"
             )
             findViewById<TextView>(R.id.tvRecipientName).text = viewModel.childModel.fullName
             findViewById<TextView>(R.id.tvClassRoom).text = "${viewModel.childModel.ageText}"

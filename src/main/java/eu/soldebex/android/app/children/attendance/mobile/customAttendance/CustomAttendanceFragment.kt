@@ -8,6 +8,7 @@ import com.soldebex.domain.entities.ChildModel
 import com.soldebex.domain.entities.OpeningHourDayModel
 
 import eu.soldebex.android.app.R
+import eu.soldebex.android.app.children.attendance.mobile.attendanceOptions.AddChildAttendanceFragment
 import eu.soldebex.android.app.children.attendance.mobile.customAttendance.viewModel.CustomAttendanceViewModel
 import eu.soldebex.android.app.children.attendance.requestAttendanceViewModel.RequestAttendanceViewModel
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
@@ -41,8 +42,7 @@ class CustomAttendanceFragment : BaseFragment() {
 
     private var selectedDatesText: String = ""
 
-    override val baseViewModel: BaseViewModel?
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel? = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,14 +96,14 @@ class CustomAttendanceFragment : BaseFragment() {
                 // Error names are matched as plain strings, so each branch must match the name set
                 // by the view model exactly; unmatched names are ignored.
                 when (it.name) {
-                    "ALL_DAYS_START_TIME_FOUND" -> view.start_time_text_view.error = it.error
-                    "ALL_DAYS_END_TIME_FOUND" -> view.end_time_text_view.error = it.error
-                    "daysErrorFound" -> view.week_days_rv.adapter?.notifyDataSetChanged()
+                    "ALL_DAYS_START_TIME_FOUND" -> requireView().start_time_text_view.error = it.error
+                    "ALL_DAYS_END_TIME_FOUND" -> requireView().end_time_text_view.error = it.error
+                    "daysErrorFound" -> requireView().week_days_rv.adapter?.notifyDataSetChanged()
                     "noWeekSelected" -> {
-                        view.weeks_error_message.visibility = View.VISIBLE
-                        view.weeks_error_message.text = it.error
+                        requireView().weeks_error_message.visibility = View.VISIBLE
+                        requireView().weeks_error_message.text = it.error
                     }
-                    "NO_DAY_SELECTED_ERROR_FOUND" -> view.week_day_renderer.error = it.error
+                    "NO_DAY_SELECTED_ERROR_FOUND" -> requireView().week_day_renderer.error = it.error
                 }
             }
         }
@@ -132,13 +132,13 @@ class CustomAttendanceFragment : BaseFragment() {
     }
 
     private fun resetValidations() {
-        view.week_days_rv?.adapter?.notifyDataSetChanged()
-        view.weeks_error_message?.apply {
+        requireView().week_days_rv?.adapter?.notifyDataSetChanged()
+        requireView().weeks_error_message?.apply {
             visibility = View.GONE
             text = ""
         }
-        view.start_time_text_view?.error = null
-        view.end_time_text_view?.error = null
+        requireView().start_time_text_view?.error = null
+        requireView().end_time_text_view?.error = null
     }
 
     private fun observeOnScheduleTimeConflict() {
@@ -179,7 +179,7 @@ class CustomAttendanceFragment : BaseFragment() {
     private fun requestAttendance() {
         requestAttendanceViewModel.requestAttendanceSchedule(
             viewModel.requestAttendanceSchedule(
-                view.comment_tv.text.toString()
+                requireView().comment_tv.text.toString()
             )
         )
     }
@@ -187,24 +187,24 @@ class CustomAttendanceFragment : BaseFragment() {
     private fun observeOnAllDayTimeChanges() {
         viewModel.apply {
             allDayStartTimeLiveData.observe(this@CustomAttendanceFragment) {
-                view.start_time_text_view.text = it
+                requireView().start_time_text_view.text = it
             }
             allDayEndTimeLiveData.observe(this@CustomAttendanceFragment) {
-                view.end_time_text_view.text = it
+                requireView().end_time_text_view.text = it
             }
             daysChangeLiveData.observe(this@CustomAttendanceFragment) { position ->
-                view.week_days_rv.adapter?.notifyItemChanged(position)
+                requireView().week_days_rv.adapter?.notifyItemChanged(position)
             }
             allDaysChangeLiveData.observe(this@CustomAttendanceFragment) { isChecked ->
-                view.check_day_iv.isSelected = isChecked
+                requireView().check_day_iv.isSelected = isChecked
                 // Toggling all-day changes whether every day row is editable, so the whole list is
                 // redrawn instead of one item.
-                view.week_days_rv.adapter?.notifyDataSetChanged()
+                requireView().week_days_rv.adapter?.notifyDataSetChanged()
             }
         }
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         super.initView(view)
         loadChildInfo()
         initAllDayTimePickers()
@@ -217,60 +217,60 @@ class CustomAttendanceFragment : BaseFragment() {
     private fun setupPage() {
         // The child name placeholder is filled with an empty string, so the label appears without
         // a name.
-        view.pickup_tv.text =
+        requireView().pickup_tv.text =
             resources.getString(R.string.pickup_today).replacePlaceHolderWithText(
                 "{{childName}}",
                 ""
             )
-        view.week_day_renderer.setOnClickListener {
-            view.week_days_rv.apply {
+        requireView().week_day_renderer.setOnClickListener {
+            requireView().week_days_rv.apply {
                 visibility = if (isVisible()) View.GONE else View.VISIBLE
             }
         }
-        view.submit.setOnClickListener {
-            viewModel.validateForm(view.check_day_iv.isSelected)
+        requireView().submit.setOnClickListener {
+            viewModel.validateForm(requireView().check_day_iv.isSelected)
         }
-        view.pickup_selection_tv.setOnClickListener {
-            view.pickup_selection_tv.showSelectPopUp(
+        requireView().pickup_selection_tv.setOnClickListener {
+            requireView().pickup_selection_tv.showSelectPopUp(
                 viewModel.contactsList,
-                isSearchable = true,
-                pickupSelectionCallback = { _, selected, _ ->
-                    view.pickup_selection_tv.text = selected.toString()
+                showSearch = true,
+                callback = { _, selected, _ ->
+                    requireView().pickup_selection_tv.text = selected.toString()
                 }
             )
         }
     }
 
     private fun loadChildInfo() {
-        view.ivRecipient.loadCircleCroppedImage(
-            url = viewModel.childModel?.photo ?: "",
-            placeHolder = R.drawable.ic_user_large,
+        requireView().ivRecipient.loadCircleCroppedImage(
+            imageUrl = viewModel.childModel?.photo ?: "",
+            placeHolderRes = R.drawable.ic_user_large,
             size = "150x150"
         )
-        view.tvRecipientName.text = viewModel.childModel?.fullName
-        view.tvClassRoom.text = viewModel.childModel?.ageText.toString()
-        view.selected_dates_text_view.text = selectedDatesText
+        requireView().tvRecipientName.text = viewModel.childModel?.fullName
+        requireView().tvClassRoom.text = viewModel.childModel?.ageText.toString()
+        requireView().selected_dates_text_view.text = selectedDatesText
     }
 
     private fun setupOptionsRecycler() {
         // Options and weeks depend on each other; a pick in either list redraws both.
-        view.options_rv.adapter = CustomAttendanceOptionsAdapter(
+        requireView().options_rv.adapter = CustomAttendanceOptionsAdapter(
             items = viewModel.customAttendanceOptions,
             onItemSelected = {
                 viewModel.onOptionItemSelected(it)
-                view.options_rv.adapter?.notifyDataSetChanged()
-                view.weeks_rv.adapter?.notifyDataSetChanged()
+                requireView().options_rv.adapter?.notifyDataSetChanged()
+                requireView().weeks_rv.adapter?.notifyDataSetChanged()
             }
         )
     }
 
     private fun setupWeeksRecycler() {
-        view.weeks_rv.adapter = CustomAttendanceWeeksAdapter(
+        requireView().weeks_rv.adapter = CustomAttendanceWeeksAdapter(
             items = viewModel.attendanceWeeksList,
             onItemSelected = {
                 viewModel.onWeekItemSelected(it)
-                view.options_rv.adapter?.notifyDataSetChanged()
-                view.weeks_rv.adapter?.notifyDataSetChanged()
+                requireView().options_rv.adapter?.notifyDataSetChanged()
+                requireView().weeks_rv.adapter?.notifyDataSetChanged()
             }
         )
     }
@@ -281,25 +281,25 @@ class CustomAttendanceFragment : BaseFragment() {
             useFixedHeight = isTablet(),
             items = viewModel.daysList,
             onStartTimeClick = { pos, view ->
-                if (!this@CustomAttendanceFragment.view.check_day_iv.isSelected)
+                if (!this@CustomAttendanceFragment.requireView().check_day_iv.isSelected)
                     view.setOnClickListener {
                         showTimePicker(
                             is24Hour = dateFormatter.is24Hours,
                             onTimePicked = { _, _, time ->
-                                view.text = time
-                                viewModel.onDayStartTimeSelected(pos, time)
+                                view.text = dateFormatter.formatDisplayTime(time)
+                                viewModel.onStartDateSelected(pos, time)
                             }
                         )
                     }
             },
             onEndTimeClick = { pos, view ->
-                if (!this@CustomAttendanceFragment.view.check_day_iv.isSelected)
+                if (!this@CustomAttendanceFragment.requireView().check_day_iv.isSelected)
                     view.setOnClickListener {
                         showTimePicker(
                             is24Hour = dateFormatter.is24Hours,
                             onTimePicked = { _, _, time ->
-                                view.text = time
-                                viewModel.onDayEndTimeSelected(pos, time)
+                                view.text = dateFormatter.formatDisplayTime(time)
+                                viewModel.onEndDateSelected(pos, time)
                             }
                         )
                     }
@@ -307,56 +307,55 @@ class CustomAttendanceFragment : BaseFragment() {
             onCheckDayClick = viewModel::onCheckDayClicked,
             onDayClick = {
                 viewModel.onDayItemSelected(it)
-                view.week_days_rv.adapter?.notifyDataSetChanged()
+                requireView().week_days_rv.adapter?.notifyDataSetChanged()
             }
         )
-        view.week_days_rv.adapter = adapter
+        requireView().week_days_rv.adapter = adapter
     }
 
     private fun initAllDayTimePickers() {
         // On phones the timing section starts visible and collapses when the day header is tapped;
         // on tablets neither step is done here.
         if (!isTablet()) {
-            view.timing_layout.visibility = View.VISIBLE
-            view.day_layout.setOnClickListener {
-                view.timing_layout.apply {
+            requireView().timing_layout.visibility = View.VISIBLE
+            requireView().day_layout.setOnClickListener {
+                requireView().timing_layout.apply {
                     visibility = if (isVisible()) View.GONE else View.VISIBLE
                 }
             }
         }
         // All-day starts checked, so per-day pickers start disabled and the all-day pickers
         // enabled; this must stay in step with the view model's initial state.
-        view.check_day_iv.isSelected = true
-        view.check_day_iv.setOnClickListener {
+        requireView().check_day_iv.isSelected = true
+        requireView().check_day_iv.setOnClickListener {
             // The selection is flipped first so that the view model receives the new state.
-            view.check_day_iv.isSelected = !view.check_day_iv.isSelected
-            viewModel.onAllDayChecked(view.check_day_iv.isSelected)
+            requireView().check_day_iv.isSelected = !requireView().check_day_iv.isSelected
+            viewModel.onAllDayChecked(requireView().check_day_iv.isSelected)
         }
-        view.start_time_text_view.setOnClickListener {
+        requireView().start_time_text_view.setOnClickListener {
             // The all-day pickers only open while all-day is checked; the picked time reaches the
             // screen through allDayStartTimeLiveData and allDayEndTimeLiveData.
-            if (view.check_day_iv.isSelected) {
+            if (requireView().check_day_iv.isSelected) {
                 showTimePicker(
                     is24Hour = dateFormatter.is24Hours,
                     onTimePicked = { _, _, time ->
-                        viewModel.onAllDayStartTimeSelected(time)
+                        viewModel.allDayStartTime = time
                     }
                 )
             }
         }
-        view.end_time_text_view.setOnClickListener {
-            if (view.check_day_iv.isSelected)
+        requireView().end_time_text_view.setOnClickListener {
+            if (requireView().check_day_iv.isSelected)
                 showTimePicker(
                     is24Hour = dateFormatter.is24Hours,
                     onTimePicked = { _, _, time ->
-                        viewModel.onAllDayEndTimeSelected(time)
+                        viewModel.allDayEndTime = time
                     }
                 )
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_custom_attendance
+    override fun getLayoutResId(): Int = R.layout.fragment_custom_attendance
 
     override fun getNavTag(): String = "child_attendance_custom_schedule"
 

@@ -127,7 +127,7 @@ class ChildrenFlowController(private val activity: BaseActivity) : ChildrenFlow 
         if (!isViewMode && isContact) {
             val intent = HolidayFeedbackReplyActivity.intentForType(
                 context = activity,
-                holidayDetailsId = id,
+                id = id,
                 childId = childId
             )
             activity.startActivity(intent)
@@ -175,7 +175,7 @@ class ChildrenFlowController(private val activity: BaseActivity) : ChildrenFlow 
         // Tablets show the conversation list seeded with the recipient, while phones open the
         // compose screen directly; the tag follows the chosen fragment.
         if (activity.isTablet()) {
-            fragment = MessagesListFragment.newInstance(recipients = mutableListOf(recipientView))
+            fragment = MessagesListFragment.newInstance(recipientsList = mutableListOf(recipientView))
             tag = "ConversationsListFragment"
         } else {
             fragment = SendNewMessageFragment.newInstance(mutableListOf(recipientView))
@@ -211,8 +211,8 @@ class ChildrenFlowController(private val activity: BaseActivity) : ChildrenFlow 
     override fun openExport(roomId: String, childId: String) {
         activity.navigationManager?.open(
             fragment = ExportSleepReportFragment.newInstance(
-                roomId = roomId,
-                childId = childId
+                roomsIds = roomId,
+                childrenIds = childId
             ),
             openMethod = NavigationManager.OpenMethod.ADD
         )

@@ -214,8 +214,7 @@ class AddChildContactFragment : BaseFragment() {
                             childContactModelView.relation?.title
                         // Only one relation is marked selected at a time: every entry is cleared
                         // before the chosen one is set, then the adapter is told to redraw.
-                        list.forEach { it.setSelected(false) }
-                        list[position].setSelected(true)
+                        relationSpinnerAdapter.selectedRelation = list[position]
                         relationSpinnerAdapter.notifyDataSetChanged()
                     }
 

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.entities.ContactRoleView
-import eu.soldebex.data.R as DataR
+import eu.soldebex.android.app.R as DataR
 
 /**
  * Lists contact roles, each with a title, a description and a selected checkbox.

@@ -63,8 +63,7 @@ class ChildContactsFragment : BaseFragment() {
   private lateinit var flow: ChildContactsFlow
   private lateinit var skeletonRecycleScreen: RecyclerViewSkeletonScreen
 
-  override val baseViewModel: BaseViewModel
-    get() = viewModel
+  override fun getBaseViewModel(): BaseViewModel = viewModel
 
   /**
    * Built at construction, before onCreate; the lambdas only run on clicks, by which time
@@ -117,8 +116,7 @@ class ChildContactsFragment : BaseFragment() {
   }
 
 
-  override val layoutResId: Int
-    get() = R.layout.fragment_child_contacts
+  override fun getLayoutResId(): Int = R.layout.fragment_child_contacts
 
   override fun initView(view: View) {
     requireView().findViewById<RecyclerView>(R.id.contacts_recycler_view).apply {
@@ -229,7 +227,7 @@ class ChildContactsFragment : BaseFragment() {
           // The pair carries the dialog message first and the contact to delete second; deletion
           // runs only on confirmation.
           showConfirmDialog(message = it.first,
-              confirmAction = {
+              listener = {
                 viewModel.deleteContact(it.second)
               })
         })
@@ -267,7 +265,7 @@ class ChildContactsFragment : BaseFragment() {
 
   private fun onMoreClick(view: View, contact: ContactView) {
     view.showMenuPopupWithIcon(R.menu.actions_menu) {
-      when (it) {
+      when (it.itemId) {
         R.id.action_delete -> onDeleteContact(contact)
         R.id.action_edit -> onEditContact(contact)
       }

@@ -774,7 +774,7 @@ class ContactProfileFragment : BaseFragment() {
      * The dialog is attached to the child fragment manager so it belongs to this fragment's
      * lifecycle. The chosen role goes straight to the view model.
      */
-    private fun showChangeRole(contact: ContactView, role: ContactRoleView) {
+    private fun showChangeRole(contact: ContactView, role: ContactRoleView?) {
         ChangeContactRoleDialogFragment.newInstance(contact, role).apply {
             setOnContactRoleSelected { viewModel.selectRole(it) }
         }.show(childFragmentManager, "change_contact_role_dialog_fragment")

@@ -138,7 +138,7 @@ class ContactProfileViewModel(application: Application, sessionManager: ISession
     var editSensitiveFieldsMap:MutableMap<String,Boolean> = mutableMapOf()
     var childSensitiveData: ChildrenSensitiveData = ChildrenSensitiveData()
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
     }
 
     fun loadContactProfile(childId: String, contactId: String, inEdit: Boolean = false) {
@@ -244,7 +244,7 @@ class ContactProfileViewModel(application: Application, sessionManager: ISession
             logError("Error editing contact", it)
             when (it) {
                 is EmailAlreadyExistValidationException -> linkContact()
-                is InvalidRoleValidationException -> notifyErrorObserver(it.errorMessage, 0)
+                is InvalidRoleValidationException -> notifyErrorObserver(it.getErrorMessage(), 0)
                 else -> notifyErrorObserver(getErrorMessage(it), 0)
             }
         })
@@ -321,14 +321,14 @@ class ContactProfileViewModel(application: Application, sessionManager: ISession
                     setPermissions(false, contact, it, onFinish)
                 })
             } else {
-                isPermissionsGranted(permissions = permissions, ids = listOf(childId), callback = {
-                    setPermissions(true, contact, it, onFinish)
-                })
+                isPermissionsGranted(userPermissionsForChildren = permissions, childrenIDs = listOf(childId)) {
+                    setPermissions(true, contact, it.second, onFinish)
+                }
             }
         }
     }
     private fun setPermissions(isContact: Boolean, contact: ContactView, result: Map<String, Boolean>, onFinish: () -> Unit) {
-        getCurrentInstitute{ it: InstitutionModel ->  this.institution = it
+        getCurrentInstitute{ it: InstitutionModel? ->  this.institution = it ?: this.institution
             // A contact user whose institution has manageContactsDisabled never gets the edit
             // button; everyone else depends on permissions.
             val showRole = if (isContact && institution.manageContactsDisabled == true) false else true
@@ -609,7 +609,7 @@ class ContactProfileViewModel(application: Application, sessionManager: ISession
         val file = buildAttachment(photo, getFileType(photo), isCaptured)
         // Set again on the built attachment because buildAttachment may return null, in which case
         // the upload is sent with a null file.
-        file?.captured = isCaptured
+        file?.isCaptured = isCaptured
         val source = uploadPhoto.getObservable(com.soldebex.domain.base.Params("type" to "institute", "file" to file))
 
         subscribeObservable(source, onNext = {

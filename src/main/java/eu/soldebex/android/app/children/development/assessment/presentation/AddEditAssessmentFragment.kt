@@ -21,6 +21,8 @@ import eu.soldebex.android.app.common.presentation.dialogs.ConfirmActionDialog
 import eu.soldebex.android.app.common.presentation.dialogs.errorDialog
 import eu.soldebex.android.app.common.presentation.dialogs.showDatePicker
 import eu.soldebex.android.app.common.presentation.extensions.hideKeyboard
+import eu.soldebex.android.app.common.presentation.extensions.captureMedia
+import eu.soldebex.android.app.common.presentation.extensions.capturePhoto
 import eu.soldebex.android.app.common.presentation.extensions.horizontalLayoutManager
 import eu.soldebex.android.app.common.presentation.extensions.loadCircleCroppedImage
 import eu.soldebex.android.app.common.presentation.extensions.setArgs
@@ -44,14 +46,12 @@ import org.kodein.di.generic.factory
 
 class AddEditAssessmentFragment : BaseFragment() {
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     /**
      * A review screen reports an empty tag. Only the add screen is tracked under "add_assessment".
      */
-    override val navTag: String
-        get() = if (!isReview) "add_assessment" else ""
+    override fun getNavTag(): String = if (!isReview) "add_assessment" else ""
     /**
      * These subscriptions are made on every resume, and start() runs each time the fragment
      * resumes.
@@ -146,12 +146,12 @@ class AddEditAssessmentFragment : BaseFragment() {
         viewModel.showAttachmentError(it)
     }, {
         flow.showGalleryView(listOf(
-                MediaModelView(url = it.url, type = it.type)
+                MediaModelView(url = it.url, fileType = it.type)
         ), 0)
-    }, shouldUseDrawerToOpenMedia = false,onMediaClicked = {
+    }, onImageAttachmentClicked = {
         flow.showMediaOption(it)
     },
-    {
+    onDocumentAttachmentClicked = {
         // Documents with an empty url are not opened.
         if (it.url.isNotEmpty()) {
             flow.showDocumentViewer(it, resources.getString(R.string.open_file))
@@ -167,10 +167,10 @@ class AddEditAssessmentFragment : BaseFragment() {
         viewModel = viewModelFactory(this)
         flow = flowProvider(activity as BaseActivity)
         val journyModel = arguments?.getParcelable<ChildJourneyModel>(ARG_ASSESSMENT_MODLE)
-        viewModel.setJournayModel(journyModel)
-        viewModel.setChildId(childId)
-        viewModel.setReview(isReview)
-        viewModel.setEdittingDraft(arguments?.getBoolean(ARG_EDITING_DRAFT) ?: false)
+        viewModel.journayModel = journyModel
+        viewModel.childId = childId
+        viewModel.isReview = isReview
+        viewModel.isEdittingDraft = arguments?.getBoolean(ARG_EDITING_DRAFT) ?: false
         openedFrom = arguments?.getString(ARG_OPENEING_FROM)
         observerError(viewModel, this)
 
@@ -322,7 +322,7 @@ class AddEditAssessmentFragment : BaseFragment() {
 
     private fun populateAuthorData(avater: String?, name: String?) {
         assessment_author_avatar_image_view.loadCircleCroppedImage(
-                avater, R.drawable.ic_user_placeholder_large, imageSize = "150x150"
+                avater, R.drawable.ic_user_placeholder_large, size = "150x150"
         )
         assessment_author_name_text_view.text = name
     }
@@ -341,7 +341,7 @@ class AddEditAssessmentFragment : BaseFragment() {
         val res = resources
         uploadItems = res.getStringArray(R.array.add_post_upload_items).toList()
         assessment_body_edit_text.setOnTextChangeListener { text ->
-            viewModel.setPostBody(text ?: "")
+            viewModel.postBody = text ?: ""
             checkSubmitButtonValidation()
         }
         // A posted assessment being edited, which is not a draft, is saved in place, and only when
@@ -349,25 +349,25 @@ class AddEditAssessmentFragment : BaseFragment() {
         // save as a draft.
         add_post_button.setOnClickListener {
 
-            if (viewModel.isEdit() && viewModel.isEdittingDraft().not()){
+            if (viewModel.isEdit && viewModel.isEdittingDraft.not()){
                 if (isUpdateAvailable()){
                     viewModel.updateAssessment()
                 }
             } else {
-                add_post_button.showMenuPopup(R.menu.add_assessment, { item ->
+                add_post_button.showMenuPopup(R.menu.add_assessment, onItemClick = { item ->
                     when (item.title) {
                         getString(R.string.post_directly) -> viewModel.publishAssessment()
                         getString(R.string.send_for_review) -> viewModel.sendAssessmentForReview()
                         getString(R.string.save_as_draft) -> viewModel.sendAssessmentForReview(true)
                     }
-                }, { })
+                })
             }
         }
 
         assessment_date.setOnClickListener {
             // maxDate now() keeps future assessment dates from being picked.
-            showDatePicker(maxDate = now(), dateSelected = { _, year, month, day ->
-                viewModel.setAssessmentDate(year, month, day)
+            showDatePicker(maxDate = now(), callback = { _, _, _, time ->
+                viewModel.setAssessmentDate(time)
             })
         }
         assessment_date.paintFlags = Paint.UNDERLINE_TEXT_FLAG
@@ -419,7 +419,7 @@ class AddEditAssessmentFragment : BaseFragment() {
         // the draft counter only exists in some layouts
         if (draft_count_tv != null) {
             draft_count_tv.setOnClickListener {
-                flow.openDraftList(openedFrom)
+                flow.openDraftList(openedFrom.orEmpty())
             }
         }
 
@@ -428,7 +428,7 @@ class AddEditAssessmentFragment : BaseFragment() {
         // a toast.
         comments_enabled_image_view.setOnClickListener {
             it.isSelected = it.isSelected.not()
-            viewModel.setCommentsEnabled(it.isSelected)
+            viewModel.isCommentsEnabled = it.isSelected
             showCommentsEnabledMsg(it.isSelected)
         }
         // The inline post button appears only on tablets or in review. Otherwise submission goes
@@ -504,8 +504,8 @@ class AddEditAssessmentFragment : BaseFragment() {
                 if (linkOptions.isEmpty()){
                     flow.showAddEYOLinks(viewModel.eyoCategories,viewModel.currentSelectedChild)
                 } else {
-                    btnObservationType.showSelectPopUp(linkOptions, isModal = true, onItemSelected = { _, _, position ->
-                        viewModel.onAddLinksOptionSelected(position)
+                    btnObservationType.showSelectPopUp(linkOptions, dismissOnSelect = true, callback = { _, option, _ ->
+                        viewModel.showLinkOption(option)
                     })
                 }
             }
@@ -513,7 +513,7 @@ class AddEditAssessmentFragment : BaseFragment() {
     }
 
     private fun onUploadFilesClick() {
-        upload_files_button.showSelectPopUp(uploadItems, isModal = true, onItemSelected = { _, _, position ->
+        upload_files_button.showSelectPopUp(uploadItems, dismissOnSelect = true, callback = { _, _, position ->
             if (position == 0) {
                 onCaptureMediaClick()
             } else if (position == 1) {
@@ -542,7 +542,7 @@ class AddEditAssessmentFragment : BaseFragment() {
     }
 
     internal fun onMediaCaptured(uri: Uri?) {
-        viewModel.onMediaCaptured(uri)
+        uri?.let { viewModel.onMediaCaptured(it) }
     }
 
     internal fun onMediaSelected(uriList: List<Uri>) {
@@ -573,14 +573,14 @@ class AddEditAssessmentFragment : BaseFragment() {
                 RxPermissions(it)
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE)
                         .filter { granted -> granted }
-                        .subscribe { _ -> it.pickMedia(this) }
+                        .subscribe(SelectMediaOnGranted(it, this))
             }
         })
     }
 
     private fun subscribeShowCaptureMedia() {
         addDisposable(viewModel.showCaptureMediaObservable.subscribe {
-            upload_files_button.showSelectPopUp(resources.getStringArray(R.array.capture_media_options).toList(), isModal = true, onItemSelected = { _, _, position ->
+            upload_files_button.showSelectPopUp(resources.getStringArray(R.array.capture_media_options).toList(), dismissOnSelect = true, callback = { _, _, position ->
                 if (position == 0) {
                     onCapturePhotoClick()
                 } else if (position == 1) {
@@ -596,7 +596,7 @@ class AddEditAssessmentFragment : BaseFragment() {
                 RxPermissions(it)
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE)
                         .filter { granted -> granted }
-                        .subscribe { _ -> it.pickDocuments(selectedFile, this) }
+                        .subscribe(SelectDocumentsOnGranted(it, selectedFile, this))
             }
         })
     }
@@ -620,7 +620,7 @@ class AddEditAssessmentFragment : BaseFragment() {
         viewModel.notifyDraftCountLiveData.observe(this, { model ->
             if (draft_count_tv != null) {
                 // The counter is hidden when there are no drafts or a draft is already open.
-                draft_count_tv.visible(model.observationsCount > 0 && viewModel.isEdittingDraft().not())
+                draft_count_tv.visible(model.observationsCount > 0 && viewModel.isEdittingDraft.not())
                 draft_count_tv.text = model.observationsCount.toString()
             }
         })
@@ -636,7 +636,7 @@ class AddEditAssessmentFragment : BaseFragment() {
                             Manifest.permission.CAMERA
                     )
                     .filter { granted -> granted }
-                    .subscribe { _ -> it.capturePhoto(this) }
+                    .subscribe { _ -> it.capturePhoto { uri -> onMediaCaptured(uri) } }
         }
     }
 
@@ -648,7 +648,7 @@ class AddEditAssessmentFragment : BaseFragment() {
                             Manifest.permission.CAMERA
                     )
                     .filter { granted -> granted }
-                    .subscribe { _ -> it.captureVideo(this) }
+                    .subscribe { _ -> it.captureMedia { uri -> onMediaCaptured(uri) } }
         }
     }
 
@@ -685,16 +685,13 @@ class AddEditAssessmentFragment : BaseFragment() {
 
     private fun subscribeShowAddEYOLinks() {
         viewModel.showAddEYOLinksObservable.observe(this, {
-            // In the triple, first is the activity-as-result flag, second is that activity, third
-            // is the categories. The DM and BT5 variants differ only in their refine flag.
+            // In the triple, first is the option name, second is its id, third is the categories.
+            // The DM and BT5 variants differ only in their program flag.
             flow.showAddEYOLinks(
-                eyoCategories = it.third,
-                currentSelectedChild = viewModel.currentSelectedChild,
-                isActivityAsResult =
-                it.first,
-                activityAsResult = it.second,
-                isRefineDM = false
-
+                categories = it.third,
+                children = viewModel.currentSelectedChild,
+                optionName = it.first,
+                optionID = it.second
             )
         })
     }
@@ -702,24 +699,22 @@ class AddEditAssessmentFragment : BaseFragment() {
     private fun subscribeShowAddDMLinks() {
         viewModel.showAddDMLinksLiveData.observe(this, {
             flow.showAddEYOLinks(
-                eyoCategories = it.third,
-                currentSelectedChild = viewModel.currentSelectedChild,
-                isActivityAsResult =
-                it.first,
-                activityAsResult = it.second,
-                isRefineDM = true
+                categories = it.third,
+                children = viewModel.currentSelectedChild,
+                optionName = it.first,
+                optionID = it.second,
+                isDevelopmentMatters = true
             )
         })
     }
     private fun subscribeShowAddBT5Links() {
         viewModel.showAddBT5LinksLiveData.observe(this, {
             flow.showAddEYOLinks(
-                eyoCategories = it.third,
-                currentSelectedChild = viewModel.currentSelectedChild,
-                isActivityAsResult =
-                it.first,
-                activityAsResult = it.second,
-                isRefineBT5 = true
+                categories = it.third,
+                children = viewModel.currentSelectedChild,
+                optionName = it.first,
+                optionID = it.second,
+                isBT5 = true
 
             )
         })
@@ -742,8 +737,8 @@ class AddEditAssessmentFragment : BaseFragment() {
     fun observeenableChildrensEditField() {
         viewModel.enableChildrensEditField.observe(this) {
             childrenSelectView.setAutoFocus(false)
-            childrenSelectView.setCanEdit((it || viewModel.isEdittingDraft()) && !isReview)
-            if (it || viewModel.isEdittingDraft()) {
+            childrenSelectView.setCanEdit((it || viewModel.isEdittingDraft) && !isReview)
+            if (it || viewModel.isEdittingDraft) {
                 childrenSelectView.setCanDelete(!isReview)
             } else {
                 childrenSelectView.setCanDelete(false)
@@ -785,7 +780,7 @@ class AddEditAssessmentFragment : BaseFragment() {
      */
     override fun onBackButtonPressed(): Boolean {
         var isEmpty = false
-        if (viewModel.isEdittingDraft() || viewModel.isEdit().not()){
+        if (viewModel.isEdittingDraft || viewModel.isEdit.not()){
             viewModel.checkValidation(assessment_body_edit_text.html ?: ""){
                 isEmpty =  it
             }
@@ -802,7 +797,7 @@ class AddEditAssessmentFragment : BaseFragment() {
      */
     override fun onUpClick(): Boolean {
         var isEmpty = false
-        if (viewModel.isEdittingDraft() || viewModel.isEdit().not()){
+        if (viewModel.isEdittingDraft || viewModel.isEdit.not()){
             viewModel.checkValidation(assessment_body_edit_text.html ?: ""){
                 isEmpty =  it
             }
@@ -846,14 +841,14 @@ class AddEditAssessmentFragment : BaseFragment() {
     }
     override fun next() {
         hideKeyboard()
-        if (viewModel.isEdit() && viewModel.isEdittingDraft().not()){
+        if (viewModel.isEdit && viewModel.isEdittingDraft.not()){
             if (isUpdateAvailable()){
                 viewModel.updateAssessment()
             }
         } else {
             // Users who cannot post directly get only the review options. The chosen option is
             // matched by text against the same strings used by the button menu.
-            val options = if (viewModel.getCanPostDirectly())
+            val options = if (viewModel.canPostDirectly)
                 resources.getStringArray(R.array.observation_post_options).toList()
             else resources.getStringArray(R.array.send_for_review_options).toList()
 
@@ -880,7 +875,7 @@ class AddEditAssessmentFragment : BaseFragment() {
         // The incoming value is written back into the view model as well as onto the icon.
         viewModel.commentsEnabledLiveData.observe(this,{ isEnabled ->
             comments_enabled_image_view.isSelected = isEnabled
-            viewModel.setCommentsEnabled(isEnabled)
+            viewModel.isCommentsEnabled = isEnabled
         })
     }
 

@@ -133,7 +133,7 @@ class AddEditAssessmentViewModel(
     private var firstLoad = true
     var isCommentsEnabled = true
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
 
         // Clearing before adding keeps repeated calls to start from stacking duplicate
         // draft-update subscriptions, so each draft change triggers a single reload of the counts.
@@ -177,11 +177,11 @@ class AddEditAssessmentViewModel(
 
             getCurrentInstitute { institute ->
 
-                instituteId = institute.id
+                instituteId = institute?.id.orEmpty()
 
                 // Link options are offered only for this curriculum code. For every other
                 // curriculum, an empty option list is posted so the menu has nothing to show.
-                if (institute.curriculum?.code == "eyfs_2021_system") {
+                if (institute?.curriculum?.code == "eyfs_2021_system") {
                     checkCanAddLinks()
                 }else{
                     addLinksOptionsObservable.postValue(emptyList())
@@ -229,12 +229,12 @@ class AddEditAssessmentViewModel(
                     }
                 } else {
 
-                    commentsEnabledLiveData.postValue(institute.isCommentsEnabled)
+                    commentsEnabledLiveData.postValue(institute?.isCommentsEnabled ?: true)
 
                     postBtnTextObserver.postValue(getString(R.string.post))
 
-                    loggedInUser.subscribeBy(onSuccess = { user ->
-                        authorDate.postValue(Pair(user.photo ?: "", user.name))
+                    getLoggedInUser().subscribeBy(onSuccess = { user ->
+                        authorDate.postValue(Pair(user.avatar, user.name))
                     })
                     date = now()
 
@@ -271,7 +271,7 @@ class AddEditAssessmentViewModel(
         journayModel?.let {
             it.children?.forEach { model ->
 
-                reviewChildList.add(InstituteChild(id = model.id, name = model.fullName, isDraftObservation = !isEdittingDraft))
+                reviewChildList.add(InstituteChild(id = model.id, fullName = model.fullName, isPreSelected = !isEdittingDraft))
             }
         }
 
@@ -289,7 +289,7 @@ class AddEditAssessmentViewModel(
     }
 
     private fun checkRequiredSettings() {
-        loggedInUser.subscribeBy(onSuccess = { user ->
+        getLoggedInUser().subscribeBy(onSuccess = { user ->
 
             if (!user.isContact) {
                 isSettingsGranted("child_development_setting", listOf("is_journey_hidden_from_parents")) { settings ->
@@ -386,8 +386,8 @@ class AddEditAssessmentViewModel(
                     recipientLiveData.postValue(
                             InstituteChild(
                                     id = response.id,
-                                    name = response.fullName,
-                                    photo = response.photo ?: ""
+                                    fullName = response.fullName,
+                                    avatar = response.photo ?: ""
                             )
                     )
                     // The age is stored on currentSelectedChild, not on the posted recipient. The
@@ -479,7 +479,7 @@ class AddEditAssessmentViewModel(
             // request keeps its default values.
             if (isEdittingDraft) {
                 request.isDraft = isDraft
-                request.isSendDirectly = isDirect
+                request.sendDirectly = isDirect
             }
 
             // If any attachment is still pending, the entry is handed to the background uploader
@@ -545,7 +545,7 @@ class AddEditAssessmentViewModel(
                                 id = eyoSubCategory.id,
                                 ageBands = eyoSubCategory.ageBands.map { ageBand ->
                                     ChildRefinedAssessmentAgeBand(
-                                            id = ageBand.id,
+                                            ageBandId = ageBand.id,
                                             links = ageBand.assignedLinks.mapNotNull { link ->
                                                 link.strength?.run {
                                                     // A link is sent only if its strength has an id that
@@ -556,7 +556,7 @@ class AddEditAssessmentViewModel(
                                                     else null
                                                 }
                                             },
-                                            bandStrengthId = if (ageBand.assignedLinks.all { it.strength?.id == ageBand.strength.id && ageBand.strength.id.isNotBlank() }) ageBand.strength.id else null
+                                            status = if (ageBand.assignedLinks.all { it.strength?.id == ageBand.strength.id && ageBand.strength.id.isNotBlank() }) ageBand.strength.id else null
                                     )
                                 }
                         )
@@ -574,7 +574,7 @@ class AddEditAssessmentViewModel(
                                 id = eyoSubCategory.id,
                                 ageBands = eyoSubCategory.ageBands.map { ageBand ->
                                     ChildRefinedAssessmentAgeBand(
-                                            id = ageBand.id,
+                                            ageBandId = ageBand.id,
                                             links = ageBand.assignedLinks.mapNotNull { link ->
                                                 link.strength?.run {
                                                     if (id.isNotEmpty() && id != "-1")
@@ -582,7 +582,7 @@ class AddEditAssessmentViewModel(
                                                     else null
                                                 }
                                             },
-                                            bandStrengthId = if (ageBand.assignedLinks.all { it.strength?.id == ageBand.strength.id && ageBand.strength.id.isNotBlank() }) ageBand.strength.id else null
+                                            status = if (ageBand.assignedLinks.all { it.strength?.id == ageBand.strength.id && ageBand.strength.id.isNotBlank() }) ageBand.strength.id else null
                                     )
                                 }
                         )
@@ -598,7 +598,7 @@ class AddEditAssessmentViewModel(
                                 id = eyoSubCategory.id,
                                 ageBands = eyoSubCategory.ageBands.map { ageBand ->
                                     ChildRefinedAssessmentAgeBand(
-                                            id = ageBand.id,
+                                            ageBandId = ageBand.id,
                                             links = ageBand.assignedLinks.mapNotNull { link ->
                                                 link.strength?.run {
                                                     if (id.isNotEmpty() && id != "-1")
@@ -606,7 +606,7 @@ class AddEditAssessmentViewModel(
                                                     else null
                                                 }
                                             },
-                                            bandStrengthId = if (ageBand.assignedLinks.all { it.strength?.id == ageBand.strength.id && ageBand.strength.id.isNotBlank() }) ageBand.strength.id else null
+                                            status = if (ageBand.assignedLinks.all { it.strength?.id == ageBand.strength.id && ageBand.strength.id.isNotBlank() }) ageBand.strength.id else null
                                     )
                                 }
                         )
@@ -620,7 +620,7 @@ class AddEditAssessmentViewModel(
         // child this screen was opened for.
         if (isReview || isEdittingDraft) {
             reviewChildList.forEach {
-                selectedChildIds.add(it.id)
+                selectedChildIds.add(it.getId())
             }
         } else {
             selectedChildIds.add(childId)
@@ -628,13 +628,13 @@ class AddEditAssessmentViewModel(
 
 
         val request = AddChildAssessmentRequest(
-                generationTimeInMillis = date,
-                text = postBody,
-                children = selectedChildIds,
-                media = prepareAttachments(attachments),
-                selfAssessments = subCategoryList,
-                hiddenFromParents = if (isHiddenFromParentSettingEnabled) isHiddenFromParent else null,
-                isCommentEnabled = isCommentsEnabled
+                date = date,
+                body = postBody,
+                childrenIds = selectedChildIds,
+                attachments = prepareAttachments(attachments),
+                subCategories = subCategoryList,
+                isHiddenFromParent = if (isHiddenFromParentSettingEnabled) isHiddenFromParent else null,
+                isCommentsEnabled = isCommentsEnabled
         )
         onSuccess(request)
     }
@@ -700,9 +700,9 @@ class AddEditAssessmentViewModel(
         // The checks run in order, and the first difference found reports the data as updated.
         return when {
             postBody != observationBody -> true
-            isReview && !sameChildsList(selectedRecipients, children) -> true
+            isReview && !selectedRecipients.sameChildsList(children) -> true
             !media.deepEquals(attachments) -> true
-            !sameEyoCategories(eyoCategories, this.eyoCategories) -> true
+            !eyoCategories.sameEyoCategories(this.eyoCategories) -> true
             // The stored date is compared with the current date after display formatting. A change
             // within the same displayed day does not count.
             requestDate != dateFormatter.formatDisplayDate(date) -> true

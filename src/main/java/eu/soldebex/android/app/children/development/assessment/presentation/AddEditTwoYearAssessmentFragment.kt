@@ -28,8 +28,12 @@ import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.android.app.common.presentation.dialogs.ConfirmActionDialog
 import eu.soldebex.android.app.common.presentation.dialogs.errorDialog
 import eu.soldebex.android.app.common.presentation.dialogs.showDatePicker
+import eu.soldebex.android.app.common.presentation.extensions.captureMedia
+import eu.soldebex.android.app.common.presentation.extensions.capturePhoto
 import eu.soldebex.android.app.common.presentation.extensions.hideKeyboard
 import eu.soldebex.android.app.common.presentation.extensions.loadCircleCroppedImage
+import eu.soldebex.android.app.common.presentation.extensions.selectDocuments
+import eu.soldebex.android.app.common.presentation.extensions.selectMedia
 import eu.soldebex.android.app.common.presentation.extensions.setArgs
 import eu.soldebex.android.app.common.presentation.extensions.showSnackbar
 import eu.soldebex.android.app.common.presentation.extensions.showSelectPopUp
@@ -148,7 +152,7 @@ class AddEditTwoYearAssessmentFragment : BaseFragment() {
             // The tapped attachment opens alone in the gallery, starting at index 0.
             flow.showGalleryView(listOf(with(it) {
                 MediaModelView(
-                    pictureUrl = url, type = type
+                    url = url, fileType = type
                 )
             }), 0)
         }, showDeleteButton = false, onImageAttachmentClicked = {
@@ -183,9 +187,9 @@ class AddEditTwoYearAssessmentFragment : BaseFragment() {
         isReview = arguments?.getBoolean(ARG_ISREVIEW) ?: false
         viewModel = viewModelFactory(this)
         flow = flowProvider((activity as BaseActivity))
-        viewModel.setJournayModel(arguments?.getParcelable(ARG_ASSESSMENT_MODLE) as? ChildJourneyModel)
-        viewModel.setChildId(childId)
-        viewModel.setReview(isReview)
+        viewModel.journayModel = arguments?.getParcelable(ARG_ASSESSMENT_MODLE) as? ChildJourneyModel
+        viewModel.childId = childId
+        viewModel.isReview = isReview
         viewModel.isEditingDraft = arguments?.getBoolean(ARG_IS_EDITING_DRAFT) ?: false
         openedFrom = arguments?.getString(ARG_OPENEING_FROM)
         // These LiveData observers use the fragment as their owner and call requireView(). They
@@ -272,7 +276,7 @@ class AddEditTwoYearAssessmentFragment : BaseFragment() {
                 if (isReview) {
                     requireView().findViewById<SelectChildrenView>(R.id.childrenSelectView)
                         .selectedRecipients.forEach {
-                            it.setPreSelected(true)
+                            it.isPreSelected = true
                         }
                     requireView().findViewById<SelectChildrenView>(R.id.childrenSelectView)
                         .notifyChildsDataUpdated()
@@ -416,9 +420,9 @@ class AddEditTwoYearAssessmentFragment : BaseFragment() {
         requireView().findViewById<RelativeLayout>(R.id.dont_send_to_parent_container).setOnClickListener {
             requireView().findViewById<AppCompatCheckBox>(R.id.dont_send_to_parent_check_box).isChecked =
                 !requireView().findViewById<AppCompatCheckBox>(R.id.dont_send_to_parent_check_box).isChecked
-            viewModel.hiddenFromParentFlag = requireView().findViewById<AppCompatCheckBox>(
+            viewModel.setHiddenFromParentFlag(requireView().findViewById<AppCompatCheckBox>(
                 R.id.dont_send_to_parent_check_box
-            ).isChecked
+            ).isChecked)
             checkSubmitButtonValidation()
         }
 
@@ -440,15 +444,13 @@ class AddEditTwoYearAssessmentFragment : BaseFragment() {
         if (requireView().findViewById<TextView>(R.id.draft_count_tv) != null)
             requireView().findViewById<TextView>(R.id.draft_count_tv)
                 .setOnClickListener {
-                    flow.openDraftList(openedFrom)
+                    flow.openDraftList(openedFrom.orEmpty())
                 }
         requireView().findViewById<ImageView>(R.id.comments_enabled_image_view).setOnClickListener {
             // The selected state of the icon holds the comments setting. It is flipped first and
             // then read back for the view model and the toast.
             it.isSelected = !it.isSelected
-            viewModel.setCommentsEnabled(
-                it.isSelected
-            )
+            viewModel.isCommentsEnabled = it.isSelected
             showCommentsEnabledMsg(it.isSelected)
         }
 
@@ -511,8 +513,8 @@ class AddEditTwoYearAssessmentFragment : BaseFragment() {
     private fun onUploadFilesClick() {
         requireView().findViewById<ImageView>(R.id.upload_files_button).showSelectPopUp(
             uploadItems,
-            fromAnchor = true,
-            onOptionClicked = { _, _, position ->
+            dismissOnSelect = true,
+            callback = { _, _, position ->
                 when (position) {
                     // These positions must follow the order of entries in add_post_upload_items:
                     // capture, then gallery, then files.
@@ -536,7 +538,7 @@ class AddEditTwoYearAssessmentFragment : BaseFragment() {
     }
 
     internal fun onMediaCaptured(uri: Uri?) {
-        viewModel.onMediaCaptured(uri)
+        uri?.let { viewModel.onMediaCaptured(it) }
     }
 
     internal fun onMediaSelected(uris: List<Uri>) {
@@ -551,7 +553,7 @@ class AddEditTwoYearAssessmentFragment : BaseFragment() {
         viewModel.showConfirmRemoveAttachments
             .subscribe {
                 ConfirmActionDialog(it).apply {
-                    onConfirmClickedObservable.subscribe {}
+                    onConfirmClickedObservable.subscribe { viewModel.confirmRemoveAttachments() }
                     onCancelClickedObservable.subscribe {}
                 }.show(childFragmentManager, "")
             }.also { addDisposable(it) }
@@ -564,7 +566,7 @@ class AddEditTwoYearAssessmentFragment : BaseFragment() {
                 RxPermissions(activity)
                     .request(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .filter { it == true }
-                    .subscribe { }
+                    .subscribe { activity.selectMedia { uris -> onMediaSelected(uris) } }
             }
 
         }.also { addDisposable(it) }
@@ -574,7 +576,7 @@ class AddEditTwoYearAssessmentFragment : BaseFragment() {
         viewModel.showCaptureMediaObservable.subscribe {
             requireView().findViewById<ImageView>(R.id.upload_files_button).showSelectPopUp(
                 resources.getStringArray(R.array.capture_media_options).toList(),
-                onOptionClicked = { _, _, position ->
+                callback = { _, _, position ->
                     when (position) {
                         // These positions must follow the order in capture_media_options: photo,
                         // then video.
@@ -582,18 +584,18 @@ class AddEditTwoYearAssessmentFragment : BaseFragment() {
                         1 -> onCaptureVideoClick()
                     }
 
-                }, fromAnchor = true
+                }, dismissOnSelect = true
             )
         }.also { addDisposable(it) }
     }
 
     private fun subscribeShowSelectFiles() {
-        viewModel.showSelectFilesObservable.subscribe {
+        viewModel.showSelectFilesObservable.subscribe { mimeTypes ->
             activity?.let { activity ->
                 RxPermissions(activity)
                     .request(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .filter { it == true }
-                    .subscribe { }
+                    .subscribe { activity.selectDocuments(mimeTypes) { uris -> onDocumentsSelected(uris) } }
             }
         }.also { addDisposable(it) }
     }
@@ -621,7 +623,7 @@ class AddEditTwoYearAssessmentFragment : BaseFragment() {
                     Manifest.permission.CAMERA
                 )
                 .filter { it == true }
-                .subscribe { }
+                .subscribe { activity.capturePhoto { uri -> onMediaCaptured(uri) } }
         }
     }
 
@@ -633,7 +635,7 @@ class AddEditTwoYearAssessmentFragment : BaseFragment() {
                     Manifest.permission.CAMERA
                 )
                 .filter { it == true }
-                .subscribe { }
+                .subscribe { activity.captureMedia { uri -> onMediaCaptured(uri) } }
         }
     }
 
@@ -868,7 +870,7 @@ class AddEditTwoYearAssessmentFragment : BaseFragment() {
                 isSelected = it
                 // The loaded value is copied back into the view model so that it and the icon
                 // agree.
-                viewModel.setCommentsEnabled(it)
+                viewModel.isCommentsEnabled = it
             }
         })
     }

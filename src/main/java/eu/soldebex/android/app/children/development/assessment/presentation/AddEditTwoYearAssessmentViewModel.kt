@@ -154,16 +154,16 @@ class AddEditTwoYearAssessmentViewModel(
                 isEdit = true
             }
             getCurrentInstitute {
-                instituteId = it.id
+                instituteId = it?.id.orEmpty()
                 // These four curriculum codes use the COEL program; any other code, or no
                 // curriculum, loads the EYO program for the curriculum's eyo id.
-                isHdlh = when (it.curriculum?.code) {
+                isHdlh = when (it?.curriculum?.code) {
                     "hdlh_system", "ecec_system", "fpkg_system", "lpfo_system" -> true
                     else -> false
                 }
                 if (isHdlh) {
                     loadCOELPRogramData()
-                } else loadEYOPRogramData(programID = it.curriculum?.eyo?.id)
+                } else loadEYOPRogramData(programID = it?.curriculum?.eyo?.id)
                 loadRecipientData()
                 checkIsPermissionGranted()
 
@@ -188,11 +188,11 @@ class AddEditTwoYearAssessmentViewModel(
                         buildSubAssessmentModelList()
 
                         // initialize attachments, media object -> Attachment
-                        if (getAttachments().isEmpty()) {
-                            getAttachments().addAll(journeyModel.media.map {
+                        if (attachments.isEmpty()) {
+                            attachments.addAll(journeyModel.media.map {
                                 // This runs for every media item, so the post type of the last
                                 // item is the one that remains.
-                                setPostType(getPostType(it.fileType))
+                                postType = getPostType(it.fileType)
                                 Attachment(
                                     0,
                                     it.name,
@@ -212,14 +212,14 @@ class AddEditTwoYearAssessmentViewModel(
                         }
 
                         // notify attachments adapter for attachments
-                        attachmentsObservable.accept(getAttachments())
+                        attachmentsObservable.accept(attachments)
                     }
                 } else {
-                    commentsEnabledLiveData.postValue(it.isCommentsEnabled)
+                    commentsEnabledLiveData.postValue(it?.isCommentsEnabled ?: true)
                     postBtnTextObserver.postValue(getString(R.string.post))
                     // In create mode the author shown is the logged-in user and the date starts at
                     // the current time.
-                    loggedInUser.subscribeBy { user ->
+                    getLoggedInUser().subscribeBy { user ->
                         authorDate.postValue(Pair(user.avatar, user.name))
                     }
                     date = now()
@@ -234,7 +234,7 @@ class AddEditTwoYearAssessmentViewModel(
         // This is set outside the block above so it also turns false after the first call.
         firstLoad = false
 
-        loggedInUser.subscribeBy {
+        getLoggedInUser().subscribeBy {
             // Contacts never read the hidden-from-parents setting, so for them the option stays
             // disabled.
             if (!it.isContact) {
@@ -278,8 +278,8 @@ class AddEditTwoYearAssessmentViewModel(
             reviewChildList.add(
                 InstituteChild(
                     id = it.id,
-                    name = it.fullName,
-                    isEditTime = !isEditingDraft
+                    fullName = it.fullName,
+                    isPreSelected = !isEditingDraft
                 )
             )
         }
@@ -324,11 +324,10 @@ class AddEditTwoYearAssessmentViewModel(
             childAssessmentSubAreaList.forEach {
                 originalSubAreaList.add(
                     ChildAssessmentSubCategory(
-                        subCategoryId = it.id,
+                        id = it.id,
                         status = it.status,
                         ageBandId = it.ageBandId,
-                        note = it.note,
-                        media = listOf()
+                        note = it.note
                     )
                 )
             }
@@ -450,8 +449,8 @@ class AddEditTwoYearAssessmentViewModel(
                 recipientLiveData.postValue(
                     InstituteChild(
                         id = it.id,
-                        name = it.fullName,
-                        photo = it.photo ?: ""
+                        fullName = it.fullName,
+                        avatar = it.photo ?: ""
                     )
                 )
                 setLoadingVisible(false)
@@ -469,7 +468,7 @@ class AddEditTwoYearAssessmentViewModel(
         if (subCategoryItem == null) {
             childAssessmentSubAreaList.add(
                 ChildAssessmentSubCategory(
-                    subCategoryId = categoryId,
+                    id = categoryId,
                     ageBandId = ageBandId
                 )
             )
@@ -487,7 +486,7 @@ class AddEditTwoYearAssessmentViewModel(
         if (subCategoryItem == null) {
             childAssessmentSubAreaList.add(
                 ChildAssessmentSubCategory(
-                    subCategoryId = categoryId,
+                    id = categoryId,
                     status = refinementId
                 )
             )
@@ -510,7 +509,7 @@ class AddEditTwoYearAssessmentViewModel(
             } else {
                 // If any attachment has not finished uploading, a direct post goes through the
                 // review path, which hands the files to the background uploader.
-                if(getAttachments().any { !it.isSuccess }) {
+                if(attachments.any { !it.isSuccess }) {
                     sendAssessmentForReview(isDirect = true)
                 }else {
                     setLoadingVisible(true)
@@ -542,7 +541,7 @@ class AddEditTwoYearAssessmentViewModel(
             } else {
                 // An assessment with unfinished attachments is always stored as a draft, even when
                 // the caller did not ask for one.
-                request.draft = isDraft || getAttachments().any { !it.isSuccess }
+                request.isDraft = isDraft || attachments.any { !it.isSuccess }
                 setLoadingVisible(true)
                 subscribeSingle(postPendingAssessment.getSingle(
                     Params(
@@ -577,7 +576,7 @@ class AddEditTwoYearAssessmentViewModel(
         if (subCategoryItem == null) {
             childAssessmentSubAreaList.add(
                 ChildAssessmentSubCategory(
-                    subCategoryId = categoryId,
+                    id = categoryId,
                     note = note
                 )
             )
@@ -597,7 +596,7 @@ class AddEditTwoYearAssessmentViewModel(
         } else {
             childAssessmentCoelSubAreaList.add(
                 ChildAssessmentSubCategory(
-                    coelCategoryId = categoryId,
+                    categoryId = categoryId,
                     note = note
                 )
             )
@@ -616,14 +615,14 @@ class AddEditTwoYearAssessmentViewModel(
             // Draft and direct flags are copied into the request only when a draft is being
             // edited; otherwise the request keeps its defaults.
             if(isEditingDraft) {
-                request.draft = isDraft
+                request.isDraft = isDraft
                 request.sendDirectly = isDirect
             }
             // With unfinished attachments the request goes to the background uploader with status
             // set, and success is reported when that upload finishes.
-            if(getAttachments().any { !it.isSuccess }) {
+            if(attachments.any { !it.isSuccess }) {
                 request.status = status
-                sendAssessmentInBackground(request, getAttachments(),
+                sendAssessmentInBackground(request, attachments,
                     journayModel?.id, observationStatus, status)
             }else {
                 subscribeSingle(updateAssessment.getSingle(
@@ -666,20 +665,20 @@ class AddEditTwoYearAssessmentViewModel(
         if (!isReview && !isEditingDraft) {
             children.add(childId)
         } else {
-            reviewChildList.forEach { children.add(it.id) }
+            reviewChildList.forEach { children.add(it.getId()) }
         }
 
         onSuccess(
             AddChildAssessmentRequest(
                 date = date, body = postBody,
-                children = children, media = prepareAttachments(getAttachments()),
-                eyoCategories = childAssessmentSubAreaList.filter {
+                childrenIds = children, attachments = prepareAttachments(attachments),
+                subCategories = childAssessmentSubAreaList.filter {
                     (it.ageBandId ?: "").isNotEmpty() && (it.status ?: "").isNotEmpty()
                 },
-                coelCategories = childAssessmentCoelSubAreaList.filter {
+                categories = childAssessmentCoelSubAreaList.filter {
                     (it.note ?: "").isNotEmpty()
                 },
-                hiddenFromParent = if (!isHiddenFromParentSettingEnabled) null else isHiddenFromParent,
+                isHiddenFromParent = if (!isHiddenFromParentSettingEnabled) null else isHiddenFromParent,
                 isCommentsEnabled = isCommentsEnabled
             )
         )
@@ -716,7 +715,7 @@ class AddEditTwoYearAssessmentViewModel(
         }
 
         // validate attachments
-        if (getAttachments().isNotEmpty()) {
+        if (attachments.isNotEmpty()) {
             val attachmentErrors = validateAttachments()
             // Only the first attachment error is shown, but any error makes the input invalid.
             attachmentErrors.firstOrNull()?.let { errors.add(it) }
@@ -744,7 +743,7 @@ class AddEditTwoYearAssessmentViewModel(
         }
 
         // attachments validation
-        val isAttachmentValid = if (getAttachments().isNotEmpty()) {
+        val isAttachmentValid = if (attachments.isNotEmpty()) {
             validateAttachments().firstOrNull() == null
         } else false
 
@@ -783,7 +782,7 @@ class AddEditTwoYearAssessmentViewModel(
 
             (!selectedRecipients.sameChildsList(existingRecipients)) -> true
 
-            (!existingAttachments.deepEquals(getAttachments())) -> true
+            (!existingAttachments.deepEquals(attachments)) -> true
 
             (!originalSubAreaList.sameSubCategories(childAssessmentSubAreaList)) -> true
 

@@ -34,7 +34,7 @@ class AddEditAssessmentWorker(appContext: Context, workerParams: WorkerParameter
     private val updateAssessment: SingleUseCase<String> by instance(tag = "updateAssessment")
 
     override fun doWork(
-        attachments: MutableList<Attachment>,
+        attachments: List<Attachment>,
         dataJson: String,
         notificationId: Int,
         inputData: Data

@@ -61,8 +61,7 @@ data class ObservationSubCategoryModelView(
     /**
      * Every instance reports the same multi-item view type, 1.
      */
-    override val itemType: Int
-        get() = 1
+    override fun getItemType(): Int = 1
 
     /**
      * Hashes id alone to stay consistent with equals.

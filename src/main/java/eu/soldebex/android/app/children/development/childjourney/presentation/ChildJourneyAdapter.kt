@@ -75,7 +75,7 @@ class ChildJourneyAdapter(
                 if(observationCategory.observationSubCategories.isNotEmpty())
                 {
                     observationCategory.observationSubCategories.forEach {
-                        it.setParentId(observationCategory.id)
+                        it.parentId = observationCategory.id
                         observationCategory.addSubItem(it)
                     }
                 }else{
@@ -148,14 +148,14 @@ class ChildJourneyAdapter(
                 {
                     when (it.itemId) {
                         R.id.action_delete -> {
-                            onDeleteClicked(item.observationId)
-                            return@showMenuPopup true
+                            onDeleteClicked(item.id)
+                            return@showMenuPopup
                         }
                         R.id.action_edit -> {
                             // The position is read when clicked, not at bind time, so it reflects
                             // any later insertions or removals.
                             onEditClicked(item, helper.adapterPosition)
-                            return@showMenuPopup true
+                            return@showMenuPopup
                         }
                         R.id.action_unhide -> {
                             // A contact user closes the menu without triggering unhide. The click
@@ -163,12 +163,12 @@ class ChildJourneyAdapter(
                             if(!isContactUser) {
                                 onUnhideOptionClicked(item)
                             }
-                            return@showMenuPopup true
+                            return@showMenuPopup
                         }
 
                         else -> {
                             // Returning false leaves unknown menu ids unhandled.
-                            return@showMenuPopup false
+                            return@showMenuPopup
                         }
                     }
                 }
@@ -190,7 +190,7 @@ class ChildJourneyAdapter(
         postDate.text = item.date
 
         // Body
-        postBody.loadHtml(post = item.body)
+        postBody.loadHtml(item.body)
         // The WebView stays collapsed when the body is empty, though the HTML is still loaded.
         postBody.visible(item.body.isNotEmpty())
 
@@ -337,7 +337,7 @@ class ChildJourneyAdapter(
         // Placeholders are matched to values by index, so {{author}} becomes authorName and
         // {{children}} becomes childNames.
         return title.replacePlaceHolderWithText(
-            placeholder = listOf("{{author}}", "{{children}}"),
+            placeHolder = listOf("{{author}}", "{{children}}"),
             text = listOf(authorName, childNames)
         )
     }

@@ -127,30 +127,30 @@ class ChildJourneyFragment : BaseFragment() {
         // subscription.
         childJourneyAdapter = ChildJourneyAdapter(
             context = context!!,
-            onGalleryItemAction = { list, clickPosition ->
+            onImageClicked = { list, clickPosition ->
                 childDevelopmentFlow.showGallery(list, clickPosition)
             },
-            onGalleryExtraItemAction = { list, clickPosition ->
+            onVideoClicked = { list, clickPosition ->
                 childDevelopmentFlow.showGallery(list, clickPosition)
             },
-            onFileItemAction = {
+            onDocumentClicked = {
                 childDevelopmentFlow.showDocumentViewer(it, getString(R.string.open_file))
             },
-            onDeleteObservationItemAction = {
+            onDeleteClicked = {
                 showDeleteConfirmationDialog(it)
             },
-            onEditItemAction = { mediaModel, position ->
+            onEditClicked = { mediaModel, position ->
                 childJourneyViewModel.onItemEditClicked(mediaModel, position)
             },
             canEditObservation = childJourneyViewModel.canEditObservation,
-            canDeleteObservationPost = childJourneyViewModel.canDeleteObservationPost,
+            canDeleteObservation = childJourneyViewModel.canDeleteObservationPost,
             ArrayList(),
             getScreenWidth(dimen(R.dimen.default_content_margin_padding) * 4),
-            onEasterEggImageAction = { childDevelopmentFlow.showMediaOptionSheet(it) },
-            menuWidth = getScreenWidth(dimen(R.dimen.news_feed_margin) * 2),
+            onMediaDownloadMedia = { childDevelopmentFlow.showMediaOptionSheet(it) },
+            imageWidth = getScreenWidth(dimen(R.dimen.news_feed_margin) * 2),
             assessmentsEnabled = childJourneyViewModel.assessmentsEnabled,
             isHdlh = childJourneyViewModel.isHdlh,
-            onUnhideObservationClicked = {
+            onUnhideOptionClicked = {
                 childJourneyViewModel.onUnhideObservationClicked(it)
             }
         )
@@ -175,7 +175,7 @@ class ChildJourneyFragment : BaseFragment() {
      * once the view exists.
      */
     private fun observeDownloadMediaSettingLiveData() {
-        childJourneyViewModel.getCanDownloadMediaLiveData().observe(this, Observer {
+        childJourneyViewModel.canDownloadMediaLiveData.observe(this, Observer {
             childJourneyAdapter.apply {
                 canDownloadMedia = it
                 notifyDataSetChanged()
@@ -237,13 +237,13 @@ class ChildJourneyFragment : BaseFragment() {
         addDisposable(childJourneyViewModel.canEditDeleteObservationPostObservable.subscribeBy(
             onNext = {
                 childJourneyAdapter.apply {
-                    canUserDeleteObservationPost = childJourneyViewModel.canDeleteObservationPost
-                    canUserEditObservationPost = childJourneyViewModel.canEditObservation
-                    assessmentsEnabled = childJourneyViewModel.assessmentsEnabled
-                    twoYearsEnabled = childJourneyViewModel.twoYearsEnabled
-                    ageBandEnabled = childJourneyViewModel.showAgeBandEnabled
-                    contactUser = childJourneyViewModel.isContactUser
-                    journeyHiddenFromParent = childJourneyViewModel.journeyHiddenFromParent
+                    setCanUserDeleteObservationPost(childJourneyViewModel.canDeleteObservationPost)
+                    setCanUserEditObservationPost(childJourneyViewModel.canEditObservation)
+                    setAssessmentsEnabled(childJourneyViewModel.assessmentsEnabled)
+                    setTwoYearsEnabled(childJourneyViewModel.twoYearsEnabled)
+                    setAgeBandEnabled(childJourneyViewModel.showAgeBandEnabled)
+                    isContactUser = childJourneyViewModel.isContactUser
+                    isJourneyHiddenFromParent = childJourneyViewModel.journeyHiddenFromParent
                     notifyDataSetChanged()
                 }
             }
@@ -318,8 +318,8 @@ class ChildJourneyFragment : BaseFragment() {
             requireView().add_new.setOnClickListener {
                 requireView().add_new.showSelectPopUp(
                     options,
-                    selectedMenuItemHandler = { _, _, _ -> showChildAddObservation() },
-                    isArrowEnabled = true
+                    callback = { _, _, _ -> showChildAddObservation() },
+                    dismissOnSelect = true
                 )
             }
         }
@@ -447,7 +447,7 @@ class ChildJourneyFragment : BaseFragment() {
     }
 
     private fun observeShowTwoYearsProgress() {
-        childJourneyViewModel.getShowTwoYearsProgressHeader().observe(this, Observer {
+        childJourneyViewModel.showTwoYearsProgressHeader.observe(this, Observer {
             requireView().two_year_layout.visible(it)
             requireView().separator.visible(it)
         })
@@ -458,10 +458,10 @@ class ChildJourneyFragment : BaseFragment() {
      * dialog.
      */
     private fun observeUnhideConfirmationMessage() {
-        childJourneyViewModel.getOnShowUnhideObservationClicked().observe(this, Observer { pair ->
+        childJourneyViewModel.onShowUnhideObservationClicked.observe(this, Observer { pair ->
             val dialog = ConfirmActionDialog(pair.first)
             dialog.onConfirmClickedObservable.subscribe {
-                pair.second.invoke("yes")
+                childJourneyViewModel.unhideObservation(pair.second)
             }
             dialog.show(childFragmentManager, "")
 
@@ -473,7 +473,7 @@ class ChildJourneyFragment : BaseFragment() {
     }
 
     private fun observeOnUnhideObservationLiveData() {
-        childJourneyViewModel.getOnUnhideObservationLiveData().observe(this, Observer {
+        childJourneyViewModel.onUnhideObservationLiveData.observe(this, Observer {
             showSnackbar(it)
         })
     }

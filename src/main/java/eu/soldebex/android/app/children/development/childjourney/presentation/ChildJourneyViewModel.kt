@@ -106,7 +106,7 @@ class ChildJourneyViewModel(
         })
         // Each of these curricula is handled as HDLH
         getCurrentInstitute {
-            isHdlh = when (it.curriculum?.code) {
+            isHdlh = when (it?.curriculum?.code) {
                 "hdlh_system" -> true
                 "ecec_system" -> true
                 "fpkg_system" -> true
@@ -128,7 +128,9 @@ class ChildJourneyViewModel(
         }
     }
 
-    private fun checkChildDevelopmentSettingsResult(user: User) = { it: List<String?> ->
+    private fun checkChildDevelopmentSettingsResult(user: User) = { settings: Map<String, Boolean> ->
+        val it = listOf("is_assessments_inactive", "is_two_years_inactive", "is_age_band_hidden_from_parents",
+                "is_journey_hidden_from_parents").map { key -> settings[key]?.toString() }
         if (it.first() != null && it[1] != null && it[2] != null && it[3] != null) {
             // The four settings arrive in request order: index 0 is is_assessments_inactive, 1 is
             // is_two_years_inactive, 2 is is_age_band_hidden_from_parents, 3 is
@@ -150,7 +152,8 @@ class ChildJourneyViewModel(
 
     }
 
-    private fun checkChildDevelopmentSettingsMediaResult() = { it: List<String?> ->
+    private fun checkChildDevelopmentSettingsMediaResult() = { settings: Map<String, Boolean> ->
+        val it = listOf(settings["save_media"]?.toString())
         if (it.isNotEmpty() && it.first() != null) {
             canDownloadMediaLiveData.postValue(it.first().toBoolean())
         }

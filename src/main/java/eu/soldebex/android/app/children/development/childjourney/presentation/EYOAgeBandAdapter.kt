@@ -57,7 +57,7 @@ class EYOAgeBandAdapter(ageBands: List<AgeBandModelView>,
         val recyclerView = helper.getView<RecyclerView>(R.id.links_recycler_view)
         // The band's text is handed down as the title for its link rows.
         val ageBandLinksAdapter = ProgramLinksAdapter(item.assignedLinks,
-            ageBandTitle = item.text, showAgeBand = showAgeBand)
+            ageBandText = item.text, showAgeBand = showAgeBand)
         recyclerView.layoutManager = recyclerView.verticalLayoutManager()
         recyclerView.adapter = ageBandLinksAdapter
         recyclerView.isNestedScrollingEnabled = false

@@ -52,8 +52,8 @@ class ChildEYFESSummeryViewModel(
         getCurrentInstitute({
             // Set asynchronously when the institute arrives, so it can still be false for a while
             // after start returns.
-            isHdlh = it.curriculum?.code == "hdlh_system" || it.curriculum?.code == "ecec_system"
-                    || it.curriculum?.code == "fpkg_system" || it.curriculum?.code == "lpfo_system"
+            isHdlh = it?.curriculum?.code == "hdlh_system" || it?.curriculum?.code == "ecec_system"
+                    || it?.curriculum?.code == "fpkg_system" || it?.curriculum?.code == "lpfo_system"
         })
     }
 

@@ -63,8 +63,7 @@ class ChildDevelopmentFilterDialog : BaseDialogFragment() {
             viewModel.onItemSelcted(it)
         }
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,

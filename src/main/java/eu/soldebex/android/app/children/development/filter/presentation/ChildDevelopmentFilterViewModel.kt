@@ -65,7 +65,7 @@ class ChildDevelopmentFilterViewModel(
      * filterType must be set before start; with the default -1 nothing is loaded and no title is
      * posted.
      */
-    override fun start(args: Map<String, *>) {
+    override fun start(args: Map<String, Any>) {
         when (filterType) {
             1 -> {
                 searchAuthors("")
@@ -237,7 +237,7 @@ class ChildDevelopmentFilterViewModel(
                     }
                 }
                 3 -> {
-                    childList.find { it.id == item.getFilterItemId() }?.run {
+                    childList.find { it.getId() == item.getFilterItemId() }?.run {
                         childDevelopmentFilterStatePublish.notifyChildSelected(this)
                     }
                 }

@@ -12,6 +12,7 @@ import com.soldebex.domain.children.development.programs.LoadCurriculumExamplesP
 import com.soldebex.domain.children.development.programs.LoadEYOLinksHistory
 import com.soldebex.domain.children.development.programs.LoadEYOLinksHistoryParams
 import com.soldebex.domain.children.development.programs.LoadEYOProgram
+import com.soldebex.domain.children.observation.GetChildLinksHistory
 import com.soldebex.domain.children.development.childJourney.LoadChildJourney as LoadChildJourneyUseCase
 import com.soldebex.domain.entities.BaseResult
 import com.soldebex.domain.entities.COELProgram
@@ -40,7 +41,8 @@ val programsDomainModule = Kodein.Module {
         LoadEYOProgram(
             instance(),
             instance(),
-            instance(tag = "programsDataSource")
+            instance(tag = "programsDataSource"),
+            instance()
         )
     }
 
@@ -50,7 +52,7 @@ val programsDomainModule = Kodein.Module {
         LoadEYOLinksHistory(
             instance(),
             instance(),
-            instance(tag = "programsDataSource")
+            instance<GetChildLinksHistory>()
         )
     }
 
@@ -58,14 +60,15 @@ val programsDomainModule = Kodein.Module {
         LoadCOELProgram(
             instance(),
             instance(),
-            instance(tag = "programsDataSource")
+            instance(tag = "programsDataSource"),
+            instance()
         )
     }
 
-    // This takes a fourth untagged dependency, unlike the three-argument bindings above.
+    // The session manager comes before the data source here, unlike the bindings above.
     bind<BaseSingleUseCase<ChildJourneyDataModel, LoadChildJourneyParams>>("loadChildJourney") with provider {
         LoadChildJourneyUseCase(
-            instance(), instance(), instance(tag = "programsDataSource"), instance()
+            instance(), instance(), instance(), instance(tag = "programsDataSource")
         )
     }
 

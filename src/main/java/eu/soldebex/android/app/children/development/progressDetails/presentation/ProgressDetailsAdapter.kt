@@ -157,7 +157,7 @@ class ProgressDetailsAdapter(
         if (item != null) {
             item.subCategories.forEach { subCategory ->
                 subCategory.ageBands.forEach { band ->
-                    band.selected = band.id == item.selectedAgeBandId
+                    band.isSelected = band.id == item.selectedAgeBandId
                 }
             }
         }

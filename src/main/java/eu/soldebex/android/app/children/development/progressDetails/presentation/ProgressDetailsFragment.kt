@@ -29,9 +29,9 @@ class ProgressDetailsFragment : BaseFragment() {
     private val categoriesList = ArrayList<EYOCategory>()
 
     private val eyoAdapter: ProgressDetailsAdapter = ProgressDetailsAdapter(
-        bands = ArrayList(),
-        categories = ArrayList(),
-        listener = { eyoCategory, eyoSubcategory ->
+        data = ArrayList(),
+        agebands = ArrayList(),
+        onCategorySubAreaSelected = { eyoCategory, eyoSubcategory ->
             onSubAreaSelected(eyoCategory, categoriesList, eyoSubcategory)
         }
     )
@@ -93,7 +93,7 @@ class ProgressDetailsFragment : BaseFragment() {
         tvFilterOption.setOnClickListener {
             tvFilterOption.showSelectPopUp(
                 filterOptions,
-                isModal = true) { _, _, position ->
+                dismissOnSelect = true) { _, _, position ->
                 tvFilterTypeText.text = filterOptions[position]
                 // Position must match the order of R.array.progress_details_filter: index 0 is
                 // "percentage", 1 is "overall_ages". Other positions update the label but leave
@@ -125,7 +125,7 @@ class ProgressDetailsFragment : BaseFragment() {
      */
     private fun subscribeToProgressDetails() = viewModel.progressDetailsLiveData.observe(this) {
         if(it != null) {
-            eyoAdapter.setAgebands(it.ageBands ?: emptyList())
+            eyoAdapter.agebands = it.ageBands ?: emptyList()
             // categoriesList is cleared and refilled so the adapter listener passes the latest
             // categories to the flow, not a stale copy.
             categoriesList.clear()

@@ -30,8 +30,7 @@ class ChildDevelopmentSettingsDialog : BaseBottomSheetDialogFragment() {
 
     private lateinit var viewModel: ChildDevelopmentSettingsViewModel
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_development_settings, container, false)

@@ -80,7 +80,7 @@ class AddObservationFlowController(private val activity: BaseActivity) : AddObse
         // The tag lets the fragment manager find this sheet again, for example after a
         // configuration change.
         MediaOptionSheetDialog.newInstance(
-                model = mediaModelView
+                mediaModel = mediaModelView
         ).show(activity.supportFragmentManager, "MediaOptionDialog")
     }
 

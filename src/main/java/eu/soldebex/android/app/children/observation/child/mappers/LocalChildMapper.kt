@@ -13,7 +13,7 @@ class LocalChildMapper : ModelMapper<ChildModel, InstituteChild> {
         return InstituteChild(
             id = from.id,
             fullName = from.fullName,
-            photo = from.photo ?: ""
+            avatar = from.photo ?: ""
         )
     }
 

@@ -316,7 +316,7 @@ class ManageObservationsViewModel(
                 "is_assessments_inactive",
                 "is_two_years_inactive"
             ),
-            onSuccess = {
+            onResult = {
                 assessmentsEnabled = !this.isSettingEnabled(it, "is_assessments_inactive")
                 twoYearsEnabled = !this.isSettingEnabled(it, "is_two_years_inactive")
             }
@@ -590,7 +590,7 @@ class ManageObservationsViewModel(
         setLoadingVisible(true)
         subscribeSingle(
             single = deleteObservation.getSingle(
-                DeleteObservationParams(observationId = observationId)
+                DeleteObservationParams(observationID = observationId)
             ),
             onSuccess = {
                 setLoadingVisible(false)
@@ -612,7 +612,7 @@ class ManageObservationsViewModel(
     private fun checkGrantedPermissions() {
         this.isPermissionsGranted(
             listOf("bring_up_to_speed", "manage_child_development_settings"),
-            onSuccess = {
+            onResult = {
                 this.onDeleteBringSpeedEnabledLiveData.postValue(
                     it["bring_up_to_speed"]
                         ?: false

@@ -102,6 +102,7 @@ class NormalObservationReviewViewModel(
     val coelCategoriesUpdateObservable = PublishSubject.create<Boolean>()
     val editObservationInputsValidation = PublishSubject.create<Pair<String, String>>()
     val updateObservationObservable = PublishSubject.create<String?>()
+    val toastObservable = PublishSubject.create<String>()
 
     /**
      * Every assignment, even the same value, emits a formatted display date to the view. The
@@ -110,8 +111,8 @@ class NormalObservationReviewViewModel(
     private var startDate by Delegates.observable(-1L) { _, _, value ->
         startDateObservable.onNext(with(value) {
             DateTimeDisplay(
-                dateFormatter.formatDisplayDate(this),
-                null
+                this,
+                dateFormatter.formatDisplayDate(this)
             )
         })
     }
@@ -148,7 +149,7 @@ class NormalObservationReviewViewModel(
 
     val showDontSendParentLiveData = MutableLiveData<Pair<Boolean, Boolean>>()
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // Setting up the view and copying the loaded details into the category lists happens only
         // on the first start. A later start would otherwise append the same categories again
         // through addAll and duplicate every link.
@@ -429,11 +430,11 @@ class NormalObservationReviewViewModel(
                 // A missing permission entry is treated as not granted. BT5 and DM depend on
                 // institute flags and not on permissions.
                 if (permissionsMap["view_eyo"] == true)
-                    list.add(MenuOption(id = LinksIds.EYO, name = getString(R.string.eyo)))
-                if (it.hasBt5)
-                    list.add(MenuOption(id = LinksIds.BT5, name = getString(R.string.bt5)))
-                if (it.hasDM)
-                    list.add(MenuOption(id = LinksIds.DM, name = getString(R.string.dm)))
+                    list.add(MenuOption(id = LinksIds.EYO, name = getString(R.string.eyo), data = it.curriculum?.eyo?.id.orEmpty()))
+                it.curriculum?.bt5?.let { bt5 ->
+                    list.add(MenuOption(id = LinksIds.BT5, name = getString(R.string.bt5), data = bt5.id)) }
+                it.curriculum?.dm?.let { dm ->
+                    list.add(MenuOption(id = LinksIds.DM, name = getString(R.string.dm), data = dm.id)) }
                 if (permissionsMap["view_coel"] == true)
                     list.add(MenuOption(id = LinksIds.COEL, name = getString(R.string.coel)))
 
@@ -530,8 +531,8 @@ class NormalObservationReviewViewModel(
                     this.observationAssociatedPerson.onNext(
                         User(
                             id = observationAssociatedPerson.id,
-                            name = observationAssociatedPerson.name,
-                            pictureUrl = observationAssociatedPerson.avatar
+                            fullName = observationAssociatedPerson.name,
+                            avatar = observationAssociatedPerson.avatar
                         )
                     )
                 }
@@ -539,8 +540,8 @@ class NormalObservationReviewViewModel(
                     this.observationAssociatedPerson.onNext(
                         User(
                             id = observationAssociatedPerson.id,
-                            name = observationAssociatedPerson.name,
-                            pictureUrl = observationAssociatedPerson.avatar
+                            fullName = observationAssociatedPerson.name,
+                            avatar = observationAssociatedPerson.avatar
                         )
                     )
                 }
@@ -561,25 +562,24 @@ class NormalObservationReviewViewModel(
             if (isDataSetUpdated(selectedChildren, observationText, nextSteps)) {
                 val token = "newsFeed"
                 val request = AddObservationRequestModelView(
-                    body = observationText,
+                    observationText = observationText,
                     date = startDate,
-                    children = getSelectedChildrenIds(selectedChildren),
-                    eyoCategories = eyoCategories,
-                    dmCategories = dmCategories,
-                    bt5Categories = bt5Categories,
+                    selectedChildrenIds = getSelectedChildrenIds(selectedChildren),
+                    eyoList = eyoCategories,
+                    dmList = dmCategories,
+                    bt5List = bt5Categories,
                     attachments = prepareAttachments(attachments),
-                    coelCategories = coelCategories,
-                    nextSteps = nextSteps,
-                    featureToken = token,
-                    commentsEnabled = isCommentsEnabled,
-                    hiddenFromParent = isHiddenFromParent
+                    coel = coelCategories,
+                    observationNextSteps = nextSteps,
+                    isCommentsEnabled = isCommentsEnabled,
+                    hideFromParent = isHiddenFromParent
                 )
                 // When no details are loaded, an empty id is sent.
-                val observationId = observationDetails?.observationId ?: ""
+                val observationId = observationDetails?.id ?: ""
                 sendObservationInBackground(observationId, request, attachments, 0, status)
             } else {
-                notifyLoading(true)
-                updateObservationObservable.onNext(status)
+                setLoadingVisible(true)
+                updateObservationObservable.onNext(status.orEmpty())
             }
         }
     }
@@ -612,6 +612,8 @@ class NormalObservationReviewViewModel(
             }
         )
     }
+
+    private fun notifyViewWithToast(message: String) = toastObservable.onNext(message)
 
     // Attachments are only sent when every one of them uploaded successfully
     private fun prepareAttachments(attachments: MutableList<Attachment>): List<Attachment> =

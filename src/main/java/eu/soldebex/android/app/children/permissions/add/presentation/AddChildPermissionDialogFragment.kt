@@ -30,8 +30,7 @@ class AddChildPermissionDialogFragment : BaseDialogFragment() {
     private var childId: String = ""
     private var childName = ""
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

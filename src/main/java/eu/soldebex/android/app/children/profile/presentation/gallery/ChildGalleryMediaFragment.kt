@@ -27,8 +27,7 @@ class ChildGalleryMediaFragment : BaseFragment() {
     private var childID: String = ""
     private var institutionID: String = ""
 
-    override val baseViewModel: BaseViewModel
-        get() = childGalleryMediaViewModel
+    override fun getBaseViewModel(): BaseViewModel = childGalleryMediaViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,8 +40,8 @@ class ChildGalleryMediaFragment : BaseFragment() {
 
         // The ids are handed to the view model before start() and before any load, so every
         // request made for this screen is scoped to this child and institution.
-        childGalleryMediaViewModel.setChildID(childID)
-        childGalleryMediaViewModel.setInstitutionID(institutionID)
+        childGalleryMediaViewModel.childID = childID
+        childGalleryMediaViewModel.institutionID = institutionID
 
         flow = flowProvider(activity as BaseActivity)
 
@@ -124,8 +123,7 @@ class ChildGalleryMediaFragment : BaseFragment() {
         flow.showMediaOptionSheet(mediaModel)
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_child_gallery_media
+    override fun getLayoutResId(): Int = R.layout.fragment_child_gallery_media
 
     companion object {
         private const val ARG_CHILD_ID = "child_id"

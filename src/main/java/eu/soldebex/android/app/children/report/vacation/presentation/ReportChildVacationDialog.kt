@@ -20,6 +20,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.soldebex.domain.datetime.DateFormatter
 import eu.soldebex.android.app.R
+import eu.soldebex.android.app.children.report.CheckInOutActivity
 import eu.soldebex.android.app.common.presentation.dialogs.BaseDialogFragment
 import eu.soldebex.android.app.common.presentation.dialogs.ConfirmActionDialog
 import eu.soldebex.android.app.common.presentation.dialogs.ConfirmDialog
@@ -51,8 +52,7 @@ class ReportChildVacationDialog : BaseDialogFragment() {
 
     private val viewModelProvider: (Fragment) -> ReportChildVacationViewModel by factory()
 
-    override val baseViewModel: BaseViewModel?
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel? = viewModel
 
     private lateinit var viewModel: ReportChildVacationViewModel
 
@@ -95,7 +95,7 @@ class ReportChildVacationDialog : BaseDialogFragment() {
 
         requireView().findViewById<ImageView>(R.id.child_avatar).loadCircleCroppedImage(
             childModelView.photo,
-            transformation = "200x200"
+            size = "200x200"
         )
 
         requireView().findViewById<RelativeLayout>(R.id.info_container).visible(true)
@@ -128,7 +128,7 @@ class ReportChildVacationDialog : BaseDialogFragment() {
             showDatePicker(
                 now(),
                 now()
-            ) { _, year, month, dayOfMonth ->
+            ) { year, month, dayOfMonth, _ ->
                 val date = Calendar.getInstance().apply { set(year, month, dayOfMonth) }.timeInMillis
                 requireView().findViewById<TextView>(R.id.start_date).text = dateFormatter.formatDisplayDate(date)
                 childLeaveRequestView.startDate = date
@@ -139,7 +139,7 @@ class ReportChildVacationDialog : BaseDialogFragment() {
             showDatePicker(
                 now(),
                 now()
-            ) { _, year, month, dayOfMonth ->
+            ) { year, month, dayOfMonth, _ ->
                 val date = Calendar.getInstance().apply { set(year, month, dayOfMonth) }.timeInMillis
                 requireView().findViewById<TextView>(R.id.end_date).text = dateFormatter.formatDisplayDate(date)
                 childLeaveRequestView.endDate = date
@@ -161,20 +161,7 @@ class ReportChildVacationDialog : BaseDialogFragment() {
                 confirmActionDialog.onConfirmClickedObservable.subscribeBy {
                     lastAction = CHECK_OUT
                     checkOutStarted = true
-                    startActivityForResult(
-                        checkOutChildIntent(
-                            requireContext(),
-                            email = childModelView.guardians.first().user.email,
-                            name = childModelView.fullName,
-                            photo = childModelView.photo,
-                            guardianName = Locale.getDefault().getFullName(
-                                childModelView.guardians.first().user.firstName,
-                                childModelView.guardians.first().user.middleName,
-                                childModelView.guardians.first().user.lastName
-                            )
-                        ),
-                        RC_CHILD_CHECK_OUT
-                    )
+                    startActivityForResult(CheckInOutActivity.checkOutIntent(requireContext(), childModelView.id), RC_CHILD_CHECK_OUT)
                     confirmActionDialog.dismiss()
                 }
                 confirmActionDialog.onCancelClickedObservable.subscribeBy {
@@ -238,7 +225,7 @@ class ReportChildVacationDialog : BaseDialogFragment() {
             if (hasConflict) {
                 showConfirmDialog(
                     message = getString(R.string.vacation_sick_report_conflict_message),
-                    onPositiveButtonClickCallback = {
+                    listener = {
                         submitVacationAfterConflictChecking()
                     }
                 )
@@ -260,10 +247,10 @@ class ReportChildVacationDialog : BaseDialogFragment() {
                         listOf("{{strNames}}"),
                         listOf(it)
                     ),
-                    onPositiveButtonClickCallback = {
+                    onConfirmListener = {
                         submitVacationAfterConflictChecking()
                     },
-                    onNegativeButtonClickCallback = {
+                    onCancelListener = {
                     }
                 ).show(childFragmentManager, "confirm_dialog")
             }

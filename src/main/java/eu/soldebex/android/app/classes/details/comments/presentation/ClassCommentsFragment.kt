@@ -43,8 +43,7 @@ class ClassCommentsFragment : BaseBottomSheetDialogFragment() {
 
     private lateinit var viewPagerAdapter: ViewPagerAdapter
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -62,8 +62,8 @@ class ClassStatusReportFragment : BaseFragment() {
 
         // The selection must be set before start() and before any observer can deliver, since
         // every report route and the description text read it from the view model.
-        viewModel.setSelectedChildren(selectedChildren)
-        viewModel.setSelectedStaff(selectedStaff)
+        viewModel.selectedChildren = selectedChildren
+        viewModel.selectedStaff = selectedStaff
 
         this.observeVacationOverlapping()
         this.observeCheckIn()
@@ -160,7 +160,7 @@ class ClassStatusReportFragment : BaseFragment() {
                     // The dialog closes before the delete call, so a second confirm on the same
                     // dialog cannot start another deletion.
                     dialog.dismiss()
-                    viewModel.deleteVacationsAndCheckIn(childrenVacationIDs, staffVacationIDs)
+                    viewModel.cancelVacation(childrenVacationIDs, staffVacationIDs)
                 }
 
         dialog

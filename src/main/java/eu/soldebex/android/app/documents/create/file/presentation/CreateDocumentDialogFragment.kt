@@ -47,8 +47,7 @@ class CreateDocumentDialogFragment : BaseDialogFragment() {
 
     private val viewModelProvider: ((Fragment) -> CreateDocumentViewModel) by factory()
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     lateinit var viewModel: CreateDocumentViewModel
 
@@ -143,8 +142,8 @@ class CreateDocumentDialogFragment : BaseDialogFragment() {
                 .subscribe {
                     RxFileSelector.selectDocuments(
                         requireActivity(),
-                        enableMultiSelection = false,
-                        supportedMimeTypes = mimeTypes
+                        multiple = false,
+                        permittedMimeTypes = mimeTypes
                     ) {
                         // These observers are registered only after a file has been picked, so the
                         // uploading view and errors appear only for an actual upload.

@@ -68,9 +68,9 @@ class FolderDocumentsListFragment : BaseFragment() {
                             // A document with no URL is opened with an empty string rather than
                             // null.
                             documentsFlow.openDocument(
-                                    title = getString(R.string.open_file),
+                                    openFileTitle = getString(R.string.open_file),
                                     documentUrl = it.documentUrl ?: "",
-                                    fileName = it.name
+                                    documentName = it.name
                             )
 
                         }
@@ -162,8 +162,8 @@ class FolderDocumentsListFragment : BaseFragment() {
                             // A null document URL is sent as an empty string. The file is always
                             // tagged with the document file type, even for items shown as folders.
                             foldersDocumentsViewModel.downloadFile(
-                                    documentUrl = document.documentUrl ?: "",
-                                    fileType = MediaModel.FILE_TYPE_DOCUMENT,
+                                    downloadUrl = document.documentUrl ?: "",
+                                    mediaType = MediaModel.FILE_TYPE_DOCUMENT,
                                     fileName = document.name)
                         }
                     }
@@ -246,7 +246,7 @@ class FolderDocumentsListFragment : BaseFragment() {
                     // The pair carries the dialog message as first and the folder id as second.
                     // The folder is deleted only when the user confirms.
                     ConfirmDialog.newInstance(it.first, {
-                        foldersDocumentsViewModel.deleteFolder(folderId = it.second)
+                        foldersDocumentsViewModel.deleteFolder(folderID = it.second)
                     }).show(childFragmentManager, "confirm_dialog")
                 })
     }
@@ -265,7 +265,7 @@ class FolderDocumentsListFragment : BaseFragment() {
                     // The pair carries the dialog message as first and the document id as second.
                     // The document is deleted only when the user confirms.
                     ConfirmDialog.newInstance(it.first, {
-                        foldersDocumentsViewModel.deleteDocument(documentId = it.second)
+                        foldersDocumentsViewModel.deleteDocument(documentID = it.second)
                     }).show(childFragmentManager, "confirm_dialog")
                 })
     }
@@ -307,8 +307,8 @@ class FolderDocumentsListFragment : BaseFragment() {
             recyclerLoadingScreen = showLoadingRecyclerSkeleton(
                     recyclerView = recyclerView,
                     adapter = foldersDocumentsAdapter,
-                    layoutItemResId = R.layout.layout_folder_item_loading_skeleton,
-                    recyclerCount = 6)
+                    layoutResId = R.layout.layout_folder_item_loading_skeleton,
+                    count = 6)
         } else if (!visible) {
             // This hides the skeleton created by the most recent visible call.
             recyclerLoadingScreen.hide()
@@ -360,7 +360,7 @@ class FolderDocumentsListFragment : BaseFragment() {
         super.refresh()
         // The current folder is reloaded, not the home directory, so the user stays where they
         // are.
-        foldersDocumentsViewModel.loadInstitutionDocuments(folderId = foldersDocumentsViewModel.currentFolderID)
+        foldersDocumentsViewModel.loadInstitutionDocuments(folderID = foldersDocumentsViewModel.currentFolderID)
     }
 
     /*

@@ -275,8 +275,8 @@ class FoldersDocumentsListViewModel(
     ): DocumentPathModel {
         return DocumentPathModel.Builder()
             .folderID(folderID)
-            .folderName(folderName)
-            .sharingLevel(sharingLevel)
+            .folderName(folderName.orEmpty())
+            .sharingLevel(sharingLevel ?: FoldersDocumentModelView.SharingLevel.VIEW_ONLY)
             .build()
     }
 

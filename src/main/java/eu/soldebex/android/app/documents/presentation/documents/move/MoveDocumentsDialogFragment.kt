@@ -56,8 +56,7 @@ class MoveDocumentsDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override val baseViewModel: BaseViewModel
-        get() = moveFoldersDocumentsViewModel
+    override fun getBaseViewModel(): BaseViewModel = moveFoldersDocumentsViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -233,9 +232,9 @@ class MoveDocumentsDialogFragment : BaseDialogFragment() {
     private fun showMoveConfirmationMsg(selectedFolderIDToMoveTo: String) {
         // Confirming runs the same move as the direct path, with the chosen folder id and the item
         // being moved.
-        ConfirmDialog.newInstance(getString(R.string.move_document_confirmation_msg)) {
+        ConfirmDialog.newInstance(getString(R.string.move_document_confirmation_msg), {
             moveFoldersDocumentsViewModel.moveFolderOrDocument(selectedFolderIDToMoveTo, foldersDocumentsModelView)
-        }.show(childFragmentManager, "confirm_dialog")
+        }).show(childFragmentManager, "confirm_dialog")
     }
 
     override fun showError(error: String) {

@@ -144,7 +144,7 @@ class EventAdminRepliesFragment : BaseFragment() {
 
                 },
                 { menuItemId ->
-                    when (menuItemId) {
+                    when (menuItemId.itemId) {
                         R.id.action_attending -> viewModel.filterEventsAttending()
                         R.id.action_not_attending -> viewModel.filterEventNotAttending()
                         R.id.action_show_all -> viewModel.showAll()

@@ -106,11 +106,9 @@ class CreateEditEventFragment : BaseFragment() {
     private var eventID = ""
 
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_create_edit_event
+    override fun getLayoutResId(): Int = R.layout.fragment_create_edit_event
 
 
     /**
@@ -125,8 +123,8 @@ class CreateEditEventFragment : BaseFragment() {
         isZoomMeeting = arguments?.getBoolean(ARG_IS_ZOOM_MEETING) ?: false
         viewModel = viewModelFactory(this)
         flow = CreateEditEventFlowController(this)
-        viewModel.setEvent(event)
-        viewModel.setEventID(eventID)
+        viewModel.event = event
+        viewModel.eventID = eventID
         observeLoadingVisible(viewModel, this)
         observerError(viewModel, this)
         subscribeValidationErrors(viewModel, this)
@@ -149,7 +147,7 @@ class CreateEditEventFragment : BaseFragment() {
      */
     private fun observeToLoadEventDetailsSuccess() {
         viewModel.eventDetailsSuccessLiveData.observe(this) {
-            viewModel.setEvent(it)
+            viewModel.event = it
             viewModel.populateEvent()
         }
     }
@@ -287,8 +285,8 @@ class CreateEditEventFragment : BaseFragment() {
                 R.menu.event_cover_menu
             ) { item ->
                 when (item.itemId) {
-                    R.id.capture_photo -> captureCoverPhoto()
-                    R.id.upload_photo -> uploadCoverPhoto()
+                    R.id.action_capture_photo -> captureCoverPhoto()
+                    R.id.action_upload_photo -> uploadCoverPhoto()
                 }
             }
         }
@@ -297,7 +295,11 @@ class CreateEditEventFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.attachment).showMenuPopup(
                 R.menu.event_attachment_menu
             ) { item ->
-                viewModel.onAttachmentMenuItemSelected(item.itemId)
+                when (item.itemId) {
+                    R.id.action_select_media -> viewModel.onSelectMediaClick()
+                    R.id.action_capture_media -> viewModel.onCaptureMediaClick()
+                    R.id.action_select_documents -> viewModel.onSelectFilesClick()
+                }
             }
         }
 
@@ -350,7 +352,7 @@ class CreateEditEventFragment : BaseFragment() {
         requireView().findViewById<View>(R.id.event_for_spinner_captor)
             .setOnClickListener {
                 requireView().findViewById<TextInputEditText>(R.id.event_for_input_edit_text)
-                    .showSelectPopUp(eventForItemsTranslated.toList()) { _, position, _ ->
+                    .showSelectPopUp(eventForItemsTranslated.toList()) { _, _, position ->
                         setEventFor(eventForItems[position])
                     }
             }
@@ -435,7 +437,7 @@ class CreateEditEventFragment : BaseFragment() {
             viewModel.showConfirmRemoveAttachments.subscribe { message ->
                 val dialog = ConfirmActionDialog(message)
                 dialog.onConfirmClickedObservable.subscribe { _ ->
-                    viewModel.onRemoveAttachmentsConfirmed()
+                    viewModel.confirmRemoveAttachments()
                 }
                 dialog.onCancelClickedObservable.subscribe { }
                 dialog.show(childFragmentManager, "")
@@ -555,7 +557,7 @@ class CreateEditEventFragment : BaseFragment() {
      * "create".
      */
     private fun subscribeIsEdit(viewModel: CreateEditEventViewModel, lifecycleOwner: LifecycleOwner) {
-        viewModel.isEditObservable()
+        viewModel.isEditObservable
             .observe(lifecycleOwner) { isEdit ->
                 isEdit?.run {
                     this@CreateEditEventFragment.isEdit = isEdit
@@ -649,7 +651,7 @@ class CreateEditEventFragment : BaseFragment() {
         val description = requireView().findViewById<TextInputEditText>(R.id.event_desc_edit_text)
             .text.toString()
         val recipients = requireView().findViewById<SelectRecipientsView>(R.id.recipients_view)
-            .selectedRecipients
+            .getSelectedRecipients()
         viewModel.createEditEvent(
             title, description, recipients, date, startTime, endTime,
             reservationRequired, eventFor, replyDate, sendReminder, isDateInfoChanged(), isConfirmed,
@@ -828,7 +830,7 @@ class CreateEditEventFragment : BaseFragment() {
                 enabled
             requireView().findViewById<TextInputEditText>(R.id.event_title_edit_text).isEnabled =
                 enabled
-            requireView().findViewById<SelectRecipientsView>(R.id.recipients_view).isEnabled(enabled)
+            requireView().findViewById<SelectRecipientsView>(R.id.recipients_view).isEnabled = enabled
             requireView().findViewById<View>(R.id.date_click_captor).isEnabled = enabled
             requireView().findViewById<View>(R.id.start_time_input_captor).isEnabled = enabled
             requireView().findViewById<View>(R.id.end_time_input_captor).isEnabled = enabled

@@ -98,7 +98,7 @@ class CreateEditEventViewModel(application: Application,
 
     var nowServerTime: String = ""
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // Edit mode holds when an event object was handed over or an id was set for loading; both
         // must be assigned before start().
         isEdit = event != null || eventID.isNotEmpty()
@@ -187,7 +187,7 @@ class CreateEditEventViewModel(application: Application,
     fun selectPhoto(photo: Uri?, isCaptured: Boolean) {
         // A null Uri does nothing: no upload starts and no loader is shown.
         val attachment = photo?.let { buildAttachment(it, getFileType(it), isCaptured) }
-        attachment?.captured = isCaptured
+        attachment?.isCaptured = isCaptured
         attachment?.let {
             // The loader stays visible until the upload reports success or an error.
             uploadPhotoLoadingVisible = true
@@ -380,8 +380,8 @@ class CreateEditEventViewModel(application: Application,
             populateEventListener.postValue(Pair(it, it.recipients.mapFromWith(recipientsModelMapper)))
             // Attachments are copied from the event only once, so calling this again neither
             // duplicates them nor replaces ones the user changed.
-            if (getAttachments().isEmpty()) {
-                getAttachments().addAll(it.attachments.map { model ->
+            if (attachments.isEmpty()) {
+                attachments.addAll(it.attachments.map { model ->
                     postType = getPostType(model.fileType)
                     // Existing attachments are rebuilt as entries that are already on the server.
                     Attachment(0, model.name, model.fileType, model.url, true, 100, true, null, false, false, "",
@@ -389,7 +389,7 @@ class CreateEditEventViewModel(application: Application,
                 })
             }
             // The list is pushed even when it was already filled, so the UI redraws.
-            getAttachmentsObservable().accept(getAttachments())
+            attachmentsObservable.accept(attachments)
         }
     }
 

@@ -110,8 +110,8 @@ class TagChildrenDialog : BaseDialogFragment(){
 
         // Subscriptions are made in every onResume, so the base class must dispose of them on
         // pause to avoid duplicates.
-        viewModel.subscribeLoadingVisible()
-        viewModel.subscribeError()
+        subscribeLoadingVisible(viewModel)
+        subscribeError(viewModel)
 
         subscribeLoadChildrenSuccess(viewModel)
         subscribeLoadMoreChildrenSuccess(viewModel)
@@ -163,7 +163,7 @@ class TagChildrenDialog : BaseDialogFragment(){
                         for (child in childrenList) {
                             for (taggedChild in taggedChildrenList) {
                                 if (child.id == taggedChild.id) {
-                                    child.isSelected = true
+                                    child.selected = true
                                 }
                             }
                         }
@@ -201,7 +201,7 @@ class TagChildrenDialog : BaseDialogFragment(){
                         for (child in childrenList) {
                             for (taggedChild in taggedChildrenList) {
                                 if (child.id == taggedChild.id) {
-                                    child.isSelected = true
+                                    child.selected = true
                                     // Unlike the first-page loop, this copies tagId too, which the
                                     // remove callback needs to delete the right tag.
                                     child.tagId = taggedChild.tagId
@@ -226,7 +226,7 @@ class TagChildrenDialog : BaseDialogFragment(){
                     for (child in childrenList) {
                         for (taggedChild in taggedChildrenList) {
                             if (child.id == taggedChild.id) {
-                                child.isSelected = true
+                                child.selected = true
                                 child.tagId = taggedChild.tagId
                             }
                         }

@@ -7,6 +7,5 @@ import com.soldebex.domain.entities.InstituteChild
  * Row for one child; view type 1 sits between the header (0) and staff rows (2).
  */
 data class ChildGroupMemberItem(val child: InstituteChild): MultiItemEntity {
-    override val itemType: Int
-        get() = 1
+    override fun getItemType(): Int = 1
 }

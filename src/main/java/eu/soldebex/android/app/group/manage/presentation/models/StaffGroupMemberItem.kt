@@ -7,6 +7,5 @@ import com.soldebex.domain.entities.InstituteStaff
  * Row for one staff member; view type 2 keeps it distinct from child rows.
  */
 data class StaffGroupMemberItem(val staff: InstituteStaff): MultiItemEntity {
-    override val itemType: Int
-        get() = 2
+    override fun getItemType(): Int = 2
 }

@@ -91,7 +91,7 @@ class AdminRepliesAdapter(
             val mClassChildNumber = helper.getView<TextView>(R.id.coming)
             mClassName.text = item.name
             mClassChildNumber.text = item.coming.toString()
-            val mContainer = helper.getView<View>(eu.soldebex.data.R.id.container)
+            val mContainer = helper.getView<View>(R.id.container)
             val mContainerClicks = mContainer.clicks()
             // This subscription is not disposed, and every rebind of a recycled row adds one more.
             // A single tap can then invoke onClassClickListener once per subscription.

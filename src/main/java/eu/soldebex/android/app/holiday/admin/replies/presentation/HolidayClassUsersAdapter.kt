@@ -22,7 +22,7 @@ internal class HolidayClassUsersAdapter(
             helper?.apply {
                 setText(R.id.user_name_text_view, it.name)
                 // The image is requested at the 150x150 size key.
-                getView<ImageView>(R.id.user_avatar_image_view).loadCircleCroppedImage(it.image, imageUrl = "150x150")
+                getView<ImageView>(R.id.user_avatar_image_view).loadCircleCroppedImage(it.image, size = "150x150")
                 setText(R.id.class_name_text_view, it.className)
             }
         }

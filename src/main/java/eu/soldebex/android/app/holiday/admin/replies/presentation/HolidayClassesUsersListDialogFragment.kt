@@ -49,8 +49,7 @@ class HolidayClassesUsersListDialogFragment : BaseDialogFragment() {
     var date: Long = 0L
     var className = ""
 
-    override val baseViewModel: BaseViewModel?
-        get() = null
+    override fun getBaseViewModel(): BaseViewModel? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

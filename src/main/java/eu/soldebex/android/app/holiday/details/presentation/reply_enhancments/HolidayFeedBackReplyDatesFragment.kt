@@ -106,9 +106,9 @@ class HolidayFeedBackReplyDatesFragment : BaseFragment() {
         // The adapter starts empty; the child's months are handed over in setChildData once the
         // months load. Both callbacks recompute the box state and counts after a day changes.
         holidayDatesAdapter = HolidayFeedBackReplyDatesAdapter(emptyList(),
-            viewModel.getClosingDays(),
-            viewModel.getHolidayStartDate(),
-            viewModel.getHolidayEndDate(),
+            viewModel.closingDays,
+            viewModel.holidayStartDate,
+            viewModel.holidayEndDate,
             { setAllDaysChecked() },
             { setAllDaysChecked() })
 

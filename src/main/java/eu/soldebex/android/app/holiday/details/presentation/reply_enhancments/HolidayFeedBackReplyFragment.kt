@@ -67,8 +67,8 @@ class HolidayFeedBackReplyFragment : BaseFragment() {
         viewModel = viewModelProvider(activity as HolidayFeedbackReplyActivity)
 
         // A missing holiday id becomes an empty string. A missing child id is passed on as null.
-        viewModel.setHolidayId(arguments?.getString(ARG_Holiday_ID) ?: "")
-        viewModel.setChildId(arguments?.getString(ARG_CHILD_ID))
+        viewModel.holidayId = arguments?.getString(ARG_Holiday_ID) ?: ""
+        viewModel.childId = arguments?.getString(ARG_CHILD_ID)
         setHasOptionsMenu(true)
         // The flow controller is given 0 as its second argument. checkToNavigate also opens the
         // date step with 0.
@@ -151,29 +151,29 @@ class HolidayFeedBackReplyFragment : BaseFragment() {
 
 
         holidayChildAdapter = HolidayFeedBackReplyAdapter(
-            viewModel.getChildren(),
-            onRequestApplyToAll = {
+            viewModel.children,
+            onItemCheckChanged = {
                 checkOnAttending()
             },
-            onAttendingChanged = { isAttending, position ->
-                viewModel.isAttendingChanged(position, isAttending)
+            onAttendChanged = { isAttending, position ->
+                viewModel.isAttendingChanged(viewModel.children[position].childId, isAttending)
 
             },
-            onBadgeClild1 = { position ->
-                showTimePicker { newTime, _, _ ->
-                    viewModel.setArrivalTime(newTime, position)
+            onFromClicked = { position ->
+                showTimePicker { _, _, newTime ->
+                    viewModel.setFromTime(null, viewModel.children[position].childId, newTime)
 
                 }
             },
-            onBadgeClild2 = { position ->
-                showTimePicker { newTime, _, _ ->
-                    viewModel.setDepartureTime(newTime, position)
+            onToClicked = { position ->
+                showTimePicker { _, _, newTime ->
+                    viewModel.setToTime(null, viewModel.children[position].childId, newTime)
 
                 }
             },
             onFullDayChanged = { position, isFullDay ->
 
-                viewModel.setFullDay(allChildren = null, position, isFullDay)
+                viewModel.setFullDay(null, viewModel.children[position].childId, isFullDay)
             }
         )
 
@@ -183,7 +183,7 @@ class HolidayFeedBackReplyFragment : BaseFragment() {
 
     private fun checkOnAttending() {
 
-        val children = viewModel.getChildren()
+        val children = viewModel.children
         val attending = children.any { it.isAttending == true }
         val notAttending = children.any { it.isAttending == false }
         logDebug(this, "$attending  $notAttending")
@@ -220,7 +220,7 @@ class HolidayFeedBackReplyFragment : BaseFragment() {
     }
 
     private fun checkToNavigate() {
-        val children = viewModel.getChildren()
+        val children = viewModel.children
         val attending = children.any { it.isAttending == true }
         val notAttending = children.any { it.isAttending == false }
 
@@ -237,7 +237,7 @@ class HolidayFeedBackReplyFragment : BaseFragment() {
         // Attending takes priority over not-attending, so a mix of answers opens the date step
         // rather than submitting.
         if (attending) {
-            viewModel.getAttendingChildren()
+            viewModel.refreshAttendingChildren()
             holidayFlow.openHolidayReplyDates(0)
         }
         else if (notAttending)
@@ -273,7 +273,7 @@ class HolidayFeedBackReplyFragment : BaseFragment() {
             adapter = holidayChildAdapter
 
         }
-        holidayChildAdapter.setOneDayHoliday(viewModel.isOneDayHoliday)
+        holidayChildAdapter.isOneDayHoliday = viewModel.isOneDayHoliday
         holidayChildAdapter.notifyDataSetChanged()
 
         checkOnAttending()
@@ -327,7 +327,7 @@ class HolidayFeedBackReplyFragment : BaseFragment() {
         // here.
         ConfirmDialog.newInstance(
             getString(R.string.save_changes_dialog_message),
-            positiveAction = {
+            onConfirmListener = {
                 activity?.finish()
 
             },

@@ -45,8 +45,7 @@ class HolidayFeedBackReplyTimesFragment : BaseFragment() {
     // ======================================
     // ============= overrides
     // ======================================
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -126,9 +125,9 @@ class HolidayFeedBackReplyTimesFragment : BaseFragment() {
         super.initView(view)
         // Times adapter
         feedBackReplyTimesAdapter = HolidayFeedBackTimingAdapter(
-            emptyList(),
-            { showTimePicker { time, _, _ -> viewModel.setFromTime(time, it, childPosition) } },
-            { showTimePicker { time, _, _ -> viewModel.setToTime(time, it, childPosition) } },
+            mutableListOf(),
+            { showTimePicker { _, _, time -> viewModel.setDayFromTime(childPosition, time, it, feedBackReplyTimesAdapter.data) } },
+            { showTimePicker { _, _, time -> viewModel.setDayToTime(childPosition, time, it, feedBackReplyTimesAdapter.data) } },
             { dayId, dayComment ->
                 viewModel
                     .setDayComment(
@@ -176,13 +175,13 @@ class HolidayFeedBackReplyTimesFragment : BaseFragment() {
         // bottom overall from time
         requireView().findViewById<TextView>(R.id.from_time)
             .setOnClickListener {
-                showTimePicker { time, _, _ -> viewModel.setFromTime(time, null, childPosition) }
+                showTimePicker { _, _, time -> viewModel.setFromTime(childPosition, null, time) }
             }
 
         // bottom overall to time
         requireView().findViewById<TextView>(R.id.to_time)
             .setOnClickListener {
-                showTimePicker { time, _, _ -> viewModel.setToTime(time, null, childPosition) }
+                showTimePicker { _, _, time -> viewModel.setToTime(childPosition, null, time) }
             }
 
         // skipInitialValue keeps the first emission on subscribe from writing the existing text
@@ -194,9 +193,9 @@ class HolidayFeedBackReplyTimesFragment : BaseFragment() {
                 viewModel.setComment(childPosition, it.toString())
             }
         requireView().findViewById<TextView>(R.id.attending_count_tv)
-            .text = "${viewModel.getAttendingDaysCount()}/${viewModel.getTotalDaysCount()} ${getString(R.string.total_attending_days)}"
+            .text = "${viewModel.attendingDaysCount}/${viewModel.totalDaysCount} ${getString(R.string.total_attending_days)}"
         requireView().findViewById<TextView>(R.id.on_holiday_count_tv)
-            .text = "${viewModel.getOnHolidayDaysCount()}/${viewModel.getTotalDaysCount()} ${getString(R.string.on_holiday_days)}"
+            .text = "${viewModel.onHolidayDaysCount}/${viewModel.totalDaysCount} ${getString(R.string.on_holiday_days)}"
 
         // The load is started after the adapter exists, because the observer writes into it.
         viewModel.getHolidayDays(childPosition)
@@ -208,7 +207,7 @@ class HolidayFeedBackReplyTimesFragment : BaseFragment() {
     private fun setChildData() {
         // Indexes the attending list directly with the position from the arguments, so that
         // position has to lie inside the list once the days are loaded.
-        child = viewModel.getAttendingChildren()[childPosition]
+        child = viewModel.attendingChildren[childPosition]
         requireView().findViewById<ImageView>(R.id.child_photo_iv).loadCircleCroppedImage(
             child.image
         )

@@ -91,7 +91,7 @@ class HolidayFeedBackReplyViewModel(
     var childId:String? = null
     var isOneDayHoliday:Boolean = false
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // Opening hours and details load in parallel with no ordering. Time edits validated before
         // opening hours arrive see an empty list.
         loadCurrentInstitutionOpeningHours()
@@ -482,7 +482,7 @@ class HolidayFeedBackReplyViewModel(
 
                     dayList.add(HolidayDayReplyAttendanceRequest(
                         childId = child.childId,
-                        id = dayModelView.id.toInt(),
+                        dayId = dayModelView.id.toInt(),
                         isAttending = dayModelView.isSelected,
                         comment = dayModelView.comment,
                         isAllDaysComment = dayModelView.isAllDaysComment,
@@ -495,9 +495,9 @@ class HolidayFeedBackReplyViewModel(
                 childId = child.childId,
                 isFullDay = child.isFullDay,
                 isAttending = child.isAttending?:false,
-                comment =  child.parentAllDayComment,
-                attendance = attendingList,
-                days =  dayList
+                parentAllDaysComment =  child.parentAllDayComment,
+                holidayReplyAttendanceRequest = attendingList,
+                replies =  dayList
             )
 
             holidayReplyEntity.add(holidayReplyRequest)
@@ -511,7 +511,7 @@ class HolidayFeedBackReplyViewModel(
 
                     dayList.add(HolidayDayReplyAttendanceRequest(
                         childId = child.childId,
-                        id = dayModelView.id.toInt(),
+                        dayId = dayModelView.id.toInt(),
                         isAttending = false ,
                         comment = dayModelView.comment,
                         attendance = HolidayReplyAttendanceRequest(defaultStartTime,defaultEndTime),
@@ -524,9 +524,9 @@ class HolidayFeedBackReplyViewModel(
                     childId = child.childId,
                     isFullDay = false,
                     isAttending = false ,
-                    comment = child.parentAllDayComment,
-                    attendance = HolidayReplyAttendanceRequest(defaultStartTime, defaultEndTime),
-                    days =  dayList
+                    parentAllDaysComment = child.parentAllDayComment,
+                    holidayReplyAttendanceRequest = HolidayReplyAttendanceRequest(defaultStartTime, defaultEndTime),
+                    replies =  dayList
                 )
             )
         }

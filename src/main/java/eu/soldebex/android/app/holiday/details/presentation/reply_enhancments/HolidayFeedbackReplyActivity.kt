@@ -38,10 +38,10 @@ class HolidayFeedbackReplyActivity : BaseActivity() {
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(false)
             setDisplayShowHomeEnabled(false)
-            setBackEnabled(false)
+            isBackEnabled = false
 
         }
-        setBackEnabled(false)
+        isBackEnabled = false
         // A missing holiday id becomes an empty string, so the fragment is still created and must
         // cope with an empty id.
         val extraHolidayModelId = intent.getStringExtra(EXTRA_HOLIDAY_ID) ?:""
@@ -53,7 +53,7 @@ class HolidayFeedbackReplyActivity : BaseActivity() {
 
         val fragmentFeedBackReply =HolidayFeedBackReplyFragment.newInstance(
 
-                holidayModelId = extraHolidayModelId,
+                holidayId = extraHolidayModelId,
                 childId =extraChildrenID,
 
 
@@ -61,7 +61,7 @@ class HolidayFeedbackReplyActivity : BaseActivity() {
         // With a null navigationManager no fragment is added and the container stays empty.
         navigationManager?.open(
                 fragment = fragmentFeedBackReply,
-                rootId = R.id.holiday_feedback_reply_container,
+                containerId = R.id.holiday_feedback_reply_container,
                 openMethod = NavigationManager.OpenMethod.ADD
 
         )

@@ -15,7 +15,7 @@ class HolidayRepliesFlowController(
         val fragment = HolidayRepliesWeekDaysListFragment.newInstance(holidayView, weekView)
         // The week fragment is added over the current screen rather than replacing it. If
         // navigationManager is null, nothing opens and no error is raised.
-        activity.navigationManager?.open(fragment, method = NavigationManager.OpenMethod.ADD)
+        activity.navigationManager?.open(fragment, openMethod = NavigationManager.OpenMethod.ADD)
     }
 
     /**

@@ -36,11 +36,9 @@ class HolidayRepliesFragment : BaseFragment() {
     private lateinit var flow: HolidayRepliesFlow
     private lateinit var viewModel: HolidayRepliesViewModel
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_holiday_replies
+    override fun getLayoutResId(): Int = R.layout.fragment_holiday_replies
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

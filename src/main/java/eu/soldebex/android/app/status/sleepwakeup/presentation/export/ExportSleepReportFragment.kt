@@ -13,6 +13,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.tbruyelle.rxpermissions.RxPermissions
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.common.navgiation.NavigationManager
+import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.android.app.common.presentation.dialogs.errorDialog
 import eu.soldebex.android.app.common.presentation.dialogs.showDatePicker
 import eu.soldebex.android.app.common.presentation.extensions.setArgs
@@ -29,9 +30,9 @@ class ExportSleepReportFragment : BaseFragment() {
 
     private var header: ExportSleepReportHeaderActionProvider? = null
 
-    override val layoutResId = R.layout.fragment_export_sleep_report
+    override fun getLayoutResId() = R.layout.fragment_export_sleep_report
 
-    override val navTag = "export_sleep_report"
+    override fun getNavTag() = "export_sleep_report"
 
     private val viewModelFactory: (Fragment) -> ExportSleepReportViewModel by factory()
 
@@ -84,7 +85,7 @@ class ExportSleepReportFragment : BaseFragment() {
         super.onCreateOptionsMenu(menu, inflater)
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         super.initView(view)
 
         this.view!!.findViewById<TextInputLayout>(R.id.from_layout).hint = "${getString(R.string.from)}*"
@@ -108,13 +109,13 @@ class ExportSleepReportFragment : BaseFragment() {
             // The filter screen is added on top rather than replacing this one, so this fragment
             // and its entered dates stay in place beneath it.
             val fragment = ExportFilterRoomsFragment.newInstance(viewModel.rooms)
-            baseActivity?.navigationManager?.open(fragment, openMethod = NavigationManager.OpenMethod.ADD)
+            (activity as? BaseActivity)?.navigationManager?.open(fragment, openMethod = NavigationManager.OpenMethod.ADD)
         }
         this.view!!.findViewById<TextInputEditText>(R.id.children_edit_text).setOnClickListener {
             // The children filter also receives the selected room ids, so its choices can follow
             // the room selection.
             val fragment = ExportFilterChildrenFragment.newInstance(viewModel.roomsIds, viewModel.children)
-            baseActivity?.navigationManager?.open(fragment, openMethod = NavigationManager.OpenMethod.ADD)
+            (activity as? BaseActivity)?.navigationManager?.open(fragment, openMethod = NavigationManager.OpenMethod.ADD)
         }
     }
 

@@ -108,7 +108,7 @@ class ReportToiletDiaperFragment : BaseDialogFragment() {
         menu.clear()
         inflater.inflate(R.menu.header_menu, menu)
         // The cast throws if the header_menu action provider item is not a HeaderActionProvider.
-        header = MenuItemCompat.getActionProvider(menu.findItem(R.id.action_provider)) as HeaderActionProvider
+        header = MenuItemCompat.getActionProvider(menu.findItem(R.id.header_action)) as HeaderActionProvider
         header.setCloseVisibility(true)
         header.setOnCloseClicked({
             dismiss()
@@ -207,7 +207,7 @@ class ReportToiletDiaperFragment : BaseDialogFragment() {
 
     private fun observeShowDatePickerLiveData() {
         viewModel.showDatePickerLiveData.observe(this, Observer {
-            showDatePicker(time = it, callback = { _, _, _, time ->
+            showDatePicker(date = it, callback = { _, _, _, time ->
                 viewModel.onDateSelected(time)
             })
         })

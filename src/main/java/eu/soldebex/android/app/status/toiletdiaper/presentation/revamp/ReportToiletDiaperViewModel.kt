@@ -613,7 +613,7 @@ class ReportToiletDiaperViewModel(
 
     private fun getTimeString(time: Long) = dateFormatter.formatDisplayTime(time)
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
 
     }
 }

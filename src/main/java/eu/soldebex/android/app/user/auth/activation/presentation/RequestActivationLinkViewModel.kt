@@ -44,7 +44,7 @@ class RequestActivationLinkViewModel(
     /**
      * The args map is ignored, and the email and status always come from the constructor.
      */
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         emailLiveData.postValue(email)
         messageLiveData.postValue(getStatusMessage(linkStatus))
     }

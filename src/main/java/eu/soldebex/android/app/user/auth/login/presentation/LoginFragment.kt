@@ -218,7 +218,7 @@ class LoginFragment : BaseFragment() {
     override fun showErrorWithRetry(error: String) {
         val errorDialog = RetryErrorDialog(error)
         // Retrying re-reads both input fields, so edits made while the dialog was open are used.
-        errorDialog.setOnRetryClick { login() }
+        errorDialog.onRetryClick = { login() }
         errorDialog.show(childFragmentManager, "error_dialog")
     }
 

@@ -164,14 +164,7 @@ class AllWeekScheduleViewModel (
         val fromDate = dateFormatter.formatToServerDate(fromDate)
         val toDate = dateFormatter.formatToServerDate(toDate)
         val child_Id = childModel?.id.orEmpty()
-        val request = AddAttendanceRemoteRequest(
-            from = fromDate,
-            to = toDate,
-            hours = dayRange,
-            exceptions = arrayListOf(),
-            secondaryParentId = selectedContactView?.id,
-            recurrances = arrayListOf(),
-            comment = commentText)
+        val request = AddAttendanceRemoteRequest(fromDate, toDate, dayRange, arrayListOf(), selectedContactView?.id, commentText, arrayListOf())
 
         return AttendanceScheduleParams(childId =child_Id,request =request)
     }

@@ -35,7 +35,7 @@ class ChildAttendanceViewModel(
     var isOverlapping = false
     var selectedOptionId = 0
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // Cleared first so calling start again does not append a second copy of both options.
         attendanceOptionsList.clear()
         initOptionModels()
@@ -59,7 +59,7 @@ class ChildAttendanceViewModel(
                 getString(R.string.customize_attendance_per_weeks_days),
                 selected = false,
                 enabled = isMoreThanOneWeek(),
-                infoText = getStringProvider().getString(R.string.customize_is_locked)
+                infoText = getString(R.string.customize_is_locked)
             )
         )
     }

@@ -62,14 +62,14 @@ class AddCOELinksViewModel(
         disposable = linksStateObserver.subscribeSubCategoryLinksChanged(::onLinksChanged)
 
         getCurrentInstitute { obj ->
-            val title: String = obj.curriculum?.coel?.name
+            val title: String = obj?.curriculum?.coel?.name
                     ?: getString(R.string.observation_link_coel)
 
             val text = getString(R.string.add_observation_type_links)
             val replacedText = replacePlaceHolderWithText(text, "{{observationType}}", title)
             titleLiveData.postValue(replacedText)
 
-            val systemCode = obj.curriculum?.code
+            val systemCode = obj?.curriculum?.code
             // The flags are set inside the institute callback, so they stay false until it
             // completes. onLinksChanged depends on isHdlh.
             isEYFS = systemCode == "eyfs_2021_system"

@@ -78,11 +78,11 @@ class AddEYOLinksViewModel(
     // Lifecycle
     // =========================================================================
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // isElect is set inside the institute callback, so it only has its value once that
         // callback has run; onDoneClick and showSubCategory read it later.
         getCurrentInstitute {
-            isElect = it.curriculum?.code == "elect_system"
+            isElect = it?.curriculum?.code == "elect_system"
         }
         // A repeated start() drops the previous subscription first, so one links-changed event
         // never runs onLinksChanged twice.
@@ -94,7 +94,7 @@ class AddEYOLinksViewModel(
             val title = when {
                 isDevelopmentMatters -> getString(R.string.observation_link_dm_full)
                 isBT5 -> getString(R.string.observation_link_bt5_full)
-                else -> it.curriculum?.eyo?.name ?: getString(R.string.observation_link_eyo)
+                else -> it?.curriculum?.eyo?.name ?: getString(R.string.observation_link_eyo)
             }
             titleLiveData.postValue(
                 getString(R.string.add_observation_type_links)

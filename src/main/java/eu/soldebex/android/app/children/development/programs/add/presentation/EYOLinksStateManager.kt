@@ -24,16 +24,16 @@ object EYOLinksStateManager : IEYOLinksStatePublisher, IEYOLinksStateObserver {
    */
   private val categoriesSelectedObservable: PublishSubject<Triple<List<EYOCategory>, Boolean, Boolean>> = PublishSubject.create()
 
-  override fun notifySubCategoryLinksChanged(subCategory: EYOSubcategory) {
-    linksSateObservable.onNext(subCategory)
+  override fun notifySubCategoryLinksChanged(subCategory: EYOSubcategory?) {
+    subCategory?.let { linksSateObservable.onNext(it) }
   }
 
   override fun subscribeSubCategoryLinksChanged(action: (EYOSubcategory) -> Unit): Disposable {
     return linksSateObservable.subscribe(action)
   }
 
-  override fun notifyCategoriesSelected(categories: List<EYOCategory>, isDevelopmentMatters: Boolean, isBT5: Boolean) {
-    categoriesSelectedObservable.onNext(Triple(categories, isDevelopmentMatters, isBT5))
+  override fun notifyCategoriesSelected(categories: List<EYOCategory>?, isDevelopmentMatters: Boolean, isBT5: Boolean) {
+    categoriesSelectedObservable.onNext(Triple(categories.orEmpty(), isDevelopmentMatters, isBT5))
   }
 
   override fun subscribeCategoriesSelected(action: (List<EYOCategory>, Boolean, Boolean) -> Unit): Disposable {

@@ -25,8 +25,8 @@ class ProgramExamplesActivity : BaseActivity() {
     super.onCreate(savedInstanceState)
 
     setContentView(R.layout.activity_program_examples)
-    setScreenTitle(getString(R.string.examples))
-    setLogoEnabled(false)
+    screenTitle = getString(R.string.examples)
+    isLogoEnabled = false
 
     // Every extra is optional; absent ones stay null and are passed on unchanged to the fragment.
     intent?.let { intent ->
@@ -83,7 +83,7 @@ class ProgramExamplesActivity : BaseActivity() {
       }
       .let {
         // The fragment is added only if navigationManager is non-null; otherwise nothing is shown.
-        navigationManager?.open(it, method = NavigationManager.OpenMethod.ADD)
+        navigationManager?.open(it, openMethod = NavigationManager.OpenMethod.ADD)
       }
   }
 

@@ -51,7 +51,7 @@ class ProgramExamplesViewModel(application: Application,
      */
     var isAllExpandedLiveData = MutableLiveData<Boolean>()
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         loadProgramExamples()
     }
 

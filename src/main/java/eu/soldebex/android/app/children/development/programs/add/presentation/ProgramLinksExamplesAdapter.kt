@@ -24,9 +24,9 @@ class ProgramLinksExamplesAdapter(val items: List<ProgramGroupLink>, val onItemC
     }
 
     override fun convert(viewHolder: BaseViewHolder, item: ProgramGroupLink) {
-        viewHolder.getView<TextView>(R.ViewIds.link_title_text_view).text = item.title
+        viewHolder.getView<TextView>(R.id.link_title_text_view).text = item.title
         val arrowImage = viewHolder.getView<ImageView>(R.id.arrow_image_view)
-        val examplesList = viewHolder.getView<RecyclerView>(R.ViewIds.examples_recycler_view)
+        val examplesList = viewHolder.getView<RecyclerView>(R.id.examples_recycler_view)
         // A new nested adapter is built on every bind, so a recycled row never shows the examples
         // of its previous link.
         val examplesListAdapter = ProgramExamplesAdapter(item.examples)

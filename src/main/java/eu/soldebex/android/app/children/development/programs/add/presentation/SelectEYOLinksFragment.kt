@@ -30,11 +30,9 @@ import org.kodein.di.generic.factory
 class SelectEYOLinksFragment : BaseFragment() {
 
     private lateinit var flow: AddEYOLinksFlow
-    override val layoutResId: Int
-        get() = R.layout.fragment_select_eyo_links
+    override fun getLayoutResId(): Int = R.layout.fragment_select_eyo_links
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     internal lateinit var viewModel: SelectEYOLinksViewModel
 
@@ -52,8 +50,7 @@ class SelectEYOLinksFragment : BaseFragment() {
      * Review mode reports an empty tag; otherwise navigation identifies this screen as
      * "add_links".
      */
-    override val navTag: String
-        get() = if (isReview) "" else "add_links"
+    override fun getNavTag(): String = if (isReview) "" else "add_links"
 
     private val strengthsAdapter = StrengthsAdapter(arrayListOf()) {
         onStrengthSelected(it)

@@ -27,11 +27,9 @@ class NextStepsFragment : BaseFragment() {
         fun newInstance() = NextStepsFragment()
     }
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
     lateinit var viewModel: NextStepsViewModel
-    override val layoutResId: Int
-        get() = R.layout.fragment_next_steps
+    override fun getLayoutResId(): Int = R.layout.fragment_next_steps
 
     private val flowProvider: (BaseActivity) -> NextStepFlowController by factory()
     private val viewModeProvider: (Fragment) -> NextStepsViewModel by factory()
@@ -157,11 +155,11 @@ class NextStepsFragment : BaseFragment() {
      */
     var nextStepsAdapter: NextStepsAdapter = NextStepsAdapter(
             mutableListOf(),
-            onClickCallback = { view -> flow.openChildProfile(view) },
-            onGroupClickCallback = { view -> viewModel.groupObservationsClicked(view) }
+            onChildClickedListener = { view -> flow.openChildProfile(view) },
+            onGroupClickedListener = { view -> viewModel.groupObservationsClicked(view) }
     )
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         super.initView(view)
 
         requireView().filter_button.setOnClickListener {
@@ -170,25 +168,25 @@ class NextStepsFragment : BaseFragment() {
         requireView().keyworker_spinner.setOnClickListener {
             // The popup reports the picked index, which the view model maps back to its own key
             // worker list. Both lists must therefore keep the same order.
-            requireView().keyworker_spinner.showSelectPopUp(keyWorkersList, matchWidth = true) { _, _, position ->
+            requireView().keyworker_spinner.showSelectPopUp(keyWorkersList, dismissOnSelect = true) { _, _, position ->
                 viewModel.keyWorkerSelected(position)
             }
         }
         requireView().room_spinner.setOnClickListener {
-            requireView().room_spinner.showSelectPopUp(roomsList, matchWidth = true) { _, _, position ->
+            requireView().room_spinner.showSelectPopUp(roomsList, dismissOnSelect = true) { _, _, position ->
                 viewModel.roomSelected(position)
             }
         }
         requireView().child_spinner.setOnClickListener {
-            requireView().child_spinner.showSelectPopUp(childList, matchWidth = true) { _, _, position ->
+            requireView().child_spinner.showSelectPopUp(childList, dismissOnSelect = true) { _, _, position ->
                 viewModel.childSelected(position)
             }
         }
 
         requireView().made_after_picker.setOnClickListener {
             // Capping at now() keeps the "made after" filter from being set to a future date.
-            this.showDatePicker(viewModel.madeAfterDate, maxDate = now()) { _, year, month, dayOfMonth ->
-                viewModel.madeAfterChanged(year, month, dayOfMonth)
+            this.showDatePicker(viewModel.madeAfterDate, maxDate = now()) { _, _, _, date ->
+                viewModel.madeAfterDate = date
             }
         }
 

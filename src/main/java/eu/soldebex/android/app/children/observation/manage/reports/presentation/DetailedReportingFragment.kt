@@ -71,7 +71,7 @@ class DetailedReportingFragment : BaseFragment() {
         // empty list.
         this.view!!.findViewById<TextView>(R.id.key_worker_spinner).setOnClickListener {
             it.showSelectPopUp(
-                list = keyWorkersList,
+                options = keyWorkersList,
                 showSearch = true
             ) { _, item, position ->
                 detailedReportingViewModel.onKeyWorkerSelected(position)
@@ -99,16 +99,16 @@ class DetailedReportingFragment : BaseFragment() {
         this.view!!.findViewById<TextView>(R.id.date_text_view).setOnClickListener {
             // The picker opens on the date currently selected, and today is its upper limit.
             showDatePicker(
-                startDate = detailedReportingViewModel.selectedProgressDate,
-                endDate = now()
+                date = detailedReportingViewModel.getSelectedProgressDate(),
+                maxDate = now()
             ) { _, _, _, date ->
                 detailedReportingViewModel.onFromDateSelected(date)
             }
         }
         this.view!!.findViewById<TextView>(R.id.to_date_text_view).setOnClickListener {
             showDatePicker(
-                startDate = detailedReportingViewModel.selectedToDate,
-                endDate = now()
+                date = detailedReportingViewModel.getSelectedToDate(),
+                maxDate = now()
             ) { _, _, _, date ->
                 detailedReportingViewModel.onToDateSelected(date)
             }
@@ -124,7 +124,7 @@ class DetailedReportingFragment : BaseFragment() {
         this.view!!.findViewById<MaterialButton>(R.id.filter_btn).setOnClickListener {
             // Passes the filter values collected so far to the table; with no table yet this is
             // skipped.
-            reportsTableFragment?.filter(detailedReportingViewModel.getChildDevelopmentReportsFilter())
+            reportsTableFragment?.filter(detailedReportingViewModel.childDevelopmentReportsFilter)
         }
         this.view!!.findViewById<TextView>(R.id.to_date_title_text_view).text =
             getString(R.string.to).capitalize()
@@ -167,10 +167,10 @@ class DetailedReportingFragment : BaseFragment() {
         this.view!!.findViewById<TextView>(R.id.child_text_view)?.setOnClickListener {
             // With no room chosen the children filter opens unscoped; otherwise it is limited to
             // the selected room.
-            if (detailedReportingViewModel.getRoomFilter() == null) {
+            if (detailedReportingViewModel.roomFilter == null) {
                 flow.openChildrenFilter()
             } else {
-                detailedReportingViewModel.getRoomFilter()?.let {
+                detailedReportingViewModel.roomFilter?.let {
                     flow.openChildrenFilter(it)
                 }
             }
@@ -191,7 +191,7 @@ class DetailedReportingFragment : BaseFragment() {
         ) as ReportsTableFragment?
         if (reportsTableFragment == null) {
             reportsTableFragment = ReportsTableFragment.newInstance(
-                detailedReportingViewModel.getChildDevelopmentReportsFilter(),
+                detailedReportingViewModel.childDevelopmentReportsFilter,
                 isHdlh
             )
             reportsTableFragment?.let {
@@ -220,14 +220,14 @@ class DetailedReportingFragment : BaseFragment() {
     }
 
     private fun subscribeOnDateSelected() {
-        detailedReportingViewModel.getFromDateObservable().observe(this,
+        detailedReportingViewModel.fromDateObservable.observe(this,
             Observer {
                 view!!.findViewById<TextView>(R.id.date_text_view).text = it
             })
     }
 
     private fun subscribeOnToDateSelected() {
-        detailedReportingViewModel.getToDateObservable().observe(this,
+        detailedReportingViewModel.toDateObservable.observe(this,
             Observer {
                 view!!.findViewById<TextView>(R.id.to_date_text_view).text = it
             })
@@ -242,7 +242,7 @@ class DetailedReportingFragment : BaseFragment() {
     }
 
     private fun subscribeOnShowProgressType() {
-        detailedReportingViewModel.getShowProgressTypeObservable().observe(this,
+        detailedReportingViewModel.showProgressTypeObservable.observe(this,
             Observer {
                 // A null value counts as hidden.
                 view!!.findViewById<TextView>(R.id.progress_type_spinner).visible(it ?: false)
@@ -252,7 +252,7 @@ class DetailedReportingFragment : BaseFragment() {
     }
 
     private fun subscribeOnShowToDate() {
-        detailedReportingViewModel.getShowToDateObservable().observe(this,
+        detailedReportingViewModel.showToDateObservable.observe(this,
             Observer {
                 view!!.findViewById<TextView>(R.id.to_date_title_text_view).visible(it ?: false)
                 view!!.findViewById<TextView>(R.id.to_date_text_view).visible(it ?: false)
@@ -261,28 +261,28 @@ class DetailedReportingFragment : BaseFragment() {
     }
 
     private fun subscribeOnDateTitleText() {
-        detailedReportingViewModel.getDateTextObservable().observe(this,
+        detailedReportingViewModel.dateTextObservable.observe(this,
             Observer {
                 view!!.findViewById<TextView>(R.id.date_text_view_title).text = it
             })
     }
 
     private fun subscribeOnShowText() {
-        detailedReportingViewModel.getShowTextObservable().observe(this,
+        detailedReportingViewModel.showTextObservable.observe(this,
             Observer {
                 view!!.findViewById<TextView>(R.id.shows_spinner).text = it
             })
     }
 
     private fun subscribeOnProgressText() {
-        detailedReportingViewModel.getProgressTypeTextObservable().observe(this,
+        detailedReportingViewModel.progressTypeTextObservable.observe(this,
             Observer {
                 view!!.findViewById<TextView>(R.id.progress_type_spinner).text = it
             })
     }
 
     private fun subscribeOnGenderText() {
-        detailedReportingViewModel.getGenderTextObservable().observe(this,
+        detailedReportingViewModel.genderTextObservable.observe(this,
             Observer {
                 view!!.findViewById<TextView>(R.id.gender_spinner).text = it
             })

@@ -81,7 +81,7 @@ class DetailedReportingViewModel(
      * Each call adds new subscriptions, so calling start more than once gives duplicate filter
      * callbacks.
      */
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // isHDLH is true for any of the four listed curriculum codes, and false when the
         // curriculum or its code is null. Key workers are reloaded each time the current institute
         // is emitted.
@@ -113,7 +113,7 @@ class DetailedReportingViewModel(
         })
         compositeDisposable.add(childDevelopmentFilterStateObservable.subscribeOnChildSelected {
             filterChild(it)
-            onFilterUpdatedLiveData.postValue(listOf(FILTER_TYPE.CHILD to it.getFullName()))
+            onFilterUpdatedLiveData.postValue(listOf(FILTER_TYPE.CHILD to it.fullName))
         })
         // The reset id selects which of author, room or child goes back to no filter; an unknown
         // id changes nothing but still posts the "all" label for that id.

@@ -72,7 +72,7 @@ class HDLHReportsTableAdapter(context: Context) :
             rowHeaderHolder.itemView.setOnTouchListener { view, _ ->
                 rowHeaderHolder.observationAssessmentCount?.showToolTip(
                     view.context,
-                    message = "${rowHeaderHolder.observationCount} ${view.context.getString(R.string.observation)}",
+                    value = "${rowHeaderHolder.observationCount} ${view.context.getString(R.string.observation)}",
                     gravity = Tooltip.Gravity.RIGHT
                 )
 
@@ -115,7 +115,7 @@ class HDLHReportsTableAdapter(context: Context) :
     class CategoryColumnViewHolder(itemView: View?) : AbstractViewHolder(itemView) {
         private var nameTextView: TextView? = itemView?.findViewById(R.id.name_text_view)
         private var scoreTextView: TextView? = itemView?.findViewById(R.id.score_text_view)
-        private var container: View? = itemView?.findViewById(eu.soldebex.data.R.id.container)
+        private var container: View? = itemView?.findViewById(R.id.container)
 
         fun bind(category: ReportSubcategory) {
             nameTextView?.text = category.abbreviation
@@ -144,10 +144,10 @@ class HDLHReportsTableAdapter(context: Context) :
 
             avatarImageView?.apply {
                 loadCircleCroppedImage(
-                    path = child.avatar,
-                    loadingErrorDrawable = R.drawable.ic_child_placeholder_large,
-                    fallbackDrawable = R.drawable.ic_child_placeholder_large,
-                    dimension = "200x200"
+                    imageUrl = child.avatar,
+                    errorRes = R.drawable.ic_child_placeholder_large,
+                    placeHolderRes = R.drawable.ic_child_placeholder_large,
+                    size = "200x200"
                 )
             }
             nameTextView?.apply {

@@ -265,7 +265,7 @@ class ReportsTableAdapter(
     private var progressTextView: TextView? = itemView?.findViewById(R.id.progress_text_view)
     private var scoreTextView: TextView? = itemView?.findViewById(R.id.score_text_view)
     private var ageBandTextView: TextView? = itemView?.findViewById(R.id.age_band_text_view)
-    private var backgroundView: View? = itemView?.findViewById(eu.soldebex.data.R.id.container)
+    private var backgroundView: View? = itemView?.findViewById(R.id.container)
 
     fun bind(
       data: ReportsTableCellData,

@@ -61,14 +61,14 @@ class ReportsTableFragment : BaseFragment() {
     private val flowProvider: (BaseActivity) -> ReportsTableFlow by factory()
 
     /**
-     * Lazy, so the adapter type is decided on first access by viewModel.isHdlh(). That flag is set
+     * Lazy, so the adapter type is decided on first access by viewModel.isHdlh. That flag is set
      * in onCreate, before initView first touches this property. showType and progressType are read
      * only once, at creation. Later filter changes reach the adapter through the setters in
      * showReport.
      */
     private val reportAdapter: AbstractTableAdapter<ReportSubcategory, ChildReportModel, ReportsTableCellData> by lazy {
-        if (viewModel.isHdlh()) HDLHReportsTableAdapter(context) else ReportsTableAdapter(
-            context,
+        if (viewModel.isHdlh) HDLHReportsTableAdapter(requireContext()) else ReportsTableAdapter(
+            requireContext(),
             showType,
             progressType
         )
@@ -86,11 +86,9 @@ class ReportsTableFragment : BaseFragment() {
     private var showType: ChildDevelopmentReportsFilter.ShowType = ChildDevelopmentReportsFilter.ShowType.DETAILED_PERCENTAGE
     private var progressType: ChildDevelopmentReportsFilter.ProgressType = ChildDevelopmentReportsFilter.ProgressType.PROGRESS_AS_OF
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_reports_table
+    override fun getLayoutResId(): Int = R.layout.fragment_reports_table
 
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     override fun loadScreenOrientation(): Int = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
 
@@ -109,7 +107,7 @@ class ReportsTableFragment : BaseFragment() {
         // setHdlh must run before filter and before viewModel.start. The adapter choice and the
         // casts in showReport both depend on it.
         val reportsFilter = arguments?.getParcelable<ChildDevelopmentReportsFilter>(ARG_FILTER)
-        viewModel.setHdlh(arguments?.getBoolean(ARG_IS_HDLH) ?: false)
+        viewModel.isHdlh = arguments?.getBoolean(ARG_IS_HDLH) ?: false
         // With no filter argument, no report is requested here. Loading then rests on
         // viewModel.start alone.
         reportsFilter?.let(::filter)
@@ -324,15 +322,15 @@ class ReportsTableFragment : BaseFragment() {
      * non-HDLH table shows category headers and applies the display modes.
      */
     private fun showReport(report: DevelopmentProgressReportTableData) {
-        if (!viewModel.isHdlh()) {
-            categoriesAdapter.setNewData(report.getCategoryHeadersList())
-            (reportAdapter as ReportsTableAdapter).setShowType(showType)
-            (reportAdapter as ReportsTableAdapter).setProgressType(progressType)
-            (reportAdapter as ReportsTableAdapter).setAllItems(report.getSubCategoryHeadersList(),
-                report.getChildrenList(), report.getChildSubcategoryValues())
+        if (!viewModel.isHdlh) {
+            categoriesAdapter.setNewData(report.categoryHeadersList)
+            (reportAdapter as ReportsTableAdapter).showType = showType
+            (reportAdapter as ReportsTableAdapter).progressType = progressType
+            (reportAdapter as ReportsTableAdapter).setAllItems(report.subCategoryHeadersList,
+                report.childrenList, report.childSubcategoryValues)
         } else {
-            (reportAdapter as HDLHReportsTableAdapter).setAllItems(report.getSubCategoryHeadersList(),
-                report.getChildrenList(), report.getChildSubcategoryValues())
+            (reportAdapter as HDLHReportsTableAdapter).setAllItems(report.subCategoryHeadersList,
+                report.childrenList, report.childSubcategoryValues)
         }
     }
 
@@ -341,14 +339,14 @@ class ReportsTableFragment : BaseFragment() {
      * start index. Both lists must be non-null, or this throws.
      */
     private fun showMoreReport(report: DevelopmentProgressReportTableData) {
-        reportAdapter.addRowRange(reportAdapter.rowHeaderRecyclerViewAdapter.itemCount, report.getChildrenList()!!, report.getChildSubcategoryValues()!!)
+        reportAdapter.addRowRange(reportAdapter.rowHeaderRecyclerViewAdapter.itemCount, report.childrenList!!, report.childSubcategoryValues!!)
     }
 
     /**
      * Average scores replace the column header items, and only in the non-HDLH table.
      */
     private fun showAverageScores(scores: List<ReportSubcategory>) {
-        if (!viewModel.isHdlh()) (reportAdapter as ReportsTableAdapter).setColumnHeaderItems(scores)
+        if (!viewModel.isHdlh) (reportAdapter as ReportsTableAdapter).setColumnHeaderItems(scores)
     }
 
     private fun showLegend(items: List<ReportLegend>) {

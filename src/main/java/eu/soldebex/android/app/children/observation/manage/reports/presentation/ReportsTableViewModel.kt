@@ -10,7 +10,6 @@ import com.soldebex.domain.auth.ISessionManager
 import com.soldebex.domain.base.SingleLiveEvent
 import com.soldebex.domain.base.mappers.ModelMapper
 import com.soldebex.domain.base.mappers.mapToWith
-import com.soldebex.domain.base.v2.Params
 import com.soldebex.domain.base.v2.SingleUseCase
 import com.soldebex.domain.children.development.IChildDevelopmentStatusObservable
 import com.soldebex.domain.children.observation.report.FilterChildrenReportParams
@@ -42,10 +41,10 @@ class ReportsTableViewModel(
         sessionManager: ISessionManager,
         permissionsManager: IPermissionsManager,
         stringProvider: IStringProvider,
-        private val loadPercentageDetailsUseCase: SingleUseCase<DevelopmentProgressReportTableData, Params>,
-        private val loadOverAllAgeBandUseCase: SingleUseCase<DevelopmentProgressReportTableData, Params>,
-        private val loadCompareBaseLineTo: SingleUseCase<DevelopmentProgressReportTableData, Params>,
-        private val loadCompareProgress: SingleUseCase<DevelopmentProgressReportTableData, Params>,
+        private val loadPercentageDetailsUseCase: SingleUseCase<DevelopmentProgressReportTableData, FilterChildrenReportParams>,
+        private val loadOverAllAgeBandUseCase: SingleUseCase<DevelopmentProgressReportTableData, FilterChildrenReportParams>,
+        private val loadCompareBaseLineTo: SingleUseCase<DevelopmentProgressReportTableData, FilterChildrenReportParams>,
+        private val loadCompareProgress: SingleUseCase<DevelopmentProgressReportTableData, FilterChildrenReportParams>,
         private val loadReportLegendUseCase: SingleUseCase<List<ReportLegend>, LoadReportLegendParams>,
         private val loadCompareBaseLineAverageScore: SingleUseCase<List<ReportSubcategory>, LoadCompareAverageScoreParams>,
         private val loadCompareProgressAverageScore: SingleUseCase<List<ReportSubcategory>, LoadCompareAverageScoreParams>,
@@ -81,7 +80,7 @@ class ReportsTableViewModel(
     var isHdlh = false
     val totalObservationsCountLiveData = MutableLiveData<String>()
 
-    override fun start(args: Map<String, Any?>) {
+    override fun start(args: Map<String, Any>) {
         // Clearing first keeps repeated start calls from stacking extra subscriptions to the same
         // observable.
         disposables.clear()
@@ -322,10 +321,10 @@ class ReportsTableViewModel(
       private val sessionManager: ISessionManager,
       private val permissionsManager: IPermissionsManager,
       private val stringProvider: IStringProvider,
-      private val loadPercentageDetails: SingleUseCase<DevelopmentProgressReportTableData, Params>,
-      private val loadOverAllAgeBand: SingleUseCase<DevelopmentProgressReportTableData, Params>,
-      private val loadCompareBaseLineTo: SingleUseCase<DevelopmentProgressReportTableData, Params>,
-      private val loadCompareProgress: SingleUseCase<DevelopmentProgressReportTableData, Params>,
+      private val loadPercentageDetails: SingleUseCase<DevelopmentProgressReportTableData, FilterChildrenReportParams>,
+      private val loadOverAllAgeBand: SingleUseCase<DevelopmentProgressReportTableData, FilterChildrenReportParams>,
+      private val loadCompareBaseLineTo: SingleUseCase<DevelopmentProgressReportTableData, FilterChildrenReportParams>,
+      private val loadCompareProgress: SingleUseCase<DevelopmentProgressReportTableData, FilterChildrenReportParams>,
       private val loadReportLegendUseCase: SingleUseCase<List<ReportLegend>, LoadReportLegendParams>,
       private val loadCompareBaseLineAverageScore: SingleUseCase<List<ReportSubcategory>, LoadCompareAverageScoreParams>,
       private val loadCompareProgressAverageScore: SingleUseCase<List<ReportSubcategory>, LoadCompareAverageScoreParams>,

@@ -56,14 +56,14 @@ class ClassCommentsStaffViewModel(
     var selectedStaffIds: List<String> = emptyList()
     var selectedStatusesIds = ""
 
-    override fun start(args: Map<String, *>) {}
+    override fun start(args: Map<String, Any>) {}
 
     fun loadStaffStatusComments() {
         val single = loadStaffStatusCommentsUseCase.getSingle(
             LoadStaffStatusCommentsParams(
-                pageNumber = pageNumber,
-                ids = selectedStaffIds.toWithoutSpaceCommaSeparated(),
-                statusIds = selectedStatusesIds
+                page = pageNumber,
+                staffIds = selectedStaffIds.toWithoutSpaceCommaSeparated(),
+                statusesIds = selectedStatusesIds
             )
         )
 

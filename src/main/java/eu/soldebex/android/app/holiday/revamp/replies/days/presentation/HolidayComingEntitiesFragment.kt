@@ -90,8 +90,7 @@ class HolidayComingEntitiesFragment : BaseFragment() {
         super.onCreateOptionsMenu(menu, inflater)
     }
 
-    override fun onOptionsMenuCreated(menu: Menu) {
-        super.onOptionsMenuCreated(menu)
+    private fun onOptionsMenuCreated(menu: Menu) {
         viewModel.screenTitle
     }
 

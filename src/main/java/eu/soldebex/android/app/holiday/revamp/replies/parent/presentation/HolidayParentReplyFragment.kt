@@ -28,8 +28,7 @@ class HolidayParentReplyFragment : BaseFragment() {
     private lateinit var flow: HolidayParentReplyFlow
     private lateinit var replyToHolidayAdapter: ParentReplyAdapter
     private lateinit var viewModel: HolidayParentReplyViewModel
-    override val baseViewModel: BaseViewModel
-        get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     /**
      * Observers here are bound to the fragment's lifecycle, which delivers values from onStart on,
@@ -150,8 +149,7 @@ class HolidayParentReplyFragment : BaseFragment() {
         })
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_parent_reply
+    override fun getLayoutResId(): Int = R.layout.fragment_parent_reply
 
     companion object {
         /**

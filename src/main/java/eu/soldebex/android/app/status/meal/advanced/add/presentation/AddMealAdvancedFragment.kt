@@ -32,7 +32,7 @@ import org.kodein.di.generic.factory
  */
 class AddMealAdvancedFragment : BaseFragment() {
 
-    override val baseViewModel: BaseViewModel get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
     override fun getLayoutResId() = R.layout.fragment_add_meal_advanced
 
     internal lateinit var viewModel: AddMealAdvancedViewModel
@@ -247,7 +247,7 @@ class AddMealAdvancedFragment : BaseFragment() {
         inflater.inflate(R.menu.header_menu, menu)
 
 
-        val item = menu.findItem(R.id.action_provider_container)
+        val item = menu.findItem(R.id.header_action)
 
         // The header provider shows the title and the close action.
 

@@ -151,8 +151,8 @@ class SearchMealViewModel(
                             true,
                             replacePlaceHolderWithText(
                                 getString(R.string.create_and_add_meal_item),
-                                placeHolderKeys = listOf("{{mealItem}}"),
-                                replaceWithValues = listOf(keyword)
+                                placeHolder = listOf("{{mealItem}}"),
+                                text = listOf(keyword)
                             )
                         )
                     )
@@ -217,11 +217,11 @@ class SearchMealViewModel(
      * If remove is called we need to remove it from this and the other list as well
      */
     private fun removeSubMealFromAvailableList(subMealId: Int) {
-        val availableItemToBeRemoved = availableSubMealsList.firstOrNull { it.id == subMealId }
+        val availableItemToBeRemoved = availableSubMealsList.firstOrNull { it.id == subMealId.toString() }
         availableItemToBeRemoved?.let {
             availableSubMealsList.remove(it)
         }
-        val selectedItemToBeRemoved = selectedMealsList.firstOrNull { it.id == subMealId }
+        val selectedItemToBeRemoved = selectedMealsList.firstOrNull { it.id == subMealId.toString() }
         selectedItemToBeRemoved?.let {
             selectedMealsList.remove(it)
             // The publisher is notified only if the deleted item was selected, and on phones as

@@ -160,7 +160,7 @@ class SelectMealDialogFragment : BaseDialogFragment() {
             with(menu) {
                 clear()
                 inflater.inflate(R.menu.header_menu, menu)
-                val provider = MenuItemCompat.getActionProvider(findItem(R.id.action_close)) as HeaderActionProvider
+                val provider = MenuItemCompat.getActionProvider(findItem(R.id.header_action)) as HeaderActionProvider
                 provider.setOnCloseClicked { dismiss() }
                 provider.setTitle(getText(R.string.register_meal).toString())
             }

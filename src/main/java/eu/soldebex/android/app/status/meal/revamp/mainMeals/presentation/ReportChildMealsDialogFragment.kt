@@ -70,7 +70,7 @@ class ReportChildMealsDialogFragment : BaseDialogFragment() {
         }, {
             // Whether the generic report was customised is passed along, so the sub-meal screen
             // knows the children differ from the shared defaults.
-            flow.openSubMealsForSpecificChildren(viewModel.getGenericReportItemWrapper().isCustomised(), it)
+            flow.openSubMealsForSpecificChildren(viewModel.genericReportItemWrapper.isCustomised, it)
         }
     )
      lateinit var header: HeaderActionProvider
@@ -91,7 +91,7 @@ class ReportChildMealsDialogFragment : BaseDialogFragment() {
         flow = flowProvider(activity as BaseActivity)
         // With no arguments, the view model keeps whatever children list it already has.
         arguments?.getParcelable<SelectedChildrenWrapper>(ARG_CHILDREN_LIST)?.let {
-            viewModel.setChildrenList(it.getSelectedChilds().toMutableList())
+            viewModel.childrenList = it.selectedChilds.toMutableList()
         }
 
         // All observers are registered before start(), so nothing the start-up load emits is
@@ -151,11 +151,11 @@ class ReportChildMealsDialogFragment : BaseDialogFragment() {
             setOnEditMealsClicked {
                 flow.openSubMealsForAllChildren(
                     GenericMealReportWrapper(
-                            viewModel.getSelectedMeal(), viewModel.getGenericReportItemWrapper().getSubMeals(),
-                            viewModel.getGenericReportItemWrapper().getComment(), viewModel.getGenericReportItemWrapper()
-                            .getTime(), viewModel.getGenericReportItemWrapper().isCommentEnabled(),
-                            viewModel.getGenericReportItemWrapper().isTimeEnabled(),
-                            mainMealAmount = viewModel.getGenericReportItemWrapper().getMainMealAmount()
+                            viewModel.selectedMeal, viewModel.genericReportItemWrapper.subMeals,
+                            viewModel.genericReportItemWrapper.comment, viewModel.genericReportItemWrapper
+                            .time, viewModel.genericReportItemWrapper.isCommentEnabled,
+                            viewModel.genericReportItemWrapper.isTimeEnabled,
+                            mainMealAmount = viewModel.genericReportItemWrapper.mainMealAmount
                     )
                 )
             }
@@ -181,13 +181,13 @@ class ReportChildMealsDialogFragment : BaseDialogFragment() {
     }
 
     private fun observeInstitutionMealLiveData() {
-        viewModel.getInstitutionMealLiveData().observe(this, Observer {
+        viewModel.institutionMealLiveData.observe(this, Observer {
             setMealsAdapter(it)
         })
     }
 
     private fun observeAllChildrenView() {
-        viewModel.getOnGenericReportMealAmountItemLiveData().observe(this, Observer {
+        viewModel.onGenericReportMealAmountItemLiveData.observe(this, Observer {
             requireView().findViewById<AllChildrensMealView>(R.id.all_children_meal_view).apply {
                 setAmount(it)
             }
@@ -202,7 +202,7 @@ class ReportChildMealsDialogFragment : BaseDialogFragment() {
             list.forEach {
                 // Each tab's tag holds the meal id, and its position is what gets reported on
                 // selection.
-                val tab = newTab().setText(it.getName()).setTag(it.getId())
+                val tab = newTab().setText(it.name).setTag(it.id)
                 addTab(tab)
             }
             onTabSelected {
@@ -218,32 +218,32 @@ class ReportChildMealsDialogFragment : BaseDialogFragment() {
     private fun onFoodPlanRetrieved() {
         requireView().findViewById<AllChildrensMealView>(R.id.all_children_meal_view).apply {
             onFoodPlanRetrieved(
-                !viewModel.getSelectedMeal().getItems().isNullOrEmpty(), viewModel.collectPlanItems()
+                !viewModel.selectedMeal.items.isNullOrEmpty(), viewModel.collectPlanItems()
             )
         }
     }
 
     private fun observeOnFoodPlanRetrieved() {
-        viewModel.getOnFoodPlanRetrievedLiveData().observe(this, Observer {
+        viewModel.onFoodPlanRetrievedLiveData.observe(this, Observer {
             onFoodPlanRetrieved()
         })
     }
 
     private fun observeOnReportItemsDataSetChanged() {
-        viewModel.getOnReportItemsDataSetChangedLiveData().observe(this, Observer {
+        viewModel.onReportItemsDataSetChangedLiveData.observe(this, Observer {
             childsAdapter.notifyDataSetChanged()
         })
     }
 
     private fun observeOnReportOneItemChanged() {
-        viewModel.getOnReportOneItemChangedLiveData().observe(this, Observer {
+        viewModel.onReportOneItemChangedLiveData.observe(this, Observer {
             childsAdapter.notifyDataSetChanged()
             requireView().findViewById<MaterialButton>(R.id.submit_button).isEnabled = viewModel.checkIsSubmitEnabled()
         })
     }
 
     private fun observeChildListMutableLiveData() {
-        viewModel.getReportChildListLiveData().observe(this, Observer {
+        viewModel.reportChildListLiveData.observe(this, Observer {
             childsAdapter.setNewData(it)
             childsAdapter.notifyDataSetChanged()
             requireView().findViewById<MaterialButton>(R.id.submit_button).isEnabled = viewModel.checkIsSubmitEnabled()
@@ -254,7 +254,7 @@ class ReportChildMealsDialogFragment : BaseDialogFragment() {
     }
 
     private fun observeGenricMealInfoChangedLiveData() {
-        viewModel.getOnGenericMealInfoChangedLiveData().observe(this, Observer {
+        viewModel.onGenericMealInfoChangedLiveData.observe(this, Observer {
             // The pair is passed in reverse order: second is the report wrapper, first is the
             // other value.
             requireView().findViewById<AllChildrensMealView>(R.id.all_children_meal_view).onGenericMealCustomized(
@@ -263,14 +263,14 @@ class ReportChildMealsDialogFragment : BaseDialogFragment() {
             )
             // The submit state is recomputed only when at least one sub-meal has a quantity other
             // than 7.
-            if (it.second.getSubMeals().any { it.getQuantity() != 7 }) {
+            if (it.second.subMeals.any { it.quantity != 7 }) {
                 requireView().findViewById<MaterialButton>(R.id.submit_button).isEnabled = viewModel.checkIsSubmitEnabled()
             }
         })
     }
 
     private fun observeOnMealReportedSuccessfully() {
-        viewModel.getOnSubMealsSubmittedLiveData().observe(this, Observer {
+        viewModel.onSubMealsSubmittedLiveData.observe(this, Observer {
             // An empty message suppresses the snackbar, but the screen still closes.
             if (it.isNotEmpty())
                 activity?.showSnackbar(it)
@@ -292,7 +292,7 @@ class ReportChildMealsDialogFragment : BaseDialogFragment() {
     Get Observer notify when data is loaded completely used to show loading indicator
    */
     private fun onLoadInitialDataLiveData() {
-        viewModel.getOnLoadInitialDetailsLiveData().observe(this, Observer {
+        viewModel.onLoadInitialDetailsLiveData.observe(this, Observer {
             // The content is hidden while the initial load runs. The indicator is only switched on
             // here, and setLoadingIndicatorVisible turns it off.
             requireView().findViewById<NestedScrollView>(R.id.nested_scroll_container).visible(!it)
@@ -302,7 +302,7 @@ class ReportChildMealsDialogFragment : BaseDialogFragment() {
     }
 
     private fun onNoMealsAvailable() {
-        viewModel.getOnNoMealAvailableLiveData().observe(this, Observer {
+        viewModel.onNoMealAvailableLiveData.observe(this, Observer {
             // With no meals there is nothing to report, so closing the error dialog also closes
             // this screen.
             errorDialog(it) { dismiss() }

@@ -52,7 +52,7 @@ class ReportChildMealsViewModel(
     private val reportMealUseCase: BaseSingleUseCase<BaseResult, ReportChildMealParams>,
     private val statusPublisher: IStatusUpdatedPublisher,
     private val fileHelper: IFileHelper,
-    private val loadMealTabs: BaseSingleUseCase<Map<GenericMealReportWrapper, MutableList<ChildMealReportItemWrapper>>, LoadMealTabsParams>
+    private val loadMealTabs: BaseSingleUseCase<Map<GenericMealReportWrapper, List<ChildMealReportItemWrapper>>, LoadMealTabsParams>
 
 ) : BaseViewModel(application, sessionManager, permissionsManager, stringProvider) {
 
@@ -88,7 +88,7 @@ class ReportChildMealsViewModel(
      * Value of the map @{code MutableList<ChildReportItemWrapper} : ChildReportItemWrapper is a wrapper
      * object that holds reported information for specific children for this meal
      **/
-    var mealsMapWrapper: Map<GenericMealReportWrapper, MutableList<ChildMealReportItemWrapper>> =
+    var mealsMapWrapper: Map<GenericMealReportWrapper, List<ChildMealReportItemWrapper>> =
         mutableMapOf()
 
     var onNoMealAvailableLiveData = MutableLiveData<String>()
@@ -349,8 +349,8 @@ class ReportChildMealsViewModel(
             single = loadMealTabs.getSingle(
                 LoadMealTabsParams(
                     mealsList,
-                    mealsMapWrapper,
-                    childrenList
+                    mealsMapWrapper.mapValues { it.value.toMutableList() }.toMutableMap(),
+                    childrenList.toMutableList()
                 )
             ),
             onSuccess = {

@@ -118,7 +118,7 @@ class SubMealsListSheetDialog : BaseDialogFragment() {
         // Clearing first stops a header item already added by the host from appearing twice.
         menu.clear()
         inflater.inflate(R.menu.header_menu, menu)
-        headerActionProvider = MenuItemCompat.getActionProvider(menu.findItem(R.id.my_menu_item_id)) as HeaderActionProvider
+        headerActionProvider = MenuItemCompat.getActionProvider(menu.findItem(R.id.header_action)) as HeaderActionProvider
         headerActionProvider.setCloseVisibility(true)
         headerActionProvider.setOnCloseClicked {
             // On tablets this is a dialog and closes itself. On phones the flow owns navigation
@@ -128,7 +128,7 @@ class SubMealsListSheetDialog : BaseDialogFragment() {
                 false -> if (!isTabletLayout) flow.onDismissScreen()
             }
         }
-        when (val isGenericReport = viewModel.isGenericReport()) {
+        when (val isGenericReport = viewModel.isGenericReport) {
             true -> {
                 val text = getString(R.string.custom_meal_to_all_children)
                 // The generic report title substitutes the selected main meal's name for
@@ -165,10 +165,10 @@ class SubMealsListSheetDialog : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.create_and_edit_meal_text_view)?.setOnClickListener {
             flow.openSubMealsList(viewModel.selectedMainMeal, viewModel.selectedMealsList)
         }
-        requireView().findViewById<TimeCommentWidget>(R.id.time_comment_view).setOnTimeEnabled { viewModel.setTimeEnabled(it) }
-        requireView().findViewById<TimeCommentWidget>(R.id.time_comment_view).setOnTimeSelected { viewModel.setTime(it) }
-        requireView().findViewById<TimeCommentWidget>(R.id.time_comment_view).setOnCommentChanged { viewModel.setComment(it) }
-        requireView().findViewById<TimeCommentWidget>(R.id.time_comment_view).setOnCommentEnabled { viewModel.setCommentEnabled(it) }
+        requireView().findViewById<TimeCommentWidget>(R.id.time_comment_view).setOnTimeEnabled { viewModel.isTimeEnabled = it }
+        requireView().findViewById<TimeCommentWidget>(R.id.time_comment_view).setOnTimeSelected { viewModel.time = it }
+        requireView().findViewById<TimeCommentWidget>(R.id.time_comment_view).setOnCommentChanged { viewModel.comment = it }
+        requireView().findViewById<TimeCommentWidget>(R.id.time_comment_view).setOnCommentEnabled { viewModel.isCommentEnabled = it }
         requireView().findViewById<MaterialButton>(R.id.reset_all_button).setOnClickListener {
             viewModel.onResetAllClicked()
             // Resetting the view-model does not clear the widget's own fields, so both must be

@@ -163,7 +163,7 @@ class SubMealsListViewModel(
      */
     fun removeMealFromSelectedList(mealId: Int) {
         val selectedMeal = selectedMealsList.firstOrNull {
-            it.id == mealId
+            it.id == mealId.toString()
         }
 
         selectedMeal?.let {

@@ -14,7 +14,7 @@ class ChildRecipientViewMapper : UniModelMapper<ClassChild, RecipientView> {
     override fun mapFrom(from: ClassChild): RecipientView {
         return RecipientView(
             id = from.id,
-            classId = from.classModel.id,
+            subId = from.classModel.id,
             name = from.fullName,
             avatar = from.avatar
         )

@@ -27,7 +27,7 @@ import org.kodein.di.generic.factory
 class ExportFilterChildrenFragment: BaseFragment() {
 
     private val viewModelProvider: (Fragment) -> ExportFilterChildrenViewModel by factory()
-    override val baseViewModel: BaseViewModel get() = viewModel
+    override fun getBaseViewModel(): BaseViewModel = viewModel
 
     private lateinit var viewModel: ExportFilterChildrenViewModel
     private lateinit var surveyRecipientsAdapter: SurveyRecipientsAdapter
@@ -42,7 +42,7 @@ class ExportFilterChildrenFragment: BaseFragment() {
         // Both arguments come only from newInstance; a missing rooms id reaches the view model as
         // null, and a missing selection list becomes an empty list, so the screen opens with
         // nothing preselected.
-        viewModel.setRoomsIds(arguments?.getString(ARG_ROOMS_IDS))
+        viewModel.roomsIds = arguments?.getString(ARG_ROOMS_IDS)
         viewModel.setSelectedItems(arguments?.getParcelableArrayList(ARG_SELECTED_ITEMS) ?: emptyList())
     }
 

@@ -109,7 +109,7 @@ class ExportFilterRoomsViewModel(
     private fun mapRecipients(recipients: List<ClassModel>): List<RecipientView> {
         return recipients.mapFromWith(roomRecipientViewMapper).map {
            // Mutates each mapped RecipientView in place to mark rooms already picked.
-           it.selected = isSelected(it)
+           it.isSelected = isSelected(it)
            it
         }
     }

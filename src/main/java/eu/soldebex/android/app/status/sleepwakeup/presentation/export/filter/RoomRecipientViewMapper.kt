@@ -14,7 +14,7 @@ class RoomRecipientViewMapper : UniModelMapper<ClassModel, RecipientView> {
         return RecipientView(
            id = from.id,
            name = from.name,
-           image = from.avatar ?: ""
+           avatar = from.avatar ?: ""
         )
     }
 }

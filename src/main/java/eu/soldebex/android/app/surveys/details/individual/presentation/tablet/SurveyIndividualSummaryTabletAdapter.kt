@@ -49,7 +49,7 @@ class SurveyIndividualSummaryTabletAdapter(
             } else {
                 Tooltip.Gravity.LEFT
             }
-            infoIconImageView.showToolTip(mContext, toolTipText = item.answers.toSpaceSeparated(), gravity = toolTipGravity)
+            infoIconImageView.showToolTip(mContext, value = item.answers.toSpaceSeparated(), gravity = toolTipGravity)
         }
     }
 }

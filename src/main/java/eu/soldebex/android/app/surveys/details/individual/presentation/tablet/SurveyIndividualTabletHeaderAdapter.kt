@@ -67,7 +67,7 @@ class SurveyIndividualTabletHeaderAdapter(
                 }
             }
 
-            infoIconImageView.showToolTip(mContext, toolTipText = stringBuilder.toString(), gravity = toolTipGravity, overlay = false)
+            infoIconImageView.showToolTip(mContext, value = stringBuilder.toString(), gravity = toolTipGravity, overlay = false)
         }
     }
 }

@@ -32,7 +32,7 @@ import eu.soldebex.android.app.common.presentation.language.replacePlaceHolderWi
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 import it.sephiroth.android.library.xtooltip.Tooltip
 import org.jetbrains.anko.append
-import org.kodein.di.factory
+import org.kodein.di.generic.factory
 
 class SelectElectLinksFragment : BaseFragment() {
 

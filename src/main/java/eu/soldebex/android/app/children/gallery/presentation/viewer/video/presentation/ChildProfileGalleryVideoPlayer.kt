@@ -6,11 +6,12 @@ import android.os.Handler
 import android.util.Log
 
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -30,8 +31,8 @@ class ChildProfileGalleryVideoPlayer(
     var isPlaying = false
     private val mainHandler = Handler()
     private val bandwidthMeter = DefaultBandwidthMeter()
-    private val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
-    private val trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
+    private val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
+    private val trackSelector = DefaultTrackSelector(app.applicationContext, videoTrackSelectionFactory)
     private val dataSourceFactory = DefaultDataSourceFactory(app.applicationContext,
             Util.getUserAgent(app.applicationContext, app.applicationContext.resources.getString(R.string.app_name)), bandwidthMeter)
 
@@ -40,9 +41,12 @@ class ChildProfileGalleryVideoPlayer(
      * only through the view, so callers that pass a null view get no handle to it.
      */
     fun loadVideo(url: String, exoPlayerView: PlayerView?, playWhenReady: Boolean, onDurationReady: (String) -> Unit): Player.EventListener {
-        val player = ExoPlayerFactory.newSimpleInstance(app.applicationContext, trackSelector)
+        val player = SimpleExoPlayer.Builder(app.applicationContext)
+                .setTrackSelector(trackSelector)
+                .setBandwidthMeter(bandwidthMeter)
+                .build()
         val videoUri = Uri.parse(url)
-        val videoSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri)
+        val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(videoUri))
 
         // With no view, the player still prepares and may play, but has no surface to show video
         // on.
@@ -54,7 +58,8 @@ class ChildProfileGalleryVideoPlayer(
 
         // Playback starts once prepared only if playWhenReady is true. Otherwise the player
         // buffers and waits.
-        player.prepare(videoSource)
+        player.setMediaSource(videoSource)
+        player.prepare()
         player.playWhenReady = playWhenReady
 
         val exoPlayerListener = object : Player.EventListener {
@@ -87,7 +92,7 @@ class ChildProfileGalleryVideoPlayer(
                 // To-Do Nothing For Now
             }
 
-            override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
+            override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
                 // To-Do Nothing For Now
             }
 
@@ -95,11 +100,11 @@ class ChildProfileGalleryVideoPlayer(
                 // To-Do Nothing For Now
             }
 
-            override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
+            override fun onTimelineChanged(timeline: Timeline, reason: Int) {
                 // To-Do Nothing For Now
             }
 
-            override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
+            override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
                 // To-Do Nothing For Now
             }
 

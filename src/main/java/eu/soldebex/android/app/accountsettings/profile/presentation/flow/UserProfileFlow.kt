@@ -1,0 +1,6 @@
+package eu.soldebex.android.app.accountsettings.profile.presentation.flow
+
+interface UserProfileFlow {
+
+    fun openSelectCountryDilaog(selectedCountryId: String)
+}

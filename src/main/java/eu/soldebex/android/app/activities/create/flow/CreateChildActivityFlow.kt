@@ -1,0 +1,5 @@
+package eu.soldebex.android.app.activities.create.flow
+
+interface CreateChildActivityFlow {
+    fun popBack()
+}

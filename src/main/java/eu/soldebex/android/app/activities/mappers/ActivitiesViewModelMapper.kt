@@ -1,0 +1,57 @@
+package eu.soldebex.android.app.activities.mappers
+
+import com.soldebex.domain.base.mappers.ModelMapper
+import com.soldebex.domain.base.mappers.mapFromWith
+import com.soldebex.domain.base.mappers.mapToWith
+import com.soldebex.domain.datetime.DateFormatter
+import com.soldebex.domain.entities.ActivitiesItemModel
+import com.soldebex.domain.entities.ChildModel
+import com.soldebex.domain.entities.ClassModel
+import com.soldebex.domain.entities.MediaModel
+import com.soldebex.domain.entities.Recipient
+import eu.soldebex.android.app.entities.ActivitiesModelView
+import eu.soldebex.android.app.entities.ActivitiesRepliesStatsModelView
+import eu.soldebex.android.app.entities.AuthorModelView
+import eu.soldebex.android.app.entities.ChildModelView
+import eu.soldebex.android.app.entities.ClassView
+import eu.soldebex.android.app.entities.MediaModelView
+import eu.soldebex.android.app.entities.RecipientView
+
+/**
+ * Activity for display: dates and times formatted for the user, a deadline of -1 shown as none.
+ */
+class ActivitiesViewModelMapper(
+    private val dateFormatter: DateFormatter,
+    private val mediaMapper: ModelMapper<MediaModelView, MediaModel>,
+    private val recipientMapper: ModelMapper<Recipient, RecipientView>,
+    private val childMapper: ModelMapper<ChildModel, ChildModelView>,
+    private val classMapper: ModelMapper<ClassModel, ClassView>
+) : ModelMapper<ActivitiesItemModel, ActivitiesModelView> {
+
+    override fun mapFrom(from: ActivitiesItemModel): ActivitiesModelView = ActivitiesModelView.Builder()
+        .id(from.id)
+        .title(from.title)
+        .description(from.description)
+        .publishedDate(dateFormatter.formatDisplayDate(from.publishedDate))
+        .formattedPublishTime(dateFormatter.formatDisplayTime(from.publishedDate))
+        .deadLine(if (from.deadLine > 0) dateFormatter.formatDisplayDate(from.deadLine) else null)
+        .deadLineDateText(from.deadLineDateText)
+        .status(from.status)
+        .isActive(from.status == ActivitiesModelView.STATUS.ACTIVE_STATUS)
+        .isPassed(from.isPassed)
+        .attachment(from.attachments.mapToWith(mediaMapper))
+        .linkPreviewData(from.linkPreviewData)
+        .postedByModel(with(from.postedByModel) {
+            AuthorModelView(id, name, photo, subjectId, type, role, assignedClass?.mapFromWith(classMapper))
+        })
+        .recipientsList(from.recipientsList.mapFromWith(recipientMapper))
+        .repliesStats(with(from.repliesStats) {
+            ActivitiesRepliesStatsModelView(doneRepliesCount, pendingRepliesCount, notRepliedCount)
+        })
+        .childrenList(from.childrenList.mapFromWith(childMapper))
+        .build()
+
+    override fun mapTo(to: ActivitiesModelView): ActivitiesItemModel {
+        TODO("not implemented")
+    }
+}

@@ -1,0 +1,6 @@
+package eu.soldebex.android.app.activity.flow
+
+interface ActivityFlow {
+    fun openEditActivity(activityID: String)
+    fun popBack()
+}

@@ -1,0 +1,26 @@
+package eu.soldebex.android.app.billing.payments.list.presentation
+
+import androidx.appcompat.widget.AppCompatCheckBox
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import eu.soldebex.android.app.R
+import eu.soldebex.android.app.billing.payments.list.entities.InstitutionPaymentStatusModelView
+
+/**
+ * One row per payment status with a checkbox mirroring its isSelected flag; a tap only reports the item,
+ * so the caller changes the selection and refreshes the list.
+ */
+class PaymentStatusesFiltersAdapter(items: List<InstitutionPaymentStatusModelView>, private val onItemClicked: (InstitutionPaymentStatusModelView) -> Unit) :
+    BaseQuickAdapter<InstitutionPaymentStatusModelView, BaseViewHolder>(R.layout.layout_selectable_item, items.toMutableList()) {
+
+    init {
+        onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
+            getItem(position)?.let { onItemClicked(it) }
+        }
+    }
+
+    override fun convert(helper: BaseViewHolder, item: InstitutionPaymentStatusModelView) {
+        helper.setText(R.id.item_text_view, item.name)
+        helper.getView<AppCompatCheckBox>(R.id.item_check_box).isChecked = item.isSelected
+    }
+}

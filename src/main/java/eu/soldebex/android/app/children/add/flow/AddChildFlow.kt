@@ -1,0 +1,6 @@
+package eu.soldebex.android.app.children.add.flow
+
+interface AddChildFlow {
+
+    fun popCurrentScreen()
+}

@@ -1,0 +1,6 @@
+package eu.soldebex.android.app.children.permissions.view.flow
+
+interface ChildPermissionsFlow {
+
+    fun showAddPermission(childId: String, childName: String)
+}

@@ -1,0 +1,8 @@
+package eu.soldebex.android.app.children.registration.info
+
+interface IRegistrationInfoPublisher {
+
+    fun notifyInstituteSelected(institution: RegInfoInstitutionModelView)
+
+    fun notifyClassSelected(institutionClass: InstitutionClassModelView)
+}

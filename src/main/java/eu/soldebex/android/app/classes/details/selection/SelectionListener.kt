@@ -1,0 +1,5 @@
+package eu.soldebex.android.app.classes.details.selection
+
+interface SelectionListener {
+    fun onSelected(selectionModel: SelectionModel)
+}

@@ -1,0 +1,8 @@
+package eu.soldebex.android.app.classessettings.flow
+
+interface EditClassesFlow {
+
+    fun showInstiuteOverView()
+
+    fun popCurrentScreen()
+}

@@ -1,0 +1,35 @@
+package eu.soldebex.android.app.classessettings.presentation
+
+import android.view.ViewGroup
+
+import androidx.appcompat.widget.SwitchCompat
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.soldebex.domain.entities.SettingStatus
+
+/**
+ * One switch per class setting; a toggle reports the setting, its position, the new value and the
+ * list (dataType) the adapter shows.
+ */
+class ClassSettingsParentsOptionsAdapter(
+    data: MutableList<SettingStatus>,
+    private val onItemChanged: (SettingStatus, Int, Boolean, DataType) -> Unit,
+    private val dataType: DataType
+) : BaseQuickAdapter<SettingStatus, BaseViewHolder>(0, data) {
+
+    enum class DataType { PARENT_OPTIONS, OTHERS }
+
+    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
+        BaseViewHolder(SwitchCompat(parent.context))
+
+    override fun convert(helper: BaseViewHolder, item: SettingStatus) {
+        (helper.itemView as SwitchCompat).apply {
+            setOnCheckedChangeListener(null)
+            text = item.name
+            isChecked = item.value
+            isEnabled = item.isEnabled
+            setOnCheckedChangeListener { _, checked -> onItemChanged(item, helper.adapterPosition, checked, dataType) }
+        }
+    }
+}

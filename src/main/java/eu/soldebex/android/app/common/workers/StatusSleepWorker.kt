@@ -1,0 +1,33 @@
+package eu.soldebex.android.app.common.workers
+
+import android.content.Context
+import androidx.work.WorkerParameters
+import com.google.gson.reflect.TypeToken
+import com.soldebex.domain.auth.ISessionManager
+import com.soldebex.domain.entities.ReportSleepWakeupItemLocal
+import com.soldebex.domain.status.IStatusUpdatedPublisher
+import com.soldebex.domain.status.StatusesDataSource
+import io.ably.lib.util.Serialisation
+import io.reactivex.Single
+import org.kodein.di.generic.instance
+
+/**
+ * Sends the sleep and wake up reports saved in "paramsObj" for the current institute.
+ */
+class StatusSleepWorker(appContext: Context, workerParams: WorkerParameters) :
+    KodeinRxWorker(appContext, workerParams) {
+
+    private val sessionManager: ISessionManager by instance()
+    private val statusesDataSource: StatusesDataSource by instance()
+    private val statusUpdatedPublisher: IStatusUpdatedPublisher by instance()
+
+    override fun createWork(): Single<Result> {
+        val items: List<ReportSleepWakeupItemLocal> = Serialisation.gson.fromJson(
+            inputData.getString("paramsObj"),
+            object : TypeToken<List<ReportSleepWakeupItemLocal>>() {}.type
+        )
+        return sessionManager.getCurrentInstitute()
+            .flatMap { statusesDataSource.reportSleepWakeup(it.id, items) }
+            .reportedTo(statusUpdatedPublisher)
+    }
+}

@@ -1,0 +1,3 @@
+package eu.soldebex.android.app.entities
+
+class ApetitoMealNutritionValuesModelView

@@ -1,0 +1,6 @@
+package eu.soldebex.android.app.entities
+
+data class HolidayRepliesModelView(
+    val reply: DayView = DayView(),
+    val noReply: DayView = DayView()
+)

@@ -1,0 +1,32 @@
+package eu.soldebex.android.app.entities
+
+data class InstitutionViewModel(
+    val id: String = "",
+    val countryId: String = "",
+    val cityId: String = "",
+    val companyId: String = "",
+    val name: String = "",
+    val avatar: String = "",
+    val website: String = "",
+    val contactPerson: String = "",
+    val email: String = "",
+    val phone: String = "",
+    val lunchTime: String = "",
+    val isActive: Boolean = false,
+    val timezone: String = "",
+    val weekStart: String = "",
+    val address: String = "",
+    val street: String = "",
+    val zipCode: String = "",
+    val latitude: String = "",
+    val longitude: String = "",
+    val checkInDiameter: String = "",
+    val dateFormat: String = "",
+    val timeFormat: String = "",
+    val showWeekNumbers: Boolean = false,
+    val totalChildren: Int = 0,
+    val totalCheckInChildren: Int = 0,
+    val totalClass: Int = 0,
+    val totalStaff: Int = 0,
+    val totalCheckInStaff: Int = 0
+)

@@ -1,0 +1,7 @@
+package eu.soldebex.android.app.entities
+
+enum class LoginTypeView {
+    EMAIL,
+    MOBILE,
+    NONE
+}

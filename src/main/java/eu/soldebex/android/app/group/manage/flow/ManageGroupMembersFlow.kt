@@ -1,0 +1,6 @@
+package eu.soldebex.android.app.group.manage.flow
+
+interface ManageGroupMembersFlow {
+
+    fun goBack()
+}

@@ -1,0 +1,5 @@
+package eu.soldebex.android.app.holiday.save.flow
+
+interface CreateEditHolidayFlow {
+    fun closeScreen()
+}

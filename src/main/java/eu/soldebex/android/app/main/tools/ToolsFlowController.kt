@@ -1,0 +1,27 @@
+package eu.soldebex.android.app.main.tools
+
+import eu.soldebex.android.app.common.navgiation.NavigationManager
+import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
+import eu.soldebex.android.app.documents.presentation.DocumentsFragment
+import eu.soldebex.android.app.entities.ToolView
+import eu.soldebex.android.app.holiday.list.presentation.HolidaysListFragment
+import eu.soldebex.android.app.inspirations.presentation.InspirationsLibraryFragment
+import eu.soldebex.android.app.surveys.list.container.SurveyListContainerFragment
+
+/**
+ * Tool ids as ToolsLocalDataSource numbers them: 1 holiday feedback, 2 documents, 5 inspirations,
+ * 6 surveys (3 child development, 4 activities and 7 lists have no screen of their own here).
+ */
+class ToolsFlowController(private val activity: BaseActivity) : ToolsFlow {
+
+    override fun openTool(tool: ToolView) {
+        val fragment = when (tool.id) {
+            1 -> HolidaysListFragment.newInstance()
+            2 -> DocumentsFragment.newInstance()
+            5 -> InspirationsLibraryFragment.newInstance()
+            6 -> SurveyListContainerFragment()
+            else -> return
+        }
+        activity.navigationManager?.open(fragment, openMethod = NavigationManager.OpenMethod.ADD)
+    }
+}

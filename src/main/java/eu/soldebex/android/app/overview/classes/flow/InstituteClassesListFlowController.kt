@@ -1,0 +1,24 @@
+package eu.soldebex.android.app.overview.classes.flow
+
+import eu.soldebex.android.app.classes.create.CreateClassFragment
+import eu.soldebex.android.app.classes.details.presentation.ClassOverviewFragment
+import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
+import eu.soldebex.android.app.employee.basic.profile.BasicEmployeeProfileFragment
+
+/**
+ * Opens the screens reached from the dashboard's class list.
+ */
+class InstituteClassesListFlowController(private val activity: BaseActivity) {
+
+    fun showClassesDetailsScreen(classId: String) {
+        activity.navigationManager?.open(ClassOverviewFragment.newInstance(classId), tag = ClassOverviewFragment.FRAGMENT_TAG)
+    }
+
+    fun openStaffProfile(staffId: String) {
+        activity.navigationManager?.open(BasicEmployeeProfileFragment.newInstance(staffId))
+    }
+
+    fun openCreateNewClass() {
+        activity.navigationManager?.open(CreateClassFragment.newInstance())
+    }
+}

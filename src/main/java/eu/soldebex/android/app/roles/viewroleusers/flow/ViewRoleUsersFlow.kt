@@ -1,0 +1,6 @@
+package eu.soldebex.android.app.roles.viewroleusers.flow
+
+interface ViewRoleUsersFlow {
+
+    fun showRolesList()
+}

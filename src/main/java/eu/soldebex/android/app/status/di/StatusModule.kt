@@ -1,0 +1,150 @@
+package eu.soldebex.android.app.status.di
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.soldebex.domain.classes.LoadClasses
+import com.soldebex.domain.status.ConstructExportSleepReportLink
+import com.soldebex.domain.status.EditChildLeave
+import com.soldebex.domain.status.EditStaffLeave
+import com.soldebex.domain.status.LoadCombineInstitutionMealAndPlan
+import com.soldebex.domain.status.LoadInstitutionMealPlans
+import com.soldebex.domain.status.LoadInstitutionMeals
+import com.soldebex.domain.status.meal.LoadMealTabs
+import com.soldebex.domain.status.meal.ReportChildMeal
+import com.soldebex.domain.status.meal.CreateInstitutionSubMeal
+import com.soldebex.domain.status.meal.DeleteSubMeal
+import com.soldebex.domain.status.meal.RegisterAdvancedSubMealStatus
+import com.soldebex.domain.status.meal.SearchInstitutionSubMeals
+import com.soldebex.domain.status.StatusesDataSource
+import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
+import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
+import eu.soldebex.android.app.overview.di.classesDataSource
+import eu.soldebex.android.app.status.leave.EditLeaveViewModel
+import eu.soldebex.android.app.status.leave.EditStaffLeaveViewModel
+import eu.soldebex.android.app.status.meal.advanced.add.flow.AddMealAdvancedFlow
+import eu.soldebex.android.app.status.meal.advanced.add.flow.AddMealAdvancedFlowController
+import eu.soldebex.android.app.status.meal.advanced.add.presentation.AddMealAdvancedViewModel
+import eu.soldebex.android.app.status.meal.advanced.add.presentation.AddMealAdvancedViewModelFactory
+import eu.soldebex.android.app.status.meal.advanced.search.flow.SearchMealFlow
+import eu.soldebex.android.app.status.meal.advanced.search.flow.SearchMealFlowController
+import eu.soldebex.android.app.status.meal.advanced.search.presentation.SearchMealViewModel
+import eu.soldebex.android.app.status.meal.advanced.search.presentation.SearchMealViewModelFactory
+import eu.soldebex.android.app.status.meal.advanced.select.flow.SelectMealFlow
+import eu.soldebex.android.app.status.meal.advanced.select.flow.SelectMealFlowController
+import eu.soldebex.android.app.status.meal.advanced.select.presentation.SelectMealViewModel
+import eu.soldebex.android.app.status.meal.advanced.select.presentation.SelectMealViewModelFactory
+import eu.soldebex.android.app.status.meal.revamp.mainMeals.flow.ReportMealFlow
+import eu.soldebex.android.app.status.meal.revamp.mainMeals.flow.ReportMealFlowController
+import eu.soldebex.android.app.status.meal.revamp.mainMeals.presentation.ReportChildMealsViewModel
+import eu.soldebex.android.app.status.meal.revamp.mainMeals.presentation.ReportChildMealsViewModelFactory
+import eu.soldebex.android.app.status.meal.revamp.subMeals.flow.SubMealsReportFlow
+import eu.soldebex.android.app.status.meal.revamp.subMeals.flow.SubMealsReportFlowController
+import eu.soldebex.android.app.status.meal.revamp.subMeals.presentation.SubMealsListViewModel
+import eu.soldebex.android.app.status.meal.revamp.subMeals.presentation.SubMealsListViewModelFactory
+import eu.soldebex.android.app.status.sleepwakeup.presentation.export.ExportSleepReportViewModel
+import eu.soldebex.android.app.status.sleepwakeup.presentation.export.filter.ChildRecipientViewMapper
+import eu.soldebex.android.app.status.sleepwakeup.presentation.export.filter.ExportFilterChildrenViewModel
+import eu.soldebex.android.app.status.sleepwakeup.presentation.export.filter.ExportFilterRoomsViewModel
+import eu.soldebex.android.app.status.sleepwakeup.presentation.export.filter.RoomRecipientViewMapper
+import eu.soldebex.android.app.status.sleepwakeup.presentation.export.notifier.ExportFilterManager
+import eu.soldebex.android.app.surveys.recipients.SelectedRecipientViewMapper
+import eu.soldebex.data.children.pickup.ChildPickUpRequestModelMapper
+import eu.soldebex.data.common.network.ApiClient
+import eu.soldebex.data.status.StatusesRemoteDataSource
+import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.factory
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
+
+/**
+ * The statuses data source, the leave edit dialogs, and the sleep report export with its room and
+ * children filters; the filters hand their choice to the export screen through ExportFilterManager.
+ */
+val statusModule = Kodein.Module(name = "statusModule") {
+    bind<StatusesDataSource>() with singleton {
+        StatusesRemoteDataSource(instance(), instance(), ChildPickUpRequestModelMapper(instance()))
+    }
+    bind<EditLeaveViewModel>() with factory { activity: BaseActivity ->
+        ViewModelProvider(activity, EditLeaveViewModel.Factory(
+            instance(), instance(), instance(), instance(),
+            EditChildLeave(instance(), instance(), instance(), instance()),
+            instance()
+        )).get(EditLeaveViewModel::class.java)
+    }
+    bind<EditStaffLeaveViewModel>() with factory { activity: BaseActivity ->
+        ViewModelProvider(activity, EditStaffLeaveViewModel.Factory(
+            instance(), instance(), instance(), instance(),
+            EditStaffLeave(instance(), instance(), instance(), instance()),
+            instance()
+        )).get(EditStaffLeaveViewModel::class.java)
+    }
+    bind<ReportMealFlow>() with factory { activity: BaseActivity -> ReportMealFlowController(activity) }
+    bind<SubMealsReportFlow>() with factory { activity: BaseActivity -> SubMealsReportFlowController(activity) }
+    bind<AddMealAdvancedFlow>() with factory { activity: BaseActivity -> AddMealAdvancedFlowController(activity) }
+    bind<SearchMealFlow>() with factory { activity: BaseActivity -> SearchMealFlowController(activity) }
+    bind<SelectMealFlow>() with factory { activity: BaseActivity -> SelectMealFlowController(activity) }
+    bind<ReportChildMealsViewModel>() with factory { fragment: Fragment ->
+        ViewModelProvider(fragment, ReportChildMealsViewModelFactory(
+            instance(), instance(), instance(), instance(),
+            LoadInstitutionMealPlans(instance(), instance(), instance(), instance()),
+            LoadCombineInstitutionMealAndPlan(
+                instance(), instance(), instance(),
+                LoadInstitutionMeals(instance(), instance(), instance(), instance()),
+                LoadInstitutionMealPlans(instance(), instance(), instance(), instance())
+            ),
+            instance(), instance(), instance(),
+            ReportChildMeal(instance(), instance(), instance(), instance(), instance()),
+            instance(), instance(),
+            LoadMealTabs(instance(), instance(), instance())
+        )).get(ReportChildMealsViewModel::class.java)
+    }
+    bind<SubMealsListViewModel>() with factory { fragment: Fragment ->
+        ViewModelProvider(fragment, SubMealsListViewModelFactory(
+            instance(), instance(), instance(), instance(),
+            instance(), instance(), instance()
+        )).get(SubMealsListViewModel::class.java)
+    }
+    bind<AddMealAdvancedViewModel>() with factory { fragment: BaseFragment ->
+        ViewModelProvider(fragment, AddMealAdvancedViewModelFactory(
+            instance(), instance(), instance(), instance(),
+            RegisterAdvancedSubMealStatus(instance(), instance(), instance(), instance()),
+            instance(), instance()
+        )).get(AddMealAdvancedViewModel::class.java)
+    }
+    bind<SearchMealViewModel>() with factory { fragment: Fragment ->
+        ViewModelProvider(fragment, SearchMealViewModelFactory(
+            instance(), instance(), instance(), instance(),
+            SearchInstitutionSubMeals(instance(), instance(), instance(), instance()),
+            CreateInstitutionSubMeal(instance(), instance(), instance(), instance()),
+            DeleteSubMeal(instance(), instance(), instance(), instance()),
+            instance(), instance()
+        )).get(SearchMealViewModel::class.java)
+    }
+    bind<SelectMealViewModel>() with factory { fragment: Fragment ->
+        ViewModelProvider(fragment, SelectMealViewModelFactory(
+            instance(), instance(), instance(), instance(),
+            LoadInstitutionMeals(instance(), instance(), instance(), instance())
+        )).get(SelectMealViewModel::class.java)
+    }
+    bind<ExportSleepReportViewModel>() with factory { fragment: Fragment ->
+        ViewModelProvider(fragment, ExportSleepReportViewModel.Factory(
+            instance(), instance(), instance(), instance(),
+            ConstructExportSleepReportLink(instance(), instance(), instance(), ApiClient.baseUrl),
+            instance(), ExportFilterManager
+        )).get(ExportSleepReportViewModel::class.java)
+    }
+    bind<ExportFilterRoomsViewModel>() with factory { fragment: Fragment ->
+        ViewModelProvider(fragment, ExportFilterRoomsViewModel.Factory(
+            instance(), instance(), instance(), instance(),
+            LoadClasses(instance(), instance(), classesDataSource(), instance()),
+            RoomRecipientViewMapper(), SelectedRecipientViewMapper(), ExportFilterManager
+        )).get(ExportFilterRoomsViewModel::class.java)
+    }
+    bind<ExportFilterChildrenViewModel>() with factory { fragment: Fragment ->
+        ViewModelProvider(fragment, ExportFilterChildrenViewModel.Factory(
+            instance(), instance(), instance(), instance(),
+            instance(), ChildRecipientViewMapper(), SelectedRecipientViewMapper(), ExportFilterManager
+        )).get(ExportFilterChildrenViewModel::class.java)
+    }
+}

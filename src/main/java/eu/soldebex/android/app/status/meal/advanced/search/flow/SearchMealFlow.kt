@@ -1,0 +1,6 @@
+package eu.soldebex.android.app.status.meal.advanced.search.flow
+
+interface SearchMealFlow {
+
+    fun onDismissScreen()
+}

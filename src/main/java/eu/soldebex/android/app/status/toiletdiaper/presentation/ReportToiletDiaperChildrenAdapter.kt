@@ -1,0 +1,30 @@
+package eu.soldebex.android.app.status.toiletdiaper.presentation
+
+import android.view.View
+
+import com.chad.library.adapter.base.BaseViewHolder
+import com.soldebex.domain.entities.ClassChild
+
+import eu.soldebex.android.app.R
+import eu.soldebex.android.app.entities.ReportChildToiletDiaperItemModelView
+
+/**
+ * Phone version: one child per page, with arrows to page to the previous and next child.
+ */
+class ReportToiletDiaperChildrenAdapter(
+    data: List<ClassChild>,
+    childrenReportList: MutableList<ReportChildToiletDiaperItemModelView>,
+    statusInterface: StatusInterface,
+    private val onChildChanged: (position: Int) -> Unit
+) : BaseReportToiletDiaperChildrenAdapter(data.toMutableList(), childrenReportList, statusInterface) {
+
+    override fun bindViews(helper: BaseViewHolder?, item: ClassChild?) {
+        helper ?: return
+        helper.getView<View>(R.id.previous_image_view).setOnClickListener {
+            if (helper.adapterPosition > 0) onChildChanged(helper.adapterPosition - 1)
+        }
+        helper.getView<View>(R.id.next_image_view).setOnClickListener {
+            if (helper.adapterPosition < itemCount - 1) onChildChanged(helper.adapterPosition + 1)
+        }
+    }
+}

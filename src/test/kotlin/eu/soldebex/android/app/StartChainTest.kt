@@ -1,0 +1,146 @@
+package eu.soldebex.android.app
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
+import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
+import eu.soldebex.android.app.main.presentation.MainActivity
+import eu.soldebex.android.app.privacypolicy.presentation.PrivacyPolicyActivity
+import eu.soldebex.android.app.splash.presentation.SplashActivity
+import eu.soldebex.android.app.testing.AppDriver
+import eu.soldebex.android.app.user.auth.main.presentation.AuthenticationActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The start chain through the real screens, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartChainTest {
+
+    private val app = AppDriver()
+
+    @After
+    fun stop() = app.stop()
+
+    private fun login(email: String, password: String) {
+        app.type(R.id.email_edit_text, email)
+        app.type(R.id.password_edit_text, password)
+        app.click(R.id.login_button)
+        app.follow()
+    }
+
+    /** Signs in with a password and chooses the (only) institution when the landing screen asks. */
+    private fun loginToMain(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
+        app.launch()
+        login(email, password)
+        if (app.activity is LandingPageActivity) chooseInstitution()
+        assertTrue(app.describe(), app.activity is MainActivity)
+    }
+
+    private fun chooseInstitution() {
+        val list = app.view<RecyclerView>(R.id.institutions_list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        app.settle()
+        app.follow()
+    }
+
+    /** Opens the user menu of the main screen and picks the entry with the given title. */
+    private fun userMenu(title: String) {
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
+        app.settle()
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().endsWith(title) }
+        list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+        app.settle()
+        app.follow()
+    }
+
+    private fun error(containerId: Int) = app.view<TextInputLayout>(containerId).error?.toString().orEmpty()
+
+    @Test
+    fun `a fresh start routes through the splash to the login form`() {
+        app.launch()
+        assertTrue(app.activity is AuthenticationActivity)
+        assertTrue(app.view<View>(R.id.login_button).isShown)
+    }
+
+    @Test
+    fun `a version below the server's minimum stops at the splash with the update dialog`() {
+        app.server.store.list("settings")[0].addProperty("minimum_android_build", "99.0")
+        app.launch()
+        assertTrue(app.activity is SplashActivity)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun `a seeded account signs in with its password and reaches the main screen`() {
+        loginToMain()
+        assertTrue(app.texts().isNotEmpty())
+    }
+
+    @Test
+    fun `empty fields and a wrong password are refused with messages`() {
+        app.launch()
+        app.click(R.id.login_button)
+        assertTrue(error(R.id.email_edit_text_container).isNotBlank())
+        assertTrue(error(R.id.password_edit_text_container).isNotBlank())
+
+        login("anna.berg@sunnydays.example", "wrong")
+        assertTrue(app.activity is AuthenticationActivity)
+        assertEquals("These credentials do not match our records.", app.view<TextView>(R.id.error_text_view).text.toString())
+    }
+
+    @Test
+    fun `the tabs of the main screen switch the shown screen`() {
+        loginToMain()
+        val first = app.topFragment()
+        app.click(R.id.calendar)
+        assertTrue(app.topFragment() != first)
+    }
+
+    @Test
+    fun `a manager of two nurseries chooses one on the landing screen`() {
+        app.launch()
+        login("anna.berg@sunnydays.example", "Sunny#2026")
+        assertTrue(app.activity is LandingPageActivity)
+        assertEquals(2, app.view<RecyclerView>(R.id.institutions_list).adapter!!.itemCount)
+        chooseInstitution()
+        assertTrue(app.activity is MainActivity)
+        assertTrue(app.describe(), app.texts().contains("Sunny Days Nursery"))
+    }
+
+    @Test
+    fun `logging out keeps the account on the device, and its PIN signs in again`() {
+        loginToMain("tom.reid@sunnydays.example")
+        userMenu(app.activity.getString(R.string.logout))
+        assertTrue(app.activity is AuthenticationActivity)
+        assertTrue(app.texts().contains("Tom Reid"))
+
+        app.type(R.id.pin_code_widget, "0000")
+        assertTrue(app.activity is AuthenticationActivity)
+        app.type(R.id.pin_code_widget, "1357")
+        app.follow()
+        assertTrue(app.describe(), app.activity is MainActivity)
+    }
+
+    @Test
+    fun `a user who has not accepted the privacy policy accepts it before the main screen`() {
+        loginToMain("tom.reid@sunnydays.example")
+        app.server.store.accounts.first { it.id == "2" }.json.addProperty("privacy_accepted", false)
+        app.launch()
+        assertTrue(app.activity is PrivacyPolicyActivity)
+        app.click(R.id.accept_privacy_policy_btn)
+        app.follow()
+        assertTrue(app.server.store.accounts.first { it.id == "2" }.flag("privacy_accepted"))
+        assertTrue(app.activity is MainActivity)
+    }
+}
