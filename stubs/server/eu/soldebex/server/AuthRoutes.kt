@@ -32,7 +32,7 @@ internal fun BackendServer.authRoutes() {
         val login = request["email_or_mobile"].text().orEmpty().trim()
         val password = request["password"].text().orEmpty()
         if (login.isEmpty() || password.isEmpty()) fail(422, "The email or mobile and the password are required.")
-        val account = store.accounts.firstOrNull { login.equals(it.user["email"].text(), true) || login == it.user["mobile"].text() }
+        val account = store.accountByLogin(login)
         if (account == null || account.password != password) fail(422, "These credentials do not match our records.")
         if (!account.flag("activated")) fail(420, "This account is not activated yet.")
         ok(store.loginData(account))
@@ -47,6 +47,48 @@ internal fun BackendServer.authRoutes() {
         val pin = (1000..9999).random().toString()
         call.account.user.addProperty("pin_code", pin)
         ok(mapOf("pin_code" to pin))
+    }
+    route("POST", "v1/auth/activation-link") { call ->
+        val account = store.accountByLogin(call.json()["email"].text()) ?: return@route unknownEmail()
+        if (account.flag("activated")) fail(409, "This account is already active.")
+        account.json.addProperty("activation_code", java.util.UUID.randomUUID().toString())
+        ok(message = "An activation link was sent to ${account.user["email"].text()}.")
+    }
+    route("POST", "v1/auth/activate") { call ->
+        val request = call.json()
+        val account = store.accounts.firstOrNull { it.json["activation_code"].text() == request["confirmation_code"].text() }
+            ?: fail(410, "")
+        val password = request["password"].text().orEmpty()
+        if (password.length < 6) BackendServer.invalid("The password is too short.", mapOf("password" to "At least 6 characters."))
+        else {
+            account.json.addProperty("password", password)
+            account.json.addProperty("activated", true)
+            account.json.addProperty("privacy_accepted", request["is_accept_policy"]?.asInt == 1)
+            account.json.remove("activation_code")
+            ok(store.loginData(account), "Your account is active.")
+        }
+    }
+    route("POST", "v1/auth/password/reset-link") { call ->
+        val request = call.json()
+        val account = store.accountByLogin(request["email"].text() ?: request["mobile"].text()) ?: return@route unknownEmail()
+        account.json.addProperty("reset_code", java.util.UUID.randomUUID().toString())
+        ok(message = "A link to reset the password was sent to ${account.user["email"].text()}.")
+    }
+    route("GET", "v1/auth/password/reset-link") { call ->
+        store.accounts.firstOrNull { it.json["reset_code"].text() == call.query["link"] } ?: fail(410, "")
+        BackendServer.empty()
+    }
+    route("POST", "v1/auth/password/reset") { call ->
+        val request = call.json()
+        val account = store.accounts.firstOrNull { it.json["reset_code"].text() == request["confirmation_code"].text() }
+            ?: fail(410, "")
+        val password = request["password"].text().orEmpty()
+        if (password.length < 6) BackendServer.invalid("The password is too short.", mapOf("password" to "At least 6 characters."))
+        else {
+            account.json.addProperty("password", password)
+            account.json.remove("reset_code")
+            ok(store.loginData(account), "Your password was changed.")
+        }
     }
     route("POST", "v1/auth/refresh") { call ->
         val token = store.refresh(call.form["refresh_token"].orEmpty()) ?: fail(401, "The refresh token is invalid.")
@@ -85,6 +127,13 @@ internal fun BackendServer.authRoutes() {
         ok(mapOf("count" to store.list("whats_new").size, "url" to store.list("settings").firstOrNull()?.get("whats_new_url").text()))
     }
 }
+
+/** The account whose email or mobile this is, or null. */
+fun Store.accountByLogin(login: String?): Store.Account? = login?.trim()?.takeIf { it.isNotEmpty() }?.let { text ->
+    accounts.firstOrNull { text.equals(it.user["email"].text(), true) || text == it.user["mobile"].text() }
+}
+
+private fun unknownEmail() = BackendServer.invalid("No account has this email address.", mapOf("email" to "No account has this email address."))
 
 /** The permissions a role holds, in the app's wire shape (id, name, code). */
 fun Store.permissions(role: String): List<Map<String, String>> =

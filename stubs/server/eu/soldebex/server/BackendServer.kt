@@ -27,6 +27,8 @@ class BackendServer(val store: Store = Store.fromSeed()) {
 
     init {
         authRoutes()
+        overviewRoutes()
+        calendarRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }

@@ -75,22 +75,22 @@ class AuthRemoteDataSource(
         }
 
     override fun createPassword(password: String, token: String, termsAndPolicyAccepted: Int): Single<ActivateAccountResult> =
-        callSingle(authApi.activateAccount(CreatePasswordRequest(password, token, termsAndPolicyAccepted)))
+        callSingle(authApi.activateAccount(CreatePasswordRequest(password, token, termsAndPolicyAccepted)), ::isAuthError, ::authError)
             .map { ActivateAccountResult(it.message.orEmpty(), it.toUser()) }
 
     override fun resetPassword(password: String, token: String): Single<User> =
-        callSingle(authApi.resetPassword(CreatePasswordRequest(password, token, null))).map { it.toUser() }
+        callSingle(authApi.resetPassword(CreatePasswordRequest(password, token, null)), ::isAuthError, ::authError).map { it.toUser() }
 
     override fun checkResetLinkExpired(link: String): Completable =
-        callCompletable(authApi.checkResetPasswordLink(link))
+        callCompletable(authApi.checkResetPasswordLink(link), ::isAuthError) { authError<Any>(it).ignoreElement() }
 
     override fun requestNewResetPasswordLink(email: String): Single<BaseResult> = forgotPassword(email, null)
 
     override fun forgotPassword(email: String?, mobile: String?): Single<BaseResult> =
-        callSingle(authApi.requestResetPasswordLink(LinkRequest(email, mobile))).map { BaseResult(it.message.orEmpty()) }
+        callSingle(authApi.requestResetPasswordLink(LinkRequest(email, mobile)), ::isAuthError, ::authError).map { BaseResult(it.message.orEmpty()) }
 
     override fun requestActivationLink(email: String): Single<BaseResult> =
-        callSingle(authApi.requestActivationLink(LinkRequest(email))).map { BaseResult(it.message.orEmpty()) }
+        callSingle(authApi.requestActivationLink(LinkRequest(email)), ::isAuthError, ::authError).map { BaseResult(it.message.orEmpty()) }
 
     override fun acceptPrivacyPolicy(): Completable = callCompletable(authApi.acceptPrivacyPolicy())
 
@@ -104,11 +104,11 @@ class AuthRemoteDataSource(
         callSingle(authApi.getWhatsNew(userId, name, companyAndInstitute, email, language))
             .map { WhatsNewModel(it.data?.count ?: 0, it.data?.url.orEmpty()) }
 
-    private fun isAuthError(error: Throwable) = error is HttpException && error.code() in listOf(400, 420, 421, 422)
+    private fun isAuthError(error: Throwable) = error is HttpException && error.code() in listOf(400, 409, 410, 420, 421, 422)
 
     /**
-     * 400 lists the rejected fields; 420 (account not activated), 421 (privacy policy not accepted) and 422
-     * (credentials refused) carry the server's message under their own code.
+     * 400 lists the rejected fields; 409 (account already active), 410 (link expired), 420 (account not
+     * activated), 421 (privacy policy not accepted) and 422 (refused) carry the server's message under their code.
      */
     private fun <T> authError(error: Throwable): Single<T> {
         val http = error as HttpException

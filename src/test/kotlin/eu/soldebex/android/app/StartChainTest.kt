@@ -143,4 +143,19 @@ class StartChainTest {
         assertTrue(app.server.store.accounts.first { it.id == "2" }.flag("privacy_accepted"))
         assertTrue(app.activity is MainActivity)
     }
+
+    @Test
+    fun `forgot password sends a reset link to a known address and refuses an unknown one`() {
+        app.launch()
+        app.click(R.id.forgot_password_text_view)
+        app.follow()
+        app.type(R.id.email_or_mobile_edit_text, "nobody@mail.example")
+        app.click(R.id.send_button)
+        assertTrue(error(R.id.email_or_mobile_edit_text_container).isNotBlank())
+
+        app.type(R.id.email_or_mobile_edit_text, "sara.hart@mail.example")
+        app.click(R.id.send_button)
+        assertTrue(app.view<View>(R.id.success_text_view).isShown)
+        assertTrue(app.server.store.accounts.first { it.id == "3" }.json.has("reset_code"))
+    }
 }

@@ -1,0 +1,90 @@
+// Backend replacement: the institution calendar (month overview, one day, one ISO week), computed from the
+// seed's "events" (items in the app's calendar day item wire shape, plus the owning "institute_id").
+package eu.soldebex.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import eu.soldebex.server.BackendServer.Companion.fail
+import eu.soldebex.server.BackendServer.Companion.invalid
+import eu.soldebex.server.BackendServer.Companion.ok
+import eu.soldebex.server.BackendServer.Companion.text
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.YearMonth
+import java.time.format.DateTimeFormatter
+import java.time.temporal.IsoFields
+import java.time.temporal.TemporalAdjusters
+import java.util.Locale
+
+/** The institution of the path, after checking that the signed-in account belongs to it (401 / 403 otherwise). */
+private fun BackendServer.Call.institutionId(): String {
+    val id = path.getValue("institution_id")
+    if (id !in account.institutionIds) fail(403, "You do not have access to this institution.")
+    return id
+}
+
+/** The institution's calendar items on one day, in the wire shape, ordered by start time. */
+private fun Store.dayItems(institutionId: String, date: LocalDate): List<JsonObject> =
+    list("events").filter { it["institute_id"].text() == institutionId && it["date"].text() == date.toString() }
+        .sortedBy { it["start_time"].text().orEmpty() }
+        .map { event -> event.deepCopy().apply { remove("institute_id") } }
+
+private fun calendarDate(text: String?): LocalDate? = try { LocalDate.parse(text.orEmpty()) } catch (e: Exception) { null }
+
+private fun calendarMonth(text: String): YearMonth? = try { YearMonth.parse(text) } catch (e: Exception) { null }
+
+internal fun BackendServer.calendarRoutes() {
+    // months: "yyyy-MM" comma separated; answers one entry per day that has items, with the item types of that day.
+    route("GET", "v1/institutions/{institution_id}/calendar/month-overview") { call ->
+        val institutionId = call.institutionId()
+        val texts = call.query["months"].orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        val months = texts.map { calendarMonth(it) }
+        if (months.isEmpty() || months.any { it == null }) {
+            return@route invalid("The months must be given as yyyy-MM, comma separated.", mapOf("months" to "invalid"))
+        }
+        val days = store.list("events")
+            .filter { it["institute_id"].text() == institutionId }
+            .mapNotNull { event -> calendarDate(event["date"].text())?.let { it to event["content_type"].text().orEmpty() } }
+            .filter { (date, _) -> YearMonth.from(date) in months }
+            .groupBy({ it.first }, { it.second })
+        ok(days.entries.sortedBy { it.key.toEpochDay() }.map { (date, types) -> JsonObject().apply {
+            addProperty("date", date.toString())
+            add("types", JsonArray().also { array -> types.distinct().forEach { array.add(it) } })
+        } })
+    }
+    // date: "yyyy-MM-dd"; answers the day's items.
+    route("GET", "v1/institutions/{institution_id}/calendar/day") { call ->
+        val institutionId = call.institutionId()
+        val date = calendarDate(call.query["date"])
+            ?: return@route invalid("The date must be given as yyyy-MM-dd.", mapOf("date" to "invalid"))
+        ok(store.dayItems(institutionId, date))
+    }
+    // week / year: ISO week number and week-based year, each defaulting to the current one; answers that one week.
+    route("GET", "v1/institutions/{institution_id}/calendar") { call ->
+        val institutionId = call.institutionId()
+        val today = LocalDate.now()
+        val year = call.query["year"]?.toIntOrNull() ?: today.get(IsoFields.WEEK_BASED_YEAR)
+        val week = call.query["week"]?.toIntOrNull() ?: today.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)
+        val sample = LocalDate.of(year, 6, 1)
+        if (week < 1 || week > sample.range(IsoFields.WEEK_OF_WEEK_BASED_YEAR).maximum) {
+            return@route invalid("The week is out of range.", mapOf("week" to "invalid"))
+        }
+        val start = sample.with(IsoFields.WEEK_OF_WEEK_BASED_YEAR, week.toLong()).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
+        val end = start.plusDays(6)
+        val label = DateTimeFormatter.ofPattern("dd MMM", Locale.ENGLISH)
+        ok(listOf(JsonObject().apply {
+            addProperty("week", week.toString())
+            addProperty("current_day", if (!today.isBefore(start) && !today.isAfter(end)) today.toString() else "")
+            addProperty("start_date", start.toString())
+            addProperty("start_day", start.format(label))
+            addProperty("end_day", end.format(label))
+            add("calendar_day_remote_model", JsonArray().also { days ->
+                (0L..6L).map { start.plusDays(it) }.forEach { day ->
+                    days.add(JsonObject().apply {
+                        add("calendar_day_items_remote_model", JsonArray().also { items -> store.dayItems(institutionId, day).forEach(items::add) })
+                    })
+                }
+            })
+        }))
+    }
+}
