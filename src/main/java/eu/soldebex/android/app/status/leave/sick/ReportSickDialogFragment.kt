@@ -37,10 +37,10 @@ import eu.soldebex.core.domain.date.now
 import io.reactivex.rxkotlin.subscribeBy
 import org.kodein.di.generic.factory
 
-class ReportSickDialogFragment : BaseDialogFragment() {
+open class ReportSickDialogFragment : BaseDialogFragment() {
     companion object {
-        private const val ARG_CHILDREN = "children"
-        private const val ARG_STAFF = "staff"
+        internal const val ARG_CHILDREN = "children"
+        internal const val ARG_STAFF = "staff"
         private const val ARG_SICK = "sick"
         private const val RC_CHECK_OUT = 0
 
@@ -57,21 +57,21 @@ class ReportSickDialogFragment : BaseDialogFragment() {
         }
     }
 
-    private var children: List<ClassChild> = listOf()
-    private var staff: List<ClassStaff> = listOf()
+    protected var children: List<ClassChild> = listOf()
+    protected var staff: List<ClassStaff> = listOf()
     private val users: MutableList<UserListItem> = mutableListOf()
     private var checkOutStarted = false
     private var checkOutSuccess = false
 
-    private lateinit var viewModel: ReportLeaveViewModel
+    protected lateinit var viewModel: ReportLeaveViewModel
 
     override fun getBaseViewModel(): BaseViewModel {
         return viewModel
     }
 
     private val viewModelProvider: (Fragment) -> ReportLeaveViewModel by factory()
-    private var startDate = now()
-    private var endDate = now()
+    protected var startDate = now()
+    protected var endDate = now()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Missing arguments give empty lists rather than a crash.
@@ -99,11 +99,11 @@ class ReportSickDialogFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TextView>(R.id.title_text_view)
-            .setText(getString(R.string.report_sick))
+            .setText(getString(titleResId))
         requireView().findViewById<ImageView>(R.id.icon_image_view)
-            .setImageResource(R.drawable.ic_status_sick_white_large)
+            .setImageResource(iconResId)
         requireView().findViewById<ImageView>(R.id.icon_image_view)
-            .setBackgroundResource(R.drawable.custom_circle__bg_red_white_borders)
+            .setBackgroundResource(iconBackgroundResId)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = horizontalLayoutManager()
             adapter = reportPeopleAdapter
@@ -262,8 +262,14 @@ class ReportSickDialogFragment : BaseDialogFragment() {
         }
     }
 
-    private fun onSubmitClick() {
-        val note = requireView().findViewById<EditText>(R.id.notes_edit_text).text.toString()
+    /** The header of the dialog: what is reported. */
+    protected open val titleResId = R.string.report_sick
+    protected open val iconResId = R.drawable.ic_status_sick_white_large
+    protected open val iconBackgroundResId = R.drawable.custom_circle__bg_red_white_borders
+
+    private fun onSubmitClick() = report(requireView().findViewById<EditText>(R.id.notes_edit_text).text.toString())
+
+    protected open fun report(note: String) {
         viewModel.reportSick(
             children = children,
             staff = staff,
