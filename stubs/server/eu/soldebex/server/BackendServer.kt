@@ -88,6 +88,10 @@ class BackendServer(val store: Store = Store.fromSeed()) {
                 return token?.let { store.accountForToken(it) } ?: throw HttpError(401, "Unauthenticated.")
             }
 
+        /** The institution of the path, once the signed-in account is seen to belong to it (401 / 403 otherwise). */
+        val institutionId: String
+            get() = path.getValue("institution_id").also { if (it !in account.institutionIds) fail(403, "You have no access to this institution.") }
+
         private fun parse(text: String?): Map<String, String> = text.orEmpty().split('&').filter { it.isNotEmpty() }
             .associate { it.substringBefore('=').let(::decode) to decode(it.substringAfter('=', "")) }
     }

@@ -16,13 +16,6 @@ import java.time.temporal.IsoFields
 import java.time.temporal.TemporalAdjusters
 import java.util.Locale
 
-/** The institution of the path, after checking that the signed-in account belongs to it (401 / 403 otherwise). */
-private fun BackendServer.Call.institutionId(): String {
-    val id = path.getValue("institution_id")
-    if (id !in account.institutionIds) fail(403, "You do not have access to this institution.")
-    return id
-}
-
 /** The institution's calendar items on one day, in the wire shape, ordered by start time. */
 private fun Store.dayItems(institutionId: String, date: LocalDate): List<JsonObject> =
     list("events").filter { it["institute_id"].text() == institutionId && it["date"].text() == date.toString() }
@@ -36,7 +29,7 @@ private fun calendarMonth(text: String): YearMonth? = try { YearMonth.parse(text
 internal fun BackendServer.calendarRoutes() {
     // months: "yyyy-MM" comma separated; answers one entry per day that has items, with the item types of that day.
     route("GET", "v1/institutions/{institution_id}/calendar/month-overview") { call ->
-        val institutionId = call.institutionId()
+        val institutionId = call.institutionId
         val texts = call.query["months"].orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
         val months = texts.map { calendarMonth(it) }
         if (months.isEmpty() || months.any { it == null }) {
@@ -54,14 +47,14 @@ internal fun BackendServer.calendarRoutes() {
     }
     // date: "yyyy-MM-dd"; answers the day's items.
     route("GET", "v1/institutions/{institution_id}/calendar/day") { call ->
-        val institutionId = call.institutionId()
+        val institutionId = call.institutionId
         val date = calendarDate(call.query["date"])
             ?: return@route invalid("The date must be given as yyyy-MM-dd.", mapOf("date" to "invalid"))
         ok(store.dayItems(institutionId, date))
     }
     // week / year: ISO week number and week-based year, each defaulting to the current one; answers that one week.
     route("GET", "v1/institutions/{institution_id}/calendar") { call ->
-        val institutionId = call.institutionId()
+        val institutionId = call.institutionId
         val today = LocalDate.now()
         val year = call.query["year"]?.toIntOrNull() ?: today.get(IsoFields.WEEK_BASED_YEAR)
         val week = call.query["week"]?.toIntOrNull() ?: today.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)

@@ -33,12 +33,9 @@ private class OverviewMember(
     fun json() = mapOf("id" to id, "name" to name, "avatar" to avatar, "sleep_check_count" to sleepChecks)
 }
 
-/** The institution of the path: 401 without a valid token, 403 when it isn't one of the account's. */
-private fun Store.overviewInstitution(call: BackendServer.Call): JsonObject {
-    val id = call.path.getValue("institution_id")
-    if (id !in call.account.institutionIds) fail(403, "You have no access to this institution.")
-    return find("institutions", id) ?: fail(404, "Institution not found.")
-}
+/** The institution of the path (401 / 403 as Call.institutionId, 404 when it doesn't exist). */
+private fun Store.overviewInstitution(call: BackendServer.Call): JsonObject =
+    find("institutions", call.institutionId) ?: fail(404, "Institution not found.")
 
 private fun Store.overviewClasses(institutionId: String) = list("classes").filter { it["institute_id"].text() == institutionId }
 

@@ -48,9 +48,9 @@ class NotificationSettingsViewModel(
     fun getNotificationSettings(): List<NotificationSettingsItemModelView> = notificationSettings
 
     private fun loadUserNotificationSettings() {
-        showLoading(true)
+        setLoadingVisible(true)
         subscribeSingle(loadUserNotificationSettingsUseCase.getSingle(Params()), onSuccess = { settings ->
-            showLoading(false)
+            setLoadingVisible(false)
             notificationSettings.clear()
             notificationSettings.addAll(settings.notificationSettings.map { notificationSettingsModelMapper.mapTo(it) })
             privacySettingId = settings.privacySettings.firstOrNull { it.selected }?.key ?: privacySettingId
@@ -58,7 +58,7 @@ class NotificationSettingsViewModel(
             loadUserNotificationSettingsLiveData.postValue(true)
             checkPrivacySettingsAvailable(settings.privacySettings.isNotEmpty())
         }, onError = {
-            showLoading(false)
+            setLoadingVisible(false)
             notifyErrorObserver(getErrorMessage(it), PresentationError.ERROR_TEXT)
         })
     }
@@ -87,22 +87,17 @@ class NotificationSettingsViewModel(
     }
 
     fun editUserNotificationSettings() {
-        showLoading(true)
+        setLoadingVisible(true)
         val request = NotificationEditRequestModel(
             notificationsList = notificationSettings.map { notificationSettingsModelMapper.mapFrom(it) },
             selectedMessagingOptionId = privacySettingId
         )
         subscribeSingle(editUserNotificationSettingsUseCase.getSingle(Params("notification_settings_list" to request)), onSuccess = {
-            showLoading(false)
+            setLoadingVisible(false)
             editUserNotificationSettingsLiveData.postValue(it)
         }, onError = {
-            showLoading(false)
+            setLoadingVisible(false)
             notifyErrorObserver(getErrorMessage(it), PresentationError.ERROR_TEXT)
         })
-    }
-
-    private fun showLoading(visible: Boolean) {
-        setLoadingVisible(visible)
-        loadingLiveData.postValue(visible)
     }
 }

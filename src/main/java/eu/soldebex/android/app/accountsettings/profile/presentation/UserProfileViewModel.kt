@@ -146,13 +146,13 @@ class UserProfileViewModel(
             validationErrorLiveData.postValue(InputField.NAME to getString(R.string.required_message))
             return
         }
-        showLoading(true)
+        setLoadingVisible(true)
         subscribeSingle(editUserProfileUseCase.getSingle(Params("user" to user)), onSuccess = {
-            showLoading(false)
+            setLoadingVisible(false)
             userStatePublisher.notifyEditState()
             editUserProfileSuccessLiveData.postValue(it)
         }, onError = {
-            showLoading(false)
+            setLoadingVisible(false)
             notifyErrorObserver(getErrorMessage(it), PresentationError.ERROR_TEXT)
         })
     }
@@ -191,10 +191,5 @@ class UserProfileViewModel(
     fun cancelUpload() {
         uploadDisposable?.dispose()
         fileUploadLoadingVisibleLiveData.postValue(false)
-    }
-
-    private fun showLoading(visible: Boolean) {
-        setLoadingVisible(visible)
-        loadingLiveData.postValue(visible)
     }
 }

@@ -29,13 +29,13 @@ class SelectCountryViewModel(
     private var selectedCountry: Country? = null
 
     override fun start(args: Map<String, Any>) {
-        setLoading(true)
+        setLoadingVisible(true)
         subscribeSingle(loadCountries.getSingle(), onSuccess = { countries ->
-            setLoading(false)
+            setLoadingVisible(false)
             if (selectedCountry == null) selectedCountry = countries.firstOrNull { it.id == selectedCountryId }
             countriesLiveData.postValue(countries)
         }, onError = {
-            setLoading(false)
+            setLoadingVisible(false)
             notifyErrorObserver(getErrorMessage(it), PresentationError.ERROR_TEXT)
         })
     }
@@ -56,10 +56,5 @@ class SelectCountryViewModel(
      */
     fun notifyPublisherWithSelectedCountry() {
         selectedCountry?.let { userStatePublisher.notifyCountrySelected(it) }
-    }
-
-    private fun setLoading(visible: Boolean) {
-        setLoadingVisible(visible)
-        loadingLiveData.postValue(visible)
     }
 }
