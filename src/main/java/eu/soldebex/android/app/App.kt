@@ -30,6 +30,7 @@ import eu.soldebex.android.app.holiday.di.holidayModule
 import eu.soldebex.android.app.inspirations.di.InspirationsViewModuleLambda
 import eu.soldebex.android.app.inspirations.di.inspirationsModule
 import eu.soldebex.android.app.language.di.languageModule
+import eu.soldebex.android.app.lists.di.listsModule
 import eu.soldebex.android.app.main.di.mainModule
 import eu.soldebex.android.app.media.di.mediaModule
 import eu.soldebex.android.app.messaging.di.messagingModule
@@ -96,6 +97,7 @@ class App : Application(), KodeinAware, VersionNameProvider, Configuration.Provi
         import(activityModule)
         import(activitiesModule)
         import(documentsModule)
+        import(listsModule)
         import(accountSettingsViewModelsModule)
         import(recipientsModule)
         import(productBoardModule)

@@ -14,6 +14,8 @@ import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -57,10 +59,11 @@ interface DocumentsApi {
         @Body request: RenameInstitutionFolderRequest
     ): Single<BaseResponse<Any>>
 
+    @FormUrlEncoded
     @PUT("v1/institutions/{institution_id}/folders/{folder_id}/move")
     fun moveFolder(
         @Path("folder_id") folderId: String,
-        @Query("parent_id") movedToFolderId: String,
+        @Field("parent_id") movedToFolderId: String,
         @Path("institution_id") institutionId: String
     ): Single<BaseResponse<Any>>
 
@@ -83,10 +86,11 @@ interface DocumentsApi {
         @Body request: RenameInstitutionDocumentRequest
     ): Single<BaseResponse<Any>>
 
+    @FormUrlEncoded
     @PUT("v1/institutions/{institution_id}/documents/{document_id}/move")
     fun moveDocument(
         @Path("document_id") documentId: String,
-        @Query("parent_id") movedToFolderId: String,
+        @Field("parent_id") movedToFolderId: String,
         @Path("institution_id") institutionId: String
     ): Single<BaseResponse<Any>>
 

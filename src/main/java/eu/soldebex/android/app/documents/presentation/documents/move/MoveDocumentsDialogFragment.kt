@@ -179,8 +179,8 @@ class MoveDocumentsDialogFragment : BaseDialogFragment() {
     private fun subscribeFolderMoved() {
         moveFoldersDocumentsViewModel.documentOrFolderMovedObservable.observe(this) {
             // The dialog closes only after the snackbar callback, so the result message is shown
-            // before dismissal.
-            showSnackbar(it) { dismiss() }
+            // before dismissal; the documents screen may have popped it off the back stack by then.
+            showSnackbar(it) { if (isAdded) dismiss() }
         }
     }
 

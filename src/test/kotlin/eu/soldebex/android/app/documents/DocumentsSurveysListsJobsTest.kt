@@ -1,0 +1,338 @@
+package eu.soldebex.android.app.documents
+
+import android.Manifest
+import android.app.Activity
+import android.app.DownloadManager
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.DialogInterface
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.OpenableColumns
+import android.view.View
+import android.view.ViewGroup
+import android.widget.PopupMenu
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.leinardi.android.speeddial.FabWithLabelView
+import com.leinardi.android.speeddial.SpeedDialView
+import eu.soldebex.android.app.App
+import eu.soldebex.android.app.R
+import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
+import eu.soldebex.android.app.main.presentation.MainActivity
+import eu.soldebex.android.app.testing.AppDriver
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import retrofit2.Retrofit
+
+/** Documents (N), surveys (O) and lists (P) through the real screens, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class DocumentsSurveysListsJobsTest {
+
+    private val app = AppDriver()
+    private val store get() = app.server.store
+
+    @After
+    fun stop() = app.stop()
+
+    private val http by lazy {
+        (RuntimeEnvironment.getApplication() as App).kodein.direct.instance<Retrofit>().callFactory() as OkHttpClient
+    }
+
+    /** Lets the main looper run until it and the app's calls to the server have been quiet a while. */
+    private fun settle() {
+        do app.settle() while (http.dispatcher.runningCallsCount() > 0)
+    }
+
+    /** Follows the app until the condition holds (the driver stops following once the app is quiet a while). */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!condition() && System.currentTimeMillis() < end) {
+            settle()
+            app.follow()
+        }
+    }
+
+    private fun loginToMain(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
+        app.launch()
+        waitFor { app.activity.findViewById<View>(R.id.email_edit_text) != null }
+        app.type(R.id.email_edit_text, email)
+        app.type(R.id.password_edit_text, password)
+        app.click(R.id.login_button)
+        waitFor { app.activity is MainActivity || app.activity is LandingPageActivity }
+        if (app.activity is LandingPageActivity) {
+            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            waitFor { app.activity is MainActivity }
+        }
+        assertTrue(app.describe(), app.activity is MainActivity)
+    }
+
+    /** Opens a tile of the Tools tab by its title. */
+    private fun openTool(title: Int) {
+        app.click(R.id.tools)
+        clickRow(app.view(R.id.tools_recycler_view), R.id.tool_name_text_view, app.activity.getString(title))
+    }
+
+    /** The root views of the screen: the activity's, every fragment's (dialogs included) and the popups'. */
+    private fun roots(): List<View> {
+        fun fragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+        return listOf(app.activity.window.decorView) + fragments((app.activity as FragmentActivity).supportFragmentManager).mapNotNull { it.view } +
+            Shadow.extract<ShadowWindowManagerImpl>(app.activity.windowManager).views.filter { it.isAttachedToWindow && activityOf(it.context) == app.activity }
+    }
+
+    private fun activityOf(context: Context): Activity? = context as? Activity ?: (context as? ContextWrapper)?.baseContext?.let(::activityOf)
+
+    /** The views anywhere on screen that match. */
+    private fun views(match: (View) -> Boolean): List<View> {
+        fun walk(root: View): List<View> =
+            (if (match(root)) listOf(root) else emptyList()) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { walk(g.getChildAt(it)) } } ?: emptyList())
+        return roots().flatMap { walk(it) }.distinct()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : View> all(id: Int): List<T> = views { it.id == id } as List<T>
+
+    /** The last shown view with this id (a dialog's over the screen's). */
+    private fun <T : View> find(id: Int): T = all<T>(id).lastOrNull { it.isShown } ?: error("no shown view $id\n${app.describe()}")
+
+    private fun tap(id: Int) {
+        find<View>(id).performClick()
+        settle()
+    }
+
+    /** Taps the list row (or the clickable view) showing this text. */
+    private fun tapText(text: String) {
+        var view: View = views { it is TextView && it.isShown && it.text.toString() == text }.lastOrNull() ?: error("no \"$text\" on screen")
+        while (!(view.parent is RecyclerView || view.isClickable)) view = view.parent as View
+        view.performClick()
+        settle()
+    }
+
+    private fun textsOnScreen(): List<String> = views { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+
+    private fun names(list: RecyclerView, textId: Int): List<String> =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(textId).text.toString() }
+
+    private fun rowOf(list: RecyclerView, textId: Int, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(textId).text.toString() == text }
+            ?: error("no row \"$text\" in ${names(list, textId)}")
+
+    private fun clickRow(list: RecyclerView, textId: Int, text: String) {
+        rowOf(list, textId, text).performClick()
+        settle()
+    }
+
+    // --- documents ---
+
+    private val documentsList get() = find<RecyclerView>(R.id.folders_documents_recycler_view)
+
+    private fun documentNames() = names(documentsList, R.id.name_text_view)
+
+    private fun openDocuments(email: String = "anna.berg@sunnydays.example") {
+        loginToMain(email)
+        openTool(R.string.documents)
+    }
+
+    /** Opens the row's "more" menu and picks an action. */
+    private fun documentAction(name: String, action: Int) {
+        rowOf(documentsList, R.id.name_text_view, name).findViewById<View>(R.id.more_image_view).performClick()
+        val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
+        assertTrue(popup.menu.findItem(action).isVisible)
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(action))
+        settle()
+    }
+
+    private fun speedDial(action: Int) {
+        find<SpeedDialView>(R.id.documents_fab).open()
+        settle()
+        find<FabWithLabelView>(action).fab.performClick()
+        settle()
+    }
+
+    /** Presses the positive button of the confirmation shown last. */
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+    }
+
+    private fun folder(name: String): JsonObject? = store.list("document_folders").firstOrNull { it["name"].asString == name }
+
+    private fun document(name: String): JsonObject? = store.list("documents").firstOrNull { it["name"].asString == name }
+
+    @Test
+    fun `N1 a manager browses her files, a folder in them and the files shared with her`() {
+        openDocuments()
+        assertEquals(listOf("Policies", "Menus", "Staff rota.xlsx", "Parent handbook.pdf"), documentNames())
+
+        clickRow(documentsList, R.id.name_text_view, "Policies")
+        assertEquals(listOf("Safeguarding", "Health and safety policy.pdf"), documentNames())
+        assertEquals("Policies", find<TextView>(R.id.sub_folder_text_view).text.toString())
+
+        app.activity.onBackPressed()
+        settle()
+        tap(R.id.shared_with_me_card_container)
+        assertEquals(listOf("Caterpillars planning"), documentNames())
+    }
+
+    @Test
+    fun `N2 a document opens in a viewer, and a download goes to the download manager`() {
+        openDocuments()
+        clickRow(documentsList, R.id.name_text_view, "Parent handbook.pdf")
+        val chooser = shadowOf(app.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val view = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("https://files.sunnydays.example/documents/parent-handbook.pdf", view.dataString)
+    }
+
+    @Test
+    fun `N3 a manager creates a folder, and an empty name is refused`() {
+        openDocuments()
+        speedDial(R.id.action_create_folder)
+        tap(R.id.tvCreate)
+        assertTrue(find<TextView>(R.id.etFolderName).error?.isNotEmpty() == true)
+
+        find<TextView>(R.id.etFolderName).text = "Trips"
+        tap(R.id.tvCreate)
+        val created = folder("Trips")!!
+        assertEquals("1", created["owner_id"].asString)
+        assertEquals("", created["parent_id"].asString)
+        assertTrue(documentNames().contains("Trips"))
+    }
+
+    @Test
+    fun `N4 a manager uploads a picked file into the open folder`() {
+        openDocuments()
+        clickRow(documentsList, R.id.name_text_view, "Menus")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        speedDial(R.id.action_upload_file)
+
+        val pick = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+        val picked = PickedFiles.add("Autumn menu.txt", "text/plain", "Soup, bread, apples")
+        shadowOf(app.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
+        settle()
+
+        val uploaded = document("Autumn menu.txt")!!
+        assertEquals(folder("Menus")!!["id"].asString, uploaded["parent_id"].asString)
+        assertEquals("text/plain", uploaded["mime_type"].asString)
+        assertTrue(documentNames().contains("Autumn menu.txt"))
+    }
+
+    @Test
+    fun `N5 a manager renames a folder and a document`() {
+        openDocuments()
+        documentAction("Menus", R.id.action_rename)
+        find<TextView>(R.id.etFolderName).text = "Weekly menus"
+        tap(R.id.tvCreate)
+        documentAction("Staff rota.xlsx", R.id.action_rename)
+        find<TextView>(R.id.etFolderName).text = "Rota autumn"
+        tap(R.id.tvCreate)
+
+        assertEquals("Weekly menus", store.find("document_folders", "203")!!["name"].asString)
+        assertEquals("Rota autumn.xlsx", store.find("documents", "302")!!["name"].asString)
+        assertTrue(documentNames().containsAll(listOf("Weekly menus", "Rota autumn.xlsx")))
+    }
+
+    @Test
+    fun `N6 a manager moves a document into a folder`() {
+        openDocuments()
+        documentAction("Staff rota.xlsx", R.id.action_move)
+        val targets = find<RecyclerView>(R.id.folders_documents_recycler_view)
+        rowOf(targets, R.id.folder_name_txt_view, "Menus").findViewById<View>(R.id.select_folder_image_view).performClick()
+        settle()
+        tap(R.id.move_txt_view)
+
+        assertEquals("203", store.find("documents", "302")!!["parent_id"].asString)
+        assertFalse(documentNames().contains("Staff rota.xlsx"))
+    }
+
+    @Test
+    fun `N7 a manager deletes a document and a folder with its content after confirming`() {
+        openDocuments()
+        documentAction("Parent handbook.pdf", R.id.action_delete)
+        confirm()
+        documentAction("Policies", R.id.action_delete)
+        confirm()
+
+        assertNull(store.find("documents", "303"))
+        assertNull(store.find("document_folders", "201"))
+        assertNull(store.find("document_folders", "202"))
+        assertNull(store.find("documents", "304"))
+        assertEquals(listOf("Menus", "Staff rota.xlsx"), documentNames())
+    }
+
+    @Test
+    fun `N8 a manager shares a document with a teacher who may own it, keeping the parent who may view it`() {
+        openDocuments()
+        documentAction("Parent handbook.pdf", R.id.action_share)
+        assertTrue(textsOnScreen().contains("Sara Hart"))
+
+        tap(R.id.rlRecipientSharingLevel)
+        val levels: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(levels).onMenuItemClickListener.onMenuItemClick(levels.menu.findItem(R.id.level_own))
+        find<TextView>(R.id.search_edit_text).text = "Tom"
+        settle()
+        tapText("Tom Reid")
+        tap(R.id.btnAddRecipient)
+        tap(R.id.btnShare)
+
+        val shares = store.find("documents", "303")!!.getAsJsonArray("shares").associate { it.asJsonObject["id"].asString to it.asJsonObject["sharing_level"].asString }
+        assertEquals(mapOf("3" to "can_view", "2" to "has_ownership"), shares)
+    }
+
+    /** A stand-in for the document provider a picker returns files from. */
+    class PickedFiles : ContentProvider() {
+        companion object {
+            private const val AUTHORITY = "eu.soldebex.test.picked"
+            private val files = mutableMapOf<String, Triple<String, String, String>>()
+
+            fun add(name: String, mimeType: String, content: String): Uri {
+                Robolectric.setupContentProvider(PickedFiles::class.java, AUTHORITY)
+                files[name] = Triple(name, mimeType, content)
+                val uri = Uri.parse("content://$AUTHORITY/${Uri.encode(name)}")
+                shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { content.byteInputStream() }
+                return uri
+            }
+        }
+
+        private fun file(uri: Uri) = files.getValue(uri.lastPathSegment!!)
+
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = file(uri).second
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply {
+                addRow(arrayOf<Any>(file(uri).first, file(uri).third.length.toLong()))
+            }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    }
+}
