@@ -202,7 +202,7 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `N2 a document opens in a viewer, and a download goes to the download manager`() {
+    fun `N2 a document opens in a viewer, and its download goes to the download manager`() {
         openDocuments()
         clickRow(documentsList, R.id.name_text_view, "Parent handbook.pdf")
         val chooser = shadowOf(app.activity).nextStartedActivity
@@ -210,6 +210,14 @@ class DocumentsSurveysListsJobsTest {
         val view = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("https://files.sunnydays.example/documents/parent-handbook.pdf", view.dataString)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        documentAction("Parent handbook.pdf", R.id.action_download)
+        val downloads = shadowOf(app.activity.getSystemService(DownloadManager::class.java))
+        assertEquals(1, downloads.requestCount)
+        val request = shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) })
+        assertEquals("https://files.sunnydays.example/documents/parent-handbook.pdf", request.uri.toString())
+        assertEquals("Parent handbook.pdf", request.title.toString())
     }
 
     @Test
@@ -306,6 +314,27 @@ class DocumentsSurveysListsJobsTest {
 
         val shares = store.find("documents", "303")!!.getAsJsonArray("shares").associate { it.asJsonObject["id"].asString to it.asJsonObject["sharing_level"].asString }
         assertEquals(mapOf("3" to "can_view", "2" to "has_ownership"), shares)
+    }
+
+    @Test
+    fun `a teacher may change what is shared with her to own, and only view or download what is shared to view`() {
+        openDocuments("tom.reid@sunnydays.example")
+        assertEquals(listOf("Caterpillars planning"), documentNames())
+        tap(R.id.shared_with_me_card_container)
+        assertEquals(listOf("Policies", "Staff rota.xlsx"), documentNames())
+        assertFalse(rowOf(documentsList, R.id.name_text_view, "Policies").findViewById<View>(R.id.more_image_view).isShown)
+
+        documentAction("Staff rota.xlsx", R.id.action_rename)
+        find<TextView>(R.id.etFolderName).text = "Rota spring"
+        tap(R.id.tvCreate)
+        assertEquals("Rota spring.xlsx", store.find("documents", "302")!!["name"].asString)
+
+        clickRow(documentsList, R.id.name_text_view, "Policies")
+        assertEquals(listOf("Safeguarding", "Health and safety policy.pdf"), documentNames())
+        assertFalse(all<View>(R.id.documents_fab).any { it.isShown })
+        rowOf(documentsList, R.id.name_text_view, "Health and safety policy.pdf").findViewById<View>(R.id.more_image_view).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        assertEquals(listOf(R.id.action_download), (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }.map { it.itemId })
     }
 
     /** A stand-in for the document provider a picker returns files from. */
