@@ -337,6 +337,42 @@ class DocumentsSurveysListsJobsTest {
         assertEquals(listOf(R.id.action_download), (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }.map { it.itemId })
     }
 
+    // --- lists ---
+
+    private fun openLists() {
+        loginToMain()
+        openTool(R.string.lists)
+    }
+
+    /** Taps a list, then an option of its sheet. */
+    private fun listOption(list: String, option: Int) {
+        clickRow(find(R.id.lists_recycler_view), R.id.list_name_tv, list)
+        tapText(app.activity.getString(option))
+    }
+
+    @Test
+    fun `P1 a manager sees the lists of her institution`() {
+        openLists()
+        assertEquals(listOf("Allergies and diets", "Emergency contacts"), names(find(R.id.lists_recycler_view), R.id.list_name_tv))
+        assertEquals("01/12/2026", names(find(R.id.lists_recycler_view), R.id.list_date_tv).first())
+    }
+
+    @Test
+    fun `P2 a list opens as PDF in a viewer and is shared as CSV`() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        openLists()
+        listOption("Emergency contacts", R.string.view_pdf)
+        val view = shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertTrue(view.dataString!!.endsWith("/lists/702/files/702.pdf"))
+
+        listOption("Emergency contacts", R.string.share_csv)
+        val share = shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("Emergency contacts.csv", share.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/lists/702/files/702.csv"))
+    }
+
     /** A stand-in for the document provider a picker returns files from. */
     class PickedFiles : ContentProvider() {
         companion object {
