@@ -31,6 +31,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         calendarRoutes()
         documentsRoutes()
         listsRoutes()
+        surveysRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }

@@ -12,12 +12,14 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Looper
 import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -49,6 +51,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.time.Duration
 import retrofit2.Retrofit
 
 /** Documents (N), surveys (O) and lists (P) through the real screens, against the backend replacement. */
@@ -69,6 +72,8 @@ class DocumentsSurveysListsJobsTest {
     /** Lets the main looper run until it and the app's calls to the server have been quiet a while. */
     private fun settle() {
         do app.settle() while (http.dispatcher.runningCallsCount() > 0)
+        // Lets the frames due meanwhile (layout passes of lists that got new rows) run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     /** Follows the app until the condition holds (the driver stops following once the app is quiet a while). */
@@ -335,6 +340,86 @@ class DocumentsSurveysListsJobsTest {
         rowOf(documentsList, R.id.name_text_view, "Health and safety policy.pdf").findViewById<View>(R.id.more_image_view).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu().menu
         assertEquals(listOf(R.id.action_download), (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }.map { it.itemId })
+    }
+
+    // --- surveys ---
+
+    private fun openSurveys(email: String = "anna.berg@sunnydays.example") {
+        loginToMain(email)
+        openTool(R.string.surveys)
+    }
+
+    /** The survey titles of a tab (0 active, 1 inactive). */
+    private fun surveyTitles(tab: Int = 0) = names(all<RecyclerView>(R.id.surveys_recycler_view)[tab], R.id.tv_title)
+
+    /** The action view of a toolbar menu item (the survey screens' headers). */
+    private fun header(item: Int): ViewGroup = find<Toolbar>(R.id.toolbar).menu.findItem(item).actionView as ViewGroup
+
+    @Test
+    fun `O1 a manager lists the active and the inactive surveys with their reply counts`() {
+        openSurveys()
+        assertEquals(listOf("Morning health check", "Staff wellbeing", "Pickup feedback"), surveyTitles(0))
+        assertEquals(listOf("Summer term feedback"), surveyTitles(1))
+        val row = rowOf(all<RecyclerView>(R.id.surveys_recycler_view)[0], R.id.tv_title, "Morning health check")
+        assertEquals(listOf("1", "1", "1"), listOf(R.id.tv_replied_count, R.id.tv_skipped_count, R.id.tv_not_replied_count).map { row.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun `O2 a manager filters the surveys by title and by class`() {
+        openSurveys()
+        header(R.id.header).getChildAt(1).performClick()
+        settle()
+        find<TextView>(R.id.et_title).text = "staff"
+        tap(R.id.btn_apply)
+        assertEquals(listOf("Staff wellbeing"), surveyTitles(0))
+
+        header(R.id.header).getChildAt(1).performClick()
+        settle()
+        tap(R.id.btn_reset)
+        header(R.id.header).getChildAt(1).performClick()
+        settle()
+        tap(R.id.et_recipients)
+        tapText("Butterflies")
+        header(R.id.action_done).performClick()
+        settle()
+        tap(R.id.btn_apply)
+        assertEquals(listOf("Morning health check", "Staff wellbeing"), surveyTitles(0))
+        assertEquals(listOf("Summer term feedback"), surveyTitles(1))
+    }
+
+    @Test
+    fun `O3 a manager opens a survey's details with the replies per room and per child`() {
+        openSurveyDetails("Morning health check")
+        assertEquals(listOf("1", "1", "1"), listOf(R.id.replied_count_text_view, R.id.skipped_count_text_view, R.id.not_replied_count_text_view)
+            .map { find<TextView>(it).text.toString() })
+        assertEquals(listOf("Butterflies  1", "Caterpillars  2"), names(find(R.id.classes_recycler_view), R.id.room_name_text_view))
+
+        expandRoom("Caterpillars  2")
+        val children = find<RecyclerView>(R.id.children_recycler_view)
+        assertEquals(listOf("Leo Novak", "Mia Hart"), names(children, R.id.child_name_text_view))
+        assertTrue(rowOf(children, R.id.child_name_text_view, "Mia Hart").findViewById<TextView>(R.id.child_data_text_view).text.contains("14 Dec 2026"))
+    }
+
+    @Test
+    fun `O4 a manager opens one child's response`() {
+        openSurveyDetails("Morning health check")
+        expandRoom("Caterpillars  2")
+        clickRow(find(R.id.children_recycler_view), R.id.child_name_text_view, "Mia Hart")
+        assertTrue(textsOnScreen().containsAll(listOf("Mia Hart", "Well", "She has a slight cold.")))
+    }
+
+    private fun openSurveyDetails(title: String) {
+        openSurveys()
+        rowOf(all<RecyclerView>(R.id.surveys_recycler_view)[0], R.id.tv_title, title).findViewById<View>(R.id.container).performClick()
+        settle()
+    }
+
+    private fun expandRoom(room: String) {
+        val row = rowOf(find(R.id.classes_recycler_view), R.id.room_name_text_view, room)
+        row.findViewById<View>(R.id.room_expand_collapse_image_view).performClick()
+        settle()
+        rowOf(find(R.id.classes_recycler_view), R.id.room_name_text_view, room).findViewById<View>(R.id.children_expand_collapse_image_view).performClick()
+        settle()
     }
 
     // --- lists ---

@@ -78,6 +78,8 @@ class DateFormFieldWidget @JvmOverloads constructor(
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        editText.isEnabled = enabled
+        // TextInputLayout's constructor calls this before the field is set.
+        @Suppress("SENSELESS_COMPARISON")
+        if (editText != null) editText.isEnabled = enabled
     }
 }
