@@ -7,9 +7,13 @@ import eu.soldebex.server.BackendServer.Companion.fail
 import eu.soldebex.server.BackendServer.Companion.ok
 import eu.soldebex.server.BackendServer.Companion.text
 
-/** The user object the app gets: the account's user with its institutions. */
+/** The user object the app gets: the account's user with its institutions and, for a contact, the children. */
 fun Store.userJson(account: Store.Account): JsonObject = account.user.deepCopy().apply {
     add("institutions", JsonArray().also { array -> account.institutionIds.mapNotNull { find("institutions", it) }.forEach(array::add) })
+    add("children", JsonArray().also { array ->
+        list("children").filter { child -> child.getAsJsonArray("contact_ids")?.any { it.asString == account.id } == true }
+            .map { childData(it) }.forEach(array::add)
+    })
 }
 
 fun Store.loginData(account: Store.Account): JsonObject {

@@ -213,6 +213,8 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.direct
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
@@ -297,7 +299,12 @@ val coreModule = Kodein.Module(name = "coreModule") {
     bind<CheckPermissionsGranted>() with provider { CheckPermissionsGranted(instance(), instance(), instance()) }
     bind<SingleUseCase<Map<String, Boolean>>>() with provider { instance<CheckPermissionsGranted>() }
 
-    bind<DateTimeManager>() with singleton { DateTimeManager(instance(), instance()) }
+    // The session is looked up on use, in the app's container: its own chain (auth data source, user
+    // mapper, the children's dates) needs this parser.
+    bind<DateTimeManager>() with singleton {
+        val app = instance<Application>() as KodeinAware
+        DateTimeManager({ app.direct.instance() }, instance())
+    }
     bind<DateTimeParser>() with singleton { instance<DateTimeManager>() }
     bind<FromServerDateTimeParser>() with singleton { instance<DateTimeManager>() }
     bind<IDateTimeManager>() with singleton { instance<DateTimeManager>() }

@@ -27,12 +27,12 @@ import java.util.TimeZone
  * institution's time zone when the options ask for it, otherwise in the device's.
  */
 class DateTimeManager(
-    private val sessionManager: ISessionManager,
+    private val sessionManager: () -> ISessionManager,
     private val stringProvider: IStringProvider
 ) : DateTimeParser, FromServerDateTimeParser, IDateTimeManager {
 
     private val institute: InstitutionModel
-        get() = sessionManager.currentInstitute.onErrorReturnItem(InstitutionModel()).blockingGet()
+        get() = sessionManager().currentInstitute.onErrorReturnItem(InstitutionModel()).blockingGet()
 
     private fun timeZone(applyInstituteTime: Boolean): TimeZone =
         institute.timezone.takeIf { applyInstituteTime && it.isNotEmpty() }?.let { TimeZone.getTimeZone(it) }

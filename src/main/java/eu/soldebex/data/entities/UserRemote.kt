@@ -18,7 +18,8 @@ class UserRemote(
     @SerializedName("pin_code") var pinCode: String? = "",
     @SerializedName("language") var language: LanguageRemote? = null,
     @SerializedName("company") var company: CompanyRemote? = null,
-    @SerializedName("institutions") var institutions: List<InstitutionModelRemote>? = emptyList()
+    @SerializedName("institutions") var institutions: List<InstitutionModelRemote>? = emptyList(),
+    @SerializedName("children") var children: List<ChildModelData>? = emptyList()
 ) {
 
     class TestBuilder {

@@ -3,6 +3,7 @@ package eu.soldebex.data.user
 import com.soldebex.domain.base.mappers.ModelMapper
 import com.soldebex.domain.base.mappers.UniModelMapper
 import com.soldebex.domain.base.mappers.mapFromWith
+import com.soldebex.domain.entities.ChildModel
 import com.soldebex.domain.entities.ClassModel
 import com.soldebex.domain.entities.CompanyModel
 import com.soldebex.domain.entities.InstitutionModel
@@ -11,6 +12,7 @@ import com.soldebex.domain.entities.Role
 import com.soldebex.domain.entities.User
 
 import eu.soldebex.core.domain.extension.toBoolean
+import eu.soldebex.data.entities.ChildModelData
 import eu.soldebex.data.entities.ClassRemote
 import eu.soldebex.data.entities.CompanyRemote
 import eu.soldebex.data.entities.InstitutionModelRemote
@@ -25,7 +27,8 @@ class UserRemoteModelMapper(
     private val institutionModelMapper: UniModelMapper<InstitutionModelRemote, InstitutionModel>,
     private val classModelMapper: UniModelMapper<ClassRemote, ClassModel>,
     private val companyModelMapper: UniModelMapper<CompanyRemote, CompanyModel>,
-    private val languageModelMapper: UniModelMapper<LanguageRemote, Language>
+    private val languageModelMapper: UniModelMapper<LanguageRemote, Language>,
+    private val childModelMapper: UniModelMapper<ChildModelData, ChildModel>
 ) : ModelMapper<UserRemote, User> {
 
     override fun mapFrom(from: UserRemote): User = User(
@@ -42,7 +45,8 @@ class UserRemoteModelMapper(
         pinCode = from.pinCode.orEmpty(),
         company = from.company?.mapFromWith(companyModelMapper) ?: CompanyModel(),
         institutions = from.institutions?.mapFromWith(institutionModelMapper) ?: emptyList(),
-        classes = from.assignedClasses?.mapFromWith(classModelMapper) ?: emptyList()
+        classes = from.assignedClasses?.mapFromWith(classModelMapper) ?: emptyList(),
+        children = from.children?.mapFromWith(childModelMapper) ?: emptyList()
     )
 
     override fun mapTo(to: User): UserRemote {

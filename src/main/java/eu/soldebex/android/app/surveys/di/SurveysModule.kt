@@ -5,7 +5,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.soldebex.domain.base.SingleUseCase
+import com.soldebex.domain.base.v2.BaseSingleUseCase
 import com.soldebex.domain.entities.Recipient
+import com.soldebex.domain.entities.SurveysDetailsWrapperModel
+import com.soldebex.domain.surveys.CheckSurveyWithCheckInParams
+import com.soldebex.domain.surveys.CheckSurveysWithCheckIn
 import com.soldebex.domain.surveys.LoadSurveyAnswersQuestions
 import com.soldebex.domain.surveys.LoadSurveyAnswersQuestionsAndSummary
 import com.soldebex.domain.surveys.LoadSurveyDetails
@@ -77,6 +81,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.factory
 import org.kodein.di.generic.instance
+import org.kodein.di.generic.provider
 import org.kodein.di.generic.singleton
 
 /**
@@ -114,6 +119,9 @@ val surveysModule = Kodein.Module(name = "surveysModule") {
                 institutionMapper
             )
         )
+    }
+    bind<BaseSingleUseCase<SurveysDetailsWrapperModel, CheckSurveyWithCheckInParams>>("CheckSurveysWithCheckIn") with provider {
+        CheckSurveysWithCheckIn(instance(), instance(), instance(), instance())
     }
     bind<ISurveyManagerStatePublisher>() with instance(SurveyStateManager)
     bind<ISurveyManagerStateObserver>() with instance(SurveyStateManager)

@@ -60,15 +60,20 @@ import eu.soldebex.data.accountsettings.language.LanguageRemoteModelMapper
 import eu.soldebex.data.auth.AuthLocalDataSource
 import eu.soldebex.data.auth.AuthRemoteDataSource
 import eu.soldebex.data.auth.AuthRepository
+import eu.soldebex.data.children.contacts.mappers.ContactRoleRemoteMapper
+import eu.soldebex.data.children.details.ChildInstitutionsRemoteModelMapper
+import eu.soldebex.data.children.details.ChildRemoteModelMapper
 import eu.soldebex.data.children.development.programs.mappers.CurriculumProgramRemoteModelMapper
 import eu.soldebex.data.children.development.programs.mappers.CurriculumRemoteModelMapper
 import eu.soldebex.data.classes.ClassRemoteModelMapper
 import eu.soldebex.data.company.CompanyRemoteModelMapper
 import eu.soldebex.data.entities.CurrencyRemote
 import eu.soldebex.data.entities.UserRemote
+import eu.soldebex.data.groups.GroupRemoteModelMapper
 import eu.soldebex.data.institutions.mappers.InstitutionModelRemoteModelMapper
 import eu.soldebex.data.institutions.settings.mappers.InstituteSettingRemoteModelMapper
 import eu.soldebex.data.institutions.settings.mappers.InstituteSettingsRemoteModelMapper
+import eu.soldebex.data.permissions.PermissionRemoteModelMapper
 import eu.soldebex.data.user.UserRealmDao
 import eu.soldebex.data.user.UserRemoteModelMapper
 
@@ -97,8 +102,13 @@ val userModule = Kodein.Module(name = "userModule") {
             CurriculumRemoteModelMapper(CurriculumProgramRemoteModelMapper()),
             instance<UniModelMapper<CurrencyRemote, Currency>>()
         )
+        val childModelMapper = ChildRemoteModelMapper(
+            ClassRemoteModelMapper(), GroupRemoteModelMapper(), ContactRoleRemoteMapper(PermissionRemoteModelMapper()),
+            ChildInstitutionsRemoteModelMapper(), instance()
+        )
         UserRemoteModelMapper(
-            institutionModelMapper, ClassRemoteModelMapper(), CompanyRemoteModelMapper(), LanguageRemoteModelMapper()
+            institutionModelMapper, ClassRemoteModelMapper(), CompanyRemoteModelMapper(), LanguageRemoteModelMapper(),
+            childModelMapper
         )
     }
     bind<AuthDataSource>() with singleton {

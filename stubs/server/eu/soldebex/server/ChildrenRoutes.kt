@@ -1,0 +1,42 @@
+// Backend replacement: a child's details, as a contact (own children only) or the institution's staff see them.
+package eu.soldebex.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import eu.soldebex.server.BackendServer.Companion.fail
+import eu.soldebex.server.BackendServer.Companion.ok
+import eu.soldebex.server.BackendServer.Companion.text
+import java.time.LocalDate
+import java.time.Period
+
+/** A stored child in the shape of the app's ChildModelData (dates "dd/MM/yyyy", age text from the birth date). */
+fun Store.childData(child: JsonObject): JsonObject = JsonObject().apply {
+    val institutionId = child["institute_id"].text()
+    listOf("id", "full_name", "avatar", "gender", "birth_date").forEach { add(it, child[it]) }
+    child["birth_date"].text()?.let { birth ->
+        addProperty("birthdate", birth.split('-').reversed().joinToString("/"))
+        val age = Period.between(LocalDate.parse(birth), LocalDate.now())
+        addProperty("age_text", "${age.years} years, ${age.months} months")
+    }
+    addProperty("institution_id", institutionId)
+    add("institutions", JsonArray().apply { add(JsonObject().apply { addProperty("id", institutionId); addProperty("is_past", false) }) })
+    find("classes", child["class_id"].text().orEmpty())?.let { room ->
+        add("class", JsonObject().apply { listOf("id", "name", "avatar").forEach { add(it, room[it]) } })
+    }
+}
+
+/** The child of the path at the path's institution, once the caller may see it (a contact sees only its own). */
+private fun BackendServer.child(call: BackendServer.Call): JsonObject {
+    val child = store.find("children", call.path.getValue("child_id"))?.takeIf { it["institute_id"].text() == call.institutionId }
+        ?: fail(404, "No such child.")
+    val contact = call.account.user["is_contact"].text() == "1"
+    if (contact && child.getAsJsonArray("contact_ids")?.any { it.asString == call.account.id } != true) fail(403, "This is not your child.")
+    return child
+}
+
+internal fun BackendServer.childrenRoutes() {
+    route("GET", "v1/institutions/{institution_id}/children/sensitive-data") { call ->
+        ok(store.find("institutions", call.institutionId)?.get("child_sensitive_data") ?: JsonObject())
+    }
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}") { call -> ok(store.childData(child(call))) }
+}
