@@ -29,6 +29,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         authRoutes()
         overviewRoutes()
         calendarRoutes()
+        holidayRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }
@@ -55,7 +56,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
             error(e.code, e.message.orEmpty())
         }
         val bytes = reply.body.toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.responseHeaders.add("Content-Type", reply.type)
         exchange.sendResponseHeaders(reply.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
         exchange.close()
@@ -78,6 +79,10 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         val query: Map<String, String> = parse(exchange.requestURI.rawQuery)
         val form: Map<String, String> get() = parse(body)
 
+        /** Every value of a repeated query parameter (such as "ids[]"). */
+        fun queryValues(name: String): List<String> = exchange.requestURI.rawQuery.orEmpty().split('&')
+            .filter { decode(it.substringBefore('=')) == name }.map { decode(it.substringAfter('=', "")) }
+
         fun <T> body(type: Class<T>): T = gson.fromJson(body, type) ?: throw HttpError(400, "Missing body")
         fun json(): JsonObject = if (body.isBlank()) JsonObject() else gson.fromJson(body, JsonObject::class.java)
 
@@ -96,7 +101,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
             .associate { it.substringBefore('=').let(::decode) to decode(it.substringAfter('=', "")) }
     }
 
-    class Reply(val code: Int, val body: String)
+    class Reply(val code: Int, val body: String, val type: String = "application/json")
 
     class HttpError(val code: Int, message: String) : RuntimeException(message)
 
