@@ -30,6 +30,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         overviewRoutes()
         calendarRoutes()
         childrenRoutes()
+        accountSettingsRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }
