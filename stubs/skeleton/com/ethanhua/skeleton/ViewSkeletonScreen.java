@@ -29,6 +29,8 @@ public class ViewSkeletonScreen implements SkeletonScreen {
     private static void swap(View shown, View replacement) {
         ViewGroup parent = (ViewGroup) shown.getParent();
         if (parent == null) return;
+        // The replacement may have been put back meanwhile (a fragment manager re-adding its view).
+        if (replacement.getParent() instanceof ViewGroup) ((ViewGroup) replacement.getParent()).removeView(replacement);
         int index = parent.indexOfChild(shown);
         int id = shown.getId();
         parent.removeView(shown);

@@ -1,9 +1,11 @@
 package eu.soldebex.android.app
 
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
@@ -90,6 +92,37 @@ class AccountSettingsJobsTest {
         // Staff edit their profile on their staff profile, so they get notifications, language, password and PIN.
         assertEquals(4, app.view<TabLayout>(R.id.tab_layout).tabCount)
         assertTrue(app.describe(), app.texts().containsAll(listOf("News feed posts", "Messages", "Events", "Surveys")))
+    }
+
+    @Test
+    fun `a parent edits her profile and picks her country`() {
+        loginToMain("sara.hart@mail.example", "Parent#2026")
+        settingsTab(0)
+        assertEquals("sara.hart@mail.example", app.view<EditText>(R.id.email_edit_txt).text.toString())
+        assertEquals("United Kingdom", app.view<TextView>(R.id.country_edit_text).text.toString())
+        app.type(R.id.full_name_edit_txt, "Sara Hart-Lee")
+        app.click(R.id.country_edit_text)
+        val dialog = (app.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("select_country_dialog")!!.requireView()
+        val countries = dialog.findViewById<RecyclerView>(R.id.countries_recycler_view)
+        (0 until countries.childCount).map { countries.getChildAt(it).findViewById<TextView>(R.id.country_title_text_view) }
+            .first { it.text == "Ireland" }.performClick()
+        dialog.findViewById<View>(R.id.btnDone).performClick()
+        app.settle()
+        assertEquals("Ireland", app.view<TextView>(R.id.country_edit_text).text.toString())
+        app.click(R.id.save_button)
+        val sara = app.server.store.account("3")!!.user
+        assertEquals("Sara Hart-Lee", sara["full_name"].text())
+        assertEquals("2", sara["country_id"].text())
+    }
+
+    @Test
+    fun `a profile without a name is not sent`() {
+        loginToMain("sara.hart@mail.example", "Parent#2026")
+        settingsTab(0)
+        app.type(R.id.full_name_edit_txt, " ")
+        app.click(R.id.save_button)
+        assertTrue(app.view<EditText>(R.id.full_name_edit_txt).error.isNotBlank())
+        assertEquals("Sara Hart", app.server.store.account("3")!!.user["full_name"].text())
     }
 
     @Test

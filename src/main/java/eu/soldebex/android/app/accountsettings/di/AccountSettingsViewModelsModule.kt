@@ -11,6 +11,8 @@ import com.soldebex.domain.accountsettings.CallLoadUserNotificationSettings
 import com.soldebex.domain.accountsettings.changePassword.CallChangePassword
 import com.soldebex.domain.accountsettings.data.AccountSettingsDataSource
 import com.soldebex.domain.base.SingleUseCase
+import com.soldebex.domain.countries.CountriesDataSource
+import com.soldebex.domain.countries.LoadCountries
 import com.soldebex.domain.entities.Country
 import com.soldebex.domain.user.CallRefreshUser
 
@@ -38,11 +40,20 @@ import eu.soldebex.data.accountsettings.mapper.NotificationsEditRequestMapper
 import eu.soldebex.data.accountsettings.mapper.ProfilePrivacySettingsItemRemoteModelMapper
 import eu.soldebex.data.accountsettings.mapper.UserResponseRemoteModelMapper
 import eu.soldebex.data.accountsettings.mapper.UserSettingRemoteModelMapper
+import eu.soldebex.data.countries.CountriesLocalDataSource
+import eu.soldebex.data.countries.CountriesRealmDao
+import eu.soldebex.data.countries.CountriesRemoteDataSource
+import eu.soldebex.data.countries.CountriesRepository
+import eu.soldebex.data.countries.mappers.CityRealmModelMapper
+import eu.soldebex.data.countries.mappers.CityRemoteModelMapper
+import eu.soldebex.data.countries.mappers.CountryRealmModelMapper
+import eu.soldebex.data.countries.mappers.CountryRemoteModelMapper
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.factory
 import org.kodein.di.generic.instance
+import org.kodein.di.generic.provider
 import org.kodein.di.generic.singleton
 
 /**
@@ -80,6 +91,13 @@ val accountSettingsViewModelsModule = Kodein.Module(name = "accountSettingsViewM
         )
         ViewModelProvider(fragment, factory).get(UserProfileViewModel::class.java)
     }
+    bind<CountriesDataSource>() with singleton {
+        CountriesRepository(
+            CountriesRemoteDataSource(instance(), CountryRemoteModelMapper(), CityRemoteModelMapper()),
+            CountriesLocalDataSource(CountriesRealmDao(CountryRealmModelMapper(), CityRealmModelMapper()))
+        )
+    }
+    bind<SingleUseCase<List<Country>>>("loadCountriesUseCase") with provider { LoadCountries(instance(), instance(), instance()) }
     bind<SelectCountryViewModel>() with factory { fragment: Fragment ->
         val factory = SelectCountryViewModelFactory(
             instance(), instance(), instance(), instance(),
