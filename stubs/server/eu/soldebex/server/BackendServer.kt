@@ -29,6 +29,8 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         authRoutes()
         overviewRoutes()
         calendarRoutes()
+        rolesRoutes()
+        staffRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }

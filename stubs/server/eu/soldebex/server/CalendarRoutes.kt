@@ -17,7 +17,7 @@ import java.time.temporal.TemporalAdjusters
 import java.util.Locale
 
 /** The institution's calendar items on one day, in the wire shape, ordered by start time. */
-private fun Store.dayItems(institutionId: String, date: LocalDate): List<JsonObject> =
+internal fun Store.dayItems(institutionId: String, date: LocalDate): List<JsonObject> =
     list("events").filter { it["institute_id"].text() == institutionId && it["date"].text() == date.toString() }
         .sortedBy { it["start_time"].text().orEmpty() }
         .map { event -> event.deepCopy().apply { remove("institute_id") } }

@@ -24,6 +24,7 @@ import eu.soldebex.android.app.common.intercom.IntercomManager
 import eu.soldebex.android.app.common.presentation.language.StringProvider
 import eu.soldebex.android.app.deeplink.di.deepLinkModule
 import eu.soldebex.android.app.documents.di.documentsModule
+import eu.soldebex.android.app.employee.di.employeeModule
 import eu.soldebex.android.app.events.di.eventsModule
 import eu.soldebex.android.app.gallery.di.galleryModule
 import eu.soldebex.android.app.holiday.di.holidayModule
@@ -40,6 +41,7 @@ import eu.soldebex.android.app.overview.di.overviewModule
 import eu.soldebex.android.app.privacypolicy.di.privacyPolicyModule
 import eu.soldebex.android.app.productBoard.di.productBoardModule
 import eu.soldebex.android.app.recipients.di.recipientsModule
+import eu.soldebex.android.app.roles.di.rolesModule
 import eu.soldebex.android.app.search.di.searchModule
 import eu.soldebex.android.app.splash.di.splashModule
 import eu.soldebex.android.app.status.di.statusModule
@@ -101,6 +103,8 @@ class App : Application(), KodeinAware, VersionNameProvider, Configuration.Provi
         import(productBoardModule)
         import(chartsModule)
         import(apetitoModule)
+        import(rolesModule)
+        import(employeeModule)
 
         childPermissionsModule()
         InspirationsViewModuleLambda(this)

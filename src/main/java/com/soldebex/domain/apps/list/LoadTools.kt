@@ -75,7 +75,8 @@ internal class LoadTools(
                             "view_my_inspirations",
                             "view_other_inspirations",
                             "view_surveys_list",
-                            "manage_institute_tools"
+                            "manage_institute_tools",
+                            "edit_company_role"
                     )
             ))
 

@@ -11,7 +11,7 @@ class ToolsLocalDataSource(private val stringProvider: IStringProvider) : ToolsD
 
 
     /**
-     * Keyed by tool id 1 to 7; the three maps must share the same keys, since permissions and
+     * Keyed by tool id 1 to 8; the three maps must share the same keys, since permissions and
      * settings are looked up by the ids found here.
      */
     private var toolsMenuItemsTitlesMap: MutableMap<Int, String> = mutableMapOf()
@@ -28,7 +28,7 @@ class ToolsLocalDataSource(private val stringProvider: IStringProvider) : ToolsD
             val returnList = mutableListOf<Tool>()
 
             // Iteration follows insertion order of the titles map (a LinkedHashMap), so tools come
-            // out as ids 1 to 7 unless entries are added first elsewhere.
+            // out as ids 1 to 8 unless entries are added first elsewhere.
             for (toolIntValue in toolsMenuItemsTitlesMap.keys) {
                 val tool = Tool(
                         id = toolIntValue,
@@ -51,6 +51,7 @@ class ToolsLocalDataSource(private val stringProvider: IStringProvider) : ToolsD
         this.toolsMenuItemsTitlesMap[5] = stringProvider.inspirationsString
         this.toolsMenuItemsTitlesMap[6] = stringProvider.surveysString
         this.toolsMenuItemsTitlesMap[7] = stringProvider.listsString
+        this.toolsMenuItemsTitlesMap[8] = stringProvider.rolesString
     }
 
     /**
@@ -65,6 +66,7 @@ class ToolsLocalDataSource(private val stringProvider: IStringProvider) : ToolsD
         toolsMenuItemsPermissionsMap[5] = getInspirationPermissionsList()
         toolsMenuItemsPermissionsMap[6] = getSurveysPermissionsList()
         toolsMenuItemsPermissionsMap[7] = listOf("manage_institute_tools")
+        toolsMenuItemsPermissionsMap[8] = listOf("edit_company_role")
     }
 
     /**
@@ -79,6 +81,7 @@ class ToolsLocalDataSource(private val stringProvider: IStringProvider) : ToolsD
         toolsMenuItemsSettingsMap[5] = getInspirationsSettings()
         toolsMenuItemsSettingsMap[6] = getSurveysSettings()
         toolsMenuItemsSettingsMap[7] = emptyList()
+        toolsMenuItemsSettingsMap[8] = emptyList()
     }
 
     private fun getDocumentsPermissionsList(): List<String> {

@@ -6,11 +6,12 @@ import eu.soldebex.android.app.documents.presentation.DocumentsFragment
 import eu.soldebex.android.app.entities.ToolView
 import eu.soldebex.android.app.holiday.list.presentation.HolidaysListFragment
 import eu.soldebex.android.app.inspirations.presentation.InspirationsLibraryFragment
+import eu.soldebex.android.app.roles.base.presentation.RolesFragment
 import eu.soldebex.android.app.surveys.list.container.SurveyListContainerFragment
 
 /**
  * Tool ids as ToolsLocalDataSource numbers them: 1 holiday feedback, 2 documents, 5 inspirations,
- * 6 surveys (3 child development, 4 activities and 7 lists have no screen of their own here).
+ * 6 surveys, 8 roles (3 child development, 4 activities and 7 lists have no screen of their own here).
  */
 class ToolsFlowController(private val activity: BaseActivity) : ToolsFlow {
 
@@ -20,6 +21,7 @@ class ToolsFlowController(private val activity: BaseActivity) : ToolsFlow {
             2 -> DocumentsFragment.newInstance()
             5 -> InspirationsLibraryFragment.newInstance()
             6 -> SurveyListContainerFragment()
+            8 -> RolesFragment.newInstance()
             else -> return
         }
         activity.navigationManager?.open(fragment, openMethod = NavigationManager.OpenMethod.ADD)

@@ -85,6 +85,8 @@ interface IStringProvider {
 
     val listsString: String
 
+    val rolesString: String
+
 
     /**
      * The only nullable string here, so callers must handle an absent value.

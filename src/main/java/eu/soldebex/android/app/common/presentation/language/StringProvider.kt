@@ -357,6 +357,9 @@ object StringProvider : IStringProvider {
     override val listsString: String
         get() = getString(R.string.lists)
 
+    override val rolesString: String
+        get() = getString(R.string.roles)
+
     /**
      * Unknown codes pass through unchanged and are tried as resource names directly; matching is
      * exact and case-sensitive.

@@ -14,6 +14,7 @@ import com.soldebex.domain.datetime.DateFormatter
 import com.tbruyelle.rxpermissions.RxPermissions
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.children.report.CheckInOutActivity
+import eu.soldebex.android.app.common.navgiation.NavigationManager
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.android.app.common.presentation.dialogs.errorDialog
 import eu.soldebex.android.app.common.presentation.dialogs.showConfirmDialog
@@ -27,6 +28,7 @@ import eu.soldebex.android.app.common.presentation.interfaces.addDisposable
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 import eu.soldebex.android.app.employee.basic.flow.EmployeeFlow
 import eu.soldebex.android.app.employee.basic.flow.EmployeeFlowController
+import eu.soldebex.android.app.employee.calendar.presentation.EmployeeCalendarFragment
 import eu.soldebex.android.app.employee.profile.presentation.EmployeeProfileFragment
 import eu.soldebex.android.app.entities.EmployeeModelView
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -91,6 +93,11 @@ class BasicEmployeeProfileFragment : BaseFragment() {
             }
         }
         view.findViewById<View>(R.id.send_message_button).setOnClickListener { viewModel.onMessageClick() }
+        view.findViewById<View>(R.id.employee_calendar_button).setOnClickListener {
+            (activity as BaseActivity).navigationManager?.open(
+                EmployeeCalendarFragment.newInstance(viewModel.employeeId), openMethod = NavigationManager.OpenMethod.ADD
+            )
+        }
         view.findViewById<TextView>(R.id.start_day).setOnClickListener {
             showDatePicker(viewModel.employeeModelView.registerationDate.takeIf { it > 0 } ?: eu.soldebex.core.domain.date.now(),
                 callback = RegistrationDateChangedListener(this))

@@ -19,6 +19,7 @@ import eu.soldebex.android.app.common.presentation.interfaces.addDisposable
 import eu.soldebex.android.app.common.presentation.language.replacePlaceHolderWithText
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 import eu.soldebex.android.app.entities.RoleView
+import eu.soldebex.android.app.roles.clonerole.presentation.CloneRoleDialog
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.fragment_role_details.*
 import org.kodein.di.generic.factory
@@ -259,6 +260,7 @@ class RoleDetailsFragment : BaseFragment() {
                 when (it.itemId) {
                     R.id.action_edit -> onEditClick()
                     R.id.action_delete -> onDeleteClick()
+                    R.id.action_clone -> onCloneClick()
                 }
                 return@setOnMenuItemClickListener true
             }
@@ -288,7 +290,8 @@ class RoleDetailsFragment : BaseFragment() {
     }
 
     private fun onCloneClick() {
-
+        CloneRoleDialog().setArgs(CloneRoleDialog.ROLEID to roleId, CloneRoleDialog.ROLENAME to role.name)
+            .show(childFragmentManager, "clone_role_dialog")
     }
 
     private fun onDeleteClick() {

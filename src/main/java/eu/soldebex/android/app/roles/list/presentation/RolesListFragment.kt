@@ -7,11 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import eu.soldebex.android.app.R
+import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.android.app.common.presentation.dialogs.errorDialog
 import eu.soldebex.android.app.common.presentation.extensions.verticalLayoutManager
 import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 import eu.soldebex.android.app.entities.RoleView
+import eu.soldebex.android.app.roles.list.flow.RolesListFlowController
 import org.kodein.di.generic.factory
 
 /**
@@ -54,6 +56,11 @@ class RolesListFragment : BaseFragment() {
             adapter = rolesAdapter
         }
         viewModel.roleSectionsLiveData.observe(this) { sections -> rolesAdapter.setNewData(sections.flatMap { it.roles }) }
+        view.findViewById<View>(R.id.create_role_button).setOnClickListener {
+            RolesListFlowController(activity as BaseActivity).showCreateRole(childFragmentManager, 0, "") { _, _, _, _ ->
+                viewModel.loadRoles()
+            }
+        }
         observeLoadingVisible(viewModel, this)
         observerError(viewModel, this)
         viewModel.start()

@@ -1,0 +1,21 @@
+package com.soldebex.domain.roles
+
+import com.soldebex.domain.base.BaseCompletableUseCase
+import com.soldebex.domain.base.Params
+import com.soldebex.domain.executor.PostThreadExecutor
+import com.soldebex.domain.executor.ThreadExecutor
+
+import io.reactivex.Completable
+
+class DeleteRole(
+    threadExecutor: ThreadExecutor,
+    postThreadExecutor: PostThreadExecutor,
+    private val rolesDataSource: RolesDataSource
+) : BaseCompletableUseCase(threadExecutor, postThreadExecutor) {
+
+    override fun buildUseCaseCompletable(params: Params): Completable {
+        val roleId = params.get<String>("role_id")
+        return if (params.get<Int?>("role_level") ?: 0 == 0) rolesDataSource.deleteCompanyRole(roleId)
+        else rolesDataSource.deleteInstituteRole(roleId, params.get<String?>("institute_id").orEmpty())
+    }
+}

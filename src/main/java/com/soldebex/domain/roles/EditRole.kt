@@ -1,0 +1,25 @@
+package com.soldebex.domain.roles
+
+import com.soldebex.domain.base.BaseCompletableUseCase
+import com.soldebex.domain.base.Params
+import com.soldebex.domain.executor.PostThreadExecutor
+import com.soldebex.domain.executor.ThreadExecutor
+
+import io.reactivex.Completable
+
+/**
+ * Renames a role to "role_name".
+ */
+class EditRole(
+    threadExecutor: ThreadExecutor,
+    postThreadExecutor: PostThreadExecutor,
+    private val rolesDataSource: RolesDataSource
+) : BaseCompletableUseCase(threadExecutor, postThreadExecutor) {
+
+    override fun buildUseCaseCompletable(params: Params): Completable {
+        val roleId = params.get<String>("role_id")
+        val name = params.get<String>("role_name")
+        return if (params.get<Int?>("role_level") ?: 0 == 0) rolesDataSource.editCompanyRole(roleId, name)
+        else rolesDataSource.editInstituteRole(roleId, params.get<String?>("institute_id").orEmpty(), name)
+    }
+}

@@ -1,0 +1,294 @@
+package eu.soldebex.android.app.employee
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import eu.soldebex.android.app.R
+import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
+import eu.soldebex.android.app.main.presentation.MainActivity
+import eu.soldebex.android.app.roles.details.presentation.RoleDetailsFragment
+import eu.soldebex.android.app.testing.AppDriver
+import eu.soldebex.server.BackendServer.Companion.text
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+
+/** The staff (Q) and roles (R) jobs through the real screens, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StaffRolesJobsTest {
+
+    private val app = AppDriver()
+    private val store get() = app.server.store
+
+    @After
+    fun stop() = app.stop()
+
+    /** Lets the app work until [done] holds (the server may answer slower than the driver's quiet time). */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!done() && System.currentTimeMillis() < end) {
+            app.settle()
+            app.follow()
+        }
+    }
+
+    private fun signIn(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
+        app.launch()
+        login(email, password)
+    }
+
+    private fun login(email: String, password: String = "Sunny#2026") {
+        until { app.activity.findViewById<View>(R.id.email_edit_text)?.isShown == true }
+        app.type(R.id.email_edit_text, email)
+        app.type(R.id.password_edit_text, password)
+        app.click(R.id.login_button)
+        until { app.activity is MainActivity || app.activity is LandingPageActivity }
+        if (app.activity is LandingPageActivity) {
+            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            until { app.activity is MainActivity }
+        }
+        assertTrue(app.describe(), app.activity is MainActivity)
+    }
+
+    /** Logs out and signs in with another account of this device ("add account" on the login screen). */
+    private fun switchTo(email: String) {
+        userMenu(app.activity.getString(R.string.logout))
+        until { shown(app.activity.getString(R.string.login_add_account)) != null }
+        tap(app.activity.getString(R.string.login_add_account))
+        login(email)
+    }
+
+    private fun all(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { all(root.getChildAt(it)) } else emptyList()
+
+    /** The roots of the activity's window and of the dialogs shown on it, topmost last. */
+    private fun roots(): List<View> = listOf(app.activity.window.decorView) +
+        (app.activity as FragmentActivity).supportFragmentManager.fragments.flatMap { dialogs(it) }
+
+    private fun dialogs(fragment: Fragment): List<View> =
+        listOfNotNull((fragment as? DialogFragment)?.dialog?.takeIf { it.isShowing }?.window?.decorView) +
+            fragment.childFragmentManager.fragments.flatMap { dialogs(it) }
+
+    private fun shown(text: String): TextView? = roots().flatMap { all(it) }
+        .lastOrNull { it is TextView && it.isShown && it.text.toString() == text } as TextView?
+
+    /** Taps the shown text, or the nearest view around it that takes taps. */
+    private fun tap(text: String) {
+        until { shown(text) != null }
+        var view: View = shown(text) ?: error("no \"$text\" on screen:\n${app.describe()}")
+        while (!view.hasOnClickListeners() && view !is CheckBox && view.parent is View) view = view.parent as View
+        view.performClick()
+        app.settle()
+    }
+
+    private fun texts(): List<String> = roots().flatMap { app.texts(it) }
+
+
+    /** Opens the user menu of the main screen and picks the entry with the given title. */
+    private fun userMenu(title: String) {
+        org.robolectric.Shadows.shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
+        app.settle()
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().endsWith(title) }
+        list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+        app.settle()
+        app.follow()
+    }
+
+    private fun <T : View> shownView(id: Int): T = roots().flatMap { all(it) }.last { it.id == id && it.isShown } as T
+
+    private fun openMyProfile() {
+        userMenu(app.activity.getString(R.string.my_profile))
+        until { roots().flatMap { all(it) }.any { it.id == R.id.edit_profile && it.isShown } }
+    }
+
+    private fun openRoles() {
+        app.click(R.id.tools)
+        tap("Roles")
+    }
+
+    private fun role(name: String): JsonObject? = store.list("roles").firstOrNull { it["name"].text() == name }
+
+    private fun codes(role: String): List<String> = store.root("role_permissions")!!.getAsJsonArray(role).map { it.asString }
+
+    private fun details(): RoleDetailsFragment = (app.activity as FragmentActivity).supportFragmentManager.fragments
+        .filterIsInstance<RoleDetailsFragment>().last()
+
+    private fun roleMenu(item: Int) {
+        details().requireView().findViewById<View>(R.id.more_image_view).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        org.robolectric.Shadows.shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+        app.settle()
+    }
+
+    private fun typeInDialog(text: String) {
+        roots().flatMap { all(it) }.filterIsInstance<EditText>().last { it.isShown }.setText(text)
+        app.settle()
+    }
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        app.settle()
+    }
+
+
+    @Test
+    fun `Q1 a staff member opens her own profile from the user menu`() {
+        store.account("1")!!.user.addProperty("birthplace", "York")
+        signIn()
+        openMyProfile()
+        val shown = texts()
+        assertTrue(shown.toString(), shown.containsAll(listOf("Anna Berg", "anna.berg@sunnydays.example", "York")))
+        assertTrue(shownView<View>(R.id.edit_profile).isShown)
+        assertFalse(roots().flatMap { all(it) }.first { it.id == R.id.send_message_button }.isShown)
+    }
+
+    @Test
+    fun `Q3 edited staff details are saved, an empty name is refused`() {
+        signIn()
+        openMyProfile()
+        shownView<View>(R.id.edit_profile).performClick()
+        app.settle()
+        shownView<EditText>(R.id.full_name_edit_txt).setText("")
+        shownView<View>(R.id.edit_profile).performClick()
+        app.settle()
+        assertEquals(app.activity.getString(R.string.required_message), shownView<EditText>(R.id.full_name_edit_txt).error)
+        assertEquals("Anna Berg", store.account("1")!!.user["full_name"].text())
+
+        shownView<EditText>(R.id.full_name_edit_txt).setText("Anna Berg-Lind")
+        shownView<EditText>(R.id.street_edit_txt).setText("3 Mill Road")
+        shownView<View>(R.id.edit_profile).performClick()
+        app.settle()
+        val user = store.account("1")!!.user
+        assertEquals("Anna Berg-Lind", user["full_name"].text())
+        assertEquals("3 Mill Road", user["street"].text())
+        assertTrue(texts().toString(), "Anna Berg-Lind" in texts())
+    }
+
+    @Test
+    fun `Q9 a staff member's calendar shows this week's items for her and opens an event`() {
+        signIn()
+        openMyProfile()
+        tap(app.activity.getString(R.string.employee_calendar))
+        val item = texts().first { it.endsWith("Nativity play") }
+        assertFalse(texts().any { it.endsWith("Winter walk") })
+        tap(item)
+        assertTrue(app.describe(), app.topFragment() == "EventDetailsFragment")
+    }
+
+    @Test
+    fun `R1 the manager lists the roles of the nursery from the tools`() {
+        signIn()
+        openRoles()
+        val shown = texts()
+        assertTrue(shown.toString(), shown.containsAll(listOf("Manager", "Teacher", "Cook")))
+        assertTrue(shown.toString(), "1 have this role" in shown)
+    }
+
+    @Test
+    fun `R2 a permission granted to the teacher role gives the teacher the roles tool at the next sign-in`() {
+        signIn()
+        openRoles()
+        tap("Teacher")
+        assertTrue(texts().toString(), "Teacher" in texts())
+        tap("Staff")
+        assertTrue(shown("View staff profile")!!.let { it as CheckBox }.isChecked)
+        tap("Edit company role")
+        details().requireView().findViewById<View>(R.id.save_image_view).performClick()
+        app.settle()
+        assertTrue("edit_company_role" in codes("teacher"))
+        assertTrue("view_staff_profile" in codes("teacher"))
+
+        switchTo("tom.reid@sunnydays.example")
+        app.click(R.id.tools)
+        assertTrue(texts().toString(), "Roles" in texts())
+    }
+
+    @Test
+    fun `R3 a new role is created and its permissions open, an empty name is refused`() {
+        signIn()
+        openRoles()
+        tap(app.activity.getString(R.string.new_role))
+        tap("Add")
+        assertEquals(app.activity.getString(R.string.required_message), roots().flatMap { all(it) }.filterIsInstance<EditText>().last().error)
+        assertNull(role(""))
+        typeInDialog("Gardener")
+        tap("Add")
+        val created = role("Gardener")!!
+        assertEquals("1", created["company_id"].text())
+        assertTrue(codes(created["code"].asString).isEmpty())
+        assertTrue(texts().toString(), "Gardener" in texts())
+    }
+
+    @Test
+    fun `R4 a cloned role starts with the permissions of its source, a taken name is refused`() {
+        signIn()
+        openRoles()
+        tap("Cook")
+        roleMenu(R.id.action_clone)
+        typeInDialog("Teacher")
+        tap(app.activity.getString(R.string.save))
+        assertEquals(3, store.list("roles").size)
+        typeInDialog("Kitchen help")
+        tap(app.activity.getString(R.string.save))
+        val copy = role("Kitchen help")!!
+        assertEquals(codes("cook"), codes(copy["code"].asString))
+        assertEquals("1", copy["institution_id"].text())
+    }
+
+    @Test
+    fun `R5 a renamed role shows and keeps its new name`() {
+        signIn()
+        openRoles()
+        tap("Teacher")
+        roleMenu(R.id.action_edit)
+        typeInDialog("Room leader")
+        tap(app.activity.getString(R.string.save))
+        assertEquals("Room leader", store.find("roles", "22")!!["name"].text())
+        assertEquals("Room leader", store.account("2")!!.user["role_name"].text())
+        assertTrue(texts().toString(), "Room leader" in texts())
+    }
+
+    @Test
+    fun `R6 a deleted role leaves the list and its users without a role`() {
+        signIn()
+        openRoles()
+        tap("Teacher")
+        roleMenu(R.id.action_delete)
+        confirm()
+        assertNull(store.find("roles", "22"))
+        assertEquals("", store.account("2")!!.user["role_code"].text())
+        assertFalse(texts().toString(), "Teacher" in texts())
+    }
+
+    @Test
+    fun `R7 the users of a role are listed and one is revoked`() {
+        signIn()
+        openRoles()
+        tap("Teacher")
+        tap("1 have this role")
+        assertTrue(texts().toString(), "Tom Reid" in texts())
+        val revoke = roots().flatMap { all(it) }.first { it.id == R.id.revoke_layout && it.isShown }
+        revoke.performClick()
+        app.settle()
+        confirm()
+        assertEquals("", store.account("2")!!.user["role_code"].text())
+    }
+}
