@@ -29,6 +29,8 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         authRoutes()
         overviewRoutes()
         calendarRoutes()
+        rolesRoutes()
+        staffRoutes()
         childrenRoutes()
         holidayRoutes()
         accountSettingsRoutes()
