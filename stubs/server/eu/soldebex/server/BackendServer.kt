@@ -34,6 +34,8 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         childrenRoutes()
         holidayRoutes()
         accountSettingsRoutes()
+        documentsRoutes()
+        listsRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }
