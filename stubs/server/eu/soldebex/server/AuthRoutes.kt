@@ -52,12 +52,15 @@ internal fun BackendServer.authRoutes() {
         val account = store.accountByLogin(call.json()["email"].text()) ?: return@route unknownEmail()
         if (account.flag("activated")) fail(409, "This account is already active.")
         account.json.addProperty("activation_code", java.util.UUID.randomUUID().toString())
+        account.json.addProperty("activation_expires_at", java.time.LocalDate.now().plusDays(7).toString())
         ok(message = "An activation link was sent to ${account.user["email"].text()}.")
     }
     route("POST", "v1/auth/activate") { call ->
         val request = call.json()
         val account = store.accounts.firstOrNull { it.json["activation_code"].text() == request["confirmation_code"].text() }
             ?: fail(410, "")
+        val expires = account.json["activation_expires_at"].text()
+        if (expires != null && java.time.LocalDate.parse(expires).isBefore(java.time.LocalDate.now())) fail(410, account.user["email"].text().orEmpty())
         val password = request["password"].text().orEmpty()
         if (password.length < 6) BackendServer.invalid("The password is too short.", mapOf("password" to "At least 6 characters."))
         else {
@@ -75,7 +78,7 @@ internal fun BackendServer.authRoutes() {
         ok(message = "A link to reset the password was sent to ${account.user["email"].text()}.")
     }
     route("GET", "v1/auth/password/reset-link") { call ->
-        store.accounts.firstOrNull { it.json["reset_code"].text() == call.query["link"] } ?: fail(410, "")
+        store.accounts.firstOrNull { it.json["reset_code"].text() == linkToken(call.query["link"].orEmpty()) } ?: fail(410, "")
         BackendServer.empty()
     }
     route("POST", "v1/auth/password/reset") { call ->
@@ -127,6 +130,10 @@ internal fun BackendServer.authRoutes() {
         ok(mapOf("count" to store.list("whats_new").size, "url" to store.list("settings").firstOrNull()?.get("whats_new_url").text()))
     }
 }
+
+/** The token of an e-mailed link: its "token" parameter, or its last path segment. */
+fun linkToken(link: String): String =
+    if (link.contains("token=")) link.substringAfter("token=").substringBefore('&') else link.substringAfterLast('/')
 
 /** The account whose email or mobile this is, or null. */
 fun Store.accountByLogin(login: String?): Store.Account? = login?.trim()?.takeIf { it.isNotEmpty() }?.let { text ->

@@ -83,12 +83,8 @@ class MessagingRepository(
         return remoteDataSource.unArchiveConversation(conversationId)
     }
 
-    /**
-     * Throws NotImplementedError when called, before any Single is created, so callers cannot
-     * catch it with onError.
-     */
     override fun markUserConversationsAsDeliverd(): Single<BaseResult> {
-        TODO("not implemented")
+        return remoteDataSource.markUserConversationsAsDeliverd()
     }
 
     /**

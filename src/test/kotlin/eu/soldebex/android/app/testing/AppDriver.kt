@@ -59,7 +59,10 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
         val end = System.currentTimeMillis() + timeoutMillis
         var quietSince = System.currentTimeMillis()
         while (System.currentTimeMillis() < end) {
-            if (looper.isIdle) {
+            if (looper.isIdle && backgroundBusy()) {
+                quietSince = System.currentTimeMillis()
+                Thread.sleep(10)
+            } else if (looper.isIdle) {
                 if (System.currentTimeMillis() - quietSince >= quietMillis) return
                 Thread.sleep(10)
             } else {
@@ -67,6 +70,11 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
                 quietSince = System.currentTimeMillis()
             }
         }
+    }
+
+    /** True while an Rx io thread or the server is working (a slow machine may take longer than quietMillis). */
+    private fun backgroundBusy(): Boolean = Thread.getAllStackTraces().keys.any {
+        (it.name.startsWith("RxCachedThreadScheduler") || it.name == "backend") && it.state == Thread.State.RUNNABLE
     }
 
     fun <T : View> view(id: Int): T = activity.findViewById<T>(id) ?: error("no view ${name(id)} on ${activity.javaClass.simpleName}")

@@ -61,7 +61,8 @@ val mainModule = Kodein.Module(name = "mainModule") {
             instance<CheckUserCanAccess>(),
             instance(),
             CheckSettingsEnabled(instance(), instance(), instance()),
-            instance<LoadZendeskToken>()
+            instance<LoadZendeskToken>(),
+            instance()
         )
         ViewModelProvider(activity, factory).get(MainViewModel::class.java)
     }

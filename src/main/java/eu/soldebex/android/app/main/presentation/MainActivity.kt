@@ -18,6 +18,7 @@ import eu.soldebex.android.app.entities.DocumentNotificationModel
 import eu.soldebex.android.app.main.flow.MainFlow
 import eu.soldebex.android.app.main.flow.MainFlowController
 import eu.soldebex.android.app.main.flow.UserMenuFlow
+import eu.soldebex.android.app.messaging.navigation.presentation.MessagesActionViewModel
 
 import org.kodein.di.generic.factory
 
@@ -42,6 +43,7 @@ class MainActivity : BaseActivity() {
     private val bottomNavigationViewModelProvider: (BaseActivity) -> BottomNavigationViewModel by factory()
     private val userMenuViewModelProvider: (BaseActivity) -> UserMenuViewModel by factory()
     private val userMenuFlowProvider: (BaseActivity) -> UserMenuFlow by factory()
+    private val messagesActionViewModelProvider: (BaseActivity) -> MessagesActionViewModel by factory()
 
     private lateinit var viewModel: MainViewModel
     private lateinit var bottomNavigationViewModel: BottomNavigationViewModel
@@ -51,6 +53,7 @@ class MainActivity : BaseActivity() {
     private lateinit var bottomNavigation: BottomNavigationWidget
 
     private var unseenNotificationsCount = 0
+    private var unreadMessagesCount = 0
     private var userMenuRequested = false
 
     override fun getBaseViewModel(): BaseViewModel = viewModel
@@ -85,6 +88,13 @@ class MainActivity : BaseActivity() {
             }
         }
         subscribeError(userMenuViewModel)
+        messagesActionViewModelProvider(this).apply {
+            unreadMessagesCountLiveData.observe(this@MainActivity) {
+                unreadMessagesCount = it
+                invalidateOptionsMenu()
+            }
+            start()
+        }
 
         bottomNavigationViewModel.start()
         bottomNavigationViewModel.loadMenuItems(skipInitialNavigation = openedDestination)
@@ -115,10 +125,19 @@ class MainActivity : BaseActivity() {
         } else {
             getString(R.string.main_notifications)
         }
+        menu.findItem(R.id.main_menu_messages)?.title = if (unreadMessagesCount > 0) {
+            getString(R.string.main_messages_count, unreadMessagesCount)
+        } else {
+            getString(R.string.main_messages)
+        }
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
+        R.id.main_menu_messages -> {
+            mainFlow.openMessages()
+            true
+        }
         R.id.main_menu_notifications -> {
             mainFlow.openNotifications()
             true

@@ -17,6 +17,7 @@ import com.soldebex.domain.entities.SurveysDetailsWrapperModel
 import com.soldebex.domain.entities.User
 import com.soldebex.domain.main.IInstitutionSelectedObservable
 import com.soldebex.domain.newsfeed.ResetNewsFeedCacheParams
+import com.soldebex.domain.notifications.NotificationsDataSource
 import com.soldebex.domain.permissions.IPermissionsManager
 import com.soldebex.domain.settings.CheckSettingsEnabledParams
 import com.soldebex.domain.surveys.CheckSurveyWithinCertainTimeParams
@@ -30,6 +31,7 @@ import eu.soldebex.core.domain.presentation.language.IStringProvider
 
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Keeps the home screen in step with the session: the signed-in user and institution, the live
@@ -52,7 +54,8 @@ class MainViewModel(
     private val checkUserCanAccess: com.soldebex.domain.base.v2.BaseSingleUseCase<CanAccessModel, Params>,
     dateTimeParser: DateTimeParser,
     private val checkSettingsEnabled: com.soldebex.domain.base.v2.BaseSingleUseCase<Map<String, Boolean>, CheckSettingsEnabledParams>,
-    private val loadZendeskToken: com.soldebex.domain.base.v2.BaseSingleUseCase<String, Params>
+    private val loadZendeskToken: com.soldebex.domain.base.v2.BaseSingleUseCase<String, Params>,
+    private val notificationsDataSource: NotificationsDataSource
 ) : BaseViewModel(application, sessionManager, permissionsManager, stringProvider) {
 
     val userLiveData = MutableLiveData<User>()
@@ -131,6 +134,11 @@ class MainViewModel(
     private fun subscribeChannels(user: User, institution: InstitutionModel) {
         unsubscribeChannels()
         subscribedChannel = Pair(institution.id, user.id)
+        subscribeSingle(notificationsDataSource.loadNotificationsUnseenCount(institution.id).subscribeOn(Schedulers.io()), {
+            unseenNotificationsCountLiveData.postValue(it)
+        }, {
+            logError(this, "Error loading the unseen notifications count", it)
+        })
         ablyManager.subscribeToNotificationsCounterChannel(institution.id, user.id) {
             unseenNotificationsCountLiveData.postValue(it)
         }

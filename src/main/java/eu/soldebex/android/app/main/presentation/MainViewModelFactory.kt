@@ -15,6 +15,7 @@ import com.soldebex.domain.entities.SurveysDetailsWrapperModel
 import com.soldebex.domain.entities.User
 import com.soldebex.domain.main.IInstitutionSelectedObservable
 import com.soldebex.domain.newsfeed.ResetNewsFeedCacheParams
+import com.soldebex.domain.notifications.NotificationsDataSource
 import com.soldebex.domain.permissions.IPermissionsManager
 import com.soldebex.domain.settings.CheckSettingsEnabledParams
 import com.soldebex.domain.surveys.CheckSurveyWithinCertainTimeParams
@@ -43,7 +44,8 @@ class MainViewModelFactory(
     private val checkUserCanAccess: com.soldebex.domain.base.v2.BaseSingleUseCase<CanAccessModel, Params>,
     private val dateTimeParser: DateTimeParser,
     private val checkSettingsEnabled:com.soldebex.domain.base.v2.BaseSingleUseCase<Map<String, Boolean>, CheckSettingsEnabledParams>,
-    private val loadZendeskToken:com.soldebex.domain.base.v2.BaseSingleUseCase<String,Params>
+    private val loadZendeskToken:com.soldebex.domain.base.v2.BaseSingleUseCase<String,Params>,
+    private val notificationsDataSource: NotificationsDataSource
 ) : ViewModelProvider.Factory {
 
     /**
@@ -76,7 +78,8 @@ class MainViewModelFactory(
             checkUserCanAccess,
             dateTimeParser,
             checkSettingsEnabled,
-            loadZendeskToken
+            loadZendeskToken,
+            notificationsDataSource
         ) as T
     }
 }

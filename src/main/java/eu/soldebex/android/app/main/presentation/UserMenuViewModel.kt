@@ -11,6 +11,7 @@ import com.soldebex.domain.permissions.IPermissionsManager
 import com.soldebex.domain.user.entities.UserMenuItem
 import com.soldebex.domain.user.params.LoadUserMenuParams
 
+import eu.soldebex.android.app.R
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 import eu.soldebex.core.domain.presentation.language.IStringProvider
 
@@ -30,10 +31,23 @@ class UserMenuViewModel(
 
     override fun start(args: Map<String, Any>) {
         subscribeSingle(loadUserMenu.getSingle(LoadUserMenuParams(isIntercomEnabled = true)), {
-            menuItemsLiveData.postValue(it)
+            menuItemsLiveData.postValue(withProductBoard(it))
         }, {
             notifyError(getErrorMessage(it), 0)
         })
+    }
+
+    /**
+     * Product feedback goes with "what's new", which staff get.
+     */
+    private fun withProductBoard(items: List<UserMenuItem>): List<UserMenuItem> {
+        val whatsNew = items.indexOfFirst { it.id == UserMenuItem.Id.ACTION_WHATS_NEW }
+        if (whatsNew < 0) return items
+        val productBoard = UserMenuItem(
+            type = UserMenuItem.Type.OPTION, id = UserMenuItem.Id.ACTION_PRODUCT_BOARD,
+            title = getString(R.string.main_product_board), avatar = "", icon = 0
+        )
+        return items.toMutableList().apply { add(whatsNew + 1, productBoard) }
     }
 
     /**

@@ -72,6 +72,7 @@ class SearchActionProvider(context: Context) : ActionProvider(context), KodeinAw
      */
     private fun Context.mapToBaseActivity(): BaseActivity? {
         return when (this) {
+            is BaseActivity -> this
             is ContextThemeWrapper -> baseContext
             else -> this
         } as? BaseActivity

@@ -57,10 +57,11 @@ class ActivateAccountViewModel(
     private var termsAndPolicyAccepted = false
 
     /**
-     * A link without a token can't activate anything, so a new link is offered at once.
+     * The token is the link's "token" parameter, or its last path segment. A link without a token
+     * can't activate anything, so a new link is offered at once.
      */
-    fun checkActivationToken(token: String) {
-        this.token = token
+    fun checkActivationToken(link: String) {
+        token = if (link.contains("token=")) link.substringAfter("token=").substringBefore('&') else link.substringAfterLast('/')
         if (token.isBlank()) {
             showRequestNewLink.postValue(Pair("", RequestActivationLinkFragment.STATUS_INVALID_LINK))
         }

@@ -1,0 +1,287 @@
+package eu.soldebex.android.app
+
+import android.graphics.Rect
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
+import eu.soldebex.android.app.main.presentation.MainActivity
+import eu.soldebex.android.app.testing.AppDriver
+import eu.soldebex.android.app.user.auth.main.presentation.AuthenticationActivity
+import eu.soldebex.server.notify
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+
+/** The main shell through the real screens: user menu, notifications and live counts, search, tools. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class ShellJobsTest {
+
+    private val app = AppDriver()
+
+    @After
+    fun stop() = app.stop()
+
+    private val main get() = app.activity as MainActivity
+
+    private fun loginToMain(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
+        app.launch()
+        login(email, password)
+    }
+
+    private fun login(email: String, password: String) {
+        app.type(R.id.email_edit_text, email)
+        app.type(R.id.password_edit_text, password)
+        app.click(R.id.login_button)
+        app.follow()
+        if (app.activity is LandingPageActivity) {
+            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            app.settle()
+            app.follow()
+        }
+        assertTrue(app.describe(), app.activity is MainActivity)
+    }
+
+    private fun userMenuTitles(): List<String> {
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
+        app.settle()
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        return (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+    }
+
+    /** Opens the user menu and picks the entry whose title starts with the given one. */
+    private fun userMenu(title: String) {
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
+        app.settle()
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().removePrefix("\u2713 ").startsWith(title) }
+        list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+        app.settle()
+        app.follow()
+    }
+
+    private fun toolbarAction(id: Int) {
+        shadowOf(app.activity).clickMenuItem(id)
+        app.settle()
+    }
+
+    private fun toolbarTitle(id: Int) = app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(id).title.toString()
+
+    private fun visibleFragment(): Fragment = main.supportFragmentManager.fragments.last { it.isVisible }
+
+    private fun <T : Fragment> childOf(parent: Fragment, type: Class<T>): T =
+        parent.childFragmentManager.fragments.filterIsInstance(type).first()
+
+    private fun RecyclerView.clickItem(position: Int) {
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        app.settle()
+    }
+
+    private fun RecyclerView.texts(): List<String> = (0 until childCount).flatMap { app.texts(getChildAt(it)) }
+
+    /** Taps the row that shows the text. */
+    private fun RecyclerView.clickText(text: String) {
+        val row = (0 until childCount).map { getChildAt(it) }.first { text in app.texts(it) }
+        row.performClick()
+        app.settle()
+    }
+
+    @Test
+    fun `the toolbar actions show their words and the tab labels fit on a small phone`() {
+        loginToMain()
+        val toolbar = app.view<ViewGroup>(R.id.toolbar)
+        for (id in listOf(R.id.main_menu_notifications, R.id.main_menu_user)) {
+            val action = toolbar.findViewById<TextView>(id)
+            assertTrue(action.isShown && action.text.isNotBlank())
+        }
+        val tabs = app.view<ViewGroup>(R.id.bottom_navigation)
+        for (i in 0 until tabs.childCount) {
+            val label = (tabs.getChildAt(i) as ViewGroup).getChildAt(1) as TextView
+            val shown = Rect()
+            assertTrue(label.getLocalVisibleRect(shown))
+            assertEquals(label.text.toString(), label.height, shown.height())
+        }
+    }
+
+    @Test
+    fun `the user menu lists the entries of each role`() {
+        loginToMain()
+        assertEquals(
+            listOf("My profile", "Account settings", "PIN code: 2468", "\u2713 Sunny Days Nursery", "Little Oaks Nursery", "Show more",
+                "What's new", "Product feedback", "Help & support", "Switch account", "Logout"),
+            userMenuTitles()
+        )
+        ShadowDialog.getLatestDialog().dismiss()
+        userMenu("Logout")
+        assertTrue(app.activity is AuthenticationActivity)
+
+        app.click(R.id.switch_account_text_view)
+        login("sara.hart@mail.example", "Parent#2026")
+        assertEquals(listOf("Account settings", "PIN code: 9753", "Help & support", "Switch account", "Logout"), userMenuTitles())
+    }
+
+    @Test
+    fun `switching the institution from the user menu starts the home screen over there`() {
+        loginToMain()
+        userMenu("Little Oaks Nursery")
+        assertTrue(app.describe(), app.texts().contains("Little Oaks Nursery"))
+        assertTrue(userMenuTitles().contains("\u2713 Little Oaks Nursery"))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        userMenu("Show more")
+        assertTrue(app.activity is LandingPageActivity)
+        assertEquals(2, app.view<RecyclerView>(R.id.institutions_list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun `switch account signs another account in and keeps both on the device`() {
+        loginToMain()
+        userMenu("Switch account")
+        assertTrue(app.activity is AuthenticationActivity)
+        assertTrue(app.texts().contains("Anna Berg"))
+
+        app.click(R.id.switch_account_text_view)
+        login("tom.reid@sunnydays.example", "Sunny#2026")
+        assertTrue(userMenuTitles().contains("PIN code: 1357"))
+        ShadowDialog.getLatestDialog().dismiss()
+        userMenu("Switch account")
+        assertTrue(app.texts().containsAll(listOf("Anna Berg", "Tom Reid")))
+    }
+
+    @Test
+    fun `what's new opens the server's page`() {
+        loginToMain()
+        userMenu("What's new")
+        assertEquals("WhatsNewFragment", app.topFragment())
+        val url = app.server.store.list("settings")[0]["whats_new_url"].asString
+        assertEquals(url, shadowOf(visibleFragment().requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun `help and support opens the support messenger for the signed-in user`() {
+        loginToMain()
+        userMenu("Help & support")
+        assertTrue(ShadowLog.getLogsForTag("Intercom").any { it.type == Log.INFO && it.msg == "displayMessenger, user logged in: true" })
+    }
+
+    @Test
+    fun `product feedback opens the portal signed with the user's token`() {
+        loginToMain()
+        userMenu("Product feedback")
+        assertEquals("ProductBoardFragment", app.topFragment())
+        val token = app.server.store.account("1")!!.json["product_board_token"].asString
+        val url = shadowOf(visibleFragment().requireView().findViewById<WebView>(R.id.webview)).lastLoadedUrl
+        assertTrue(url, url.endsWith("token=$token"))
+    }
+
+    @Test
+    fun `notifications list the institution's ones, and a tapped one is read and opens its event`() {
+        loginToMain()
+        toolbarAction(R.id.main_menu_notifications)
+        assertEquals("NotificationsFragment", app.topFragment())
+        val list = visibleFragment().requireView().findViewById<RecyclerView>(R.id.notifications_list)
+        assertEquals(3, (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size)
+        assertTrue(list.texts().joinToString().contains("Winter walk"))
+
+        list.clickItem(1)
+        app.follow()
+        assertEquals("1", app.server.store.find("notifications", "702")!!["is_read"].asString)
+        assertEquals("EventDetailsFragment", app.topFragment())
+    }
+
+    @Test
+    fun `unread counts on the toolbar follow the server live`() {
+        loginToMain()
+        assertEquals("Notifications (2)", toolbarTitle(R.id.main_menu_notifications))
+        assertEquals("Messages (3)", toolbarTitle(R.id.main_menu_messages))
+
+        app.server.store.notify("1", "1", JsonObject().apply {
+            addProperty("entity_owner", "Tom Reid"); addProperty("notification_action", "added a post")
+            addProperty("content_type", "newsfeed"); addProperty("content_id", "903"); addProperty("action", "create")
+        })
+        app.settle()
+        assertEquals("Notifications (3)", toolbarTitle(R.id.main_menu_notifications))
+
+        toolbarAction(R.id.main_menu_notifications)
+        assertEquals("Notifications", toolbarTitle(R.id.main_menu_notifications))
+    }
+
+    /** Opens search from the toolbar and submits the keyword from the search field, as the keyboard's search key does. */
+    private fun search(keyword: String) {
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        val field = findEditText(app.view(R.id.toolbar))!!
+        field.setText(keyword)
+        app.settle(quietMillis = 800)
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        app.settle(quietMillis = 800)
+    }
+
+    @Test
+    fun `search finds people and keeps the keyword in the recent searches`() {
+        loginToMain()
+        search("Hart")
+        println(app.describe())
+        assertTrue(app.texts().containsAll(listOf("Sara Hart", "Mia Hart", "Ava Hart")))
+        val history = app.server.store.account("1")!!.json.getAsJsonObject("search_history")
+        assertEquals("Hart", history.getAsJsonArray("text")[0].asString)
+    }
+
+    @Test
+    fun `search shortcuts and suggestions lead to a tool, a room and a child`() {
+        loginToMain()
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        val shortcuts = visibleFragment().requireView().findViewById<RecyclerView>(R.id.shortcut_search_rv)
+        shortcuts.clickText("Documents")
+        assertEquals("DocumentsFragment", app.topFragment())
+
+        app.activity.onBackPressed()
+        app.settle()
+        val field = findEditText(app.view(R.id.toolbar))!!
+        field.setText("Cater")
+        app.settle(quietMillis = 800)
+        val suggestions = app.activity.findViewById<RecyclerView>(R.id.suggestions_recycler_view)
+        suggestions.clickText("Caterpillars")
+        assertEquals("ClassOverviewFragment", app.topFragment())
+        assertTrue(shownArgs().contains("11"))
+    }
+
+    private fun shownArgs(): List<String> = visibleFragment().arguments?.let { args -> args.keySet().map { args.get(it).toString() } }.orEmpty()
+
+    private fun findEditText(root: View): EditText? = when (root) {
+        is EditText -> root
+        is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { findEditText(root.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun `each tool of the tools hub opens its first screen`() {
+        loginToMain()
+        app.click(R.id.tools)
+        val screens = mapOf(
+            "Holiday feedback" to "HolidaysListFragment", "Documents" to "DocumentsFragment",
+            "Inspirations library" to "InspirationsLibraryFragment", "Surveys" to "SurveyListContainerFragment"
+        )
+        for ((tool, screen) in screens) {
+            app.click(R.id.tools)
+            app.view<RecyclerView>(R.id.tools_recycler_view).clickText(tool)
+            assertEquals(tool, screen, app.topFragment())
+        }
+    }
+}
