@@ -2,7 +2,8 @@
 // notification wire shape plus their "user_id", "institute_id" and "seen"): list by page (listing marks them seen),
 // unseen count (unread and not yet listed), mark read; every change of a user's unseen count is published on the
 // realtime channel the app subscribes to, as the real backend does. Also the unread-messages count (the seed's "conversations": "institute_id" and "unread" per user id), the
-// product-board token, and search: each account's history, and people, rooms and posts of the institution.
+// product-board token, and search: each account's history, and the institution's profiles (people, rooms and
+// groups; the "profiles" index) and posts (the "newsfeed" index).
 package eu.soldebex.server
 
 import com.google.gson.JsonArray
@@ -143,8 +144,8 @@ internal fun BackendServer.shellRoutes() {
         ok(mapOf(
             "user" to section(if (people) users else emptyList(), from, size),
             "child" to section(if (people) children else emptyList(), from, size),
-            "room" to section(if (index == null) rooms else emptyList(), from, size),
-            "group" to section(if (index == null) groups else emptyList(), from, size),
+            "room" to section(if (people) rooms else emptyList(), from, size),
+            "group" to section(if (people) groups else emptyList(), from, size),
             "newsfeed" to section(if (index == null || index == "newsfeed") posts else emptyList(), from, size)
         ))
     }

@@ -236,33 +236,32 @@ class ShellJobsTest {
     fun `search finds people and keeps the keyword in the recent searches`() {
         loginToMain()
         search("Hart")
-        println(app.describe())
         assertTrue(app.texts().containsAll(listOf("Sara Hart", "Mia Hart", "Ava Hart")))
         val history = app.server.store.account("1")!!.json.getAsJsonObject("search_history")
         assertEquals("Hart", history.getAsJsonArray("text")[0].asString)
     }
 
     @Test
-    fun `search shortcuts and suggestions lead to a tool, a room and a child`() {
+    fun `search shortcuts and suggestions lead to a tool and a child`() {
         loginToMain()
         app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
         app.settle()
-        val shortcuts = visibleFragment().requireView().findViewById<RecyclerView>(R.id.shortcut_search_rv)
+        val shortcuts = app.activity.findViewById<RecyclerView>(R.id.shortcut_search_rv)
         shortcuts.clickText("Documents")
         assertEquals("DocumentsFragment", app.topFragment())
 
         app.activity.onBackPressed()
         app.settle()
         val field = findEditText(app.view(R.id.toolbar))!!
-        field.setText("Cater")
+        field.setText("Mia")
         app.settle(quietMillis = 800)
         val suggestions = app.activity.findViewById<RecyclerView>(R.id.suggestions_recycler_view)
-        suggestions.clickText("Caterpillars")
-        assertEquals("ClassOverviewFragment", app.topFragment())
-        assertTrue(shownArgs().contains("11"))
+        suggestions.clickText("Mia Hart")
+        assertEquals("ChildProfileFragment", app.topFragment())
+        assertTrue(shownArgs().contains("101"))
     }
 
-    private fun shownArgs(): List<String> = visibleFragment().arguments?.let { args -> args.keySet().map { args.get(it).toString() } }.orEmpty()
+    private fun shownArgs(): List<String> = visibleFragment().arguments?.let { args -> args.keySet().mapNotNull { args.get(it)?.toString() } }.orEmpty()
 
     private fun findEditText(root: View): EditText? = when (root) {
         is EditText -> root

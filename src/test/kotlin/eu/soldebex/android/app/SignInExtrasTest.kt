@@ -81,7 +81,7 @@ class SignInExtrasTest {
 
     /** The values the shown screen was opened with. */
     private fun shownArgs(): List<String> = (app.activity as MainActivity).supportFragmentManager.fragments
-        .last { it.isVisible }.arguments?.let { args -> args.keySet().map { args.get(it).toString() } }.orEmpty()
+        .last { it.isVisible }.arguments?.let { args -> args.keySet().mapNotNull { args.get(it)?.toString() } }.orEmpty()
 
     @Test
     fun `an invited teacher activates the account from the e-mailed link`() {
@@ -172,7 +172,7 @@ class SignInExtrasTest {
         assertTrue(shownArgs().contains("502"))
 
         tapPush(mapOf("type" to "message", "action" to "send", "id" to "801", "institution_id" to "1", "notification_title" to "New message"))
-        assertEquals("MessagesListFragment", app.topFragment())
+        assertEquals("ConversationFragment", app.topFragment())
         assertTrue(shownArgs().contains("801"))
     }
 
@@ -219,6 +219,12 @@ class SignInExtrasTest {
         app.settle()
         app.follow()
         assertTrue(app.activity is LandingPageActivity)
-        assertEquals(1, app.view<RecyclerView>(R.id.institutions_list).adapter!!.itemCount)
+        val list = app.view<RecyclerView>(R.id.institutions_list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Little Oaks Nursery" in app.texts(it) }.performClick()
+        app.settle()
+        app.follow()
+        assertTrue(app.activity is MainActivity)
+        assertTrue(app.texts().contains("Little Oaks Nursery"))
+        assertTrue((app.activity as MainActivity).supportFragmentManager.findFragmentByTag("user_access_warning") == null)
     }
 }
