@@ -343,6 +343,20 @@ internal fun BackendServer.holidayRoutes() {
         if (!call.can("view_holiday_admin", store)) fail(403, "You may not follow the replies.")
         ok(store.holidayJson(holiday, call))
     }
+    // Before the details route, whose {holiday_id} would take "check-range".
+    route("GET", "v1/institutions/{institution_id}/holidays/check-range") { call ->
+        val institutionId = call.institutionId
+        val start = holidayDate(call.query["start_date"])
+        val end = holidayDate(call.query["end_date"])
+        if (start == null || end == null) return@route invalid("The dates must be given as dd/MM/yyyy.", mapOf("start_date" to "invalid"))
+        val recipients = call.queryValues("recipients[]").toSet()
+        val exists = store.list("holidays").filter { it["institution_id"].text() == institutionId }.any { holiday ->
+            val from = holidayDate(holiday["start_date"].text()) ?: return@any false
+            val to = holidayDate(holiday["end_date"].text()) ?: return@any false
+            !from.isAfter(end) && !to.isBefore(start) && holiday.getAsJsonArray("recipients").any { it.asString in recipients }
+        }
+        ok(mapOf("is_days_exist" to exists))
+    }
     for (version in listOf("v1", "v3")) {
         route("GET", "$version/institutions/{institution_id}/holidays/{holiday_id}") { call ->
             val holiday = store.holiday(call)
@@ -389,19 +403,6 @@ internal fun BackendServer.holidayRoutes() {
             add("replies", jsonArray(days.map { mapOf("day_id" to it["day_id"].text(), "is_attending" to (it["is_attending"].text() == "1"), "comment" to it["comment"].text().orEmpty()) }))
         } })
     }
-    route("GET", "v1/institutions/{institution_id}/holidays/check-range") { call ->
-        val institutionId = call.institutionId
-        val start = holidayDate(call.query["start_date"])
-        val end = holidayDate(call.query["end_date"])
-        if (start == null || end == null) return@route invalid("The dates must be given as dd/MM/yyyy.", mapOf("start_date" to "invalid"))
-        val recipients = call.queryValues("recipients[]").toSet()
-        val exists = store.list("holidays").filter { it["institution_id"].text() == institutionId }.any { holiday ->
-            val from = holidayDate(holiday["start_date"].text()) ?: return@any false
-            val to = holidayDate(holiday["end_date"].text()) ?: return@any false
-            !from.isAfter(end) && !to.isBefore(start) && holiday.getAsJsonArray("recipients").any { it.asString in recipients }
-        }
-        ok(mapOf("is_days_exist" to exists))
-    }
     route("GET", "v1/institutions/{institution_id}/holidays/{holiday_id}/days/{day_id}/entities") { call ->
         val holiday = store.holiday(call)
         ok(mapOf("entities" to store.entities(holiday, call, store.holidayChildren(holiday))))
@@ -433,8 +434,9 @@ internal fun BackendServer.holidayRoutes() {
         val holiday = store.holiday(call)
         if (!call.can("view_holiday_admin", store)) fail(403, "You may not export the replies.")
         val holidayId = holiday["id"].text().orEmpty()
-        val from = holidayDate(call.query["start_date"])
-        val to = holidayDate(call.query["end_date"])
+        fun date(text: String?) = holidayDate(text) ?: runCatching { LocalDate.parse(text.orEmpty()) }.getOrNull()
+        val from = date(call.query["start_date"])
+        val to = date(call.query["end_date"])
         val days = replyDays(holiday).filter { day ->
             val date = holidayDate(day["date"].text())
             date != null && (from == null || !date.isBefore(from)) && (to == null || !date.isAfter(to))

@@ -202,7 +202,7 @@ class AppDateFormatter(private val sessionManager: ISessionManager) : DateFormat
     override fun getDateFromWeekAndYear(week: Int, year: Int): Int = weekStart(week, year).dayOfMonth
 
     override fun getNumOfDaysBetweenTwoDates(first: Long?, second: Long?): Int =
-        Days.daysBetween(LocalDate(first ?: 0L), LocalDate(second ?: 0L)).days
+        Math.abs(Days.daysBetween(LocalDate(first ?: 0L), LocalDate(second ?: 0L)).days)
 
     override fun isTodayInRange(startDate: Long?, endDate: Long?): Boolean {
         val today = LocalDate.now()

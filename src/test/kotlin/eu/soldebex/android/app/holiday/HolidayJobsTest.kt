@@ -1,18 +1,40 @@
 package eu.soldebex.android.app.holiday
 
+import android.Manifest
+import android.app.DatePickerDialog
+import android.app.DownloadManager
+import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
+import android.widget.DatePicker
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.testing.AppDriver
 import eu.soldebex.android.app.user.auth.main.presentation.AuthenticationActivity
 import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
+import java.time.temporal.TemporalAdjusters
 
 /** Holiday feedback (area K) through the real screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,14 +42,33 @@ import org.robolectric.annotation.Config
 class HolidayJobsTest {
 
     private val app = AppDriver()
+    private val store get() = app.server.store
+    private val serverDate = DateTimeFormatter.ofPattern("dd/MM/yyyy")
 
     @After
     fun stop() = app.stop()
 
+    /** The seeded requests move with today, so the upcoming ones stay upcoming (and open for replies) on any run date. */
+    @Before
+    fun moveSeededRequests() {
+        moveHoliday("601", nextMonday(1))
+        moveHoliday("602", nextMonday(8))
+    }
+
+    private fun moveHoliday(id: String, start: LocalDate) {
+        val holiday = store.find("holidays", id)!!
+        val shift = ChronoUnit.DAYS.between(LocalDate.parse(holiday["start_date"].asString, serverDate), start)
+        fun JsonObject.move(key: String) = addProperty(key, LocalDate.parse(get(key).asString, serverDate).plusDays(shift).format(serverDate))
+        listOf("start_date", "end_date", "deadline").forEach { holiday.move(it) }
+        holiday.getAsJsonArray("days").forEach { it.asJsonObject.move("date") }
+        store.list("holiday_replies").filter { it["holiday_id"].asString == id }
+            .forEach { reply -> reply.getAsJsonArray("replies").forEach { it.asJsonObject.move("day_date") } }
+    }
+
     /** Lets the app work (following the activities it starts) until [condition] holds; a loaded machine answers slower. */
     private fun until(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30000
-        while (!condition()) {
+        while (!runCatching(condition).getOrDefault(false)) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what on\n${app.describe()}" }
             app.settle()
             app.follow()
@@ -42,28 +83,178 @@ class HolidayJobsTest {
         app.click(R.id.login_button)
         until("the main screen") { app.activity is MainActivity || app.activity is LandingPageActivity }
         if (app.activity is LandingPageActivity) {
-            until("the institutions") { app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0) != null }
-            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            until("the institutions") { row(R.id.institutions_list, 0) != null }
+            row(R.id.institutions_list, 0)!!.performClick()
             until("the main screen") { app.activity is MainActivity }
         }
     }
 
+    private fun row(listId: Int, position: Int): View? =
+        app.view<RecyclerView>(listId).findViewHolderForAdapterPosition(position)?.itemView
+
+    /** The visible views under [root] that pass [test], top to bottom. */
+    private fun views(root: View = app.activity.window.decorView, test: (View) -> Boolean): List<View> =
+        (if (root.isShown && test(root)) listOf(root) else emptyList()) +
+            if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), test) } else emptyList()
+
+    private fun textView(text: String, root: View = app.activity.window.decorView): TextView =
+        views(root) { it is TextView && it.text.toString() == text }.last() as TextView
+
+    /** Clicks the text, or the nearest of its parents that handles clicks (such as a list row). */
+    private fun clickText(text: String, root: View = app.activity.window.decorView) {
+        var view: View = textView(text, root)
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+        app.settle()
+    }
+
+    private fun holidayRow(title: String): View =
+        views { v -> v.parent is RecyclerView && views(v) { it is TextView && it.text.toString() == title }.isNotEmpty() }.first()
+
+    /** Manager: Tools tab, then the holiday-feedback tile. */
     private fun openHolidayList() {
         loginToMain()
         app.click(R.id.tools)
-        val tools = app.view<RecyclerView>(R.id.tools_recycler_view)
-        println(app.describe())
-        tools.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        until("the tools") { textView(app.activity.getString(R.string.holiday_feedback)).isShown }
+        clickText(app.activity.getString(R.string.holiday_feedback))
+        until("the holiday list") { app.topFragment() == "HolidaysListFragment" && app.texts().contains("Christmas holidays") }
+    }
+
+    private fun pickDate(dialog: AlertDialog, date: LocalDate) {
+        views(dialog.window!!.decorView) { it is DatePicker }.forEach { (it as DatePicker).updateDate(date.year, date.monthValue - 1, date.dayOfMonth) }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         app.settle()
     }
+
+    private fun pickRange(start: LocalDate, end: LocalDate) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val pickers = views(dialog.window!!.decorView) { it is DatePicker }.map { it as DatePicker }
+        pickers[0].updateDate(start.year, start.monthValue - 1, start.dayOfMonth)
+        pickers[1].updateDate(end.year, end.monthValue - 1, end.dayOfMonth)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+    }
+
+    private fun pickDay(date: LocalDate) {
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.datePicker.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+    }
+
+    /** Types into the recipients search and picks the offered recipient named [name]. */
+    private fun pickRecipient(name: String) {
+        val search = views { it.id == R.id.search_edit_text }.first() as EditText
+        search.setText(name)
+        val popup = { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
+        until("the recipients offered") { popup()?.isShowing == true && views(popup()!!.contentView) { it is TextView && it.text.toString() == name }.isNotEmpty() }
+        (views(popup()!!.contentView) { v -> v.parent is RecyclerView }.first()).performClick()
+        app.settle()
+    }
+
+    /** Manager: from the list into the admin details of [title]. */
+    private fun openAdminDetails(title: String) {
+        openHolidayList()
+        holidayRow(title).performClick()
+        until("the admin details") { app.topFragment() == "HolidayAdminDetailsFragment" && app.view<TextView>(R.id.title).text.toString() == title && app.view<View>(R.id.reply_layout).isShown }
+    }
+
+    /** An icon of the screen's header (the toolbar action view): 0 help, 1 first icon (edit), 2 second icon (delete). */
+    private fun headerIcon(index: Int): View =
+        views { it is ViewGroup && it.parent is androidx.appcompat.widget.ActionMenuView }.first().let { (it as ViewGroup).getChildAt(index + 1) }
+
+    private fun holiday(title: String): JsonObject? = store.list("holidays").firstOrNull { it["title"].asString == title }
+
+    private fun nextMonday(weeks: Long): LocalDate = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)).plusWeeks(weeks)
 
     @Test
     fun `the manager lists the holiday-feedback requests`() {
         openHolidayList()
-        println(app.describe())
-        val list = app.view<RecyclerView>(R.id.holidays_recycler_view)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val texts = app.texts()
+        assertTrue(texts.indexOf("Upcoming") < texts.indexOf("Christmas holidays"))
+        assertTrue(texts.indexOf("Easter holidays") < texts.indexOf("Past"))
+        assertTrue(texts.indexOf("Past") < texts.indexOf("October half-term"))
+        assertTrue(texts.toString(), texts.contains("1 Replied, 2 Did not reply"))
+    }
+
+    @Test
+    fun `the manager creates a holiday-feedback request`() {
+        openHolidayList()
+        app.click(R.id.sd_main_fab)
+        until("the create form") { app.topFragment() == "CreateEditHolidayFragment" }
+        app.type(R.id.title_edit_text, "Summer club")
+        pickRecipient("Butterflies")
+        val start = nextMonday(3)
+        app.click(R.id.date_range_captor_view)
+        pickRange(start, start.plusDays(4))
+        until("the days") { app.view<View>(R.id.selected_days_rv).isShown }
+        app.click(R.id.reply_before_container_layout)
+        pickDay(start.minusDays(7))
+        clickText(app.activity.getString(R.string.create))
+        until("the stored request") { holiday("Summer club") != null && app.topFragment() == "HolidaysListFragment" }
+        val stored = holiday("Summer club")!!
+        assertEquals(listOf("12"), stored.getAsJsonArray("recipients").map { it.asString })
+        assertEquals(start.format(serverDate), stored["start_date"].asString)
+        assertEquals(start.minusDays(7).format(serverDate), stored["deadline"].asString)
+        assertEquals(5, stored.getAsJsonArray("days").count { it.asJsonObject["is_enabled"].asBoolean })
+        until("the new request listed") { app.texts().contains("Summer club") }
+    }
+
+    @Test
+    fun `the manager deletes a holiday-feedback request from its details`() {
+        openAdminDetails("Easter holidays")
+        headerIcon(2).performClick()
         app.settle()
-        println(app.describe())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until("the request gone") { holiday("Easter holidays") == null && app.topFragment() == "HolidaysListFragment" }
+        assertTrue(app.texts().contains("Christmas holidays"))
+        assertTrue(!app.texts().contains("Easter holidays"))
+    }
+
+    @Test
+    fun `the manager follows the replies per day, per room and replied or not`() {
+        openAdminDetails("Christmas holidays")
+        val texts = app.texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("1 Replied", "2 Did not reply", "Caterpillars")))
+        // Leo comes on the first three days of the first week, not on the fourth.
+        val counts = views(app.view(R.id.days_rv)) { it.id == R.id.day_label_text_view }.map { (it as TextView).text.toString() }
+        assertEquals(listOf("1", "1", "1", "0"), counts.drop(5).take(4))
+
+        app.click(R.id.replied_count_textview)
+        until("the replied children") { app.topFragment() == "HolidayAdminClassRepliesFragment" && app.texts().contains("Leo Novak") }
+        assertTrue(app.texts().contains("Caterpillars ( 1 )"))
+        clickText(app.activity.getString(R.string.replied) + " ( 1 )")
+        clickText(app.activity.getString(R.string.did_not_reply) + " ( 2 )")
+        until("the children who did not reply") { app.texts().containsAll(listOf("Mia Hart", "Ava Hart", "Butterflies ( 1 )")) && !app.texts().contains("Leo Novak") }
+    }
+
+    @Test
+    fun `the manager reads the children's comments`() {
+        openAdminDetails("Christmas holidays")
+        clickText("1 comments")
+        until("the comments") { app.topFragment() == "HolidayAdminChildrenCommentsFragment" }
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Leo Novak", "Picked up early on Monday")))
+    }
+
+    @Test
+    fun `the manager exports the replies to the download manager`() {
+        openAdminDetails("October half-term")
+        shadowOf(app.activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        app.click(R.id.export_fab)
+        until("the export form") { app.topFragment() == "ExportHolidayRepliesFragment" }
+        assertEquals("26/10/2026", app.view<TextView>(R.id.from_edit_text).text.toString())
+        app.click(R.id.exportBtn)
+        val downloads = shadowOf(app.activity.getSystemService(DownloadManager::class.java))
+        until("the download") { downloads.requestCount == 1 }
+        val request = shadowOf((0L..1L).mapNotNull { downloads.getRequest(it) }.single())
+        val url = request.uri.toString()
+        assertEquals("${app.server.baseUrl}institutions/1/holidays/600/export/excel?start_date=2026-10-26&end_date=2026-10-30", url)
+        assertEquals("October half-term.xlsx", request.title)
+        // The link the download manager fetches answers the replies with the request's own token.
+        val connection = URL(url).openConnection() as HttpURLConnection
+        request.requestHeaders.forEach { connection.setRequestProperty(it.first, it.second) }
+        val rows = connection.inputStream.bufferedReader().readLines()
+        assertTrue(rows.toString(), rows.contains("\"Mia Hart\",\"Caterpillars\",\"28/10/2026\",\"no\",\"With grandma\""))
+        assertEquals(11, rows.size)
     }
 }

@@ -134,6 +134,7 @@ class CreateEditHolidayViewModel(application: Application,
                 .dateDisplay(dateFormatter.formatDisplayDate(newValue)).build())
     }
     private var replyDate: Long by Delegates.observable(-1L) { _, _, newValue ->
+        deadlineDateMilli = newValue
         replyDateLiveData.postValue(DateTimeDisplay.Builder().date(newValue)
                 .dateDisplay(dateFormatter.formatDisplayDate(newValue)).build())
     }
