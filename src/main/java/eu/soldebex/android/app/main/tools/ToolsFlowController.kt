@@ -7,11 +7,12 @@ import eu.soldebex.android.app.entities.ToolView
 import eu.soldebex.android.app.holiday.list.presentation.HolidaysListFragment
 import eu.soldebex.android.app.inspirations.presentation.InspirationsLibraryFragment
 import eu.soldebex.android.app.lists.presentation.ListsFragment
+import eu.soldebex.android.app.roles.base.presentation.RolesFragment
 import eu.soldebex.android.app.surveys.list.container.SurveyListContainerFragment
 
 /**
  * Tool ids as ToolsLocalDataSource numbers them: 1 holiday feedback, 2 documents, 5 inspirations,
- * 6 surveys, 7 lists (3 child development and 4 activities have no screen of their own here).
+ * 6 surveys, 7 lists, 8 roles (3 child development and 4 activities have no screen of their own here).
  */
 class ToolsFlowController(private val activity: BaseActivity) : ToolsFlow {
 
@@ -22,6 +23,7 @@ class ToolsFlowController(private val activity: BaseActivity) : ToolsFlow {
             5 -> InspirationsLibraryFragment.newInstance()
             6 -> SurveyListContainerFragment()
             7 -> ListsFragment.newInstance()
+            8 -> RolesFragment.newInstance()
             else -> return
         }
         activity.navigationManager?.open(fragment, openMethod = NavigationManager.OpenMethod.ADD)
