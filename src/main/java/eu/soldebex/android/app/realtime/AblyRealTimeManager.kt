@@ -230,7 +230,7 @@ class AblyRealTimeManager : IRealTimeManager {
     }
 
     override fun unSubscribeSurveyChannel(institutionId: String, userId: String) {
-        realtime.channels["surveyChannel-" + institutionId]
+        realtime.channels["channelInstitution-" + institutionId]
             .unsubscribe("newUserSurvey-" + userId, null)
     }
 

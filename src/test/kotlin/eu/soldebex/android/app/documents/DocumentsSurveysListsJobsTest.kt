@@ -24,8 +24,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.leinardi.android.speeddial.FabWithLabelView
+import io.ably.lib.realtime.AblyRealtime
 import com.leinardi.android.speeddial.SpeedDialView
 import eu.soldebex.android.app.App
 import eu.soldebex.android.app.R
@@ -349,8 +351,12 @@ class DocumentsSurveysListsJobsTest {
         openTool(R.string.surveys)
     }
 
-    /** The survey titles of a tab (0 active, 1 inactive). */
-    private fun surveyTitles(tab: Int = 0) = names(all<RecyclerView>(R.id.surveys_recycler_view)[tab], R.id.tv_title)
+    /** Shows a tab of the survey list (0 active, 1 inactive) and reads its titles. */
+    private fun surveyTitles(tab: Int = 0): List<String> {
+        all<TabLayout>(R.id.tab_layout).first { it.isShown }.getTabAt(tab)!!.select()
+        settle()
+        return all<RecyclerView>(R.id.surveys_recycler_view)[tab].takeIf { it.isShown }?.let { names(it, R.id.tv_title) }.orEmpty()
+    }
 
     /** The action view of a toolbar menu item (the survey screens' headers). */
     private fun header(item: Int): ViewGroup = find<Toolbar>(R.id.toolbar).menu.findItem(item).actionView as ViewGroup
@@ -361,7 +367,7 @@ class DocumentsSurveysListsJobsTest {
         assertEquals(listOf("Morning health check", "Staff wellbeing", "Pickup feedback"), surveyTitles(0))
         assertEquals(listOf("Summer term feedback"), surveyTitles(1))
         val row = rowOf(all<RecyclerView>(R.id.surveys_recycler_view)[0], R.id.tv_title, "Morning health check")
-        assertEquals(listOf("1", "1", "1"), listOf(R.id.tv_replied_count, R.id.tv_skipped_count, R.id.tv_not_replied_count).map { row.findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf("1", "1", "2"), listOf(R.id.tv_replied_count, R.id.tv_skipped_count, R.id.tv_not_replied_count).map { row.findViewById<TextView>(it).text.toString() })
     }
 
     @Test
@@ -372,6 +378,7 @@ class DocumentsSurveysListsJobsTest {
         find<TextView>(R.id.et_title).text = "staff"
         tap(R.id.btn_apply)
         assertEquals(listOf("Staff wellbeing"), surveyTitles(0))
+        assertEquals(emptyList<String>(), surveyTitles(1))
 
         header(R.id.header).getChildAt(1).performClick()
         settle()
@@ -383,16 +390,16 @@ class DocumentsSurveysListsJobsTest {
         header(R.id.action_done).performClick()
         settle()
         tap(R.id.btn_apply)
-        assertEquals(listOf("Morning health check", "Staff wellbeing"), surveyTitles(0))
+        assertEquals(listOf("Morning health check", "Staff wellbeing", "Pickup feedback"), surveyTitles(0))
         assertEquals(listOf("Summer term feedback"), surveyTitles(1))
     }
 
     @Test
     fun `O3 a manager opens a survey's details with the replies per room and per child`() {
         openSurveyDetails("Morning health check")
-        assertEquals(listOf("1", "1", "1"), listOf(R.id.replied_count_text_view, R.id.skipped_count_text_view, R.id.not_replied_count_text_view)
+        assertEquals(listOf("1", "1", "2"), listOf(R.id.replied_count_text_view, R.id.skipped_count_text_view, R.id.not_replied_count_text_view)
             .map { find<TextView>(it).text.toString() })
-        assertEquals(listOf("Butterflies  1", "Caterpillars  2"), names(find(R.id.classes_recycler_view), R.id.room_name_text_view))
+        assertEquals(listOf("Butterflies  2", "Caterpillars  2"), names(find(R.id.classes_recycler_view), R.id.room_name_text_view))
 
         expandRoom("Caterpillars  2")
         val children = find<RecyclerView>(R.id.children_recycler_view)
@@ -406,6 +413,85 @@ class DocumentsSurveysListsJobsTest {
         expandRoom("Caterpillars  2")
         clickRow(find(R.id.children_recycler_view), R.id.child_name_text_view, "Mia Hart")
         assertTrue(textsOnScreen().containsAll(listOf("Mia Hart", "Well", "She has a slight cold.")))
+    }
+
+    /** Opens the actions menu of a survey row. */
+    private fun surveyActions(title: String, tab: Int = 0) {
+        rowOf(all<RecyclerView>(R.id.surveys_recycler_view)[tab], R.id.tv_title, title).findViewById<View>(R.id.iv_actions_menu).performClick()
+        settle()
+    }
+
+    @Test
+    fun `O5 a manager reads the history of a survey`() {
+        openSurveys()
+        surveyActions("Summer term feedback", tab = 1)
+        tapText(app.activity.getString(R.string.history))
+        assertTrue(textsOnScreen().containsAll(listOf("created the survey", "deactivated the survey")))
+        assertTrue(textsOnScreen().contains("Anna Berg"))
+    }
+
+    @Test
+    fun `O6 the actions menu of a survey offers its history`() {
+        openSurveys()
+        surveyActions("Morning health check")
+        val menu = find<RecyclerView>(R.id.recycler_view)
+        assertEquals(1, menu.adapter!!.itemCount)
+        tapText(app.activity.getString(R.string.history))
+        assertTrue(textsOnScreen().containsAll(listOf("created the survey", "activated the survey")))
+    }
+
+    @Test
+    fun `O7 a parent answers a survey she is prompted for`() {
+        loginToMain("sara.hart@mail.example", "Parent#2026")
+        // The server announces the new survey instance on the user's realtime channel.
+        AblyRealtime("").channels["channelInstitution-1"].publish("newUserSurvey-3", JsonObject().apply { addProperty("survey_instance_id", "6301") })
+        waitFor { all<View>(R.id.submit_button).any { it.isShown } }
+        assertTrue(textsOnScreen().containsAll(listOf("Mia Hart", "Did your child enjoy the day? *", "Yes", "Not really")))
+
+        tap(R.id.submit_button)
+        assertTrue(store.list("survey_replies").none { it["survey_id"].asString == "603" })
+        tapText("Yes")
+        find<TextView>(R.id.answer_edit_text).text = "She loved the painting."
+        tap(R.id.submit_button)
+
+        val reply = store.list("survey_replies").single { it["survey_id"].asString == "603" }
+        assertEquals(listOf("101", "3", "replied"), listOf("recipient_id", "replied_by", "action").map { reply[it].asString })
+        val answers = reply.getAsJsonArray("questions").map { it.asJsonObject }
+            .associate { it["question_id"].asString to it.getAsJsonArray("answers")[0].asJsonObject }
+        assertEquals("1", answers.getValue("6031")["answer_id"].asString)
+        assertEquals("She loved the painting.", answers.getValue("6032")["answer"].asString)
+    }
+
+    @Test
+    fun `a manager changes a child's reply from its response`() {
+        openSurveyDetails("Morning health check")
+        expandRoom("Caterpillars  2")
+        clickRow(find(R.id.children_recycler_view), R.id.child_name_text_view, "Mia Hart")
+        tap(R.id.ivEdit)
+        tapText("Badly")
+        tap(R.id.submit_button)
+
+        val reply = store.list("survey_replies").single { it["instance_id"].asString == "6101" && it["recipient_id"].asString == "101" }
+        assertEquals("1", reply["replied_by"].asString)
+        assertEquals("2", reply.getAsJsonArray("questions").map { it.asJsonObject }.first { it["question_id"].asString == "6011" }
+            .getAsJsonArray("answers")[0].asJsonObject["answer_id"].asString)
+    }
+
+    @Test
+    fun `a parent prompted for two children skips one survey and answers the next`() {
+        loginToMain("sara.hart@mail.example", "Parent#2026")
+        AblyRealtime("").channels["channelInstitution-1"].publish("newUserSurvey-3", JsonObject().apply { addProperty("survey_instance_id", "6301") })
+        waitFor { all<View>(R.id.skip_button).any { it.isShown } }
+        val first = find<TextView>(R.id.recipient_name_text_view).text.toString()
+        tap(R.id.skip_button)
+        val second = find<TextView>(R.id.recipient_name_text_view).text.toString()
+        assertEquals(setOf("Mia Hart", "Ava Hart"), setOf(first, second))
+        tapText("Not really")
+        tap(R.id.submit_button)
+
+        val replies = store.list("survey_replies").filter { it["survey_id"].asString == "603" }.associate { it["recipient_id"].asString to it["action"].asString }
+        val ids = mapOf("Mia Hart" to "101", "Ava Hart" to "103")
+        assertEquals(mapOf(ids.getValue(first) to "skipped", ids.getValue(second) to "replied"), replies)
     }
 
     private fun openSurveyDetails(title: String) {
