@@ -188,7 +188,7 @@ internal fun BackendServer.surveysRoutes() {
             val user = store.account(entry["user_id"].text().orEmpty())?.user
             mapOf("id" to entry["user_id"].text(), "full_name" to user?.get("full_name").text(), "avatar" to user?.get("avatar").text(),
                 "role" to mapOf("id" to user?.get("role_code").text(), "name" to user?.get("role_name").text()),
-                "action_text" to entry["action_text"].text(), "date_text" to entry["date_text"].text())
+                "action_text" to "<b>${user?.get("full_name").text().orEmpty()}</b> ${entry["action_text"].text()}", "date_text" to entry["date_text"].text())
         })
     }
     route("GET", "v1/institutions/{institution_id}/surveys/{survey_id}/instances/{survey_instance_id}") { call ->

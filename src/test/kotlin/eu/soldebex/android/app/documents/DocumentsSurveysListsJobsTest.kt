@@ -426,8 +426,7 @@ class DocumentsSurveysListsJobsTest {
         openSurveys()
         surveyActions("Summer term feedback", tab = 1)
         tapText(app.activity.getString(R.string.history))
-        assertTrue(textsOnScreen().containsAll(listOf("created the survey", "deactivated the survey")))
-        assertTrue(textsOnScreen().contains("Anna Berg"))
+        assertTrue(textsOnScreen().containsAll(listOf("Anna Berg created the survey", "Anna Berg deactivated the survey", "16/07/2026 08:00")))
     }
 
     @Test
@@ -437,7 +436,7 @@ class DocumentsSurveysListsJobsTest {
         val menu = find<RecyclerView>(R.id.recycler_view)
         assertEquals(1, menu.adapter!!.itemCount)
         tapText(app.activity.getString(R.string.history))
-        assertTrue(textsOnScreen().containsAll(listOf("created the survey", "activated the survey")))
+        assertTrue(textsOnScreen().containsAll(listOf("Anna Berg created the survey", "Anna Berg activated the survey")))
     }
 
     @Test
