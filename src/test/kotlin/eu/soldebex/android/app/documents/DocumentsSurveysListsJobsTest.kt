@@ -16,6 +16,7 @@ import android.os.Looper
 import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
+import android.widget.DatePicker
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -371,7 +372,7 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `O2 a manager filters the surveys by title and by class`() {
+    fun `O2 a manager filters the surveys by title, by class and by dates`() {
         openSurveys()
         header(R.id.header).getChildAt(1).performClick()
         settle()
@@ -387,10 +388,23 @@ class DocumentsSurveysListsJobsTest {
         settle()
         tap(R.id.et_recipients)
         tapText("Butterflies")
-        header(R.id.action_done).performClick()
-        settle()
+        tapText(app.activity.getString(R.string.done_action))
         tap(R.id.btn_apply)
         assertEquals(listOf("Morning health check", "Staff wellbeing", "Pickup feedback"), surveyTitles(0))
+        assertEquals(listOf("Summer term feedback"), surveyTitles(1))
+
+        header(R.id.header).getChildAt(1).performClick()
+        settle()
+        tap(R.id.btn_reset)
+        header(R.id.header).getChildAt(1).performClick()
+        settle()
+        tap(R.id.et_date_range)
+        val (start, end) = views { it is DatePicker && it.isShown }.map { it as DatePicker }
+        start.updateDate(2026, 5, 1)
+        end.updateDate(2026, 6, 31)
+        confirm()
+        tap(R.id.btn_apply)
+        assertEquals(emptyList<String>(), surveyTitles(0))
         assertEquals(listOf("Summer term feedback"), surveyTitles(1))
     }
 
