@@ -31,6 +31,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         calendarRoutes()
         childrenRoutes()
         accountSettingsRoutes()
+        institutionRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }

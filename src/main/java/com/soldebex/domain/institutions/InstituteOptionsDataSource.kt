@@ -9,6 +9,8 @@ import io.reactivex.Single
 
 interface InstituteOptionsDataSource {
 
+    fun loadInstituteOptions(instituteId: String): Single<InstituteOptions>
+
     fun loadDateFormats(): Single<List<DateFormat>>
 
     fun loadTimeFormats(): Single<List<TimeFormat>>

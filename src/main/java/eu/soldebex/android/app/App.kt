@@ -29,6 +29,7 @@ import eu.soldebex.android.app.gallery.di.galleryModule
 import eu.soldebex.android.app.holiday.di.holidayModule
 import eu.soldebex.android.app.inspirations.di.InspirationsViewModuleLambda
 import eu.soldebex.android.app.inspirations.di.inspirationsModule
+import eu.soldebex.android.app.institutions.di.institutionsModule
 import eu.soldebex.android.app.language.di.languageModule
 import eu.soldebex.android.app.main.di.mainModule
 import eu.soldebex.android.app.media.di.mediaModule
@@ -101,6 +102,7 @@ class App : Application(), KodeinAware, VersionNameProvider, Configuration.Provi
         import(productBoardModule)
         import(chartsModule)
         import(apetitoModule)
+        import(institutionsModule)
 
         childPermissionsModule()
         InspirationsViewModuleLambda(this)

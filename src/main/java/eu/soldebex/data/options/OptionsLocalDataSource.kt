@@ -55,14 +55,17 @@ class OptionsLocalDataSource(private val stringProvider: IStringProvider) : Opti
     }
 
     private fun loadTitles() = mutableMapOf(
-        OptionId.BILLING_TRANSACTIONS to stringProvider.getBillingTransactionString()
+        OptionId.BILLING_TRANSACTIONS to stringProvider.getBillingTransactionString(),
+        OptionId.INSTITUTE_OPTIONS to stringProvider.getInstituteOptionsString()
     )
 
     private fun loadPermissions() = mutableMapOf(
-        OptionId.BILLING_TRANSACTIONS to OptionId.BILLING_TRANSACTIONS.permissions
+        OptionId.BILLING_TRANSACTIONS to OptionId.BILLING_TRANSACTIONS.permissions,
+        OptionId.INSTITUTE_OPTIONS to OptionId.INSTITUTE_OPTIONS.permissions
     )
 
     private fun loadSettings() = mutableMapOf(
-        OptionId.BILLING_TRANSACTIONS to OptionId.BILLING_TRANSACTIONS.settings
+        OptionId.BILLING_TRANSACTIONS to OptionId.BILLING_TRANSACTIONS.settings,
+        OptionId.INSTITUTE_OPTIONS to OptionId.INSTITUTE_OPTIONS.settings
     )
 }

@@ -1,6 +1,8 @@
 package eu.soldebex.android.app
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -8,21 +10,28 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.textfield.TextInputLayout
 import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.splash.presentation.SplashActivity
 import eu.soldebex.android.app.testing.AppDriver
 import eu.soldebex.android.app.user.auth.main.presentation.AuthenticationActivity
+import com.soldebex.domain.datetime.DateFormatter
 import eu.soldebex.server.BackendServer.Companion.text
+import org.joda.time.LocalDateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.KodeinAware
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** Account, app and institution settings (area T) through the real screens against the backend replacement. */
@@ -82,6 +91,25 @@ class AccountSettingsJobsTest {
         app.settle()
     }
 
+    /** Opens the Options tab and its "Nursery options" entry. */
+    private fun instituteOptions() {
+        app.click(R.id.options)
+        rows(R.id.options_recycler_view).first { it.findViewById<TextView>(R.id.option_title_text_view)?.text == "Nursery options" }.performClick()
+        app.settle()
+        assertEquals(app.describe(), "InstituteOptionsFragment", app.topFragment())
+    }
+
+    /** Picks the entry with the given text in the select pop-up that a click captor opened. */
+    private fun pick(captor: Int, text: String) {
+        app.click(captor)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        fun lists(v: View): List<ListView> = if (v is ListView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } }.orEmpty()
+        val list = lists(popup.contentView).first()
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }
+        list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+        app.settle()
+    }
+
     private fun rows(id: Int) = app.view<RecyclerView>(id).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
 
     @Test
@@ -123,6 +151,39 @@ class AccountSettingsJobsTest {
         app.click(R.id.save_button)
         assertTrue(app.view<EditText>(R.id.full_name_edit_txt).error.isNotBlank())
         assertEquals("Sara Hart", app.server.store.account("3")!!.user["full_name"].text())
+    }
+
+    @Test
+    fun `a manager edits the nursery options and the dates follow its format`() {
+        loginToMain("anna.berg@sunnydays.example")
+        instituteOptions()
+        assertEquals("Sunny Days Nursery", app.view<EditText>(R.id.name_edit_text).text.toString())
+        assertEquals("31/12/2026", app.view<EditText>(R.id.date_format_edit_text).text.toString())
+        app.type(R.id.name_edit_text, "Sunny Days Preschool")
+        pick(R.id.date_format_click_captor, "2026-12-31")
+        pick(R.id.week_start_click_captor, "Sunday")
+        pick(R.id.time_format_click_captor, "12 hours (01:30 PM)")
+        app.click(R.id.save_button)
+        val institution = app.server.store.find("institutions", "1")!!
+        assertEquals("Sunny Days Preschool", institution["name"].text())
+        assertEquals("yyyy-MM-dd", institution["date_format"].text())
+        assertEquals("7", institution["week_start"].text())
+
+        // The refreshed session carries the new formats, which the app's date formatter shows dates in.
+        val formatter = (app.activity.application as KodeinAware).kodein.direct.instance<DateFormatter>()
+        val moment = LocalDateTime(2026, 12, 18, 14, 30).toDate().time
+        assertEquals("2026-12-18", formatter.formatDisplayDate(moment))
+        assertEquals("02:30 PM", formatter.formatDisplayTime(moment))
+    }
+
+    @Test
+    fun `nursery options without a name are not sent`() {
+        loginToMain("anna.berg@sunnydays.example")
+        instituteOptions()
+        app.type(R.id.name_edit_text, "")
+        app.click(R.id.save_button)
+        assertTrue(app.view<TextInputLayout>(R.id.name_text_input_layout).error!!.isNotBlank())
+        assertEquals("Sunny Days Nursery", app.server.store.find("institutions", "1")!!["name"].text())
     }
 
     @Test

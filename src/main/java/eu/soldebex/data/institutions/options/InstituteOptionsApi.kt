@@ -20,6 +20,9 @@ interface InstituteOptionsApi {
     @GET("v1/week-starts")
     fun getWeekStarts(): Single<BaseResponse<List<WeekStartRemote>>>
 
+    @GET("v1/institutions/{institution_id}/options")
+    fun getInstituteOptions(@Path("institution_id") institutionId: String): Single<BaseResponse<InstituteOptionsRemote>>
+
     @PUT("v1/institutions/{institution_id}/options")
     fun updateInstituteOptions(
         @Path("institution_id") institutionId: String,

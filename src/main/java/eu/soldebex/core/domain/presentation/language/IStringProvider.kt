@@ -139,6 +139,8 @@ interface IStringProvider {
 
     fun getBillingTransactionString(): String
 
+    fun getInstituteOptionsString(): String
+
     fun getDepositsString(): String
 
     fun getPaymentsString(): String

@@ -338,6 +338,8 @@ object StringProvider : IStringProvider {
 
     override fun getBillingTransactionString(): String = getString(R.string.billing_transaction)
 
+    override fun getInstituteOptionsString(): String = getString(R.string.institute_options)
+
     override fun getFinanceSetupString(): String = getString(R.string.finance_setup)
 
     override fun getPaymentsString(): String = getString(R.string.payments)
