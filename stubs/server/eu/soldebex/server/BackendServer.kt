@@ -29,6 +29,9 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         authRoutes()
         overviewRoutes()
         calendarRoutes()
+        roomsRoutes()
+        statusRoutes()
+        groupRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }

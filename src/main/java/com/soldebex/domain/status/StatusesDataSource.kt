@@ -1,6 +1,9 @@
 package com.soldebex.domain.status
 
 import com.soldebex.domain.entities.BaseResult
+import com.soldebex.domain.entities.ReportBusRequest
+import com.soldebex.domain.entities.ReportTripRequest
+import com.soldebex.domain.entities.ReportLeaveRequest
 import com.soldebex.domain.entities.ChildPickupModel
 import com.soldebex.domain.entities.ChildrenAttendingDaysRequest
 import com.soldebex.domain.entities.ConflictCheckModel
@@ -17,6 +20,10 @@ interface StatusesDataSource {
     fun checkIn(childrenIds: List<String>, staffIds: List<String>, instituteId: String): Single<String>
 
     fun checkInWithPickUp(childId: String, pickupInfo: ChildPickupModel): Single<String>
+    fun checkOut(childrenIds: List<String>, staffIds: List<String>, instituteId: String): Single<String>
+    fun reportLeave(instituteId: String, request: ReportLeaveRequest): Single<BaseResult>
+    fun reportTrip(instituteId: String, request: ReportTripRequest): Single<BaseResult>
+    fun reportBus(instituteId: String, request: ReportBusRequest): Single<BaseResult>
 
     fun editChildLeave(request: EditLeaveRequestModel): Single<BaseResult>
 

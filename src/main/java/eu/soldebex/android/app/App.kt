@@ -18,6 +18,7 @@ import eu.soldebex.android.app.children.development.di.childDevelopmentModule
 import eu.soldebex.android.app.children.di.childPermissionsModule
 import eu.soldebex.android.app.children.di.childrenModule
 import eu.soldebex.android.app.children.observation.di.observationModule
+import eu.soldebex.android.app.classes.di.classesModule
 import eu.soldebex.android.app.classessettings.di.classesSettingsModule
 import eu.soldebex.android.app.common.di.workersModule
 import eu.soldebex.android.app.common.intercom.IntercomManager
@@ -26,6 +27,7 @@ import eu.soldebex.android.app.deeplink.di.deepLinkModule
 import eu.soldebex.android.app.documents.di.documentsModule
 import eu.soldebex.android.app.events.di.eventsModule
 import eu.soldebex.android.app.gallery.di.galleryModule
+import eu.soldebex.android.app.group.di.groupModule
 import eu.soldebex.android.app.holiday.di.holidayModule
 import eu.soldebex.android.app.inspirations.di.InspirationsViewModuleLambda
 import eu.soldebex.android.app.inspirations.di.inspirationsModule
@@ -88,6 +90,8 @@ class App : Application(), KodeinAware, VersionNameProvider, Configuration.Provi
         import(searchModule)
         import(surveysModule)
         import(classesSettingsModule)
+        import(classesModule)
+        import(groupModule)
         import(overviewModule)
         import(statusModule)
         import(workersModule)

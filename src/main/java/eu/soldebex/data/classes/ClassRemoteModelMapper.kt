@@ -6,6 +6,7 @@ import com.soldebex.domain.entities.ClassSettings
 import com.soldebex.domain.entities.SettingStatus
 
 import eu.soldebex.data.entities.ClassRemote
+import eu.soldebex.data.entities.ClassSettingsRemote
 import eu.soldebex.data.entities.SettingStatusRemote
 
 /**
@@ -26,11 +27,19 @@ class ClassRemoteModelMapper : ModelMapper<ClassRemote, ClassModel> {
         collaboratorsCount = from.collaboratorsCount ?: 0,
         settings = from.settings?.let {
             ClassSettings(it.statuses.toSettingStatuses(), it.canSee.toSettingStatuses(), it.others.toSettingStatuses())
-        } ?: ClassSettings()
+        } ?: ClassSettings(),
+        totalChildren = from.totalChildren ?: 0,
+        totalChildrenCheckedIn = from.totalCheckInChildren ?: 0
     )
 
-    override fun mapTo(to: ClassModel): ClassRemote {
-        TODO("not implemented")
+    override fun mapTo(to: ClassModel): ClassRemote = ClassRemote(
+        name = to.name, instituteId = null, id = to.id, avatar = to.avatar, description = to.description, phone = to.phone,
+        capacity = to.capacity, staffRatio = to.staffRatio,
+        settings = ClassSettingsRemote(to.settings.statuses.toRemote(), to.settings.canSee.toRemote(), to.settings.others.toRemote())
+    )
+
+    private fun List<SettingStatus>.toRemote(): List<SettingStatusRemote> = map {
+        SettingStatusRemote(it.name, it.key, it.relatedKey, it.value, it.hint)
     }
 
     private fun List<SettingStatusRemote>?.toSettingStatuses(): List<SettingStatus> = orEmpty().map {

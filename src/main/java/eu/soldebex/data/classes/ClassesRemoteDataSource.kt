@@ -1,5 +1,6 @@
 package eu.soldebex.data.classes
 
+import com.soldebex.domain.base.mappers.ModelMapper
 import com.soldebex.domain.base.mappers.UniModelMapper
 import com.soldebex.domain.base.mappers.mapFromWith
 import com.soldebex.domain.classes.ClassesDataSource
@@ -22,6 +23,7 @@ import eu.soldebex.data.classes.comments.entities.StatusFilterModelRemote
 import eu.soldebex.data.classes.entities.CreateClassRequest
 import eu.soldebex.data.common.source.remote.BaseRemoteDataSource
 import eu.soldebex.data.entities.BaseResponse
+import eu.soldebex.data.entities.ClassDetailsRemote
 import eu.soldebex.data.entities.ClassRemote
 import eu.soldebex.data.entities.RemoteMeta
 import eu.soldebex.data.entities.StatusRemote
@@ -32,13 +34,14 @@ import io.reactivex.Single
 
 class ClassesRemoteDataSource(
     private val classesApi: ClassesApi,
-    private val classModelMapper: UniModelMapper<ClassRemote, ClassModel>,
+    private val classModelMapper: ModelMapper<ClassRemote, ClassModel>,
     private val statusModelMapper: UniModelMapper<StatusRemote, Status>,
     private val userModelMapper: UniModelMapper<UserModelRemote, UserModel>,
     private val statusFilterModelMapper: UniModelMapper<StatusFilterModelRemote, StatusesFilterModel>,
     private val childrenCommentModelMapper: UniModelMapper<ChildrenStatusCommentModelRemote, ChildrenStatusCommentModel>,
     private val staffCommentModelMapper: UniModelMapper<StaffStatusCommentModelRemote, StaffStatusCommentModel>,
-    private val metaModelMapper: UniModelMapper<RemoteMeta, MetaModel>
+    private val metaModelMapper: UniModelMapper<RemoteMeta, MetaModel>,
+    private val classDetailsModelMapper: UniModelMapper<ClassDetailsRemote, ClassDetails>
 ) : BaseRemoteDataSource(), ClassesDataSource {
 
     override fun loadClasses(instituteId: String): Single<List<ClassModel>> = loadInstitutionClasses(instituteId, "")
@@ -62,22 +65,26 @@ class ClassesRemoteDataSource(
         callSingle(classesApi.createClass(instituteId, CreateClassRequest(className, classAvatar)))
             .map { BaseResult(it.message.orEmpty()) }
 
-    override fun loadClass(id: String): Single<ClassDetails> = TODO("not implemented")
+    override fun loadClass(id: String): Single<ClassDetails> =
+        callSingle(classesApi.getClass(id)).map { it.data!!.mapFromWith(classDetailsModelMapper) }
 
     override fun loadClassSettings(classId: String): Single<ClassModel> =
         callSingle(classesApi.getClassSettings(classId)).map { it.data!!.mapFromWith(classModelMapper) }
 
-    override fun editClassSettings(classId: String, classModel: ClassModel): Single<String> = TODO("not implemented")
+    override fun editClassSettings(classId: String, classModel: ClassModel): Single<String> =
+        callSingle(classesApi.editClassSettings(classId, classModelMapper.mapTo(classModel))).map { it.message.orEmpty() }
 
-    override fun deleteClassSettings(classId: String): Single<String> = TODO("not implemented")
+    override fun deleteClassSettings(classId: String): Single<String> =
+        callSingle(classesApi.deleteClass(classId)).map { it.message.orEmpty() }
 
     override fun assignToClasses(classId: String, switchClassesRequest: SwitchClassesRequest): Single<String> =
-        TODO("not implemented")
+        callSingle(classesApi.assignToClass(classId, switchClassesRequest)).map { it.message.orEmpty() }
 
     override fun loadClassStatuses(classId: String): Single<List<Status>> =
         callSingle(classesApi.getClassStatuses(classId)).map { it.data?.statuses.orEmpty().mapFromWith(statusModelMapper) }
 
-    override fun loadClassStatusDetails(classId: String, statusType: String): Single<ClassDetails> = TODO("not implemented")
+    override fun loadClassStatusDetails(classId: String, statusType: String): Single<ClassDetails> =
+        callSingle(classesApi.getClassStatusDetails(classId, statusType)).map { it.data!!.mapFromWith(classDetailsModelMapper) }
 
     override fun loadClassCollaborators(institutionId: String, classId: String): Single<List<UserModel>> =
         callSingle(classesApi.getClassCollaborators(institutionId, classId)).map { it.data.orEmpty().mapFromWith(userModelMapper) }
@@ -85,7 +92,8 @@ class ClassesRemoteDataSource(
     override fun loadGroupCollaborators(institutionId: String, groupId: String): Single<List<UserModel>> =
         callSingle(classesApi.getGroupCollaborators(institutionId, groupId)).map { it.data.orEmpty().mapFromWith(userModelMapper) }
 
-    override fun loadInstituteInfo(instituteId: String): Single<InstitutionInfo> = TODO("not implemented")
+    override fun loadInstituteInfo(instituteId: String): Single<InstitutionInfo> =
+        callSingle(classesApi.getInstitution(instituteId)).map { InstitutionInfo(it.data?.totalChildren ?: 0, it.data?.totalStaff ?: 0) }
 
     override fun getStatusesFilter(isCommentable: Int, type: String): Single<List<StatusesFilterModel>> =
         callSingle(classesApi.getStatusesFilter(isCommentable, type)).map { it.data.orEmpty().mapFromWith(statusFilterModelMapper) }

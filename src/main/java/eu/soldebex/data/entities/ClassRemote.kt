@@ -14,5 +14,7 @@ class ClassRemote(
     @SerializedName("number_of_children") val numberOfChildren: Int? = 0,
     @SerializedName("number_of_staff") val numberOfStaff: Int? = 0,
     @SerializedName("collaborators_count") val collaboratorsCount: Int? = 0,
-    @SerializedName("settings") val settings: ClassSettingsRemote? = null
+    @SerializedName("settings") val settings: ClassSettingsRemote? = null,
+    @SerializedName("total_children") val totalChildren: Int? = 0,
+    @SerializedName("total_check_in_children") val totalCheckInChildren: Int? = 0
 )

@@ -4,6 +4,8 @@ import eu.soldebex.data.entities.BaseResponse
 import eu.soldebex.data.entities.ChildPickupRequest
 import eu.soldebex.data.status.entities.AttendanceConflictRequest
 import eu.soldebex.data.status.entities.CheckInRequest
+import eu.soldebex.data.status.entities.ReportLeaveRemoteRequest
+import eu.soldebex.data.status.entities.ReportOnOffRemoteRequest
 import eu.soldebex.data.status.entities.ConflictCheckRemote
 import eu.soldebex.data.status.entities.InstituteMealRemote
 import eu.soldebex.data.status.entities.OpeningHourDayRemote
@@ -73,5 +75,29 @@ interface StatusApi {
     fun reportToiletDiaper(
         @Path("institution_id") institutionId: String,
         @Body request: ReportToiletDiaperRequest
+    ): Single<BaseResponse<Any>>
+
+    @POST("v1/institutions/{institution_id}/check-out")
+    fun checkOut(
+        @Path("institution_id") institutionId: String,
+        @Body request: CheckInRequest
+    ): Single<BaseResponse<Any>>
+
+    @POST("v1/institutions/{institution_id}/statuses/leave")
+    fun reportLeave(
+        @Path("institution_id") institutionId: String,
+        @Body request: ReportLeaveRemoteRequest
+    ): Single<BaseResponse<Any>>
+
+    @POST("v1/institutions/{institution_id}/statuses/trip")
+    fun reportTrip(
+        @Path("institution_id") institutionId: String,
+        @Body request: ReportOnOffRemoteRequest
+    ): Single<BaseResponse<Any>>
+
+    @POST("v1/institutions/{institution_id}/statuses/bus")
+    fun reportBus(
+        @Path("institution_id") institutionId: String,
+        @Body request: ReportOnOffRemoteRequest
     ): Single<BaseResponse<Any>>
 }

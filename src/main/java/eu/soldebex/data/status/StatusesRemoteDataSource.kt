@@ -1,5 +1,11 @@
 package eu.soldebex.data.status
 
+import com.soldebex.domain.entities.ReportBusRequest
+import com.soldebex.domain.entities.ReportLeaveRequest
+import com.soldebex.domain.entities.ReportTripRequest
+import eu.soldebex.data.status.entities.ReportLeaveRemoteRequest
+import eu.soldebex.data.status.entities.ReportOnOffItemRemote
+import eu.soldebex.data.status.entities.ReportOnOffRemoteRequest
 import com.soldebex.domain.base.mappers.ModelMapper
 import com.soldebex.domain.base.mappers.mapToWith
 import com.soldebex.domain.entities.BaseResult
@@ -41,6 +47,26 @@ class StatusesRemoteDataSource(
     override fun checkInWithPickUp(childId: String, pickupInfo: ChildPickupModel): Single<String> =
         callSingle(statusApi.checkInWithPickUp(childId, pickupInfo.mapToWith(pickupRequestModelMapper)))
             .map { it.message.orEmpty() }
+
+    override fun checkOut(childrenIds: List<String>, staffIds: List<String>, instituteId: String): Single<String> =
+        callSingle(statusApi.checkOut(instituteId, CheckInRequest(childrenIds, staffIds))).map { it.message.orEmpty() }
+
+    override fun reportLeave(instituteId: String, request: ReportLeaveRequest): Single<BaseResult> =
+        callSingle(statusApi.reportLeave(instituteId, ReportLeaveRemoteRequest(
+            request.children, request.staff,
+            dateTimeParser.convertToServerDate(request.startDate), dateTimeParser.convertToServerDate(request.endDate),
+            request.note, request.type.name.lowercase(), request.forAllInstitutes
+        ))).map { BaseResult(it.message.orEmpty()) }
+
+    override fun reportTrip(instituteId: String, request: ReportTripRequest): Single<BaseResult> =
+        callSingle(statusApi.reportTrip(instituteId, ReportOnOffRemoteRequest(request.items.map {
+            ReportOnOffItemRemote(it.id, it.type, it.onTrip, if (it.isNow == true) "" else it.serverTime)
+        }))).map { BaseResult(it.message.orEmpty()) }
+
+    override fun reportBus(instituteId: String, request: ReportBusRequest): Single<BaseResult> =
+        callSingle(statusApi.reportBus(instituteId, ReportOnOffRemoteRequest(request.items.map {
+            ReportOnOffItemRemote(it.id, it.type, it.onBus, if (it.isNow == true) "" else it.serverTime)
+        }))).map { BaseResult(it.message.orEmpty()) }
 
     override fun editChildLeave(request: EditLeaveRequestModel): Single<BaseResult> = TODO("not implemented")
 

@@ -62,6 +62,10 @@ class CheckInTest {
         override fun getInstitutionOpeningHours(instituteId: String): Single<List<OpeningHourDayModel>> = TODO()
         override fun reportSleepWakeup(instituteId: String, items: List<ReportSleepWakeupItemLocal>): Single<BaseResult> = TODO()
         override fun reportToiletDiapterStatus(instituteId: String, items: List<ReportToiletDiaperItem>): Single<BaseResult> = TODO()
+        override fun checkOut(childrenIds: List<String>, staffIds: List<String>, instituteId: String): Single<String> = TODO()
+        override fun reportLeave(instituteId: String, request: com.soldebex.domain.entities.ReportLeaveRequest): Single<BaseResult> = TODO()
+        override fun reportTrip(instituteId: String, request: com.soldebex.domain.entities.ReportTripRequest): Single<BaseResult> = TODO()
+        override fun reportBus(instituteId: String, request: com.soldebex.domain.entities.ReportBusRequest): Single<BaseResult> = TODO()
     }
 
     private object NoStatusNotifications : IStatusUpdatedPublisher {

@@ -69,6 +69,7 @@ import eu.soldebex.android.app.entities.mappers.InstitutionViewModelMapper
 import eu.soldebex.android.app.entities.mappers.NewsFeedClosingDayViewMapper
 import eu.soldebex.android.app.entities.mappers.RecipientViewModelMapper
 import eu.soldebex.android.app.entities.mappers.UserStatusViewModelMapper
+import eu.soldebex.android.app.overview.di.classesDataSource
 import eu.soldebex.android.app.newsfeed.add.flow.AddEditPostFlow
 import eu.soldebex.android.app.newsfeed.add.flow.AddEditPostFlowController
 import eu.soldebex.android.app.newsfeed.add.presentation.AddEditPostViewModel
@@ -378,19 +379,7 @@ val newsFeedModule = Kodein.Module(name = "newsFeedModule") {
     }
 
     bind<AddEditPostViewModel>() with factory { fragment: BaseFragment ->
-        val dateTimeParser = instance<DateTimeParser>()
-        val classMapper = ClassRemoteModelMapper()
-        val statusCommentMapper = StatusCommentModelRemoteMapper(dateTimeParser, instance())
-        val classesDataSource = ClassesRemoteDataSource(
-            instance(),
-            classMapper,
-            StatusRemoteModelMapper(dateTimeParser),
-            userRemoteModelMapper(classMapper, ChildModelRemoteModelMapper(classMapper, dateTimeParser), instance()),
-            StatusFilterModelRemoteMapper(),
-            ChildrenStatusCommentModelRemoteMapper(statusCommentMapper),
-            StaffStatusCommentModelRemoteMapper(statusCommentMapper),
-            MetaRemoteModelMapper(PaginationMetaRemoteModelMapper())
-        )
+        val classesDataSource = classesDataSource()
         val factory = AddEditPostViewModel.Factory(
             instance(), instance(), instance(), instance(),
             LoadNewsFeedPostAuthors(instance(), instance(), instance(), classesDataSource),

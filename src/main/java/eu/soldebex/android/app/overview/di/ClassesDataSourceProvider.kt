@@ -6,6 +6,7 @@ import eu.soldebex.core.domain.datetime.DateTimeParser
 import com.soldebex.domain.entities.Currency
 import eu.soldebex.data.children.development.programs.mappers.CurriculumProgramRemoteModelMapper
 import eu.soldebex.data.children.development.programs.mappers.CurriculumRemoteModelMapper
+import eu.soldebex.data.classes.ClassDetailsRemoteModelMapper
 import eu.soldebex.data.classes.ClassRemoteModelMapper
 import eu.soldebex.data.classes.ClassesRemoteDataSource
 import eu.soldebex.data.classes.UserModelRemoteModelMapper
@@ -23,14 +24,14 @@ import eu.soldebex.data.institutions.settings.mappers.InstituteSettingsRemoteMod
 import eu.soldebex.data.permissions.PermissionRemoteModelMapper
 import eu.soldebex.data.roles.RoleRemoteModelMapper
 import eu.soldebex.data.status.mapper.StatusRemoteModelMapper
-import org.kodein.di.bindings.BindingKodein
+import org.kodein.di.DKodein
 import org.kodein.di.generic.instance
 
 /**
  * The classes data source of the dashboard, class settings and status screens, built where it is
  * used so no app-wide ClassesDataSource binding is needed.
  */
-internal fun BindingKodein<*>.classesDataSource(): ClassesDataSource {
+internal fun DKodein.classesDataSource(): ClassesDataSource {
     val dateTimeParser = instance<DateTimeParser>()
     val classMapper = ClassRemoteModelMapper()
     val statusCommentMapper = StatusCommentModelRemoteMapper(dateTimeParser, instance())
@@ -51,6 +52,7 @@ internal fun BindingKodein<*>.classesDataSource(): ClassesDataSource {
         StatusFilterModelRemoteMapper(),
         ChildrenStatusCommentModelRemoteMapper(statusCommentMapper),
         StaffStatusCommentModelRemoteMapper(statusCommentMapper),
-        MetaRemoteModelMapper(PaginationMetaRemoteModelMapper())
+        MetaRemoteModelMapper(PaginationMetaRemoteModelMapper()),
+        ClassDetailsRemoteModelMapper(classMapper, StatusRemoteModelMapper(dateTimeParser), dateTimeParser)
     )
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import eu.soldebex.android.app.R
+import eu.soldebex.android.app.charts.attendance.institute.InstituteAttendanceChartFragment
 import eu.soldebex.android.app.common.presentation.dialogs.errorDialog
 import eu.soldebex.android.app.common.presentation.extensions.visible
 import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
@@ -22,7 +23,7 @@ import org.kodein.di.generic.factory
 
 /**
  * The institution dashboard: the status tabs with their counts on top; the overview tab shows the
- * classes of the institution, a status tab shows who is in that status, class by class.
+ * attendance chart and the classes of the institution, a status tab shows who is in that status, class by class.
  */
 class OverviewFragment : BaseFragment() {
 
@@ -52,6 +53,7 @@ class OverviewFragment : BaseFragment() {
         super.initView(view)
         if (childFragmentManager.findFragmentById(R.id.overview_content_container) == null) {
             childFragmentManager.beginTransaction()
+                .replace(R.id.institute_chart_container, InstituteAttendanceChartFragment.newInstance())
                 .replace(R.id.overview_content_container, ClassesFragment.newInstance())
                 .commit()
         }
@@ -83,6 +85,7 @@ class OverviewFragment : BaseFragment() {
     private fun showStatusDetails(show: Boolean) {
         requireView().findViewById<RecyclerView>(R.id.status_data_recycler_view).visible(show)
         requireView().findViewById<FrameLayout>(R.id.overview_content_container).visible(!show)
+        requireView().findViewById<FrameLayout>(R.id.institute_chart_container).visible(!show)
     }
 
     override fun showError(error: String) {

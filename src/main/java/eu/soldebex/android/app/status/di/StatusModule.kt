@@ -2,7 +2,20 @@ package eu.soldebex.android.app.status.di
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import com.soldebex.domain.base.Params
+import com.soldebex.domain.base.SingleUseCase
+import com.soldebex.domain.base.v2.BaseSingleUseCase
+import com.soldebex.domain.entities.BaseResult
+import com.soldebex.domain.status.CheckOut
+import com.soldebex.domain.status.ReportBus
+import com.soldebex.domain.status.ReportLeave
+import com.soldebex.domain.status.ReportTrip
+import eu.soldebex.android.app.status.leave.ReportLeaveViewModel
+import io.reactivex.Single
 import com.soldebex.domain.classes.LoadClasses
+import com.soldebex.domain.entities.SurveysDetailsWrapperModel
+import com.soldebex.domain.surveys.CheckSurveyWithCheckInParams
+import com.soldebex.domain.surveys.CheckSurveysWithCheckIn
 import com.soldebex.domain.status.ConstructExportSleepReportLink
 import com.soldebex.domain.status.EditChildLeave
 import com.soldebex.domain.status.EditStaffLeave
@@ -55,6 +68,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.factory
 import org.kodein.di.generic.instance
+import org.kodein.di.generic.provider
 import org.kodein.di.generic.singleton
 
 /**
@@ -62,6 +76,24 @@ import org.kodein.di.generic.singleton
  * children filters; the filters hand their choice to the export screen through ExportFilterManager.
  */
 val statusModule = Kodein.Module(name = "statusModule") {
+    bind<BaseSingleUseCase<SurveysDetailsWrapperModel, CheckSurveyWithCheckInParams>>("CheckSurveysWithCheckIn") with provider {
+        CheckSurveysWithCheckIn(instance(), instance(), instance(), instance())
+    }
+    bind<SingleUseCase<BaseResult>>("reportLeaveUseCase") with provider { ReportLeave(instance(), instance(), instance(), instance()) }
+    bind<SingleUseCase<BaseResult>>("reportTripUseCase") with provider { ReportTrip(instance(), instance(), instance(), instance()) }
+    bind<SingleUseCase<BaseResult>>("reportBusUseCase") with provider { ReportBus(instance(), instance(), instance(), instance()) }
+    bind<SingleUseCase<String>>("childCheckOutUseCase") with provider { CheckOut(instance(), instance(), instance(), instance()) }
+    bind<ReportLeaveViewModel>() with factory { fragment: Fragment ->
+        val reportLeave = instance<SingleUseCase<BaseResult>>("reportLeaveUseCase")
+        ViewModelProvider(fragment, ReportLeaveViewModel.Factory(
+            instance(), instance(), instance(), instance(),
+            object : SingleUseCase<String> {
+                override fun getSingle(params: Params): Single<String> = reportLeave.getSingle(params).map { it.message }
+            },
+            instance("checkVacationsOverLappingUseCase"),
+            instance(), instance(), instance()
+        )).get(ReportLeaveViewModel::class.java)
+    }
     bind<StatusesDataSource>() with singleton {
         StatusesRemoteDataSource(instance(), instance(), ChildPickUpRequestModelMapper(instance()))
     }

@@ -10,6 +10,7 @@ import com.soldebex.domain.entities.SurveyDetailsModel
 import eu.soldebex.android.app.children.add.presentation.AddChildFragment
 import eu.soldebex.android.app.children.profile.presentation.ChildProfileFragment
 import eu.soldebex.android.app.classes.details.comments.presentation.ClassCommentsFragment
+import eu.soldebex.android.app.classes.details.presentation.ClassCollaboratorsFragment
 import eu.soldebex.android.app.classes.details.selection.ClassSelectionFragment
 import eu.soldebex.android.app.classes.details.selection.SelectionListener
 import eu.soldebex.android.app.classes.details.selection.SelectionModel
@@ -84,8 +85,7 @@ class ClassOverviewFlowController(
     }
 
     override fun showAllCollaborators(classID: String, className: String, isGroup: Boolean) {
-        // No collaborators list screen exists in this app; the collaborators count stays on the
-        // overview's button.
+        activity.navigationManager?.open(ClassCollaboratorsFragment.newInstance(classID, className, isGroup), openMethod = NavigationManager.OpenMethod.ADD)
     }
 
     override fun openAddChildView(classId: String) {

@@ -10,6 +10,8 @@ import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.soldebex.domain.entities.ClassCommentsTab
 import eu.soldebex.android.app.R
+import eu.soldebex.android.app.classes.details.comments.children.presentation.ClassCommentsChildrenFragment
+import eu.soldebex.android.app.classes.details.comments.staff.presentation.ClassCommentsStaffFragment
 import eu.soldebex.android.app.common.presentation.adapters.ViewPagerAdapter
 import eu.soldebex.android.app.common.presentation.dialogs.BaseBottomSheetDialogFragment
 import eu.soldebex.android.app.common.presentation.dialogs.errorDialog
@@ -106,8 +108,15 @@ class ClassCommentsFragment : BaseBottomSheetDialogFragment() {
             viewModel: ClassCommentsViewModel,
             owner: LifecycleOwner
     ) {
-        viewModel.classCommentsTabsLiveData.observe(owner, Observer {
-            setupViewPager(it)
+        viewModel.classCommentsTabsLiveData.observe(owner, Observer { tabs ->
+            tabs.forEach {
+                it.fragment = it.fragment ?: if (it.id == ClassCommentsTab.Ids.CHILDREN) {
+                    ClassCommentsChildrenFragment.newInstance(viewModel.selectedChildrenIds)
+                } else {
+                    ClassCommentsStaffFragment.newInstance(viewModel.selectedStaffIds)
+                }
+            }
+            setupViewPager(tabs)
         })
     }
 

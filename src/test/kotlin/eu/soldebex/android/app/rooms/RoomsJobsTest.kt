@@ -1,0 +1,268 @@
+package eu.soldebex.android.app.rooms
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.highsoft.highcharts.core.HIChartView
+import eu.soldebex.android.app.R
+import eu.soldebex.android.app.classes.details.entities.ChildGridView
+import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
+import eu.soldebex.android.app.main.presentation.MainActivity
+import eu.soldebex.android.app.overview.statuses_tabs_widget.StatusTab
+import eu.soldebex.android.app.overview.statuses_tabs_widget.StatusesTabsWidget
+import eu.soldebex.android.app.splash.presentation.SplashActivity
+import eu.soldebex.android.app.testing.AppDriver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.util.concurrent.Executor
+
+/** Area G (dashboard, rooms and groups) through the real screens, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class RoomsJobsTest {
+
+    private val app = AppDriver()
+
+    @After
+    fun stop() = app.stop()
+
+    /** WorkManager on an in-memory database whose work runs on the calling thread. */
+    private fun synchronousWork() {
+        val sync = Executor { it.run() }
+        val config = Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(RuntimeEnvironment.getApplication(), config, WorkManagerTaskExecutor(config.taskExecutor), true))
+    }
+
+    /** Signs in (the manager by default), chooses Sunny Days and lands on the dashboard. */
+    private fun loginToDashboard(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
+        synchronousWork()
+        app.launch()
+        // A cold start can outlast the driver's quiet period while the splash waits for the server.
+        repeat(20) { if (app.activity is SplashActivity) app.follow() }
+        app.type(R.id.email_edit_text, email)
+        app.type(R.id.password_edit_text, password)
+        app.click(R.id.login_button)
+        app.follow()
+        if (app.activity is LandingPageActivity) {
+            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            app.settle()
+            app.follow()
+        }
+        assertTrue(app.describe(), app.activity is MainActivity)
+        if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
+        assertEquals("OverviewFragment", app.topFragment())
+    }
+
+    // Views of the activity and of the dialogs shown over it, the latest last.
+    private fun roots(): List<View> {
+        fun dialogs(fm: FragmentManager): List<View> = fm.fragments.flatMap { f ->
+            listOfNotNull((f as? DialogFragment)?.dialog?.takeIf { it.isShowing }?.window?.decorView) +
+                (if (f.isAdded) dialogs(f.childFragmentManager) else emptyList())
+        }
+        return listOf(app.activity.window.decorView) + dialogs((app.activity as FragmentActivity).supportFragmentManager)
+    }
+
+    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun shownTexts(): List<String> = roots().flatMap { all(it) }.filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    private fun textView(text: String): TextView = roots().reversed().flatMap { all(it) }.filterIsInstance<TextView>()
+        .firstOrNull { it.isShown && it.text.toString() == text } ?: error("no \"$text\" on screen:\n${app.describe()}\n${shownTexts()}")
+
+    /** Clicks the text, or the nearest of its parents that listens to clicks (a list row). */
+    private fun clickText(text: String) {
+        var view: View = textView(text)
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+        app.settle()
+    }
+
+    /** Clicks the shown view with the id, in the latest dialog first. */
+    private fun clickId(id: Int) {
+        (roots().reversed().flatMap { all(it) }.firstOrNull { it.id == id && it.isShown } ?: error("no ${app.activity.resources.getResourceEntryName(id)}:\n${app.describe()}"))
+            .performClick()
+        app.settle()
+    }
+
+    private inline fun <reified T : View> find(): T = roots().reversed().flatMap { all(it) }.filterIsInstance<T>().firstOrNull { it.isShown }
+        ?: error("no ${T::class.java.simpleName} on screen:\n${app.describe()}")
+
+    private fun chartCounts(series: String): List<Double> = find<HIChartView>().options!!.series.orEmpty()
+        .first { it.name == series }.data.orEmpty().map { ((it as Map<*, *>)["y"] as Number).toDouble() }
+
+    private fun store(name: String, id: String) = app.server.store.find(name, id)!!
+
+    @Test
+    fun `G1 G16 the dashboard shows the head counts, the status tabs and the institute attendance chart`() {
+        loginToDashboard()
+        val texts = shownTexts()
+        assertTrue(texts.toString(), texts.contains("7 ${app.activity.getString(R.string.children)}"))
+        assertTrue(texts.toString(), texts.contains("4 ${app.activity.getString(R.string.staff)}"))
+        // Children in at 09:00 by their logs of today: Noah (08:00-), Ella (08:30-), Oscar (08:15-12:30).
+        val children = chartCounts(app.activity.getString(R.string.children))
+        assertEquals(3.0, children.maxOrNull()!!, 0.0)
+    }
+
+    /** Clicks the status tab of the given type in the dashboard's (or a room's) tab strip. */
+    private fun clickStatusTab(type: String) {
+        val list = find<StatusesTabsWidget>().getChildAt(0) as RecyclerView
+        @Suppress("UNCHECKED_CAST")
+        val tabs = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<StatusTab, *>).data
+        val position = tabs.indexOfFirst { it.type == type }
+        list.scrollToPosition(position)
+        app.settle()
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        app.settle()
+    }
+
+    /** Opens a room from the dashboard's list by its name. */
+    private fun openRoom(name: String) {
+        (textView(name).parent as View).findViewById<View>(R.id.class_avatar).performClick()
+        app.settle()
+        assertEquals("ClassOverviewFragment", app.topFragment())
+    }
+
+    @Test
+    fun `G2 a status tab shows who is in that status, room by room`() {
+        loginToDashboard()
+        clickStatusTab("child_sleep")
+        assertTrue(app.view<View>(R.id.status_data_recycler_view).isShown)
+        val texts = shownTexts()
+        assertTrue(texts.toString(), texts.contains("Mia Hart") && texts.contains("Caterpillars"))
+        assertTrue(texts.toString(), !texts.contains("Leo Novak"))
+    }
+
+    @Test
+    fun `G3 the dashboard lists the rooms with their attendance`() {
+        loginToDashboard()
+        val texts = shownTexts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("Caterpillars", "Butterflies", "Ladybirds")))
+        assertTrue(texts.toString(), texts.contains("1 of 4 children attending"))
+    }
+
+    @Test
+    fun `G4 G16 a room shows its children, its staff and its attendance chart`() {
+        loginToDashboard()
+        openRoom("Butterflies")
+        val texts = shownTexts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("Ava", "Ella", "Oscar", "Zoe", "Lena", "Sam")))
+        assertTrue(texts.toString(), !texts.contains("Mia"))
+        // Ella (08:30-) and Oscar (08:15-12:30) are in the room at 09:00.
+        assertEquals(2.0, chartCounts(app.activity.getString(R.string.children)).maxOrNull()!!, 0.0)
+
+        assertEquals(listOf("Ava Hart", "Ella Stone", "Oscar Lane", "Zoe Quinn"), childrenInGrid())
+        app.click(R.id.tv_sort_value)
+        clickText(app.activity.getString(R.string.z_to_a))
+        assertEquals(listOf("Zoe Quinn", "Oscar Lane", "Ella Stone", "Ava Hart"), childrenInGrid())
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun childrenInGrid(): List<String> =
+        (app.view<RecyclerView>(R.id.current_children_recycler_view).adapter as com.chad.library.adapter.base.BaseQuickAdapter<ChildGridView, *>)
+            .data.map { it.classChild.fullName }.filter { it.isNotBlank() }
+
+    @Test
+    fun `G5 a child selected in a room is reported sick`() {
+        loginToDashboard()
+        openRoom("Butterflies")
+        clickText("Zoe")
+        clickText(app.activity.getString(R.string.class_option_status))
+        assertEquals("ClassStatusReportFragment", app.topFragment())
+        clickText(app.activity.getString(R.string.sick))
+        clickId(R.id.submit_button)
+        val leave = app.server.store.list("leaves").single()
+        assertEquals("sick", leave["type"].asString)
+        assertEquals(listOf("154"), leave.getAsJsonArray("children_ids").map { it.asString })
+        assertEquals("child_sick", store("children", "154").getAsJsonObject("current_status")["type"].asString)
+    }
+
+    @Test
+    fun `G6 the status comments of the selected children are read`() {
+        loginToDashboard()
+        openRoom("Butterflies")
+        clickText("Ella")
+        clickText("Oscar")
+        clickText(app.activity.getString(R.string.class_option_comments))
+        val texts = shownTexts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("Ella Stone", "Went to the duck pond", "Oscar Lane", "Ate all his lunch")))
+        assertTrue(texts.toString(), !texts.contains("Planning the nativity play"))
+    }
+
+    @Test
+    fun `G7 a child selected in a room moves to another room`() {
+        loginToDashboard()
+        openRoom("Butterflies")
+        clickText("Oscar")
+        clickText(app.activity.getString(R.string.class_option_switch))
+        clickText("Caterpillars")
+        clickId(R.id.submit_button)
+        assertEquals("11", store("children", "153")["class_id"].asString)
+        assertTrue(!shownTexts().contains("Oscar"))
+    }
+
+    @Test
+    fun `G8 the room settings are saved, and an empty room is deleted`() {
+        loginToDashboard()
+        openRoom("Butterflies")
+        app.click(R.id.settings_icon)
+        app.type(R.id.room_name_edit_text, "Blue Butterflies")
+        app.click(R.id.saveBtn)
+        assertEquals("Blue Butterflies", store("classes", "12")["name"].asString)
+
+        app.click(R.id.institute_overview)
+        openRoom("Ladybirds")
+        app.click(R.id.settings_icon)
+        app.click(R.id.deleteBtn)
+        clickText(app.activity.getString(R.string.delete))
+        assertTrue(app.server.store.find("classes", "13") == null)
+    }
+
+    @Test
+    fun `a room with children or staff is not deleted, and a room without a name is not saved`() {
+        loginToDashboard()
+        openRoom("Butterflies")
+        app.click(R.id.settings_icon)
+        app.click(R.id.deleteBtn)
+        assertTrue(shownTexts().contains(app.activity.getString(R.string.cannot_delete_class_having_assigned_children_or_staff)))
+        assertTrue(app.server.store.find("classes", "12") != null)
+
+        app.type(R.id.room_name_edit_text, "")
+        app.click(R.id.saveBtn)
+        assertEquals("Butterflies", store("classes", "12")["name"].asString)
+    }
+
+    @Test
+    fun `G9 a room is created from the dashboard, not without a name`() {
+        loginToDashboard()
+        app.click(R.id.new_class)
+        assertEquals("CreateClassFragment", app.topFragment())
+        app.click(R.id.save_button)
+        assertTrue(app.view<TextView>(R.id.class_name_edit_text).error != null)
+        app.type(R.id.class_name_edit_text, "Dragonflies")
+        app.click(R.id.save_button)
+        assertTrue(app.server.store.list("classes").any { it["name"].asString == "Dragonflies" && it["institute_id"].asString == "1" })
+    }
+
+    @Test
+    fun `G11 a room's collaborators are listed`() {
+        loginToDashboard()
+        openRoom("Butterflies")
+        app.click(R.id.all_managers_button)
+        assertEquals("ClassCollaboratorsFragment", app.topFragment())
+        val texts = shownTexts()
+        assertTrue(texts.toString(), texts.contains("Lena Fox · Teacher") && texts.contains("Sam Cole · Teacher"))
+    }
+}

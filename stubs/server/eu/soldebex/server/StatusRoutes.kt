@@ -1,0 +1,180 @@
+// Backend replacement: status reports of children and staff (check-in / out, leaves, trip, bus). Each report
+// changes the state OverviewRoutes and RoomsRoutes read: "check_in_out_status", "check_in_out_logs" and
+// "current_status" on the child object or the staff account; leaves are kept in the seed's "leaves", and the
+// comments given with statuses in "status_comments" ({"institute_id", "member_type": "child" | "staff",
+// "member_id", "code", "text", "creator", "comment", "status_datetime": "dd/MM/yyyy HH:mm"}).
+package eu.soldebex.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import eu.soldebex.server.BackendServer.Companion.fail
+import eu.soldebex.server.BackendServer.Companion.invalid
+import eu.soldebex.server.BackendServer.Companion.ok
+import eu.soldebex.server.BackendServer.Companion.text
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.format.DateTimeFormatter
+
+/** The object holding the state of a child ("child") or staff member ("staff") of the institution (404 when unknown). */
+private fun Store.stateOf(institutionId: String, id: String, type: String): JsonObject =
+    if (type == "staff") account(id)?.takeIf { institutionId in it.institutionIds && it.user["is_staff"].text() == "1" }?.json
+        ?: fail(404, "Staff member not found: $id.")
+    else find("children", id)?.takeIf { it["institute_id"].text() == institutionId } ?: fail(404, "Child not found: $id.")
+
+private fun ids(body: JsonObject, key: String) = body.getAsJsonArray(key)?.map { it.asString }.orEmpty()
+
+/** A date as the app sends it (dd/MM/yyyy) or ISO, or null. */
+private fun serverDate(text: String?): LocalDate? = text?.let {
+    runCatching { LocalDate.parse(it) }.getOrNull() ?: runCatching { LocalDate.parse(it, DateTimeFormatter.ofPattern("dd/MM/yyyy")) }.getOrNull()
+}
+
+private fun nowText() = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"))
+
+private fun JsonObject.status(type: String, name: String) = add("current_status", JsonObject().apply {
+    addProperty("type", type); addProperty("name", name)
+})
+
+internal fun BackendServer.statusRoutes() {
+    route("POST", "v1/institutions/{institution_id}/check-in") { call ->
+        val institutionId = call.institutionId
+        val body = call.json()
+        val states = ids(body, "children_ids").map { store.stateOf(institutionId, it, "child") } +
+            ids(body, "staff_ids").map { store.stateOf(institutionId, it, "staff") }
+        if (states.isEmpty()) return@route invalid("Select who checks in.", mapOf("children_ids" to "required"))
+        states.forEach { state ->
+            state.addProperty("check_in_out_status", "check_in")
+            state.remove("current_status")
+            (state.getAsJsonArray("check_in_out_logs") ?: JsonArray().also { state.add("check_in_out_logs", it) }).add("${nowText()}-")
+        }
+        ok(null, "Checked in.")
+    }
+    route("POST", "v1/institutions/{institution_id}/check-out") { call ->
+        val institutionId = call.institutionId
+        val body = call.json()
+        val states = ids(body, "children_ids").map { store.stateOf(institutionId, it, "child") } +
+            ids(body, "staff_ids").map { store.stateOf(institutionId, it, "staff") }
+        if (states.isEmpty()) return@route invalid("Select who checks out.", mapOf("children_ids" to "required"))
+        states.forEach { state ->
+            state.addProperty("check_in_out_status", "check_out")
+            state.remove("current_status")
+            state.getAsJsonArray("check_in_out_logs")?.let { logs ->
+                val last = logs.size() - 1
+                if (last >= 0 && logs[last].asString.endsWith("-")) logs.set(last, com.google.gson.JsonPrimitive(logs[last].asString + nowText()))
+            }
+        }
+        ok(null, "Checked out.")
+    }
+    // The leaves of the given children and staff (comma separated ids) that overlap the dates.
+    route("GET", "v1/institutions/{institution_id}/vacations/overlapping") { call ->
+        val institutionId = call.institutionId
+        val start = serverDate(call.query["start_date"])
+        val end = serverDate(call.query["end_date"])
+        if (start == null || end == null) return@route invalid("The dates are invalid.", mapOf("start_date" to "invalid"))
+        val leaves = store.list("leaves").filter {
+            it["institute_id"].text() == institutionId &&
+                !serverDate(it["start_date"].text())!!.isAfter(end) && !serverDate(it["end_date"].text())!!.isBefore(start)
+        }
+        fun overlapping(key: String, ids: List<String>, name: (String) -> String) = ids.flatMap { id ->
+            leaves.filter { leave -> leave.getAsJsonArray(key).any { it.asString == id } }.map { leave ->
+                mapOf("id" to id.toInt(), "full_name" to name(id), "type" to leave["type"].text(), "date" to leave["start_date"].text(),
+                    "vacation_id" to leave["id"].text())
+            }
+        }
+        val split = { key: String -> call.query[key].orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() } }
+        ok(mapOf(
+            "children" to overlapping("children_ids", split("children")) { store.find("children", it)?.get("full_name").text().orEmpty() },
+            "employees" to overlapping("staff_ids", split("staff")) { store.account(it)?.user?.get("full_name").text().orEmpty() }
+        ))
+    }
+    // type: "sick", "vacation" or "has_child_sick"; dates dd/MM/yyyy.
+    route("POST", "v1/institutions/{institution_id}/statuses/leave") { call ->
+        val institutionId = call.institutionId
+        val body = call.json()
+        val type = body["type"].text().orEmpty()
+        val children = ids(body, "children_ids")
+        val staff = ids(body, "staff_ids")
+        val start = serverDate(body["start_date"].text())
+        val end = serverDate(body["end_date"].text())
+        val errors = mutableMapOf<String, String>()
+        if (type !in listOf("sick", "vacation", "has_child_sick")) errors["type"] = "The type is invalid."
+        if (children.isEmpty() && staff.isEmpty()) errors["children_ids"] = "Select children or staff."
+        if (start == null) errors["start_date"] = "The start date is invalid."
+        if (end == null || (start != null && end.isBefore(start))) errors["end_date"] = "The end date must not be before the start date."
+        if (errors.isNotEmpty() || start == null || end == null) return@route invalid(errors.values.first(), errors)
+        val states = children.map { store.stateOf(institutionId, it, "child") } + staff.map { store.stateOf(institutionId, it, "staff") }
+        val id = store.nextId()
+        store.list("leaves").add(JsonObject().apply {
+            addProperty("id", id); addProperty("institute_id", institutionId); addProperty("type", type)
+            add("children_ids", BackendServer.gson.toJsonTree(children)); add("staff_ids", BackendServer.gson.toJsonTree(staff))
+            addProperty("start_date", start.toString()); addProperty("end_date", end.toString())
+            addProperty("note", body["note"].text().orEmpty()); addProperty("reported_by", call.account.id)
+        })
+        body["note"].text()?.takeIf { it.isNotBlank() }?.let { note ->
+            val code = mapOf("sick" to "child_sick", "vacation" to "child_vacation").getOrDefault(type, type)
+            (children.map { "child" to it } + staff.map { "staff" to it }).forEach { (memberType, memberId) ->
+                store.list("status_comments").add(JsonObject().apply {
+                    addProperty("id", store.nextId()); addProperty("institute_id", institutionId)
+                    addProperty("member_type", memberType); addProperty("member_id", memberId); addProperty("code", code)
+                    addProperty("text", type.replace('_', ' ').replaceFirstChar { it.uppercase() })
+                    addProperty("creator", call.account.user["full_name"].text()); addProperty("comment", note)
+                    addProperty("status_datetime", start.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " " + nowText())
+                })
+            }
+        }
+        if (!LocalDate.now().isBefore(start)) states.forEachIndexed { i, state ->
+            val child = i < children.size
+            when (type) {
+                "sick" -> state.status(if (child) "child_sick" else "sick", "Sick")
+                "vacation" -> state.status(if (child) "child_vacation" else "vacation", "On holiday")
+                else -> state.status("has_child_sick", "Has a sick child")
+            }
+        }
+        ok(null, "The leave has been reported.")
+    }
+    for ((kind, status, name) in listOf(Triple("trip", "on_trip", "On a trip"), Triple("bus", "on_bus", "On the bus"))) {
+        route("POST", "v1/institutions/{institution_id}/statuses/$kind") { call ->
+            val institutionId = call.institutionId
+            val items = call.json().getAsJsonArray("items")?.map { it.asJsonObject }.orEmpty()
+            if (items.isEmpty()) return@route invalid("Select who is reported.", mapOf("items" to "required"))
+            val states = items.map { store.stateOf(institutionId, it["id"].text().orEmpty(), it["type"].text().orEmpty()) to it["on"]?.asBoolean }
+            states.forEach { (state, on) ->
+                if (on == true) state.status(status, name)
+                else if (state.getAsJsonObject("current_status")?.get("type").text() == status) state.remove("current_status")
+            }
+            ok(null, "The $kind has been reported.")
+        }
+    }
+    // The commented statuses of the given children or staff (comma separated ids), one entry per person, 10 to a page;
+    // statuses_ids (comma separated status codes) keeps only those statuses.
+    for ((kind, memberType) in listOf("children" to "child", "staff" to "staff")) {
+        route("GET", "v1/institutions/{institution_id}/statuses/comments/$kind") { call ->
+            val institutionId = call.institutionId
+            val ids = call.query["${kind}_ids"].orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+            val codes = call.query["statuses_ids"].orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+            val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+            val comments = store.list("status_comments").filter {
+                it["institute_id"].text() == institutionId && it["member_type"].text() == memberType && (codes.isEmpty() || it["code"].text() in codes)
+            }
+            val people = ids.mapNotNull { id ->
+                val mine = comments.filter { it["member_id"].text() == id }
+                if (mine.isEmpty()) return@mapNotNull null
+                val state = store.stateOf(institutionId, id, memberType)
+                val user = if (memberType == "staff") state.getAsJsonObject("user") else state
+                mapOf("id" to id.toInt(), "name" to user["full_name"].text(), "avatar" to user["avatar"].text().orEmpty(),
+                    "role_name" to user["role_name"].text(),
+                    "statuses" to mine.map { c ->
+                        mapOf("id" to c["id"].asString.toInt(), "name" to c["text"].text(), "text" to c["text"].text(), "code" to c["code"].text(),
+                            "extra" to null, "creator" to c["creator"].text(), "comment" to c["comment"].text(),
+                            "status_datetime" to c["status_datetime"].text(), "closing_status" to null)
+                    })
+            }
+            val pages = ((people.size + PAGE - 1) / PAGE).coerceAtLeast(1)
+            val items = people.drop((page - 1) * PAGE).take(PAGE)
+            BackendServer.Reply(200, BackendServer.gson.toJson(mapOf("status" to "success", "message" to "", "data" to items,
+                "meta" to mapOf("pagination" to mapOf("current_page" to page, "per_page" to PAGE, "total" to people.size,
+                    "total_pages" to pages, "count" to items.size)))))
+        }
+    }
+}
+
+private const val PAGE = 10
