@@ -3,9 +3,6 @@ package eu.soldebex.android.app.rooms
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
@@ -27,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.Executor
 
 /** Area G (dashboard, rooms and groups) through the real screens, against the backend replacement. */
@@ -67,13 +65,8 @@ class RoomsJobsTest {
     }
 
     // Views of the activity and of the dialogs shown over it, the latest last.
-    private fun roots(): List<View> {
-        fun dialogs(fm: FragmentManager): List<View> = fm.fragments.flatMap { f ->
-            listOfNotNull((f as? DialogFragment)?.dialog?.takeIf { it.isShowing }?.window?.decorView) +
-                (if (f.isAdded) dialogs(f.childFragmentManager) else emptyList())
-        }
-        return listOf(app.activity.window.decorView) + dialogs((app.activity as FragmentActivity).supportFragmentManager)
-    }
+    private fun roots(): List<View> =
+        listOf(app.activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
 
     private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
@@ -149,24 +142,24 @@ class RoomsJobsTest {
     fun `G3 the dashboard lists the rooms with their attendance`() {
         loginToDashboard()
         val texts = shownTexts()
-        assertTrue(texts.toString(), texts.containsAll(listOf("Caterpillars", "Butterflies", "Ladybirds")))
-        assertTrue(texts.toString(), texts.contains("1 of 4 children attending"))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Caterpillars", "3 of 3 children attending", "Butterflies", "1 of 4 children attending")))
+        assertEquals(3, app.view<RecyclerView>(R.id.classes_recycler_view).adapter!!.itemCount)
     }
 
     @Test
-    fun `G4 G16 a room shows its children, its staff and its attendance chart`() {
+    fun `G4 G16 a room shows its children, its staff and its attendance chart, sorted as chosen`() {
         loginToDashboard()
-        openRoom("Butterflies")
+        openRoom("Caterpillars")
         val texts = shownTexts()
-        assertTrue(texts.toString(), texts.containsAll(listOf("Ava", "Ella", "Oscar", "Zoe", "Lena", "Sam")))
-        assertTrue(texts.toString(), !texts.contains("Mia"))
-        // Ella (08:30-) and Oscar (08:15-12:30) are in the room at 09:00.
-        assertEquals(2.0, chartCounts(app.activity.getString(R.string.children)).maxOrNull()!!, 0.0)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Leo", "Mia", "Noah", "Tom")))
+        assertTrue(texts.toString(), !texts.contains("Ava") && !texts.contains("Lena"))
+        // Only Noah (08:00-) has been in the room today.
+        assertEquals(1.0, chartCounts(app.activity.getString(R.string.children)).maxOrNull()!!, 0.0)
 
-        assertEquals(listOf("Ava Hart", "Ella Stone", "Oscar Lane", "Zoe Quinn"), childrenInGrid())
+        assertEquals(listOf("Leo Novak", "Mia Hart", "Noah Berg"), childrenInGrid())
         app.click(R.id.tv_sort_value)
-        clickText(app.activity.getString(R.string.z_to_a))
-        assertEquals(listOf("Zoe Quinn", "Oscar Lane", "Ella Stone", "Ava Hart"), childrenInGrid())
+        clickText(app.activity.getString(R.string.checked_in_first))
+        assertEquals(listOf("Noah Berg", "Leo Novak", "Mia Hart"), childrenInGrid())
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -226,7 +219,7 @@ class RoomsJobsTest {
         openRoom("Ladybirds")
         app.click(R.id.settings_icon)
         app.click(R.id.deleteBtn)
-        clickText(app.activity.getString(R.string.delete))
+        clickText(app.activity.getString(R.string.ok_button))
         assertTrue(app.server.store.find("classes", "13") == null)
     }
 
