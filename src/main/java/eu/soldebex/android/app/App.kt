@@ -25,6 +25,7 @@ import eu.soldebex.android.app.common.intercom.IntercomManager
 import eu.soldebex.android.app.common.presentation.language.StringProvider
 import eu.soldebex.android.app.deeplink.di.deepLinkModule
 import eu.soldebex.android.app.documents.di.documentsModule
+import eu.soldebex.android.app.employee.di.employeeModule
 import eu.soldebex.android.app.events.di.eventsModule
 import eu.soldebex.android.app.gallery.di.galleryModule
 import eu.soldebex.android.app.group.di.groupModule
@@ -32,6 +33,7 @@ import eu.soldebex.android.app.holiday.di.holidayModule
 import eu.soldebex.android.app.inspirations.di.InspirationsViewModuleLambda
 import eu.soldebex.android.app.inspirations.di.inspirationsModule
 import eu.soldebex.android.app.language.di.languageModule
+import eu.soldebex.android.app.lists.di.listsModule
 import eu.soldebex.android.app.main.di.mainModule
 import eu.soldebex.android.app.media.di.mediaModule
 import eu.soldebex.android.app.messaging.di.messagingModule
@@ -42,6 +44,7 @@ import eu.soldebex.android.app.overview.di.overviewModule
 import eu.soldebex.android.app.privacypolicy.di.privacyPolicyModule
 import eu.soldebex.android.app.productBoard.di.productBoardModule
 import eu.soldebex.android.app.recipients.di.recipientsModule
+import eu.soldebex.android.app.roles.di.rolesModule
 import eu.soldebex.android.app.search.di.searchModule
 import eu.soldebex.android.app.splash.di.splashModule
 import eu.soldebex.android.app.status.di.statusModule
@@ -100,11 +103,14 @@ class App : Application(), KodeinAware, VersionNameProvider, Configuration.Provi
         import(activityModule)
         import(activitiesModule)
         import(documentsModule)
+        import(listsModule)
         import(accountSettingsViewModelsModule)
         import(recipientsModule)
         import(productBoardModule)
         import(chartsModule)
         import(apetitoModule)
+        import(rolesModule)
+        import(employeeModule)
 
         childPermissionsModule()
         InspirationsViewModuleLambda(this)

@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.soldebex.domain.base.Params
 import com.soldebex.domain.base.SingleUseCase
-import com.soldebex.domain.base.v2.BaseSingleUseCase
 import com.soldebex.domain.entities.BaseResult
 import com.soldebex.domain.status.CheckOut
 import com.soldebex.domain.status.ReportBus
@@ -13,9 +12,6 @@ import com.soldebex.domain.status.ReportTrip
 import eu.soldebex.android.app.status.leave.ReportLeaveViewModel
 import io.reactivex.Single
 import com.soldebex.domain.classes.LoadClasses
-import com.soldebex.domain.entities.SurveysDetailsWrapperModel
-import com.soldebex.domain.surveys.CheckSurveyWithCheckInParams
-import com.soldebex.domain.surveys.CheckSurveysWithCheckIn
 import com.soldebex.domain.status.ConstructExportSleepReportLink
 import com.soldebex.domain.status.EditChildLeave
 import com.soldebex.domain.status.EditStaffLeave
@@ -76,9 +72,6 @@ import org.kodein.di.generic.singleton
  * children filters; the filters hand their choice to the export screen through ExportFilterManager.
  */
 val statusModule = Kodein.Module(name = "statusModule") {
-    bind<BaseSingleUseCase<SurveysDetailsWrapperModel, CheckSurveyWithCheckInParams>>("CheckSurveysWithCheckIn") with provider {
-        CheckSurveysWithCheckIn(instance(), instance(), instance(), instance())
-    }
     bind<SingleUseCase<BaseResult>>("reportLeaveUseCase") with provider { ReportLeave(instance(), instance(), instance(), instance()) }
     bind<SingleUseCase<BaseResult>>("reportTripUseCase") with provider { ReportTrip(instance(), instance(), instance(), instance()) }
     bind<SingleUseCase<BaseResult>>("reportBusUseCase") with provider { ReportBus(instance(), instance(), instance(), instance()) }
