@@ -12,6 +12,8 @@ import eu.soldebex.android.app.R
 import eu.soldebex.android.app.classes.details.entities.ChildGridView
 import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import eu.soldebex.android.app.overview.classes.model.ClassHeaderView
 import eu.soldebex.android.app.overview.statuses_tabs_widget.StatusTab
 import eu.soldebex.android.app.overview.statuses_tabs_widget.StatusesTabsWidget
 import eu.soldebex.android.app.splash.presentation.SplashActivity
@@ -102,8 +104,8 @@ class RoomsJobsTest {
     fun `G1 G16 the dashboard shows the head counts, the status tabs and the institute attendance chart`() {
         loginToDashboard()
         val texts = shownTexts()
-        assertTrue(texts.toString(), texts.contains("7 ${app.activity.getString(R.string.children)}"))
-        assertTrue(texts.toString(), texts.contains("4 ${app.activity.getString(R.string.staff)}"))
+        assertTrue(texts.toString(), texts.contains("8 ${app.activity.getString(R.string.children)}"))
+        assertTrue(texts.toString(), texts.contains("5 ${app.activity.getString(R.string.staff)}"))
         // Children in at 09:00 by their logs of today: Noah (08:00-), Ella (08:30-), Oscar (08:15-12:30).
         val children = chartCounts(app.activity.getString(R.string.children))
         assertEquals(3.0, children.maxOrNull()!!, 0.0)
@@ -121,10 +123,21 @@ class RoomsJobsTest {
         app.settle()
     }
 
-    /** Opens a room from the dashboard's list by its name. */
-    private fun openRoom(name: String) {
-        (textView(name).parent as View).findViewById<View>(R.id.class_avatar).performClick()
+    /** Scrolls the dashboard list (rooms or groups) to the entry with the name and opens it by its avatar. */
+    private fun openFromDashboard(listIndex: Int, name: String) {
+        val list = all(app.view(R.id.main_fragment_container)).filterIsInstance<RecyclerView>().filter { it.id == R.id.classes_recycler_view }[listIndex]
+        val position = dashboardEntries(list).indexOfFirst { (it as? ClassHeaderView)?.classView?.name == name }
+        list.scrollToPosition(position)
         app.settle()
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.class_avatar).performClick()
+        app.settle()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun dashboardEntries(list: RecyclerView) = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<MultiItemEntity, *>).data
+
+    private fun openRoom(name: String) {
+        openFromDashboard(0, name)
         assertEquals("ClassOverviewFragment", app.topFragment())
     }
 
@@ -142,8 +155,11 @@ class RoomsJobsTest {
     fun `G3 the dashboard lists the rooms with their attendance`() {
         loginToDashboard()
         val texts = shownTexts()
-        assertTrue(texts.toString(), texts.containsAll(listOf("Caterpillars", "3 of 3 children attending", "Butterflies", "1 of 4 children attending")))
-        assertEquals(3, app.view<RecyclerView>(R.id.classes_recycler_view).adapter!!.itemCount)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Caterpillars", "3 of 3 children attending")))
+        val rooms = dashboardEntries(app.view(R.id.classes_recycler_view)).filterIsInstance<ClassHeaderView>().map { it.classView }
+        assertEquals(listOf("Caterpillars", "Butterflies", "Ladybirds"), rooms.map { it.name })
+        assertEquals(listOf(3, 2, 0), rooms.map { it.totalChildrenCheckedIn })
+        assertEquals(listOf(3, 5, 0), rooms.map { it.totalChildren })
     }
 
     @Test
@@ -250,6 +266,18 @@ class RoomsJobsTest {
     }
 
     @Test
+    fun `G10 the add cell of a room's staff opens adding a staff member to that room`() {
+        loginToDashboard()
+        openRoom("Butterflies")
+        val staffGrid = app.view<RecyclerView>(R.id.staff_recycler_view)
+        all(staffGrid).filterIsInstance<TextView>().first { it.text.toString() == app.activity.getString(R.string.add) }
+            .let { var v: View = it; while (!v.hasOnClickListeners()) v = v.parent as View; v.performClick() }
+        app.settle()
+        assertEquals("AddStaffFragment", app.topFragment())
+        assertEquals("Butterflies", app.view<TextView>(R.id.room_edit_text).text.toString())
+    }
+
+    @Test
     fun `G11 a room's collaborators are listed`() {
         loginToDashboard()
         openRoom("Butterflies")
@@ -257,5 +285,68 @@ class RoomsJobsTest {
         assertEquals("ClassCollaboratorsFragment", app.topFragment())
         val texts = shownTexts()
         assertTrue(texts.toString(), texts.contains("Lena Fox · Teacher") && texts.contains("Sam Cole · Teacher"))
+    }
+
+    @Test
+    fun `G12 a group is created from the dashboard, not without a name`() {
+        loginToDashboard()
+        val groups = all(app.view(R.id.groups_content_container))
+        groups.first { it.id == R.id.new_class }.performClick()
+        app.settle()
+        clickId(R.id.submit_button)
+        assertEquals(2, app.server.store.list("groups").size)
+        roots().last().findViewById<TextView>(R.id.group_name).setText("Little chefs")
+        clickId(R.id.submit_button)
+        assertTrue(app.server.store.list("groups").any { it["name"].asString == "Little chefs" && it["institute_id"].asString == "1" })
+        assertTrue(dashboardEntries(all(app.view(R.id.groups_content_container)).filterIsInstance<RecyclerView>().first())
+            .any { (it as? ClassHeaderView)?.classView?.name == "Little chefs" })
+    }
+
+    /** Finds a group through the toolbar's search suggestions and opens it. */
+    private fun openGroup(name: String) {
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        val field = all(app.view(R.id.toolbar)).filterIsInstance<android.widget.EditText>().first()
+        field.setText(name.substringBefore(' '))
+        app.settle(quietMillis = 800)
+        clickText(name)
+        assertEquals("GroupOverviewFragment", app.topFragment())
+    }
+
+    @Test
+    fun `G13 G16 a group found through search shows its members, their statuses and its attendance chart`() {
+        loginToDashboard()
+        openGroup("Forest school")
+        val texts = shownTexts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("Mia", "Ella", "Tom")))
+        assertTrue(texts.toString(), !texts.contains("Zoe"))
+        // Of the members only Ella (08:30-) has been in today.
+        assertEquals(1.0, chartCounts(app.activity.getString(R.string.children)).maxOrNull()!!, 0.0)
+    }
+
+    @Test
+    fun `G14 the group settings are saved, and the group is deleted`() {
+        loginToDashboard()
+        openGroup("Forest school")
+        app.click(R.id.settings_icon)
+        app.type(R.id.group_name_edit_txt, "Forest friends")
+        app.click(R.id.saveBtn)
+        assertEquals("Forest friends", store("groups", "61")["name"].asString)
+
+        app.click(R.id.deleteBtn)
+        clickText(app.activity.getString(R.string.ok_button))
+        assertTrue(app.server.store.find("groups", "61") == null)
+    }
+
+    @Test
+    fun `G15 a member is removed from a group`() {
+        loginToDashboard()
+        openGroup("Forest school")
+        app.click(R.id.manage_group_image_view)
+        assertEquals("ManageGroupMembersFragment", app.topFragment())
+        (textView("Ella Stone").parent as View).findViewById<View>(R.id.member_remove_image_view).performClick()
+        app.settle()
+        assertEquals(listOf("101"), store("groups", "61").getAsJsonArray("children_ids").map { it.asString })
+        assertTrue(!shownTexts().contains("Ella Stone"))
     }
 }

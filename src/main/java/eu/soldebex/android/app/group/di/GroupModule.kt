@@ -2,7 +2,10 @@ package eu.soldebex.android.app.group.di
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import com.soldebex.domain.base.v2.BaseSingleUseCase
+import com.soldebex.domain.base.v2.Params
 import com.soldebex.domain.children.search.SearchChildren
+import com.soldebex.domain.entities.ClassModel
 import com.soldebex.domain.groups.AddGroupMembers
 import com.soldebex.domain.groups.CreateGroupUseCase
 import com.soldebex.domain.groups.LoadGroupMembers
@@ -28,6 +31,8 @@ import eu.soldebex.android.app.group.edit.flow.EditGroupsFlow
 import eu.soldebex.android.app.group.edit.flow.EditGroupsFlowController
 import eu.soldebex.android.app.group.edit.presentaion.GroupSettingsViewModel
 import eu.soldebex.android.app.group.overview.GroupOverviewViewModel
+import eu.soldebex.android.app.group.overview.GroupsModelFactory
+import eu.soldebex.android.app.group.overview.GroupsViewModel
 import eu.soldebex.android.app.group.search.GroupsSearchViewModel
 import eu.soldebex.android.app.group.search.GroupsSearchViewModelFactory
 import eu.soldebex.android.app.overview.model.OverviewGroupDetailsMapper
@@ -51,8 +56,8 @@ import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
 
 /**
- * Groups: their data source, the group overview (the room actions on a group's members), group
- * settings, creating a group and finding groups.
+ * Groups: their data source, the dashboard's groups, the group overview (the room actions on a group's
+ * members), group settings, managing the members, creating a group and finding groups.
  */
 val groupModule = Kodein.Module(name = "groupModule") {
     bind<GroupsDataSource>() with singleton {
@@ -70,6 +75,14 @@ val groupModule = Kodein.Module(name = "groupModule") {
             statusMapper,
             GroupMembersRemoteModelMapper(InstituteChildRemoteModelMapper(classMapper))
         )
+    }
+    bind<GroupsViewModel>() with factory { activity: BaseActivity ->
+        @Suppress("UNCHECKED_CAST")
+        val loadGroups = LoadGroups(instance(), instance(), instance(), instance()) as BaseSingleUseCase<List<ClassModel>, Params>
+        ViewModelProvider(activity, GroupsModelFactory(
+            instance(), instance(), instance(), instance(),
+            loadGroups, instance(), instance(), instance(), instance(), instance(), instance()
+        )).get(GroupsViewModel::class.java)
     }
     bind<GroupOverviewViewModel>() with factory { fragment: Fragment ->
         ViewModelProvider(fragment, GroupOverviewViewModel.Factory(

@@ -14,6 +14,7 @@ import eu.soldebex.android.app.common.presentation.dialogs.errorDialog
 import eu.soldebex.android.app.common.presentation.extensions.visible
 import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
+import eu.soldebex.android.app.group.overview.GroupsFragment
 import eu.soldebex.android.app.overview.classes.presentation.ClassesFragment
 import eu.soldebex.android.app.overview.status.presentation.StatusDataAdapter
 import eu.soldebex.android.app.overview.status.presentation.StatusDetailsViewModel
@@ -23,7 +24,7 @@ import org.kodein.di.generic.factory
 
 /**
  * The institution dashboard: the status tabs with their counts on top; the overview tab shows the
- * attendance chart and the classes of the institution, a status tab shows who is in that status, class by class.
+ * attendance chart, the classes and the groups of the institution, a status tab shows who is in that status, class by class.
  */
 class OverviewFragment : BaseFragment() {
 
@@ -55,6 +56,7 @@ class OverviewFragment : BaseFragment() {
             childFragmentManager.beginTransaction()
                 .replace(R.id.institute_chart_container, InstituteAttendanceChartFragment.newInstance())
                 .replace(R.id.overview_content_container, ClassesFragment.newInstance())
+                .replace(R.id.groups_content_container, GroupsFragment.newInstance())
                 .commit()
         }
         view.findViewById<RecyclerView>(R.id.status_data_recycler_view).apply {
@@ -86,6 +88,7 @@ class OverviewFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.status_data_recycler_view).visible(show)
         requireView().findViewById<FrameLayout>(R.id.overview_content_container).visible(!show)
         requireView().findViewById<FrameLayout>(R.id.institute_chart_container).visible(!show)
+        requireView().findViewById<FrameLayout>(R.id.groups_content_container).visible(!show)
     }
 
     override fun showError(error: String) {

@@ -4,9 +4,11 @@ import eu.soldebex.android.app.classes.create.CreateClassFragment
 import eu.soldebex.android.app.classes.details.presentation.ClassOverviewFragment
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.android.app.employee.basic.profile.BasicEmployeeProfileFragment
+import eu.soldebex.android.app.group.create.presentation.CreateGroupFragment
+import eu.soldebex.android.app.group.overview.GroupOverviewFragment
 
 /**
- * Opens the screens reached from the dashboard's class list.
+ * Opens the screens reached from the dashboard's lists of rooms and groups.
  */
 class InstituteClassesListFlowController(private val activity: BaseActivity) {
 
@@ -20,5 +22,13 @@ class InstituteClassesListFlowController(private val activity: BaseActivity) {
 
     fun openCreateNewClass() {
         activity.navigationManager?.open(CreateClassFragment.newInstance())
+    }
+
+    fun openGroupOverview(groupId: String) {
+        activity.navigationManager?.open(GroupOverviewFragment.newInstance(groupId))
+    }
+
+    fun openCreateGroup() {
+        CreateGroupFragment.newInstance().show(activity.supportFragmentManager, "create_group")
     }
 }
