@@ -38,6 +38,9 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         institutionRoutes()
         documentsRoutes()
         listsRoutes()
+        roomsRoutes()
+        statusRoutes()
+        groupRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }
