@@ -31,6 +31,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         calendarRoutes()
         rolesRoutes()
         staffRoutes()
+        uploadRoutes()
         childrenRoutes()
         holidayRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }

@@ -1,5 +1,8 @@
 package eu.soldebex.android.app.employee
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -24,9 +27,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowListPopupWindow
 import org.robolectric.shadows.ShadowPopupMenu
 
 /** The staff (Q) and roles (R) jobs through the real screens, against the backend replacement. */
@@ -41,11 +48,11 @@ class StaffRolesJobsTest {
     fun stop() = app.stop()
 
     /** Lets the app work until [done] holds (the server may answer slower than the driver's quiet time). */
-    private fun until(done: () -> Boolean) {
+    private fun until(follow: Boolean = false, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
         while (!done() && System.currentTimeMillis() < end) {
             app.settle()
-            app.follow()
+            if (follow) app.follow()
         }
     }
 
@@ -55,14 +62,14 @@ class StaffRolesJobsTest {
     }
 
     private fun login(email: String, password: String = "Sunny#2026") {
-        until { app.activity.findViewById<View>(R.id.email_edit_text)?.isShown == true }
+        until(follow = true) { app.activity.findViewById<View>(R.id.email_edit_text)?.isShown == true }
         app.type(R.id.email_edit_text, email)
         app.type(R.id.password_edit_text, password)
         app.click(R.id.login_button)
-        until { app.activity is MainActivity || app.activity is LandingPageActivity }
+        until(follow = true) { app.activity is MainActivity || app.activity is LandingPageActivity }
         if (app.activity is LandingPageActivity) {
             app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            until { app.activity is MainActivity }
+            until(follow = true) { app.activity is MainActivity }
         }
         assertTrue(app.describe(), app.activity is MainActivity)
     }
@@ -70,7 +77,7 @@ class StaffRolesJobsTest {
     /** Logs out and signs in with another account of this device ("add account" on the login screen). */
     private fun switchTo(email: String) {
         userMenu(app.activity.getString(R.string.logout))
-        until { shown(app.activity.getString(R.string.login_add_account)) != null }
+        until(follow = true) { shown(app.activity.getString(R.string.login_add_account)) != null }
         tap(app.activity.getString(R.string.login_add_account))
         login(email)
     }
@@ -103,7 +110,7 @@ class StaffRolesJobsTest {
 
     /** Opens the user menu of the main screen and picks the entry with the given title. */
     private fun userMenu(title: String) {
-        org.robolectric.Shadows.shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
         app.settle()
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().endsWith(title) }
@@ -134,7 +141,7 @@ class StaffRolesJobsTest {
     private fun roleMenu(item: Int) {
         details().requireView().findViewById<View>(R.id.more_image_view).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
-        org.robolectric.Shadows.shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
         app.settle()
     }
 
@@ -180,6 +187,34 @@ class StaffRolesJobsTest {
         assertEquals("Anna Berg-Lind", user["full_name"].text())
         assertEquals("3 Mill Road", user["street"].text())
         assertTrue(texts().toString(), "Anna Berg-Lind" in texts())
+    }
+
+    @Test
+    fun `Q3 a photo picked for the profile is uploaded and saved with it`() {
+        Robolectric.setupContentProvider(PickedPhotoProvider::class.java, PickedPhotoProvider.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+            .registerInputStreamSupplier(PickedPhotoProvider.uri) { PickedPhotoProvider.bytes.inputStream() }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        signIn()
+        openMyProfile()
+        shownView<View>(R.id.employee_profile_avatar).performClick()
+        app.settle()
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0)
+        app.settle()
+        val picker = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(picker.intent, shadowOf(app.activity).nextStartedActivity)
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        assertEquals(listOf("image/*"), picker.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
+        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(PickedPhotoProvider.uri))
+        until { store.list("uploads").isNotEmpty() }
+        val photo = store.list("uploads").single()["name"].text()!!
+        assertTrue(photo.endsWith("garden.jpg"))
+
+        shownView<View>(R.id.edit_profile).performClick()
+        app.settle()
+        shownView<View>(R.id.edit_profile).performClick()
+        until { store.account("1")!!.user["avatar"].text() == photo }
+        assertEquals(photo, store.account("1")!!.user["avatar"].text())
     }
 
     @Test

@@ -1,0 +1,41 @@
+// Backend replacement: uploads. A photo comes as multipart form data (type, original size, operating system, app
+// version, then the file part); the server keeps its name, type and size under "uploads" and answers the stored
+// name, which the app then sends with the object the photo belongs to.
+package eu.soldebex.server
+
+import com.google.gson.JsonObject
+import eu.soldebex.server.BackendServer.Companion.invalid
+import eu.soldebex.server.BackendServer.Companion.ok
+
+/** One part of a multipart body: its form name, its file name (null for a plain field) and content. */
+private class Part(val name: String, val fileName: String?, val contentType: String?, val content: String)
+
+private fun multipart(body: String): List<Part> {
+    val boundary = body.substringBefore("\r\n").takeIf { it.startsWith("--") } ?: return emptyList()
+    return body.split(boundary).mapNotNull { chunk ->
+        val head = chunk.substringBefore("\r\n\r\n", "")
+        if (head.isBlank()) return@mapNotNull null
+        fun attribute(key: String) = Regex("$key=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+        val type = head.lines().firstOrNull { it.startsWith("Content-Type:", true) }?.substringAfter(':')?.trim()
+        Part(attribute("name") ?: return@mapNotNull null, attribute("filename"), type, chunk.substringAfter("\r\n\r\n").removeSuffix("\r\n"))
+    }
+}
+
+internal fun BackendServer.uploadRoutes() {
+    route("POST", "v1/uploads/photos") { call ->
+        call.account
+        val parts = multipart(call.body)
+        val file = parts.firstOrNull { it.fileName != null && it.content.isNotEmpty() }
+            ?: return@route invalid("A photo is required.", mapOf("photo" to "A photo is required."))
+        val mimeType = file.contentType ?: "image/jpeg"
+        if (!mimeType.startsWith("image/")) return@route invalid("Only images can be uploaded as photos.", mapOf("photo" to "not an image"))
+        val name = "photos/${store.nextId()}-${file.fileName}"
+        store.list("uploads").add(JsonObject().apply {
+            addProperty("name", name)
+            addProperty("type", parts.firstOrNull { it.name == "type" }?.content.orEmpty())
+            addProperty("mime_type", mimeType)
+            addProperty("size", file.content.length)
+        })
+        ok(mapOf("photo" to name, "mime_type" to mimeType))
+    }
+}
