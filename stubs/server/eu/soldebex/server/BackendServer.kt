@@ -32,8 +32,12 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         rolesRoutes()
         staffRoutes()
         uploadRoutes()
+        shellRoutes()
         childrenRoutes()
         holidayRoutes()
+        accountSettingsRoutes()
+        documentsRoutes()
+        listsRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }

@@ -5,9 +5,11 @@ import com.soldebex.domain.base.Params
 import com.soldebex.domain.entities.Country
 import com.soldebex.domain.executor.PostThreadExecutor
 import com.soldebex.domain.executor.ThreadExecutor
-
 import io.reactivex.Single
 
+/**
+ * The countries a user or an institute may be in.
+ */
 class LoadCountries(
     threadExecutor: ThreadExecutor,
     postThreadExecutor: PostThreadExecutor,

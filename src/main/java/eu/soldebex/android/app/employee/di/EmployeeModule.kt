@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
 import com.soldebex.domain.base.BaseSingleUseCase
+import com.soldebex.domain.base.SingleUseCase
 import com.soldebex.domain.base.mappers.ModelMapper
 import com.soldebex.domain.calendar.LoadStaffCalendar
 import com.soldebex.domain.classes.LoadClasses
@@ -16,9 +17,9 @@ import com.soldebex.domain.employee.EditEmployeeDetails
 import com.soldebex.domain.employee.LoadEmployeeDetails
 import com.soldebex.domain.employee.data.EmployeeDataSource
 import com.soldebex.domain.entities.CanAddStaffModel
+import com.soldebex.domain.entities.Country
 import com.soldebex.domain.entities.EmployeeModel
 import com.soldebex.domain.nationality.LoadNationalities
-import com.soldebex.domain.countries.LoadCountries
 import com.soldebex.domain.roles.RolesDataSource
 import com.soldebex.domain.status.CheckVacationsOverLapping
 import com.soldebex.domain.surveys.CheckSurveysWithCheckIn
@@ -43,7 +44,6 @@ import eu.soldebex.data.children.details.AttendanceBoundRemoteModelMapper
 import eu.soldebex.data.children.details.ClassStaffRemoteModelMapper
 import eu.soldebex.data.children.registration.RegInfoInstitutionRemoteModelMapper
 import eu.soldebex.data.classes.ClassRemoteModelMapper
-import eu.soldebex.data.countries.CountriesRemoteDataSource
 import eu.soldebex.data.countries.mappers.CityRemoteModelMapper
 import eu.soldebex.data.countries.mappers.CountryRemoteModelMapper
 import eu.soldebex.data.employee.EmployeeLocalDataSource
@@ -111,7 +111,7 @@ val employeeModule = Kodein.Module(name = "employeeModule") {
         fragment.viewModel(ViewEmployeeProfileViewModelFactory(
             instance(), instance(), instance(), instance(),
             EditEmployeeDetails(instance(), instance(), instance()),
-            LoadCountries(instance(), instance(), CountriesRemoteDataSource(instance(), CountryRemoteModelMapper(), CityRemoteModelMapper())),
+            instance<SingleUseCase<List<Country>>>("loadCountriesUseCase"),
             LoadNationalities(instance(), instance(), NationalityRemoteDataSource(instance(), NationalityRemoteModelMapper())),
             instance(), instance(), instance(), instance(), instance(),
             instance("canAddStaff")
