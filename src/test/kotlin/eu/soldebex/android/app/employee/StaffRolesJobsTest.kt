@@ -126,6 +126,15 @@ class StaffRolesJobsTest {
         until { roots().flatMap { all(it) }.any { it.id == R.id.edit_profile && it.isShown } }
     }
 
+    /** Finds a staff member with the toolbar's search and opens the profile from the suggestions. */
+    private fun openStaffProfile(name: String) {
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        all(app.view(R.id.toolbar)).filterIsInstance<EditText>().first().setText(name.substringBefore(' '))
+        tap(name)
+        until { roots().flatMap { all(it) }.any { it.id == R.id.employee_name_text_view && (it as TextView).text == name && it.isShown } }
+    }
+
     private fun openRoles() {
         app.click(R.id.tools)
         tap("Roles")
@@ -165,6 +174,25 @@ class StaffRolesJobsTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("Anna Berg", "anna.berg@sunnydays.example", "York")))
         assertTrue(shownView<View>(R.id.edit_profile).isShown)
         assertFalse(roots().flatMap { all(it) }.first { it.id == R.id.send_message_button }.isShown)
+    }
+
+    @Test
+    fun `Q1 the manager opens a teacher's profile from search, with his room and a message action`() {
+        signIn()
+        openStaffProfile("Tom Reid")
+        assertEquals("BasicEmployeeProfileFragment", app.topFragment())
+        assertTrue(texts().toString(), texts().containsAll(listOf("Tom Reid", "Caterpillars", "tom.reid@sunnydays.example")))
+        assertTrue(shownView<View>(R.id.send_message_button).isShown)
+    }
+
+    @Test
+    fun `Q10 the message action of a staff profile opens a new message to that staff member`() {
+        signIn()
+        openStaffProfile("Tom Reid")
+        shownView<View>(R.id.send_message_button).performClick()
+        until { app.topFragment() == "SendNewMessageFragment" }
+        assertEquals("SendNewMessageFragment", app.topFragment())
+        assertTrue(texts().toString(), "Tom Reid" in texts())
     }
 
     @Test
@@ -318,12 +346,14 @@ class StaffRolesJobsTest {
         signIn()
         openRoles()
         tap("Teacher")
-        tap("1 have this role")
-        assertTrue(texts().toString(), "Tom Reid" in texts())
+        details().requireView().findViewById<View>(R.id.users_count_layout).performClick()
+        until { shown("Tom Reid") != null }
+        assertTrue(texts().toString(), texts().containsAll(listOf("Tom Reid", "Nora Lind")))
         val revoke = roots().flatMap { all(it) }.first { it.id == R.id.revoke_layout && it.isShown }
         revoke.performClick()
         app.settle()
         confirm()
         assertEquals("", store.account("2")!!.user["role_code"].text())
+        assertEquals("teacher", store.account("40")!!.user["role_code"].text())
     }
 }
