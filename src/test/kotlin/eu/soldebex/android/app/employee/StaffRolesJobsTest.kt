@@ -257,6 +257,20 @@ class StaffRolesJobsTest {
     }
 
     @Test
+    fun `a teacher may edit his own profile but not another staff member's`() {
+        signIn("tom.reid@sunnydays.example")
+        openStaffProfile("Anna Berg")
+        until { roots().flatMap { all(it) }.any { it.id == R.id.edit_profile } }
+        assertFalse(roots().flatMap { all(it) }.first { it.id == R.id.edit_profile }.isShown)
+        assertTrue(shownView<View>(R.id.send_message_button).isShown)
+
+        app.activity.onBackPressed()
+        app.settle()
+        openMyProfile()
+        assertTrue(texts().toString(), "Tom Reid" in texts())
+    }
+
+    @Test
     fun `R1 the manager lists the roles of the nursery from the tools`() {
         signIn()
         openRoles()
@@ -317,11 +331,14 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `R5 a renamed role shows and keeps its new name`() {
+    fun `R5 a renamed role shows and keeps its new name, a blank name is refused`() {
         signIn()
         openRoles()
         tap("Teacher")
         roleMenu(R.id.action_edit)
+        typeInDialog(" ")
+        tap(app.activity.getString(R.string.save))
+        assertEquals(app.activity.getString(R.string.required_message), roots().flatMap { all(it) }.filterIsInstance<EditText>().last().error)
         typeInDialog("Room leader")
         tap(app.activity.getString(R.string.save))
         assertEquals("Room leader", store.find("roles", "22")!!["name"].text())
