@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
 import com.soldebex.domain.base.BaseSingleUseCase
+import com.soldebex.domain.base.Params
 import com.soldebex.domain.base.SingleUseCase
 import com.soldebex.domain.base.mappers.ModelMapper
 import com.soldebex.domain.calendar.LoadStaffCalendar
@@ -16,15 +17,18 @@ import com.soldebex.domain.employee.CreateStaffUseCase
 import com.soldebex.domain.employee.EditEmployeeDetails
 import com.soldebex.domain.employee.LoadEmployeeDetails
 import com.soldebex.domain.employee.data.EmployeeDataSource
+import com.soldebex.domain.entities.BaseResult
 import com.soldebex.domain.entities.CanAddStaffModel
 import com.soldebex.domain.entities.Country
 import com.soldebex.domain.entities.EmployeeModel
+import com.soldebex.domain.entities.ReportLeaveRequest
 import com.soldebex.domain.nationality.LoadNationalities
 import com.soldebex.domain.roles.RolesDataSource
 import com.soldebex.domain.status.CheckVacationsOverLapping
 import com.soldebex.domain.surveys.CheckSurveysWithCheckIn
 
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
+import eu.soldebex.android.app.common.presentation.dialogs.BaseDialogFragment
 import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
 import eu.soldebex.android.app.employee.add.flow.AddStaffFlow
 import eu.soldebex.android.app.employee.add.flow.AddStaffFlowController
@@ -34,6 +38,7 @@ import eu.soldebex.android.app.employee.basic.profile.ViewEmployeeDetailsViewMod
 import eu.soldebex.android.app.employee.calendar.presentation.EmployeeCalendarViewModel
 import eu.soldebex.android.app.employee.basic.profile.ViewEmployeeDetailsViewModelFactory
 import eu.soldebex.android.app.employee.profile.presentation.ViewEmployeeProfileViewModel
+import eu.soldebex.android.app.employee.report.ReportLeaveViewModel
 import eu.soldebex.android.app.employee.profile.presentation.ViewEmployeeProfileViewModelFactory
 import eu.soldebex.android.app.entities.EmployeeModelView
 import eu.soldebex.android.app.entities.EmployeeRecipientModelMapper
@@ -136,6 +141,25 @@ val employeeModule = Kodein.Module(name = "employeeModule") {
         val permissionsManager = instance<com.soldebex.domain.permissions.IPermissionsManager>()
         val stringProvider = instance<eu.soldebex.core.domain.presentation.language.IStringProvider>()
         fragment.viewModel { EmployeeCalendarViewModel(application, sessionManager, permissionsManager, stringProvider, loadCalendar) }
+    }
+    bind<ReportLeaveViewModel>() with factory { dialog: BaseDialogFragment ->
+        val reportLeave = instance<SingleUseCase<BaseResult>>("reportLeaveUseCase")
+        val checkOverlapping = CheckVacationsOverLapping(instance(), instance(), instance(), instance())
+        val application = instance<android.app.Application>()
+        val sessionManager = instance<com.soldebex.domain.auth.ISessionManager>()
+        val permissionsManager = instance<com.soldebex.domain.permissions.IPermissionsManager>()
+        val stringProvider = instance<eu.soldebex.core.domain.presentation.language.IStringProvider>()
+        val dateFormatter = instance<com.soldebex.domain.datetime.DateFormatter>()
+        val publisher = instance<eu.soldebex.android.app.employee.profile.state.IEditEmployeeViewPublisher>()
+        dialog.viewModel {
+            ReportLeaveViewModel(application, sessionManager, permissionsManager, stringProvider,
+                // The status leave report of the institution, given the request under its own key.
+                object : SingleUseCase<String> {
+                    override fun getSingle(params: Params) =
+                        reportLeave.getSingle(Params("request" to params.get<ReportLeaveRequest>("leave_request"))).map { it.message }
+                },
+                checkOverlapping, dateFormatter, publisher)
+        }
     }
     bind<AddStaffFlow>() with factory { activity: BaseActivity -> AddStaffFlowController(activity) }
     bind<RolesViewModel>() with factory { fragment: BaseFragment ->
