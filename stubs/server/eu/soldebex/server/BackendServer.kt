@@ -42,6 +42,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         roomsRoutes()
         statusRoutes()
         groupRoutes()
+        surveysRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }

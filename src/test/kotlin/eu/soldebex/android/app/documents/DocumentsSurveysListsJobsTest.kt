@@ -12,18 +12,22 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Looper
 import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.leinardi.android.speeddial.FabWithLabelView
+import io.ably.lib.realtime.AblyRealtime
 import com.leinardi.android.speeddial.SpeedDialView
 import eu.soldebex.android.app.App
 import eu.soldebex.android.app.R
@@ -49,6 +53,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.time.Duration
 import retrofit2.Retrofit
 
 /** Documents (N), surveys (O) and lists (P) through the real screens, against the backend replacement. */
@@ -69,6 +74,8 @@ class DocumentsSurveysListsJobsTest {
     /** Lets the main looper run until it and the app's calls to the server have been quiet a while. */
     private fun settle() {
         do app.settle() while (http.dispatcher.runningCallsCount() > 0)
+        // Lets the frames due meanwhile (layout passes of lists that got new rows) run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     /** Follows the app until the condition holds (the driver stops following once the app is quiet a while). */
@@ -335,6 +342,170 @@ class DocumentsSurveysListsJobsTest {
         rowOf(documentsList, R.id.name_text_view, "Health and safety policy.pdf").findViewById<View>(R.id.more_image_view).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu().menu
         assertEquals(listOf(R.id.action_download), (0 until menu.size()).map { menu.getItem(it) }.filter { it.isVisible }.map { it.itemId })
+    }
+
+    // --- surveys ---
+
+    private fun openSurveys(email: String = "anna.berg@sunnydays.example") {
+        loginToMain(email)
+        openTool(R.string.surveys)
+    }
+
+    /** Shows a tab of the survey list (0 active, 1 inactive) and reads its titles. */
+    private fun surveyTitles(tab: Int = 0): List<String> {
+        all<TabLayout>(R.id.tab_layout).first { it.isShown }.getTabAt(tab)!!.select()
+        settle()
+        return all<RecyclerView>(R.id.surveys_recycler_view)[tab].takeIf { it.isShown }?.let { names(it, R.id.tv_title) }.orEmpty()
+    }
+
+    /** The action view of a toolbar menu item (the survey screens' headers). */
+    private fun header(item: Int): ViewGroup = find<Toolbar>(R.id.toolbar).menu.findItem(item).actionView as ViewGroup
+
+    @Test
+    fun `O1 a manager lists the active and the inactive surveys with their reply counts`() {
+        openSurveys()
+        assertEquals(listOf("Morning health check", "Staff wellbeing", "Pickup feedback"), surveyTitles(0))
+        assertEquals(listOf("Summer term feedback"), surveyTitles(1))
+        val row = rowOf(all<RecyclerView>(R.id.surveys_recycler_view)[0], R.id.tv_title, "Morning health check")
+        assertEquals(listOf("1", "1", "2"), listOf(R.id.tv_replied_count, R.id.tv_skipped_count, R.id.tv_not_replied_count).map { row.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun `O2 a manager filters the surveys by title and by class`() {
+        openSurveys()
+        header(R.id.header).getChildAt(1).performClick()
+        settle()
+        find<TextView>(R.id.et_title).text = "staff"
+        tap(R.id.btn_apply)
+        assertEquals(listOf("Staff wellbeing"), surveyTitles(0))
+        assertEquals(emptyList<String>(), surveyTitles(1))
+
+        header(R.id.header).getChildAt(1).performClick()
+        settle()
+        tap(R.id.btn_reset)
+        header(R.id.header).getChildAt(1).performClick()
+        settle()
+        tap(R.id.et_recipients)
+        tapText("Butterflies")
+        header(R.id.action_done).performClick()
+        settle()
+        tap(R.id.btn_apply)
+        assertEquals(listOf("Morning health check", "Staff wellbeing", "Pickup feedback"), surveyTitles(0))
+        assertEquals(listOf("Summer term feedback"), surveyTitles(1))
+    }
+
+    @Test
+    fun `O3 a manager opens a survey's details with the replies per room and per child`() {
+        openSurveyDetails("Morning health check")
+        assertEquals(listOf("1", "1", "2"), listOf(R.id.replied_count_text_view, R.id.skipped_count_text_view, R.id.not_replied_count_text_view)
+            .map { find<TextView>(it).text.toString() })
+        assertEquals(listOf("Butterflies  2", "Caterpillars  2"), names(find(R.id.classes_recycler_view), R.id.room_name_text_view))
+
+        expandRoom("Caterpillars  2")
+        val children = find<RecyclerView>(R.id.children_recycler_view)
+        assertEquals(listOf("Leo Novak", "Mia Hart"), names(children, R.id.child_name_text_view))
+        assertTrue(rowOf(children, R.id.child_name_text_view, "Mia Hart").findViewById<TextView>(R.id.child_data_text_view).text.contains("14 Dec 2026"))
+    }
+
+    @Test
+    fun `O4 a manager opens one child's response`() {
+        openSurveyDetails("Morning health check")
+        expandRoom("Caterpillars  2")
+        clickRow(find(R.id.children_recycler_view), R.id.child_name_text_view, "Mia Hart")
+        assertTrue(textsOnScreen().containsAll(listOf("Mia Hart", "Well", "She has a slight cold.")))
+    }
+
+    /** Opens the actions menu of a survey row. */
+    private fun surveyActions(title: String, tab: Int = 0) {
+        rowOf(all<RecyclerView>(R.id.surveys_recycler_view)[tab], R.id.tv_title, title).findViewById<View>(R.id.iv_actions_menu).performClick()
+        settle()
+    }
+
+    @Test
+    fun `O5 a manager reads the history of a survey`() {
+        openSurveys()
+        surveyActions("Summer term feedback", tab = 1)
+        tapText(app.activity.getString(R.string.history))
+        assertTrue(textsOnScreen().containsAll(listOf("created the survey", "deactivated the survey")))
+        assertTrue(textsOnScreen().contains("Anna Berg"))
+    }
+
+    @Test
+    fun `O6 the actions menu of a survey offers its history`() {
+        openSurveys()
+        surveyActions("Morning health check")
+        val menu = find<RecyclerView>(R.id.recycler_view)
+        assertEquals(1, menu.adapter!!.itemCount)
+        tapText(app.activity.getString(R.string.history))
+        assertTrue(textsOnScreen().containsAll(listOf("created the survey", "activated the survey")))
+    }
+
+    @Test
+    fun `O7 a parent answers a survey she is prompted for`() {
+        loginToMain("sara.hart@mail.example", "Parent#2026")
+        // The server announces the new survey instance on the user's realtime channel.
+        AblyRealtime("").channels["channelInstitution-1"].publish("newUserSurvey-3", JsonObject().apply { addProperty("survey_instance_id", "6301") })
+        waitFor { all<View>(R.id.submit_button).any { it.isShown } }
+        assertTrue(textsOnScreen().containsAll(listOf("Mia Hart", "Did your child enjoy the day? *", "Yes", "Not really")))
+
+        tap(R.id.submit_button)
+        assertTrue(store.list("survey_replies").none { it["survey_id"].asString == "603" })
+        tapText("Yes")
+        find<TextView>(R.id.answer_edit_text).text = "She loved the painting."
+        tap(R.id.submit_button)
+
+        val reply = store.list("survey_replies").single { it["survey_id"].asString == "603" }
+        assertEquals(listOf("101", "3", "replied"), listOf("recipient_id", "replied_by", "action").map { reply[it].asString })
+        val answers = reply.getAsJsonArray("questions").map { it.asJsonObject }
+            .associate { it["question_id"].asString to it.getAsJsonArray("answers")[0].asJsonObject }
+        assertEquals("1", answers.getValue("6031")["answer_id"].asString)
+        assertEquals("She loved the painting.", answers.getValue("6032")["answer"].asString)
+    }
+
+    @Test
+    fun `a manager changes a child's reply from its response`() {
+        openSurveyDetails("Morning health check")
+        expandRoom("Caterpillars  2")
+        clickRow(find(R.id.children_recycler_view), R.id.child_name_text_view, "Mia Hart")
+        tap(R.id.ivEdit)
+        tapText("Badly")
+        tap(R.id.submit_button)
+
+        val reply = store.list("survey_replies").single { it["instance_id"].asString == "6101" && it["recipient_id"].asString == "101" }
+        assertEquals("1", reply["replied_by"].asString)
+        assertEquals("2", reply.getAsJsonArray("questions").map { it.asJsonObject }.first { it["question_id"].asString == "6011" }
+            .getAsJsonArray("answers")[0].asJsonObject["answer_id"].asString)
+    }
+
+    @Test
+    fun `a parent prompted for two children skips one survey and answers the next`() {
+        loginToMain("sara.hart@mail.example", "Parent#2026")
+        AblyRealtime("").channels["channelInstitution-1"].publish("newUserSurvey-3", JsonObject().apply { addProperty("survey_instance_id", "6301") })
+        waitFor { all<View>(R.id.skip_button).any { it.isShown } }
+        val first = find<TextView>(R.id.recipient_name_text_view).text.toString()
+        tap(R.id.skip_button)
+        val second = find<TextView>(R.id.recipient_name_text_view).text.toString()
+        assertEquals(setOf("Mia Hart", "Ava Hart"), setOf(first, second))
+        tapText("Not really")
+        tap(R.id.submit_button)
+
+        val replies = store.list("survey_replies").filter { it["survey_id"].asString == "603" }.associate { it["recipient_id"].asString to it["action"].asString }
+        val ids = mapOf("Mia Hart" to "101", "Ava Hart" to "103")
+        assertEquals(mapOf(ids.getValue(first) to "skipped", ids.getValue(second) to "replied"), replies)
+    }
+
+    private fun openSurveyDetails(title: String) {
+        openSurveys()
+        rowOf(all<RecyclerView>(R.id.surveys_recycler_view)[0], R.id.tv_title, title).findViewById<View>(R.id.container).performClick()
+        settle()
+    }
+
+    private fun expandRoom(room: String) {
+        val row = rowOf(find(R.id.classes_recycler_view), R.id.room_name_text_view, room)
+        row.findViewById<View>(R.id.room_expand_collapse_image_view).performClick()
+        settle()
+        rowOf(find(R.id.classes_recycler_view), R.id.room_name_text_view, room).findViewById<View>(R.id.children_expand_collapse_image_view).performClick()
+        settle()
     }
 
     // --- lists ---
