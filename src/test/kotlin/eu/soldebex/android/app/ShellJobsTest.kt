@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
+import eu.soldebex.android.app.search.result.people.SearchResultPeopleFragment
 import eu.soldebex.android.app.testing.AppDriver
 import eu.soldebex.android.app.user.auth.main.presentation.AuthenticationActivity
 import eu.soldebex.server.notify
@@ -84,8 +85,9 @@ class ShellJobsTest {
 
     private fun visibleFragment(): Fragment = main.supportFragmentManager.fragments.last { it.isVisible }
 
-    private fun <T : Fragment> childOf(parent: Fragment, type: Class<T>): T =
-        parent.childFragmentManager.fragments.filterIsInstance(type).first()
+    /** The first fragment of the type among these and their children. */
+    private fun <T : Fragment> found(fragments: List<Fragment>, type: Class<T>): T =
+        fragments.filterIsInstance(type).firstOrNull() ?: found(fragments.flatMap { it.childFragmentManager.fragments }, type)
 
     private fun RecyclerView.clickItem(position: Int) {
         findViewHolderForAdapterPosition(position)!!.itemView.performClick()
@@ -119,7 +121,7 @@ class ShellJobsTest {
     }
 
     @Test
-    fun `the user menu lists the entries of each role`() {
+    fun `the user menu lists the entries of each role, and my profile opens`() {
         loginToMain()
         assertEquals(
             listOf("My profile", "Account settings", "PIN code: 2468", "\u2713 Sunny Days Nursery", "Little Oaks Nursery", "Show more",
@@ -127,6 +129,9 @@ class ShellJobsTest {
             userMenuTitles()
         )
         ShadowDialog.getLatestDialog().dismiss()
+        userMenu("My profile")
+        assertEquals("BasicEmployeeProfileFragment", app.topFragment())
+        assertTrue(app.texts().contains("Anna Berg"))
         userMenu("Logout")
         assertTrue(app.activity is AuthenticationActivity)
 
@@ -242,13 +247,34 @@ class ShellJobsTest {
     }
 
     @Test
+    fun `the people tab of the results narrows to the checked kinds`() {
+        loginToMain()
+        search("Hart")
+        val tabs = app.view<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == app.activity.getString(R.string.people) }.select()
+        app.settle()
+        val header = findEditText(app.view(R.id.toolbar))!!.parent as ViewGroup
+        header.getChildAt(3).performClick()
+        app.settle()
+        val filter = main.supportFragmentManager.findFragmentByTag("search_filter")!!.requireView()
+        filter.findViewById<RecyclerView>(R.id.filter_recycler_view).let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }.first { app.activity.getString(R.string.children) in app.texts(it) }
+                .findViewById<android.widget.CheckBox>(R.id.filter_item_checkbox).isChecked = true
+        }
+        filter.findViewById<View>(R.id.apply_button).performClick()
+        app.settle()
+        val peopleTab = found(main.supportFragmentManager.fragments, SearchResultPeopleFragment::class.java)
+        assertEquals(listOf("Mia Hart", "Ava Hart"), peopleTab.requireView().findViewById<RecyclerView>(R.id.rv_people).texts().filter { it.endsWith("Hart") })
+    }
+
+    @Test
     fun `search shortcuts and suggestions lead to a tool and a child`() {
         loginToMain()
         app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
         app.settle()
         val shortcuts = app.activity.findViewById<RecyclerView>(R.id.shortcut_search_rv)
-        shortcuts.clickText("Documents")
-        assertEquals("DocumentsFragment", app.topFragment())
+        shortcuts.clickText("Lists")
+        assertEquals("ListsFragment", app.topFragment())
 
         app.activity.onBackPressed()
         app.settle()
@@ -275,7 +301,8 @@ class ShellJobsTest {
         app.click(R.id.tools)
         val screens = mapOf(
             "Holiday feedback" to "HolidaysListFragment", "Documents" to "DocumentsFragment",
-            "Inspirations library" to "InspirationsLibraryFragment", "Surveys" to "SurveyListContainerFragment"
+            "Inspirations library" to "InspirationsLibraryFragment", "Surveys" to "SurveyListContainerFragment",
+            "Lists" to "ListsFragment"
         )
         for ((tool, screen) in screens) {
             app.click(R.id.tools)

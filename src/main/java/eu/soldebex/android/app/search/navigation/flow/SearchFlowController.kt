@@ -15,6 +15,7 @@ import eu.soldebex.android.app.entities.ChildModelView
 import eu.soldebex.android.app.group.overview.GroupOverviewFragment
 import eu.soldebex.android.app.holiday.list.presentation.HolidaysListFragment
 import eu.soldebex.android.app.inspirations.presentation.InspirationsLibraryFragment
+import eu.soldebex.android.app.lists.presentation.ListsFragment
 import eu.soldebex.android.app.newsfeed.comments.presentation.NewsFeedObservationPostDetailsFragment
 import eu.soldebex.android.app.newsfeed.comments.presentation.NewsFeedPostDetailsFragment
 import eu.soldebex.android.app.search.base.BaseSearchFragment
@@ -27,8 +28,8 @@ import eu.soldebex.android.app.surveys.list.container.SurveyListContainerFragmen
 
 /**
  * The search pages open inside the search container (the child fragment manager given); the
- * screens reached from a result open on top in the activity's container. Child development,
- * activities and lists have no screen of their own here, so their shortcuts open nothing.
+ * screens reached from a result open on top in the activity's container. Child development and
+ * activities have no screen of their own here, so their shortcuts open nothing.
  */
 class SearchFlowController(private val activity: BaseActivity) : SearchFlow {
 
@@ -103,8 +104,7 @@ class SearchFlowController(private val activity: BaseActivity) : SearchFlow {
 
     override fun openSurveysList() = open(SurveyListContainerFragment())
 
-    override fun openInstitutionListsFragment() {
-    }
+    override fun openInstitutionListsFragment() = open(ListsFragment.newInstance())
 
     private fun open(fragment: Fragment) {
         activity.navigationManager?.open(fragment, openMethod = NavigationManager.OpenMethod.ADD)
