@@ -277,11 +277,9 @@ private fun Store.storeReplies(call: BackendServer.Call, holiday: JsonObject,
             ?: return invalid("This child is not asked by this holiday feedback.", mapOf("child_id" to "invalid"))
         val mine = child.getAsJsonArray("contact_ids")?.any { it.asString == call.account.id } == true
         if (!mine && !staff) fail(403, "You can't reply for this child.")
-        reply.array("replies").forEach { day ->
-            val known = days.firstOrNull { it["id"].text() == day["day_id"].text() || it["date"].text() == day["day_date"].text() }
-                ?: return invalid("This day is not part of the holiday feedback.", mapOf("day_id" to "invalid"))
-            day.add("day_id", known["id"])
-        }
+        // The app sends its whole month grids (a day can show in two months): one answer per asked day is kept.
+        val answered = reply.array("replies").filter { day -> days.any { it["id"].text() == day["day_id"].text() } }
+        reply.add("replies", jsonArray(answered.associateBy { it["day_id"].text() }.values.toList()))
     }
     replies.forEach { reply ->
         list("holiday_replies").removeIf { it["holiday_id"].text() == holidayId && it["child_id"].text() == reply["child_id"].text() }

@@ -4,15 +4,19 @@ import android.Manifest
 import android.app.DatePickerDialog
 import android.app.DownloadManager
 import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import eu.soldebex.android.app.R
+import eu.soldebex.android.app.deeplink.presentation.DeepLinkActivity
 import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.testing.AppDriver
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.DayOfWeek
+import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
@@ -76,7 +81,7 @@ class HolidayJobsTest {
     }
 
     private fun loginToMain(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
-        app.launch()
+        if (!runCatching { app.activity is AuthenticationActivity }.getOrDefault(false)) app.launch()
         until("the login form") { app.activity is AuthenticationActivity && app.activity.findViewById<View>(R.id.email_edit_text) != null }
         app.type(R.id.email_edit_text, email)
         app.type(R.id.password_edit_text, password)
@@ -174,7 +179,7 @@ class HolidayJobsTest {
         assertTrue(texts.indexOf("Upcoming") < texts.indexOf("Christmas holidays"))
         assertTrue(texts.indexOf("Easter holidays") < texts.indexOf("Past"))
         assertTrue(texts.indexOf("Past") < texts.indexOf("October half-term"))
-        assertTrue(texts.toString(), texts.contains("1 Replied, 2 Did not reply"))
+        assertTrue(texts.toString(), texts.contains("1 Replied, 3 Did not reply"))
     }
 
     @Test
@@ -215,7 +220,7 @@ class HolidayJobsTest {
     fun `the manager follows the replies per day, per room and replied or not`() {
         openAdminDetails("Christmas holidays")
         val texts = app.texts()
-        assertTrue(texts.toString(), texts.containsAll(listOf("1 Replied", "2 Did not reply", "Caterpillars")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("1 Replied", "3 Did not reply", "Caterpillars")))
         // Leo comes on the first three days of the first week, not on the fourth.
         val counts = views(app.view(R.id.days_rv)) { it.id == R.id.day_label_text_view }.map { (it as TextView).text.toString() }
         assertEquals(listOf("1", "1", "1", "0"), counts.drop(5).take(4))
@@ -224,8 +229,8 @@ class HolidayJobsTest {
         until("the replied children") { app.topFragment() == "HolidayAdminClassRepliesFragment" && app.texts().contains("Leo Novak") }
         assertTrue(app.texts().contains("Caterpillars ( 1 )"))
         clickText(app.activity.getString(R.string.replied) + " ( 1 )")
-        clickText(app.activity.getString(R.string.did_not_reply) + " ( 2 )")
-        until("the children who did not reply") { app.texts().containsAll(listOf("Mia Hart", "Ava Hart", "Butterflies ( 1 )")) && !app.texts().contains("Leo Novak") }
+        clickText(app.activity.getString(R.string.did_not_reply) + " ( 3 )")
+        until("the children who did not reply") { app.texts().containsAll(listOf("Mia Hart", "Ava Hart", "Noah Said", "Butterflies ( 2 )")) && !app.texts().contains("Leo Novak") }
     }
 
     @Test
@@ -256,5 +261,74 @@ class HolidayJobsTest {
         val rows = connection.inputStream.bufferedReader().readLines()
         assertTrue(rows.toString(), rows.contains("\"Mia Hart\",\"Caterpillars\",\"28/10/2026\",\"no\",\"With grandma\""))
         assertEquals(11, rows.size)
+    }
+
+    /** Parent: signed in, then the holiday-feedback notification for [holidayId] tapped (DeepLinkActivity, type 2). */
+    private fun openReplyFromNotification(holidayId: String) {
+        loginToMain("sara.hart@mail.example", "Parent#2026")
+        app.launch(Intent(app.activity, DeepLinkActivity::class.java).putExtra("type", 2).putExtra("id", holidayId).putExtra("institution_id", "1"))
+        until("the reply screen") { app.topFragment() == "HolidayFeedBackReplyFragment" && app.texts().containsAll(listOf("Mia Hart", "Ava Hart")) }
+    }
+
+    private fun answer(childId: Int): JsonObject? =
+        store.list("holiday_replies").firstOrNull { it["holiday_id"].asString == "601" && it["child_id"].asInt == childId }
+
+    /** Mia comes on every day but the first, Ava is away: the three reply steps, then the submit. */
+    private fun replyForBothChildren() {
+        openReplyFromNotification("601")
+        views { it.id == R.id.will_attend_radio_btn }[0].performClick()
+        views { it.id == R.id.on_holiday_radio_btn }[1].performClick()
+        app.settle()
+        clickText(app.activity.getString(R.string.next))
+        until("Mia's days") { app.topFragment() == "HolidayFeedBackReplyDatesFragment" }
+        val firstDay = LocalDate.parse(store.find("holidays", "601")!!["start_date"].asString, serverDate)
+        val days = views(app.view(R.id.months_rv)) { it.id == R.id.calendar_day_text_view && (it as TextView).text.toString() == firstDay.dayOfMonth.toString() }
+        clickText(firstDay.dayOfMonth.toString(), days.first().parent as View)
+        clickText(app.activity.getString(R.string.next))
+        until("Mia's times") { app.topFragment() == "HolidayFeedBackReplyTimesFragment" }
+        clickText(app.activity.getString(R.string.submit))
+        until("the stored replies") { answer(101) != null && answer(103) != null }
+        // The screen closes once the confirmation snackbar has been shown its time.
+        until("the reply screen closed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); app.activity.isFinishing }
+    }
+
+    @Test
+    fun `a parent replies for two children from the notification`() {
+        replyForBothChildren()
+        val mia = answer(101)!!
+        val ava = answer(103)!!
+        assertEquals("3", mia["contact_id"].asString)
+        assertTrue(mia["is_attending"].asBoolean && !ava["is_attending"].asBoolean)
+        val miaDays = mia.getAsJsonArray("replies").map { it.asJsonObject }
+        assertEquals(listOf(false, true, true, true, true, true, true), miaDays.sortedBy { it["day_id"].asInt }.map { it["is_attending"].asBoolean })
+        assertTrue(ava.getAsJsonArray("replies").none { it.asJsonObject["is_attending"].asBoolean })
+    }
+
+    @Test
+    fun `a parent reviews the submitted replies and the manager counts them`() {
+        replyForBothChildren()
+        app.launch(Intent(app.activity, DeepLinkActivity::class.java).putExtra("type", 2).putExtra("id", "601").putExtra("institution_id", "1"))
+        until("the reply screen again") { app.topFragment() == "HolidayFeedBackReplyFragment" && app.texts().contains("Mia Hart") }
+        assertTrue((views { it.id == R.id.will_attend_radio_btn }[0] as RadioButton).isChecked)
+        assertTrue((views { it.id == R.id.on_holiday_radio_btn }[1] as RadioButton).isChecked)
+
+
+        // The manager, signed in on the same device, counts the parent's stored replies with Leo's.
+        app.launch()
+        until("the parent's main screen") { app.activity is MainActivity }
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
+        app.settle()
+        val menu = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val logout = (0 until menu.adapter.count).first { menu.adapter.getItem(it).toString().endsWith(app.activity.getString(R.string.logout)) }
+        menu.performItemClick(menu.adapter.getView(logout, null, menu), logout, menu.adapter.getItemId(logout))
+        until("the remembered accounts") { app.activity is AuthenticationActivity && app.view<RecyclerView>(R.id.accounts_recycler_view).adapter!!.itemCount == 2 }
+        row(R.id.accounts_recycler_view, 1)!!.performClick()
+        openHolidayList()
+        assertTrue(app.texts().toString(), app.texts().contains("3 Replied, 1 Did not reply"))
+        holidayRow("Christmas holidays").performClick()
+        until("the admin details") { app.topFragment() == "HolidayAdminDetailsFragment" && app.view<View>(R.id.reply_layout).isShown }
+        val counts = views(app.view(R.id.weeks_rv)) { it.id == R.id.day_label_text_view }.map { (it as TextView).text.toString() }
+        // First week: Leo on the first three days, Mia from the second day on.
+        assertEquals(listOf("1", "2", "2", "1"), counts.drop(5).take(4))
     }
 }

@@ -47,7 +47,7 @@ class HolidayFeedBackChildViewModelMapper(private val dateFormatter: DateFormatt
             val lastShown = lastOfMonth.plusDays(DAYS_IN_WEEK - lastOfMonth.dayOfWeek)
             HolidayFeedbackMonthModelView(
                 generateSequence(firstShown) { it.plusDays(1) }.takeWhile { !it.isAfter(lastShown) }
-                    .map { date -> day(date, month, holidayDays[date], isReplied) }.toList()
+                    .map { date -> day(date, month, holidayDays[date]?.takeIf { date.monthOfYear == month.monthOfYear }, isReplied) }.toList()
             )
         }.toList()
     }
@@ -61,7 +61,7 @@ class HolidayFeedBackChildViewModelMapper(private val dateFormatter: DateFormatt
         }
         val millis = date.toDate().time
         return HolidayFeedBackDayModelView(
-            id = day?.id.orEmpty(),
+            id = day?.id ?: NO_DAY_ID,
             dayDate = date,
             dayDateString = date.toString(),
             dayName = dateFormatter.getDayName(millis),
@@ -80,5 +80,8 @@ class HolidayFeedBackChildViewModelMapper(private val dateFormatter: DateFormatt
 
     companion object {
         private const val DAYS_IN_WEEK = 7
+
+        /** The id of a grid day the holiday does not cover (the reply sends every day's id as a number). */
+        private const val NO_DAY_ID = "0"
     }
 }

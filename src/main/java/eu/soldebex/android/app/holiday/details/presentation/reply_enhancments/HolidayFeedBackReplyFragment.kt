@@ -155,25 +155,25 @@ class HolidayFeedBackReplyFragment : BaseFragment() {
             onItemCheckChanged = {
                 checkOnAttending()
             },
-            onAttendChanged = { isAttending, position ->
-                viewModel.isAttendingChanged(viewModel.children[position].childId, isAttending)
+            onAttendChanged = { isAttending, childId ->
+                viewModel.isAttendingChanged(childId, isAttending)
 
             },
-            onFromClicked = { position ->
+            onFromClicked = { childId ->
                 showTimePicker { _, _, newTime ->
-                    viewModel.setFromTime(null, viewModel.children[position].childId, newTime)
+                    viewModel.setFromTime(null, childId, newTime)
 
                 }
             },
-            onToClicked = { position ->
+            onToClicked = { childId ->
                 showTimePicker { _, _, newTime ->
-                    viewModel.setToTime(null, viewModel.children[position].childId, newTime)
+                    viewModel.setToTime(null, childId, newTime)
 
                 }
             },
-            onFullDayChanged = { position, isFullDay ->
+            onFullDayChanged = { childId, isFullDay ->
 
-                viewModel.setFullDay(null, viewModel.children[position].childId, isFullDay)
+                viewModel.setFullDay(null, childId, isFullDay)
             }
         )
 
