@@ -14,6 +14,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.deeplink.presentation.DeepLinkActivity
@@ -168,6 +169,8 @@ class HolidayJobsTest {
     private fun headerIcon(index: Int): View =
         views { it is ViewGroup && it.parent is androidx.appcompat.widget.ActionMenuView }.first().let { (it as ViewGroup).getChildAt(index + 1) }
 
+    private fun latestDialog(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+
     private fun holiday(title: String): JsonObject? = store.list("holidays").firstOrNull { it["title"].asString == title }
 
     private fun nextMonday(weeks: Long): LocalDate = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)).plusWeeks(weeks)
@@ -263,6 +266,34 @@ class HolidayJobsTest {
         assertEquals(11, rows.size)
     }
 
+    @Test
+    fun `the manager edits a holiday-feedback request`() {
+        openAdminDetails("Easter holidays")
+        headerIcon(1).performClick()
+        until("the edit form") { app.topFragment() == "CreateEditHolidayFragment" && app.view<TextView>(R.id.title_edit_text).text.toString() == "Easter holidays" }
+        app.type(R.id.title_edit_text, "Easter holiday club")
+        clickText(app.activity.getString(R.string.save))
+        // The title changed: the manager is asked whether to notify the recipients, and saves and notifies.
+        until("the notify question") { latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains(app.activity.getString(R.string.save_and_notify)) }
+        latestDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // The request overlaps itself on its own dates: the manager confirms.
+        until("the overlap question") { latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains(app.activity.getString(R.string.holiday_feedback_overlapping)) }
+        latestDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until("the stored change") { holiday("Easter holiday club") != null }
+        val stored = store.find("holidays", "602")!!
+        assertEquals(listOf("11", "12"), stored.getAsJsonArray("recipients").map { it.asString })
+        assertTrue(stored["send_notification"].asBoolean)
+        assertEquals(9, stored.getAsJsonArray("days").count { it.asJsonObject["is_enabled"].asBoolean })
+    }
+
+    @Test
+    fun `the manager reads a child's reply to a request`() {
+        openAdminDetails("Christmas holidays")
+        views(app.view(R.id.weeks_rv)) { it.id == R.id.child_photo_iv }.first().performClick()
+        until("the child's reply") { app.topFragment() == "HolidayDetailsReplyFragment" }
+        println("DEBUG " + app.describe())
+    }
+
     /** Parent: signed in, then the holiday-feedback notification for [holidayId] tapped (DeepLinkActivity, type 2). */
     private fun openReplyFromNotification(holidayId: String) {
         loginToMain("sara.hart@mail.example", "Parent#2026")
@@ -330,5 +361,41 @@ class HolidayJobsTest {
         val counts = views(app.view(R.id.weeks_rv)) { it.id == R.id.day_label_text_view }.map { (it as TextView).text.toString() }
         // First week: Leo on the first three days, Mia from the second day on.
         assertEquals(listOf("1", "2", "2", "1"), counts.drop(5).take(4))
+    }
+
+    @Test
+    fun `the create form refuses a missing title and recipients and a deadline after the start`() {
+        openHolidayList()
+        app.click(R.id.sd_main_fab)
+        until("the create form") { app.topFragment() == "CreateEditHolidayFragment" }
+        val start = nextMonday(3)
+        app.click(R.id.date_range_captor_view)
+        pickRange(start, start.plusDays(4))
+        until("the days") { app.view<View>(R.id.selected_days_rv).isShown }
+        app.click(R.id.reply_before_container_layout)
+        pickDay(start.plusDays(1))
+        clickText(app.activity.getString(R.string.create))
+        assertEquals(app.activity.getString(R.string.required_message), app.view<TextInputLayout>(R.id.title_text_input_Layout).error)
+        assertEquals(app.activity.getString(R.string.holiday_reply_date_validation), app.view<TextInputLayout>(R.id.reply_before_date_text_input_Layout).error)
+        assertEquals(app.activity.getString(R.string.required_message), views(app.view(R.id.recipients_view)) { it.id == R.id.error_text_view }.map { (it as TextView).text.toString() }.single())
+        assertEquals(3, store.list("holidays").size)
+    }
+
+    @Test
+    fun `a reply after the deadline is refused with the server's message`() {
+        store.find("holidays", "601")!!.addProperty("deadline", LocalDate.now().minusDays(1).format(serverDate))
+        openReplyFromNotification("601")
+        views { it.id == R.id.on_holiday_radio_btn }.forEach { it.performClick() }
+        app.settle()
+        clickText(app.activity.getString(R.string.submit))
+        until("the refusal") { latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains("The reply deadline has passed.") }
+        assertEquals(null, answer(101))
+    }
+
+    @Test
+    fun `a request that has ended can be edited but not deleted`() {
+        openAdminDetails("October half-term")
+        assertTrue(headerIcon(1).isShown)
+        assertTrue(!headerIcon(2).isShown)
     }
 }
