@@ -78,8 +78,4 @@ internal fun BackendServer.accountSettingsRoutes() {
         call.account.user.add("language", language.deepCopy())
         BackendServer.empty()
     }
-    route("GET", "v1/countries") { call ->
-        call.account
-        ok(store.list("countries"))
-    }
 }

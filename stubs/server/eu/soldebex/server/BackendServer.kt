@@ -31,12 +31,17 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         calendarRoutes()
         rolesRoutes()
         staffRoutes()
+        uploadRoutes()
         shellRoutes()
         childrenRoutes()
         holidayRoutes()
         accountSettingsRoutes()
+        institutionRoutes()
         documentsRoutes()
         listsRoutes()
+        roomsRoutes()
+        statusRoutes()
+        groupRoutes()
         surveysRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
