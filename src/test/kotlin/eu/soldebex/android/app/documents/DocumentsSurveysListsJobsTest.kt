@@ -352,6 +352,11 @@ class DocumentsSurveysListsJobsTest {
         openTool(R.string.surveys)
     }
 
+    /** The children of a room of the first nursery (the seed's other areas add children too). */
+    private fun childrenIn(classId: String) = store.list("children").count { it["institute_id"].asString == "1" && it["class_id"].asString == classId }
+
+    private val caterpillars get() = "Caterpillars  ${childrenIn("11")}"
+
     /** Shows a tab of the survey list (0 active, 1 inactive) and reads its titles. */
     private fun surveyTitles(tab: Int = 0): List<String> {
         all<TabLayout>(R.id.tab_layout).first { it.isShown }.getTabAt(tab)!!.select()
@@ -368,7 +373,8 @@ class DocumentsSurveysListsJobsTest {
         assertEquals(listOf("Morning health check", "Staff wellbeing", "Pickup feedback"), surveyTitles(0))
         assertEquals(listOf("Summer term feedback"), surveyTitles(1))
         val row = rowOf(all<RecyclerView>(R.id.surveys_recycler_view)[0], R.id.tv_title, "Morning health check")
-        assertEquals(listOf("1", "1", "2"), listOf(R.id.tv_replied_count, R.id.tv_skipped_count, R.id.tv_not_replied_count).map { row.findViewById<TextView>(it).text.toString() })
+        val notReplied = (childrenIn("11") + childrenIn("12") - 2).toString()
+        assertEquals(listOf("1", "1", notReplied), listOf(R.id.tv_replied_count, R.id.tv_skipped_count, R.id.tv_not_replied_count).map { row.findViewById<TextView>(it).text.toString() })
     }
 
     @Test
@@ -411,20 +417,21 @@ class DocumentsSurveysListsJobsTest {
     @Test
     fun `O3 a manager opens a survey's details with the replies per room and per child`() {
         openSurveyDetails("Morning health check")
-        assertEquals(listOf("1", "1", "2"), listOf(R.id.replied_count_text_view, R.id.skipped_count_text_view, R.id.not_replied_count_text_view)
+        val notReplied = (childrenIn("11") + childrenIn("12") - 2).toString()
+        assertEquals(listOf("1", "1", notReplied), listOf(R.id.replied_count_text_view, R.id.skipped_count_text_view, R.id.not_replied_count_text_view)
             .map { find<TextView>(it).text.toString() })
-        assertEquals(listOf("Butterflies  2", "Caterpillars  2"), names(find(R.id.classes_recycler_view), R.id.room_name_text_view))
+        assertEquals(listOf("Butterflies  ${childrenIn("12")}", caterpillars), names(find(R.id.classes_recycler_view), R.id.room_name_text_view))
 
-        expandRoom("Caterpillars  2")
+        expandRoom(caterpillars)
         val children = find<RecyclerView>(R.id.children_recycler_view)
-        assertEquals(listOf("Leo Novak", "Mia Hart"), names(children, R.id.child_name_text_view))
+        assertTrue(names(children, R.id.child_name_text_view).containsAll(listOf("Leo Novak", "Mia Hart")))
         assertTrue(rowOf(children, R.id.child_name_text_view, "Mia Hart").findViewById<TextView>(R.id.child_data_text_view).text.contains("14 Dec 2026"))
     }
 
     @Test
     fun `O4 a manager opens one child's response`() {
         openSurveyDetails("Morning health check")
-        expandRoom("Caterpillars  2")
+        expandRoom(caterpillars)
         clickRow(find(R.id.children_recycler_view), R.id.child_name_text_view, "Mia Hart")
         assertTrue(textsOnScreen().containsAll(listOf("Mia Hart", "Well", "She has a slight cold.")))
     }
@@ -478,7 +485,7 @@ class DocumentsSurveysListsJobsTest {
     @Test
     fun `a manager changes a child's reply from its response`() {
         openSurveyDetails("Morning health check")
-        expandRoom("Caterpillars  2")
+        expandRoom(caterpillars)
         clickRow(find(R.id.children_recycler_view), R.id.child_name_text_view, "Mia Hart")
         tap(R.id.ivEdit)
         tapText("Badly")
