@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.RadioButton
@@ -287,11 +288,14 @@ class HolidayJobsTest {
     }
 
     @Test
-    fun `the manager reads a child's reply to a request`() {
+    fun `the manager reads a request with a child's reply`() {
         openAdminDetails("Christmas holidays")
         views(app.view(R.id.weeks_rv)) { it.id == R.id.child_photo_iv }.first().performClick()
-        until("the child's reply") { app.topFragment() == "HolidayDetailsReplyFragment" }
-        println("DEBUG " + app.describe())
+        until("the child's reply") { app.topFragment() == "HolidayDetailsReplyFragment" && app.view<RecyclerView>(R.id.children_rv).childCount == 1 }
+        val texts = app.texts(app.view(R.id.scroll_view))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Christmas holidays", "Leo Novak", "Caterpillars", "08:00", "15:00")))
+        assertTrue(texts.contains(store.find("holidays", "601")!!["deadline"].asString))
+        assertTrue((app.view<View>(R.id.attending_chkState) as CompoundButton).isChecked)
     }
 
     /** Parent: signed in, then the holiday-feedback notification for [holidayId] tapped (DeepLinkActivity, type 2). */

@@ -276,9 +276,8 @@ class HolidayFeedBackReplyFragment : BaseFragment() {
         holidayChildAdapter.isOneDayHoliday = viewModel.isOneDayHoliday
         holidayChildAdapter.notifyDataSetChanged()
 
-        checkOnAttending()
-        // This is cleared only after the first details load has set up the list and header. Header
-        // inits before that point skip checkOnAttending.
+        // A header that isn't made yet runs checkOnAttending itself once it is (isFirstLoad is false then).
+        if (::holidayFeedBackReplyHeader.isInitialized) checkOnAttending()
         isFirstLoad = false
     }
 
