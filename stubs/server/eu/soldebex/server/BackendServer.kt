@@ -29,8 +29,20 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         authRoutes()
         overviewRoutes()
         calendarRoutes()
+        rolesRoutes()
+        staffRoutes()
+        uploadRoutes()
+        shellRoutes()
         childrenRoutes()
         holidayRoutes()
+        accountSettingsRoutes()
+        institutionRoutes()
+        documentsRoutes()
+        listsRoutes()
+        roomsRoutes()
+        statusRoutes()
+        groupRoutes()
+        surveysRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }

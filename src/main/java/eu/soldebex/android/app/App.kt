@@ -18,18 +18,23 @@ import eu.soldebex.android.app.children.development.di.childDevelopmentModule
 import eu.soldebex.android.app.children.di.childPermissionsModule
 import eu.soldebex.android.app.children.di.childrenModule
 import eu.soldebex.android.app.children.observation.di.observationModule
+import eu.soldebex.android.app.classes.di.classesModule
 import eu.soldebex.android.app.classessettings.di.classesSettingsModule
 import eu.soldebex.android.app.common.di.workersModule
 import eu.soldebex.android.app.common.intercom.IntercomManager
 import eu.soldebex.android.app.common.presentation.language.StringProvider
 import eu.soldebex.android.app.deeplink.di.deepLinkModule
 import eu.soldebex.android.app.documents.di.documentsModule
+import eu.soldebex.android.app.employee.di.employeeModule
 import eu.soldebex.android.app.events.di.eventsModule
 import eu.soldebex.android.app.gallery.di.galleryModule
+import eu.soldebex.android.app.group.di.groupModule
 import eu.soldebex.android.app.holiday.di.holidayModule
 import eu.soldebex.android.app.inspirations.di.InspirationsViewModuleLambda
 import eu.soldebex.android.app.inspirations.di.inspirationsModule
+import eu.soldebex.android.app.institutions.di.institutionsModule
 import eu.soldebex.android.app.language.di.languageModule
+import eu.soldebex.android.app.lists.di.listsModule
 import eu.soldebex.android.app.main.di.mainModule
 import eu.soldebex.android.app.media.di.mediaModule
 import eu.soldebex.android.app.messaging.di.messagingModule
@@ -40,6 +45,7 @@ import eu.soldebex.android.app.overview.di.overviewModule
 import eu.soldebex.android.app.privacypolicy.di.privacyPolicyModule
 import eu.soldebex.android.app.productBoard.di.productBoardModule
 import eu.soldebex.android.app.recipients.di.recipientsModule
+import eu.soldebex.android.app.roles.di.rolesModule
 import eu.soldebex.android.app.search.di.searchModule
 import eu.soldebex.android.app.splash.di.splashModule
 import eu.soldebex.android.app.status.di.statusModule
@@ -88,6 +94,8 @@ class App : Application(), KodeinAware, VersionNameProvider, Configuration.Provi
         import(searchModule)
         import(surveysModule)
         import(classesSettingsModule)
+        import(classesModule)
+        import(groupModule)
         import(overviewModule)
         import(statusModule)
         import(workersModule)
@@ -96,11 +104,15 @@ class App : Application(), KodeinAware, VersionNameProvider, Configuration.Provi
         import(activityModule)
         import(activitiesModule)
         import(documentsModule)
+        import(listsModule)
         import(accountSettingsViewModelsModule)
         import(recipientsModule)
         import(productBoardModule)
         import(chartsModule)
         import(apetitoModule)
+        import(institutionsModule)
+        import(rolesModule)
+        import(employeeModule)
 
         childPermissionsModule()
         InspirationsViewModuleLambda(this)

@@ -85,6 +85,8 @@ interface IStringProvider {
 
     val listsString: String
 
+    val rolesString: String
+
 
     /**
      * The only nullable string here, so callers must handle an absent value.
@@ -138,6 +140,8 @@ interface IStringProvider {
 
 
     fun getBillingTransactionString(): String
+
+    fun getInstituteOptionsString(): String
 
     fun getDepositsString(): String
 
