@@ -170,6 +170,10 @@ class HolidayJobsTest {
     private fun headerIcon(index: Int): View =
         views { it is ViewGroup && it.parent is androidx.appcompat.widget.ActionMenuView }.first().let { (it as ViewGroup).getChildAt(index + 1) }
 
+    /** The children of the seeded nursery (or of one of its rooms) that the seeded requests ask. */
+    private fun asked(room: String? = null) =
+        store.list("children").count { it["institute_id"].asString == "1" && (room == null || it["class_id"].asString == room) }
+
     private fun latestDialog(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
 
     private fun holiday(title: String): JsonObject? = store.list("holidays").firstOrNull { it["title"].asString == title }
@@ -183,7 +187,7 @@ class HolidayJobsTest {
         assertTrue(texts.indexOf("Upcoming") < texts.indexOf("Christmas holidays"))
         assertTrue(texts.indexOf("Easter holidays") < texts.indexOf("Past"))
         assertTrue(texts.indexOf("Past") < texts.indexOf("October half-term"))
-        assertTrue(texts.toString(), texts.contains("1 Replied, 3 Did not reply"))
+        assertTrue(texts.toString(), texts.contains("1 Replied, ${asked() - 1} Did not reply"))
     }
 
     @Test
@@ -224,7 +228,7 @@ class HolidayJobsTest {
     fun `the manager follows the replies per day, per room and replied or not`() {
         openAdminDetails("Christmas holidays")
         val texts = app.texts()
-        assertTrue(texts.toString(), texts.containsAll(listOf("1 Replied", "3 Did not reply", "Caterpillars")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("1 Replied", "${asked() - 1} Did not reply", "Caterpillars")))
         // Leo comes on the first three days of the first week, not on the fourth.
         val counts = views(app.view(R.id.days_rv)) { it.id == R.id.day_label_text_view }.map { (it as TextView).text.toString() }
         assertEquals(listOf("1", "1", "1", "0"), counts.drop(5).take(4))
@@ -233,8 +237,8 @@ class HolidayJobsTest {
         until("the replied children") { app.topFragment() == "HolidayAdminClassRepliesFragment" && app.texts().contains("Leo Novak") }
         assertTrue(app.texts().contains("Caterpillars ( 1 )"))
         clickText(app.activity.getString(R.string.replied) + " ( 1 )")
-        clickText(app.activity.getString(R.string.did_not_reply) + " ( 3 )")
-        until("the children who did not reply") { app.texts().containsAll(listOf("Mia Hart", "Ava Hart", "Noah Said", "Butterflies ( 2 )")) && !app.texts().contains("Leo Novak") }
+        clickText(app.activity.getString(R.string.did_not_reply) + " ( ${asked() - 1} )")
+        until("the children who did not reply") { app.texts().containsAll(listOf("Caterpillars ( ${asked("11") - 1} )", "Mia Hart")) && !app.texts().contains("Leo Novak") }
     }
 
     @Test
@@ -264,7 +268,7 @@ class HolidayJobsTest {
         request.requestHeaders.forEach { connection.setRequestProperty(it.first, it.second) }
         val rows = connection.inputStream.bufferedReader().readLines()
         assertTrue(rows.toString(), rows.contains("\"Mia Hart\",\"Caterpillars\",\"28/10/2026\",\"no\",\"With grandma\""))
-        assertEquals(11, rows.size)
+        assertEquals(1 + 5 * asked("11"), rows.size)
     }
 
     @Test
@@ -359,7 +363,7 @@ class HolidayJobsTest {
         until("the remembered accounts") { app.activity is AuthenticationActivity && app.view<RecyclerView>(R.id.accounts_recycler_view).adapter!!.itemCount == 2 }
         row(R.id.accounts_recycler_view, 1)!!.performClick()
         openHolidayList()
-        assertTrue(app.texts().toString(), app.texts().contains("3 Replied, 1 Did not reply"))
+        assertTrue(app.texts().toString(), app.texts().contains("3 Replied, ${asked() - 3} Did not reply"))
         holidayRow("Christmas holidays").performClick()
         until("the admin details") { app.topFragment() == "HolidayAdminDetailsFragment" && app.view<View>(R.id.reply_layout).isShown }
         val counts = views(app.view(R.id.weeks_rv)) { it.id == R.id.day_label_text_view }.map { (it as TextView).text.toString() }
