@@ -67,7 +67,6 @@ private fun Store.accountWith(email: String?, mobile: String?): Store.Account? =
 
 internal fun BackendServer.staffRoutes() {
     route("GET", "v1/nationalities") { call -> call.account; ok(store.list("nationalities")) }
-    route("GET", "v1/countries") { call -> call.account; ok(store.list("countries")) }
     // week / year: ISO week and week-based year (default: this week); the institution's items for everyone or for the
     // staff member's rooms.
     route("GET", "v1/institutions/{institution_id}/employees/{user_id}/calendar") { call ->

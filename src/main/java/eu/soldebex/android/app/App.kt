@@ -18,6 +18,7 @@ import eu.soldebex.android.app.children.development.di.childDevelopmentModule
 import eu.soldebex.android.app.children.di.childPermissionsModule
 import eu.soldebex.android.app.children.di.childrenModule
 import eu.soldebex.android.app.children.observation.di.observationModule
+import eu.soldebex.android.app.classes.di.classesModule
 import eu.soldebex.android.app.classessettings.di.classesSettingsModule
 import eu.soldebex.android.app.common.di.workersModule
 import eu.soldebex.android.app.common.intercom.IntercomManager
@@ -27,9 +28,11 @@ import eu.soldebex.android.app.documents.di.documentsModule
 import eu.soldebex.android.app.employee.di.employeeModule
 import eu.soldebex.android.app.events.di.eventsModule
 import eu.soldebex.android.app.gallery.di.galleryModule
+import eu.soldebex.android.app.group.di.groupModule
 import eu.soldebex.android.app.holiday.di.holidayModule
 import eu.soldebex.android.app.inspirations.di.InspirationsViewModuleLambda
 import eu.soldebex.android.app.inspirations.di.inspirationsModule
+import eu.soldebex.android.app.institutions.di.institutionsModule
 import eu.soldebex.android.app.language.di.languageModule
 import eu.soldebex.android.app.lists.di.listsModule
 import eu.soldebex.android.app.main.di.mainModule
@@ -91,6 +94,8 @@ class App : Application(), KodeinAware, VersionNameProvider, Configuration.Provi
         import(searchModule)
         import(surveysModule)
         import(classesSettingsModule)
+        import(classesModule)
+        import(groupModule)
         import(overviewModule)
         import(statusModule)
         import(workersModule)
@@ -105,6 +110,7 @@ class App : Application(), KodeinAware, VersionNameProvider, Configuration.Provi
         import(productBoardModule)
         import(chartsModule)
         import(apetitoModule)
+        import(institutionsModule)
         import(rolesModule)
         import(employeeModule)
 

@@ -1,5 +1,8 @@
 package eu.soldebex.android.app.employee
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -24,9 +27,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowListPopupWindow
 import org.robolectric.shadows.ShadowPopupMenu
 
 /** The staff (Q) and roles (R) jobs through the real screens, against the backend replacement. */
@@ -41,11 +48,11 @@ class StaffRolesJobsTest {
     fun stop() = app.stop()
 
     /** Lets the app work until [done] holds (the server may answer slower than the driver's quiet time). */
-    private fun until(done: () -> Boolean) {
+    private fun until(follow: Boolean = false, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
         while (!done() && System.currentTimeMillis() < end) {
             app.settle()
-            app.follow()
+            if (follow) app.follow()
         }
     }
 
@@ -55,14 +62,14 @@ class StaffRolesJobsTest {
     }
 
     private fun login(email: String, password: String = "Sunny#2026") {
-        until { app.activity.findViewById<View>(R.id.email_edit_text)?.isShown == true }
+        until(follow = true) { app.activity.findViewById<View>(R.id.email_edit_text)?.isShown == true }
         app.type(R.id.email_edit_text, email)
         app.type(R.id.password_edit_text, password)
         app.click(R.id.login_button)
-        until { app.activity is MainActivity || app.activity is LandingPageActivity }
+        until(follow = true) { app.activity is MainActivity || app.activity is LandingPageActivity }
         if (app.activity is LandingPageActivity) {
             app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            until { app.activity is MainActivity }
+            until(follow = true) { app.activity is MainActivity }
         }
         assertTrue(app.describe(), app.activity is MainActivity)
     }
@@ -70,7 +77,7 @@ class StaffRolesJobsTest {
     /** Logs out and signs in with another account of this device ("add account" on the login screen). */
     private fun switchTo(email: String) {
         userMenu(app.activity.getString(R.string.logout))
-        until { shown(app.activity.getString(R.string.login_add_account)) != null }
+        until(follow = true) { shown(app.activity.getString(R.string.login_add_account)) != null }
         tap(app.activity.getString(R.string.login_add_account))
         login(email)
     }
@@ -103,7 +110,7 @@ class StaffRolesJobsTest {
 
     /** Opens the user menu of the main screen and picks the entry with the given title. */
     private fun userMenu(title: String) {
-        org.robolectric.Shadows.shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
         app.settle()
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().endsWith(title) }
@@ -117,6 +124,15 @@ class StaffRolesJobsTest {
     private fun openMyProfile() {
         userMenu(app.activity.getString(R.string.my_profile))
         until { roots().flatMap { all(it) }.any { it.id == R.id.edit_profile && it.isShown } }
+    }
+
+    /** Finds a staff member with the toolbar's search and opens the profile from the suggestions. */
+    private fun openStaffProfile(name: String) {
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        all(app.view(R.id.toolbar)).filterIsInstance<EditText>().first().setText(name.substringBefore(' '))
+        tap(name)
+        until { roots().flatMap { all(it) }.any { it.id == R.id.employee_name_text_view && (it as TextView).text == name && it.isShown } }
     }
 
     private fun openRoles() {
@@ -134,7 +150,7 @@ class StaffRolesJobsTest {
     private fun roleMenu(item: Int) {
         details().requireView().findViewById<View>(R.id.more_image_view).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
-        org.robolectric.Shadows.shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
         app.settle()
     }
 
@@ -161,6 +177,25 @@ class StaffRolesJobsTest {
     }
 
     @Test
+    fun `Q1 the manager opens a teacher's profile from search, with his room and a message action`() {
+        signIn()
+        openStaffProfile("Tom Reid")
+        assertEquals("BasicEmployeeProfileFragment", app.topFragment())
+        assertTrue(texts().toString(), texts().containsAll(listOf("Tom Reid", "Caterpillars", "tom.reid@sunnydays.example")))
+        assertTrue(shownView<View>(R.id.send_message_button).isShown)
+    }
+
+    @Test
+    fun `Q10 the message action of a staff profile opens a new message to that staff member`() {
+        signIn()
+        openStaffProfile("Tom Reid")
+        shownView<View>(R.id.send_message_button).performClick()
+        until { app.topFragment() == "SendNewMessageFragment" }
+        assertEquals("SendNewMessageFragment", app.topFragment())
+        assertTrue(texts().toString(), "Tom Reid" in texts())
+    }
+
+    @Test
     fun `Q3 edited staff details are saved, an empty name is refused`() {
         signIn()
         openMyProfile()
@@ -183,6 +218,34 @@ class StaffRolesJobsTest {
     }
 
     @Test
+    fun `Q3 a photo picked for the profile is uploaded and saved with it`() {
+        Robolectric.setupContentProvider(PickedPhotoProvider::class.java, PickedPhotoProvider.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+            .registerInputStreamSupplier(PickedPhotoProvider.uri) { PickedPhotoProvider.bytes.inputStream() }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        signIn()
+        openMyProfile()
+        shownView<View>(R.id.employee_profile_avatar).performClick()
+        app.settle()
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0)
+        app.settle()
+        val picker = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(picker.intent, shadowOf(app.activity).nextStartedActivity)
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        assertEquals(listOf("image/*"), picker.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
+        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(PickedPhotoProvider.uri))
+        until { store.list("uploads").isNotEmpty() }
+        val photo = store.list("uploads").single()["name"].text()!!
+        assertTrue(photo.endsWith("garden.jpg"))
+
+        shownView<View>(R.id.edit_profile).performClick()
+        app.settle()
+        shownView<View>(R.id.edit_profile).performClick()
+        until { store.account("1")!!.user["avatar"].text() == photo }
+        assertEquals(photo, store.account("1")!!.user["avatar"].text())
+    }
+
+    @Test
     fun `Q9 a staff member's calendar shows this week's items for her and opens an event`() {
         signIn()
         openMyProfile()
@@ -191,6 +254,20 @@ class StaffRolesJobsTest {
         assertFalse(texts().any { it.endsWith("Winter walk") })
         tap(item)
         assertTrue(app.describe(), app.topFragment() == "EventDetailsFragment")
+    }
+
+    @Test
+    fun `a teacher may edit his own profile but not another staff member's`() {
+        signIn("tom.reid@sunnydays.example")
+        openStaffProfile("Anna Berg")
+        until { roots().flatMap { all(it) }.any { it.id == R.id.edit_profile } }
+        assertFalse(roots().flatMap { all(it) }.first { it.id == R.id.edit_profile }.isShown)
+        assertTrue(shownView<View>(R.id.send_message_button).isShown)
+
+        app.activity.onBackPressed()
+        app.settle()
+        openMyProfile()
+        assertTrue(texts().toString(), "Tom Reid" in texts())
     }
 
     @Test
@@ -254,11 +331,14 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `R5 a renamed role shows and keeps its new name`() {
+    fun `R5 a renamed role shows and keeps its new name, a blank name is refused`() {
         signIn()
         openRoles()
         tap("Teacher")
         roleMenu(R.id.action_edit)
+        typeInDialog(" ")
+        tap(app.activity.getString(R.string.save))
+        assertEquals(app.activity.getString(R.string.required_message), roots().flatMap { all(it) }.filterIsInstance<EditText>().last().error)
         typeInDialog("Room leader")
         tap(app.activity.getString(R.string.save))
         assertEquals("Room leader", store.find("roles", "22")!!["name"].text())
@@ -283,12 +363,14 @@ class StaffRolesJobsTest {
         signIn()
         openRoles()
         tap("Teacher")
-        tap("1 have this role")
-        assertTrue(texts().toString(), "Tom Reid" in texts())
+        details().requireView().findViewById<View>(R.id.users_count_layout).performClick()
+        until { shown("Tom Reid") != null }
+        assertTrue(texts().toString(), texts().containsAll(listOf("Tom Reid", "Nora Lind")))
         val revoke = roots().flatMap { all(it) }.first { it.id == R.id.revoke_layout && it.isShown }
         revoke.performClick()
         app.settle()
         confirm()
         assertEquals("", store.account("2")!!.user["role_code"].text())
+        assertEquals("teacher", store.account("40")!!.user["role_code"].text())
     }
 }
