@@ -268,7 +268,7 @@ class ShellJobsTest {
     }
 
     @Test
-    fun `search shortcuts and suggestions lead to a tool and a child`() {
+    fun `search shortcuts and suggestions lead to a tool, a child and a room`() {
         loginToMain()
         app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
         app.settle()
@@ -285,6 +285,14 @@ class ShellJobsTest {
         suggestions.clickText("Mia Hart")
         assertEquals("ChildProfileFragment", app.topFragment())
         assertTrue(shownArgs().contains("101"))
+
+        app.activity.onBackPressed()
+        app.settle()
+        findEditText(app.view(R.id.toolbar))!!.setText("Cater")
+        app.settle(quietMillis = 800)
+        app.activity.findViewById<RecyclerView>(R.id.suggestions_recycler_view).clickText("Caterpillars")
+        assertEquals("ClassOverviewFragment", app.topFragment())
+        assertTrue(shownArgs().contains("11"))
     }
 
     private fun shownArgs(): List<String> = visibleFragment().arguments?.let { args -> args.keySet().mapNotNull { args.get(it)?.toString() } }.orEmpty()
