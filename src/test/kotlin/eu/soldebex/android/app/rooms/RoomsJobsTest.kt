@@ -333,6 +333,7 @@ class RoomsJobsTest {
         app.click(R.id.saveBtn)
         assertEquals("Forest friends", store("groups", "61")["name"].asString)
 
+        app.click(R.id.settings_icon)
         app.click(R.id.deleteBtn)
         clickText(app.activity.getString(R.string.ok_button))
         assertTrue(app.server.store.find("groups", "61") == null)

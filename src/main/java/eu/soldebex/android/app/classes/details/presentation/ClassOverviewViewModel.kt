@@ -1256,6 +1256,8 @@ class ClassOverviewViewModel(
         totalFutureChildrenLiveData.postValue(classDetails.totalFutureChildren)
         onSelectAllChildren(false)
         onSelectAllStaff(false)
+        checkChildAddPermissions()
+        checkStaffPermissions()
     }
 
     // If loading the user fails, onSuccess is never called, so anything waiting on it is silently
