@@ -32,6 +32,7 @@ import eu.soldebex.android.app.group.di.groupModule
 import eu.soldebex.android.app.holiday.di.holidayModule
 import eu.soldebex.android.app.inspirations.di.InspirationsViewModuleLambda
 import eu.soldebex.android.app.inspirations.di.inspirationsModule
+import eu.soldebex.android.app.institutions.di.institutionsModule
 import eu.soldebex.android.app.language.di.languageModule
 import eu.soldebex.android.app.lists.di.listsModule
 import eu.soldebex.android.app.main.di.mainModule
@@ -109,6 +110,7 @@ class App : Application(), KodeinAware, VersionNameProvider, Configuration.Provi
         import(productBoardModule)
         import(chartsModule)
         import(apetitoModule)
+        import(institutionsModule)
         import(rolesModule)
         import(employeeModule)
 
