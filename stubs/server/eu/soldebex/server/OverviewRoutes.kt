@@ -16,7 +16,7 @@ import java.time.MonthDay
 import java.time.ZoneId
 
 /** A child or a staff member of an institution: its classes there, and the object holding its state. */
-internal class OverviewMember(
+class OverviewMember(
     val id: String, val name: String, val avatar: String, val classIds: List<String>, val state: JsonObject, val birthDate: String?
 ) {
     val currentStatus: JsonObject? get() = state["current_status"]?.takeIf { it.isJsonObject }?.asJsonObject
@@ -37,15 +37,15 @@ internal class OverviewMember(
 private fun Store.overviewInstitution(call: BackendServer.Call): JsonObject =
     find("institutions", call.institutionId) ?: fail(404, "Institution not found.")
 
-internal fun Store.overviewClasses(institutionId: String) = list("classes").filter { it["institute_id"].text() == institutionId }
+fun Store.overviewClasses(institutionId: String) = list("classes").filter { it["institute_id"].text() == institutionId }
 
-internal fun Store.overviewChildren(institutionId: String): List<OverviewMember> =
+fun Store.overviewChildren(institutionId: String): List<OverviewMember> =
     list("children").filter { it["institute_id"].text() == institutionId }.map {
         OverviewMember(it["id"].asString, it["full_name"].text().orEmpty(), it["avatar"].text().orEmpty(),
             listOfNotNull(it["class_id"].text()), it, it["birth_date"].text())
     }
 
-internal fun Store.overviewStaff(institutionId: String): List<OverviewMember> {
+fun Store.overviewStaff(institutionId: String): List<OverviewMember> {
     val classIds = overviewClasses(institutionId).map { it["id"].asString }
     return accounts.filter { institutionId in it.institutionIds && it.user["is_staff"].text() == "1" }.map { account ->
         val assigned = account.user.getAsJsonArray("assigned_classes")?.mapNotNull { it.asJsonObject["id"].text() }.orEmpty()

@@ -17,7 +17,7 @@ import java.time.LocalTime
 import java.time.ZoneId
 
 /** The class of the path, once the signed-in account is seen to belong to its institution (401 / 403 / 404). */
-internal fun Store.roomOf(call: BackendServer.Call, key: String = "class_id"): JsonObject {
+fun Store.roomOf(call: BackendServer.Call, key: String = "class_id"): JsonObject {
     val room = find("classes", call.path.getValue(key)) ?: fail(404, "Class not found.")
     if (room["institute_id"].text() !in call.account.institutionIds) fail(403, "You have no access to this class.")
     return room
@@ -27,7 +27,7 @@ private fun OverviewMember.statusJson(): JsonObject =
     currentStatus?.deepCopy() ?: JsonObject().apply { addProperty("type", state["check_in_out_status"].text().orEmpty()) }
 
 /** A child or staff member in the wire shape of the class screens (ClassChildRemote / ClassStaffRemote). */
-internal fun OverviewMember.memberJson(): JsonObject = JsonObject().apply {
+fun OverviewMember.memberJson(): JsonObject = JsonObject().apply {
     addProperty("id", id)
     addProperty("full_name", name)
     addProperty("avatar", avatar)
@@ -74,8 +74,15 @@ private fun Store.roomJson(room: JsonObject): JsonObject {
     }
 }
 
+/** A staff member as a collaborator of a room or group (UserModelRemote), with the role there. */
+private fun Store.collaboratorJson(member: OverviewMember): Map<String, Any?> {
+    val user = account(member.id)!!.user
+    return mapOf("id" to member.id, "full_name" to member.name, "avatar" to member.avatar, "is_contact" to false, "type" to "staff",
+        "role" to mapOf("id" to user["role_code"].text(), "name" to user["role_name"].text()))
+}
+
 /** The statuses (StatusRemote) with the number of the given children and staff in each. */
-internal fun Store.statusCounts(institutionId: String, children: List<OverviewMember>, staff: List<OverviewMember>): JsonObject {
+fun Store.statusCounts(institutionId: String, children: List<OverviewMember>, staff: List<OverviewMember>): JsonObject {
     val zone = zoneOf(institutionId)
     return JsonObject().apply {
         add("statuses", gson.toJsonTree(list("statuses").map { status ->
@@ -106,7 +113,7 @@ private fun OverviewMember.inAt(time: LocalTime): Boolean = state.getAsJsonArray
 } ?: false
 
 /** The attendance chart (AttendanceChartRemote) of the given children and staff, with the staff ratio of their classes. */
-internal fun Store.attendanceChart(institutionId: String, children: List<OverviewMember>, staff: List<OverviewMember>, ratio: Int): JsonObject {
+fun Store.attendanceChart(institutionId: String, children: List<OverviewMember>, staff: List<OverviewMember>, ratio: Int): JsonObject {
     val hours = find("institutions", institutionId)?.getAsJsonObject("opening_hours")
     val opening = (runCatching { LocalTime.parse(hours?.get("start_time").text()) }.getOrNull() ?: LocalTime.of(7, 0)) to
         (runCatching { LocalTime.parse(hours?.get("end_time").text()) }.getOrNull() ?: LocalTime.of(18, 0))
@@ -216,11 +223,7 @@ internal fun BackendServer.roomsRoutes() {
         val institutionId = find(call)["id"].asString
         val room = store.roomOf(call)
         if (room["institute_id"].text() != institutionId) fail(404, "Class not found.")
-        ok(store.overviewStaff(institutionId).filter { room["id"].asString in it.classIds }.map { member ->
-            val user = store.account(member.id)!!.user
-            mapOf("id" to member.id, "full_name" to member.name, "avatar" to member.avatar, "is_contact" to false, "type" to "staff",
-                "role" to mapOf("id" to user["role_code"].text(), "name" to user["role_name"].text()))
-        })
+        ok(store.overviewStaff(institutionId).filter { room["id"].asString in it.classIds }.map { store.collaboratorJson(it) })
     }
     route("GET", "v1/institutions/{institution_id}/charts/attendance") { call ->
         val institutionId = find(call)["id"].asString
@@ -240,7 +243,7 @@ internal fun BackendServer.roomsRoutes() {
 private fun BackendServer.find(call: BackendServer.Call): JsonObject =
     store.find("institutions", call.institutionId) ?: fail(404, "Institution not found.")
 
-internal fun JsonArray.removeWhere(predicate: (com.google.gson.JsonElement) -> Boolean) {
+fun JsonArray.removeWhere(predicate: (com.google.gson.JsonElement) -> Boolean) {
     for (i in size() - 1 downTo 0) if (predicate(this[i])) remove(i)
 }
 
@@ -373,11 +376,7 @@ internal fun BackendServer.groupRoutes() {
     }
     route("GET", "v1/institutions/{institution_id}/groups/{group_id}/collaborators") { call ->
         val group = store.groupOf(call)
-        ok(store.groupMembers(group).second.map { member ->
-            val user = store.account(member.id)!!.user
-            mapOf("id" to member.id, "full_name" to member.name, "avatar" to member.avatar, "is_contact" to false, "type" to "staff",
-                "role" to mapOf("id" to user["role_code"].text(), "name" to user["role_name"].text()))
-        })
+        ok(store.groupMembers(group).second.map { store.collaboratorJson(it) })
     }
     route("GET", "v1/institutions/{institution_id}/groups/{group_id}/charts/attendance") { call ->
         val group = store.groupOf(call)
