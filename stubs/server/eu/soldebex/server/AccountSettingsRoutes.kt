@@ -78,4 +78,8 @@ internal fun BackendServer.accountSettingsRoutes() {
         call.account.user.add("language", language.deepCopy())
         BackendServer.empty()
     }
+    route("GET", "v1/countries") { call ->
+        call.account
+        ok(store.list("countries"))
+    }
 }
