@@ -29,4 +29,10 @@ interface EventsApi {
 
     @GET("v1/zoom/login-link")
     fun getZoomLoginLink(): Single<BaseResponse<ZoomLoginLinkRemote>>
+
+    @GET("v1/user/integrations")
+    fun getUserIntegrations(): Single<BaseResponse<UserIntegrationsRemote>>
+
+    @GET("v1/server-time")
+    fun getServerTime(): Single<BaseResponse<String>>
 }

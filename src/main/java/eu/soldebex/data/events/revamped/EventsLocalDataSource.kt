@@ -4,6 +4,7 @@ import com.soldebex.domain.entities.BaseResult
 import com.soldebex.domain.entities.EventClassReply
 import com.soldebex.domain.entities.EventDetails
 import com.soldebex.domain.entities.EventReplyRequest
+import com.soldebex.domain.entities.UserIntegrationsModel
 import com.soldebex.domain.events.revamped.EventsDataSource
 import io.reactivex.Single
 
@@ -22,6 +23,14 @@ class EventsLocalDataSource : EventsDataSource {
 
     override fun getLoginZoomLink(): Single<String> {
         TODO("Not yet implemented")
+    }
+
+    override fun loadUserIntegrations(): Single<UserIntegrationsModel> {
+        TODO("not implemented")
+    }
+
+    override fun getServerTime(): Single<String> {
+        TODO("not implemented")
     }
 
     override fun loadEventDetails(eventId: String): Single<EventDetails> {

@@ -6,6 +6,7 @@ import com.soldebex.domain.entities.BaseResult
 import com.soldebex.domain.entities.EventClassReply
 import com.soldebex.domain.entities.EventDetails
 import com.soldebex.domain.entities.EventReplyRequest
+import com.soldebex.domain.entities.UserIntegrationsModel
 import com.soldebex.domain.entities.exceptions.ParseResponseException
 import com.soldebex.domain.events.revamped.EventsDataSource
 import eu.soldebex.data.common.source.remote.BaseRemoteDataSource
@@ -41,6 +42,11 @@ class EventsRemoteDataSource(
                 }
         )
     }
+
+    override fun loadUserIntegrations(): Single<UserIntegrationsModel> =
+        callSingle(eventsApi.getUserIntegrations().map { UserIntegrationsModel(it.data?.zoomIntegration) })
+
+    override fun getServerTime(): Single<String> = callSingle(eventsApi.getServerTime().map { it.data.orEmpty() })
 
     /**
      * The edited replies are sent as given; only the response message is kept, with null becoming

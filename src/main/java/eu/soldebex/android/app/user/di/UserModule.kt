@@ -15,10 +15,13 @@ import com.soldebex.domain.base.v2.SingleUseCase
 import com.soldebex.domain.entities.BaseResult
 import com.soldebex.domain.entities.Currency
 import com.soldebex.domain.entities.User
+import com.soldebex.domain.entities.UserIntegrationsModel
 import com.soldebex.domain.user.CallRefreshUser
 import com.soldebex.domain.user.CheckResetPasswordLink
 import com.soldebex.domain.user.GeneratePinCode
+import com.soldebex.domain.user.GetServerTime
 import com.soldebex.domain.user.LoadPinCode
+import com.soldebex.domain.user.LoadUserIntegrations
 import com.soldebex.domain.user.LoadZendeskToken
 import com.soldebex.domain.user.PinCodeLogin
 import com.soldebex.domain.user.RemoveUser
@@ -190,4 +193,10 @@ val userModule = Kodein.Module(name = "userModule") {
     bind<LoginFlow>() with factory { activity: BaseActivity -> LoginFlowController(activity) }
     bind<ActivateAccountFlow>() with factory { activity: BaseActivity -> ActivateAccountFlowController(activity) }
     bind<PasswordFlow>() with factory { activity: BaseActivity -> PasswordFlowController(activity) }
+    bind<com.soldebex.domain.base.BaseSingleUseCase<String>>("callGetServerTime") with provider {
+        GetServerTime(instance(), instance(), instance())
+    }
+    bind<com.soldebex.domain.base.v2.BaseSingleUseCase<UserIntegrationsModel, com.soldebex.domain.base.v2.Params>>("loadUserIntegrations") with provider {
+        LoadUserIntegrations(instance(), instance(), instance())
+    }
 }
