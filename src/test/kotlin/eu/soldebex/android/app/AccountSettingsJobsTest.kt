@@ -1,5 +1,8 @@
 package eu.soldebex.android.app
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -11,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
+import eu.soldebex.android.app.employee.PickedPhotoProvider
 import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.splash.presentation.SplashActivity
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith
 import org.kodein.di.KodeinAware
 import org.kodein.di.direct
 import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -160,12 +165,25 @@ class AccountSettingsJobsTest {
         assertEquals("Sunny Days Nursery", app.view<EditText>(R.id.name_edit_text).text.toString())
         assertEquals("31/12/2026", app.view<EditText>(R.id.date_format_edit_text).text.toString())
         app.type(R.id.name_edit_text, "Sunny Days Preschool")
+        app.type(R.id.street_edit_text, "14 Garden Lane")
+        Robolectric.setupContentProvider(PickedPhotoProvider::class.java, PickedPhotoProvider.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+            .registerInputStreamSupplier(PickedPhotoProvider.uri) { PickedPhotoProvider.bytes.inputStream() }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        app.click(R.id.avatar_image_view)
+        val picker = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(listOf("image/*"), picker.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
+        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(PickedPhotoProvider.uri))
+        app.settle()
+        val logo = app.server.store.list("uploads").single()["name"].text()
         pick(R.id.date_format_click_captor, "2026-12-31")
         pick(R.id.week_start_click_captor, "Sunday")
         pick(R.id.time_format_click_captor, "12 hours (01:30 PM)")
         app.click(R.id.save_button)
         val institution = app.server.store.find("institutions", "1")!!
         assertEquals("Sunny Days Preschool", institution["name"].text())
+        assertEquals("14 Garden Lane", institution["street"].text())
+        assertEquals(logo, institution["avatar"].text())
         assertEquals("yyyy-MM-dd", institution["date_format"].text())
         assertEquals("7", institution["week_start"].text())
 

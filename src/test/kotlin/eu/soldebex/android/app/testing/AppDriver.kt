@@ -11,9 +11,14 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import eu.soldebex.data.common.network.ApiClient
 import eu.soldebex.server.BackendServer
+import okhttp3.OkHttpClient
+import org.kodein.di.KodeinAware
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
 import java.io.File
 
 /**
@@ -72,9 +77,14 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
         }
     }
 
-    /** True while an Rx io thread or the server is working (a slow machine may take longer than quietMillis). */
-    private fun backgroundBusy(): Boolean = Thread.getAllStackTraces().keys.any {
+    /** True while a call to the server is open or an Rx io thread or the server is working (a slow machine may take longer than quietMillis). */
+    private fun backgroundBusy(): Boolean = (http?.dispatcher?.runningCallsCount() ?: 0) > 0 || Thread.getAllStackTraces().keys.any {
         (it.name.startsWith("RxCachedThreadScheduler") || it.name == "backend") && it.state == Thread.State.RUNNABLE
+    }
+
+    /** The app's HTTP client, once the application has built it. */
+    private val http: OkHttpClient? by lazy {
+        ((RuntimeEnvironment.getApplication() as KodeinAware).kodein.direct.instance<Retrofit>().callFactory() as OkHttpClient)
     }
 
     fun <T : View> view(id: Int): T = activity.findViewById<T>(id) ?: error("no view ${name(id)} on ${activity.javaClass.simpleName}")
