@@ -38,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 
 /** Account, app and institution settings (area T) through the real screens against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -115,6 +116,20 @@ class AccountSettingsJobsTest {
         app.settle()
     }
 
+    /** Opens the photo picker with [open], picks a photo there and answers the name the server stored the upload under. */
+    private fun pickPhoto(open: () -> Unit): String? {
+        Robolectric.setupContentProvider(PickedPhotoProvider::class.java, PickedPhotoProvider.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+            .registerInputStreamSupplier(PickedPhotoProvider.uri) { PickedPhotoProvider.bytes.inputStream() }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        open()
+        val picker = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(listOf("image/*"), picker.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
+        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(PickedPhotoProvider.uri))
+        app.settle()
+        return app.server.store.list("uploads").single()["name"].text()
+    }
+
     private fun rows(id: Int) = app.view<RecyclerView>(id).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
 
     @Test
@@ -142,8 +157,16 @@ class AccountSettingsJobsTest {
         dialog.findViewById<View>(R.id.btnDone).performClick()
         app.settle()
         assertEquals("Ireland", app.view<TextView>(R.id.country_edit_text).text.toString())
+        // A contact signs in with her mobile number, so once set it is not edited here.
+        assertFalse(app.view<EditText>(R.id.mobile_number_edit_txt).isEnabled)
+        val photo = pickPhoto {
+            app.click(R.id.user_avatar)
+            val menu = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_upload_photo))
+        }
         app.click(R.id.save_button)
         val sara = app.server.store.account("3")!!.user
+        assertEquals(photo, sara["avatar"].text())
         assertEquals("Sara Hart-Lee", sara["full_name"].text())
         assertEquals("2", sara["country_id"].text())
     }
@@ -166,16 +189,7 @@ class AccountSettingsJobsTest {
         assertEquals("31/12/2026", app.view<EditText>(R.id.date_format_edit_text).text.toString())
         app.type(R.id.name_edit_text, "Sunny Days Preschool")
         app.type(R.id.street_edit_text, "14 Garden Lane")
-        Robolectric.setupContentProvider(PickedPhotoProvider::class.java, PickedPhotoProvider.AUTHORITY)
-        shadowOf(RuntimeEnvironment.getApplication().contentResolver)
-            .registerInputStreamSupplier(PickedPhotoProvider.uri) { PickedPhotoProvider.bytes.inputStream() }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        app.click(R.id.avatar_image_view)
-        val picker = shadowOf(app.activity).nextStartedActivityForResult
-        assertEquals(listOf("image/*"), picker.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
-        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(PickedPhotoProvider.uri))
-        app.settle()
-        val logo = app.server.store.list("uploads").single()["name"].text()
+        val logo = pickPhoto { app.click(R.id.avatar_image_view) }
         pick(R.id.date_format_click_captor, "2026-12-31")
         pick(R.id.week_start_click_captor, "Sunday")
         pick(R.id.time_format_click_captor, "12 hours (01:30 PM)")
