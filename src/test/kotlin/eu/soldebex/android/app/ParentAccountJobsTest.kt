@@ -32,12 +32,16 @@ class ParentAccountJobsTest {
         repeat(20) { if (app.activity is SplashActivity) app.follow() }
     }
 
-    private fun loginToMain(email: String, password: String = "Parent#2026") {
+    private fun login(email: String, password: String = "Parent#2026") {
         launch()
         app.type(R.id.email_edit_text, email)
         app.type(R.id.password_edit_text, password)
         app.click(R.id.login_button)
         app.follow()
+    }
+
+    private fun loginToMain(email: String) {
+        login(email)
         if (app.activity is LandingPageActivity) {
             app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             app.settle()
@@ -95,5 +99,23 @@ class ParentAccountJobsTest {
         app.click(R.id.children)
         assertEquals(listOf("Noah Said", "Leo Novak").sorted(), childNames(app.view(R.id.children_recycler_view)).sorted())
         assertFalse(app.texts().contains("Mia Hart"))
+    }
+
+    @Test
+    fun `a parent with a child in each of two nurseries chooses one on the landing screen`() {
+        app.server.store.account("31")!!.json.getAsJsonArray("institution_ids").add("2")
+        app.server.store.find("children", "102")!!.apply {
+            addProperty("institute_id", "2")
+            add("contact_ids", JsonArray().apply { add("31") })
+        }
+        login("omar.said@mail.example")
+        assertEquals(app.describe(), "ContactLandingPageFragment", app.topFragment())
+        val list = app.view<RecyclerView>(R.id.children_recycler_view)
+        assertEquals(listOf("Leo Novak", "Noah Said"), childNames(list))
+        list.getChildAt(0).performClick()
+        app.settle()
+        app.follow()
+        assertTrue(app.describe(), app.activity is MainActivity)
+        assertEquals("child_profile" to "Leo Novak", tabs().last())
     }
 }
