@@ -15,6 +15,7 @@ import com.soldebex.domain.activities.DeleteChildActivityReply
 import com.soldebex.domain.activities.DeleteChildActivityReplyComment
 import com.soldebex.domain.activities.IActivitiesStateObservable
 import com.soldebex.domain.activities.IActivitiesStatePublisher
+import com.soldebex.domain.activities.LoadActivities
 import com.soldebex.domain.activities.LoadActivityChildren
 import com.soldebex.domain.activities.LoadActivityReplyComments
 import com.soldebex.domain.activities.LoadChildActivityDetails
@@ -36,6 +37,10 @@ import eu.soldebex.android.app.activities.reply.presentation.ReplyToActivityView
 import eu.soldebex.android.app.activities.reply.presentation.ReplyToActivityViewModelFactory
 import eu.soldebex.android.app.activities.reply.presentation.details.ActivityReplyDetailsViewModel
 import eu.soldebex.android.app.activities.view.details.flow.ViewActivityDetailsFlow
+import eu.soldebex.android.app.activities.view.list.flow.ViewActivitiesListFlow
+import eu.soldebex.android.app.activities.view.list.flow.ViewActivitiesListFlowController
+import eu.soldebex.android.app.activities.view.list.presentation.ActivitiesListViewModel
+import eu.soldebex.android.app.activities.view.list.presentation.ActivitiesListViewModelFactory
 import eu.soldebex.android.app.activities.view.details.flow.ViewActivityDetailsFlowController
 import eu.soldebex.android.app.activities.view.details.presentation.ViewActivityDetailsViewModel
 import eu.soldebex.android.app.activities.view.details.presentation.ViewActivityDetailsViewModelFactory
@@ -146,6 +151,16 @@ val activitiesModule = Kodein.Module(name = "activitiesModule") {
     bind<CreateChildActivityFlow>() with factory { activity: BaseActivity -> CreateChildActivityFlowController(activity) }
     bind<ViewActivityDetailsFlow>() with factory { activity: BaseActivity -> ViewActivityDetailsFlowController(activity) }
     bind<ViewChildActivityDetailsFlow>() with factory { activity: BaseActivity -> ViewChildActivityDetailsFlowController(activity) }
+    bind<ViewActivitiesListFlow>() with factory { activity: BaseActivity -> ViewActivitiesListFlowController(activity) }
+
+    bind<ActivitiesListViewModel>() with factory { fragment: BaseFragment ->
+        fragment.viewModel(ActivitiesListViewModelFactory(
+            instance(), instance(), instance(), instance(), instance(),
+            LoadActivities(instance(), instance(), instance(), instance()),
+            instance<ActivitiesViewModelMapper>(),
+            DeleteActivity(instance(), instance(), instance(), instance())
+        ))
+    }
 
     bind<CreateChildActivityViewModel>() with factory { fragment: BaseFragment ->
         fragment.viewModel(CreateChildActivityViewModelFactory(
