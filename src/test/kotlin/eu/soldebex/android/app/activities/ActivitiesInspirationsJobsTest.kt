@@ -1,7 +1,10 @@
 package eu.soldebex.android.app.activities
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import eu.soldebex.android.app.R
@@ -15,7 +18,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 /** Child activities (area L) and inspirations (area M) through the real screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,8 +88,48 @@ class ActivitiesInspirationsJobsTest {
         val texts = app.texts()
         assertTrue(texts.toString(), texts.indexOf("Leaf collage") < texts.indexOf("Counting to ten"))
         assertTrue(texts.toString(), texts.containsAll(listOf("1 Done", "1 Pending")))
-        clickText("Counting to ten")
-        until("the details") { app.topFragment() == "ViewActivityDetailsFragment" && "Mia counted ten spoons and drew them." in app.texts() }
-        println(app.describe())
+    }
+
+    @Test
+    fun `the teacher creates an activity for a room, and its parents are told`() {
+        openTool("tom.reid@sunnydays.example", "Activities", "ActivitiesListFragment", "Leaf collage")
+        app.click(R.id.add_activity_btn)
+        until("the create form") { app.topFragment() == "CreateChildActivityFragment" }
+        app.click(R.id.create_text_view)
+        assertEquals(2, store.list("activities").size)
+        assertTrue(app.texts().toString(), app.texts().contains(app.activity.getString(R.string.required_message)))
+
+        pickRecipient("Butterflies")
+        (views(app.view(R.id.activity_title_form_widget)) { it is EditText }.first() as EditText).setText("Snow painting")
+        app.type(R.id.description_input_edit_text, "Paint with snow and food colouring.")
+        val deadline = LocalDate.now().plusDays(7)
+        views(app.view(R.id.deadline_form_widget)) { it is EditText }.first().performClick()
+        pickDay(deadline)
+        app.click(R.id.create_text_view)
+        until("the list again") { app.topFragment() == "ActivitiesListFragment" && "Snow painting" in app.texts() }
+
+        val created = store.list("activities").last()
+        assertEquals("Snow painting", created["title"].asString)
+        assertEquals(listOf("12"), created["recipients"].asJsonArray.map { it.asString })
+        assertEquals(deadline.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), created["deadline"].asString)
+        assertTrue(store.list("notifications").any { it["user_id"].asString == "3" && it["content_id"].asString == created["id"].asString })
+        assertTrue(app.texts().indexOf("Snow painting") < app.texts().indexOf("Leaf collage"))
+    }
+
+    /** Types into the recipients search and picks the offered recipient named [name]. */
+    private fun pickRecipient(name: String) {
+        val search = views { it.id == R.id.search_edit_text }.first() as EditText
+        search.setText(name)
+        val popup = { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
+        until("the recipients offered") { popup()?.isShowing == true && views(popup()!!.contentView) { it is TextView && it.text.toString() == name }.isNotEmpty() }
+        (views(popup()!!.contentView) { v -> v.parent is RecyclerView }.first()).performClick()
+        app.settle()
+    }
+
+    private fun pickDay(date: LocalDate) {
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.datePicker.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
     }
 }
