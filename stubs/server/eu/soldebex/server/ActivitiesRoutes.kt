@@ -240,7 +240,7 @@ internal fun BackendServer.activitiesRoutes() {
     for (status in listOf("done", "pending")) {
         route("PUT", "v1/institutions/{institution_id}/activities/{activity_id}/replies/{reply_id}/$status") { call ->
             val reply = store.replyOf(call, store.activityOf(call))
-            if (call.isContact()) fail(403, "Only staff can mark replies.")
+            if (store.permissions(call.account.user["role_code"].text().orEmpty()).none { it["code"] == "mark_child_activity" }) fail(403, "You can't mark replies.")
             reply.addProperty("status", status)
             ok(message = "The reply was marked as $status.")
         }

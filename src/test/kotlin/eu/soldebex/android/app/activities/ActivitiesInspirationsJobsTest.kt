@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import eu.soldebex.server.notifyActivity
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -114,6 +118,80 @@ class ActivitiesInspirationsJobsTest {
         assertEquals(deadline.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), created["deadline"].asString)
         assertTrue(store.list("notifications").any { it["user_id"].asString == "3" && it["content_id"].asString == created["id"].asString })
         assertTrue(app.texts().indexOf("Snow painting") < app.texts().indexOf("Leaf collage"))
+    }
+
+    /** The texts of the fragment on top. */
+    private fun topTexts() = app.texts((app.activity as FragmentActivity).supportFragmentManager.fragments.last { it.isVisible }.requireView())
+
+    /** The list row (a direct child of a RecyclerView) that shows [text]. */
+    private fun row(text: String): View =
+        views { v -> v.parent is RecyclerView && views(v) { it is TextView && it.text.toString() == text }.isNotEmpty() }.first()
+
+    private fun openActivity(email: String, title: String, shows: String) {
+        openTool(email, "Activities", "ActivitiesListFragment", title)
+        clickText(title)
+        until("the details of $title") { app.topFragment() == "ViewActivityDetailsFragment" && shows in app.texts() }
+    }
+
+    @Test
+    fun `the teacher opens an activity with each child's reply, marks one done and lists who did not reply`() {
+        openActivity("tom.reid@sunnydays.example", "Counting to ten", "Mia counted ten spoons and drew them.")
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Ava drew ten stars.", "1 Done", "1 Pending", "6 Did not reply")))
+
+        views(row("Mia Hart")) { it.id == R.id.textview_status }.first().performClick()
+        until("the reply marked done") { store.find("activity_replies", "811")!!["status"].asString == "done" }
+
+        app.click(R.id.didnt_reply_text_view)
+        until("the children who did not reply") { app.topFragment() == "ActivityChildrenFragment" && "Leo Novak" in topTexts() }
+        assertTrue(topTexts().toString(), "Mia Hart" !in topTexts() && "Noah Said" in topTexts())
+    }
+
+    @Test
+    fun `the teacher opens a reply and comments on it`() {
+        openActivity("tom.reid@sunnydays.example", "Counting to ten", "Ava drew ten stars.")
+        views(row("Ava Hart")) { it.id == R.id.add_comments_button }.first().performClick()
+        until("the reply details") { app.topFragment() == "ActivityReplyDetailsFragment" && "Lovely stars!" in app.texts() }
+        assertTrue(app.texts().contains("Thank you!"))
+
+        val input = app.view<ViewGroup>(R.id.comment_input_view)
+        (input.getChildAt(0) as EditText).setText("Well done, Ava!")
+        input.getChildAt(1).performClick()
+        until("the comment shown") { "Well done, Ava!" in app.texts() }
+        val comment = store.list("activity_comments").last()
+        assertEquals(listOf("812", "2", "Well done, Ava!"), listOf("reply_id", "user_id", "body").map { comment[it].asString })
+        assertTrue(store.list("notifications").any { it["user_id"].asString == "3" && it["content_type"].asString == "el_activity_reply" })
+    }
+
+    @Test
+    fun `the manager deletes an activity`() {
+        openActivity("anna.berg@sunnydays.example", "Leaf collage", "Collect autumn leaves together and glue them into a picture.")
+        app.click(R.id.more_image_view)
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_delete))
+        app.settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until("the list without it") { app.topFragment() == "ActivitiesListFragment" && "Counting to ten" in app.texts() && "Leaf collage" !in app.texts() }
+        assertEquals(null, store.find("activities", "801"))
+    }
+
+    @Test
+    fun `a parent opens the activity from a notification and replies for her child`() {
+        store.notifyActivity("3", store.find("activities", "801")!!, "activity_created", "added the activity", "2")
+        login("sara.hart@mail.example", "Parent#2026")
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_notifications)
+        until("the notification") { "Leaf collage" in app.texts().joinToString() }
+        clickText(views { it is TextView && it.text.contains("Leaf collage") }.map { (it as TextView).text.toString() }.first())
+        until("the activity") { app.topFragment() == "ViewActivityDetailsFragment" && app.view<View>(R.id.add_reply_button).isShown }
+        assertTrue("1 Done" !in app.texts())
+
+        app.click(R.id.add_reply_button)
+        until("the reply form") { app.topFragment() == "ReplyToActivityFragment" && "Mia Hart" in app.texts() }
+        app.type(R.id.description_input_edit_text, "We made a hedgehog from oak leaves.")
+        app.click(R.id.create_text_view)
+        until("the reply stored") { store.list("activity_replies").any { it["activity_id"].asString == "801" } }
+        val reply = store.list("activity_replies").last()
+        assertEquals(listOf("101", "3", "pending"), listOf("child_id", "replied_by", "status").map { reply[it].asString })
+        assertTrue(store.list("notifications").any { it["user_id"].asString == "2" && it["content_id"].asString == reply["id"].asString })
     }
 
     /** Types into the recipients search and picks the offered recipient named [name]. */
