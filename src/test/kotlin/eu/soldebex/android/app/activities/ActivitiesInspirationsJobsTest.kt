@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
@@ -192,6 +193,51 @@ class ActivitiesInspirationsJobsTest {
         val reply = store.list("activity_replies").last()
         assertEquals(listOf("101", "3", "pending"), listOf("child_id", "replied_by", "status").map { reply[it].asString })
         assertTrue(store.list("notifications").any { it["user_id"].asString == "2" && it["content_id"].asString == reply["id"].asString })
+    }
+
+    private fun likes(item: JsonObject) = item["likes"].asJsonArray.map { it.asString }
+
+    @Test
+    fun `the manager browses the inspirations library and likes one`() {
+        openTool("anna.berg@sunnydays.example", "Inspirations library", "InspirationsLibraryFragment", "Sensory rice tray")
+        assertTrue(topTexts().toString(), topTexts().indexOf("Shadow puppets") < topTexts().indexOf("Sensory rice tray") && "Puddle jumping songs" !in topTexts())
+        views(row("Shadow puppets")) { it.id == R.id.total_likes_text_view }.first().performClick()
+        until("the like stored") { likes(store.find("inspirations", "853")!!) == listOf("1") }
+        until("the like counted") { (views(row("Shadow puppets")) { it.id == R.id.total_likes_text_view }.first() as TextView).text.startsWith("1") }
+    }
+
+    @Test
+    fun `the teacher reads an inspiration with related ones, comments, likes a comment and deletes his own`() {
+        openTool("tom.reid@sunnydays.example", "Inspirations library", "InspirationsLibraryFragment", "Sensory rice tray")
+        clickText("Sensory rice tray")
+        until("the details") { app.topFragment() == "InspirationsDetailsFragment" && "Dyed rice, scoops and cups for little hands." in app.texts() }
+        until("the related and the comments") { "Puddle jumping songs" in topTexts() && "Try lentils too." in topTexts() }
+        assertTrue(topTexts().toString(), topTexts().containsAll(listOf("Scoops", "The toddlers loved this.")) && "Shadow puppets" !in topTexts())
+
+        val input = app.view<ViewGroup>(R.id.comment_input_view)
+        (input.getChildAt(0) as EditText).setText("We used pasta shapes.")
+        input.getChildAt(1).performClick()
+        until("the comment shown") { "We used pasta shapes." in topTexts() }
+        val comment = store.list("inspiration_comments").last()
+        assertEquals(listOf("851", "2", "We used pasta shapes."), listOf("inspiration_id", "user_id", "body").map { comment[it].asString })
+
+        views(row("Try lentils too.")) { it.id == R.id.comment_likes_text_view }.first().performClick()
+        until("the comment like stored") { likes(store.find("inspiration_comments", "882")!!) == listOf("2") }
+
+        views(row("We used pasta shapes.")) { it.id == R.id.delete_comment_image_view }.first().performClick()
+        app.settle()
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        until("the comment gone") { store.find("inspiration_comments", comment["id"].asString) == null && "We used pasta shapes." !in topTexts() }
+    }
+
+    @Test
+    fun `the manager deletes her own inspiration from the library`() {
+        openTool("anna.berg@sunnydays.example", "Inspirations library", "InspirationsLibraryFragment", "Shadow puppets")
+        views(row("Shadow puppets")) { it.id == R.id.delete_image_view }.first().performClick()
+        app.settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until("the inspiration gone") { store.find("inspirations", "853") == null && "Shadow puppets" !in topTexts() }
+        assertTrue("Sensory rice tray" in topTexts())
     }
 
     /** Types into the recipients search and picks the offered recipient named [name]. */
