@@ -124,6 +124,10 @@ internal fun BackendServer.inspirationsRoutes() {
         })
         ok(message = "The inspiration was created.")
     }
+    // Before the details route, whose pattern these paths match too.
+    route("GET", "v1/inspirations/tools") { call -> call.account; ok(store.list("inspiration_tools")) }
+    route("GET", "v1/inspirations/areas") { call -> call.account; ok(store.list("inspiration_areas")) }
+    route("GET", "v1/inspirations/predefined-images") { call -> call.account; ok(store.list("inspiration_images")) }
     route("GET", "v1/inspirations/{inspiration_id}") { call -> ok(store.inspirationJson(store.inspirationOf(call), call)) }
     route("DELETE", "v1/inspirations/{inspiration_id}") { call ->
         val inspiration = store.inspirationOf(call)
@@ -170,7 +174,4 @@ internal fun BackendServer.inspirationsRoutes() {
         ok(message = "The comment was deleted.")
     }
     route("POST", "v1/inspirations/comments/{comment_id}/like") { call -> like(call.comment(), call) }
-    route("GET", "v1/inspirations/tools") { call -> call.account; ok(store.list("inspiration_tools")) }
-    route("GET", "v1/inspirations/areas") { call -> call.account; ok(store.list("inspiration_areas")) }
-    route("GET", "v1/inspirations/predefined-images") { call -> call.account; ok(store.list("inspiration_images")) }
 }

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -238,6 +239,45 @@ class ActivitiesInspirationsJobsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until("the inspiration gone") { store.find("inspirations", "853") == null && "Shadow puppets" !in topTexts() }
         assertTrue("Sensory rice tray" in topTexts())
+    }
+
+    private fun typeInto(widget: Int, text: String) = (views(app.view(widget)) { it is EditText }.first() as EditText).setText(text)
+
+    @Test
+    fun `the manager creates an inspiration for the nursery with areas, ages, a tool and a cover`() {
+        openTool("anna.berg@sunnydays.example", "Inspirations library", "InspirationsLibraryFragment", "Shadow puppets")
+        app.click(R.id.add_inspiration_btn)
+        until("the create form") { app.topFragment() == "CreateInspirationFragment" && app.view<RecyclerView>(R.id.media_widget).findViewHolderForAdapterPosition(0) != null }
+        app.click(R.id.submit_button)
+        assertEquals(3, store.list("inspirations").size)
+        assertTrue(app.texts().toString(), app.texts().contains(app.activity.getString(R.string.required_message)))
+
+        typeInto(R.id.inspiration_title_form, "Ice painting")
+        typeInto(R.id.description_form_widget, "Freeze paint in ice cube trays and paint outdoors.")
+        app.type(R.id.from_field_edit_text, "2")
+        app.type(R.id.to_field_edit_text, "4")
+        app.view<RecyclerView>(R.id.media_widget).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        app.type(R.id.search_input_edit_text, "Physical")
+        val popup = { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
+        until("the areas offered") { popup()?.isShowing == true && views(popup()!!.contentView) { it is TextView && it.text.toString() == "PD: Physical development" }.isNotEmpty() }
+        views(popup()!!.contentView) { v -> v.parent is RecyclerView }.first().performClick()
+        app.settle()
+
+        app.click(R.id.layout)
+        until("the tools") { app.topFragment() == "SearchToolsFragment" && "Torch" in topTexts() }
+        views(row("Torch")) { it.id == R.id.tool_check_box }.first().performClick()
+        app.view<View>(R.id.done_text_view).performClick()
+        until("the form again with the tool") { app.topFragment() == "CreateInspirationFragment" && "Torch" in topTexts() }
+        app.view<CompoundButton>(R.id.nursery_check_box).isChecked = true
+        app.click(R.id.submit_button)
+        until("the inspiration stored") { store.list("inspirations").size == 4 }
+
+        val created = store.list("inspirations").last()
+        assertEquals(listOf("Ice painting", "institution_level", "2", "4", "872", "1"),
+            listOf("name", "status", "age_from", "age_to").map { created[it].asString } + created["cover_image"].asJsonObject["id"].asString + created["creator"].asString)
+        assertEquals(listOf("862"), created["areas"].asJsonArray.map { it.asString })
+        assertEquals(listOf("866"), created["tools"].asJsonArray.map { it.asString })
+        until("the library again") { app.topFragment() == "InspirationsLibraryFragment" }
     }
 
     /** Types into the recipients search and picks the offered recipient named [name]. */

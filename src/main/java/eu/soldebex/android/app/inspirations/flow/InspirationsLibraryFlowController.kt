@@ -5,6 +5,7 @@ import android.net.Uri
 
 import com.soldebex.domain.entities.InspirationsTool
 
+import eu.soldebex.android.app.common.navgiation.NavigationManager
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.android.app.common.presentation.extensions.isTablet
 import eu.soldebex.android.app.entities.MediaModelView
@@ -24,16 +25,16 @@ class InspirationsLibraryFlowController(private val activity: BaseActivity) : In
     override fun openInspirationDetails(inspirationID: String, showRelatedInspirations: Boolean) {
         activity.navigationManager?.open(
             InspirationsDetailsFragment.newInstance(inspirationID, showRelatedInspirations),
-            tag = "InspirationsDetailsFragment"
+            tag = "InspirationsDetailsFragment", openMethod = NavigationManager.OpenMethod.ADD
         )
     }
 
     override fun openRelatedInspirations(inspirationID: String) {
-        activity.navigationManager?.open(RelatedInspirationsFragment.newInstance(inspirationID), tag = "RelatedInspirationsFragment")
+        activity.navigationManager?.open(RelatedInspirationsFragment.newInstance(inspirationID), tag = "RelatedInspirationsFragment", openMethod = NavigationManager.OpenMethod.ADD)
     }
 
     override fun openAddInspiration() {
-        activity.navigationManager?.open(CreateInspirationFragment.newInstance(), tag = "CreateInspirationFragment")
+        activity.navigationManager?.open(CreateInspirationFragment.newInstance(), tag = "CreateInspirationFragment", openMethod = NavigationManager.OpenMethod.ADD)
     }
 
     override fun openInspirationToolsSearch(toolsList: List<InspirationsTool>) {
@@ -41,7 +42,7 @@ class InspirationsLibraryFlowController(private val activity: BaseActivity) : In
         if (activity.isTablet()) {
             fragment.show(activity.supportFragmentManager, "SearchToolsFragment")
         } else {
-            activity.navigationManager?.open(fragment, tag = "SearchToolsFragment")
+            activity.navigationManager?.open(fragment, tag = "SearchToolsFragment", openMethod = NavigationManager.OpenMethod.ADD)
         }
     }
 
