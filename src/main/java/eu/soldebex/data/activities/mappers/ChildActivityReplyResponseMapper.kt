@@ -48,6 +48,7 @@ class ChildActivityReplyResponseMapper(
             .linkPreview(from.linkInfo?.mapFromWith(linkPreviewRemoteMapper))
             .canDelete(from.canDelete ?: false)
             .activityModel(from.activity?.mapFromWith(activityRemoteMapper) ?: ActivitiesItemModel())
+            .isDone(from.isDone ?: false)
             .build()
     }
 }

@@ -162,6 +162,22 @@ class ActivitiesInspirationsJobsTest {
         val comment = store.list("activity_comments").last()
         assertEquals(listOf("812", "2", "Well done, Ava!"), listOf("reply_id", "user_id", "body").map { comment[it].asString })
         assertTrue(store.list("notifications").any { it["user_id"].asString == "3" && it["content_type"].asString == "el_activity_reply" })
+
+        app.click(R.id.mark_reply_text_view)
+        until("the reply pending again") { store.find("activity_replies", "812")!!["status"].asString == "pending" }
+    }
+
+    @Test
+    fun `a parent sees only her own children's replies, and no reply once the deadline has passed`() {
+        store.notifyActivity("31", store.find("activities", "802")!!, "activity_created", "added the activity", "1")
+        login("omar.said@mail.example", "Parent#2026")
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_notifications)
+        until("the notification") { "Counting to ten" in app.texts().joinToString() }
+        clickText(views { it is TextView && it.text.contains("Counting to ten") }.map { (it as TextView).text.toString() }.first())
+        until("the activity") { app.topFragment() == "ViewActivityDetailsFragment" && "Count ten things at home and draw them." in app.texts() }
+        app.settle()
+        assertTrue(app.texts().toString(), app.texts().none { it.startsWith("Mia") || it.startsWith("Ava") || it.endsWith("Did not reply") })
+        assertTrue(!app.view<View>(R.id.add_reply_button).isShown)
     }
 
     @Test
