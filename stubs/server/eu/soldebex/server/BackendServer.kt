@@ -44,6 +44,8 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         groupRoutes()
         surveysRoutes()
         integrationsRoutes()
+        activitiesRoutes()
+        inspirationsRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }
