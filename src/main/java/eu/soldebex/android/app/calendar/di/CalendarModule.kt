@@ -124,7 +124,7 @@ val calendarModule = Kodein.Module(name = "calendarModule") {
             instance("cancelChildVacation"),
             instance("deleteEventUseCase"),
             instance("deleteActivity"),
-            CalendarWeekViewModelMapper(instance()),
+            CalendarWeekViewModelMapper(instance<ModelMapper<CalendarDayItemsModel, CalendarDayItemsModelView>>()),
             instance(), instance(),
             instance("editLeaveViewModelMapper"),
             instance(), instance(), instance(),

@@ -106,7 +106,7 @@ class CalendarDayItemsGridAdapter constructor(
         // two names followed by " +3". With a count of 0 only the names are shown.
         viewHolder.setText(R.id.calendar_item_status_text_view, if (greaterThan(calendarDayItemView.remainingRecipients.toInt() ,0)) "${calendarDayItemView.recipients.toCommaSeparated()} +${calendarDayItemView.remainingRecipients}" else calendarDayItemView.recipients.toCommaSeparated())
         viewHolder.setText(R.id.event_title_text_view, calendarDayItemView.title)
-        viewHolder.setText(2131363213, calendarDayItemView.startTime)
+        viewHolder.setText(R.id.event_start_time_text_view, calendarDayItemView.startTime)
         viewHolder.setText(R.id.event_end_time_text_view, calendarDayItemView.endTime)
         val moreImage = viewHolder.getView<ImageView>(R.id.more_image_view)
 
@@ -153,7 +153,7 @@ class CalendarDayItemsGridAdapter constructor(
         viewHolder.setText(R.id.calendar_item_status_text_view, allRecipients)
         viewHolder.setText(R.id.event_title_text_view, calendarDayItemView.title)
         viewHolder.setText(R.id.event_attendant_text_view, totalRSVPMessage)
-        viewHolder.setText(2131363213, calendarDayItemView.startTime)
+        viewHolder.setText(R.id.event_start_time_text_view, calendarDayItemView.startTime)
         viewHolder.setText(R.id.event_end_time_text_view, calendarDayItemView.endTime)
 
         viewHolder.setText(R.id.password_text_view , "${mContext.getString(R.string.password)}: ${calendarDayItemView.event.zoomMeetingModel.meetingPassword}")
@@ -197,7 +197,7 @@ class CalendarDayItemsGridAdapter constructor(
         // No position is passed, so the holiday delete callback receives 0 as the item position.
         setMenuClicks(moreImage, calendarDayItemView, showEditGroup, showDeleteGroup)
         viewHolder.setText(R.id.calendar_item_status_text_view, allRecipients)
-        viewHolder.setText(2131363573, calendarDayItemView.title)
+        viewHolder.setText(R.id.holiday_title_text_view, calendarDayItemView.title)
 
     }
 
