@@ -2,7 +2,9 @@ package eu.soldebex.android.app.calendar
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
@@ -16,6 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import java.time.LocalDate
 
 /** Calendar and events (areas I and J) through the real screens, against the backend replacement. */
@@ -104,5 +109,66 @@ class CalendarEventsJobsTest {
         until("the details") { app.texts().contains("The children perform for their families in the big hall.") }
         // Leo's family brings two adults and Leo, Tom comes alone; eleven of the eight children and five staff have not replied.
         assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Nativity play", "Sunny Days Nursery", "3 Adults, 1 Children, 11 No reply")))
+    }
+
+    private fun reply(eventId: String, childId: Int) = replies(eventId).firstOrNull { it["type"].asString == "child" && it["chidrenId"].asInt == childId }
+
+    private fun spinners(id: Int) = views { it.id == id }.map { it as Spinner }
+
+    private fun dialogTexts(): List<String> = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.let { app.texts(it.window!!.decorView) }.orEmpty()
+
+    @Test
+    fun `a parent replies attending for her children`() {
+        move("501")
+        openCalendar("sara.hart@mail.example", "Parent#2026")
+        openFromCalendar("Nativity play", "EventDetailsFragment")
+        until("the reply form") { app.texts().containsAll(listOf("Mia Hart", "Ava Hart")) && spinners(R.id.adults_spinner).size == 2 }
+        // Nothing chosen yet: the reply is refused.
+        app.click(R.id.attending_button)
+        until("the refusal") { dialogTexts().contains(app.activity.getString(R.string.validate_children_number)) }
+        (ShadowDialog.getLatestDialog() as AlertDialog).dismiss()
+        spinners(R.id.adults_spinner)[0].setSelection(2)
+        spinners(R.id.children_spinner)[0].setSelection(1)
+        spinners(R.id.children_spinner)[1].setSelection(1)
+        app.settle()
+        app.click(R.id.attending_button)
+        until("the stored replies") { reply("501", 101) != null && reply("501", 103) != null }
+        assertEquals(listOf(2, 1), reply("501", 101)!!.let { listOf(it["adults"].asInt, it["children"].asInt) })
+        assertEquals(listOf(0, 1), reply("501", 103)!!.let { listOf(it["adults"].asInt, it["children"].asInt) })
+    }
+
+    @Test
+    fun `a parent reviews her reply and changes it`() {
+        move("503")
+        openCalendar("sara.hart@mail.example", "Parent#2026")
+        openFromCalendar("Parents' evening", "EventDetailsFragment")
+        until("the replies") { app.texts().containsAll(listOf("Mia Hart", "Ava Hart")) && views { it.id == R.id.respond_edit_button }.isNotEmpty() }
+        assertTrue(app.texts().toString(), app.texts().contains(app.activity.getString(R.string.not_attending)))
+        app.click(R.id.respond_edit_button)
+        until("the reply form") { spinners(R.id.children_spinner).size == 2 }
+        // Ava comes after all.
+        spinners(R.id.children_spinner)[1].setSelection(1)
+        app.settle()
+        app.click(R.id.attending_button)
+        until("the changed reply") { reply("503", 103)!!["children"].asInt == 1 }
+        assertEquals(1, reply("503", 101)!!["adults"].asInt)
+    }
+
+    @Test
+    fun `the manager views all replies of an event`() {
+        move("501")
+        openCalendar()
+        openFromCalendar("Nativity play", "EventDetailsFragment")
+        until("the replies button") { views { it.id == R.id.view_replies_button }.isNotEmpty() }
+        app.click(R.id.view_replies_button)
+        until("the replies") { app.topFragment() == "EventAdminRepliesFragment" && app.texts().contains("Caterpillars") }
+        views { it.id == R.id.chevron }.first().performClick()
+        until("the room's children") { app.texts().containsAll(listOf("Leo Novak", "Mia Hart", "Tom Reid")) }
+        // Only those attending: Leo's family and Tom.
+        app.click(R.id.filter)
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_attending))
+        app.settle()
+        until("the attending ones") { app.texts().containsAll(listOf("Leo Novak", "Tom Reid")) && !app.texts().contains("Mia Hart") }
     }
 }

@@ -20,6 +20,7 @@ class EventReplyMapper: ModelMapper<EventRepliesRemoteModel, EventReplies> {
             textDisplay(from.textDisplay ?: "")
             attending(from.isAttending?.toBoolean() ?: false)
             replied(from.isReplied ?: false)
+            hasReply(from.isReplied ?: false)
             totalChildren(from.totalChildren ?: 0)
             totalAdult(from.totalAdult ?: 0)
             type(mapType(from.type ?: ""))
