@@ -18,7 +18,7 @@ import java.util.Locale
 
 /** The institution's calendar items on one day (only those for [forWhom] when given), in the wire shape, ordered by start time. */
 internal fun Store.dayItems(institutionId: String, date: LocalDate, forWhom: ((JsonObject) -> Boolean)? = null): List<JsonObject> =
-    list("events").filter { it["institute_id"].text() == institutionId && it["date"].text() == date.toString() && forWhom?.invoke(it) != false }
+    calendarItems(institutionId).filter { it["date"].text() == date.toString() && forWhom?.invoke(it) != false }
         .sortedBy { it["start_time"].text().orEmpty() }
         .map { event -> event.deepCopy().apply {
             remove("institute_id")
@@ -61,8 +61,8 @@ private fun BackendServer.monthOverview(path: String, forWhom: (BackendServer.Ca
         if (months.isEmpty() || months.any { it == null }) {
             return@route invalid("The months must be given as yyyy-MM, comma separated.", mapOf("months" to "invalid"))
         }
-        val days = store.list("events")
-            .filter { it["institute_id"].text() == institutionId && test?.invoke(it) != false }
+        val days = store.calendarItems(institutionId)
+            .filter { test?.invoke(it) != false }
             .mapNotNull { event -> calendarDate(event["date"].text())?.let { it to event["content_type"].text().orEmpty() } }
             .filter { (date, _) -> YearMonth.from(date) in months }
             .groupBy({ it.first }, { it.second })

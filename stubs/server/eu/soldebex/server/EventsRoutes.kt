@@ -70,6 +70,19 @@ private fun Store.replies(eventId: String) = list("event_replies").filter { it["
 
 private fun Store.reply(eventId: String, type: String, id: String) = replies(eventId).firstOrNull { it["type"].text() == type && it["chidrenId"].text() == id }
 
+/** The institution's events, activities and meals, and one item per enabled day of its holiday-feedback requests. */
+internal fun Store.calendarItems(institutionId: String): List<JsonObject> = list("events").filter { it["institute_id"].text() == institutionId } +
+    list("holidays").filter { it["institution_id"].text() == institutionId }.flatMap { holiday ->
+        holiday.getAsJsonArray("days").map { it.asJsonObject }.filter { it["is_enabled"]?.asBoolean == true }.map { day ->
+            JsonObject().apply {
+                addProperty("id", day["id"].text()); addProperty("institute_id", institutionId); addProperty("content_type", "holiday")
+                addProperty("content_id", holiday["id"].text()); addProperty("title", holiday["title"].text()); addProperty("date", date(day["date"].text()).toString())
+                addProperty("description", holiday["description"].text()); addProperty("start_time", ""); addProperty("end_time", ""); addProperty("remaining_recipients", "0")
+                add("recipients", JsonArray().also { a -> holiday.getAsJsonArray("recipients").mapNotNull { recipient(institutionId, it.asString) }.forEach(a::add) })
+            }
+        }
+    }
+
 /** The attending adults and children and the number of invited children and staff without a reply. */
 internal fun Store.eventTotals(event: JsonObject): Triple<Int, Int, Int> {
     val replies = replies(event["content_id"].text().orEmpty())

@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 /** Calendar and events (areas I and J) through the real screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -170,5 +171,17 @@ class CalendarEventsJobsTest {
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_attending))
         app.settle()
         until("the attending ones") { app.texts().containsAll(listOf("Leo Novak", "Tom Reid")) && !app.texts().contains("Mia Hart") }
+    }
+
+    @Test
+    fun `the manager opens an activity and a holiday-feedback request from the calendar`() {
+        move("701")
+        store.find("holidays", "602")!!.getAsJsonArray("days")[1].asJsonObject.addProperty("date", today.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")))
+        openCalendar()
+        openFromCalendar("Finger painting", "ActivityDetailsFragment")
+        until("the activity") { app.texts().containsAll(listOf("Finger painting", "Painting with colours we mixed ourselves.", "Caterpillars", "09:30 - 10:30")) }
+        app.activity.onBackPressed()
+        openFromCalendar("Easter holidays", "HolidayDetailsReplyFragment")
+        until("the request") { app.texts().contains("Easter holidays") }
     }
 }
