@@ -46,6 +46,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         integrationsRoutes()
         activitiesRoutes()
         inspirationsRoutes()
+        eventsRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }
