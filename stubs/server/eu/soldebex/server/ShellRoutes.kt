@@ -91,10 +91,6 @@ internal fun BackendServer.shellRoutes() {
             .sumOf { it.getAsJsonObject("unread")?.get(userId)?.asInt ?: 0 }
         ok(mapOf("count" to unread.toString()))
     }
-    route("PUT", "v1/conversations/deliver") { call ->
-        call.account.json.addProperty("messages_delivered_at", System.currentTimeMillis())
-        ok(mapOf("message" to ""))
-    }
     route("GET", "v1/institutions/{institution_id}/product-board/token") { call ->
         val account = call.account
         call.institutionId

@@ -238,7 +238,9 @@ class ConversationViewModel(
         }
     }
 
-    private fun buildMessageView(message: Message) = MessageView(
+    private fun buildMessageView(message: Message): MessageView {
+        message.user.isSender = message.user.id == userId.toString()
+        return MessageView(
         message.id,
         message.text,
         dateFormatter.formatDisplayTime(message.time),
@@ -257,6 +259,7 @@ class ConversationViewModel(
         deleted = message.isDeleted,
         attachmentsList = message.attachmentsList?.mapToWith(mediaViewMapper) ?: listOf()
     )
+    }
 
     // 0: sent by me, 1: received in an individual conversation, 2: received in a group
     private fun getMessageViewType(message: Message) =
@@ -554,7 +557,11 @@ class ConversationViewModel(
      */
     private fun updateCurrent(message: MessageView, id: String?) {
         val position = getPositionByTempId(id)
-        if (position != -1) updateEntry(position, message)
+        // The realtime event may bring the message before the send response: the optimistic entry then just goes.
+        if (position != -1 && getPositionById(message.id ?: "") != -1) {
+            messageList.removeAt(position)
+            notifyAdapterDataChangedObservable.postValue(true)
+        } else if (position != -1) updateEntry(position, message)
         else {
             messageList.add(0, message)
             notifyAdapterDataChangedObservable.postValue(true)

@@ -1,0 +1,107 @@
+package eu.soldebex.android.app.messaging
+
+import android.widget.PopupMenu
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import eu.soldebex.android.app.R
+import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
+import eu.soldebex.android.app.main.presentation.MainActivity
+import eu.soldebex.android.app.testing.AppDriver
+import eu.soldebex.server.post
+import io.ably.lib.realtime.AblyRealtime
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+
+/** Messaging through the real screens: conversations, live messages, new conversations, groups. */
+@RunWith(RobolectricTestRunner::class)
+class MessagingJobsTest {
+
+    private val app = AppDriver()
+
+    @After
+    fun stop() = app.stop()
+
+    private val store get() = app.server.store
+
+    private fun openMessages(email: String, password: String = "Sunny#2026") {
+        app.launch()
+        app.type(R.id.email_edit_text, email)
+        app.type(R.id.password_edit_text, password)
+        app.click(R.id.login_button)
+        app.follow()
+        if (app.activity is LandingPageActivity) {
+            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            app.settle()
+            app.follow()
+        }
+        assertTrue(app.describe(), app.activity is MainActivity)
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_messages)
+        app.settle()
+    }
+
+    private val list get() = app.view<RecyclerView>(R.id.conversations_recycler)
+    private val chat get() = app.view<RecyclerView>(R.id.conversation_recyclerview)
+
+    private fun RecyclerView.texts(): List<String> = (0 until childCount).flatMap { app.texts(getChildAt(it)) }
+
+    private fun RecyclerView.row(text: String) = (0 until childCount).map { getChildAt(it) }.first { text in app.texts(it) }
+
+    /** Opens a conversation row's options and picks the entry. */
+    private fun conversationOption(name: String, option: Int) {
+        list.row(name).findViewById<android.view.View>(R.id.options_image_view).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        val item = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == app.activity.getString(option) }
+        menu.performIdentifierAction(item.itemId, 0)
+        app.settle()
+    }
+
+    private fun conversation(id: String) = store.find("conversations", id)!!
+    private fun messages(id: String) = conversation(id).getAsJsonArray("messages").map { it.asJsonObject }
+    private fun JsonObject.ids(key: String) = getAsJsonArray(key)?.map { it.asString }.orEmpty()
+
+    @Test
+    fun `the messages action lists my conversations with their unread counts, and archived ones apart`() {
+        openMessages("anna.berg@sunnydays.example")
+        assertTrue(app.texts().contains("Inbox (3)"))
+        assertTrue(list.texts().containsAll(listOf("Caterpillars team", "Can we order more this week?", "2", "Sara Hart", "Is the nativity play on Friday?", "1")))
+
+        conversationOption("Sara Hart", R.string.archive)
+        assertEquals(listOf("1"), conversation("802").ids("archived"))
+        assertFalse(list.texts().contains("Sara Hart"))
+        println(app.describe())
+    }
+
+    @Test
+    fun `a teacher and a parent talk live`() {
+        openMessages("tom.reid@sunnydays.example")
+        assertTrue(list.texts().containsAll(listOf("Sara Hart", "Yes please, we go to the park")))
+        list.row("Sara Hart").performClick()
+        app.settle()
+        assertEquals("ConversationFragment", app.topFragment())
+        assertTrue(chat.texts().containsAll(listOf("Yes please, we go to the park", "Will Mia need wellies tomorrow?")))
+
+        app.type(R.id.message_edittext, "See you at pick-up")
+        app.click(R.id.sendBtn)
+        assertEquals("See you at pick-up", messages("803").last()["text"].asString)
+        assertEquals(2, conversation("803").getAsJsonObject("unread")["3"].asInt)
+        assertEquals(1, chat.texts().count { it == "See you at pick-up" })
+
+        store.post(conversation("803"), "3", "Thank you!")
+        app.settle()
+        assertTrue(chat.texts().contains("Thank you!"))
+        assertEquals(listOf("2"), messages("803").last().ids("seen"))
+
+        AblyRealtime("sara").channels["channelConversation-803"].publish("messageTyping", JsonObject().apply { addProperty("id", 3); addProperty("isTyping", true) })
+        app.settle()
+        println(app.describe())
+        assertEquals("Sara Hart is typing…", app.view<TextView>(R.id.typingView).text.toString())
+    }
+}
