@@ -104,4 +104,28 @@ class MessagingJobsTest {
         println(app.describe())
         assertEquals("Sara Hart is typing…", app.view<TextView>(R.id.typingView).text.toString())
     }
+
+    private fun sheet() = (app.activity as MainActivity).supportFragmentManager.findFragmentByTag("newMessageFragment")!!.requireView()
+
+    @Test
+    fun `a teacher starts a conversation with a colleague`() {
+        openMessages("tom.reid@sunnydays.example")
+        app.click(R.id.send_new_message_button)
+        println(app.describe())
+        val staff = sheet().findViewById<RecyclerView>(R.id.rv_staff)
+        println(staff.texts())
+        staff.row("Lena Fox").performClick()
+        app.settle()
+        sheet().findViewById<android.view.View>(R.id.tv_chat).performClick()
+        app.settle()
+        sheet().findViewById<TextView>(R.id.message_edittext).text = "Can you cover my break?"
+        app.settle()
+        sheet().findViewById<android.view.View>(R.id.sendBtn).performClick()
+        app.settle()
+        val created = store.list("conversations").last()
+        assertEquals(listOf("2", "51"), created.ids("users"))
+        assertEquals("Can you cover my break?", messages(created["id"].asString).single()["text"].asString)
+        assertEquals("ConversationFragment", app.topFragment())
+        assertTrue(chat.texts().contains("Can you cover my break?"))
+    }
 }
