@@ -1,7 +1,7 @@
 // Backend replacement: messaging. The seed's "conversations" hold their participants ("users", "admins",
 // "creator_id", "is_group"), each user's unread count ("unread") and their "messages" (sender, text, time,
 // attachments, and who they were delivered to and seen by); per user lists say who muted, archived, deleted or left a
-// conversation. Storing a message, a seen or delivered mark or a deletion publishes it on the realtime channels the
+// conversation (an admin deletes a group for all, a user who left it for himself). Storing a message, a seen or delivered mark or a deletion publishes it on the realtime channels the
 // app subscribes to, with the new unread counts, as the real backend does. Recipients of a new message: staff,
 // children (their contacts) and rooms (channels: the room's contacts and staff).
 package eu.soldebex.server
@@ -277,8 +277,10 @@ internal fun BackendServer.messagingRoutes() {
     }
     route("DELETE", "v1/conversations/{conversation_id}/group/delete") { call ->
         val conversation = call.conversation(store)
-        if (!conversation.isGroup() || !conversation.admin(call.account.id)) fail(403, "Only an admin can delete the group.")
-        store.list("conversations").remove(conversation)
+        val userId = call.account.id
+        if (!conversation.isGroup()) fail(422, "Not a group conversation.")
+        if (conversation.has("users", userId) && !conversation.admin(userId)) fail(422, "Leave the group before deleting it.")
+        if (conversation.has("users", userId)) store.list("conversations").remove(conversation) else conversation.mark("deleted", userId, true)
         ok(emptyList<String>(), "Group deleted.")
     }
     for (kind in listOf("media", "docs")) {

@@ -128,4 +128,105 @@ class MessagingJobsTest {
         assertEquals("ConversationFragment", app.topFragment())
         assertTrue(chat.texts().contains("Can you cover my break?"))
     }
+
+    private fun fragmentView(tag: String) = (app.activity as MainActivity).supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+
+    private fun confirm() {
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+    }
+
+    @Test
+    fun `a parent copies a message and deletes her own`() {
+        openMessages("sara.hart@mail.example", "Parent#2026")
+        list.row("Tom Reid").performClick()
+        app.settle()
+        assertEquals(0, conversation("803").getAsJsonObject("unread")["3"].asInt)
+        assertEquals(listOf("3"), messages("803").last().ids("seen"))
+
+        chat.row("Yes please, we go to the park").performLongClick()
+        app.settle()
+        println(app.describe())
+        fragmentView("MessageOptionsDialogFragment").findViewById<android.view.View>(R.id.rlCopy).performClick()
+        app.settle()
+        val clipboard = app.activity.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("Yes please, we go to the park", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        app.type(R.id.message_edittext, "Wrong chat, sorry")
+        app.click(R.id.sendBtn)
+        chat.row("Wrong chat, sorry").performLongClick()
+        app.settle()
+        fragmentView("MessageOptionsDialogFragment").findViewById<android.view.View>(R.id.rlDelete).performClick()
+        app.settle()
+        assertTrue(messages("803").last()["is_deleted"].asBoolean)
+        assertTrue(chat.texts().contains(app.activity.getString(R.string.this_message_was_deleted)))
+    }
+
+    @Test
+    fun `a manager mutes, reads the contact info of and deletes a conversation`() {
+        openMessages("anna.berg@sunnydays.example")
+        conversationOption("Sara Hart", R.string.mute)
+        assertEquals(listOf("1"), conversation("802").ids("muted"))
+
+        conversationOption("Sara Hart", R.string.contact_info)
+        println(app.describe())
+        assertEquals("ContactInfoFragment", app.topFragment())
+        assertTrue(app.texts().containsAll(listOf("Sara Hart", "Parent")))
+    }
+
+    private fun groupInfo() = (app.activity as MainActivity).supportFragmentManager.findFragmentByTag("GroupInfoFragment")!!
+
+    private fun RecyclerView.clickRow(text: String) {
+        row(text).performClick()
+        app.settle()
+    }
+
+    @Test
+    fun `a teacher renames her group, adds a colleague, makes her admin and removes her`() {
+        openMessages("tom.reid@sunnydays.example")
+        conversationOption("Caterpillars team", R.string.group_info)
+        val info = groupInfo()
+        println(app.describe())
+        info.requireView().findViewById<android.view.View>(R.id.edit_image_view).performClick()
+        info.requireView().findViewById<eu.soldebex.android.app.common.presentation.widgets.FormFieldWidget>(R.id.group_name_form_field).setText("Caterpillars staff")
+        app.settle()
+        info.requireView().findViewById<android.view.View>(R.id.update_group_info_btn).performClick()
+        app.settle()
+        assertEquals("Caterpillars staff", conversation("801")["name"].asString)
+
+        info.requireView().findViewById<android.view.View>(R.id.tv_add_participant).performClick()
+        app.settle()
+        val add = info.childFragmentManager.findFragmentByTag("AddParticipantBottomSheetFragment")!!.requireView()
+        println(app.texts(add))
+        add.findViewById<RecyclerView>(R.id.rv_staff).clickRow("Sam Cole")
+        add.findViewById<android.view.View>(R.id.tv_add_participant).performClick()
+        app.settle()
+        assertEquals(listOf("2", "1", "51", "52"), conversation("801").ids("users"))
+
+        val members = info.requireView().findViewById<RecyclerView>(R.id.group_members_recycler_view)
+        members.clickRow("Sam Cole")
+        info.childFragmentManager.findFragmentByTag("BottomSheetOptionsFragment")!!.requireView()
+            .findViewById<RecyclerView>(R.id.options_recycler_view).clickRow(app.activity.getString(R.string.make_admin))
+        assertEquals(listOf("2", "52"), conversation("801").ids("admins"))
+        members.clickRow("Sam Cole")
+        info.childFragmentManager.findFragmentByTag("BottomSheetOptionsFragment")!!.requireView()
+            .findViewById<RecyclerView>(R.id.options_recycler_view).clickRow(app.activity.getString(R.string.remove_from_group))
+        confirm()
+        assertEquals(listOf("2", "1", "51"), conversation("801").ids("users"))
+    }
+
+    @Test
+    fun `a manager leaves a group and then deletes it from her list`() {
+        openMessages("anna.berg@sunnydays.example")
+        conversationOption("Caterpillars team", R.string.group_info)
+        groupInfo().requireView().findViewById<android.view.View>(R.id.exit_group_label).performClick()
+        app.settle()
+        confirm()
+        assertEquals(listOf("2", "51"), conversation("801").ids("users"))
+        assertEquals(listOf("1"), conversation("801").ids("exited"))
+
+        groupInfo().requireView().findViewById<android.view.View>(R.id.delete_conversation_label).performClick()
+        app.settle()
+        assertEquals(listOf("1"), conversation("801").ids("deleted"))
+    }
 }

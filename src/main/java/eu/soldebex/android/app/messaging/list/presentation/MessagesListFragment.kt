@@ -220,9 +220,9 @@ class MessagesListFragment : BaseFragment() {
     }
 
     private fun subscribeOpenContactInfoScreen() {
-        viewModel.openGroupInfoScreen.observe(this) {
+        viewModel.openContactInfoScreen.observe(this) {
             val conv = it ?: return@observe
-            flow.openGroupInfo(conv, childFragmentManager, isTablet())
+            flow.openContactInfo(conv, childFragmentManager, isTablet())
         }
     }
 
