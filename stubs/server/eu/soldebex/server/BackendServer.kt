@@ -47,6 +47,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         activitiesRoutes()
         inspirationsRoutes()
         eventsRoutes()
+        messagingRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }
