@@ -1,4 +1,5 @@
-// Backend replacement: status reports of children and staff (check-in / out, leaves, trip, bus). Each report
+// Backend replacement: status reports of children and staff (check-in / out, leaves, trip, bus, meeting, sleep,
+// toilet, mood, ouch), each also kept in "status_reports". Each report
 // changes the state OverviewRoutes and RoomsRoutes read: "check_in_out_status", "check_in_out_logs" and
 // "current_status" on the child object or the staff account; leaves are kept in the seed's "leaves", and the
 // comments given with statuses in "status_comments" ({"institute_id", "member_type": "child" | "staff",
@@ -20,6 +21,13 @@ private fun Store.stateOf(institutionId: String, id: String, type: String): Json
     if (type == "staff") account(id)?.takeIf { institutionId in it.institutionIds && it.user["is_staff"].text() == "1" }?.json
         ?: fail(404, "Staff member not found: $id.")
     else find("children", id)?.takeIf { it["institute_id"].text() == institutionId } ?: fail(404, "Child not found: $id.")
+
+/** Keeps one reported status in "status_reports" ({"institute_id", "member_id", "code", ...the report's fields, "reported_at"}). */
+private fun Store.report(institutionId: String, state: JsonObject, code: String, fields: Map<String, Any?>) =
+    list("status_reports").add((BackendServer.gson.toJsonTree(fields) as JsonObject).apply {
+        addProperty("institute_id", institutionId); addProperty("member_id", (state.getAsJsonObject("user") ?: state)["id"].text())
+        addProperty("code", code); addProperty("reported_at", java.time.LocalDateTime.now().toString())
+    })
 
 private fun ids(body: JsonObject, key: String) = body.getAsJsonArray(key)?.map { it.asString }.orEmpty()
 
@@ -131,18 +139,90 @@ internal fun BackendServer.statusRoutes() {
         }
         ok(null, "The leave has been reported.")
     }
-    for ((kind, status, name) in listOf(Triple("trip", "on_trip", "On a trip"), Triple("bus", "on_bus", "On the bus"))) {
+    for ((kind, status, name) in listOf(Triple("trip", "on_trip", "On a trip"), Triple("bus", "on_bus", "On the bus"), Triple("meeting", "on_meeting", "In a meeting"))) {
         route("POST", "v1/institutions/{institution_id}/statuses/$kind") { call ->
             val institutionId = call.institutionId
             val items = call.json().getAsJsonArray("items")?.map { it.asJsonObject }.orEmpty()
             if (items.isEmpty()) return@route invalid("Select who is reported.", mapOf("items" to "required"))
             val states = items.map { store.stateOf(institutionId, it["id"].text().orEmpty(), it["type"].text().orEmpty()) to it["on"]?.asBoolean }
             states.forEach { (state, on) ->
+                store.report(institutionId, state, status, mapOf("on" to on))
                 if (on == true) state.status(status, name)
                 else if (state.getAsJsonObject("current_status")?.get("type").text() == status) state.remove("current_status")
             }
             ok(null, "The $kind has been reported.")
         }
+    }
+    // Monday (1) to Sunday (7): the institution's "opening_hours" on weekdays, closed at the weekend.
+    route("GET", "v1/institutions/{institution_id}/opening-hours") { call ->
+        val hours = store.find("institutions", call.institutionId)?.getAsJsonObject("opening_hours")
+        val open = hours?.get("start_time").text() ?: "07:00"
+        val close = hours?.get("end_time").text() ?: "18:00"
+        ok((1..7).map { day ->
+            val weekend = day > 5
+            mapOf("id" to "$day", "day_name" to java.time.DayOfWeek.of(day).name.lowercase().replaceFirstChar { it.uppercase() },
+                "opening_hour" to if (weekend) "" else "$open:00", "closing_hour" to if (weekend) "" else "$close:00", "is_weekend" to weekend)
+        })
+    }
+    // type 0 falls asleep, 1 a sleep check, 2 wakes up; date_time dd/MM/yyyy HH:mm:ss.
+    route("POST", "v1/institutions/{institution_id}/statuses/sleep") { call ->
+        val institutionId = call.institutionId
+        val items = call.json().getAsJsonArray("items")?.map { it.asJsonObject }.orEmpty()
+        if (items.isEmpty()) return@route invalid("Select who is reported.", mapOf("items" to "required"))
+        items.forEach { item ->
+            val child = store.stateOf(institutionId, item["child_id"].text().orEmpty(), "child")
+            val type = item["type"].asInt
+            store.report(institutionId, child, "sleep", mapOf("type" to type, "date_time" to item["date_time"].text(), "comment" to item["comment"].text()))
+            val sleeping = child.getAsJsonObject("current_status")?.takeIf { it["type"].text() == "child_sleep" }
+            when {
+                type == 0 -> child.add("current_status", JsonObject().apply {
+                    addProperty("type", "child_sleep"); addProperty("name", "Sleeping"); addProperty("sleep_check_count", 0)
+                })
+                type == 1 && sleeping != null -> sleeping.addProperty("sleep_check_count", (sleeping["sleep_check_count"]?.asInt ?: 0) + 1)
+                type == 2 && sleeping != null -> child.remove("current_status")
+            }
+        }
+        ok(null, "The sleep has been reported.")
+    }
+    route("POST", "v1/institutions/{institution_id}/statuses/toilet-diaper") { call ->
+        val institutionId = call.institutionId
+        val items = call.json().getAsJsonArray("items")?.map { it.asJsonObject }.orEmpty()
+        if (items.isEmpty()) return@route invalid("Select who is reported.", mapOf("items" to "required"))
+        items.forEach { item ->
+            val child = store.stateOf(institutionId, item["child_id"].text().orEmpty(), "child")
+            store.report(institutionId, child, "toilet_visit", mapOf("status" to item["status"].text(), "type" to item["type"].text()))
+            child.status("toilet_visit", "Toilet visit")
+        }
+        ok(null, "The toilet visit has been reported.")
+    }
+    route("POST", "v1/institutions/{institution_id}/statuses/mood") { call ->
+        val institutionId = call.institutionId
+        val items = call.json().getAsJsonArray("items")?.map { it.asJsonObject }.orEmpty()
+        if (items.isEmpty()) return@route invalid("Select who is reported.", mapOf("items" to "required"))
+        items.forEach { item ->
+            val child = store.stateOf(institutionId, item["child_id"].text().orEmpty(), "child")
+            store.report(institutionId, child, "moode", mapOf("status" to item["status"].text()))
+            child.status("moode", "Mood")
+        }
+        ok(null, "The mood has been reported.")
+    }
+    // An incident note for the children; it shows among the children's status comments.
+    route("POST", "v1/institutions/{institution_id}/statuses/ouch") { call ->
+        val institutionId = call.institutionId
+        val body = call.json()
+        val note = body["note"].text().orEmpty()
+        val children = ids(body, "children_ids").map { store.stateOf(institutionId, it, "child") }
+        if (children.isEmpty() || note.isBlank()) return@route invalid("Select children and write a note.", mapOf("note" to "required"))
+        children.forEach { child ->
+            store.report(institutionId, child, "ouch", mapOf("note" to note, "date_time" to body["date_time"].text()))
+            store.list("status_comments").add(JsonObject().apply {
+                addProperty("id", store.nextId()); addProperty("institute_id", institutionId); addProperty("member_type", "child")
+                addProperty("member_id", child["id"].text()); addProperty("code", "ouch"); addProperty("text", "Ouch")
+                addProperty("creator", call.account.user["full_name"].text()); addProperty("comment", note)
+                addProperty("status_datetime", body["date_time"].text().orEmpty().substringBeforeLast(':'))
+            })
+        }
+        ok(null, "The ouch has been reported.")
     }
     // The commented statuses of the given children or staff (comma separated ids), one entry per person, 10 to a page;
     // statuses_ids (comma separated status codes) keeps only those statuses.

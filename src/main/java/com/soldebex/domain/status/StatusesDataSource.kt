@@ -10,6 +10,9 @@ import com.soldebex.domain.entities.ConflictCheckModel
 import com.soldebex.domain.entities.EditLeaveRequestModel
 import com.soldebex.domain.entities.InstituteMeal
 import com.soldebex.domain.entities.OpeningHourDayModel
+import com.soldebex.domain.entities.ReportChildMoodItemModel
+import com.soldebex.domain.entities.ReportChildOuchRequestModel
+import com.soldebex.domain.entities.ReportMeetingRequest
 import com.soldebex.domain.entities.ReportSleepWakeupItemLocal
 import com.soldebex.domain.entities.ReportToiletDiaperItem
 import com.soldebex.domain.entities.VacationsOverlappingModel
@@ -51,4 +54,10 @@ interface StatusesDataSource {
     fun reportSleepWakeup(instituteId: String, items: List<ReportSleepWakeupItemLocal>): Single<BaseResult>
 
     fun reportToiletDiapterStatus(instituteId: String, items: List<ReportToiletDiaperItem>): Single<BaseResult>
+
+    fun reportMeeting(instituteId: String, request: ReportMeetingRequest): Single<BaseResult>
+
+    fun reportChildMood(instituteId: String, items: List<ReportChildMoodItemModel>): Single<BaseResult>
+
+    fun reportChildOuch(request: ReportChildOuchRequestModel): Single<BaseResult>
 }

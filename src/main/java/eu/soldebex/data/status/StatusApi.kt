@@ -2,6 +2,8 @@ package eu.soldebex.data.status
 
 import eu.soldebex.data.entities.BaseResponse
 import eu.soldebex.data.entities.ChildPickupRequest
+import eu.soldebex.data.entities.ReportChildOuchModelRemote
+import eu.soldebex.data.status.entities.ReportMoodRemoteRequest
 import eu.soldebex.data.status.entities.AttendanceConflictRequest
 import eu.soldebex.data.status.entities.CheckInRequest
 import eu.soldebex.data.status.entities.ReportLeaveRemoteRequest
@@ -99,5 +101,23 @@ interface StatusApi {
     fun reportBus(
         @Path("institution_id") institutionId: String,
         @Body request: ReportOnOffRemoteRequest
+    ): Single<BaseResponse<Any>>
+
+    @POST("v1/institutions/{institution_id}/statuses/meeting")
+    fun reportMeeting(
+        @Path("institution_id") institutionId: String,
+        @Body request: ReportOnOffRemoteRequest
+    ): Single<BaseResponse<Any>>
+
+    @POST("v1/institutions/{institution_id}/statuses/mood")
+    fun reportMood(
+        @Path("institution_id") institutionId: String,
+        @Body request: ReportMoodRemoteRequest
+    ): Single<BaseResponse<Any>>
+
+    @POST("v1/institutions/{institution_id}/statuses/ouch")
+    fun reportOuch(
+        @Path("institution_id") institutionId: String,
+        @Body request: ReportChildOuchModelRemote
     ): Single<BaseResponse<Any>>
 }

@@ -3,6 +3,12 @@ package eu.soldebex.data.status
 import com.soldebex.domain.entities.ReportBusRequest
 import com.soldebex.domain.entities.ReportLeaveRequest
 import com.soldebex.domain.entities.ReportTripRequest
+import com.soldebex.domain.entities.ReportChildMoodItemModel
+import com.soldebex.domain.entities.ReportChildOuchRequestModel
+import com.soldebex.domain.entities.ReportMeetingRequest
+import eu.soldebex.data.status.entities.ReportMoodRemoteRequest
+import eu.soldebex.data.status.mapper.ReportChildMoodRemoteModelMapper
+import eu.soldebex.data.status.mapper.ReportChildrenOuchItemRemoteModelMapper
 import eu.soldebex.data.status.entities.ReportLeaveRemoteRequest
 import eu.soldebex.data.status.entities.ReportOnOffItemRemote
 import eu.soldebex.data.status.entities.ReportOnOffRemoteRequest
@@ -120,6 +126,19 @@ class StatusesRemoteDataSource(
                 ReportToiletDiaperItemRemote(it.childId, it.status, it.type)
             }))
         ).map { BaseResult(it.message.orEmpty()) }
+
+    override fun reportMeeting(instituteId: String, request: ReportMeetingRequest): Single<BaseResult> =
+        callSingle(statusApi.reportMeeting(instituteId, ReportOnOffRemoteRequest(request.items.map {
+            ReportOnOffItemRemote(it.id, it.type, it.onMeeting, if (it.isNow == true) "" else it.serverTime)
+        }))).map { BaseResult(it.message.orEmpty()) }
+
+    override fun reportChildMood(instituteId: String, items: List<ReportChildMoodItemModel>): Single<BaseResult> =
+        callSingle(statusApi.reportMood(instituteId, ReportMoodRemoteRequest(items.map { ReportChildMoodRemoteModelMapper().mapTo(it) })))
+            .map { BaseResult(it.message.orEmpty()) }
+
+    override fun reportChildOuch(request: ReportChildOuchRequestModel): Single<BaseResult> =
+        callSingle(statusApi.reportOuch(request.institutionId, ReportChildrenOuchItemRemoteModelMapper(dateTimeParser).mapTo(request)))
+            .map { BaseResult(it.message.orEmpty()) }
 
     private fun InstituteMealRemote.toMeal(): InstituteMeal =
         InstituteMeal(id.orEmpty(), name.orEmpty(), items.orEmpty().map { it.toMeal() })

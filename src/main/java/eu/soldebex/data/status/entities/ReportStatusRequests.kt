@@ -1,6 +1,7 @@
 package eu.soldebex.data.status.entities
 
 import com.google.gson.annotations.SerializedName
+import eu.soldebex.data.entities.ReportChildMoodItemModelRemote
 
 /** A sick, vacation or has-a-sick-child leave; dates are server dates, type the leave's kind in lower case. */
 data class ReportLeaveRemoteRequest(
@@ -22,3 +23,5 @@ data class ReportOnOffItemRemote(
 )
 
 data class ReportOnOffRemoteRequest(@SerializedName("items") val items: List<ReportOnOffItemRemote>)
+
+data class ReportMoodRemoteRequest(@SerializedName("items") val items: List<ReportChildMoodItemModelRemote>)

@@ -7,8 +7,7 @@ import eu.soldebex.core.domain.datetime.DateTimeParser
 import eu.soldebex.data.entities.ReportChildOuchModelRemote
 
 /**
- * Neither direction is mapped yet, so any call throws NotImplementedError; the date-time parser is
- * held but not used.
+ * Only the request direction is mapped; the report date becomes the server's date and time.
  */
 class ReportChildrenOuchItemRemoteModelMapper(
     private val dateTimeParser: DateTimeParser
@@ -18,7 +17,6 @@ class ReportChildrenOuchItemRemoteModelMapper(
         TODO("not implemented")
     }
 
-    override fun mapTo(to: ReportChildOuchRequestModel): ReportChildOuchModelRemote {
-        TODO("not implemented")
-    }
+    override fun mapTo(to: ReportChildOuchRequestModel): ReportChildOuchModelRemote =
+        ReportChildOuchModelRemote(to.reports, to.note, dateTimeParser.convertToServerDateTime(to.reportDate, to.reportDate))
 }

@@ -60,6 +60,35 @@ import eu.soldebex.android.app.surveys.recipients.SelectedRecipientViewMapper
 import eu.soldebex.data.children.pickup.ChildPickUpRequestModelMapper
 import eu.soldebex.data.common.network.ApiClient
 import eu.soldebex.data.status.StatusesRemoteDataSource
+import com.soldebex.domain.base.BaseSingleUseCase
+import com.soldebex.domain.base.mappers.ModelMapper
+import com.soldebex.domain.base.mappers.UniModelMapper
+import com.soldebex.domain.entities.OpeningHourDayModelView
+import com.soldebex.domain.entities.ReportChildMoodItemModel
+import com.soldebex.domain.entities.ReportSleepWakeupItem
+import com.soldebex.domain.entities.ReportSleepWakeupItemLocal
+import com.soldebex.domain.status.LoadReportBusItems
+import com.soldebex.domain.status.LoadReportMeetingItems
+import com.soldebex.domain.status.LoadReportTripItems
+import com.soldebex.domain.status.LoadTodayOpeningHours
+import com.soldebex.domain.status.ReportChildMood
+import com.soldebex.domain.status.ReportChildOuch
+import com.soldebex.domain.status.ReportMeeting
+import eu.soldebex.android.app.entities.ReportChildMoodItemModelView
+import eu.soldebex.android.app.entities.ReportChildOuchItemModelView
+import eu.soldebex.android.app.entities.ReportToiletDiaperItemMapper
+import eu.soldebex.android.app.entities.mappers.ReportChildrenOuchUpItemViewModelMapper
+import eu.soldebex.android.app.status.bus.ReportBusViewModel
+import eu.soldebex.android.app.status.meeting.ReportMeetingViewModel
+import eu.soldebex.android.app.status.mood.presentation.ReportChildrenMoodViewModel
+import eu.soldebex.android.app.status.mood.presentation.ReportChildrenMoodViewModelFactory
+import eu.soldebex.android.app.status.ouch.presentation.ReportChildrenOuchViewModel
+import eu.soldebex.android.app.status.ouch.presentation.ReportChildrenOuchViewModelFactory
+import eu.soldebex.android.app.status.sleepwakeup.presentation.ReportChildrenSleepWakeupViewModel
+import eu.soldebex.android.app.status.sleepwakeup.presentation.ReportChildrenSleepWakeupViewModelFactory
+import eu.soldebex.android.app.status.toiletdiaper.presentation.revamp.ReportToiletDiaperViewModel
+import eu.soldebex.android.app.status.toiletdiaper.presentation.revamp.ReportToiletDiaperViewModelFactory
+import eu.soldebex.android.app.status.trip.ReportTripViewModel
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.factory
@@ -86,6 +115,74 @@ val statusModule = Kodein.Module(name = "statusModule") {
             instance("checkVacationsOverLappingUseCase"),
             instance(), instance(), instance()
         )).get(ReportLeaveViewModel::class.java)
+    }
+    bind<BaseSingleUseCase<OpeningHourDayModelView>>("loadTodayOpeningHours") with provider {
+        LoadTodayOpeningHours(instance(), instance(), instance(), instance())
+    }
+    bind<ReportTripViewModel>() with factory { fragment: Fragment ->
+        val reportTrip = instance<SingleUseCase<BaseResult>>("reportTripUseCase")
+        ViewModelProvider(fragment, ReportTripViewModel.Factory(
+            instance(), instance(), instance(), instance(), instance("loadTodayOpeningHours"), instance("callGetServerTime"),
+            LoadReportTripItems(instance(), instance()),
+            object : SingleUseCase<String> {
+                override fun getSingle(params: Params): Single<String> = reportTrip.getSingle(params).map { it.message }
+            },
+            instance(), instance(), instance()
+        )).get(ReportTripViewModel::class.java)
+    }
+    bind<ReportBusViewModel>() with factory { fragment: Fragment ->
+        val reportBus = instance<SingleUseCase<BaseResult>>("reportBusUseCase")
+        ViewModelProvider(fragment, ReportBusViewModel.Factory(
+            instance(), instance(), instance(), instance(), instance("loadTodayOpeningHours"), instance("callGetServerTime"),
+            LoadReportBusItems(instance(), instance()),
+            object : SingleUseCase<String> {
+                override fun getSingle(params: Params): Single<String> = reportBus.getSingle(params).map { it.message }
+            },
+            instance(), instance(), instance()
+        )).get(ReportBusViewModel::class.java)
+    }
+    bind<ReportMeetingViewModel>() with factory { fragment: Fragment ->
+        ViewModelProvider(fragment, ReportMeetingViewModel.Factory(
+            instance(), instance(), instance(), instance(), instance("loadTodayOpeningHours"), instance("callGetServerTime"),
+            LoadReportMeetingItems(instance(), instance()), ReportMeeting(instance(), instance(), instance(), instance()),
+            instance(), instance()
+        )).get(ReportMeetingViewModel::class.java)
+    }
+    bind<ReportChildrenMoodViewModel>() with factory { activity: BaseActivity ->
+        ViewModelProvider(activity, ReportChildrenMoodViewModelFactory(
+            instance(), instance(), instance(), instance(), ReportChildMood(instance(), instance(), instance(), instance()),
+            object : ModelMapper<ReportChildMoodItemModelView, ReportChildMoodItemModel> {
+                override fun mapFrom(from: ReportChildMoodItemModelView) = ReportChildMoodItemModel(from.childId, from.status.toString())
+                override fun mapTo(to: ReportChildMoodItemModel) = ReportChildMoodItemModelView(to.childId, to.status.toInt(), true)
+            },
+            instance(), instance()
+        )).get(ReportChildrenMoodViewModel::class.java)
+    }
+    bind<ReportChildrenOuchViewModel>() with factory { fragment: Fragment ->
+        ViewModelProvider(fragment, ReportChildrenOuchViewModelFactory(
+            instance(), instance(), instance(), instance(), ReportChildOuch(instance(), instance(), instance()),
+            instance("callGetServerTime"), instance("loadTodayOpeningHours"),
+            ReportChildrenOuchUpItemViewModelMapper(object : ModelMapper<ReportChildOuchItemModelView, String> {
+                override fun mapFrom(from: ReportChildOuchItemModelView) = from.childId
+                override fun mapTo(to: String) = ReportChildOuchItemModelView(to)
+            }),
+            instance(), instance()
+        )).get(ReportChildrenOuchViewModel::class.java)
+    }
+    bind<ReportChildrenSleepWakeupViewModel>() with factory { fragment: Fragment ->
+        ViewModelProvider(fragment, ReportChildrenSleepWakeupViewModelFactory(
+            instance(), instance(), instance(), instance(), instance("callGetServerTime"), instance("loadTodayOpeningHours"),
+            instance(), instance(), instance(), instance(),
+            object : UniModelMapper<ReportSleepWakeupItem, ReportSleepWakeupItemLocal> {
+                override fun mapFrom(from: ReportSleepWakeupItem) =
+                    ReportSleepWakeupItemLocal(from.childId, from.institutionId, from.type, from.date, from.time, from.comment)
+            }
+        )).get(ReportChildrenSleepWakeupViewModel::class.java)
+    }
+    bind<ReportToiletDiaperViewModel>() with factory { fragment: Fragment ->
+        ViewModelProvider(fragment, ReportToiletDiaperViewModelFactory(
+            instance(), instance(), instance(), instance(), instance(), instance(), ReportToiletDiaperItemMapper(), instance()
+        )).get(ReportToiletDiaperViewModel::class.java)
     }
     bind<StatusesDataSource>() with singleton {
         StatusesRemoteDataSource(instance(), instance(), ChildPickUpRequestModelMapper(instance()))

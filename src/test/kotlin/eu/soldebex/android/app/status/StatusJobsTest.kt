@@ -1,0 +1,188 @@
+package eu.soldebex.android.app.status
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import eu.soldebex.android.app.R
+import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
+import eu.soldebex.android.app.main.presentation.MainActivity
+import eu.soldebex.android.app.overview.classes.model.ClassHeaderView
+import eu.soldebex.android.app.splash.presentation.SplashActivity
+import eu.soldebex.android.app.testing.AppDriver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.Executor
+
+/** Area H (status and attendance reports) through the real screens and the status workers, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StatusJobsTest {
+
+    private val app = AppDriver()
+
+    @After
+    fun stop() = app.stop()
+
+    /** WorkManager on an in-memory database whose work runs on the calling thread. */
+    private fun synchronousWork() {
+        val sync = Executor { it.run() }
+        val config = Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(RuntimeEnvironment.getApplication(), config, WorkManagerTaskExecutor(config.taskExecutor), true))
+    }
+
+    private fun login(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
+        synchronousWork()
+        app.launch()
+        repeat(20) { if (app.activity is SplashActivity) app.follow() }
+        app.type(R.id.email_edit_text, email)
+        app.type(R.id.password_edit_text, password)
+        app.click(R.id.login_button)
+        app.follow()
+        if (app.activity is LandingPageActivity) {
+            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            app.settle()
+            app.follow()
+        }
+        assertTrue(app.describe(), app.activity is MainActivity)
+    }
+
+    private fun roots(): List<View> =
+        listOf(app.activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+
+    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun shownTexts(): List<String> = roots().flatMap { all(it) }.filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    private fun textView(text: String): TextView = roots().reversed().flatMap { all(it) }.filterIsInstance<TextView>()
+        .firstOrNull { it.isShown && it.text.toString() == text } ?: error("no \"$text\" on screen:\n${describeAll()}")
+
+    private fun describeAll() = app.describe() + "\n" + shownTexts()
+
+    private fun clickText(text: String) {
+        var view: View = textView(text)
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+        app.settle()
+    }
+
+    private fun clickId(id: Int) {
+        (roots().reversed().flatMap { all(it) }.firstOrNull { it.id == id && it.isShown } ?: error("no ${app.activity.resources.getResourceEntryName(id)}:\n${describeAll()}"))
+            .performClick()
+        app.settle()
+    }
+
+    /** Opens the room from the dashboard, selects the named children/staff and opens the status options. */
+    private fun reportFor(room: String, vararg names: String) {
+        if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
+        val list = all(app.view(R.id.main_fragment_container)).filterIsInstance<RecyclerView>().first { it.id == R.id.classes_recycler_view }
+        @Suppress("UNCHECKED_CAST")
+        val entries = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<MultiItemEntity, *>).data
+        val position = entries.indexOfFirst { (it as? ClassHeaderView)?.classView?.name == room }
+        list.scrollToPosition(position)
+        app.settle()
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.class_avatar).performClick()
+        app.settle()
+        names.forEach { clickText(it); println("DEBUG after $it: ${app.topFragment()} ${shownTexts()}") }
+        clickText(app.activity.getString(R.string.class_option_status))
+        println("DEBUG after status: ${app.topFragment()} ${(app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.map { it.javaClass.simpleName + it.isVisible }} ${shownTexts()}")
+        assertEquals("ClassStatusReportFragment", app.topFragment())
+    }
+
+    /** Grants the manager's role a permission (as a role edit would) before signing in. */
+    private fun grantManager(permission: String) = app.server.store.root("role_permissions")!!.getAsJsonArray("admin").add(permission)
+
+    private fun child(id: String) = app.server.store.find("children", id)!!
+
+    private fun statusOf(id: String) = child(id).getAsJsonObject("current_status")?.get("type")?.asString
+
+    private fun reports(code: String) = app.server.store.list("status_reports").filter { it["code"].asString == code }
+
+    @Test
+    fun `H9 a child is reported asleep and then awake`() {
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.sleep))
+        clickId(R.id.now_check_box)
+        clickId(R.id.submit_button)
+        assertEquals("child_sleep", statusOf("154"))
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.sleep))
+        clickText(app.activity.getString(R.string.wake_up))
+        clickId(R.id.now_check_box)
+        clickId(R.id.submit_button)
+        assertEquals(null, statusOf("154"))
+        assertEquals(listOf(0, 2), reports("sleep").map { it["type"].asInt })
+    }
+
+    @Test
+    fun `H11 a toilet visit is reported`() {
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.toilet))
+        clickText("Wet")
+        clickId(R.id.submit_button)
+        assertEquals("toilet_visit", statusOf("154"))
+        assertEquals("154", reports("toilet_visit").single()["member_id"].asString)
+    }
+
+    @Test
+    fun `H12 the mood of a child is reported`() {
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.mood))
+        clickId(R.id.happy_select_all)
+        clickId(R.id.submit_button)
+        assertEquals("154", reports("moode").single()["member_id"].asString)
+    }
+
+    @Test
+    fun `H13 an ouch is reported with its note, not without one`() {
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText("Ouch")
+        clickId(R.id.submit_button)
+        assertTrue(reports("ouch").isEmpty())
+        roots().last().findViewById<TextView>(R.id.notes_edit_text).text = "Bumped her knee"
+        clickId(R.id.submit_button)
+        assertEquals("Bumped her knee", reports("ouch").single()["note"].asString)
+        assertTrue(app.server.store.list("status_comments").any { it["code"].asString == "ouch" && it["member_id"].asString == "154" })
+    }
+
+    @Test
+    fun `H14 H15 children get on a trip and on the bus`() {
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.trip_status))
+        clickId(R.id.now_check_box)
+        clickId(R.id.submit_button)
+        assertEquals("on_trip", statusOf("154"))
+        reportFor("Butterflies", "Oscar")
+        clickText(app.activity.getString(R.string.bus_status))
+        clickId(R.id.now_check_box)
+        clickId(R.id.submit_button)
+        assertEquals("on_bus", statusOf("153"))
+    }
+
+    @Test
+    fun `H16 a staff member is reported in a meeting`() {
+        grantManager("record_attendance_for_other_staff")
+        login()
+        reportFor("Butterflies", "Lena")
+        clickText(app.activity.getString(R.string.meeting_status))
+        clickId(R.id.now_check_box)
+        clickId(R.id.submit_button)
+        assertEquals("on_meeting", app.server.store.account("51")!!.json.getAsJsonObject("current_status")["type"].asString)
+    }
+}
