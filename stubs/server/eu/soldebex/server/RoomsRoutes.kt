@@ -33,6 +33,7 @@ fun OverviewMember.memberJson(): JsonObject = JsonObject().apply {
     addProperty("avatar", avatar)
     addProperty("recipient_id", id)
     add("current_status", statusJson())
+    add("statuses", JsonArray().apply { currentStatus?.let { add(it.deepCopy()) } })
     addProperty("check_in_out_status", state["check_in_out_status"].text().orEmpty())
     addProperty("check_in_today", state["check_in_out_status"].text() == "check_in")
     add("check_in_out_logs", state["check_in_out_logs"]?.deepCopy() ?: JsonArray())

@@ -177,6 +177,7 @@ internal fun BackendServer.statusRoutes() {
             when {
                 type == 0 -> child.add("current_status", JsonObject().apply {
                     addProperty("type", "child_sleep"); addProperty("name", "Sleeping"); addProperty("sleep_check_count", 0)
+                    addProperty("time", item["date_time"].text())
                 })
                 type == 1 && sleeping != null -> sleeping.addProperty("sleep_check_count", (sleeping["sleep_check_count"]?.asInt ?: 0) + 1)
                 type == 2 && sleeping != null -> child.remove("current_status")

@@ -103,11 +103,19 @@ class StatusJobsTest {
     /** Grants the manager's role a permission (as a role edit would) before signing in. */
     private fun grantManager(permission: String) = app.server.store.root("role_permissions")!!.getAsJsonArray("admin").add(permission)
 
+    private fun selectTab(text: String) {
+        roots().flatMap { all(it) }.filterIsInstance<com.google.android.material.tabs.TabLayout>().filter { it.isShown }
+            .flatMap { tabs -> (0 until tabs.tabCount).mapNotNull { tabs.getTabAt(it) } }.first { it.text == text }.select()
+        app.settle()
+    }
+
     private fun child(id: String) = app.server.store.find("children", id)!!
 
     private fun statusOf(id: String) = child(id).getAsJsonObject("current_status")?.get("type")?.asString
 
     private fun reports(code: String) = app.server.store.list("status_reports").filter { it["code"].asString == code }
+
+    private fun dump(v: View, d: Int): String = if (!v.isShown) "" else "  ".repeat(d) + v.javaClass.simpleName + (if (v.id != View.NO_ID) " #" + runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("") else "") + ((v as? TextView)?.text?.let { " \"$it\"" } ?: "") + (if (v.isSelected) " SEL" else "") + ((v as? android.widget.Checkable)?.isChecked?.let { " chk=$it" } ?: "") + "\n" + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).joinToString("") { dump(g.getChildAt(it), d + 1) } } ?: "")
 
     @Test
     fun `H9 a child is reported asleep and then awake`() {
@@ -119,7 +127,7 @@ class StatusJobsTest {
         assertEquals("child_sleep", statusOf("154"))
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.sleep))
-        clickText(app.activity.getString(R.string.wake_up))
+        selectTab(app.activity.getString(R.string.wake_up))
         clickId(R.id.now_check_box)
         clickId(R.id.submit_button)
         assertEquals(null, statusOf("154"))
@@ -131,7 +139,7 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.toilet))
-        clickText("Wet")
+        clickId(R.id.wet_check_box)
         clickId(R.id.submit_button)
         assertEquals("toilet_visit", statusOf("154"))
         assertEquals("154", reports("toilet_visit").single()["member_id"].asString)
@@ -142,7 +150,10 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.mood))
+        val rv = roots().last().findViewById<RecyclerView>(R.id.children_recycler_view)
+        println("DEBUG rv ${rv.adapter?.itemCount} ${rv.childCount} ${rv.width}x${rv.height} ${rv.layoutManager} ${roots().last().width}x${roots().last().height}")
         clickId(R.id.happy_select_all)
+        println("DEBUG mood " + roots().joinToString { dump(it, 0) })
         clickId(R.id.submit_button)
         assertEquals("154", reports("moode").single()["member_id"].asString)
     }
