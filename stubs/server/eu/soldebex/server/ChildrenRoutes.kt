@@ -19,6 +19,8 @@ fun Store.childData(child: JsonObject): JsonObject = JsonObject().apply {
         addProperty("age_text", "${age.years} years, ${age.months} months")
     }
     addProperty("institution_id", institutionId)
+    addProperty("last_status", child["check_in_out_status"].text())
+    addProperty("unapproved_permissions_total", list("child_consents").count { it["child_id"].text() == child["id"].text() && it.getAsJsonArray("replies").size() == 0 })
     add("institutions", JsonArray().apply { add(JsonObject().apply { addProperty("id", institutionId); addProperty("is_past", false) }) })
     find("classes", child["class_id"].text().orEmpty())?.let { room ->
         add("class", JsonObject().apply { listOf("id", "name", "avatar").forEach { add(it, room[it]) } })
@@ -26,7 +28,7 @@ fun Store.childData(child: JsonObject): JsonObject = JsonObject().apply {
 }
 
 /** The child of the path at the path's institution, once the caller may see it (a contact sees only its own). */
-private fun BackendServer.child(call: BackendServer.Call): JsonObject {
+internal fun BackendServer.child(call: BackendServer.Call): JsonObject {
     val child = store.find("children", call.path.getValue("child_id"))?.takeIf { it["institute_id"].text() == call.institutionId }
         ?: fail(404, "No such child.")
     val contact = call.account.user["is_contact"].text() == "1"
@@ -36,7 +38,19 @@ private fun BackendServer.child(call: BackendServer.Call): JsonObject {
 
 internal fun BackendServer.childrenRoutes() {
     route("GET", "v1/institutions/{institution_id}/children/sensitive-data") { call ->
-        ok(store.find("institutions", call.institutionId)?.get("child_sensitive_data") ?: JsonObject())
+        val institutionId = call.institutionId
+        ok(JsonObject().apply {
+            store.list("child_sensitive_data").firstOrNull { it["institute_id"].text() == institutionId }?.entrySet()?.filter { it.value.isJsonObject }?.forEach { (section, value) ->
+                add(section, JsonObject().apply {
+                    add("is_hidden", value.asJsonObject["is_hidden"])
+                    add("sensitive_data_fields", JsonArray().apply {
+                        value.asJsonObject.getAsJsonObject("fields").entrySet().forEach { (field, sensitive) ->
+                            add(JsonObject().apply { addProperty("field_name", field); add("is_sensitive", sensitive) })
+                        }
+                    })
+                })
+            }
+        })
     }
     route("GET", "v1/institutions/{institution_id}/children/{child_id}") { call -> ok(store.childData(child(call))) }
 }

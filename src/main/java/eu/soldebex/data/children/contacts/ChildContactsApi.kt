@@ -1,6 +1,7 @@
 package eu.soldebex.data.children.contacts
 
 import eu.soldebex.data.entities.BaseResponse
+import eu.soldebex.data.entities.ChildContactModelRemote
 import eu.soldebex.data.entities.ChildContactPageRemote
 import eu.soldebex.data.entities.ChildContactRoleModelRemote
 import eu.soldebex.data.entities.EditContactRemoteModel
@@ -66,4 +67,13 @@ interface ChildContactsApi {
         @Path("child_id") childId: String,
         @Path("contact_id") contactId: String
     ): Single<BaseResponse<Any>>
+
+    /**
+     * The contact with the e-mail or mobile number; an empty one when there is none.
+     */
+    @GET("v1/contacts/find")
+    fun findContact(
+        @Query("email") email: String?,
+        @Query("mobile") mobileNumber: String?
+    ): Single<BaseResponse<ChildContactModelRemote>>
 }

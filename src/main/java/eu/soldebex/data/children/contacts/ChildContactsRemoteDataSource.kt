@@ -76,4 +76,10 @@ class ChildContactsRemoteDataSource(
             .flatMap { Single.just(it.message ?: "") }
             .callSingle()
     }
+
+    override fun findContact(email: String?, mobileNumber: String?): Single<String> {
+        return childContactsApi.findContact(email, mobileNumber)
+            .flatMap { Single.just(it.data?.id ?: "") }
+            .callSingle()
+    }
 }

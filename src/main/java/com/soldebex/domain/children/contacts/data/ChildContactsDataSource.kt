@@ -15,4 +15,7 @@ interface ChildContactsDataSource {
     fun editContact(childId: String, contactId: String, contact: Contact): Single<BaseResult>
     fun editContactLink(childId: String, contactId: String, contact: Contact): Single<BaseResult>
     fun removeContactFromChild(childId: String, contactId: String): Single<String>
+
+    /** The id of the contact with the e-mail or mobile number, or "" when there is none. */
+    fun findContact(email: String?, mobileNumber: String?): Single<String>
 }

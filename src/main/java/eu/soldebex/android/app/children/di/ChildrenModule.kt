@@ -207,6 +207,31 @@ import com.soldebex.domain.documents.LoadDocumentBreadCrumb
 import com.soldebex.domain.documents.LoadFolderBreadCrumb
 import com.soldebex.domain.documents.LoadInstitutionDocuments
 import eu.soldebex.android.app.children.documents.ChildFoldersDocumentsListViewModel
+import com.soldebex.domain.children.contacts.AddChildPickupInfo
+import eu.soldebex.android.app.children.pickup.presentation.ViewChildPickUpViewModel
+import com.soldebex.domain.children.contacts.AddNewChildContact
+import com.soldebex.domain.children.contacts.CheckContactAlreadyExist
+import com.soldebex.domain.children.contacts.EditContact
+import com.soldebex.domain.children.contacts.EditContactLink
+import com.soldebex.domain.children.contacts.LinkChildContact
+import com.soldebex.domain.children.contacts.LoadChildContactRelations
+import com.soldebex.domain.children.contacts.LoadContactProfile
+import com.soldebex.domain.children.data.LoadChildPersonalInfo
+import com.soldebex.domain.children.details.EditChildPersonalInfo
+import com.soldebex.domain.children.health.EditChildHealth
+import com.soldebex.domain.children.health.LoadChildHealth
+import com.soldebex.domain.entities.Relation
+import com.soldebex.domain.staff.LoadInstituteStaffList
+import eu.soldebex.android.app.children.contact.addnew.presentation.AddChildContactViewModel
+import eu.soldebex.android.app.children.contact.profile.presentation.ContactProfileViewModel
+import eu.soldebex.android.app.children.health.presentation.ViewChildHealthViewModel
+import eu.soldebex.android.app.children.info.presentation.ChildPersonalProfileViewModel
+import eu.soldebex.android.app.children.model.mapper.AsyncViewModelMapper
+import eu.soldebex.android.app.children.model.mapper.ChildHealthViewModelMapper
+import eu.soldebex.android.app.children.model.mapper.ChildPersonalInfoViewModelMapper
+import eu.soldebex.android.app.entities.ContactRoleView
+import eu.soldebex.android.app.entities.mappers.CountryViewModelMapper
+import eu.soldebex.data.staff.StaffRemoteDataSource
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.factory
@@ -383,6 +408,69 @@ val childrenModule = Kodein.Module(name = "childrenModule") {
                 LoadChildContacts(instance(), instance(), instance(), instance()),
                 RemoveContactFromChild(instance(), instance(), instance()),
                 contactViewMapper(), instance()
+            )
+        }
+    }
+    bind<ViewChildPickUpViewModel>() with factory { fragment: Fragment ->
+        childrenViewModel(fragment) {
+            ViewChildPickUpViewModel(
+                instance(), instance(), instance(), instance(),
+                AddChildPickupInfo(instance(), instance(), instance()),
+                LoadChildContacts(instance(), instance(), instance(), instance()),
+                ChildPickupViewModelMapper(contactViewMapper(), instance()), contactViewMapper(), instance()
+            )
+        }
+    }
+    bind<ChildPersonalProfileViewModel>() with factory { fragment: Fragment ->
+        childrenViewModel(fragment) {
+            ChildPersonalProfileViewModel(
+                instance(), instance(), instance(), instance(),
+                LoadChildPersonalInfo(instance(), instance(), instance(), instance("childrenDataSource")),
+                ChildPersonalInfoViewModelMapper(contactViewMapper(), instance()),
+                instance("loadCountriesUseCase"), AsyncViewModelMapper(CountryViewModelMapper()::mapFrom, CountryViewModelMapper()::mapTo),
+                LoadChildContacts(instance(), instance(), instance(), instance()),
+                ChildPersonalInfoViewModelMapper.ContactSelectionMapper(),
+                EditChildPersonalInfo(instance(), instance(), instance(), instance("childrenDataSource")),
+                LoadInstituteStaffList(instance(), instance(), instance(), StaffRemoteDataSource(instance(), MetaRemoteModelMapper(PaginationMetaRemoteModelMapper())))
+            )
+        }
+    }
+    bind<ViewChildHealthViewModel>() with factory { fragment: Fragment ->
+        childrenViewModel(fragment) {
+            ViewChildHealthViewModel(
+                instance(), instance(), instance(), instance(),
+                LoadChildHealth(instance(), instance(), instance(), instance("childrenDataSource")),
+                EditChildHealth(instance(), instance(), instance(), instance("childrenDataSource")),
+                ChildHealthViewModelMapper(), instance()
+            )
+        }
+    }
+    @Suppress("UNCHECKED_CAST")
+    bind<AddChildContactViewModel>() with factory { fragment: BaseFragment ->
+        childrenViewModel(fragment) {
+            AddChildContactViewModel(
+                instance(), instance(), instance(), instance(),
+                AddNewChildContact(instance(), instance(), instance(), instance()), LinkChildContact(instance(), instance(), instance(), instance()),
+                LoadChildContactRoles(instance(), instance(), instance()) as BaseSingleUseCase<List<ChildContactRoleModel?>, Params>,
+                LoadChildContactRelations(instance(), instance(), instance()) as BaseSingleUseCase<List<Relation?>, Params>,
+                ContactRoleViewModelMapper() as ModelMapper<ContactRoleView, ChildContactRoleModel?>, ContactRelationViewModelMapper(),
+                contactViewMapper(), instance(), CheckContactAlreadyExist(instance(), instance(), instance())
+            )
+        }
+    }
+    bind<ContactProfileViewModel>() with factory { fragment: Fragment ->
+        childrenViewModel(fragment) {
+            val contactMapper = contactViewMapper()
+            val relationMapper = ContactRelationViewModelMapper()
+            ContactProfileViewModel(
+                instance(), instance(), instance(), instance(),
+                LoadContactProfile(instance(), instance(), instance()), AsyncViewModelMapper(contactMapper::mapFrom, contactMapper::mapTo),
+                LoadChildContactRelations(instance(), instance(), instance()), AsyncViewModelMapper(relationMapper::mapTo, relationMapper::mapFrom),
+                instance("loadCountriesUseCase"), AsyncViewModelMapper(CountryViewModelMapper()::mapFrom, CountryViewModelMapper()::mapTo),
+                EditContact(instance(), instance(), instance(), instance()), EditContactLink(instance(), instance(), instance(), instance()),
+                instance("uploadPhotoUseCase"), instance("uploadVideoUseCase"), instance("uploadDocumentUseCase"),
+                CheckContactAlreadyExist(instance(), instance(), instance()),
+                LoadChildSensitiveData(instance(), instance(), instance("childrenDataSource"), instance())
             )
         }
     }

@@ -167,6 +167,7 @@ class ChildProfileFragment : BaseFragment() {
     private fun observeShowPickupInfo() {
         viewModel.canViewChildPickupLiveData.observe(this) { visible ->
             requireView().findViewById<TextView>(pickup_text_view).visible(visible)
+            if (visible) viewModel.loadChildPickUpInfo()
         }
     }
 

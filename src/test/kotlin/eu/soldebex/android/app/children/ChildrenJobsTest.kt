@@ -1,0 +1,204 @@
+package eu.soldebex.android.app.children
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import eu.soldebex.android.app.R
+import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
+import eu.soldebex.android.app.main.presentation.MainActivity
+import eu.soldebex.android.app.splash.presentation.SplashActivity
+import eu.soldebex.android.app.testing.AppDriver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Area E (a child's profile, contacts, pickup and attendance) through the real screens, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class ChildrenJobsTest {
+
+    private val app = AppDriver()
+
+    @After
+    fun stop() = app.stop()
+
+    private fun login(email: String, password: String) {
+        app.launch()
+        repeat(20) { if (app.activity is SplashActivity) app.follow() }
+        app.type(R.id.email_edit_text, email)
+        app.type(R.id.password_edit_text, password)
+        app.click(R.id.login_button)
+        app.follow()
+        if (app.activity is LandingPageActivity) {
+            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            app.settle()
+            app.follow()
+        }
+        assertTrue(app.describe(), app.activity is MainActivity)
+    }
+
+    /** Staff (the manager by default) find the child through the toolbar's search suggestions and open its profile. */
+    private fun openAsStaff(name: String, email: String = "anna.berg@sunnydays.example") {
+        login(email, "Sunny#2026")
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        all(app.view(R.id.toolbar)).filterIsInstance<EditText>().first().setText(name.substringBefore(' '))
+        app.settle(quietMillis = 800)
+        clickText(name)
+        assertEquals(app.describe(), "ChildProfileFragment", app.topFragment())
+    }
+
+    /** A parent opens one of her children from the children tab. */
+    private fun openAsParent(name: String, email: String = "sara.hart@mail.example") {
+        login(email, "Parent#2026")
+        app.click(R.id.children)
+        clickText(name)
+        assertEquals(app.describe(), "ChildProfileFragment", app.topFragment())
+    }
+
+    private fun roots(): List<View> =
+        listOf(app.activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+
+    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun shownTexts(): List<String> = roots().flatMap { all(it) }.filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    private fun textView(text: String): TextView = roots().reversed().flatMap { all(it) }.filterIsInstance<TextView>()
+        .firstOrNull { it.isShown && it.text.toString() == text } ?: error("no \"$text\" on screen:\n${app.describe()}\n${shownTexts()}")
+
+    /** Clicks the text, or the nearest of its parents that listens to clicks (a list row). */
+    private fun clickText(text: String) {
+        var view: View = textView(text)
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+        app.settle()
+    }
+
+    private fun clickId(id: Int) {
+        (roots().reversed().flatMap { all(it) }.firstOrNull { it.id == id && it.isShown } ?: error("no ${app.activity.resources.getResourceEntryName(id)}: ${shownTexts()}"))
+            .performClick()
+        app.settle()
+    }
+
+    /** Selects the profile tab with the ChildProfileTab id (0 activities, 1 about, 2 contacts, 3 gallery, 4 documents, 6 more). */
+    private fun tab(id: Int) {
+        val tabs = app.view<TabLayout>(R.id.child_profile_tabs_layout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { (it.tag as com.soldebex.domain.entities.ChildProfileTab).id == id }.select()
+        app.settle()
+    }
+
+    private fun store(name: String, id: String) = app.server.store.find(name, id)!!
+
+    private fun string(id: Int) = app.activity.getString(id)
+
+    @Test
+    fun `E1 staff open a child's profile from search and see its name, room, pickup and tabs`() {
+        openAsStaff("Mia Hart")
+        val texts = shownTexts()
+        assertTrue(texts.toString(), texts.contains("Mia Hart") && texts.any { it.startsWith("Ben Hart ") })
+        assertTrue(texts.toString(), texts.any { it.endsWith("| Caterpillars") })
+        val tabs = app.view<TabLayout>(R.id.child_profile_tabs_layout)
+        assertEquals(listOf(0, 1, 2, 3, 4, 5, 6), (0 until tabs.tabCount).map { (tabs.getTabAt(it)!!.tag as com.soldebex.domain.entities.ChildProfileTab).id })
+    }
+
+    @Test
+    fun `E3 the manager edits a child's personal information, a nameless save is refused`() {
+        openAsStaff("Mia Hart")
+        tab(1)
+        clickText(string(R.string.personal_info))
+        assertEquals("ChildPersonalProfileFragment", app.topFragment())
+        assertTrue(shownTexts().containsAll(listOf("Naps after lunch", "London")))
+        clickId(R.id.edit_contact_button)
+        val name = app.view<eu.soldebex.android.app.common.presentation.widgets.FormFieldWidget>(R.id.children_name_form_field)
+        name.setText("")
+        clickId(R.id.save_button)
+        assertEquals("Mia Hart", store("children", "101")["full_name"].asString)
+        name.setText("Mia Rose Hart")
+        app.view<EditText>(R.id.special_notes_edit_text).setText("Sleeps at 12:30")
+        clickId(R.id.save_button)
+        assertEquals("Mia Rose Hart", store("children", "101")["full_name"].asString)
+        assertEquals("Sleeps at 12:30", store("child_details", "101")["special_notes"].asString)
+    }
+
+    @Test
+    fun `E3 a teacher reads personal information but has no edit`() {
+        openAsStaff("Mia Hart", "tom.reid@sunnydays.example")
+        tab(1)
+        clickText(string(R.string.personal_info))
+        assertTrue(shownTexts().contains("Naps after lunch"))
+        assertTrue(!app.view<View>(R.id.edit_contact_button).isShown)
+    }
+
+    private fun contactsOf(childId: String) = app.server.store.list("child_contacts")
+        .filter { c -> c.getAsJsonArray("child_ids").any { it.asString == childId } }.map { it["full_name"].asString }
+
+    @Test
+    fun `E8 the child's contacts are listed`() {
+        openAsStaff("Mia Hart")
+        tab(2)
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Sara Hart", "Ben Hart")))
+    }
+
+    @Test
+    fun `E9 a contact is added to the child, not without a name`() {
+        openAsStaff("Mia Hart")
+        tab(2)
+        clickId(R.id.add_contact_fab)
+        assertEquals("AddChildContactFragment", app.topFragment())
+        app.view<EditText>(R.id.email_address_edit_text).setText("gran.hart@mail.example")
+        clickId(R.id.add_child_contact_btn)
+        assertEquals(listOf("Sara Hart", "Ben Hart"), contactsOf("101"))
+        app.view<EditText>(R.id.full_name_edit_text).setText("Ruth Hart")
+        clickText("Emergency contact")
+        clickId(R.id.add_child_contact_btn)
+        val added = app.server.store.list("child_contacts").single { it["full_name"].asString == "Ruth Hart" }
+        assertEquals(listOf("101"), added.getAsJsonArray("child_ids").map { it.asString })
+        assertEquals("gran.hart@mail.example", added["email"].asString)
+    }
+
+    @Test
+    fun `E10 a contact is edited, gets another role and is removed from the child`() {
+        openAsStaff("Mia Hart")
+        tab(2)
+        clickText("Ben Hart")
+        assertEquals("ContactProfileFragment", app.topFragment())
+        clickId(R.id.edit_contact_button)
+        app.view<eu.soldebex.android.app.common.presentation.widgets.FormFieldWidget>(R.id.contact_name_form_field).setText("Benjamin Hart")
+        clickId(R.id.contact_role_button)
+        clickText("Parent")
+        clickId(R.id.save_button)
+        clickId(R.id.save_button)
+        val ben = store("child_contacts", "35")
+        assertEquals("Benjamin Hart", ben["full_name"].asString)
+        assertEquals("1", ben["role_id"].asString)
+
+        app.activity.onBackPressed()
+        app.settle()
+        val row = textView("Benjamin Hart").let { var v: View = it; while (v.findViewById<View>(R.id.contact_more_image_view) == null) v = v.parent as View; v }
+        row.findViewById<View>(R.id.contact_more_image_view).performClick()
+        app.settle()
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().let { menu ->
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_delete))
+        }
+        app.settle()
+        clickId(android.R.id.button1)
+        assertEquals(listOf("Sara Hart"), contactsOf("101"))
+        assertTrue(!shownTexts().contains("Benjamin Hart"))
+    }
+
+    @Test
+    fun `explore`() {
+        openAsStaff("Mia Hart")
+        println(app.describe())
+        for (t in listOf(1, 2, 3, 4, 6)) { runCatching { tab(t) }.onFailure { it.printStackTrace() }; println("TAB $t\n" + app.describe()) }
+    }
+}

@@ -1,0 +1,237 @@
+// Backend replacement: a child's profile sections (personal, health, registration kept in "child_details"), its
+// contacts ("child_contacts", linked through "child_ids"), pickup ("child_pickups") and consents ("child_consents").
+package eu.soldebex.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import eu.soldebex.server.BackendServer.Companion.fail
+import eu.soldebex.server.BackendServer.Companion.invalid
+import eu.soldebex.server.BackendServer.Companion.ok
+import eu.soldebex.server.BackendServer.Companion.text
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+
+/** The child of a path without institution, once the caller may see it (one of its institutions; a contact its own child). */
+private fun BackendServer.childOf(call: BackendServer.Call): JsonObject {
+    val child = store.find("children", call.path.getValue("child_id"))?.takeIf { it["institute_id"].text() in call.account.institutionIds }
+        ?: fail(404, "No such child.")
+    if (call.account.user["is_contact"].text() == "1" && child.getAsJsonArray("contact_ids")?.any { it.asString == call.account.id } != true) fail(403, "This is not your child.")
+    return child
+}
+
+/** Staff need the role permission to change a child; a contact changes its own child. */
+private fun BackendServer.requirePermission(call: BackendServer.Call, code: String) {
+    val user = call.account.user
+    if (user["is_contact"].text() != "1" && store.permissions(user["role_code"].text().orEmpty()).none { it["code"] == code }) fail(403, "You have no permission to do this.")
+}
+
+private fun Store.details(childId: String): JsonObject =
+    find("child_details", childId) ?: JsonObject().apply { addProperty("id", childId); list("child_details").add(this) }
+
+private fun JsonObject.copy(from: JsonObject, vararg keys: String) = keys.forEach { key -> from[key]?.takeIf { !it.isJsonNull }?.let { add(key, it) } }
+
+private fun Store.contactsOf(childId: String) = list("child_contacts").filter { c -> c.getAsJsonArray("child_ids").any { it.asString == childId } }
+
+/** A stored contact in the shape of the app's ChildContactModelRemote. */
+private fun Store.contactData(contact: JsonObject, childId: String) = JsonObject().apply {
+    copy(contact, "id", "full_name", "photo", "email", "mobile_number", "phone_number", "work_number", "street", "zip_code",
+        "hide_phone_number", "protected_address", "is_login", "place_of_work", "extra_information", "national_insurance_number")
+    addProperty("child_id", childId)
+    add("relation", find("contact_relations", contact["relation_id"].text().orEmpty()))
+    add("role", find("contact_roles", contact["role_id"].text().orEmpty()))
+    contact["city_name"].text()?.let { add("city", JsonObject().apply { addProperty("name", it) }) }
+    addProperty("related_children", contact.getAsJsonArray("child_ids").size())
+    addProperty("is_active", true)
+}
+
+/** Copies the fields of an EditContactRemoteModel body onto a stored contact. */
+private fun JsonObject.takeContact(body: JsonObject) {
+    copy(body, "full_name", "email", "street", "zip_code", "hide_phone_number", "protected_address", "place_of_work", "national_insurance_number", "city_name", "country_id", "relation_id", "extra_information")
+    mapOf("avatar" to "photo", "phone" to "phone_number", "mobile" to "mobile_number", "work_number" to "work_number",
+        "contact_role_id" to "role_id", "is_parent_login" to "is_login").forEach { (from, to) -> body[from]?.takeIf { !it.isJsonNull }?.let { add(to, it) } }
+}
+
+private fun Store.consentData(consent: JsonObject) = JsonObject().apply {
+    copy(consent, "id", "title", "description", "replies")
+    val replies = consent.getAsJsonArray("replies")
+    addProperty("is_replied", replies.size() > 0)
+    addProperty("last_reply", replies.lastOrNull()?.asJsonObject?.get("reply").text())
+}
+
+private fun isoDate(text: String?): String? = text?.let { runCatching { LocalDate.parse(it, DateTimeFormatter.ofPattern("dd/MM/yyyy")).toString() }.getOrNull() }
+
+internal fun BackendServer.childProfileRoutes() {
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/personal-info") { call ->
+        val child = child(call)
+        val id = child["id"].asString
+        ok(store.childData(child).apply {
+            copy(store.details(id), "birthplace", "religion", "preferred_language", "other_languages", "special_notes", "personal_number", "street", "zipcode")
+            add("emergency_contacts", JsonArray().apply { store.contactsOf(id).filter { it["role_id"].text() == "2" }.forEach { add(store.contactData(it, id)) } })
+        })
+    }
+    route("PUT", "v1/institutions/{institution_id}/children/{child_id}/personal-info") { call ->
+        val child = child(call)
+        requirePermission(call, "edit_child_profile_information")
+        val body = call.json()
+        if (body["full_name"].text().isNullOrBlank()) return@route invalid("The name is required.", mapOf("name" to "The name is required."))
+        child.copy(body, "full_name", "gender")
+        isoDate(body["birth_date"].text())?.let { child.addProperty("birth_date", it) }
+        store.details(child["id"].asString).copy(body, "birthplace", "religion", "preferred_language", "other_languages", "special_notes", "personal_number", "street", "zipcode")
+        ok(null, "Personal information saved.")
+    }
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/health") { call ->
+        val child = child(call)
+        ok((store.details(child["id"].asString).getAsJsonObject("health") ?: JsonObject()).deepCopy().apply {
+            addProperty("id", child["id"].asString); addProperty("institution_id", call.institutionId)
+        })
+    }
+    route("PUT", "v1/institutions/{institution_id}/children/{child_id}/health") { call ->
+        val child = child(call)
+        requirePermission(call, "edit_child_profile_information")
+        store.details(child["id"].asString).add("health", call.json().apply { remove("id"); remove("institution_id") })
+        ok(null, "Health information saved.")
+    }
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/registration-info") { call ->
+        val child = child(call)
+        val id = child["id"].asString
+        val rooms = store.list("classes").filter { it["institute_id"].text() == call.institutionId }
+        fun room(it: JsonObject) = JsonObject().apply { copy(it, "id", "name", "avatar") }
+        ok(JsonObject().apply {
+            addProperty("id", id)
+            copy(store.details(id), "registeration_date", "last_date", "leave_reason")
+            add("groups", JsonArray().apply { store.list("groups").filter { g -> g.getAsJsonArray("children_ids").any { it.asString == id } }.forEach { add(room(it)) } })
+            add("institution", JsonObject().apply {
+                copy(store.find("institutions", call.institutionId)!!, "id", "name")
+                rooms.firstOrNull { it["id"].text() == child["class_id"].text() }?.let { add("class", room(it)) }
+                add("classes", JsonArray().apply { rooms.forEach { add(room(it)) } })
+            })
+        })
+    }
+    route("PUT", "v1/institutions/{institution_id}/children/{child_id}/registration-info") { call ->
+        val child = child(call)
+        requirePermission(call, "edit_child_profile_information")
+        val body = call.json()
+        val room = body["class_id"].text()?.takeIf { it.isNotEmpty() }?.let { id -> store.find("classes", id) ?: fail(404, "Class not found.") }
+        if (room != null && room["institute_id"].text() !in call.account.institutionIds) fail(403, "You have no access to this institution.")
+        store.details(child["id"].asString).copy(body, "registeration_date", "last_date")
+        room?.let { child.add("class_id", it["id"]); child.add("institute_id", it["institute_id"]) }
+        ok(null, "Registration information saved.")
+    }
+
+    // The institution's staff, from which a child's key worker is chosen.
+    route("GET", "v1/institutions/{institution_id}/staff") { call ->
+        val institutionId = call.institutionId
+        ok(store.accounts.filter { it.user["is_staff"].text() == "1" && institutionId in it.institutionIds }
+            .map { mapOf("id" to it.id, "full_name" to it.user["full_name"].text()) })
+    }
+    route("GET", "v1/countries") { call -> call.account; ok(store.list("countries")) }
+    route("GET", "v1/contacts/find") { call ->
+        call.account
+        val email = call.query["email"]?.takeIf { it.isNotEmpty() }
+        val mobile = call.query["mobile"]?.takeIf { it.isNotEmpty() }
+        ok(store.list("child_contacts").firstOrNull { (email != null && it["email"].text() == email) || (mobile != null && it["mobile_number"].text() == mobile) }
+            ?.let { JsonObject().apply { add("id", it["id"]); add("full_name", it["full_name"]) } } ?: JsonObject())
+    }
+    route("GET", "v1/contacts/relations") { call -> call.account; ok(store.list("contact_relations")) }
+    route("GET", "v1/contacts/roles") { call -> call.account; ok(store.list("contact_roles")) }
+    route("GET", "v1/children/{child_id}/contacts") { call ->
+        val id = childOf(call)["id"].asString
+        val page = call.query["page"]?.toIntOrNull() ?: 1
+        ok(mapOf("data" to if (page > 1) emptyList() else store.contactsOf(id).map { store.contactData(it, id) }))
+    }
+    route("POST", "v1/children/{child_id}/contacts") { call ->
+        val child = childOf(call)
+        requirePermission(call, "add_child_contact")
+        val body = call.json()
+        if (body["full_name"].text().isNullOrBlank()) return@route invalid("The name is required.", mapOf("full_name" to "The name is required."))
+        store.list("child_contacts").add(JsonObject().apply {
+            addProperty("id", store.nextId())
+            add("child_ids", JsonArray().apply { add(child["id"]) })
+            takeContact(body)
+        })
+        ok(null, "Contact added.")
+    }
+    fun contactOf(call: BackendServer.Call, child: JsonObject) = store.contactsOf(child["id"].asString).firstOrNull { it["id"].text() == call.path["contact_id"] }
+        ?: fail(404, "No such contact.")
+    route("POST", "v1/children/{child_id}/contacts/{contact_id}/link") { call ->
+        val child = childOf(call)
+        requirePermission(call, "add_child_contact")
+        val contact = store.find("child_contacts", call.path.getValue("contact_id")) ?: fail(404, "No such contact.")
+        contact.getAsJsonArray("child_ids").add(child["id"])
+        contact.takeContact(call.json())
+        ok(null, "Contact linked.")
+    }
+    route("PUT", "v1/children/{child_id}/contacts/{contact_id}") { call ->
+        val contact = contactOf(call, childOf(call))
+        requirePermission(call, "edit_child_contact_information")
+        val body = call.json()
+        if (body.has("full_name") && body["full_name"].text().isNullOrBlank()) return@route invalid("The name is required.", mapOf("full_name" to "The name is required."))
+        contact.takeContact(body)
+        ok(null, "Contact saved.")
+    }
+    route("PUT", "v1/children/{child_id}/contacts/{contact_id}/link") { call ->
+        val contact = contactOf(call, childOf(call))
+        requirePermission(call, "edit_child_contact_information")
+        contact.takeContact(call.json())
+        ok(null, "Contact saved.")
+    }
+    route("DELETE", "v1/children/{child_id}/contacts/{contact_id}") { call ->
+        val child = childOf(call)
+        val contact = contactOf(call, child)
+        requirePermission(call, "edit_child_contact_information")
+        contact.getAsJsonArray("child_ids").remove(child["id"])
+        ok(null, "Contact removed.")
+    }
+
+    route("GET", "v1/children/{child_id}/pickup") { call ->
+        val id = childOf(call)["id"].asString
+        ok(store.list("child_pickups").lastOrNull { it["child_id"].text() == id }?.deepCopy()?.apply {
+            store.find("child_contacts", this["user_id"].text().orEmpty())?.let { add("person", store.contactData(it, id)) }
+        } ?: JsonObject())
+    }
+    // Checks the child in (when out) with who picks it up and when; a checked-in child's pickup is replaced.
+    route("POST", "v1/children/{child_id}/check-in") { call ->
+        val child = childOf(call)
+        requirePermission(call, "add_edit_pickup_info")
+        val body = call.json()
+        val person = body["user_id"].text()?.takeIf { it.isNotEmpty() }
+        if (person == null && body["name"].text().isNullOrBlank()) return@route invalid("Choose who picks the child up.", mapOf("user_id" to "required"))
+        if (person != null && store.contactsOf(child["id"].asString).none { it["id"].text() == person }) fail(404, "No such contact.")
+        val pickups = store.list("child_pickups")
+        pickups.removeIf { it["child_id"] == child["id"] }
+        pickups.add(JsonObject().apply {
+            addProperty("id", store.nextId()); add("child_id", child["id"]); addProperty("user_id", person.orEmpty())
+            addProperty("name", if (person == null) body["name"].text() else ""); addProperty("is_person", if (person != null) "1" else "0")
+            addProperty("pickup_date_time", body["pick_up_date_time"].text()?.substringAfterLast(' '))
+        })
+        if (child["check_in_out_status"].text() != "check_in") child.addProperty("check_in_out_status", "check_in")
+        ok(null, "Pickup information saved.")
+    }
+
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/permissions") { call ->
+        val id = child(call)["id"].asString
+        ok(mapOf("permissions" to store.list("child_consents").filter { it["child_id"].text() == id }.map { store.consentData(it) }))
+    }
+    route("POST", "v1/institutions/{institution_id}/children/{child_id}/permissions") { call ->
+        val child = child(call)
+        requirePermission(call, "edit_child_permission_reply")
+        val body = call.json()
+        if (body["title"].text().isNullOrBlank()) return@route invalid("The title is required.", mapOf("title" to "The title is required."))
+        store.list("child_consents").add(JsonObject().apply {
+            addProperty("id", store.nextId()); add("child_id", child["id"]); copy(body, "title", "description"); add("replies", JsonArray())
+        })
+        ok(null, "Permission added.")
+    }
+    route("POST", "v1/children/{child_id}/permissions/{permission_id}/replies") { call ->
+        val child = childOf(call)
+        val consent = store.find("child_consents", call.path.getValue("permission_id"))?.takeIf { it["child_id"] == child["id"] } ?: fail(404, "No such permission.")
+        if (call.account.user["is_contact"].text() != "1") requirePermission(call, "edit_child_permission_reply")
+        val reply = call.json()["reply"].text()
+        if (reply.isNullOrBlank()) return@route invalid("Choose a reply.", mapOf("reply" to "required"))
+        consent.getAsJsonArray("replies").add(JsonObject().apply {
+            addProperty("user_id", call.account.id); addProperty("reply", reply); addProperty("reply_by", call.account.user["full_name"].text())
+            addProperty("message", ""); addProperty("date", LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")))
+        })
+        ok(null, "Reply saved.")
+    }
+}
