@@ -48,6 +48,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         inspirationsRoutes()
         eventsRoutes()
         messagingRoutes()
+        childProfileRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }
