@@ -44,6 +44,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         groupRoutes()
         surveysRoutes()
         integrationsRoutes()
+        newsFeedRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }

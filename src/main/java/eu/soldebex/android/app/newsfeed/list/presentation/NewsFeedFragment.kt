@@ -724,6 +724,7 @@ class NewsFeedFragment : BaseFragment() {
             requireView().findViewById<ExpandableMenuView>(R.id.options_menu_view).visible(it.size > 1)
             requireView().findViewById<ExpandableMenuView>(R.id.options_menu_view).setMenuOptions(it)
             (requireView().findViewById<ExpandableMenuView>(R.id.options_menu_view)).update()
+            if (viewModel.selectedMenuItem == null) it.firstOrNull()?.let(viewModel::onNewsFeedOptionClicked)
         })
     }
 
