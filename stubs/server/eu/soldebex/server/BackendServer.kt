@@ -49,6 +49,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         eventsRoutes()
         messagingRoutes()
         childProfileRoutes()
+        newsFeedRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }
