@@ -66,6 +66,9 @@ class CheckInTest {
         override fun reportLeave(instituteId: String, request: com.soldebex.domain.entities.ReportLeaveRequest): Single<BaseResult> = TODO()
         override fun reportTrip(instituteId: String, request: com.soldebex.domain.entities.ReportTripRequest): Single<BaseResult> = TODO()
         override fun reportBus(instituteId: String, request: com.soldebex.domain.entities.ReportBusRequest): Single<BaseResult> = TODO()
+        override fun reportMeeting(instituteId: String, request: com.soldebex.domain.entities.ReportMeetingRequest): Single<BaseResult> = TODO()
+        override fun reportChildMood(instituteId: String, items: List<com.soldebex.domain.entities.ReportChildMoodItemModel>): Single<BaseResult> = TODO()
+        override fun reportChildOuch(request: com.soldebex.domain.entities.ReportChildOuchRequestModel): Single<BaseResult> = TODO()
     }
 
     private object NoStatusNotifications : IStatusUpdatedPublisher {
