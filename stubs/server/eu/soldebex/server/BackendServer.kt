@@ -43,8 +43,13 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         statusRoutes()
         groupRoutes()
         surveysRoutes()
+        integrationsRoutes()
         activitiesRoutes()
         inspirationsRoutes()
+        eventsRoutes()
+        messagingRoutes()
+        childProfileRoutes()
+        newsFeedRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }
