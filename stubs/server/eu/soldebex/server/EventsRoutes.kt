@@ -261,6 +261,15 @@ internal fun BackendServer.eventsRoutes() {
             ?: fail(404, "The food plan does not exist.")
         ok(plan.deepCopy().apply { remove("id"); remove("institute_id") })
     }
+    // Recipients an event or activity can invite: the institution, its rooms and its children whose name holds the keyword.
+    for (type in listOf("event", "activity")) route("GET", "v2/recipients/{institute_id}/$type") { call ->
+        val institutionId = call.path.getValue("institute_id")
+        if (institutionId !in call.account.institutionIds) fail(403, "You have no access to this institution.")
+        val ids = listOf(institutionId) + listOf("classes", "children").flatMap { kind -> store.list(kind).filter { it["institute_id"].text() == institutionId }.map { it["id"].asString } }
+        val found = ids.mapNotNull { store.recipient(institutionId, it) }.filter { it["name"].text().orEmpty().contains(call.query["keyword"].orEmpty().trim(), true) }
+        val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        ok(mapOf("data" to found.drop((page - 1) * 20).take(20)))
+    }
     // The link that lets the signed-in account connect its Zoom account (the state names the account).
     route("GET", "v1/zoom/login-link") { call ->
         ok(ZoomLoginLinkRemote("https://zoom.us/oauth/authorize?response_type=code&client_id=nursery-app&state=${call.account.id}"))

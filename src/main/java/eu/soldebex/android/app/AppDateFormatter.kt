@@ -28,6 +28,7 @@ class AppDateFormatter(private val sessionManager: ISessionManager) : DateFormat
         const val DISPLAY_DATE = "dd MMM yyyy"
         const val MAIN_DATE = "yyyy-MM-dd"
         const val AM_PM_TIME = "hh:mm a"
+        val UTC: TimeZone = TimeZone.getTimeZone("UTC")
     }
 
     private val institute: InstitutionModel
@@ -125,11 +126,11 @@ class AppDateFormatter(private val sessionManager: ISessionManager) : DateFormat
         serverTime?.let { serverTime(it) }?.let { text(it, DateTimeFormats.TIME_FORMAT) } ?: ""
 
     /**
-     * A UTC server time as the institution's wall-clock time.
+     * A UTC server date-time as the institution's wall-clock date-time, in the server date-time format.
      */
     override fun formatServerTimeToInstituteTimeZone(serverTime: String?): String =
-        serverTime?.let { serverTime(it, TimeZone.getTimeZone("UTC")) }
-            ?.let { text(it, DateTimeFormats.TIME_FORMAT, instituteZone) } ?: ""
+        serverTime?.let { millis(it, DateTimeFormats.DATE_TIME_FORMAT, UTC) ?: millis(it, "$MAIN_DATE ${DateTimeFormats.TIME_FORMAT}", UTC) }
+            ?.let { text(it, DateTimeFormats.DATE_TIME_FORMAT, instituteZone) } ?: ""
 
     /**
      * An institution wall-clock time as UTC.

@@ -2,6 +2,10 @@ package eu.soldebex.android.app.calendar
 
 import android.view.View
 import android.view.ViewGroup
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -18,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -183,5 +188,62 @@ class CalendarEventsJobsTest {
         app.activity.onBackPressed()
         openFromCalendar("Easter holidays", "HolidayDetailsReplyFragment")
         until("the request") { app.texts().contains("Easter holidays") }
+    }
+
+    /** Opens the add button's action named [label] (speed dial). */
+    private fun addFromCalendar(label: String, screen: String) {
+        app.click(R.id.sd_main_fab)
+        clickText(label)
+        until(screen) { app.topFragment() == screen }
+    }
+
+    /** Types into the recipients search and picks the offered recipient named [name]. */
+    private fun pickRecipient(name: String) {
+        (views { it.id == R.id.search_edit_text }.first() as EditText).setText(name)
+        val popup = { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
+        until("the recipients offered") { popup()?.isShowing == true && views(popup()!!.contentView) { it is TextView && it.text.toString() == name }.isNotEmpty() }
+        views(popup()!!.contentView) { v -> v.parent is RecyclerView }.first().performClick()
+        app.settle()
+    }
+
+    private fun pickDay(date: LocalDate) {
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.datePicker.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+    }
+
+    private fun pickTime(hour: Int, minute: Int) {
+        val dialog = ShadowDialog.getLatestDialog() as TimePickerDialog
+        dialog.updateTime(hour, minute)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+    }
+
+    private fun item(title: String) = store.list("events").firstOrNull { it["title"].asString == title }
+
+    @Test
+    fun `the manager creates an event from the calendar`() {
+        openCalendar()
+        addFromCalendar(app.activity.getString(R.string.event), "CreateEditEventFragment")
+        until("the form") { views { it.id == R.id.save_button }.isNotEmpty() }
+        app.click(R.id.save_button)
+        assertEquals(app.activity.getString(R.string.required_message), app.view<TextView>(R.id.event_title_edit_text).error)
+        app.type(R.id.event_title_edit_text, "Carol singing")
+        app.type(R.id.event_desc_edit_text, "Songs by the tree")
+        pickRecipient("Butterflies")
+        val day = today.plusDays(7)
+        app.click(R.id.date_click_captor)
+        pickDay(day)
+        app.click(R.id.start_time_input_captor)
+        pickTime(10, 0)
+        app.click(R.id.end_time_input_captor)
+        pickTime(11, 30)
+        app.click(R.id.save_button)
+        until("the stored event") { item("Carol singing") != null }
+        val event = item("Carol singing")!!
+        assertEquals(listOf(day.toString(), "10:00", "11:30", "Songs by the tree"), listOf("date", "start_time", "end_time", "description").map { event[it].asString })
+        assertEquals("12", event.getAsJsonArray("recipients")[0].asJsonObject["id"].asString)
+        until("back on the calendar") { app.topFragment() == "CalendarFragment" }
     }
 }

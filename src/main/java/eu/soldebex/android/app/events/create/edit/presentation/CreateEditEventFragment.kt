@@ -328,13 +328,13 @@ class CreateEditEventFragment : BaseFragment() {
         }
         requireView().findViewById<View>(R.id.start_time_input_captor).setOnClickListener {
             showTimePicker(
-                startTime,
+                startTime.takeIf { it > 0 } ?: now(),
                 is24Hour = dateFormatter.is24Hours()
             ) { _, _, timeMillis -> setStartTime(timeMillis) }
         }
         requireView().findViewById<View>(R.id.end_time_input_captor).setOnClickListener {
             showTimePicker(
-                endTime,
+                endTime.takeIf { it > 0 } ?: now(),
                 is24Hour = dateFormatter.is24Hours()
             ) { _, _, timeMillis -> setEndTime(timeMillis) }
         }
