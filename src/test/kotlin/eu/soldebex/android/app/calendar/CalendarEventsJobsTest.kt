@@ -246,4 +246,78 @@ class CalendarEventsJobsTest {
         assertEquals("12", event.getAsJsonArray("recipients")[0].asJsonObject["id"].asString)
         until("back on the calendar") { app.topFragment() == "CalendarFragment" }
     }
+
+    /** Picks [id] in the popup menu just opened (the row's or the screen's actions). */
+    private fun popupAction(id: Int) {
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(id))
+        app.settle()
+    }
+
+    private fun confirm() {
+        until("the confirmation") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+    }
+
+    /** The actions button of the calendar row titled [title]. */
+    private fun rowActions(title: String) =
+        views { v -> v.id == R.id.more_image_view && views(v.parent as View) { it is TextView && it.text.toString() == title }.isNotEmpty() }.first()
+
+    @Test
+    fun `the manager deletes an event from its details`() {
+        move("502")
+        openCalendar()
+        openFromCalendar("Winter walk", "EventDetailsFragment")
+        until("the actions") { views { it.id == R.id.more_imageview }.isNotEmpty() }
+        views { it.id == R.id.more_imageview }.first().performClick()
+        popupAction(R.id.action_delete)
+        confirm()
+        until("the event gone") { item("Winter walk") == null && app.topFragment() == "CalendarFragment" }
+    }
+
+    @Test
+    fun `the manager deletes an activity from the calendar`() {
+        move("701")
+        openCalendar()
+        until("the activity") { app.texts().contains("Finger painting") }
+        rowActions("Finger painting").performClick()
+        popupAction(R.id.action_delete)
+        confirm()
+        until("the activity gone") { item("Finger painting") == null && !app.texts().contains("Finger painting") }
+    }
+
+    @Test
+    fun `the manager creates an activity from the calendar`() {
+        openCalendar()
+        addFromCalendar(app.activity.getString(R.string.activity), "CreateActivityFragment")
+        app.type(R.id.title_edit_text, "Baking biscuits")
+        pickRecipient("Caterpillars")
+        val day = today.plusDays(3)
+        app.click(R.id.date_text_view)
+        pickDay(day)
+        app.click(R.id.start_time_text_view)
+        pickTime(9, 0)
+        app.click(R.id.end_time_text_view)
+        pickTime(10, 0)
+        app.click(R.id.create_button)
+        until("the stored activity") { item("Baking biscuits") != null }
+        val activity = item("Baking biscuits")!!
+        assertEquals(listOf("activity", day.toString(), "09:00", "10:00"), listOf("content_type", "date", "start_time", "end_time").map { activity[it].asString })
+        assertEquals("11", activity.getAsJsonArray("recipients")[0].asJsonObject["id"].asString)
+    }
+
+    @Test
+    fun `the manager edits an activity from the calendar`() {
+        move("702")
+        openCalendar()
+        until("the activity") { app.texts().contains("Music and movement") }
+        rowActions("Music and movement").performClick()
+        popupAction(R.id.action_edit)
+        until("the edit form") { app.topFragment() == "EditActivityFragment" && app.view<TextView>(R.id.title_edit_text).text.toString() == "Music and movement" }
+        app.type(R.id.title_edit_text, "Music and dance")
+        app.click(R.id.save_button)
+        until("the stored change") { item("Music and dance") != null }
+        assertEquals(listOf("11:00", "11:45"), item("Music and dance")!!.let { listOf(it["start_time"].asString, it["end_time"].asString) })
+    }
 }

@@ -106,7 +106,7 @@ class CalendarDayItemsViewModelMapper(
     private fun canEditOrDelete(from: CalendarDayItemsModel): Boolean {
         // An unparsable date becomes -1 ms, a day just before the epoch, which is always in the
         // past, so such items can never be edited or deleted.
-        val eventTimeInMillis = dateTimeParser.convertFromServerTime(from.date) ?: -1L
+        val eventTimeInMillis = dateTimeParser.convertFromServer(from.date, "yyyy-MM-dd") ?: -1L
         // Comparison is by calendar day in the default time zone, so an item dated earlier today
         // is still editable; only days strictly before today are excluded.
         return LocalDate(eventTimeInMillis).isBefore(LocalDate(now()))
