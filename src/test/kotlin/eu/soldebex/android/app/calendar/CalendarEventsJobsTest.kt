@@ -307,10 +307,18 @@ class CalendarEventsJobsTest {
         assertEquals("11", activity.getAsJsonArray("recipients")[0].asJsonObject["id"].asString)
     }
 
+    /** Selects [day] in the month grid (today's month or the next). */
+    private fun selectDay(day: LocalDate) {
+        if (day.month != today.month) app.click(R.id.next_month_image_view)
+        clickText(day.dayOfMonth.toString(), app.view(R.id.calendar_view))
+    }
+
     @Test
     fun `the manager edits an activity from the calendar`() {
-        move("702")
+        // Tomorrow: an activity can't be moved to a time already past.
+        move("702", today.plusDays(1))
         openCalendar()
+        selectDay(today.plusDays(1))
         until("the activity") { app.texts().contains("Music and movement") }
         rowActions("Music and movement").performClick()
         popupAction(R.id.action_edit)

@@ -64,6 +64,7 @@ class ActivityDetailsViewModelMapper(
     // treat -1 as "no date", not as a real instant.
     return ActivityDetailsModelView.Builder()
       .id(from.id)
+      .institutionID(from.institutionID)
       .title(from.title)
       .description(from.description)
       .date(dateFormatter.formatDisplayDate(from.date))
@@ -82,8 +83,8 @@ class ActivityDetailsViewModelMapper(
       .monthNameDisplay(dateFormatter.getMonthName(from.date))
       .startDateDisplay(dateFormatter.formatDisplayTime(from.startTime))
       .endDateDisplay(dateFormatter.formatDisplayTime(from.endTime))
-      .startTimeMillis(dateFormatter.getTimeInMillisFromDate(from.startTime))
-      .endTimeMillis(dateFormatter.getTimeInMillisFromDate(from.endTime))
+      .startTimeMillis(dateTimeParser.convertFromServerTime(from.startTime) ?: 0)
+      .endTimeMillis(dateTimeParser.convertFromServerTime(from.endTime) ?: 0)
       .dateMillis(dateTimeParser.convertFromServerDate(from.date) ?: -1)
       .canDelete(from.canDelete)
       .build()
