@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -327,5 +328,46 @@ class CalendarEventsJobsTest {
         app.click(R.id.save_button)
         until("the stored change") { item("Music and dance") != null }
         assertEquals(listOf("11:00", "11:45"), item("Music and dance")!!.let { listOf(it["start_time"].asString, it["end_time"].asString) })
+    }
+
+    /** The intent the app handed to the system last (a chooser's target is unwrapped). */
+    private fun handedOver(): Intent {
+        val intent = shadowOf(app.activity).nextStartedActivity!!
+        return if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra(Intent.EXTRA_INTENT)!! else intent
+    }
+
+    @Test
+    fun `the manager joins an event's Zoom meeting from the calendar and from its details`() {
+        move("504")
+        openCalendar()
+        until("the meeting") { app.texts().contains("Online story time") && views { it.id == R.id.join_zoom_meeting_button }.isNotEmpty() }
+        views { it.id == R.id.join_zoom_meeting_button }.first().performClick()
+        assertEquals(listOf(Intent.ACTION_VIEW, "https://zoom.us/j/95041234"), handedOver().let { listOf(it.action, it.dataString) })
+        openFromCalendar("Online story time", "EventDetailsFragment")
+        until("the meeting link") { app.texts().contains("https://zoom.us/j/95041234") }
+        app.click(R.id.meeting_url_text_view)
+        assertEquals(listOf(Intent.ACTION_VIEW, "https://zoom.us/j/95041234"), handedOver().let { listOf(it.action, it.dataString) })
+    }
+
+    @Test
+    fun `the manager opens an event's document and cover photo`() {
+        move("504")
+        openCalendar()
+        openFromCalendar("Online story time", "EventDetailsFragment")
+        until("the attachments") { views { it.id == R.id.attachments_recycler_view }.isNotEmpty() && (app.view<RecyclerView>(R.id.attachments_recycler_view).adapter?.itemCount ?: 0) == 2 }
+        app.view<RecyclerView>(R.id.attachments_recycler_view).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        app.settle()
+        assertEquals(listOf(Intent.ACTION_VIEW, "http://127.0.0.1/media/story.pdf"), handedOver().let { listOf(it.action, it.dataString) })
+        app.click(R.id.ivHeaderImage)
+        assertEquals("GalleryActivity", handedOver().component!!.className.substringAfterLast('.'))
+    }
+
+    @Test
+    fun `a parent views the Apetito meal plan of a day`() {
+        move("801")
+        openCalendar("sara.hart@mail.example", "Parent#2026")
+        until("the meals") { app.texts().contains("Vegetable lasagne") }
+        clickText("Vegetable lasagne")
+        until("the meal plan") { app.topFragment() == "ApetitoMealDetailsFragment" && app.texts().containsAll(listOf("Vegetable lasagne", "Apple slices")) }
     }
 }
