@@ -370,4 +370,10 @@ class CalendarEventsJobsTest {
         clickText("Vegetable lasagne")
         until("the meal plan") { app.topFragment() == "ApetitoMealDetailsFragment" && app.texts().containsAll(listOf("Vegetable lasagne", "Apple slices")) }
     }
+
+    @Test
+    fun `the manager opens the holiday-feedback form from the calendar`() {
+        openCalendar()
+        addFromCalendar(app.activity.getString(R.string.holiday_feedback), "CreateEditHolidayFragment")
+    }
 }
