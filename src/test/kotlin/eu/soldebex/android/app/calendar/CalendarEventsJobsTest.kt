@@ -130,6 +130,8 @@ class CalendarEventsJobsTest {
         openCalendar("sara.hart@mail.example", "Parent#2026")
         openFromCalendar("Nativity play", "EventDetailsFragment")
         until("the reply form") { app.texts().containsAll(listOf("Mia Hart", "Ava Hart")) && spinners(R.id.adults_spinner).size == 2 }
+        // All replies are for staff only.
+        assertTrue(views { it.id == R.id.view_replies_button }.isEmpty())
         // Nothing chosen yet: the reply is refused.
         app.click(R.id.attending_button)
         until("the refusal") { dialogTexts().contains(app.activity.getString(R.string.validate_children_number)) }
