@@ -2,6 +2,11 @@ package eu.soldebex.android.app.calendar
 
 import android.view.View
 import android.view.ViewGroup
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -18,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -124,6 +130,8 @@ class CalendarEventsJobsTest {
         openCalendar("sara.hart@mail.example", "Parent#2026")
         openFromCalendar("Nativity play", "EventDetailsFragment")
         until("the reply form") { app.texts().containsAll(listOf("Mia Hart", "Ava Hart")) && spinners(R.id.adults_spinner).size == 2 }
+        // All replies are for staff only.
+        assertTrue(views { it.id == R.id.view_replies_button }.isEmpty())
         // Nothing chosen yet: the reply is refused.
         app.click(R.id.attending_button)
         until("the refusal") { dialogTexts().contains(app.activity.getString(R.string.validate_children_number)) }
@@ -183,5 +191,191 @@ class CalendarEventsJobsTest {
         app.activity.onBackPressed()
         openFromCalendar("Easter holidays", "HolidayDetailsReplyFragment")
         until("the request") { app.texts().contains("Easter holidays") }
+    }
+
+    /** Opens the add button's action named [label] (speed dial). */
+    private fun addFromCalendar(label: String, screen: String) {
+        app.click(R.id.sd_main_fab)
+        clickText(label)
+        until(screen) { app.topFragment() == screen }
+    }
+
+    /** Types into the recipients search and picks the offered recipient named [name]. */
+    private fun pickRecipient(name: String) {
+        (views { it.id == R.id.search_edit_text }.first() as EditText).setText(name)
+        val popup = { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
+        until("the recipients offered") { popup()?.isShowing == true && views(popup()!!.contentView) { it is TextView && it.text.toString() == name }.isNotEmpty() }
+        views(popup()!!.contentView) { v -> v.parent is RecyclerView }.first().performClick()
+        app.settle()
+    }
+
+    private fun pickDay(date: LocalDate) {
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.datePicker.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+    }
+
+    private fun pickTime(hour: Int, minute: Int) {
+        val dialog = ShadowDialog.getLatestDialog() as TimePickerDialog
+        dialog.updateTime(hour, minute)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+    }
+
+    private fun item(title: String) = store.list("events").firstOrNull { it["title"].asString == title }
+
+    @Test
+    fun `the manager creates an event from the calendar`() {
+        openCalendar()
+        addFromCalendar(app.activity.getString(R.string.event), "CreateEditEventFragment")
+        until("the form") { views { it.id == R.id.save_button }.isNotEmpty() }
+        app.click(R.id.save_button)
+        assertEquals(app.activity.getString(R.string.required_message), app.view<TextView>(R.id.event_title_edit_text).error)
+        app.type(R.id.event_title_edit_text, "Carol singing")
+        app.type(R.id.event_desc_edit_text, "Songs by the tree")
+        pickRecipient("Butterflies")
+        val day = today.plusDays(7)
+        app.click(R.id.date_click_captor)
+        pickDay(day)
+        app.click(R.id.start_time_input_captor)
+        pickTime(10, 0)
+        app.click(R.id.end_time_input_captor)
+        pickTime(11, 30)
+        app.click(R.id.save_button)
+        until("the stored event") { item("Carol singing") != null }
+        val event = item("Carol singing")!!
+        assertEquals(listOf(day.toString(), "10:00", "11:30", "Songs by the tree"), listOf("date", "start_time", "end_time", "description").map { event[it].asString })
+        assertEquals("12", event.getAsJsonArray("recipients")[0].asJsonObject["id"].asString)
+        until("back on the calendar") { app.topFragment() == "CalendarFragment" }
+    }
+
+    /** Picks [id] in the popup menu just opened (the row's or the screen's actions). */
+    private fun popupAction(id: Int) {
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(id))
+        app.settle()
+    }
+
+    private fun confirm() {
+        until("the confirmation") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+    }
+
+    /** The actions button of the calendar row titled [title]. */
+    private fun rowActions(title: String) =
+        views { v -> v.id == R.id.more_image_view && views(v.parent as View) { it is TextView && it.text.toString() == title }.isNotEmpty() }.first()
+
+    @Test
+    fun `the manager deletes an event from its details`() {
+        move("502")
+        openCalendar()
+        openFromCalendar("Winter walk", "EventDetailsFragment")
+        until("the actions") { views { it.id == R.id.more_imageview }.isNotEmpty() }
+        views { it.id == R.id.more_imageview }.first().performClick()
+        popupAction(R.id.action_delete)
+        confirm()
+        until("the event gone") { item("Winter walk") == null && app.topFragment() == "CalendarFragment" }
+    }
+
+    @Test
+    fun `the manager deletes an activity from the calendar`() {
+        move("701")
+        openCalendar()
+        until("the activity") { app.texts().contains("Finger painting") }
+        rowActions("Finger painting").performClick()
+        popupAction(R.id.action_delete)
+        confirm()
+        until("the activity gone") { item("Finger painting") == null && !app.texts().contains("Finger painting") }
+    }
+
+    @Test
+    fun `the manager creates an activity from the calendar`() {
+        openCalendar()
+        addFromCalendar(app.activity.getString(R.string.activity), "CreateActivityFragment")
+        app.type(R.id.title_edit_text, "Baking biscuits")
+        pickRecipient("Caterpillars")
+        val day = today.plusDays(3)
+        app.click(R.id.date_text_view)
+        pickDay(day)
+        app.click(R.id.start_time_text_view)
+        pickTime(9, 0)
+        app.click(R.id.end_time_text_view)
+        pickTime(10, 0)
+        app.click(R.id.create_button)
+        until("the stored activity") { item("Baking biscuits") != null }
+        val activity = item("Baking biscuits")!!
+        assertEquals(listOf("activity", day.toString(), "09:00", "10:00"), listOf("content_type", "date", "start_time", "end_time").map { activity[it].asString })
+        assertEquals("11", activity.getAsJsonArray("recipients")[0].asJsonObject["id"].asString)
+    }
+
+    /** Selects [day] in the month grid (today's month or the next). */
+    private fun selectDay(day: LocalDate) {
+        if (day.month != today.month) app.click(R.id.next_month_image_view)
+        clickText(day.dayOfMonth.toString(), app.view(R.id.calendar_view))
+    }
+
+    @Test
+    fun `the manager edits an activity from the calendar`() {
+        // Tomorrow: an activity can't be moved to a time already past.
+        move("702", today.plusDays(1))
+        openCalendar()
+        selectDay(today.plusDays(1))
+        until("the activity") { app.texts().contains("Music and movement") }
+        rowActions("Music and movement").performClick()
+        popupAction(R.id.action_edit)
+        until("the edit form") { app.topFragment() == "EditActivityFragment" && app.view<TextView>(R.id.title_edit_text).text.toString() == "Music and movement" }
+        app.type(R.id.title_edit_text, "Music and dance")
+        app.click(R.id.save_button)
+        until("the stored change") { item("Music and dance") != null }
+        assertEquals(listOf("11:00", "11:45"), item("Music and dance")!!.let { listOf(it["start_time"].asString, it["end_time"].asString) })
+    }
+
+    /** The intent the app handed to the system last (a chooser's target is unwrapped). */
+    private fun handedOver(): Intent {
+        val intent = shadowOf(app.activity).nextStartedActivity!!
+        return if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra(Intent.EXTRA_INTENT)!! else intent
+    }
+
+    @Test
+    fun `the manager joins an event's Zoom meeting from the calendar and from its details`() {
+        move("504")
+        openCalendar()
+        until("the meeting") { app.texts().contains("Online story time") && views { it.id == R.id.join_zoom_meeting_button }.isNotEmpty() }
+        views { it.id == R.id.join_zoom_meeting_button }.first().performClick()
+        assertEquals(listOf(Intent.ACTION_VIEW, "https://zoom.us/j/95041234"), handedOver().let { listOf(it.action, it.dataString) })
+        openFromCalendar("Online story time", "EventDetailsFragment")
+        until("the meeting link") { app.texts().contains("https://zoom.us/j/95041234") }
+        app.click(R.id.meeting_url_text_view)
+        assertEquals(listOf(Intent.ACTION_VIEW, "https://zoom.us/j/95041234"), handedOver().let { listOf(it.action, it.dataString) })
+    }
+
+    @Test
+    fun `the manager opens an event's document and cover photo`() {
+        move("504")
+        openCalendar()
+        openFromCalendar("Online story time", "EventDetailsFragment")
+        until("the attachments") { views { it.id == R.id.attachments_recycler_view }.isNotEmpty() && (app.view<RecyclerView>(R.id.attachments_recycler_view).adapter?.itemCount ?: 0) == 2 }
+        app.view<RecyclerView>(R.id.attachments_recycler_view).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        app.settle()
+        assertEquals(listOf(Intent.ACTION_VIEW, "http://127.0.0.1/media/story.pdf"), handedOver().let { listOf(it.action, it.dataString) })
+        app.click(R.id.ivHeaderImage)
+        assertEquals("GalleryActivity", handedOver().component!!.className.substringAfterLast('.'))
+    }
+
+    @Test
+    fun `a parent views the Apetito meal plan of a day`() {
+        move("801")
+        openCalendar("sara.hart@mail.example", "Parent#2026")
+        until("the meals") { app.texts().contains("Vegetable lasagne") }
+        clickText("Vegetable lasagne")
+        until("the meal plan") { app.topFragment() == "ApetitoMealDetailsFragment" && app.texts().containsAll(listOf("Vegetable lasagne", "Apple slices")) }
+    }
+
+    @Test
+    fun `the manager opens the holiday-feedback form from the calendar`() {
+        openCalendar()
+        addFromCalendar(app.activity.getString(R.string.holiday_feedback), "CreateEditHolidayFragment")
     }
 }
