@@ -43,6 +43,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         statusRoutes()
         groupRoutes()
         surveysRoutes()
+        billingRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }

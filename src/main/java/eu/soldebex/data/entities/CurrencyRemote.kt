@@ -1,3 +1,10 @@
 package eu.soldebex.data.entities
 
-class CurrencyRemote
+import com.google.gson.annotations.SerializedName
+
+class CurrencyRemote(
+    @SerializedName("id") val id: String? = "",
+    @SerializedName("name") val name: String? = "",
+    @SerializedName("symbol") val symbol: String? = "",
+    @SerializedName("country") val country: String? = ""
+)

@@ -111,6 +111,7 @@ import eu.soldebex.android.app.entities.mappers.PayerRelationViewModelMapper
 import eu.soldebex.android.app.entities.mappers.PayerViewMapper
 import eu.soldebex.android.app.entities.mappers.PaymentMethodViewModelMapper
 import eu.soldebex.android.app.entities.mappers.TransactionViewModelMapper
+import eu.soldebex.android.app.overview.di.classesDataSource
 import eu.soldebex.data.billing.invoices.InvoicesApi
 import eu.soldebex.data.billing.invoices.InvoicesRemoteDataSource
 import eu.soldebex.data.billing.invoices.InvoicesRepository
@@ -282,7 +283,7 @@ val billingModule = Kodein.Module(name = "billingModule") {
             invoicePayerViewMapper(),
             instance(),
             instance("constructPayersDownloadLink"),
-            LoadChildSensitiveData(instance(), instance(), instance(), instance())
+            LoadChildSensitiveData(instance(), instance(), instance("childrenDataSource"), instance())
         ))
     }
     bind<InstitutePayersFiltersViewModel>() with factory { fragment: BaseDialogFragment ->
@@ -393,7 +394,7 @@ private val childStatusViewMapper = object : UniModelMapper<ChildStatus, ChildSt
     override fun mapFrom(from: ChildStatus) = ChildStatusView(code = from.code, name = from.name)
 }
 
-private fun DKodein.billingClasses() = LoadBillingClasses(instance(), instance(), instance(), instance())
+private fun DKodein.billingClasses() = LoadBillingClasses(instance(), instance(), classesDataSource(), instance())
 
 private fun DKodein.childViewMapper(): ModelMapper<ChildModel, ChildModelView> = instance()
 

@@ -90,10 +90,10 @@ import org.kodein.di.generic.singleton
  */
 val userModule = Kodein.Module(name = "userModule") {
     // Data: the server for the session's calls, the device's store for its accounts.
-    // The wire form of a currency carries no fields yet, so it maps to an empty Currency.
     bind<UniModelMapper<CurrencyRemote, Currency>>() with singleton {
         object : UniModelMapper<CurrencyRemote, Currency> {
-            override fun mapFrom(from: CurrencyRemote): Currency = Currency.Builder().build()
+            override fun mapFrom(from: CurrencyRemote): Currency = Currency.Builder()
+                .id(from.id.orEmpty()).name(from.name.orEmpty()).symbol(from.symbol.orEmpty()).country(from.country.orEmpty()).build()
         }
     }
     bind<ModelMapper<UserRemote, User>>() with singleton {

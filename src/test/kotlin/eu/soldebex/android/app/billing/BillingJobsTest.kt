@@ -1,0 +1,267 @@
+package eu.soldebex.android.app.billing
+
+import android.Manifest
+import android.app.DownloadManager
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.soldebex.domain.entities.ChildProfileTab
+import eu.soldebex.android.app.R
+import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
+import eu.soldebex.android.app.main.presentation.MainActivity
+import eu.soldebex.android.app.testing.AppDriver
+import eu.soldebex.android.app.user.auth.main.presentation.AuthenticationActivity
+import eu.soldebex.android.app.common.presentation.widgets.FormFieldWidget
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Billing (area S) through the real screens, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class BillingJobsTest {
+
+    private val app = AppDriver()
+    private val store get() = app.server.store
+
+    @After
+    fun stop() = app.stop()
+
+    /** Lets the app work (following the activities it starts) until [condition] holds. */
+    private fun until(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30000
+        while (!runCatching(condition).getOrDefault(false)) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what on\n${app.describe()}" }
+            app.settle()
+            app.follow()
+        }
+    }
+
+    private fun loginToMain(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
+        app.launch()
+        until("the login form") { app.activity is AuthenticationActivity && app.activity.findViewById<View>(R.id.email_edit_text) != null }
+        app.type(R.id.email_edit_text, email)
+        app.type(R.id.password_edit_text, password)
+        app.click(R.id.login_button)
+        until("the main screen") { app.activity is MainActivity || app.activity is LandingPageActivity }
+        if (app.activity is LandingPageActivity) {
+            until("the institutions") { row(R.id.institutions_list, 0) != null }
+            row(R.id.institutions_list, 0)!!.performClick()
+            until("the main screen") { app.activity is MainActivity }
+        }
+    }
+
+    private fun row(listId: Int, position: Int): View? =
+        app.view<RecyclerView>(listId).findViewHolderForAdapterPosition(position)?.itemView
+
+    private fun views(root: View = app.activity.window.decorView, test: (View) -> Boolean): List<View> =
+        (if (root.isShown && test(root)) listOf(root) else emptyList()) +
+            if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), test) } else emptyList()
+
+    /** Clicks the text, or the nearest of its parents that handles clicks (such as a list row). */
+    private fun clickText(text: String) {
+        var view: View = views { it is TextView && it.text.toString() == text }.last()
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+        app.settle()
+    }
+
+    /** Options tab → Billing, then the tab at [position]. */
+    private fun billingTab(position: Int) {
+        app.click(R.id.options)
+        clickText("Billing transaction")
+        until("the billing tabs") { app.view<TabLayout>(R.id.billing_transactions_tabs_layout).tabCount > position }
+        app.view<TabLayout>(R.id.billing_transactions_tabs_layout).getTabAt(position)!!.select()
+        app.settle()
+    }
+
+    private fun findEditText(root: View): android.widget.EditText? = when (root) {
+        is android.widget.EditText -> root
+        is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { findEditText(root.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** Search → the child's profile → More → the entry. */
+    private fun childMore(name: String, entry: String) {
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        findEditText(app.view(R.id.toolbar))!!.setText(name.substringBefore(' '))
+        app.settle(quietMillis = 800)
+        clickText(name)
+        val tabs = app.view<TabLayout>(R.id.child_profile_tabs_layout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { (it.tag as ChildProfileTab).id == 6 }.select()
+        app.settle()
+        clickText(entry)
+    }
+
+    /** Grants storage, lets [action] start a download and returns its address and what the server answers there. */
+    private fun download(action: () -> Unit): Pair<String, String> {
+        shadowOf(app.activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val downloads = shadowOf(app.activity.getSystemService(DownloadManager::class.java))
+        val before = downloads.requestCount
+        action()
+        until("the download") { downloads.requestCount > before }
+        val request = shadowOf(downloads.getRequest(downloads.requestCount - 1L))
+        val connection = URL(request.uri.toString()).openConnection() as HttpURLConnection
+        request.requestHeaders.forEach { connection.setRequestProperty(it.first, it.second) }
+        return request.uri.toString() to connection.inputStream.bufferedReader().readText()
+    }
+
+    private fun shows(vararg texts: String) = app.texts().let { shown -> texts.forEach { assertTrue("$it not in $shown", it in shown) } }
+
+    /** The seeded billing moves with today (seeded as of 14/12/2026), so due, past-due and current stay so on any run date. */
+    @Before
+    fun moveSeededBilling() {
+        val shift = ChronoUnit.DAYS.between(LocalDate.of(2026, 12, 14), LocalDate.now())
+        val days = DateTimeFormatter.ofPattern("dd/MM/yyyy")
+        store.root("billing")!!.entrySet().flatMap { it.value.asJsonArray.map { item -> item.asJsonObject } }.forEach { item ->
+            listOf("date", "due_date", "start_date", "end_date", "created_at").filter { item[it]?.asString.orEmpty().isNotEmpty() }
+                .forEach { item.addProperty(it, LocalDate.parse(item[it].asString, days).plusDays(shift).format(days)) }
+        }
+    }
+
+    private fun billing(kind: String) = store.root("billing")!!.getAsJsonArray(kind).map { it.asJsonObject }
+
+    /** Clicks the row of the list that shows [text]. */
+    private fun clickIn(listId: Int, text: String) {
+        val list = app.view<RecyclerView>(listId)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { text in app.texts(it) }.performClick()
+        app.settle()
+    }
+
+    /** Opens the list's filter dialog, fills its text fields and applies it. */
+    private fun filter(vararg fields: Pair<Int, String>, change: (Dialog) -> Unit = {}) {
+        app.click(R.id.filter_btn)
+        val dialog = ShadowDialog.getLatestDialog()
+        fields.forEach { (id, text) -> dialog.findViewById<FormFieldWidget>(id).setText(text) }
+        change(dialog)
+        dialog.findViewById<View>(R.id.filter_btn).performClick()
+        app.settle()
+    }
+
+    @Test
+    fun `S1 a manager reads a child's statement with its balance, the payers, deposits and reports`() {
+        loginToMain()
+        childMore("Mia Hart", "Invoices")
+        until("the statement") { "INV-1002" in app.texts() }
+        // Balance: payments 645 + 200 less invoices 645 (10 days and 10 lunches) + 510 (8 days and an extra session).
+        shows("INV-1002", "PAY-2002", "PAY-2001", "Sara Hart", "Balance £ -310.00", "£ -510.00", "£ 200.00", "Paid externally")
+        clickText("Reports")
+        until("the reports") { "Sara Hart" in app.texts() && app.texts().count { "Sara Hart" == it } >= 2 }
+    }
+
+    @Test
+    fun `S2 a manager opens an invoice with its payments and downloads its PDF`() {
+        loginToMain()
+        childMore("Mia Hart", "Invoices")
+        until("the statement") { "INV-1002" in app.texts() }
+        clickText("INV-1002")
+        until("the invoice's payments") { app.topFragment() == "InvoiceDetailsFragment" && "£ 310.00" in app.texts() }
+        shows("PAY-2002", "£ 200.00", "Amount due")
+        val (url, body) = download { app.click(R.id.download_button) }
+        assertTrue(url, url.endsWith("/billing/children/101/invoices/i2"))
+        assertTrue(body, body.startsWith("%PDF") && "INV-1002" in body && "Total 510.0" in body)
+    }
+
+    @Test
+    fun `S7 a manager views a child's plans with their monthly prices and opens one`() {
+        loginToMain()
+        childMore("Mia Hart", "Plans")
+        until("the plans") { "Current" in app.texts() }
+        // 5 full days a week at 60: 300 a week, 1300 a month; the scheduled plan 3 days and 3 lunches: 838.50.
+        shows("Current", "£ 1300.00", "Scheduled", "£ 838.50")
+        clickText(app.texts().first { it.endsWith(" - ") && "2030" !in it })
+        until("the plan") { app.topFragment() == "ChildPlanFragment" }
+        shows("Plan period", "Monthly", "Full day", "Total", "£ 1300.00")
+    }
+
+    @Test
+    fun `S10 a manager reviews the invoices, picks a status, filters by payer and exports them`() {
+        loginToMain()
+        billingTab(0)
+        until("the invoices") { "4 Invoices" in app.texts() }
+        shows("£ 1770.00", "INV-1001", "INV-1004", "Past due", "Partially paid", "£ 825.00")
+        clickIn(R.id.statuses_filters_recycler_view, "Partially paid")
+        until("the partly paid invoices") { "2 Invoices" in app.texts() }
+        filter(R.id.payer_name_edit_text to "Ivan")
+        until("Ivan's invoice") { "1 Invoices" in app.texts() }
+        shows("INV-1003", "£ 315.00")
+        val (url, body) = download { app.click(R.id.download_view) }
+        assertTrue(url, "status=partially" in url && "payer_name=Ivan" in url)
+        assertEquals(body, listOf("INV-1003", "Leo Novak", "Ivan Novak"), body.lines()[1].split(',').take(3).map { it.trim('"') })
+    }
+
+    @Test
+    fun `S11 a manager reviews the payments, filters them by payer and exports them`() {
+        loginToMain()
+        billingTab(1)
+        until("the payments") { "3 Payments" in app.texts() }
+        shows("£ 945.00", "PAY-2002", "Cash", "Pending")
+        filter(R.id.payer_name_edit_text to "Sara")
+        until("Sara's payments") { "2 Payments" in app.texts() }
+        shows("£ 845.00")
+        val (url, body) = download { app.click(R.id.download_view) }
+        assertTrue(url, "payer_name=Sara" in url)
+        assertEquals(body, 3, body.lines().size)
+    }
+
+    @Test
+    fun `S12 a manager reviews the deposits, filters them by status and exports them`() {
+        loginToMain()
+        billingTab(2)
+        until("the deposits") { "2 Deposits" in app.texts() }
+        shows("£ 350.00", "Paid externally", "Leo Novak")
+        filter { dialog -> dialog.findViewById<RecyclerView>(R.id.statuses_recycler_view).let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }.first { "Returned" in app.texts(it) }.performClick()
+        } }
+        until("the returned deposit too") { "3 Deposits" in app.texts() }
+        shows("£ 450.00", "Noah Said")
+        val (_, body) = download { app.click(R.id.download_view) }
+        assertEquals(body, 4, body.lines().size)
+    }
+
+    @Test
+    fun `S13 a manager reviews the payers with their balances, sorts them by balance and exports them`() {
+        loginToMain()
+        billingTab(3)
+        until("the payers") { "4 Payers" in app.texts() }
+        shows("£ -910.00", "sara.hart@mail.example", "£ -310.00")
+        filter { dialog ->
+            dialog.findViewById<View>(R.id.sorting_edit_text).performClick()
+            shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow.performItemClick(1)
+        }
+        until("the lowest balance first") { app.texts().firstOrNull { it.endsWith("@mail.example") } == "sara.hart@mail.example" }
+        val (url, body) = download { app.click(R.id.download_view) }
+        assertTrue(url, "order_by=payer_balance" in url)
+        assertEquals(body, "Sara Hart", body.lines()[1].split(',')[0].trim('"'))
+    }
+
+    @Test
+    fun `S14 a manager reviews the institution's plans and filters them by status`() {
+        loginToMain()
+        billingTab(4)
+        until("the plans") { "3 Plans" in app.texts() }
+        shows("Mia Hart", "Noah Said", "£ 1300.00", "£ 780.00")
+        filter { dialog -> dialog.findViewById<RecyclerView>(R.id.plan_statuses_recycler_view).let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }.first { "Expired" in app.texts(it) }.performClick()
+        } }
+        until("the expired plan too") { "4 Plans" in app.texts() }
+        shows("Leo Novak", "Expired", "£ 682.50")
+    }
+}
