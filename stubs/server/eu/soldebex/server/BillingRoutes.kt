@@ -485,6 +485,79 @@ internal fun BackendServer.billingRoutes() {
     route("GET", "v1/institutions/{institution_id}/billing/children/{child_id}/plans/{plan_id}") { call ->
         ok(store.planJson(childRecord(call, "plans", "plan_id")))
     }
+
+    // A child's ad hocs and charges, the charges that may be added, and saving them.
+    route("GET", "v1/institutions/{institution_id}/billing/children/{child_id}/ad-hocs") { call ->
+        val (days, total) = store.chargeDays(call, billingChild(call).str("id"), true) { store.chargeJson(it) }
+        ok(mapOf("days" to days), meta = meta(call, total))
+    }
+    route("GET", "v1/institutions/{institution_id}/billing/children/{child_id}/charges") { call ->
+        val childId = billingChild(call).str("id")
+        val (days, total) = store.chargeDays(call, childId, false) { store.chargeJson(it) }
+        ok(mapOf("days" to days, "discounts" to store.records("charges").filter { it.str("child_id") == childId && it.str("invoice_id").isEmpty() }
+            .flatMap { it.getAsJsonArray("discounts")?.map { id -> id.asString }.orEmpty() }.distinct().mapNotNull { store.record("discounts", it) }),
+            meta = meta(call, total))
+    }
+    route("GET", "v1/institutions/{institution_id}/billing/children/{child_id}/charges-to-add") { call ->
+        val childId = billingChild(call).str("id")
+        val day = call.query["date"].orEmpty()
+        val own = store.records("charges").filter { it.str("child_id") == childId && it.str("date") == day && it.str("invoice_id").isEmpty() }
+        ok(mapOf("charges" to store.records("charge_types").map { type ->
+            type.deepCopy().apply {
+                val taken = own.firstOrNull { it.str("charge_id") == type.str("id") }
+                addProperty("quantity", taken?.num("quantity")?.toInt() ?: 1)
+                addProperty("is_selected", taken != null)
+                addProperty("is_exist", true)
+            }
+        }, "discounts" to store.records("discounts"),
+            "selected_pricing_group" to store.records("plans").firstOrNull { it.str("child_id") == childId && planKey(it) == "current" }?.str("pricing_group")))
+    }
+    route("POST", "v1/institutions/{institution_id}/billing/children/{child_id}/charges") { call ->
+        val childId = billingChild(call).str("id")
+        val body = call.json()
+        val items = body.getAsJsonArray("charges")?.map { it.asJsonObject }.orEmpty()
+        val unknown = items.filter { store.record("charge_types", it.str("charge_id")) == null || date(it.str("date")) == null || it.num("quantity") < 1 }
+        if (unknown.isNotEmpty()) return@route invalid("The given data was invalid.", mapOf("charges" to "Unknown charge, date or quantity."))
+        val charges = store.billing("charges")
+        // The posted days hold every charge not yet invoiced: what was there before is replaced.
+        store.records("charges").filter {
+            it.str("child_id") == childId && it.str("charge_id").isNotEmpty() && it.str("invoice_id").isEmpty() && it.get("ad_hoc")?.asBoolean != true
+        }.forEach { charges.remove(it) }
+        items.forEach { item ->
+            val type = store.record("charge_types", item.str("charge_id"))!!
+            charges.add(JsonObject().apply {
+                addProperty("id", store.nextId()); addProperty("child_id", childId); addProperty("charge_id", type.str("id"))
+                addProperty("date", item.str("date")); addProperty("invoice_id", ""); addProperty("quantity", item.num("quantity").toInt())
+                listOf("title", "price", "color", "pricing_option").forEach { add(it, type[it]) }
+                add("discounts", body.getAsJsonArray("discounts") ?: JsonArray())
+                addProperty("pricing_group", body["pricing_group"].text().orEmpty())
+            })
+        }
+        ok(message = "Charges saved.")
+    }
+}
+
+/** A child's charges (ad hocs or catalog charges), invoiced or not, grouped by day, latest first. */
+private fun Store.chargeDays(call: BackendServer.Call, childId: String, adHoc: Boolean, item: (JsonObject) -> JsonObject): Pair<List<JsonObject>, Int> {
+    val invoiced = call.query["is_invoiced"] == "1"
+    val days = records("charges").filter {
+        it.str("child_id") == childId && (it.get("ad_hoc")?.asBoolean == true) == adHoc && (adHoc || it.str("charge_id").isNotEmpty()) &&
+            it.str("invoice_id").isNotEmpty() == invoiced
+    }.groupBy { it.str("date") }.toList().sortedByDescending { day(it.first) }
+    return days.pageOf(call).map { (date, charges) ->
+        JsonObject().apply { addProperty("date", date); add(if (adHoc) "items" else "charges", json(charges.map(item))) }
+    } to days.size
+}
+
+private fun Store.chargeJson(charge: JsonObject) = JsonObject().apply {
+    listOf("title", "price", "quantity", "color", "pricing_option", "start_time", "end_time").forEach { add(it, charge[it]) }
+    addProperty("id", charge.str("charge_id").ifEmpty { charge.str("id") })
+    addProperty("total_price", money(chargeTotal(charge)))
+    addProperty("type", if (charge.get("ad_hoc")?.asBoolean == true) "session" else "charge")
+    addProperty("is_selected", true)
+    addProperty("is_exist", true)
+    add("applied_discounts", json(charge.getAsJsonArray("discounts")?.mapNotNull { record("discounts", it.asString) }.orEmpty()))
+    add("applied_taxes", JsonArray())
 }
 
 private fun BackendServer.childRecord(call: BackendServer.Call, kind: String, param: String): JsonObject {

@@ -3,7 +3,10 @@ package eu.soldebex.android.app.billing
 import android.Manifest
 import android.app.DownloadManager
 import android.app.Dialog
+import android.content.DialogInterface
 import android.view.View
+import android.widget.CompoundButton
+import androidx.appcompat.app.AlertDialog
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -180,6 +183,56 @@ class BillingJobsTest {
     }
 
     @Test
+    fun `S5 a manager adds a paid deposit for a child, not without a payer`() {
+        loginToMain()
+        childMore("Mia Hart", "Invoices")
+        until("the statement") { "INV-1002" in app.texts() }
+        app.click(R.id.add_deposit_btn)
+        until("the deposit form") { app.activity.findViewById<View>(R.id.save_btn) != null }
+        app.type(R.id.amount_edit_text, "120")
+        app.click(R.id.save_btn)
+        assertTrue(app.view<View>(R.id.payer_error_text_view).isShown)
+        assertEquals(3, billing("deposits").size)
+        app.click(R.id.payer_edit_text)
+        shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow.performItemClick(0)
+        app.type(R.id.notes_edit_text, "Trip deposit")
+        app.view<CompoundButton>(R.id.check_box).isChecked = true
+        app.click(R.id.save_btn)
+        until("the deposit stored") { billing("deposits").size == 4 }
+        val deposit = billing("deposits").last()
+        assertEquals(listOf("101", "p1", "paid", "Trip deposit"), listOf("child_id", "payer_id", "status", "note").map { deposit[it].asString })
+        assertEquals(120.0, deposit["amount"].asDouble, 0.0)
+        until("the deposit listed") { "£ 120.00" in app.texts() }
+    }
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+    }
+
+    @Test
+    fun `S6 a manager returns a paid deposit`() {
+        loginToMain()
+        childMore("Mia Hart", "Invoices")
+        until("the deposits") { "Return" in app.texts() }
+        clickText("Return")
+        confirm()
+        until("the deposit returned") { billing("deposits").first { it["id"].asString == "d1" }["status"].asString == "returned" }
+        until("no action left") { "Return" !in app.texts() }
+    }
+
+    @Test
+    fun `S6 a manager deletes a pending deposit`() {
+        loginToMain()
+        childMore("Leo Novak", "Invoices")
+        until("the deposits") { "Delete" in app.texts() }
+        clickText("Delete")
+        confirm()
+        until("the deposit deleted") { billing("deposits").none { it["id"].asString == "d2" } }
+        until("the list emptied") { "Delete" !in app.texts() }
+    }
+
+    @Test
     fun `S7 a manager views a child's plans with their monthly prices and opens one`() {
         loginToMain()
         childMore("Mia Hart", "Plans")
@@ -189,6 +242,42 @@ class BillingJobsTest {
         clickText(app.texts().first { it.endsWith(" - ") && "2030" !in it })
         until("the plan") { app.topFragment() == "ChildPlanFragment" }
         shows("Plan period", "Monthly", "Full day", "Total", "£ 1300.00")
+    }
+
+    private fun plansTab(name: String) {
+        val tabs = app.view<TabLayout>(R.id.tab_layout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == name }.select()
+        app.settle()
+    }
+
+    @Test
+    fun `S8 a manager views a child's ad hocs and charges, invoiced and not`() {
+        loginToMain()
+        childMore("Mia Hart", "Plans")
+        until("the plans") { "Current" in app.texts() }
+        plansTab("Ad hocs")
+        until("the ad hocs") { "Invoiced" in app.texts() && app.texts().count { it == "1x Extra session" } == 2 }
+        shows("Not invoiced", "£ 30.00")
+        plansTab("Charges")
+        until("the charges") { "2x Extra hour" in app.texts() && "10x Lunch" in app.texts() }
+        shows("£ 16.00", "£ 45.00")
+    }
+
+    @Test
+    fun `S9 a manager adds a charge for today to a child's charges`() {
+        loginToMain()
+        childMore("Mia Hart", "Plans")
+        until("the plans") { "Current" in app.texts() }
+        plansTab("Charges")
+        until("the charges") { "2x Extra hour" in app.texts() }
+        app.click(R.id.add_fab)
+        until("the charges to add") { app.topFragment() == "ManageChargesFragment" && "Lunch" in app.texts() }
+        clickIn(R.id.charges_recycler_view, "Lunch")
+        app.click(R.id.save_btn)
+        val today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
+        until("the charge stored") { billing("charges").any { it["child_id"].asString == "101" && it["title"].asString == "Lunch" && it["date"].asString == today } }
+        assertTrue(billing("charges").any { it["child_id"].asString == "101" && it["title"].asString == "Extra hour" && it["invoice_id"].asString.isEmpty() })
+        until("the charges listed again") { app.topFragment() != "ManageChargesFragment" && "1x Lunch" in app.texts() }
     }
 
     @Test

@@ -139,12 +139,13 @@ class ChildInvoicesViewModel(
 
         // clear all the subscriptions
         compositeDisposable.clear()
-        // A payment done elsewhere reloads the statement from page one and the payers, so balances
-        // and pay buttons match the server. It uses the childId stored by load, which is empty
-        // until load has run.
+        // A payment or deposit done elsewhere reloads the statement from page one, the payers and
+        // the deposits, so balances and pay buttons match the server. It uses the childId stored
+        // by load, which is empty until load has run.
         compositeDisposable.add(billingObservable.subscribeOnPaymentDone {
             loadChildStatement(childId)
             loadChildPayers(childId)
+            loadChildDeposits(childId)
         })
 
     }
