@@ -183,6 +183,18 @@ class BillingJobsTest {
     }
 
     @Test
+    fun `S3 a manager opens a credit note from the statement and downloads it`() {
+        loginToMain()
+        childMore("Leo Novak", "Invoices")
+        until("the statement") { "CN-3001" in app.texts() }
+        clickText("CN-3001")
+        until("the credit note") { app.topFragment() == "BillingDocumentsDetailsFragment" }
+        val (url, body) = download { app.click(R.id.download_button) }
+        assertTrue(url, url.endsWith("/billing/children/102/credit-notes/cn1"))
+        assertTrue(body, body.startsWith("%PDF") && "CN-3001" in body && "Closed day 15.0" in body)
+    }
+
+    @Test
     fun `S5 a manager adds a paid deposit for a child, not without a payer`() {
         loginToMain()
         childMore("Mia Hart", "Invoices")
