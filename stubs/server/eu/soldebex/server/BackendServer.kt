@@ -44,6 +44,13 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         groupRoutes()
         surveysRoutes()
         billingRoutes()
+        integrationsRoutes()
+        activitiesRoutes()
+        inspirationsRoutes()
+        eventsRoutes()
+        messagingRoutes()
+        childProfileRoutes()
+        newsFeedRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }

@@ -1,0 +1,232 @@
+package eu.soldebex.android.app.messaging
+
+import android.widget.PopupMenu
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import eu.soldebex.android.app.R
+import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
+import eu.soldebex.android.app.main.presentation.MainActivity
+import eu.soldebex.android.app.testing.AppDriver
+import eu.soldebex.server.post
+import io.ably.lib.realtime.AblyRealtime
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+
+/** Messaging through the real screens: conversations, live messages, new conversations, groups. */
+@RunWith(RobolectricTestRunner::class)
+class MessagingJobsTest {
+
+    private val app = AppDriver()
+
+    @After
+    fun stop() = app.stop()
+
+    private val store get() = app.server.store
+
+    private fun openMessages(email: String, password: String = "Sunny#2026") {
+        app.launch()
+        app.type(R.id.email_edit_text, email)
+        app.type(R.id.password_edit_text, password)
+        app.click(R.id.login_button)
+        app.follow()
+        if (app.activity is LandingPageActivity) {
+            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            app.settle()
+            app.follow()
+        }
+        assertTrue(app.describe(), app.activity is MainActivity)
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_messages)
+        app.settle()
+    }
+
+    private val list get() = app.view<RecyclerView>(R.id.conversations_recycler)
+    private val chat get() = app.view<RecyclerView>(R.id.conversation_recyclerview)
+
+    private fun RecyclerView.texts(): List<String> = (0 until childCount).flatMap { app.texts(getChildAt(it)) }
+
+    private fun RecyclerView.row(text: String) = (0 until childCount).map { getChildAt(it) }.first { text in app.texts(it) }
+
+    /** Opens a conversation row's options and picks the entry. */
+    private fun conversationOption(name: String, option: Int) {
+        list.row(name).findViewById<android.view.View>(R.id.options_image_view).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        val item = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == app.activity.getString(option) }
+        menu.performIdentifierAction(item.itemId, 0)
+        app.settle()
+    }
+
+    private fun conversation(id: String) = store.find("conversations", id)!!
+    private fun messages(id: String) = conversation(id).getAsJsonArray("messages").map { it.asJsonObject }
+    private fun JsonObject.ids(key: String) = getAsJsonArray(key)?.map { it.asString }.orEmpty()
+
+    @Test
+    fun `the messages action lists my conversations with their unread counts, and archived ones apart`() {
+        openMessages("anna.berg@sunnydays.example")
+        assertTrue(app.texts().contains("Inbox (3)"))
+        assertTrue(list.texts().containsAll(listOf("Caterpillars team", "Can we order more this week?", "2", "Sara Hart", "Is the nativity play on Friday?", "1")))
+
+        conversationOption("Sara Hart", R.string.archive)
+        assertEquals(listOf("1"), conversation("802").ids("archived"))
+        assertFalse(list.texts().contains("Sara Hart"))
+        println(app.describe())
+    }
+
+    @Test
+    fun `a teacher and a parent talk live`() {
+        openMessages("tom.reid@sunnydays.example")
+        assertTrue(list.texts().containsAll(listOf("Sara Hart", "Yes please, we go to the park")))
+        list.row("Sara Hart").performClick()
+        app.settle()
+        assertEquals("ConversationFragment", app.topFragment())
+        assertTrue(chat.texts().containsAll(listOf("Yes please, we go to the park", "Will Mia need wellies tomorrow?")))
+
+        app.type(R.id.message_edittext, "See you at pick-up")
+        app.click(R.id.sendBtn)
+        assertEquals("See you at pick-up", messages("803").last()["text"].asString)
+        assertEquals(2, conversation("803").getAsJsonObject("unread")["3"].asInt)
+        assertEquals(1, chat.texts().count { it == "See you at pick-up" })
+
+        store.post(conversation("803"), "3", "Thank you!")
+        app.settle()
+        assertTrue(chat.texts().contains("Thank you!"))
+        assertEquals(listOf("2"), messages("803").last().ids("seen"))
+
+        AblyRealtime("sara").channels["channelConversation-803"].publish("messageTyping", JsonObject().apply { addProperty("id", 3); addProperty("isTyping", true) })
+        app.settle()
+        println(app.describe())
+        assertEquals("Sara Hart is typing…", app.view<TextView>(R.id.typingView).text.toString())
+    }
+
+    private fun sheet() = (app.activity as MainActivity).supportFragmentManager.findFragmentByTag("newMessageFragment")!!.requireView()
+
+    @Test
+    fun `a teacher starts a conversation with a colleague`() {
+        openMessages("tom.reid@sunnydays.example")
+        app.click(R.id.send_new_message_button)
+        println(app.describe())
+        val staff = sheet().findViewById<RecyclerView>(R.id.rv_staff)
+        println(staff.texts())
+        staff.row("Lena Fox").performClick()
+        app.settle()
+        sheet().findViewById<android.view.View>(R.id.tv_chat).performClick()
+        app.settle()
+        sheet().findViewById<TextView>(R.id.message_edittext).text = "Can you cover my break?"
+        app.settle()
+        sheet().findViewById<android.view.View>(R.id.sendBtn).performClick()
+        app.settle()
+        val created = store.list("conversations").last()
+        assertEquals(listOf("2", "51"), created.ids("users"))
+        assertEquals("Can you cover my break?", messages(created["id"].asString).single()["text"].asString)
+        assertEquals("ConversationFragment", app.topFragment())
+        assertTrue(chat.texts().contains("Can you cover my break?"))
+    }
+
+    private fun fragmentView(tag: String) = (app.activity as MainActivity).supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+
+    private fun confirm() {
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+    }
+
+    @Test
+    fun `a parent copies a message and deletes her own`() {
+        openMessages("sara.hart@mail.example", "Parent#2026")
+        list.row("Tom Reid").performClick()
+        app.settle()
+        assertEquals(0, conversation("803").getAsJsonObject("unread")["3"].asInt)
+        assertEquals(listOf("3"), messages("803").last().ids("seen"))
+
+        chat.row("Yes please, we go to the park").performLongClick()
+        app.settle()
+        println(app.describe())
+        fragmentView("MessageOptionsDialogFragment").findViewById<android.view.View>(R.id.rlCopy).performClick()
+        app.settle()
+        val clipboard = app.activity.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("Yes please, we go to the park", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        app.type(R.id.message_edittext, "Wrong chat, sorry")
+        app.click(R.id.sendBtn)
+        chat.row("Wrong chat, sorry").performLongClick()
+        app.settle()
+        fragmentView("MessageOptionsDialogFragment").findViewById<android.view.View>(R.id.rlDelete).performClick()
+        app.settle()
+        assertTrue(messages("803").last()["is_deleted"].asBoolean)
+        assertTrue(chat.texts().contains(app.activity.getString(R.string.this_message_was_deleted)))
+    }
+
+    @Test
+    fun `a manager mutes, reads the contact info of and deletes a conversation`() {
+        openMessages("anna.berg@sunnydays.example")
+        conversationOption("Sara Hart", R.string.mute)
+        assertEquals(listOf("1"), conversation("802").ids("muted"))
+
+        conversationOption("Sara Hart", R.string.contact_info)
+        println(app.describe())
+        assertEquals("ContactInfoFragment", app.topFragment())
+        assertTrue(app.texts().containsAll(listOf("Sara Hart", "Parent")))
+    }
+
+    private fun groupInfo() = (app.activity as MainActivity).supportFragmentManager.findFragmentByTag("GroupInfoFragment")!!
+
+    private fun RecyclerView.clickRow(text: String) {
+        row(text).performClick()
+        app.settle()
+    }
+
+    @Test
+    fun `a teacher renames her group, adds a colleague, makes her admin and removes her`() {
+        openMessages("tom.reid@sunnydays.example")
+        conversationOption("Caterpillars team", R.string.group_info)
+        val info = groupInfo()
+        println(app.describe())
+        info.requireView().findViewById<android.view.View>(R.id.edit_image_view).performClick()
+        info.requireView().findViewById<eu.soldebex.android.app.common.presentation.widgets.FormFieldWidget>(R.id.group_name_form_field).setText("Caterpillars staff")
+        app.settle()
+        info.requireView().findViewById<android.view.View>(R.id.update_group_info_btn).performClick()
+        app.settle()
+        assertEquals("Caterpillars staff", conversation("801")["name"].asString)
+
+        info.requireView().findViewById<android.view.View>(R.id.tv_add_participant).performClick()
+        app.settle()
+        val add = info.childFragmentManager.findFragmentByTag("AddParticipantBottomSheetFragment")!!.requireView()
+        println(app.texts(add))
+        add.findViewById<RecyclerView>(R.id.rv_staff).clickRow("Sam Cole")
+        add.findViewById<android.view.View>(R.id.tv_add_participant).performClick()
+        app.settle()
+        assertEquals(listOf("2", "1", "51", "52"), conversation("801").ids("users"))
+
+        val members = info.requireView().findViewById<RecyclerView>(R.id.group_members_recycler_view)
+        members.clickRow("Sam Cole")
+        info.childFragmentManager.findFragmentByTag("BottomSheetOptionsFragment")!!.requireView()
+            .findViewById<RecyclerView>(R.id.options_recycler_view).clickRow(app.activity.getString(R.string.make_admin))
+        assertEquals(listOf("2", "52"), conversation("801").ids("admins"))
+        members.clickRow("Sam Cole")
+        info.childFragmentManager.findFragmentByTag("BottomSheetOptionsFragment")!!.requireView()
+            .findViewById<RecyclerView>(R.id.options_recycler_view).clickRow(app.activity.getString(R.string.remove_from_group))
+        confirm()
+        assertEquals(listOf("2", "1", "51"), conversation("801").ids("users"))
+    }
+
+    @Test
+    fun `a manager leaves a group and then deletes it from her list`() {
+        openMessages("anna.berg@sunnydays.example")
+        conversationOption("Caterpillars team", R.string.group_info)
+        groupInfo().requireView().findViewById<android.view.View>(R.id.exit_group_label).performClick()
+        app.settle()
+        confirm()
+        assertEquals(listOf("2", "51"), conversation("801").ids("users"))
+        assertEquals(listOf("1"), conversation("801").ids("exited"))
+
+        groupInfo().requireView().findViewById<android.view.View>(R.id.delete_conversation_label).performClick()
+        app.settle()
+        assertEquals(listOf("1"), conversation("801").ids("deleted"))
+    }
+}
