@@ -43,6 +43,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         statusRoutes()
         groupRoutes()
         surveysRoutes()
+        billingRoutes()
         integrationsRoutes()
         activitiesRoutes()
         inspirationsRoutes()
