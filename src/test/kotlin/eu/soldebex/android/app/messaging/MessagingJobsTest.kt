@@ -229,4 +229,27 @@ class MessagingJobsTest {
         app.settle()
         assertEquals(listOf("1"), conversation("801").ids("deleted"))
     }
+
+    @Test
+    fun `a teacher sends a parent a picked photo`() {
+        openMessages("tom.reid@sunnydays.example")
+        list.row("Sara Hart").performClick()
+        app.settle()
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        app.click(R.id.upload_media_image_view)
+        val pick = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+        val photo = eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("wellies.png", "image/png", "png-bytes")
+        shadowOf(app.activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(photo))
+        app.settle()
+        println(app.describe())
+        app.click(R.id.sendBtn)
+        // The upload and the sending run as background work.
+        repeat(100) { if (messages("803").size == 2) app.settle() }
+        println(app.describe())
+        val sent = messages("803").last().getAsJsonArray("attachments").single().asJsonObject
+        assertEquals("image/png", sent["mime_type"].asString)
+        assertEquals("photo", sent["type"].asString)
+        assertTrue(chat.findViewById<android.view.View>(R.id.media_image_view).isShown)
+    }
 }

@@ -3,6 +3,7 @@ package eu.soldebex.android.app.messaging.conversation.presentation
 import android.app.Application
 
 import androidx.lifecycle.MutableLiveData
+import androidx.work.OneTimeWorkRequest
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -36,6 +37,7 @@ import eu.soldebex.android.app.entities.MediaModelView
 import eu.soldebex.android.app.messaging.conversation.enitites.MessageView
 import eu.soldebex.android.app.messaging.list.flow.IMessagingObservable
 import eu.soldebex.android.app.messaging.list.flow.IMessagingPublisher
+import eu.soldebex.android.app.messaging.conversation.worker.SendMessageWorker
 import eu.soldebex.android.app.realtime.IRealTimeManager
 import eu.soldebex.android.app.upload.workers.FilesUploader
 import eu.soldebex.core.domain.date.toDate
@@ -538,13 +540,13 @@ class ConversationViewModel(
         setLoadingVisible(true)
         val tempId = UUID.randomUUID().toString()
         val request = createSendRequestMessage(MessageView(null, messageText, "", tempId = tempId, messageStatus = 0, messageType = 0))
-        // The upload callbacks do nothing here. The outcome reaches this screen through the upload
-        // success and error subscriptions registered in start.
+        // The message is sent once the files are up; the outcome reaches this screen through the
+        // upload success and error subscriptions registered in start.
         FilesUploader(getApplication<Application>()).uploadFiles(
             attachments,
             "newsFeed",
             request.toJsonString(),
-            { },
+            { it.then(OneTimeWorkRequest.Builder(SendMessageWorker::class.java).build()).enqueue() },
             { }
         )
     }

@@ -8,6 +8,7 @@ interface IMessagingPublisher {
     fun notifyConversationSeen(conversationId: Int)
     fun notifyCancelNewMessage()
     fun notifyError(throwable: Throwable)
+    fun notifyUploadAttachmentSuccess(conversationId: Int)
     fun notifyToRefreshGroupDetails(refresh: Boolean)
     fun notifyToResetRecipients(message: String)
 }

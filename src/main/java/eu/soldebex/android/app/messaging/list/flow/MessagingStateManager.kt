@@ -35,6 +35,8 @@ object MessagingStateManager : IMessagingObservable, IMessagingPublisher {
 
     override fun notifyError(throwable: Throwable) = error.onNext(throwable)
 
+    override fun notifyUploadAttachmentSuccess(conversationId: Int) = uploadAttachmentSuccess.onNext(conversationId)
+
     override fun notifyToRefreshGroupDetails(refresh: Boolean) = refreshGroupDetails.onNext(refresh)
 
     override fun notifyToResetRecipients(message: String) = resetRecipients.onNext(message)

@@ -5,6 +5,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.work.OneTimeWorkRequest
 
 import com.soldebex.domain.auth.ISessionManager
 import com.soldebex.domain.base.ObservableUseCase
@@ -22,6 +23,7 @@ import com.soldebex.domain.permissions.IPermissionsManager
 import com.soldebex.domain.upload.UploadInfo
 
 import eu.soldebex.android.app.attachments.presentation.AddAttachmentsBaseViewModel
+import eu.soldebex.android.app.messaging.conversation.worker.SendMessageWorker
 import eu.soldebex.android.app.messaging.list.flow.IMessagingObservable
 import eu.soldebex.android.app.messaging.list.flow.IMessagingPublisher
 import eu.soldebex.android.app.messaging.new_message.recipients.RecipientModel
@@ -167,13 +169,13 @@ class CreateNewMessageViewModel(application: Application,
     fun sendMessageWithAttachments() {
         setLoadingVisible(true)
         val newMessageRequest = buildNewMessageRequest()
-        // The uploader's own callbacks are empty; the loading indicator is cleared by the
+        // The message is sent once the files are up; the loading indicator is cleared by the
         // messaging observable's error handler, and success is reported through it as well.
         FilesUploader(getApplication())
             .uploadFiles(attachments =  attachments,
                          serviceRoute = "newsFeed",
                          paramsJson = newMessageRequest.toJsonString(),
-                         success = { },
+                         success = { it.then(OneTimeWorkRequest.Builder(SendMessageWorker::class.java).build()).enqueue() },
                          error = { })
     }
 
