@@ -273,6 +273,7 @@ internal fun BackendServer.messagingRoutes() {
         val conversation = call.conversation(store)
         conversation.mark("deleted", call.account.id, true)
         conversation.mark("archived", call.account.id, false)
+        store.setUnread(conversation, call.account.id, 0)
         ok(emptyList<String>(), "Conversation deleted.")
     }
     route("DELETE", "v1/conversations/{conversation_id}/group/delete") { call ->

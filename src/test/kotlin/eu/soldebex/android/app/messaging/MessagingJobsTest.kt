@@ -1,6 +1,5 @@
 package eu.soldebex.android.app.messaging
 
-import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -9,6 +8,7 @@ import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.testing.AppDriver
 import eu.soldebex.server.post
+import eu.soldebex.server.unreadMessages
 import io.ably.lib.realtime.AblyRealtime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,7 +76,17 @@ class MessagingJobsTest {
         conversationOption("Sara Hart", R.string.archive)
         assertEquals(listOf("1"), conversation("802").ids("archived"))
         assertFalse(list.texts().contains("Sara Hart"))
-        println(app.describe())
+
+        val menu = app.view<android.view.View>(R.id.options_menu_view)
+        menu.findViewById<android.view.View>(R.id.expandable_menu_header).performClick()
+        app.settle()
+        menu.findViewById<RecyclerView>(R.id.expandable_menu_recycler_view).row("Archived").findViewById<android.view.View>(R.id.menu_item_title_text_view).performClick()
+        app.settle()
+        assertTrue(app.texts().toString(), app.texts().contains("Archived (1)"))
+        assertTrue(list.texts().contains("Sara Hart"))
+        assertFalse(list.texts().contains("Caterpillars team"))
+        conversationOption("Sara Hart", R.string.unarchive)
+        assertEquals(emptyList<String>(), conversation("802").ids("archived"))
     }
 
     @Test
@@ -101,7 +111,6 @@ class MessagingJobsTest {
 
         AblyRealtime("sara").channels["channelConversation-803"].publish("messageTyping", JsonObject().apply { addProperty("id", 3); addProperty("isTyping", true) })
         app.settle()
-        println(app.describe())
         assertEquals("Sara Hart is typing…", app.view<TextView>(R.id.typingView).text.toString())
     }
 
@@ -111,9 +120,7 @@ class MessagingJobsTest {
     fun `a teacher starts a conversation with a colleague`() {
         openMessages("tom.reid@sunnydays.example")
         app.click(R.id.send_new_message_button)
-        println(app.describe())
         val staff = sheet().findViewById<RecyclerView>(R.id.rv_staff)
-        println(staff.texts())
         staff.row("Lena Fox").performClick()
         app.settle()
         sheet().findViewById<android.view.View>(R.id.tv_chat).performClick()
@@ -139,6 +146,7 @@ class MessagingJobsTest {
     @Test
     fun `a parent copies a message and deletes her own`() {
         openMessages("sara.hart@mail.example", "Parent#2026")
+        assertEquals(listOf("3"), messages("803").last().ids("delivered"))
         list.row("Tom Reid").performClick()
         app.settle()
         assertEquals(0, conversation("803").getAsJsonObject("unread")["3"].asInt)
@@ -146,7 +154,6 @@ class MessagingJobsTest {
 
         chat.row("Yes please, we go to the park").performLongClick()
         app.settle()
-        println(app.describe())
         fragmentView("MessageOptionsDialogFragment").findViewById<android.view.View>(R.id.rlCopy).performClick()
         app.settle()
         val clipboard = app.activity.getSystemService(android.content.ClipboardManager::class.java)
@@ -169,9 +176,11 @@ class MessagingJobsTest {
         assertEquals(listOf("1"), conversation("802").ids("muted"))
 
         conversationOption("Sara Hart", R.string.contact_info)
-        println(app.describe())
         assertEquals("ContactInfoFragment", app.topFragment())
         assertTrue(app.texts().containsAll(listOf("Sara Hart", "Parent")))
+        app.click(R.id.delete_conversation_label)
+        assertEquals(listOf("1"), conversation("802").ids("deleted"))
+        assertEquals(2, store.unreadMessages("1", "1"))
     }
 
     private fun groupInfo() = (app.activity as MainActivity).supportFragmentManager.findFragmentByTag("GroupInfoFragment")!!
@@ -186,7 +195,6 @@ class MessagingJobsTest {
         openMessages("tom.reid@sunnydays.example")
         conversationOption("Caterpillars team", R.string.group_info)
         val info = groupInfo()
-        println(app.describe())
         info.requireView().findViewById<android.view.View>(R.id.edit_image_view).performClick()
         info.requireView().findViewById<eu.soldebex.android.app.common.presentation.widgets.FormFieldWidget>(R.id.group_name_form_field).setText("Caterpillars staff")
         app.settle()
@@ -197,7 +205,6 @@ class MessagingJobsTest {
         info.requireView().findViewById<android.view.View>(R.id.tv_add_participant).performClick()
         app.settle()
         val add = info.childFragmentManager.findFragmentByTag("AddParticipantBottomSheetFragment")!!.requireView()
-        println(app.texts(add))
         add.findViewById<RecyclerView>(R.id.rv_staff).clickRow("Sam Cole")
         add.findViewById<android.view.View>(R.id.tv_add_participant).performClick()
         app.settle()
@@ -232,6 +239,10 @@ class MessagingJobsTest {
 
     @Test
     fun `a teacher sends a parent a picked photo`() {
+        // A WorkManager of this test's own (in-memory), as the process-wide one outlives earlier tests.
+        val config = androidx.work.Configuration.Builder().build()
+        androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(org.robolectric.RuntimeEnvironment.getApplication(),
+            config, androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
         openMessages("tom.reid@sunnydays.example")
         list.row("Sara Hart").performClick()
         app.settle()
@@ -242,14 +253,22 @@ class MessagingJobsTest {
         val photo = eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("wellies.png", "image/png", "png-bytes")
         shadowOf(app.activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(photo))
         app.settle()
-        println(app.describe())
         app.click(R.id.sendBtn)
         // The upload and the sending run as background work.
         repeat(100) { if (messages("803").size == 2) app.settle() }
-        println(app.describe())
         val sent = messages("803").last().getAsJsonArray("attachments").single().asJsonObject
         assertEquals("image/png", sent["mime_type"].asString)
         assertEquals("photo", sent["type"].asString)
         assertTrue(chat.findViewById<android.view.View>(R.id.media_image_view).isShown)
+
+        app.activity.onBackPressed()
+        app.settle()
+        conversationOption("Sara Hart", R.string.contact_info)
+        val info = (app.activity as MainActivity).supportFragmentManager.findFragmentByTag("ContactInfoFragment")!!
+        assertEquals("1", info.requireView().findViewById<TextView>(R.id.media_count_text_view).text.toString())
+        info.requireView().findViewById<android.view.View>(R.id.media_count_text_view).performClick()
+        app.settle()
+        val media = info.childFragmentManager.findFragmentByTag("ConversationMediaDocsBottomSheetFragment")!!.requireView()
+        assertTrue(app.texts(media).contains(messages("803").last()["time"].asString.substring(3, 10)))
     }
 }

@@ -6,8 +6,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
 import com.soldebex.domain.base.mappers.ModelMapper
+import com.soldebex.domain.base.mappers.UniModelMapper
 import com.soldebex.domain.base.v2.BaseSingleUseCase
 import com.soldebex.domain.base.v2.Params
+import com.soldebex.domain.entities.ConversationMonthlyMediaDocs
 import com.soldebex.domain.entities.Message
 import com.soldebex.domain.entities.PagedList
 import com.soldebex.domain.messaging.AddGroupParticipants
@@ -44,6 +46,7 @@ import com.soldebex.domain.user.CallRefreshUser
 
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.android.app.common.presentation.dialogs.BaseDialogFragment
+import eu.soldebex.android.app.entities.ConversationMonthlyMediaDocsView
 import eu.soldebex.android.app.messaging.conversation.flow.ConversationFlow
 import eu.soldebex.android.app.messaging.conversation.flow.ConversationFlowController
 import eu.soldebex.android.app.messaging.conversation.presentation.ConversationViewModel
@@ -54,6 +57,7 @@ import eu.soldebex.android.app.messaging.groupinfo.AddGroupParticipantViewModel
 import eu.soldebex.android.app.messaging.groupinfo.AddParticipantViewModel
 import eu.soldebex.android.app.messaging.groupinfo.ContactInfoViewModel
 import eu.soldebex.android.app.messaging.groupinfo.ConversationMediaViewModel
+import eu.soldebex.android.app.messaging.groupinfo.ConversationMonthlyMediaDocsViewMapper
 import eu.soldebex.android.app.messaging.groupinfo.GroupInfoViewModel
 import eu.soldebex.android.app.messaging.groupinfo.GroupInfoViewModelFactory
 import eu.soldebex.android.app.messaging.groupinfo.SearchConversationParticipantsViewModel
@@ -116,6 +120,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.factory
 import org.kodein.di.generic.instance
+import org.kodein.di.generic.provider
 import org.kodein.di.generic.singleton
 
 /**
@@ -236,6 +241,7 @@ val messagingModule = Kodein.Module(name = "messagingModule") {
             )
         }
     }
+    bind<UniModelMapper<in ConversationMonthlyMediaDocs, out ConversationMonthlyMediaDocsView>>() with provider { ConversationMonthlyMediaDocsViewMapper(instance()) }
     bind<ConversationMediaViewModel>() with factory { fragment: Fragment ->
         val factory = ConversationMediaViewModel.Factory(
             instance(), instance(), instance(), instance(),
