@@ -220,6 +220,14 @@ class MessagingJobsTest {
             .findViewById<RecyclerView>(R.id.options_recycler_view).clickRow(app.activity.getString(R.string.remove_from_group))
         confirm()
         assertEquals(listOf("2", "1", "51"), conversation("801").ids("users"))
+
+        info.requireView().findViewById<android.view.View>(R.id.search_image_view).performClick()
+        app.settle()
+        val search = info.childFragmentManager.fragments.filterIsInstance<eu.soldebex.android.app.messaging.groupinfo.SearchConversationParticipantsFragment>().single().requireView()
+        (search.findViewById<android.view.ViewGroup>(R.id.search_widget).getChildAt(0) as TextView).text = "Lena"
+        app.settle(quietMillis = 800)
+        val found = search.findViewById<RecyclerView>(R.id.participants_recycler_view)
+        assertEquals(listOf("Lena Fox"), (0 until found.childCount).map { found.getChildAt(it).findViewById<TextView>(R.id.user_name).text.toString() })
     }
 
     @Test
