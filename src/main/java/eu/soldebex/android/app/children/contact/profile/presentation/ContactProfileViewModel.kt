@@ -156,6 +156,7 @@ class ContactProfileViewModel(application: Application, sessionManager: ISession
             }
         })
         subscribeSingle(source, onSuccess = {
+            setLoadingVisible(false)
             this.childSensitiveData = it.second
             checkPermissions(it.first) {
                 this.contact = it.first
