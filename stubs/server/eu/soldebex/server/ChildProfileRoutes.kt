@@ -202,7 +202,7 @@ internal fun BackendServer.childProfileRoutes() {
         pickups.add(JsonObject().apply {
             addProperty("id", store.nextId()); add("child_id", child["id"]); addProperty("user_id", person.orEmpty())
             addProperty("name", if (person == null) body["name"].text() else ""); addProperty("is_person", if (person != null) "1" else "0")
-            addProperty("pickup_date_time", body["pick_up_date_time"].text()?.substringAfterLast(' '))
+            addProperty("pickup_date_time", body["pick_up_date_time"].text()?.substringAfterLast(' ')?.let { if (it.count { c -> c == ':' } == 1) "$it:00" else it })
         })
         if (child["check_in_out_status"].text() != "check_in") child.addProperty("check_in_out_status", "check_in")
         ok(null, "Pickup information saved.")

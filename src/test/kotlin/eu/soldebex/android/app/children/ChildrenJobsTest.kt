@@ -196,6 +196,62 @@ class ChildrenJobsTest {
     }
 
     @Test
+    fun `E13 the pickup is changed to another contact`() {
+        openAsStaff("Mia Hart")
+        clickId(R.id.edit_pickup_image_view)
+        clickText("Sara Hart")
+        clickId(R.id.check_in_button)
+        val pickup = app.server.store.list("child_pickups").single { it["child_id"].asString == "101" }
+        assertEquals("3", pickup["user_id"].asString)
+        assertTrue(shownTexts().toString(), shownTexts().any { it.startsWith("Sara Hart ") })
+    }
+
+    @Test
+    fun `E4 the manager edits a child's health information`() {
+        openAsStaff("Mia Hart")
+        tab(1)
+        clickText(string(R.string.health_information))
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Peanuts", "Dr Ruth Ames")))
+        clickId(R.id.edit_contact_button)
+        app.view<eu.soldebex.android.app.common.presentation.widgets.FormFieldWidget>(R.id.allergies_form_field).setText("Peanuts, kiwi")
+        clickId(R.id.save_button)
+        val health = store("child_details", "101").getAsJsonObject("health")
+        assertEquals("Peanuts, kiwi", health["allergies"].asString)
+        assertEquals("Dr Ruth Ames", health["doctor_full_name"].asString)
+    }
+
+    private fun openPermissions() {
+        openAsStaff("Mia Hart")
+        tab(1)
+        clickText(string(R.string.permissions))
+        assertEquals("ChildPermissionsFragment", app.topFragment())
+    }
+
+    @Test
+    fun `E6 a child's permissions are listed and an open one is answered`() {
+        openPermissions()
+        assertTrue(shownTexts().containsAll(listOf("Photos in the newsletter", "Sun cream")))
+        val row = textView("Photos in the newsletter").let { var v: View = it; while (v.findViewById<View>(R.id.permission_yes_button) == null) v = v.parent as View; v }
+        row.findViewById<View>(R.id.permission_yes_button).performClick()
+        app.settle()
+        val replies = store("child_consents", "451").getAsJsonArray("replies")
+        assertEquals("Anna Berg", replies.single().asJsonObject["reply_by"].asString)
+    }
+
+    @Test
+    fun `E7 a permission request is added, not without a title`() {
+        openPermissions()
+        clickId(R.id.add_permission_button)
+        clickId(R.id.create_button)
+        assertEquals(2, app.server.store.list("child_consents").size)
+        roots().last().findViewById<EditText>(R.id.permission_name_edit_text).setText("Trip to the farm")
+        clickId(R.id.create_button)
+        val added = app.server.store.list("child_consents").single { it["title"].asString == "Trip to the farm" }
+        assertEquals("101", added["child_id"].asString)
+        assertTrue(shownTexts().contains("Trip to the farm"))
+    }
+
+    @Test
     fun `explore`() {
         openAsStaff("Mia Hart")
         println(app.describe())
