@@ -252,6 +252,25 @@ class ChildrenJobsTest {
     }
 
     @Test
+    fun `E5 the manager sets a child's last date in its registration information`() {
+        openAsStaff("Mia Hart")
+        tab(1)
+        clickText(string(R.string.registration_info))
+        assertEquals("ChildRegistrationInfoFragment", app.topFragment())
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Sunny Days Nursery", "01/09/2025", "Forest school")))
+        clickId(R.id.edit_btn)
+        clickId(R.id.last_date_edit_text)
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
+            updateDate(2027, 6, 30)
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        app.settle()
+        clickId(R.id.save_button)
+        assertEquals("30/07/2027", store("child_details", "101")["last_date"].asString)
+        assertEquals("01/09/2025", store("child_details", "101")["registeration_date"].asString)
+    }
+
+    @Test
     fun `explore`() {
         openAsStaff("Mia Hart")
         println(app.describe())
