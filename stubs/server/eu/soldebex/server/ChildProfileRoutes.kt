@@ -79,6 +79,14 @@ internal fun BackendServer.childProfileRoutes() {
         store.details(child["id"].asString).copy(body, "birthplace", "religion", "preferred_language", "other_languages", "special_notes", "personal_number", "street", "zipcode")
         ok(null, "Personal information saved.")
     }
+    route("PUT", "v1/institutions/{institution_id}/children/{child_id}/photo") { call ->
+        val child = child(call)
+        requirePermission(call, "edit_child_profile_information")
+        val photo = call.json()["photo"].text()
+        if (photo.isNullOrBlank()) return@route invalid("Choose a photo.", mapOf("photo" to "required"))
+        child.addProperty("avatar", photo)
+        ok(null, "Photo saved.")
+    }
     route("GET", "v1/institutions/{institution_id}/children/{child_id}/health") { call ->
         val child = child(call)
         ok((store.details(child["id"].asString).getAsJsonObject("health") ?: JsonObject()).deepCopy().apply {

@@ -18,7 +18,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import eu.soldebex.android.app.employee.PickedPhotoProvider
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowDialog
 
 /** Area E (a child's profile, contacts, pickup and attendance) through the real screens, against the backend replacement. */
@@ -186,7 +193,7 @@ class ChildrenJobsTest {
         val row = textView("Benjamin Hart").let { var v: View = it; while (v.findViewById<View>(R.id.contact_more_image_view) == null) v = v.parent as View; v }
         row.findViewById<View>(R.id.contact_more_image_view).performClick()
         app.settle()
-        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().let { menu ->
+        ShadowPopupMenu.getLatestPopupMenu().let { menu ->
             shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_delete))
         }
         app.settle()
@@ -268,6 +275,26 @@ class ChildrenJobsTest {
         clickId(R.id.save_button)
         assertEquals("30/07/2027", store("child_details", "101")["last_date"].asString)
         assertEquals("01/09/2025", store("child_details", "101")["registeration_date"].asString)
+    }
+
+    @Test
+    fun `E11 a picked photo becomes the child's photo`() {
+        Robolectric.setupContentProvider(PickedPhotoProvider::class.java, PickedPhotoProvider.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+            .registerInputStreamSupplier(PickedPhotoProvider.uri) { PickedPhotoProvider.bytes.inputStream() }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        openAsStaff("Mia Hart")
+        clickId(R.id.edit_photo_image_view)
+        ShadowPopupMenu.getLatestPopupMenu().let { shadowOf(it).onMenuItemClickListener.onMenuItemClick(it.menu.findItem(R.id.action_upload_photo)) }
+        app.settle()
+        val picker = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(PickedPhotoProvider.uri))
+        val end = System.currentTimeMillis() + 15000
+        while (store("children", "101")["avatar"].asString.isEmpty() && System.currentTimeMillis() < end) app.settle()
+        val photo = app.server.store.list("uploads").single()["name"].asString
+        assertTrue(photo.endsWith("garden.jpg"))
+        assertEquals(photo, store("children", "101")["avatar"].asString)
     }
 
     @Test
