@@ -87,6 +87,50 @@ internal fun BackendServer.childProfileRoutes() {
         child.addProperty("avatar", photo)
         ok(null, "Photo saved.")
     }
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/setting-info") { call ->
+        child(call)
+        val institution = store.find("institutions", call.institutionId)!!
+        ok(JsonObject().apply {
+            copy(institution, "id", "name", "avatar", "address", "phone")
+            add("opening_hours", JsonArray().apply { store.list("opening_hours").filter { it["institute_id"] == institution["id"] }.forEach { add(it) } })
+        })
+    }
+    route("GET", "v1/statuses/filters") { call ->
+        call.account
+        ok(store.list("statuses").filter { it["for"].text() != "staff" }.map { mapOf("filter_name" to it["name"].text(), "filter_code" to it["type"].text()) })
+    }
+    // The child's statuses day by day: the given number of days up to the date (or after it), newest first.
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/activities") { call ->
+        val id = child(call)["id"].asString
+        val day = call.query["date"]?.let { isoDate(it) ?: runCatching { LocalDate.parse(it).toString() }.getOrNull() }?.let(LocalDate::parse) ?: LocalDate.now()
+        val days = (call.query["days"]?.toIntOrNull() ?: 7).toLong()
+        val filters = call.query["filters"].orEmpty().split(',').filter { it.isNotEmpty() && it != "*" }
+        val statuses = store.list("child_statuses").filter { it["child_id"].text() == id && (filters.isEmpty() || it["type"].text() in filters) }
+        val future = call.query["is_future"] == "true"
+        val range = if (future) day.plusDays(1)..day.plusDays(days) else day.minusDays(days - 1)..day
+        val dates = statuses.groupBy { LocalDate.parse(it["date"].asString) }.filterKeys { it in range }.toSortedMap(reverseOrder())
+        ok(dates.map { (date, list) ->
+            mapOf("date" to date.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), "statuses" to list.map { status ->
+                JsonObject().apply {
+                    copy(status, "id", "type", "time", "text")
+                    store.account(status["creator_id"].text().orEmpty())?.let { a -> add("creator", JsonObject().apply { addProperty("id", a.id); add("name", a.user["full_name"]) }) }
+                }
+            })
+        }, meta = eu.soldebex.data.entities.RemoteMeta(totalFutureStatuses = statuses.count { LocalDate.parse(it["date"].asString).isAfter(day) }))
+    }
+    route("DELETE", "v1/institutions/{institution_id}/children/{child_id}/statuses") { call ->
+        val id = child(call)["id"].asString
+        requirePermission(call, "report_edit_child_actions_status")
+        val ids = call.query["ids"].orEmpty().split(',')
+        if (!store.list("child_statuses").removeIf { it["child_id"].text() == id && it["id"].text() in ids }) fail(404, "No such status.")
+        ok(null, "Status deleted.")
+    }
+    // What waits for a reply about the child: its unanswered permissions.
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/pending-actions") { call ->
+        val id = child(call)["id"].asString
+        ok(store.list("child_consents").filter { it["child_id"].text() == id && it.getAsJsonArray("replies").size() == 0 }
+            .map { mapOf("type" to "permission", "permission" to store.consentData(it)) })
+    }
     route("GET", "v1/institutions/{institution_id}/children/{child_id}/health") { call ->
         val child = child(call)
         ok((store.details(child["id"].asString).getAsJsonObject("health") ?: JsonObject()).deepCopy().apply {

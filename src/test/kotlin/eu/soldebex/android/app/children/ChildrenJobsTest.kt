@@ -298,9 +298,25 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `explore`() {
-        openAsStaff("Mia Hart")
-        println(app.describe())
-        for (t in listOf(1, 2, 3, 4, 6)) { runCatching { tab(t) }.onFailure { it.printStackTrace() }; println("TAB $t\n" + app.describe()) }
+    fun `E20 a parent reads the nursery's address, phone and opening hours`() {
+        openAsParent("Mia Hart")
+        tab(6)
+        clickText(string(R.string.nursery_info))
+        assertEquals("SettingInfoFragment", app.topFragment())
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("12 Garden Lane, London", "+44 20 7946 0000", "Monday - Friday")))
     }
+
+    @Test
+    fun `E2 the child's statuses are listed day by day and one is deleted`() {
+        openAsStaff("Mia Hart")
+        tab(0)
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Sleeping", "Checked in")))
+        val row = textView("Sleeping").let { var v: View = it; while (v.findViewById<View>(R.id.delete_status_image_view) == null) v = v.parent as View; v }
+        row.findViewById<View>(R.id.delete_status_image_view).performClick()
+        app.settle()
+        clickId(android.R.id.button1)
+        assertEquals(null, app.server.store.find("child_statuses", "612"))
+        assertTrue(!shownTexts().contains("Sleeping"))
+    }
+
 }
