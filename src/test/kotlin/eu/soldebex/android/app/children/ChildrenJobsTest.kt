@@ -18,7 +18,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import eu.soldebex.android.app.employee.PickedPhotoProvider
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowDialog
 
 /** Area E (a child's profile, contacts, pickup and attendance) through the real screens, against the backend replacement. */
@@ -186,7 +193,7 @@ class ChildrenJobsTest {
         val row = textView("Benjamin Hart").let { var v: View = it; while (v.findViewById<View>(R.id.contact_more_image_view) == null) v = v.parent as View; v }
         row.findViewById<View>(R.id.contact_more_image_view).performClick()
         app.settle()
-        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().let { menu ->
+        ShadowPopupMenu.getLatestPopupMenu().let { menu ->
             shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_delete))
         }
         app.settle()
@@ -196,9 +203,120 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `explore`() {
+    fun `E13 the pickup is changed to another contact`() {
         openAsStaff("Mia Hart")
-        println(app.describe())
-        for (t in listOf(1, 2, 3, 4, 6)) { runCatching { tab(t) }.onFailure { it.printStackTrace() }; println("TAB $t\n" + app.describe()) }
+        clickId(R.id.edit_pickup_image_view)
+        clickText("Sara Hart")
+        clickId(R.id.check_in_button)
+        val pickup = app.server.store.list("child_pickups").single { it["child_id"].asString == "101" }
+        assertEquals("3", pickup["user_id"].asString)
+        assertTrue(shownTexts().toString(), shownTexts().any { it.startsWith("Sara Hart ") })
     }
+
+    @Test
+    fun `E4 the manager edits a child's health information`() {
+        openAsStaff("Mia Hart")
+        tab(1)
+        clickText(string(R.string.health_information))
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Peanuts", "Dr Ruth Ames")))
+        clickId(R.id.edit_contact_button)
+        app.view<eu.soldebex.android.app.common.presentation.widgets.FormFieldWidget>(R.id.allergies_form_field).setText("Peanuts, kiwi")
+        clickId(R.id.save_button)
+        val health = store("child_details", "101").getAsJsonObject("health")
+        assertEquals("Peanuts, kiwi", health["allergies"].asString)
+        assertEquals("Dr Ruth Ames", health["doctor_full_name"].asString)
+    }
+
+    private fun openPermissions() {
+        openAsStaff("Mia Hart")
+        tab(1)
+        clickText(string(R.string.permissions))
+        assertEquals("ChildPermissionsFragment", app.topFragment())
+    }
+
+    @Test
+    fun `E6 a child's permissions are listed and an open one is answered`() {
+        openPermissions()
+        assertTrue(shownTexts().containsAll(listOf("Photos in the newsletter", "Sun cream")))
+        val row = textView("Photos in the newsletter").let { var v: View = it; while (v.findViewById<View>(R.id.permission_yes_button) == null) v = v.parent as View; v }
+        row.findViewById<View>(R.id.permission_yes_button).performClick()
+        app.settle()
+        val replies = store("child_consents", "451").getAsJsonArray("replies")
+        assertEquals("Anna Berg", replies.single().asJsonObject["reply_by"].asString)
+    }
+
+    @Test
+    fun `E7 a permission request is added, not without a title`() {
+        openPermissions()
+        clickId(R.id.add_permission_button)
+        clickId(R.id.create_button)
+        assertEquals(2, app.server.store.list("child_consents").size)
+        roots().last().findViewById<EditText>(R.id.permission_name_edit_text).setText("Trip to the farm")
+        clickId(R.id.create_button)
+        val added = app.server.store.list("child_consents").single { it["title"].asString == "Trip to the farm" }
+        assertEquals("101", added["child_id"].asString)
+        assertTrue(shownTexts().contains("Trip to the farm"))
+    }
+
+    @Test
+    fun `E5 the manager sets a child's last date in its registration information`() {
+        openAsStaff("Mia Hart")
+        tab(1)
+        clickText(string(R.string.registration_info))
+        assertEquals("ChildRegistrationInfoFragment", app.topFragment())
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Sunny Days Nursery", "01/09/2025", "Forest school")))
+        clickId(R.id.edit_btn)
+        clickId(R.id.last_date_edit_text)
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
+            updateDate(2027, 6, 30)
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        app.settle()
+        clickId(R.id.save_button)
+        assertEquals("30/07/2027", store("child_details", "101")["last_date"].asString)
+        assertEquals("01/09/2025", store("child_details", "101")["registeration_date"].asString)
+    }
+
+    @Test
+    fun `E11 a picked photo becomes the child's photo`() {
+        Robolectric.setupContentProvider(PickedPhotoProvider::class.java, PickedPhotoProvider.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+            .registerInputStreamSupplier(PickedPhotoProvider.uri) { PickedPhotoProvider.bytes.inputStream() }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        openAsStaff("Mia Hart")
+        clickId(R.id.edit_photo_image_view)
+        ShadowPopupMenu.getLatestPopupMenu().let { shadowOf(it).onMenuItemClickListener.onMenuItemClick(it.menu.findItem(R.id.action_upload_photo)) }
+        app.settle()
+        val picker = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(PickedPhotoProvider.uri))
+        val end = System.currentTimeMillis() + 15000
+        while (store("children", "101")["avatar"].asString.isEmpty() && System.currentTimeMillis() < end) app.settle()
+        val photo = app.server.store.list("uploads").single()["name"].asString
+        assertTrue(photo.endsWith("garden.jpg"))
+        assertEquals(photo, store("children", "101")["avatar"].asString)
+    }
+
+    @Test
+    fun `E20 a parent reads the nursery's address, phone and opening hours`() {
+        openAsParent("Mia Hart")
+        tab(6)
+        clickText(string(R.string.nursery_info))
+        assertEquals("SettingInfoFragment", app.topFragment())
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("12 Garden Lane, London", "+44 20 7946 0000", "Monday - Friday")))
+    }
+
+    @Test
+    fun `E2 the child's statuses are listed day by day and one is deleted`() {
+        openAsStaff("Mia Hart")
+        tab(0)
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Sleeping", "Checked in")))
+        val row = textView("Sleeping").let { var v: View = it; while (v.findViewById<View>(R.id.delete_status_image_view) == null) v = v.parent as View; v }
+        row.findViewById<View>(R.id.delete_status_image_view).performClick()
+        app.settle()
+        clickId(android.R.id.button1)
+        assertEquals(null, app.server.store.find("child_statuses", "612"))
+        assertTrue(!shownTexts().contains("Sleeping"))
+    }
+
 }
