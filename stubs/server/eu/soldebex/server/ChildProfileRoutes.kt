@@ -176,7 +176,6 @@ internal fun BackendServer.childProfileRoutes() {
         ok(store.accounts.filter { it.user["is_staff"].text() == "1" && institutionId in it.institutionIds }
             .map { mapOf("id" to it.id, "full_name" to it.user["full_name"].text()) })
     }
-    route("GET", "v1/countries") { call -> call.account; ok(store.list("countries")) }
     route("GET", "v1/contacts/find") { call ->
         call.account
         val email = call.query["email"]?.takeIf { it.isNotEmpty() }
