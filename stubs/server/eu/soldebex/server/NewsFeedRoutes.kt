@@ -160,7 +160,7 @@ private fun Store.writePost(call: BackendServer.Call, post: JsonObject): Backend
         add("inspirations", JsonArray().also { array -> inspirations.forEach(array::add) })
         addProperty("is_zoom_meeting", request["is_zoom_meeting"]?.asBoolean == true)
         addProperty("is_comments_enabled", request["is_comments_enabled"]?.asBoolean ?: true)
-        add("curriculums", request["curriculums"])
+        add("post_curriculums", request["curriculums"])
     })
     add(post.takeIf { it["id"] != null } ?: post.apply { addProperty("id", nextId()) })
     return null
@@ -201,6 +201,18 @@ private fun Store.likes(call: BackendServer.Call, name: String): BackendServer.R
 }
 
 internal fun BackendServer.newsFeedRoutes() {
+    // Recipients a post can go to: the institution, its rooms and its children whose name holds the keyword.
+    route("GET", "v2/recipients/{institute_id}/newsFeed") { call ->
+        val institutionId = call.path.getValue("institute_id")
+        if (institutionId !in call.account.institutionIds) fail(403, "You have no access to this institution.")
+        val keyword = call.query["keyword"].orEmpty().trim()
+        val ids = listOf(institutionId) + listOf("classes", "children").flatMap { name ->
+            store.list(name).filter { it["institute_id"].text() == institutionId }.map { it["id"].text().orEmpty() }
+        }
+        val found = ids.mapNotNull { store.postRecipient(institutionId, it) }.filter { it["name"].text().orEmpty().contains(keyword, true) }
+        val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        ok(mapOf("data" to found.drop((page - 1) * 20).take(20)))
+    }
     route("GET", "v3/institutions/{institution_id}/newsfeeds") { call -> store.feedPage(call, store.feed(call, call.institutionId)) }
     route("GET", "v1/institutions/{institution_id}/newsfeeds/get-new-newsfeeds") { call ->
         val last = call.query["last_index"]?.toIntOrNull() ?: 0

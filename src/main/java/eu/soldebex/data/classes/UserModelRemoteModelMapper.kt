@@ -2,6 +2,7 @@ package eu.soldebex.data.classes
 
 import com.soldebex.domain.base.mappers.ModelMapper
 import com.soldebex.domain.base.mappers.mapFromWith
+import com.soldebex.domain.base.mappers.mapToWith
 import com.soldebex.domain.entities.ChildModel
 import com.soldebex.domain.entities.ClassModel
 import com.soldebex.domain.entities.InstitutionModel
@@ -42,5 +43,13 @@ class UserModelRemoteModelMapper(
         .dateText(from.dateText.orEmpty())
         .build()
 
-    override fun mapTo(to: UserModel): UserModelRemote = TODO("not implemented")
+    /**
+     * For the news feed cache: the role and institutions, which the feed's people don't carry, stay out.
+     */
+    override fun mapTo(to: UserModel): UserModelRemote = UserModelRemote(
+        id = to.id, fullName = to.fullName, textDisplay = to.textDisplay, avatar = to.avatar, isContact = to.isContact,
+        type = when (to.type) { UserModel.CONTACT -> "contact"; UserModel.STAFF -> "staff"; else -> "" },
+        classes = to.classesList.mapToWith(classModelMapper), children = to.children.mapToWith(childModelMapper),
+        actionText = to.actionText, dateText = to.dateText
+    )
 }

@@ -6,17 +6,23 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.leinardi.android.speeddial.FabWithLabelView
+import com.leinardi.android.speeddial.SpeedDialView
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.splash.presentation.SplashActivity
 import eu.soldebex.android.app.testing.AppDriver
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The news feed through the real screens against the backend replacement. */
@@ -42,9 +48,12 @@ class NewsFeedJobsTest {
             app.follow()
         }
         assertTrue(app.describe(), app.activity is MainActivity)
+        main = app.activity as MainActivity
     }
 
-    private val feed get() = app.view<RecyclerView>(R.id.news_feed_recycler)
+    private lateinit var main: MainActivity
+
+    private val feed get() = main.findViewById<RecyclerView>(R.id.news_feed_recycler)
 
     private fun authors() = (0 until feed.childCount).mapNotNull { feed.getChildAt(it).findViewById<TextView>(R.id.user_title_text_view)?.text?.toString() }
 
@@ -107,5 +116,53 @@ class NewsFeedJobsTest {
         app.settle()
         assertEquals("NewsFeedPostDetailsFragment", app.topFragment())
         assertTrue(app.texts().containsAll(listOf("Great news, the children will love it.", "Thank you!")))
+    }
+
+    private fun openEditor() {
+        app.view<SpeedDialView>(R.id.add_post_button).open()
+        app.settle()
+        app.view<FabWithLabelView>(R.id.addPost).fab.performClick()
+        app.follow()
+    }
+
+    private fun views(root: View = app.activity.window.decorView, match: (View) -> Boolean): List<View> =
+        (if (match(root)) listOf(root) else emptyList()) +
+            ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it), match) } } ?: emptyList())
+
+    /** Types into the recipients search and picks the offered recipient named [name]. */
+    private fun pickRecipient(name: String) {
+        (views { it.id == R.id.search_edit_text }.first() as EditText).setText(name)
+        app.settle()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+        views(popup.contentView) { v -> v.parent is RecyclerView }.first().performClick()
+        app.settle()
+    }
+
+    /** Presses Next in the editor and picks [option] ("Post" or "Save as draft") in the sheet. */
+    private fun submit(option: String) {
+        app.click(R.id.nextOptionItem)
+        val sheet = (app.activity as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .first { it is DialogFragment } as DialogFragment
+        views(sheet.dialog!!.window!!.decorView) { it.parent is RecyclerView && app.texts(it).contains(option) }.first().performClick()
+        app.settle()
+    }
+
+    private fun typePost(text: String) = (app.view<ViewGroup>(R.id.post_body_edit_text).getChildAt(0) as EditText).setText(text)
+
+    @Test
+    fun `staff write a post to a room`() {
+        loginToMain()
+        app.click(R.id.news_feed)
+        openEditor()
+        typePost("Pyjama day on Friday!")
+        pickRecipient("Caterpillars")
+        submit("Post")
+        assertTrue(app.activity.isFinishing)
+        val post = app.server.store.list("newsfeeds").last()
+        assertTrue(post.getAsJsonObject("newsfeed")["body"].asString.contains("Pyjama day on Friday!"))
+        assertEquals("11", post.getAsJsonObject("newsfeed").getAsJsonArray("recipients")[0].asJsonObject["id"].asString)
+        assertEquals("published", post.getAsJsonObject("newsfeed_status")["code"].asString)
+        app.settle()
+        assertEquals("Anna Berg", authors().first())
     }
 }

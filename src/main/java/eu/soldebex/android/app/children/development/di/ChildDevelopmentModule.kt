@@ -125,6 +125,9 @@ val childDevelopmentModule = Kodein.Module(name = "childDevelopmentModule") {
         val linksMapper = ProgramLinksViewModelMapper()
         EYOCategoryViewModelMapper(EYOSubCategoryViewModelMapper(AgeBandViewModelMapper(linksMapper, EYOStrengthViewMapper())))
     }
+    bind<ModelMapper<COELCategory, ObservationCategoryModelView>>() with provider {
+        COELCategoryViewModelMapper(COELSubCategoryViewModelMapper(COELGroupsViewModelMapper(ProgramLinksViewModelMapper())))
+    }
     bind<ChildJourneyViewMapper>() with provider {
         val classChildMapper = object : ModelMapper<ClassChild, ClassChildView> {
             override fun mapFrom(from: ClassChild) = ClassChildView(id = from.id, fullName = from.fullName, avatar = from.avatar)
