@@ -13,6 +13,10 @@ import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.splash.presentation.SplashActivity
 import eu.soldebex.android.app.testing.AppDriver
+import android.content.DialogInterface
+import android.os.Looper
+import java.time.Duration
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
@@ -24,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 
 /** The news feed through the real screens against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -164,5 +170,76 @@ class NewsFeedJobsTest {
         assertEquals("published", post.getAsJsonObject("newsfeed_status")["code"].asString)
         app.settle()
         assertEquals("Anna Berg", authors().first())
+    }
+
+    private fun dialogFragment(): DialogFragment = (main.supportFragmentManager.fragments + main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments })
+        .last { it is DialogFragment && it.dialog?.isShowing == true } as DialogFragment
+
+    /** Picks a feed in the feed's options menu ("All news", "My news", "Pending approval"). */
+    private fun pickFeed(name: String) {
+        app.click(R.id.expandable_menu_header)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        views { it.id == R.id.menu_item_title_text_view && (it as TextView).text.startsWith(name) }.first().performClick()
+        app.settle()
+    }
+
+    private fun status(id: String) = post(id).getAsJsonObject("newsfeed_status")
+
+    @Test
+    fun `staff delete their own post`() {
+        loginToMain()
+        app.click(R.id.news_feed)
+        feed.scrollToPosition(2)
+        app.settle()
+        row(2).findViewById<View>(R.id.more_image_view).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(1))
+        app.settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+        assertEquals(null, app.server.store.find("newsfeeds", "601"))
+        assertEquals(2, feed.adapter!!.itemCount)
+    }
+
+    @Test
+    fun `a manager approves one pending post and rejects another with a reason`() {
+        app.server.store.list("newsfeeds").add(post("604").deepCopy().apply { addProperty("id", "606") })
+        loginToMain()
+        app.click(R.id.news_feed)
+        pickFeed("Pending approval")
+        assertEquals(listOf("Tom Reid", "Tom Reid"), authors())
+        row(1).findViewById<View>(R.id.approve_button).performClick()
+        app.settle()
+        assertEquals("published", status("604")["code"].asString)
+        row(0).findViewById<View>(R.id.reject_button).performClick()
+        app.settle()
+        val dialog = dialogFragment().dialog!!.window!!.decorView
+        val reason = views(dialog) { it is EditText && generateSequence(it.parent as? View) { p -> p.parent as? View }.any { p -> p.id == R.id.comment_form_field_widget } }.first() as EditText
+        reason.setText("Please add the date.")
+        views(dialog) { it.id == R.id.reject_button }.first().performClick()
+        app.settle()
+        assertEquals("rejected" to "Please add the date.", status("606")["code"].asString to status("606").getAsJsonObject("rejected_by")["comment"].asString)
+    }
+
+    @Test
+    fun `a teacher sees why her post was rejected`() {
+        loginToMain("tom.reid@sunnydays.example")
+        app.click(R.id.news_feed)
+        pickFeed("My news")
+        val rejected = (0 until feed.childCount).map { feed.getChildAt(it) }.first { it.findViewById<View>(R.id.rejection_image_view)?.isShown == true }
+        rejected.findViewById<View>(R.id.rejection_image_view).performClick()
+        app.settle()
+        assertTrue(app.texts(dialogFragment().dialog!!.window!!.decorView).contains("The date is not fixed yet."))
+    }
+
+    @Test
+    fun `staff see who liked a post`() {
+        loginToMain()
+        app.click(R.id.news_feed)
+        feed.scrollToPosition(2)
+        app.settle()
+        row(2).findViewById<View>(R.id.likes_text_view).performClick()
+        app.settle()
+        assertTrue(app.texts(dialogFragment().dialog!!.window!!.decorView).contains("Tom Reid"))
     }
 }

@@ -779,7 +779,7 @@ class NewsFeedFragment : BaseFragment() {
             // the dialog so they can close it.
             onConfirmClickedObservable.subscribeBy(onNext = DeletePostConfirmedAction(this, this@NewsFeedFragment, newsFeedItem, position))
             onCancelClickedObservable.subscribeBy(onNext = DeleteDismissAction(this))
-            show(childFragmentManager, "error_dialog")
+            show(this@NewsFeedFragment.childFragmentManager, "error_dialog")
         }
     }
 
