@@ -130,6 +130,7 @@ private fun Store.postRecipient(institutionId: String, id: String): JsonObject? 
         addProperty("id", id)
         addProperty("name", source["name"]?.text() ?: source["full_name"].text())
         addProperty("type", type)
+        addProperty("type_text", mapOf("institution" to "Nursery", "class" to "Room", "child" to "Child").getValue(type))
         addProperty("image", source["avatar"].text().orEmpty())
     }
 }

@@ -242,4 +242,27 @@ class NewsFeedJobsTest {
         app.settle()
         assertTrue(app.texts(dialogFragment().dialog!!.window!!.decorView).contains("Tom Reid"))
     }
+
+    /** Opens a sheet from the post's row and returns its texts, then closes it. */
+    private fun sheetTexts(open: () -> Unit): List<String> {
+        open()
+        app.settle()
+        val sheet = dialogFragment()
+        return app.texts(sheet.dialog!!.window!!.decorView).also { sheet.dismiss(); app.settle() }
+    }
+
+    @Test
+    fun `staff see who has seen a post, its recipients and its history`() {
+        loginToMain()
+        app.click(R.id.news_feed)
+        feed.scrollToPosition(2)
+        app.settle()
+        assertTrue(sheetTexts { row(2).findViewById<View>(R.id.post_views_text_view).performClick() }.containsAll(listOf("Anna Berg", "Tom Reid")))
+        assertTrue(sheetTexts { row(2).findViewById<View>(R.id.recipients_text_view).performClick() }.contains("Sunny Days Nursery (Nursery)"))
+        assertTrue(sheetTexts {
+            row(2).findViewById<View>(R.id.more_image_view).performClick()
+            val menu = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(2))
+        }.any { it.contains("created the post") })
+    }
 }
