@@ -1,5 +1,9 @@
 package eu.soldebex.android.app.status
 
+import android.Manifest
+import android.app.Activity
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,6 +13,7 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import eu.soldebex.android.app.R
+import eu.soldebex.android.app.children.report.CheckInOutActivity
 import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.overview.classes.model.ClassHeaderView
@@ -19,8 +24,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.Executor
@@ -72,7 +79,7 @@ class StatusJobsTest {
 
     private fun clickText(text: String) {
         var view: View = textView(text)
-        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        while (!view.hasOnClickListeners() && view !is android.widget.Checkable && view.parent is View) view = view.parent as View
         view.performClick()
         app.settle()
     }
@@ -94,9 +101,8 @@ class StatusJobsTest {
         app.settle()
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.class_avatar).performClick()
         app.settle()
-        names.forEach { clickText(it); println("DEBUG after $it: ${app.topFragment()} ${shownTexts()}") }
+        names.forEach { clickText(it) }
         clickText(app.activity.getString(R.string.class_option_status))
-        println("DEBUG after status: ${app.topFragment()} ${(app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.map { it.javaClass.simpleName + it.isVisible }} ${shownTexts()}")
         assertEquals("ClassStatusReportFragment", app.topFragment())
     }
 
@@ -195,5 +201,55 @@ class StatusJobsTest {
         clickId(R.id.now_check_box)
         clickId(R.id.submit_button)
         assertEquals("on_meeting", app.server.store.account("51")!!.json.getAsJsonObject("current_status")["type"].asString)
+    }
+
+    /**
+     * Starts the check-in/out screen the app has asked for, with the device (Robolectric's location shadow of the
+     * screen) placed at the point and the location permission granted before the screen looks.
+     */
+    private fun checkInOutAt(latitude: Double, longitude: Double): Activity {
+        val controller = Robolectric.buildActivity(CheckInOutActivity::class.java, shadowOf(app.activity).nextStartedActivity).create()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(controller.get().getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).also {
+            it.latitude = latitude; it.longitude = longitude; it.time = System.currentTimeMillis()
+        })
+        controller.start().resume().visible()
+        app.settle()
+        return controller.get()
+    }
+
+    @Test
+    fun `H1 a child is checked in at the nursery after the check-in survey`() {
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.check_in))
+        clickText("Well")
+        clickId(R.id.submit_button)
+        checkInOutAt(51.5391, -0.1041)
+        assertEquals("check_in", child("154")["check_in_out_status"].asString)
+    }
+
+    @Test
+    fun `a check-in far from the nursery is refused`() {
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.check_in))
+        clickText("Well")
+        clickId(R.id.submit_button)
+        checkInOutAt(51.60, -0.20)
+        assertTrue(shownTexts().contains(app.activity.getString(R.string.location_out_of_range_error)))
+        assertEquals(null, child("154")["check_in_out_status"])
+    }
+
+    @Test
+    fun `H2 a child is checked out`() {
+        login()
+        reportFor("Butterflies", "Ella")
+        clickText(app.activity.getString(R.string.check_out))
+        checkInOutAt(51.5391, -0.1041)
+        assertEquals("check_out", child("152")["check_in_out_status"].asString)
+        assertEquals(1, child("152").getAsJsonArray("check_in_out_logs").count { !it.asString.endsWith("-") })
     }
 }
