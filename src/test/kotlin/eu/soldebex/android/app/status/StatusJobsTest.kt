@@ -252,4 +252,42 @@ class StatusJobsTest {
         assertEquals("check_out", child("152")["check_in_out_status"].asString)
         assertEquals(1, child("152").getAsJsonArray("check_in_out_logs").count { !it.asString.endsWith("-") })
     }
+
+    private fun leave(type: String) = app.server.store.list("leaves").single { it["type"].asString == type }
+
+    private fun staffStatus(id: String) = app.server.store.account(id)!!.json.getAsJsonObject("current_status")?.get("type")?.asString
+
+    @Test
+    fun `H3 a child is reported sick with a note`() {
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.sick))
+        roots().last().findViewById<TextView>(R.id.notes_edit_text).text = "Fever"
+        clickId(R.id.submit_button)
+        assertEquals("Fever", leave("sick")["note"].asString)
+        assertEquals("child_sick", statusOf("154"))
+        assertTrue(app.server.store.list("status_comments").any { it["member_id"].asString == "154" && it["comment"].asString == "Fever" })
+    }
+
+    @Test
+    fun `H4 a staff member is reported on vacation`() {
+        grantManager("record_attendance_for_other_staff")
+        login()
+        reportFor("Butterflies", "Lena")
+        clickText(app.activity.getString(R.string.vacation))
+        clickId(R.id.submit_button)
+        assertEquals(listOf("51"), leave("vacation").getAsJsonArray("staff_ids").map { it.asString })
+        assertEquals("vacation", staffStatus("51"))
+    }
+
+    @Test
+    fun `H5 a staff member is reported having a sick child`() {
+        grantManager("record_attendance_for_other_staff")
+        login()
+        reportFor("Butterflies", "Lena")
+        clickText(app.activity.getString(R.string.has_child_sick))
+        clickId(R.id.submit_button)
+        assertEquals(listOf("51"), leave("has_child_sick").getAsJsonArray("staff_ids").map { it.asString })
+        assertEquals("has_child_sick", staffStatus("51"))
+    }
 }
