@@ -116,6 +116,8 @@ internal fun BackendServer.statusRoutes() {
             add("children_ids", BackendServer.gson.toJsonTree(children)); add("staff_ids", BackendServer.gson.toJsonTree(staff))
             addProperty("start_date", start.toString()); addProperty("end_date", end.toString())
             addProperty("note", body["note"].text().orEmpty()); addProperty("reported_by", call.account.id)
+            add("institute_ids", BackendServer.gson.toJsonTree(
+                if (body["for_all_institutions"]?.takeIf { !it.isJsonNull }?.asBoolean == true) call.account.institutionIds else listOf(institutionId)))
         })
         body["note"].text()?.takeIf { it.isNotBlank() }?.let { note ->
             val code = mapOf("sick" to "child_sick", "vacation" to "child_vacation").getOrDefault(type, type)

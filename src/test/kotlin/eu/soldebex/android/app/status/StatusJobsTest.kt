@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import java.util.concurrent.Executor
 
 /** Area H (status and attendance reports) through the real screens and the status workers, against the backend replacement. */
@@ -273,21 +274,73 @@ class StatusJobsTest {
     fun `H4 a staff member is reported on vacation`() {
         grantManager("record_attendance_for_other_staff")
         login()
-        reportFor("Butterflies", "Lena")
+        reportFor("Butterflies", "Sam")
         clickText(app.activity.getString(R.string.vacation))
         clickId(R.id.submit_button)
-        assertEquals(listOf("51"), leave("vacation").getAsJsonArray("staff_ids").map { it.asString })
-        assertEquals("vacation", staffStatus("51"))
+        assertEquals(listOf("52"), leave("vacation").getAsJsonArray("staff_ids").map { it.asString })
+        assertEquals("vacation", staffStatus("52"))
     }
 
     @Test
     fun `H5 a staff member is reported having a sick child`() {
         grantManager("record_attendance_for_other_staff")
         login()
-        reportFor("Butterflies", "Lena")
+        reportFor("Butterflies", "Sam")
         clickText(app.activity.getString(R.string.has_child_sick))
         clickId(R.id.submit_button)
-        assertEquals(listOf("51"), leave("has_child_sick").getAsJsonArray("staff_ids").map { it.asString })
-        assertEquals("has_child_sick", staffStatus("51"))
+        assertEquals(listOf("52"), leave("has_child_sick").getAsJsonArray("staff_ids").map { it.asString })
+        assertEquals("has_child_sick", staffStatus("52"))
+    }
+
+    /** Finds a staff member with the toolbar's search and opens the profile from the suggestions. */
+    private fun openStaffProfile(name: String) {
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        all(app.view(R.id.toolbar)).filterIsInstance<android.widget.EditText>().first().setText(name.substringBefore(' '))
+        app.settle(quietMillis = 800)
+        clickText(name)
+        assertEquals("BasicEmployeeProfileFragment", app.topFragment())
+    }
+
+    /** Picks a report from the staff profile's report-status menu. */
+    private fun reportFromProfile(item: Int) {
+        clickId(R.id.report_status_button)
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+        app.settle()
+    }
+
+    @Test
+    fun `Q2 the manager checks a teacher out from his profile`() {
+        grantManager("record_attendance_for_other_staff")
+        login()
+        openStaffProfile("Tom Reid")
+        clickText(app.activity.getString(R.string.check_out))
+        checkInOutAt(51.5391, -0.1041)
+        assertEquals("check_out", app.server.store.account("2")!!.json["check_in_out_status"].asString)
+    }
+
+    @Test
+    fun `Q6 Q8 the manager reports a teacher sick, then having a sick child`() {
+        grantManager("record_attendance_for_other_staff")
+        login()
+        openStaffProfile("Sam Cole")
+        reportFromProfile(R.id.action_report_sick)
+        clickId(R.id.submit_button)
+        assertEquals(listOf("52"), leave("sick").getAsJsonArray("staff_ids").map { it.asString })
+        reportFromProfile(R.id.action_report_child_sick)
+        clickId(R.id.submit_button)
+        assertEquals(listOf("52"), leave("has_child_sick").getAsJsonArray("staff_ids").map { it.asString })
+    }
+
+    @Test
+    fun `Q7 the manager reports her own vacation for all her nurseries`() {
+        app.server.store.account("1")!!.json.addProperty("check_in_out_status", "check_out")
+        login()
+        openStaffProfile("Anna Berg")
+        reportFromProfile(R.id.action_report_vacation)
+        clickId(R.id.submit_button)
+        clickText(app.activity.getString(R.string.all_assigned_institutes))
+        assertEquals(listOf("1", "2"), leave("vacation").getAsJsonArray("institute_ids").map { it.asString })
     }
 }
