@@ -328,8 +328,12 @@ class StatusJobsTest {
         reportFromProfile(R.id.action_report_sick)
         clickId(R.id.submit_button)
         assertEquals(listOf("52"), leave("sick").getAsJsonArray("staff_ids").map { it.asString })
+        // The sick leave of today overlaps: the report goes on once the manager confirms.
         reportFromProfile(R.id.action_report_child_sick)
         clickId(R.id.submit_button)
+        assertTrue(app.server.store.list("leaves").none { it["type"].asString == "has_child_sick" })
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
         assertEquals(listOf("52"), leave("has_child_sick").getAsJsonArray("staff_ids").map { it.asString })
     }
 
