@@ -92,7 +92,7 @@ class StatusJobsTest {
     }
 
     /** Opens the room from the dashboard, selects the named children/staff and opens the status options. */
-    private fun reportFor(room: String, vararg names: String) {
+    private fun reportFor(room: String, vararg names: String, status: Boolean = true) {
         if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
         val list = all(app.view(R.id.main_fragment_container)).filterIsInstance<RecyclerView>().first { it.id == R.id.classes_recycler_view }
         @Suppress("UNCHECKED_CAST")
@@ -103,6 +103,7 @@ class StatusJobsTest {
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.class_avatar).performClick()
         app.settle()
         names.forEach { clickText(it) }
+        if (!status) return
         clickText(app.activity.getString(R.string.class_option_status))
         assertEquals("ClassStatusReportFragment", app.topFragment())
     }
@@ -121,8 +122,6 @@ class StatusJobsTest {
     private fun statusOf(id: String) = child(id).getAsJsonObject("current_status")?.get("type")?.asString
 
     private fun reports(code: String) = app.server.store.list("status_reports").filter { it["code"].asString == code }
-
-    private fun dump(v: View, d: Int): String = if (!v.isShown) "" else "  ".repeat(d) + v.javaClass.simpleName + (if (v.id != View.NO_ID) " #" + runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("") else "") + ((v as? TextView)?.text?.let { " \"$it\"" } ?: "") + (if (v.isSelected) " SEL" else "") + ((v as? android.widget.Checkable)?.isChecked?.let { " chk=$it" } ?: "") + "\n" + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).joinToString("") { dump(g.getChildAt(it), d + 1) } } ?: "")
 
     @Test
     fun `H9 a child is reported asleep and then awake`() {
@@ -157,10 +156,7 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.mood))
-        val rv = roots().last().findViewById<RecyclerView>(R.id.children_recycler_view)
-        println("DEBUG rv ${rv.adapter?.itemCount} ${rv.childCount} ${rv.width}x${rv.height} ${rv.layoutManager} ${roots().last().width}x${roots().last().height}")
-        clickId(R.id.happy_select_all)
-        println("DEBUG mood " + roots().joinToString { dump(it, 0) })
+        clickId(R.id.happy)
         clickId(R.id.submit_button)
         assertEquals("154", reports("moode").single()["member_id"].asString)
     }
@@ -346,5 +342,36 @@ class StatusJobsTest {
         clickId(R.id.submit_button)
         clickText(app.activity.getString(R.string.all_assigned_institutes))
         assertEquals(listOf("1", "2"), leave("vacation").getAsJsonArray("institute_ids").map { it.asString })
+    }
+
+    /** Opens the child's profile from the room and picks an action of its add button. */
+    private fun childProfileAction(room: String, name: String, action: Int) {
+        reportFor(room, name, status = false)
+        clickText(app.activity.getString(R.string.class_option_profile))
+        assertEquals("ChildProfileFragment", app.topFragment())
+        val dial = roots().flatMap { all(it) }.filterIsInstance<com.leinardi.android.speeddial.SpeedDialView>().first { it.isShown }
+        dial.open()
+        app.settle()
+        (all(dial).first { it.id == action } as com.leinardi.android.speeddial.FabWithLabelView).fab.performClick()
+        app.settle()
+    }
+
+    @Test
+    fun `E12 E14 a child is checked out and then reported sick from the profile`() {
+        login()
+        childProfileAction("Butterflies", "Ella", R.id.action_add_check_out)
+        checkInOutAt(51.5391, -0.1041)
+        assertEquals("check_out", child("152")["check_in_out_status"].asString)
+        childProfileAction("Butterflies", "Oscar", R.id.action_add_sick)
+        clickId(R.id.submit_button)
+        assertEquals(listOf("153"), leave("sick").getAsJsonArray("children_ids").map { it.asString })
+    }
+
+    @Test
+    fun `E15 a child's vacation is reported from the profile`() {
+        login()
+        childProfileAction("Butterflies", "Oscar", R.id.action_add_vacation)
+        clickId(R.id.submit_button)
+        assertEquals(listOf("153"), leave("vacation").getAsJsonArray("children_ids").map { it.asString })
     }
 }
