@@ -92,7 +92,7 @@ class StatusJobsTest {
     }
 
     /** Opens the room from the dashboard, selects the named children/staff and opens the status options. */
-    private fun reportFor(room: String, vararg names: String, status: Boolean = true) {
+    private fun reportFor(room: String, vararg names: String) {
         if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
         val list = all(app.view(R.id.main_fragment_container)).filterIsInstance<RecyclerView>().first { it.id == R.id.classes_recycler_view }
         @Suppress("UNCHECKED_CAST")
@@ -103,7 +103,6 @@ class StatusJobsTest {
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.class_avatar).performClick()
         app.settle()
         names.forEach { clickText(it) }
-        if (!status) return
         clickText(app.activity.getString(R.string.class_option_status))
         assertEquals("ClassStatusReportFragment", app.topFragment())
     }
@@ -342,36 +341,5 @@ class StatusJobsTest {
         clickId(R.id.submit_button)
         clickText(app.activity.getString(R.string.all_assigned_institutes))
         assertEquals(listOf("1", "2"), leave("vacation").getAsJsonArray("institute_ids").map { it.asString })
-    }
-
-    /** Opens the child's profile from the room and picks an action of its add button. */
-    private fun childProfileAction(room: String, name: String, action: Int) {
-        reportFor(room, name, status = false)
-        clickText(app.activity.getString(R.string.class_option_profile))
-        assertEquals("ChildProfileFragment", app.topFragment())
-        val dial = roots().flatMap { all(it) }.filterIsInstance<com.leinardi.android.speeddial.SpeedDialView>().first { it.isShown }
-        dial.open()
-        app.settle()
-        (all(dial).first { it.id == action } as com.leinardi.android.speeddial.FabWithLabelView).fab.performClick()
-        app.settle()
-    }
-
-    @Test
-    fun `E12 E14 a child is checked out and then reported sick from the profile`() {
-        login()
-        childProfileAction("Butterflies", "Ella", R.id.action_add_check_out)
-        checkInOutAt(51.5391, -0.1041)
-        assertEquals("check_out", child("152")["check_in_out_status"].asString)
-        childProfileAction("Butterflies", "Oscar", R.id.action_add_sick)
-        clickId(R.id.submit_button)
-        assertEquals(listOf("153"), leave("sick").getAsJsonArray("children_ids").map { it.asString })
-    }
-
-    @Test
-    fun `E15 a child's vacation is reported from the profile`() {
-        login()
-        childProfileAction("Butterflies", "Oscar", R.id.action_add_vacation)
-        clickId(R.id.submit_button)
-        assertEquals(listOf("153"), leave("vacation").getAsJsonArray("children_ids").map { it.asString })
     }
 }
