@@ -1,5 +1,9 @@
 package eu.soldebex.android.app.status
 
+import android.Manifest
+import android.app.Activity
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,6 +13,7 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import eu.soldebex.android.app.R
+import eu.soldebex.android.app.children.report.CheckInOutActivity
 import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.overview.classes.model.ClassHeaderView
@@ -19,10 +24,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import java.util.concurrent.Executor
 
 /** Area H (status and attendance reports) through the real screens and the status workers, against the backend replacement. */
@@ -72,7 +80,7 @@ class StatusJobsTest {
 
     private fun clickText(text: String) {
         var view: View = textView(text)
-        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        while (!view.hasOnClickListeners() && view !is android.widget.Checkable && view.parent is View) view = view.parent as View
         view.performClick()
         app.settle()
     }
@@ -94,9 +102,8 @@ class StatusJobsTest {
         app.settle()
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.class_avatar).performClick()
         app.settle()
-        names.forEach { clickText(it); println("DEBUG after $it: ${app.topFragment()} ${shownTexts()}") }
+        names.forEach { clickText(it) }
         clickText(app.activity.getString(R.string.class_option_status))
-        println("DEBUG after status: ${app.topFragment()} ${(app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.map { it.javaClass.simpleName + it.isVisible }} ${shownTexts()}")
         assertEquals("ClassStatusReportFragment", app.topFragment())
     }
 
@@ -114,8 +121,6 @@ class StatusJobsTest {
     private fun statusOf(id: String) = child(id).getAsJsonObject("current_status")?.get("type")?.asString
 
     private fun reports(code: String) = app.server.store.list("status_reports").filter { it["code"].asString == code }
-
-    private fun dump(v: View, d: Int): String = if (!v.isShown) "" else "  ".repeat(d) + v.javaClass.simpleName + (if (v.id != View.NO_ID) " #" + runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("") else "") + ((v as? TextView)?.text?.let { " \"$it\"" } ?: "") + (if (v.isSelected) " SEL" else "") + ((v as? android.widget.Checkable)?.isChecked?.let { " chk=$it" } ?: "") + "\n" + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).joinToString("") { dump(g.getChildAt(it), d + 1) } } ?: "")
 
     @Test
     fun `H9 a child is reported asleep and then awake`() {
@@ -150,10 +155,7 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.mood))
-        val rv = roots().last().findViewById<RecyclerView>(R.id.children_recycler_view)
-        println("DEBUG rv ${rv.adapter?.itemCount} ${rv.childCount} ${rv.width}x${rv.height} ${rv.layoutManager} ${roots().last().width}x${roots().last().height}")
-        clickId(R.id.happy_select_all)
-        println("DEBUG mood " + roots().joinToString { dump(it, 0) })
+        clickId(R.id.happy)
         clickId(R.id.submit_button)
         assertEquals("154", reports("moode").single()["member_id"].asString)
     }
@@ -195,5 +197,149 @@ class StatusJobsTest {
         clickId(R.id.now_check_box)
         clickId(R.id.submit_button)
         assertEquals("on_meeting", app.server.store.account("51")!!.json.getAsJsonObject("current_status")["type"].asString)
+    }
+
+    /**
+     * Starts the check-in/out screen the app has asked for, with the device (Robolectric's location shadow of the
+     * screen) placed at the point and the location permission granted before the screen looks.
+     */
+    private fun checkInOutAt(latitude: Double, longitude: Double): Activity {
+        val controller = Robolectric.buildActivity(CheckInOutActivity::class.java, shadowOf(app.activity).nextStartedActivity).create()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(controller.get().getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).also {
+            it.latitude = latitude; it.longitude = longitude; it.time = System.currentTimeMillis()
+        })
+        controller.start().resume().visible()
+        app.settle()
+        return controller.get()
+    }
+
+    @Test
+    fun `H1 a child is checked in at the nursery after the check-in survey`() {
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.check_in))
+        clickText("Well")
+        clickId(R.id.submit_button)
+        checkInOutAt(51.5391, -0.1041)
+        assertEquals("check_in", child("154")["check_in_out_status"].asString)
+    }
+
+    @Test
+    fun `a check-in far from the nursery is refused`() {
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.check_in))
+        clickText("Well")
+        clickId(R.id.submit_button)
+        checkInOutAt(51.60, -0.20)
+        assertTrue(shownTexts().contains(app.activity.getString(R.string.location_out_of_range_error)))
+        assertEquals(null, child("154")["check_in_out_status"])
+    }
+
+    @Test
+    fun `H2 a child is checked out`() {
+        login()
+        reportFor("Butterflies", "Ella")
+        clickText(app.activity.getString(R.string.check_out))
+        checkInOutAt(51.5391, -0.1041)
+        assertEquals("check_out", child("152")["check_in_out_status"].asString)
+        assertEquals(1, child("152").getAsJsonArray("check_in_out_logs").count { !it.asString.endsWith("-") })
+    }
+
+    private fun leave(type: String) = app.server.store.list("leaves").single { it["type"].asString == type }
+
+    private fun staffStatus(id: String) = app.server.store.account(id)!!.json.getAsJsonObject("current_status")?.get("type")?.asString
+
+    @Test
+    fun `H3 a child is reported sick with a note`() {
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.sick))
+        roots().last().findViewById<TextView>(R.id.notes_edit_text).text = "Fever"
+        clickId(R.id.submit_button)
+        assertEquals("Fever", leave("sick")["note"].asString)
+        assertEquals("child_sick", statusOf("154"))
+        assertTrue(app.server.store.list("status_comments").any { it["member_id"].asString == "154" && it["comment"].asString == "Fever" })
+    }
+
+    @Test
+    fun `H4 a staff member is reported on vacation`() {
+        grantManager("record_attendance_for_other_staff")
+        login()
+        reportFor("Butterflies", "Sam")
+        clickText(app.activity.getString(R.string.vacation))
+        clickId(R.id.submit_button)
+        assertEquals(listOf("52"), leave("vacation").getAsJsonArray("staff_ids").map { it.asString })
+        assertEquals("vacation", staffStatus("52"))
+    }
+
+    @Test
+    fun `H5 a staff member is reported having a sick child`() {
+        grantManager("record_attendance_for_other_staff")
+        login()
+        reportFor("Butterflies", "Sam")
+        clickText(app.activity.getString(R.string.has_child_sick))
+        clickId(R.id.submit_button)
+        assertEquals(listOf("52"), leave("has_child_sick").getAsJsonArray("staff_ids").map { it.asString })
+        assertEquals("has_child_sick", staffStatus("52"))
+    }
+
+    /** Finds a staff member with the toolbar's search and opens the profile from the suggestions. */
+    private fun openStaffProfile(name: String) {
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        all(app.view(R.id.toolbar)).filterIsInstance<android.widget.EditText>().first().setText(name.substringBefore(' '))
+        app.settle(quietMillis = 800)
+        clickText(name)
+        assertEquals("BasicEmployeeProfileFragment", app.topFragment())
+    }
+
+    /** Picks a report from the staff profile's report-status menu. */
+    private fun reportFromProfile(item: Int) {
+        clickId(R.id.report_status_button)
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+        app.settle()
+    }
+
+    @Test
+    fun `Q2 the manager checks a teacher out from his profile`() {
+        grantManager("record_attendance_for_other_staff")
+        login()
+        openStaffProfile("Tom Reid")
+        clickText(app.activity.getString(R.string.check_out))
+        checkInOutAt(51.5391, -0.1041)
+        assertEquals("check_out", app.server.store.account("2")!!.json["check_in_out_status"].asString)
+    }
+
+    @Test
+    fun `Q6 Q8 the manager reports a teacher sick, then having a sick child`() {
+        grantManager("record_attendance_for_other_staff")
+        login()
+        openStaffProfile("Sam Cole")
+        reportFromProfile(R.id.action_report_sick)
+        clickId(R.id.submit_button)
+        assertEquals(listOf("52"), leave("sick").getAsJsonArray("staff_ids").map { it.asString })
+        // The sick leave of today overlaps: the report goes on once the manager confirms.
+        reportFromProfile(R.id.action_report_child_sick)
+        clickId(R.id.submit_button)
+        assertTrue(app.server.store.list("leaves").none { it["type"].asString == "has_child_sick" })
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+        assertEquals(listOf("52"), leave("has_child_sick").getAsJsonArray("staff_ids").map { it.asString })
+    }
+
+    @Test
+    fun `Q7 the manager reports her own vacation for all her nurseries`() {
+        app.server.store.account("1")!!.json.addProperty("check_in_out_status", "check_out")
+        login()
+        openStaffProfile("Anna Berg")
+        reportFromProfile(R.id.action_report_vacation)
+        clickId(R.id.submit_button)
+        clickText(app.activity.getString(R.string.all_assigned_institutes))
+        assertEquals(listOf("1", "2"), leave("vacation").getAsJsonArray("institute_ids").map { it.asString })
     }
 }
