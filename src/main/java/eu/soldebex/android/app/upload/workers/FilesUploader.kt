@@ -33,21 +33,21 @@ class FilesUploader(private val context: Context) {
         attachments: List<Attachment>,
         serviceRoute: String,
         paramsJson: String,
-        success: (WorkContinuation) -> Unit,
+        success: (WorkContinuation) -> Any?,
         error: () -> Unit
     ) = uploadFiles(attachments, serviceRoute, paramsJson, false, success, error)
 
     /**
      * With includeChildUniqueIds the news feed upload (whose posts tag children) is used. success
-     * gets the upload's continuation to chain follow-up work on before it is enqueued; error runs
-     * when the job can't be stored or started.
+     * gets the upload's continuation and may return it with follow-up work chained on; what it
+     * returns (or the upload alone) is enqueued. error runs when the job can't be stored or started.
      */
     fun uploadFiles(
         attachments: List<Attachment>,
         serviceRoute: String,
         paramsJson: String,
         includeChildUniqueIds: Boolean,
-        success: (WorkContinuation) -> Unit,
+        success: (WorkContinuation) -> Any?,
         error: () -> Unit
     ) {
         createUploadJob.getSingle(CreateUploadJobParams(null, attachments, paramsJson)).subscribe({ job ->
@@ -68,8 +68,7 @@ class FilesUploader(private val context: Context) {
             }
             val continuation = WorkManager.getInstance(context)
                 .beginUniqueWork(job.id.toString(), ExistingWorkPolicy.KEEP, request)
-            success(continuation)
-            continuation.enqueue()
+            (success(continuation) as? WorkContinuation ?: continuation).enqueue()
         }, {
             logError(this, "Error starting the upload", it)
             error()

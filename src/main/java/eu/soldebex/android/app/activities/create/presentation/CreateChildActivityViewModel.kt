@@ -93,8 +93,8 @@ class CreateChildActivityViewModel(
                 request.toJsonString(),
                 true,
                 {
-                    it.then(OneTimeWorkRequest.Builder(CreateChildActivityWorker::class.java).build())
                     onPopBackStackLiveData.postValue(true)
+                    it.then(OneTimeWorkRequest.Builder(CreateChildActivityWorker::class.java).build())
                 },
                 { notifyErrorObserver(getString(R.string.an_error_has_occured_please_try_again), 0) })
         }

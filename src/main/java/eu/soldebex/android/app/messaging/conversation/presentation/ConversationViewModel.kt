@@ -546,7 +546,7 @@ class ConversationViewModel(
             attachments,
             "newsFeed",
             request.toJsonString(),
-            { it.then(OneTimeWorkRequest.Builder(SendMessageWorker::class.java).build()).enqueue() },
+            { it.then(OneTimeWorkRequest.Builder(SendMessageWorker::class.java).build()) },
             { }
         )
     }

@@ -175,7 +175,7 @@ class CreateNewMessageViewModel(application: Application,
             .uploadFiles(attachments =  attachments,
                          serviceRoute = "newsFeed",
                          paramsJson = newMessageRequest.toJsonString(),
-                         success = { it.then(OneTimeWorkRequest.Builder(SendMessageWorker::class.java).build()).enqueue() },
+                         success = { it.then(OneTimeWorkRequest.Builder(SendMessageWorker::class.java).build()) },
                          error = { })
     }
 
