@@ -394,3 +394,65 @@ internal fun BackendServer.newsFeedRoutes() {
         ok(null, "The drafts were deleted.")
     }
 }
+
+// Children tagged in a photo of a post or comment: kept under "attachment_tags" (tag id, attachment id, child id).
+private fun Store.attachmentIds(call: BackendServer.Call): Set<String> = list("newsfeeds")
+    .filter { it["institution_id"].text() in call.account.institutionIds }
+    .flatMap { post -> post.getAsJsonObject("newsfeed")?.getAsJsonArray("media").orEmpty() + comments(post["id"].text().orEmpty()).flatMap { it.getAsJsonArray("attachments").orEmpty() } }
+    .mapNotNull { it.asJsonObject["id"].text() }.toSet()
+
+private fun com.google.gson.JsonArray?.orEmpty() = this?.toList() ?: emptyList()
+
+private fun Store.tagItem(child: JsonObject, tagId: String = "") = JsonObject().apply {
+    addProperty("id", child["id"].text()); addProperty("tag_id", tagId)
+    addProperty("full_name", child["full_name"].text()); addProperty("avatar", child["avatar"].text().orEmpty())
+    add("class", find("classes", child["class_id"].text().orEmpty())?.let { room ->
+        JsonObject().apply { addProperty("id", room["id"].text()); addProperty("name", room["name"].text()) }
+    })
+}
+
+/** The children the account may tag: a contact's own children, or the institution's children for staff. */
+private fun Store.taggable(call: BackendServer.Call): List<JsonObject> = list("children").filter {
+    it["institute_id"].text() in call.account.institutionIds && (!call.account.isContact() || it.has("contact_ids", call.account.id))
+}
+
+internal fun BackendServer.newsFeedMediaRoutes() {
+    route("GET", "v1/institutions/{institution_id}/children/taggable") { call ->
+        val keyword = call.query["keyword"].orEmpty().trim()
+        val children = store.taggable(call).filter { it["institute_id"].text() == call.institutionId && it["full_name"].text().orEmpty().contains(keyword, true) }
+        val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        ok(mapOf("data" to children.drop((page - 1) * 20).take(20).map { store.tagItem(it) }, "current_page" to "$page",
+            "last_page" to "${(children.size + 19) / 20}", "per_page" to "20", "total" to "${children.size}"))
+    }
+    route("GET", "v1/institutions/{institution_id}/contacts/{contact_id}/children/taggable") { call ->
+        if (call.path["contact_id"] != call.account.id) fail(403, "You can only tag your own children.")
+        ok(store.taggable(call).filter { it["institute_id"].text() == call.institutionId }.map { store.tagItem(it) })
+    }
+    route("GET", "v1/attachments/{attachment_id}/tags") { call ->
+        val id = call.path.getValue("attachment_id")
+        if (id !in store.attachmentIds(call)) fail(404, "The attachment does not exist.")
+        ok(store.list("attachment_tags").filter { it["attachment_id"].text() == id }
+            .mapNotNull { tag -> store.find("children", tag["child_id"].text().orEmpty())?.let { store.tagItem(it, tag["id"].text().orEmpty()) } })
+    }
+    route("POST", "v1/attachments/tags") { call ->
+        val request = call.json()
+        val id = request["attachment_id"].text().orEmpty()
+        if (id !in store.attachmentIds(call)) fail(404, "The attachment does not exist.")
+        val children = request.getAsJsonArray("children")?.map { it.asString }.orEmpty()
+        if (children.isEmpty()) return@route invalid("Choose a child to tag.", mapOf("children" to "required"))
+        val allowed = store.taggable(call).map { it["id"].text() }
+        if (children.any { it !in allowed }) fail(403, "You can't tag this child.")
+        val tags = store.list("attachment_tags")
+        children.filter { child -> tags.none { it["attachment_id"].text() == id && it["child_id"].text() == child } }.forEach { child ->
+            tags.add(JsonObject().apply { addProperty("id", store.nextId()); addProperty("attachment_id", id); addProperty("child_id", child) })
+        }
+        ok(null, "The child was tagged.")
+    }
+    route("DELETE", "v1/attachments/tags/{tag_id}") { call ->
+        val tag = store.find("attachment_tags", call.path.getValue("tag_id")) ?: fail(404, "The tag does not exist.")
+        if (tag["attachment_id"].text() !in store.attachmentIds(call)) fail(403, "You have no access to this attachment.")
+        if (store.taggable(call).none { it["id"].text() == tag["child_id"].text() }) fail(403, "You can't remove this tag.")
+        store.list("attachment_tags").remove(tag)
+        ok(null, "The tag was removed.")
+    }
+}

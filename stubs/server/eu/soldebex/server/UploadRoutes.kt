@@ -38,4 +38,16 @@ internal fun BackendServer.uploadRoutes() {
         })
         ok(mapOf("photo" to name, "mime_type" to mimeType))
     }
+    route("POST", "v1/uploads/videos") { call ->
+        call.account
+        val file = multipart(call.body).firstOrNull { it.fileName != null && it.content.isNotEmpty() }
+            ?: return@route invalid("A video is required.", mapOf("video" to "A video is required."))
+        val mimeType = file.contentType?.takeIf { it.startsWith("video/") }
+            ?: return@route invalid("Only videos can be uploaded as videos.", mapOf("video" to "not a video"))
+        val name = "videos/${store.nextId()}-${file.fileName}"
+        store.list("uploads").add(JsonObject().apply {
+            addProperty("name", name); addProperty("mime_type", mimeType); addProperty("size", file.content.length)
+        })
+        ok(mapOf("file_name" to name, "mime_type" to mimeType, "file_size" to "${file.content.length}"))
+    }
 }

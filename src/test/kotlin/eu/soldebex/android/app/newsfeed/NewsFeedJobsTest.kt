@@ -265,4 +265,143 @@ class NewsFeedJobsTest {
             shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(2))
         }.any { it.contains("created the post") })
     }
+
+    // Media, documents, live meetings and linked items (C5, C14–C17, C19).
+
+    private fun media(id: String, name: String, type: String, mime: String) = JsonObject().apply {
+        addProperty("id", id); addProperty("name", name); addProperty("url", "${app.server.baseUrl}v1/files/$name")
+        addProperty("file_type", type); addProperty("mime_type", mime)
+    }
+
+    /** Adds a published post of Tom Reid's, newest in the feed, with [fields] set on its post part. */
+    private fun addPost(fields: JsonObject.() -> Unit) = app.server.store.list("newsfeeds")
+        .add(post("602").deepCopy().apply { addProperty("id", "610"); getAsJsonObject("newsfeed").fields() })
+
+    private fun withMedia(vararg items: JsonObject) = addPost { add("media", com.google.gson.JsonArray().apply { items.forEach(::add) }) }
+
+    /** The chooser the app started and the view intent it wraps. */
+    private fun chosen(): android.content.Intent {
+        val chooser = shadowOf(app.activity).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.action)
+        return chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT)!!
+    }
+
+    @Test
+    fun `staff join a post's live meeting`() {
+        addPost { add("zoom_meeting", JsonObject().apply { addProperty("id", "71"); addProperty("meeting_url", "https://zoom.example/j/4455") }) }
+        loginToMain()
+        app.click(R.id.news_feed)
+        row(0).findViewById<View>(R.id.zoom_meeting_icon).performClick()
+        val view = chosen()
+        assertEquals(android.content.Intent.ACTION_VIEW to "https://zoom.example/j/4455", view.action to view.dataString)
+        assertEquals(false, row(1).findViewById<View>(R.id.zoom_meeting_icon).isShown)
+    }
+
+    @Test
+    fun `staff open a document attached to a post`() {
+        withMedia(media("701", "menu.pdf", "document", "application/pdf"))
+        loginToMain()
+        app.click(R.id.news_feed)
+        val documents = row(0).findViewById<RecyclerView>(R.id.documents_recycler_view)
+        assertTrue(app.texts(documents).contains("menu.pdf"))
+        documents.getChildAt(0).performClick()
+        val view = chosen()
+        assertEquals(android.content.Intent.ACTION_VIEW to "${app.server.baseUrl}v1/files/menu.pdf", view.action to view.dataString)
+    }
+
+    @Test
+    fun `staff view a post's photos and video full screen and download a photo`() {
+        withMedia(media("701", "garden.jpg", "photo", "image/jpeg"), media("702", "swing.mp4", "video", "video/mp4"))
+        loginToMain()
+        app.click(R.id.news_feed)
+        row(0).findViewById<ViewGroup>(R.id.media_widget).getChildAt(1).performClick()
+        app.follow()
+        assertTrue(app.describe(), app.activity is eu.soldebex.android.app.gallery.presentation.GalleryActivity)
+        assertEquals("2/2", app.view<TextView>(R.id.counter_text_view).text.toString())
+        assertTrue(app.texts().contains("swing.mp4"))
+        app.view<androidx.viewpager.widget.ViewPager>(R.id.gallery_view_pager).currentItem = 0
+        app.settle()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        app.click(R.id.download_image_view)
+        val sheet = (app.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("MediaOptionDialog") as DialogFragment
+        sheet.requireView().findViewById<View>(R.id.save_text_view).performClick()
+        app.settle()
+        val downloads = RuntimeEnvironment.getApplication().getSystemService(android.app.DownloadManager::class.java)
+        val request = shadowOf(shadowOf(downloads).getRequest(0))
+        assertEquals("${app.server.baseUrl}v1/files/garden.jpg", request.uri.toString())
+        assertEquals("garden.jpg", request.title.toString())
+        assertTrue(request.requestHeaders.any { it.first == "Authorization" })
+    }
+
+    @Test
+    fun `staff tag a child in a post's photo and remove the tag`() {
+        withMedia(media("701", "garden.jpg", "photo", "image/jpeg"))
+        loginToMain()
+        app.click(R.id.news_feed)
+        row(0).findViewById<ViewGroup>(R.id.media_widget).getChildAt(0).performClick()
+        app.follow()
+        app.click(R.id.tag_image_view)
+        val dialog = (app.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("TagChildrenDialog") as DialogFragment
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.children_list)
+        val mia = (0 until list.childCount).map { list.getChildAt(it) }.first { app.texts(it).contains("Mia Hart") }
+        mia.findViewById<android.widget.CheckBox>(R.id.tag_check_box).performClick()
+        app.settle()
+        val tag = app.server.store.list("attachment_tags").single()
+        assertEquals("701" to "101", tag["attachment_id"].asString to tag["child_id"].asString)
+        assertEquals("Mia Hart", app.view<TextView>(R.id.tagged_children_text_view).text.toString())
+        mia.findViewById<android.widget.CheckBox>(R.id.tag_check_box).performClick()
+        app.settle()
+        assertEquals(0, app.server.store.list("attachment_tags").size)
+    }
+
+    @Test
+    fun `staff comment on a post with a picked photo and a picked document`() {
+        val config = androidx.work.Configuration.Builder().build()
+        androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
+            androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        loginToMain()
+        app.click(R.id.news_feed)
+        val picked = listOf(
+            R.id.select_media_image_view to eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("wellies.png", "image/png", "png-bytes"),
+            R.id.documents_image_view to eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("menu.pdf", "application/pdf", "%PDF-1.4"))
+        for ((button, file) in picked) {
+            row(1).findViewById<View>(button).performClick()
+            app.settle()
+            val pick = shadowOf(app.activity).nextStartedActivityForResult
+            shadowOf(app.activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(file))
+            app.settle()
+        }
+        val comments = { app.server.store.list("newsfeed_comments").filter { it["content_id"].asString == "602" } }
+        repeat(100) { if (comments().size < 2) app.settle() }
+        val attachments = comments().map { it.getAsJsonArray("attachments").single().asJsonObject }
+        assertEquals(listOf("photo", "document"), attachments.map { it["file_type"].asString })
+        assertEquals(app.server.store.list("uploads").map { it["name"] ?: it["file_name"] }.map { it.asString }, attachments.map { it["url"].asString })
+        assertEquals(2, app.texts(row(1)).count { it == "Anna Berg" })
+    }
+
+    private fun addItem(id: String, type: String, item: JsonObject.() -> Unit) = app.server.store.list("newsfeeds")
+        .add(post("602").deepCopy().apply { addProperty("id", id); addProperty("type", type); add(type.removePrefix("el_"), JsonObject().apply(item)) })
+
+    @Test
+    fun `staff open the inspiration, event, holiday and activity feed items refer to`() {
+        addPost { add("inspirations", com.google.gson.JsonArray().apply { add(JsonObject().apply { addProperty("id", "851"); addProperty("name", "Sensory rice tray") }) }) }
+        addItem("611", "event") { addProperty("id", "501"); addProperty("title", "Nativity play"); addProperty("description", "In the big hall.") }
+        addItem("612", "holiday") {
+            addProperty("id", "600"); addProperty("title", "October half-term"); addProperty("description", "Tell us which days.")
+            addProperty("start_date", "26/10/2026"); addProperty("end_date", "30/10/2026"); addProperty("deadline", "12/10/2026")
+        }
+        addItem("613", "el_activity") { addProperty("id", "801"); addProperty("title", "Leaf collage") }
+        loginToMain()
+        app.click(R.id.news_feed)
+        val opened = listOf(R.id.view_activity_and_reply_button, R.id.details_rsvp_btn, R.id.details_rsvp_btn, R.id.clickableView).mapIndexed { position, button ->
+            feed.scrollToPosition(position)
+            app.settle()
+            row(position).findViewById<View>(button).performClick()
+            app.settle()
+            (app.topFragment() to app.texts()).also { main.onBackPressed(); app.settle() }
+        }
+        assertEquals(listOf("ViewActivityDetailsFragment", "HolidayDetailsReplyFragment", "EventDetailsFragment", "InspirationsDetailsFragment"), opened.map { it.first })
+        listOf("Leaf collage", "October half-term", "Nativity play", "Sensory rice tray").forEachIndexed { i, title -> assertTrue(opened[i].second.toString(), opened[i].second.contains(title)) }
+    }
 }

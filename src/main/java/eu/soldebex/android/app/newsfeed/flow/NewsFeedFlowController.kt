@@ -108,8 +108,11 @@ class NewsFeedFlowController(
     }
 
 
+    /**
+     * A post's photos offer tagging children; comment attachments open without it (see the overload).
+     */
     override fun showGalleryView(mediaItemViewList: List<MediaModelView>, position: Int) {
-        activity.startActivity(GalleryActivity.startIntent(activity, mediaItemViewList, position))
+        activity.startActivity(GalleryActivity.startIntent(activity, mediaItemViewList, position, true))
     }
 
     override fun showGalleryView(mediaItemViewList: List<MediaModelView>, position: Int, showTag: Boolean) {

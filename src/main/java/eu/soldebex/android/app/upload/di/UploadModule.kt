@@ -9,6 +9,7 @@ import com.soldebex.domain.base.v2.CompletableUseCase
 import com.soldebex.domain.base.v2.SingleUseCase
 import com.soldebex.domain.entities.AddPostResult
 import com.soldebex.domain.entities.Currency
+import com.soldebex.domain.entities.NewsFeedCommentActionsModel
 import com.soldebex.domain.entities.UploadJob
 import com.soldebex.domain.jobs.CreateUploadJob
 import com.soldebex.domain.jobs.CreateUploadJobParams
@@ -18,10 +19,12 @@ import com.soldebex.domain.jobs.GetUploadJob
 import com.soldebex.domain.jobs.GetUploadJobParams
 import com.soldebex.domain.jobs.JobsDataSource
 import com.soldebex.domain.newsfeed.AddEditNewsFeedPost
+import com.soldebex.domain.newsfeed.AddNewsFeedPostComment
 import com.soldebex.domain.newsfeed.INewsFeedPublisher
 import com.soldebex.domain.newsfeed.NewsFeedDataSource
 import com.soldebex.domain.newsfeed.NewsFeedStateManager
 import com.soldebex.domain.newsfeed.params.AddEditNewsFeedPostParams
+import com.soldebex.domain.newsfeed.params.AddNewsFeedPostCommentParams
 import com.soldebex.domain.upload.FileValidatorImpl
 import com.soldebex.domain.upload.PhotoValidator
 import com.soldebex.domain.upload.UploadDataSource
@@ -235,5 +238,8 @@ val uploadModule = Kodein.Module(name = "uploadModule") {
     }
     bind<BaseSingleUseCase<AddPostResult, AddEditNewsFeedPostParams>>(tag = "addEditNewsFeedPost") with provider {
         AddEditNewsFeedPost(instance(), instance(), instance(), instance())
+    }
+    bind<BaseSingleUseCase<NewsFeedCommentActionsModel, AddNewsFeedPostCommentParams>>(tag = "addNewsFeedPostComment") with provider {
+        AddNewsFeedPostComment(instance(), instance(), instance(), instance(), instance())
     }
 }

@@ -1,5 +1,6 @@
 package eu.soldebex.android.app.newsfeed.comments.presentation
 
+import androidx.work.OneTimeWorkRequest
 import android.app.Application
 import android.net.Uri
 
@@ -50,6 +51,7 @@ import eu.soldebex.android.app.entities.NewsFeedCommentActionsModelView
 import eu.soldebex.android.app.entities.NewsFeedObservationItemModelView
 import eu.soldebex.android.app.entities.NewsFeedPostItemModelView
 import eu.soldebex.android.app.entities.UserModelView
+import eu.soldebex.android.app.newsfeed.comments.worker.AddNewsFeedCommentWorker
 import eu.soldebex.android.app.upload.workers.FilesUploader
 import eu.soldebex.core.domain.date.now
 import eu.soldebex.core.domain.io.getFileMetaData
@@ -760,14 +762,14 @@ class NewsFeedPostDetailsViewModel(
         val extraFields = params.toJsonString()
         val folderName = "newsFeed"
         val uploader = FilesUploader(getApplication<Application>())
-        // Both callbacks are empty. Success and failure arrive through the news feed observable
-        // subscribed in start.
+        // The comment is posted by the worker chained on the upload. Success and failure arrive
+        // through the news feed observable subscribed in start.
         uploader.uploadFiles(
                 listOf(attachment),
                 folderName,
                 extraFields,
                 includeChildUniqueIds,
-                { },
+                { it.then(OneTimeWorkRequest.Builder(AddNewsFeedCommentWorker::class.java).build()) },
                 { }
         )
     }

@@ -1,5 +1,6 @@
 package eu.soldebex.android.app.newsfeed.list.presentation
 
+import androidx.work.OneTimeWorkRequest
 import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
@@ -57,6 +58,7 @@ import eu.soldebex.android.app.entities.NewsFeedObservationItemModelView
 import eu.soldebex.android.app.entities.NewsFeedPostItemModelView
 import eu.soldebex.android.app.entities.UserModelView
 import eu.soldebex.android.app.realtime.IRealTimeManager
+import eu.soldebex.android.app.newsfeed.comments.worker.AddNewsFeedCommentWorker
 import eu.soldebex.android.app.upload.workers.FilesUploader
 import eu.soldebex.core.domain.date.now
 import eu.soldebex.core.domain.io.getFileMetaData
@@ -1380,7 +1382,7 @@ class NewsFeedViewModel(
             AddNewsFeedPostCommentParams(
                 contentType = newsFeedType,
                 contentID = newsFeedId
-            ).toJsonString(), false, { }, { })
+            ).toJsonString(), false, { it.then(OneTimeWorkRequest.Builder(AddNewsFeedCommentWorker::class.java).build()) }, { })
     }
 
     private fun notifyAttachmentAddedToComment(newFeedItemId: String, attachment: Attachment) {

@@ -50,11 +50,13 @@ class TaggedChildrenViewModel(
     private var userId = ""
     private val disposables = CompositeDisposable()
 
+    private var taggedChildrenDisposable: io.reactivex.disposables.Disposable? = null
+
     override fun start(args: Map<String, Any>) {
-        disposables.clear()
-        disposables.add(tagAttachmentObservable.taggedChildrenObservable.subscribe {
+        taggedChildrenDisposable?.dispose()
+        taggedChildrenDisposable = (tagAttachmentObservable.taggedChildrenObservable.subscribe {
             loadTaggedChildrenUpdatedObservable.onNext(it.mapToWith(taggedChildrenItemViewModelMapper))
-        })
+        }).also { disposables.add(it) }
     }
 
     fun loadChildrenToTag(keyword: String) = loadChildren(keyword, 1)
@@ -106,6 +108,7 @@ class TaggedChildrenViewModel(
             "children" to children.map { taggedChildrenItemViewModelMapper.mapFrom(it) }
         )), {
             setLoadingVisible(false)
+            tagAttachmentPublisher.notifyAttachmentTagsChanged(imageId)
             onTagChildrenSuccessObservable.onNext(it)
         }, {
             setLoadingVisible(false)
@@ -117,6 +120,7 @@ class TaggedChildrenViewModel(
         setLoadingVisible(true)
         subscribeSingle(callRemoveChildTagInImage.getSingle(Params("tag_id" to tagId, "attachment_id" to imageId)), {
             setLoadingVisible(false)
+            tagAttachmentPublisher.notifyAttachmentTagsChanged(imageId)
             onRemoveChildTagSuccessObservable.onNext(it)
         }, {
             setLoadingVisible(false)
