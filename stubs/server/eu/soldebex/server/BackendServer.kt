@@ -26,6 +26,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/api/"
 
     init {
+        newsFeedMediaRoutes() // before the children routes, whose child id would take "taggable"
         authRoutes()
         overviewRoutes()
         calendarRoutes()
@@ -51,7 +52,6 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         messagingRoutes()
         childProfileRoutes()
         newsFeedRoutes()
-        newsFeedMediaRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }
