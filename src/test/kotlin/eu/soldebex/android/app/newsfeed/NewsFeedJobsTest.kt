@@ -335,11 +335,7 @@ class NewsFeedJobsTest {
 
     @Test
     fun `staff tag a child in a post's photo and remove the tag`() {
-        withMedia(media("701", "garden.jpg", "photo", "image/jpeg"))
-        loginToMain()
-        app.click(R.id.news_feed)
-        row(0).findViewById<ViewGroup>(R.id.media_widget).getChildAt(0).performClick()
-        app.follow()
+        openPhoto()
         app.click(R.id.tag_image_view)
         val dialog = (app.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("TagChildrenDialog") as DialogFragment
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.children_list)
@@ -355,7 +351,7 @@ class NewsFeedJobsTest {
     }
 
     @Test
-    fun `staff comment on a post with a picked photo and a picked document`() {
+    fun `staff comment on a post with a picked photo, video and document`() {
         val config = androidx.work.Configuration.Builder().build()
         androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
             androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
@@ -364,6 +360,7 @@ class NewsFeedJobsTest {
         app.click(R.id.news_feed)
         val picked = listOf(
             R.id.select_media_image_view to eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("wellies.png", "image/png", "png-bytes"),
+            R.id.select_media_image_view to eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("swing.mp4", "video/mp4", "mp4-bytes"),
             R.id.documents_image_view to eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("menu.pdf", "application/pdf", "%PDF-1.4"))
         for ((button, file) in picked) {
             row(1).findViewById<View>(button).performClick()
@@ -373,11 +370,11 @@ class NewsFeedJobsTest {
             app.settle()
         }
         val comments = { app.server.store.list("newsfeed_comments").filter { it["content_id"].asString == "602" } }
-        repeat(100) { if (comments().size < 2) app.settle() }
+        repeat(100) { if (comments().size < 3) app.settle() }
         val attachments = comments().map { it.getAsJsonArray("attachments").single().asJsonObject }
-        assertEquals(listOf("photo", "document"), attachments.map { it["file_type"].asString })
+        assertEquals(listOf("photo", "video", "document"), attachments.map { it["file_type"].asString })
         assertEquals(app.server.store.list("uploads").map { it["name"] ?: it["file_name"] }.map { it.asString }, attachments.map { it["url"].asString })
-        assertEquals(2, app.texts(row(1)).count { it == "Anna Berg" })
+        assertEquals(3, app.texts(row(1)).count { it == "Anna Berg" })
     }
 
     private fun addItem(id: String, type: String, item: JsonObject.() -> Unit) = app.server.store.list("newsfeeds")
@@ -403,5 +400,32 @@ class NewsFeedJobsTest {
         }
         assertEquals(listOf("ViewActivityDetailsFragment", "HolidayDetailsReplyFragment", "EventDetailsFragment", "InspirationsDetailsFragment"), opened.map { it.first })
         listOf("Leaf collage", "October half-term", "Nativity play", "Sensory rice tray").forEachIndexed { i, title -> assertTrue(opened[i].second.toString(), opened[i].second.contains(title)) }
+    }
+
+    /** Signs in and opens the gallery on the photo of a new post. */
+    private fun openPhoto(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
+        withMedia(media("701", "garden.jpg", "photo", "image/jpeg"))
+        loginToMain(email, password)
+        app.click(R.id.news_feed)
+        row(0).findViewById<ViewGroup>(R.id.media_widget).getChildAt(0).performClick()
+        app.follow()
+    }
+
+    @Test
+    fun `a parent may tag only her own children`() {
+        openPhoto("sara.hart@mail.example", "Parent#2026")
+        app.click(R.id.tag_image_view)
+        val dialog = (app.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("TagChildrenDialog") as DialogFragment
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.children_list)
+        assertEquals(listOf("Mia Hart", "Ava Hart"), app.texts(list).filter { it.endsWith("Hart") })
+        assertEquals(false, dialog.requireView().findViewById<View>(R.id.search_edit_text).isShown)
+    }
+
+    @Test
+    fun `media can't be downloaded when the nursery turns saving media off`() {
+        val settings = app.server.store.find("institutions", "1")!!.getAsJsonArray("institute_settings")
+        settings.map { it.asJsonObject }.first { it["key"].asString == "media_settings" }.getAsJsonArray("settings")[0].asJsonObject.addProperty("value", false)
+        openPhoto()
+        assertEquals(false, app.view<View>(R.id.download_image_view).isShown)
     }
 }
