@@ -12,10 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import eu.soldebex.android.app.R
-import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
-import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.testing.AppDriver
-import eu.soldebex.android.app.user.auth.main.presentation.AuthenticationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,34 +39,7 @@ class ActivitiesInspirationsJobsTest {
     @After
     fun stop() = app.stop()
 
-    private fun until(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!runCatching(condition).getOrDefault(false)) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what on\n${app.describe()}" }
-            app.settle()
-            app.follow()
-        }
-    }
-
-    private fun login(email: String, password: String = "Sunny#2026") {
-        app.launch()
-        until("the login form") { app.activity is AuthenticationActivity && app.activity.findViewById<View>(R.id.email_edit_text) != null }
-        app.type(R.id.email_edit_text, email)
-        app.type(R.id.password_edit_text, password)
-        app.click(R.id.login_button)
-        until("the main screen") { app.activity is MainActivity || app.activity is LandingPageActivity }
-        if (app.activity is LandingPageActivity) {
-            until("the institutions") { app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0) != null }
-            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            until("the main screen") { app.activity is MainActivity }
-        }
-    }
-
-    private fun views(root: View = app.activity.window.decorView, test: (View) -> Boolean): List<View> =
-        (if (root.isShown && test(root)) listOf(root) else emptyList()) +
-            if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), test) } else emptyList()
-
-    private fun textView(text: String): TextView = views { it is TextView && it.text.toString() == text }.last() as TextView
+    private fun textView(text: String): TextView = app.views { it is TextView && it.text.toString() == text }.last() as TextView
 
     /** Clicks the text, or the nearest of its parents that handles clicks (such as a list row). */
     private fun clickText(text: String) {
@@ -81,11 +51,11 @@ class ActivitiesInspirationsJobsTest {
 
     /** Staff: Tools tab, then the tool's tile. */
     private fun openTool(email: String, tool: String, fragment: String, shows: String) {
-        login(email)
+        app.signIn(email)
         app.click(R.id.tools)
-        until("the tools") { textView(tool).isShown }
+        app.until("the tools") { textView(tool).isShown }
         clickText(tool)
-        until("the $tool list") { app.topFragment() == fragment && shows in app.texts() }
+        app.until("the $tool list") { app.topFragment() == fragment && shows in app.texts() }
     }
 
     @Test
@@ -100,19 +70,19 @@ class ActivitiesInspirationsJobsTest {
     fun `the teacher creates an activity for a room, and its parents are told`() {
         openTool("tom.reid@sunnydays.example", "Activities", "ActivitiesListFragment", "Leaf collage")
         app.click(R.id.add_activity_btn)
-        until("the create form") { app.topFragment() == "CreateChildActivityFragment" }
+        app.until("the create form") { app.topFragment() == "CreateChildActivityFragment" }
         app.click(R.id.create_text_view)
         assertEquals(2, store.list("activities").size)
         assertTrue(app.texts().toString(), app.texts().contains(app.activity.getString(R.string.required_message)))
 
         pickRecipient("Butterflies")
-        (views(app.view(R.id.activity_title_form_widget)) { it is EditText }.first() as EditText).setText("Snow painting")
+        (app.views(app.view(R.id.activity_title_form_widget)) { it is EditText }.first() as EditText).setText("Snow painting")
         app.type(R.id.description_input_edit_text, "Paint with snow and food colouring.")
         val deadline = LocalDate.now().plusDays(7)
-        views(app.view(R.id.deadline_form_widget)) { it is EditText }.first().performClick()
+        app.views(app.view(R.id.deadline_form_widget)) { it is EditText }.first().performClick()
         pickDay(deadline)
         app.click(R.id.create_text_view)
-        until("the list again") { app.topFragment() == "ActivitiesListFragment" && "Snow painting" in app.texts() }
+        app.until("the list again") { app.topFragment() == "ActivitiesListFragment" && "Snow painting" in app.texts() }
 
         val created = store.list("activities").last()
         assertEquals("Snow painting", created["title"].asString)
@@ -127,12 +97,12 @@ class ActivitiesInspirationsJobsTest {
 
     /** The list row (a direct child of a RecyclerView) that shows [text]. */
     private fun row(text: String): View =
-        views { v -> v.parent is RecyclerView && views(v) { it is TextView && it.text.toString() == text }.isNotEmpty() }.first()
+        app.views { v -> v.parent is RecyclerView && app.views(v) { it is TextView && it.text.toString() == text }.isNotEmpty() }.first()
 
     private fun openActivity(email: String, title: String, shows: String) {
         openTool(email, "Activities", "ActivitiesListFragment", title)
         clickText(title)
-        until("the details of $title") { app.topFragment() == "ViewActivityDetailsFragment" && shows in app.texts() }
+        app.until("the details of $title") { app.topFragment() == "ViewActivityDetailsFragment" && shows in app.texts() }
     }
 
     @Test
@@ -140,41 +110,41 @@ class ActivitiesInspirationsJobsTest {
         openActivity("tom.reid@sunnydays.example", "Counting to ten", "Mia counted ten spoons and drew them.")
         assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Ava drew ten stars.", "1 Done", "1 Pending", "6 Did not reply")))
 
-        views(row("Mia Hart")) { it.id == R.id.textview_status }.first().performClick()
-        until("the reply marked done") { store.find("activity_replies", "811")!!["status"].asString == "done" }
+        app.views(row("Mia Hart")) { it.id == R.id.textview_status }.first().performClick()
+        app.until("the reply marked done") { store.find("activity_replies", "811")!!["status"].asString == "done" }
 
         app.click(R.id.didnt_reply_text_view)
-        until("the children who did not reply") { app.topFragment() == "ActivityChildrenFragment" && "Leo Novak" in topTexts() }
+        app.until("the children who did not reply") { app.topFragment() == "ActivityChildrenFragment" && "Leo Novak" in topTexts() }
         assertTrue(topTexts().toString(), "Mia Hart" !in topTexts() && "Noah Said" in topTexts())
     }
 
     @Test
     fun `the teacher opens a reply and comments on it`() {
         openActivity("tom.reid@sunnydays.example", "Counting to ten", "Ava drew ten stars.")
-        views(row("Ava Hart")) { it.id == R.id.add_comments_button }.first().performClick()
-        until("the reply details") { app.topFragment() == "ActivityReplyDetailsFragment" && "Lovely stars!" in app.texts() }
+        app.views(row("Ava Hart")) { it.id == R.id.add_comments_button }.first().performClick()
+        app.until("the reply details") { app.topFragment() == "ActivityReplyDetailsFragment" && "Lovely stars!" in app.texts() }
         assertTrue(app.texts().contains("Thank you!"))
 
         val input = app.view<ViewGroup>(R.id.comment_input_view)
         (input.getChildAt(0) as EditText).setText("Well done, Ava!")
         input.getChildAt(1).performClick()
-        until("the comment shown") { "Well done, Ava!" in app.texts() }
+        app.until("the comment shown") { "Well done, Ava!" in app.texts() }
         val comment = store.list("activity_comments").last()
         assertEquals(listOf("812", "2", "Well done, Ava!"), listOf("reply_id", "user_id", "body").map { comment[it].asString })
         assertTrue(store.list("notifications").any { it["user_id"].asString == "3" && it["content_type"].asString == "el_activity_reply" })
 
         app.click(R.id.mark_reply_text_view)
-        until("the reply pending again") { store.find("activity_replies", "812")!!["status"].asString == "pending" }
+        app.until("the reply pending again") { store.find("activity_replies", "812")!!["status"].asString == "pending" }
     }
 
     @Test
     fun `a parent sees only her own children's replies, and no reply once the deadline has passed`() {
         store.notifyActivity("31", store.find("activities", "802")!!, "activity_created", "added the activity", "1")
-        login("omar.said@mail.example", "Parent#2026")
+        app.signIn("omar.said@mail.example", "Parent#2026")
         shadowOf(app.activity).clickMenuItem(R.id.main_menu_notifications)
-        until("the notification") { "Counting to ten" in app.texts().joinToString() }
-        clickText(views { it is TextView && it.text.contains("Counting to ten") }.map { (it as TextView).text.toString() }.first())
-        until("the activity") { app.topFragment() == "ViewActivityDetailsFragment" && "Count ten things at home and draw them." in app.texts() }
+        app.until("the notification") { "Counting to ten" in app.texts().joinToString() }
+        clickText(app.views { it is TextView && it.text.contains("Counting to ten") }.map { (it as TextView).text.toString() }.first())
+        app.until("the activity") { app.topFragment() == "ViewActivityDetailsFragment" && "Count ten things at home and draw them." in app.texts() }
         app.settle()
         assertTrue(app.texts().toString(), app.texts().none { it.startsWith("Mia") || it.startsWith("Ava") || it.endsWith("Did not reply") })
         assertTrue(!app.view<View>(R.id.add_reply_button).isShown)
@@ -188,25 +158,25 @@ class ActivitiesInspirationsJobsTest {
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_delete))
         app.settle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        until("the list without it") { app.topFragment() == "ActivitiesListFragment" && "Counting to ten" in app.texts() && "Leaf collage" !in app.texts() }
+        app.until("the list without it") { app.topFragment() == "ActivitiesListFragment" && "Counting to ten" in app.texts() && "Leaf collage" !in app.texts() }
         assertEquals(null, store.find("activities", "801"))
     }
 
     @Test
     fun `a parent opens the activity from a notification and replies for her child`() {
         store.notifyActivity("3", store.find("activities", "801")!!, "activity_created", "added the activity", "2")
-        login("sara.hart@mail.example", "Parent#2026")
+        app.signIn("sara.hart@mail.example", "Parent#2026")
         shadowOf(app.activity).clickMenuItem(R.id.main_menu_notifications)
-        until("the notification") { "Leaf collage" in app.texts().joinToString() }
-        clickText(views { it is TextView && it.text.contains("Leaf collage") }.map { (it as TextView).text.toString() }.first())
-        until("the activity") { app.topFragment() == "ViewActivityDetailsFragment" && app.view<View>(R.id.add_reply_button).isShown }
+        app.until("the notification") { "Leaf collage" in app.texts().joinToString() }
+        clickText(app.views { it is TextView && it.text.contains("Leaf collage") }.map { (it as TextView).text.toString() }.first())
+        app.until("the activity") { app.topFragment() == "ViewActivityDetailsFragment" && app.view<View>(R.id.add_reply_button).isShown }
         assertTrue("1 Done" !in app.texts())
 
         app.click(R.id.add_reply_button)
-        until("the reply form") { app.topFragment() == "ReplyToActivityFragment" && "Mia Hart" in app.texts() }
+        app.until("the reply form") { app.topFragment() == "ReplyToActivityFragment" && "Mia Hart" in app.texts() }
         app.type(R.id.description_input_edit_text, "We made a hedgehog from oak leaves.")
         app.click(R.id.create_text_view)
-        until("the reply stored") { store.list("activity_replies").any { it["activity_id"].asString == "801" } }
+        app.until("the reply stored") { store.list("activity_replies").any { it["activity_id"].asString == "801" } }
         val reply = store.list("activity_replies").last()
         assertEquals(listOf("101", "3", "pending"), listOf("child_id", "replied_by", "status").map { reply[it].asString })
         assertTrue(store.list("notifications").any { it["user_id"].asString == "2" && it["content_id"].asString == reply["id"].asString })
@@ -218,52 +188,52 @@ class ActivitiesInspirationsJobsTest {
     fun `the manager browses the inspirations library and likes one`() {
         openTool("anna.berg@sunnydays.example", "Inspirations library", "InspirationsLibraryFragment", "Sensory rice tray")
         assertTrue(topTexts().toString(), topTexts().indexOf("Shadow puppets") < topTexts().indexOf("Sensory rice tray") && "Puddle jumping songs" !in topTexts())
-        views(row("Shadow puppets")) { it.id == R.id.total_likes_text_view }.first().performClick()
-        until("the like stored") { likes(store.find("inspirations", "853")!!) == listOf("1") }
-        until("the like counted") { (views(row("Shadow puppets")) { it.id == R.id.total_likes_text_view }.first() as TextView).text.startsWith("1") }
+        app.views(row("Shadow puppets")) { it.id == R.id.total_likes_text_view }.first().performClick()
+        app.until("the like stored") { likes(store.find("inspirations", "853")!!) == listOf("1") }
+        app.until("the like counted") { (app.views(row("Shadow puppets")) { it.id == R.id.total_likes_text_view }.first() as TextView).text.startsWith("1") }
     }
 
     @Test
     fun `the teacher reads an inspiration with related ones, comments, likes a comment and deletes his own`() {
         openTool("tom.reid@sunnydays.example", "Inspirations library", "InspirationsLibraryFragment", "Sensory rice tray")
         clickText("Sensory rice tray")
-        until("the details") { app.topFragment() == "InspirationsDetailsFragment" && "Dyed rice, scoops and cups for little hands." in app.texts() }
-        until("the related and the comments") { "Puddle jumping songs" in topTexts() && "Try lentils too." in topTexts() }
+        app.until("the details") { app.topFragment() == "InspirationsDetailsFragment" && "Dyed rice, scoops and cups for little hands." in app.texts() }
+        app.until("the related and the comments") { "Puddle jumping songs" in topTexts() && "Try lentils too." in topTexts() }
         assertTrue(topTexts().toString(), topTexts().containsAll(listOf("Scoops", "The toddlers loved this.")) && "Shadow puppets" !in topTexts())
 
         val input = app.view<ViewGroup>(R.id.comment_input_view)
         (input.getChildAt(0) as EditText).setText("We used pasta shapes.")
         input.getChildAt(1).performClick()
-        until("the comment shown") { "We used pasta shapes." in topTexts() }
+        app.until("the comment shown") { "We used pasta shapes." in topTexts() }
         val comment = store.list("inspiration_comments").last()
         assertEquals(listOf("851", "2", "We used pasta shapes."), listOf("inspiration_id", "user_id", "body").map { comment[it].asString })
 
-        views(row("Try lentils too.")) { it.id == R.id.comment_likes_text_view }.first().performClick()
-        until("the comment like stored") { likes(store.find("inspiration_comments", "882")!!) == listOf("2") }
+        app.views(row("Try lentils too.")) { it.id == R.id.comment_likes_text_view }.first().performClick()
+        app.until("the comment like stored") { likes(store.find("inspiration_comments", "882")!!) == listOf("2") }
 
-        views(row("We used pasta shapes.")) { it.id == R.id.delete_comment_image_view }.first().performClick()
+        app.views(row("We used pasta shapes.")) { it.id == R.id.delete_comment_image_view }.first().performClick()
         app.settle()
         (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
-        until("the comment gone") { store.find("inspiration_comments", comment["id"].asString) == null && "We used pasta shapes." !in topTexts() }
+        app.until("the comment gone") { store.find("inspiration_comments", comment["id"].asString) == null && "We used pasta shapes." !in topTexts() }
     }
 
     @Test
     fun `the manager deletes her own inspiration from the library`() {
         openTool("anna.berg@sunnydays.example", "Inspirations library", "InspirationsLibraryFragment", "Shadow puppets")
-        views(row("Shadow puppets")) { it.id == R.id.delete_image_view }.first().performClick()
+        app.views(row("Shadow puppets")) { it.id == R.id.delete_image_view }.first().performClick()
         app.settle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        until("the inspiration gone") { store.find("inspirations", "853") == null && "Shadow puppets" !in topTexts() }
+        app.until("the inspiration gone") { store.find("inspirations", "853") == null && "Shadow puppets" !in topTexts() }
         assertTrue("Sensory rice tray" in topTexts())
     }
 
-    private fun typeInto(widget: Int, text: String) = (views(app.view(widget)) { it is EditText }.first() as EditText).setText(text)
+    private fun typeInto(widget: Int, text: String) = (app.views(app.view(widget)) { it is EditText }.first() as EditText).setText(text)
 
     @Test
     fun `the manager creates an inspiration for the nursery with areas, ages, a tool and a cover`() {
         openTool("anna.berg@sunnydays.example", "Inspirations library", "InspirationsLibraryFragment", "Shadow puppets")
         app.click(R.id.add_inspiration_btn)
-        until("the create form") { app.topFragment() == "CreateInspirationFragment" && app.view<RecyclerView>(R.id.media_widget).findViewHolderForAdapterPosition(0) != null }
+        app.until("the create form") { app.topFragment() == "CreateInspirationFragment" && app.view<RecyclerView>(R.id.media_widget).findViewHolderForAdapterPosition(0) != null }
         app.click(R.id.submit_button)
         assertEquals(3, store.list("inspirations").size)
         assertTrue(app.texts().toString(), app.texts().contains(app.activity.getString(R.string.required_message)))
@@ -275,34 +245,34 @@ class ActivitiesInspirationsJobsTest {
         app.view<RecyclerView>(R.id.media_widget).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         app.type(R.id.search_input_edit_text, "Physical")
         val popup = { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
-        until("the areas offered") { popup()?.isShowing == true && views(popup()!!.contentView) { it is TextView && it.text.toString() == "PD: Physical development" }.isNotEmpty() }
-        views(popup()!!.contentView) { v -> v.parent is RecyclerView }.first().performClick()
+        app.until("the areas offered") { popup()?.isShowing == true && app.views(popup()!!.contentView) { it is TextView && it.text.toString() == "PD: Physical development" }.isNotEmpty() }
+        app.views(popup()!!.contentView) { v -> v.parent is RecyclerView }.first().performClick()
         app.settle()
 
         app.click(R.id.layout)
-        until("the tools") { app.topFragment() == "SearchToolsFragment" && "Torch" in topTexts() }
-        views(row("Torch")) { it.id == R.id.tool_check_box }.first().performClick()
+        app.until("the tools") { app.topFragment() == "SearchToolsFragment" && "Torch" in topTexts() }
+        app.views(row("Torch")) { it.id == R.id.tool_check_box }.first().performClick()
         app.view<View>(R.id.done_text_view).performClick()
-        until("the form again with the tool") { app.topFragment() == "CreateInspirationFragment" && "Torch" in topTexts() }
+        app.until("the form again with the tool") { app.topFragment() == "CreateInspirationFragment" && "Torch" in topTexts() }
         app.view<CompoundButton>(R.id.nursery_check_box).isChecked = true
         app.click(R.id.submit_button)
-        until("the inspiration stored") { store.list("inspirations").size == 4 }
+        app.until("the inspiration stored") { store.list("inspirations").size == 4 }
 
         val created = store.list("inspirations").last()
         assertEquals(listOf("Ice painting", "institution_level", "2", "4", "872", "1"),
             listOf("name", "status", "age_from", "age_to").map { created[it].asString } + created["cover_image"].asJsonObject["id"].asString + created["creator"].asString)
         assertEquals(listOf("862"), created["areas"].asJsonArray.map { it.asString })
         assertEquals(listOf("866"), created["tools"].asJsonArray.map { it.asString })
-        until("the library again") { app.topFragment() == "InspirationsLibraryFragment" }
+        app.until("the library again") { app.topFragment() == "InspirationsLibraryFragment" }
     }
 
     /** Types into the recipients search and picks the offered recipient named [name]. */
     private fun pickRecipient(name: String) {
-        val search = views { it.id == R.id.search_edit_text }.first() as EditText
+        val search = app.views { it.id == R.id.search_edit_text }.first() as EditText
         search.setText(name)
         val popup = { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
-        until("the recipients offered") { popup()?.isShowing == true && views(popup()!!.contentView) { it is TextView && it.text.toString() == name }.isNotEmpty() }
-        (views(popup()!!.contentView) { v -> v.parent is RecyclerView }.first()).performClick()
+        app.until("the recipients offered") { popup()?.isShowing == true && app.views(popup()!!.contentView) { it is TextView && it.text.toString() == name }.isNotEmpty() }
+        (app.views(popup()!!.contentView) { v -> v.parent is RecyclerView }.first()).performClick()
         app.settle()
     }
 

@@ -13,10 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.soldebex.domain.entities.ChildProfileTab
 import eu.soldebex.android.app.R
-import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
-import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.testing.AppDriver
-import eu.soldebex.android.app.user.auth.main.presentation.AuthenticationActivity
 import eu.soldebex.android.app.common.presentation.widgets.FormFieldWidget
 import org.junit.After
 import org.junit.Before
@@ -46,40 +43,9 @@ class BillingJobsTest {
     @After
     fun stop() = app.stop()
 
-    /** Lets the app work (following the activities it starts) until [condition] holds. */
-    private fun until(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!runCatching(condition).getOrDefault(false)) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what on\n${app.describe()}" }
-            app.settle()
-            app.follow()
-        }
-    }
-
-    private fun loginToMain(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
-        app.launch()
-        until("the login form") { app.activity is AuthenticationActivity && app.activity.findViewById<View>(R.id.email_edit_text) != null }
-        app.type(R.id.email_edit_text, email)
-        app.type(R.id.password_edit_text, password)
-        app.click(R.id.login_button)
-        until("the main screen") { app.activity is MainActivity || app.activity is LandingPageActivity }
-        if (app.activity is LandingPageActivity) {
-            until("the institutions") { row(R.id.institutions_list, 0) != null }
-            row(R.id.institutions_list, 0)!!.performClick()
-            until("the main screen") { app.activity is MainActivity }
-        }
-    }
-
-    private fun row(listId: Int, position: Int): View? =
-        app.view<RecyclerView>(listId).findViewHolderForAdapterPosition(position)?.itemView
-
-    private fun views(root: View = app.activity.window.decorView, test: (View) -> Boolean): List<View> =
-        (if (root.isShown && test(root)) listOf(root) else emptyList()) +
-            if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), test) } else emptyList()
-
     /** Clicks the text, or the nearest of its parents that handles clicks (such as a list row). */
     private fun clickText(text: String) {
-        var view: View = views { it is TextView && it.text.toString() == text }.last()
+        var view: View = app.views { it is TextView && it.text.toString() == text }.last()
         while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
         view.performClick()
         app.settle()
@@ -89,7 +55,7 @@ class BillingJobsTest {
     private fun billingTab(position: Int) {
         app.click(R.id.options)
         clickText("Billing transaction")
-        until("the billing tabs") { app.view<TabLayout>(R.id.billing_transactions_tabs_layout).tabCount > position }
+        app.until("the billing tabs") { app.view<TabLayout>(R.id.billing_transactions_tabs_layout).tabCount > position }
         app.view<TabLayout>(R.id.billing_transactions_tabs_layout).getTabAt(position)!!.select()
         app.settle()
     }
@@ -119,7 +85,7 @@ class BillingJobsTest {
         val downloads = shadowOf(app.activity.getSystemService(DownloadManager::class.java))
         val before = downloads.requestCount
         action()
-        until("the download") { downloads.requestCount > before }
+        app.until("the download") { downloads.requestCount > before }
         val request = shadowOf(downloads.getRequest(downloads.requestCount - 1L))
         val connection = URL(request.uri.toString()).openConnection() as HttpURLConnection
         request.requestHeaders.forEach { connection.setRequestProperty(it.first, it.second) }
@@ -160,22 +126,22 @@ class BillingJobsTest {
 
     @Test
     fun `S1 a manager reads a child's statement with its balance, the payers, deposits and reports`() {
-        loginToMain()
+        app.signIn()
         childMore("Mia Hart", "Invoices")
-        until("the statement") { "INV-1002" in app.texts() }
+        app.until("the statement") { "INV-1002" in app.texts() }
         // Balance: payments 645 + 200 less invoices 645 (10 days and 10 lunches) + 510 (8 days and an extra session).
         shows("INV-1002", "PAY-2002", "PAY-2001", "Sara Hart", "Balance £ -310.00", "£ -510.00", "£ 200.00", "Paid externally")
         clickText("Reports")
-        until("the reports") { "Sara Hart" in app.texts() && app.texts().count { "Sara Hart" == it } >= 2 }
+        app.until("the reports") { "Sara Hart" in app.texts() && app.texts().count { "Sara Hart" == it } >= 2 }
     }
 
     @Test
     fun `S2 a manager opens an invoice with its payments and downloads its PDF`() {
-        loginToMain()
+        app.signIn()
         childMore("Mia Hart", "Invoices")
-        until("the statement") { "INV-1002" in app.texts() }
+        app.until("the statement") { "INV-1002" in app.texts() }
         clickText("INV-1002")
-        until("the invoice's payments") { app.topFragment() == "InvoiceDetailsFragment" && "£ 310.00" in app.texts() }
+        app.until("the invoice's payments") { app.topFragment() == "InvoiceDetailsFragment" && "£ 310.00" in app.texts() }
         shows("PAY-2002", "£ 200.00", "Amount due")
         val (url, body) = download { app.click(R.id.download_button) }
         assertTrue(url, url.endsWith("/billing/children/101/invoices/i2"))
@@ -184,11 +150,11 @@ class BillingJobsTest {
 
     @Test
     fun `S3 a manager opens a credit note from the statement and downloads it`() {
-        loginToMain()
+        app.signIn()
         childMore("Leo Novak", "Invoices")
-        until("the statement") { "CN-3001" in app.texts() }
+        app.until("the statement") { "CN-3001" in app.texts() }
         clickText("CN-3001")
-        until("the credit note") { app.topFragment() == "BillingDocumentsDetailsFragment" }
+        app.until("the credit note") { app.topFragment() == "BillingDocumentsDetailsFragment" }
         val (url, body) = download { app.click(R.id.download_button) }
         assertTrue(url, url.endsWith("/billing/children/102/credit-notes/cn1"))
         assertTrue(body, body.startsWith("%PDF") && "CN-3001" in body && "Closed day 15.0" in body)
@@ -196,11 +162,11 @@ class BillingJobsTest {
 
     @Test
     fun `S5 a manager adds a paid deposit for a child, not without a payer`() {
-        loginToMain()
+        app.signIn()
         childMore("Mia Hart", "Invoices")
-        until("the statement") { "INV-1002" in app.texts() }
+        app.until("the statement") { "INV-1002" in app.texts() }
         app.click(R.id.add_deposit_btn)
-        until("the deposit form") { app.activity.findViewById<View>(R.id.save_btn) != null }
+        app.until("the deposit form") { app.activity.findViewById<View>(R.id.save_btn) != null }
         app.type(R.id.amount_edit_text, "120")
         app.click(R.id.save_btn)
         assertTrue(app.view<View>(R.id.payer_error_text_view).isShown)
@@ -210,11 +176,11 @@ class BillingJobsTest {
         app.type(R.id.notes_edit_text, "Trip deposit")
         app.view<CompoundButton>(R.id.check_box).isChecked = true
         app.click(R.id.save_btn)
-        until("the deposit stored") { billing("deposits").size == 4 }
+        app.until("the deposit stored") { billing("deposits").size == 4 }
         val deposit = billing("deposits").last()
         assertEquals(listOf("101", "p1", "paid", "Trip deposit"), listOf("child_id", "payer_id", "status", "note").map { deposit[it].asString })
         assertEquals(120.0, deposit["amount"].asDouble, 0.0)
-        until("the deposit listed") { "£ 120.00" in app.texts() }
+        app.until("the deposit listed") { "£ 120.00" in app.texts() }
     }
 
     private fun confirm() {
@@ -224,35 +190,35 @@ class BillingJobsTest {
 
     @Test
     fun `S6 a manager returns a paid deposit`() {
-        loginToMain()
+        app.signIn()
         childMore("Mia Hart", "Invoices")
-        until("the deposits") { "Return" in app.texts() }
+        app.until("the deposits") { "Return" in app.texts() }
         clickText("Return")
         confirm()
-        until("the deposit returned") { billing("deposits").first { it["id"].asString == "d1" }["status"].asString == "returned" }
-        until("no action left") { "Return" !in app.texts() }
+        app.until("the deposit returned") { billing("deposits").first { it["id"].asString == "d1" }["status"].asString == "returned" }
+        app.until("no action left") { "Return" !in app.texts() }
     }
 
     @Test
     fun `S6 a manager deletes a pending deposit`() {
-        loginToMain()
+        app.signIn()
         childMore("Leo Novak", "Invoices")
-        until("the deposits") { "Delete" in app.texts() }
+        app.until("the deposits") { "Delete" in app.texts() }
         clickText("Delete")
         confirm()
-        until("the deposit deleted") { billing("deposits").none { it["id"].asString == "d2" } }
-        until("the list emptied") { "Delete" !in app.texts() }
+        app.until("the deposit deleted") { billing("deposits").none { it["id"].asString == "d2" } }
+        app.until("the list emptied") { "Delete" !in app.texts() }
     }
 
     @Test
     fun `S7 a manager views a child's plans with their monthly prices and opens one`() {
-        loginToMain()
+        app.signIn()
         childMore("Mia Hart", "Plans")
-        until("the plans") { "Current" in app.texts() }
+        app.until("the plans") { "Current" in app.texts() }
         // 5 full days a week at 60: 300 a week, 1300 a month; the scheduled plan 3 days and 3 lunches: 838.50.
         shows("Current", "£ 1300.00", "Scheduled", "£ 838.50")
         clickText(app.texts().first { it.endsWith(" - ") && "2030" !in it })
-        until("the plan") { app.topFragment() == "ChildPlanFragment" }
+        app.until("the plan") { app.topFragment() == "ChildPlanFragment" }
         shows("Plan period", "Monthly", "Full day", "Total", "£ 1300.00")
     }
 
@@ -264,44 +230,44 @@ class BillingJobsTest {
 
     @Test
     fun `S8 a manager views a child's ad hocs and charges, invoiced and not`() {
-        loginToMain()
+        app.signIn()
         childMore("Mia Hart", "Plans")
-        until("the plans") { "Current" in app.texts() }
+        app.until("the plans") { "Current" in app.texts() }
         plansTab("Ad hocs")
-        until("the ad hocs") { "Invoiced" in app.texts() && app.texts().count { it == "1x Extra session" } == 2 }
+        app.until("the ad hocs") { "Invoiced" in app.texts() && app.texts().count { it == "1x Extra session" } == 2 }
         shows("Not invoiced", "£ 30.00")
         plansTab("Charges")
-        until("the charges") { "2x Extra hour" in app.texts() && "10x Lunch" in app.texts() }
+        app.until("the charges") { "2x Extra hour" in app.texts() && "10x Lunch" in app.texts() }
         shows("£ 16.00", "£ 45.00")
     }
 
     @Test
     fun `S9 a manager adds a charge for today to a child's charges`() {
-        loginToMain()
+        app.signIn()
         childMore("Mia Hart", "Plans")
-        until("the plans") { "Current" in app.texts() }
+        app.until("the plans") { "Current" in app.texts() }
         plansTab("Charges")
-        until("the charges") { "2x Extra hour" in app.texts() }
+        app.until("the charges") { "2x Extra hour" in app.texts() }
         app.click(R.id.add_fab)
-        until("the charges to add") { app.topFragment() == "ManageChargesFragment" && "Lunch" in app.texts() }
+        app.until("the charges to add") { app.topFragment() == "ManageChargesFragment" && "Lunch" in app.texts() }
         clickIn(R.id.charges_recycler_view, "Lunch")
         app.click(R.id.save_btn)
         val today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
-        until("the charge stored") { billing("charges").any { it["child_id"].asString == "101" && it["title"].asString == "Lunch" && it["date"].asString == today } }
+        app.until("the charge stored") { billing("charges").any { it["child_id"].asString == "101" && it["title"].asString == "Lunch" && it["date"].asString == today } }
         assertTrue(billing("charges").any { it["child_id"].asString == "101" && it["title"].asString == "Extra hour" && it["invoice_id"].asString.isEmpty() })
-        until("the charges listed again") { app.topFragment() != "ManageChargesFragment" && "1x Lunch" in app.texts() }
+        app.until("the charges listed again") { app.topFragment() != "ManageChargesFragment" && "1x Lunch" in app.texts() }
     }
 
     @Test
     fun `S10 a manager reviews the invoices, picks a status, filters by payer and exports them`() {
-        loginToMain()
+        app.signIn()
         billingTab(0)
-        until("the invoices") { "4 Invoices" in app.texts() }
+        app.until("the invoices") { "4 Invoices" in app.texts() }
         shows("£ 1770.00", "INV-1001", "INV-1004", "Past due", "Partially paid", "£ 825.00")
         clickIn(R.id.statuses_filters_recycler_view, "Partially paid")
-        until("the partly paid invoices") { "2 Invoices" in app.texts() }
+        app.until("the partly paid invoices") { "2 Invoices" in app.texts() }
         filter(R.id.payer_name_edit_text to "Ivan")
-        until("Ivan's invoice") { "1 Invoices" in app.texts() }
+        app.until("Ivan's invoice") { "1 Invoices" in app.texts() }
         shows("INV-1003", "£ 315.00")
         val (url, body) = download { app.click(R.id.download_view) }
         assertTrue(url, "status=partially" in url && "payer_name=Ivan" in url)
@@ -310,12 +276,12 @@ class BillingJobsTest {
 
     @Test
     fun `S11 a manager reviews the payments, filters them by payer and exports them`() {
-        loginToMain()
+        app.signIn()
         billingTab(1)
-        until("the payments") { "3 Payments" in app.texts() }
+        app.until("the payments") { "3 Payments" in app.texts() }
         shows("£ 945.00", "PAY-2002", "Cash", "Pending")
         filter(R.id.payer_name_edit_text to "Sara")
-        until("Sara's payments") { "2 Payments" in app.texts() }
+        app.until("Sara's payments") { "2 Payments" in app.texts() }
         shows("£ 845.00")
         val (url, body) = download { app.click(R.id.download_view) }
         assertTrue(url, "payer_name=Sara" in url)
@@ -324,14 +290,14 @@ class BillingJobsTest {
 
     @Test
     fun `S12 a manager reviews the deposits, filters them by status and exports them`() {
-        loginToMain()
+        app.signIn()
         billingTab(2)
-        until("the deposits") { "2 Deposits" in app.texts() }
+        app.until("the deposits") { "2 Deposits" in app.texts() }
         shows("£ 350.00", "Paid externally", "Leo Novak")
         filter { dialog -> dialog.findViewById<RecyclerView>(R.id.statuses_recycler_view).let { list ->
             (0 until list.childCount).map { list.getChildAt(it) }.first { "Returned" in app.texts(it) }.performClick()
         } }
-        until("the returned deposit too") { "3 Deposits" in app.texts() }
+        app.until("the returned deposit too") { "3 Deposits" in app.texts() }
         shows("£ 450.00", "Noah Said")
         val (_, body) = download { app.click(R.id.download_view) }
         assertEquals(body, 4, body.lines().size)
@@ -339,15 +305,15 @@ class BillingJobsTest {
 
     @Test
     fun `S13 a manager reviews the payers with their balances, sorts them by balance and exports them`() {
-        loginToMain()
+        app.signIn()
         billingTab(3)
-        until("the payers") { "4 Payers" in app.texts() }
+        app.until("the payers") { "4 Payers" in app.texts() }
         shows("£ -910.00", "sara.hart@mail.example", "£ -310.00")
         filter { dialog ->
             dialog.findViewById<View>(R.id.sorting_edit_text).performClick()
             shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow.performItemClick(1)
         }
-        until("the lowest balance first") { app.texts().firstOrNull { it.endsWith("@mail.example") } == "sara.hart@mail.example" }
+        app.until("the lowest balance first") { app.texts().firstOrNull { it.endsWith("@mail.example") } == "sara.hart@mail.example" }
         val (url, body) = download { app.click(R.id.download_view) }
         assertTrue(url, "order_by=payer_balance" in url)
         assertEquals(body, "Sara Hart", body.lines()[1].split(',')[0].trim('"'))
@@ -355,14 +321,14 @@ class BillingJobsTest {
 
     @Test
     fun `S14 a manager reviews the institution's plans and filters them by status`() {
-        loginToMain()
+        app.signIn()
         billingTab(4)
-        until("the plans") { "3 Plans" in app.texts() }
+        app.until("the plans") { "3 Plans" in app.texts() }
         shows("Mia Hart", "Noah Said", "£ 1300.00", "£ 780.00")
         filter { dialog -> dialog.findViewById<RecyclerView>(R.id.plan_statuses_recycler_view).let { list ->
             (0 until list.childCount).map { list.getChildAt(it) }.first { "Expired" in app.texts(it) }.performClick()
         } }
-        until("the expired plan too") { "4 Plans" in app.texts() }
+        app.until("the expired plan too") { "4 Plans" in app.texts() }
         shows("Leo Novak", "Expired", "£ 682.50")
     }
 }

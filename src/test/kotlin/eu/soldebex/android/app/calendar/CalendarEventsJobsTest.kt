@@ -1,7 +1,6 @@
 package eu.soldebex.android.app.calendar
 
 import android.view.View
-import android.view.ViewGroup
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
@@ -12,10 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import eu.soldebex.android.app.R
-import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
-import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.testing.AppDriver
-import eu.soldebex.android.app.user.auth.main.presentation.AuthenticationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,35 +37,8 @@ class CalendarEventsJobsTest {
     @After
     fun stop() = app.stop()
 
-    private fun until(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!runCatching(condition).getOrDefault(false)) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what on\n${app.describe()}" }
-            app.settle()
-            app.follow()
-        }
-    }
-
-    private fun loginToMain(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
-        app.launch()
-        until("the login form") { app.activity is AuthenticationActivity && app.activity.findViewById<View>(R.id.email_edit_text) != null }
-        app.type(R.id.email_edit_text, email)
-        app.type(R.id.password_edit_text, password)
-        app.click(R.id.login_button)
-        until("the main screen") { app.activity is MainActivity || app.activity is LandingPageActivity }
-        if (app.activity is LandingPageActivity) {
-            until("the institutions") { app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0) != null }
-            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            until("the main screen") { app.activity is MainActivity }
-        }
-    }
-
-    private fun views(root: View = app.activity.window.decorView, test: (View) -> Boolean): List<View> =
-        (if (root.isShown && test(root)) listOf(root) else emptyList()) +
-            if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), test) } else emptyList()
-
     private fun clickText(text: String, root: View = app.activity.window.decorView) {
-        var view: View = views(root) { it is TextView && it.text.toString() == text }.last()
+        var view: View = app.views(root) { it is TextView && it.text.toString() == text }.last()
         while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
         view.performClick()
         app.settle()
@@ -82,15 +51,15 @@ class CalendarEventsJobsTest {
 
     /** Signs in and opens the calendar tab (the month grid, today selected). */
     private fun openCalendar(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
-        loginToMain(email, password)
+        app.signIn(email, password)
         app.click(R.id.calendar)
-        until("the calendar") { app.topFragment() == "CalendarFragment" }
+        app.until("the calendar") { app.topFragment() == "CalendarFragment" }
     }
 
     private fun openFromCalendar(title: String, screen: String) {
-        until("$title in the calendar") { app.texts().contains(title) }
+        app.until("$title in the calendar") { app.texts().contains(title) }
         clickText(title)
-        until(screen) { app.topFragment() == screen }
+        app.until(screen) { app.topFragment() == screen }
     }
 
     private fun replies(eventId: String) = store.list("event_replies").filter { it["event_id"].asString == eventId }
@@ -101,10 +70,10 @@ class CalendarEventsJobsTest {
         move("701")
         move("503", today.plusMonths(2))
         openCalendar()
-        until("today's items") { app.texts().containsAll(listOf("Nativity play", "Finger painting")) }
+        app.until("today's items") { app.texts().containsAll(listOf("Nativity play", "Finger painting")) }
         assertTrue(!app.texts().contains("Parents' evening"))
         app.click(R.id.view_mode_image_view)
-        until("the week list") { views { it.id == R.id.calender_recycler_view }.isNotEmpty() && app.texts().containsAll(listOf("Nativity play", "Finger painting")) }
+        app.until("the week list") { app.views { it.id == R.id.calender_recycler_view }.isNotEmpty() && app.texts().containsAll(listOf("Nativity play", "Finger painting")) }
         assertTrue(!app.texts().contains("Parents' evening"))
     }
 
@@ -113,14 +82,14 @@ class CalendarEventsJobsTest {
         move("501")
         openCalendar()
         openFromCalendar("Nativity play", "EventDetailsFragment")
-        until("the details") { app.texts().contains("The children perform for their families in the big hall.") }
+        app.until("the details") { app.texts().contains("The children perform for their families in the big hall.") }
         // Leo's family brings two adults and Leo, Tom comes alone; eleven of the eight children and five staff have not replied.
         assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Nativity play", "Sunny Days Nursery", "3 Adults, 1 Children, 11 No reply")))
     }
 
     private fun reply(eventId: String, childId: Int) = replies(eventId).firstOrNull { it["type"].asString == "child" && it["chidrenId"].asInt == childId }
 
-    private fun spinners(id: Int) = views { it.id == id }.map { it as Spinner }
+    private fun spinners(id: Int) = app.views { it.id == id }.map { it as Spinner }
 
     private fun dialogTexts(): List<String> = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.let { app.texts(it.window!!.decorView) }.orEmpty()
 
@@ -129,19 +98,19 @@ class CalendarEventsJobsTest {
         move("501")
         openCalendar("sara.hart@mail.example", "Parent#2026")
         openFromCalendar("Nativity play", "EventDetailsFragment")
-        until("the reply form") { app.texts().containsAll(listOf("Mia Hart", "Ava Hart")) && spinners(R.id.adults_spinner).size == 2 }
+        app.until("the reply form") { app.texts().containsAll(listOf("Mia Hart", "Ava Hart")) && spinners(R.id.adults_spinner).size == 2 }
         // All replies are for staff only.
-        assertTrue(views { it.id == R.id.view_replies_button }.isEmpty())
+        assertTrue(app.views { it.id == R.id.view_replies_button }.isEmpty())
         // Nothing chosen yet: the reply is refused.
         app.click(R.id.attending_button)
-        until("the refusal") { dialogTexts().contains(app.activity.getString(R.string.validate_children_number)) }
+        app.until("the refusal") { dialogTexts().contains(app.activity.getString(R.string.validate_children_number)) }
         (ShadowDialog.getLatestDialog() as AlertDialog).dismiss()
         spinners(R.id.adults_spinner)[0].setSelection(2)
         spinners(R.id.children_spinner)[0].setSelection(1)
         spinners(R.id.children_spinner)[1].setSelection(1)
         app.settle()
         app.click(R.id.attending_button)
-        until("the stored replies") { reply("501", 101) != null && reply("501", 103) != null }
+        app.until("the stored replies") { reply("501", 101) != null && reply("501", 103) != null }
         assertEquals(listOf(2, 1), reply("501", 101)!!.let { listOf(it["adults"].asInt, it["children"].asInt) })
         assertEquals(listOf(0, 1), reply("501", 103)!!.let { listOf(it["adults"].asInt, it["children"].asInt) })
     }
@@ -151,15 +120,15 @@ class CalendarEventsJobsTest {
         move("503")
         openCalendar("sara.hart@mail.example", "Parent#2026")
         openFromCalendar("Parents' evening", "EventDetailsFragment")
-        until("the replies") { app.texts().containsAll(listOf("Mia Hart", "Ava Hart")) && views { it.id == R.id.respond_edit_button }.isNotEmpty() }
+        app.until("the replies") { app.texts().containsAll(listOf("Mia Hart", "Ava Hart")) && app.views { it.id == R.id.respond_edit_button }.isNotEmpty() }
         assertTrue(app.texts().toString(), app.texts().contains(app.activity.getString(R.string.not_attending)))
         app.click(R.id.respond_edit_button)
-        until("the reply form") { spinners(R.id.children_spinner).size == 2 }
+        app.until("the reply form") { spinners(R.id.children_spinner).size == 2 }
         // Ava comes after all.
         spinners(R.id.children_spinner)[1].setSelection(1)
         app.settle()
         app.click(R.id.attending_button)
-        until("the changed reply") { reply("503", 103)!!["children"].asInt == 1 }
+        app.until("the changed reply") { reply("503", 103)!!["children"].asInt == 1 }
         assertEquals(1, reply("503", 101)!!["adults"].asInt)
     }
 
@@ -168,17 +137,17 @@ class CalendarEventsJobsTest {
         move("501")
         openCalendar()
         openFromCalendar("Nativity play", "EventDetailsFragment")
-        until("the replies button") { views { it.id == R.id.view_replies_button }.isNotEmpty() }
+        app.until("the replies button") { app.views { it.id == R.id.view_replies_button }.isNotEmpty() }
         app.click(R.id.view_replies_button)
-        until("the replies") { app.topFragment() == "EventAdminRepliesFragment" && app.texts().contains("Caterpillars") }
-        views { it.id == R.id.chevron }.first().performClick()
-        until("the room's children") { app.texts().containsAll(listOf("Leo Novak", "Mia Hart", "Tom Reid")) }
+        app.until("the replies") { app.topFragment() == "EventAdminRepliesFragment" && app.texts().contains("Caterpillars") }
+        app.views { it.id == R.id.chevron }.first().performClick()
+        app.until("the room's children") { app.texts().containsAll(listOf("Leo Novak", "Mia Hart", "Tom Reid")) }
         // Only those attending: Leo's family and Tom.
         app.click(R.id.filter)
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_attending))
         app.settle()
-        until("the attending ones") { app.texts().containsAll(listOf("Leo Novak", "Tom Reid")) && !app.texts().contains("Mia Hart") }
+        app.until("the attending ones") { app.texts().containsAll(listOf("Leo Novak", "Tom Reid")) && !app.texts().contains("Mia Hart") }
     }
 
     @Test
@@ -187,25 +156,25 @@ class CalendarEventsJobsTest {
         store.find("holidays", "602")!!.getAsJsonArray("days")[1].asJsonObject.addProperty("date", today.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")))
         openCalendar()
         openFromCalendar("Finger painting", "ActivityDetailsFragment")
-        until("the activity") { app.texts().containsAll(listOf("Finger painting", "Painting with colours we mixed ourselves.", "Caterpillars", "09:30 - 10:30")) }
+        app.until("the activity") { app.texts().containsAll(listOf("Finger painting", "Painting with colours we mixed ourselves.", "Caterpillars", "09:30 - 10:30")) }
         app.activity.onBackPressed()
         openFromCalendar("Easter holidays", "HolidayDetailsReplyFragment")
-        until("the request") { app.texts().contains("Easter holidays") }
+        app.until("the request") { app.texts().contains("Easter holidays") }
     }
 
     /** Opens the add button's action named [label] (speed dial). */
     private fun addFromCalendar(label: String, screen: String) {
         app.click(R.id.sd_main_fab)
         clickText(label)
-        until(screen) { app.topFragment() == screen }
+        app.until(screen) { app.topFragment() == screen }
     }
 
     /** Types into the recipients search and picks the offered recipient named [name]. */
     private fun pickRecipient(name: String) {
-        (views { it.id == R.id.search_edit_text }.first() as EditText).setText(name)
+        (app.views { it.id == R.id.search_edit_text }.first() as EditText).setText(name)
         val popup = { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
-        until("the recipients offered") { popup()?.isShowing == true && views(popup()!!.contentView) { it is TextView && it.text.toString() == name }.isNotEmpty() }
-        views(popup()!!.contentView) { v -> v.parent is RecyclerView }.first().performClick()
+        app.until("the recipients offered") { popup()?.isShowing == true && app.views(popup()!!.contentView) { it is TextView && it.text.toString() == name }.isNotEmpty() }
+        app.views(popup()!!.contentView) { v -> v.parent is RecyclerView }.first().performClick()
         app.settle()
     }
 
@@ -229,7 +198,7 @@ class CalendarEventsJobsTest {
     fun `the manager creates an event from the calendar`() {
         openCalendar()
         addFromCalendar(app.activity.getString(R.string.event), "CreateEditEventFragment")
-        until("the form") { views { it.id == R.id.save_button }.isNotEmpty() }
+        app.until("the form") { app.views { it.id == R.id.save_button }.isNotEmpty() }
         app.click(R.id.save_button)
         assertEquals(app.activity.getString(R.string.required_message), app.view<TextView>(R.id.event_title_edit_text).error)
         app.type(R.id.event_title_edit_text, "Carol singing")
@@ -243,11 +212,11 @@ class CalendarEventsJobsTest {
         app.click(R.id.end_time_input_captor)
         pickTime(11, 30)
         app.click(R.id.save_button)
-        until("the stored event") { item("Carol singing") != null }
+        app.until("the stored event") { item("Carol singing") != null }
         val event = item("Carol singing")!!
         assertEquals(listOf(day.toString(), "10:00", "11:30", "Songs by the tree"), listOf("date", "start_time", "end_time", "description").map { event[it].asString })
         assertEquals("12", event.getAsJsonArray("recipients")[0].asJsonObject["id"].asString)
-        until("back on the calendar") { app.topFragment() == "CalendarFragment" }
+        app.until("back on the calendar") { app.topFragment() == "CalendarFragment" }
     }
 
     /** Picks [id] in the popup menu just opened (the row's or the screen's actions). */
@@ -258,36 +227,36 @@ class CalendarEventsJobsTest {
     }
 
     private fun confirm() {
-        until("the confirmation") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        app.until("the confirmation") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         app.settle()
     }
 
     /** The actions button of the calendar row titled [title]. */
     private fun rowActions(title: String) =
-        views { v -> v.id == R.id.more_image_view && views(v.parent as View) { it is TextView && it.text.toString() == title }.isNotEmpty() }.first()
+        app.views { v -> v.id == R.id.more_image_view && app.views(v.parent as View) { it is TextView && it.text.toString() == title }.isNotEmpty() }.first()
 
     @Test
     fun `the manager deletes an event from its details`() {
         move("502")
         openCalendar()
         openFromCalendar("Winter walk", "EventDetailsFragment")
-        until("the actions") { views { it.id == R.id.more_imageview }.isNotEmpty() }
-        views { it.id == R.id.more_imageview }.first().performClick()
+        app.until("the actions") { app.views { it.id == R.id.more_imageview }.isNotEmpty() }
+        app.views { it.id == R.id.more_imageview }.first().performClick()
         popupAction(R.id.action_delete)
         confirm()
-        until("the event gone") { item("Winter walk") == null && app.topFragment() == "CalendarFragment" }
+        app.until("the event gone") { item("Winter walk") == null && app.topFragment() == "CalendarFragment" }
     }
 
     @Test
     fun `the manager deletes an activity from the calendar`() {
         move("701")
         openCalendar()
-        until("the activity") { app.texts().contains("Finger painting") }
+        app.until("the activity") { app.texts().contains("Finger painting") }
         rowActions("Finger painting").performClick()
         popupAction(R.id.action_delete)
         confirm()
-        until("the activity gone") { item("Finger painting") == null && !app.texts().contains("Finger painting") }
+        app.until("the activity gone") { item("Finger painting") == null && !app.texts().contains("Finger painting") }
     }
 
     @Test
@@ -304,7 +273,7 @@ class CalendarEventsJobsTest {
         app.click(R.id.end_time_text_view)
         pickTime(10, 0)
         app.click(R.id.create_button)
-        until("the stored activity") { item("Baking biscuits") != null }
+        app.until("the stored activity") { item("Baking biscuits") != null }
         val activity = item("Baking biscuits")!!
         assertEquals(listOf("activity", day.toString(), "09:00", "10:00"), listOf("content_type", "date", "start_time", "end_time").map { activity[it].asString })
         assertEquals("11", activity.getAsJsonArray("recipients")[0].asJsonObject["id"].asString)
@@ -322,13 +291,13 @@ class CalendarEventsJobsTest {
         move("702", today.plusDays(1))
         openCalendar()
         selectDay(today.plusDays(1))
-        until("the activity") { app.texts().contains("Music and movement") }
+        app.until("the activity") { app.texts().contains("Music and movement") }
         rowActions("Music and movement").performClick()
         popupAction(R.id.action_edit)
-        until("the edit form") { app.topFragment() == "EditActivityFragment" && app.view<TextView>(R.id.title_edit_text).text.toString() == "Music and movement" }
+        app.until("the edit form") { app.topFragment() == "EditActivityFragment" && app.view<TextView>(R.id.title_edit_text).text.toString() == "Music and movement" }
         app.type(R.id.title_edit_text, "Music and dance")
         app.click(R.id.save_button)
-        until("the stored change") { item("Music and dance") != null }
+        app.until("the stored change") { item("Music and dance") != null }
         assertEquals(listOf("11:00", "11:45"), item("Music and dance")!!.let { listOf(it["start_time"].asString, it["end_time"].asString) })
     }
 
@@ -342,11 +311,11 @@ class CalendarEventsJobsTest {
     fun `the manager joins an event's Zoom meeting from the calendar and from its details`() {
         move("504")
         openCalendar()
-        until("the meeting") { app.texts().contains("Online story time") && views { it.id == R.id.join_zoom_meeting_button }.isNotEmpty() }
-        views { it.id == R.id.join_zoom_meeting_button }.first().performClick()
+        app.until("the meeting") { app.texts().contains("Online story time") && app.views { it.id == R.id.join_zoom_meeting_button }.isNotEmpty() }
+        app.views { it.id == R.id.join_zoom_meeting_button }.first().performClick()
         assertEquals(listOf(Intent.ACTION_VIEW, "https://zoom.us/j/95041234"), handedOver().let { listOf(it.action, it.dataString) })
         openFromCalendar("Online story time", "EventDetailsFragment")
-        until("the meeting link") { app.texts().contains("https://zoom.us/j/95041234") }
+        app.until("the meeting link") { app.texts().contains("https://zoom.us/j/95041234") }
         app.click(R.id.meeting_url_text_view)
         assertEquals(listOf(Intent.ACTION_VIEW, "https://zoom.us/j/95041234"), handedOver().let { listOf(it.action, it.dataString) })
     }
@@ -356,7 +325,7 @@ class CalendarEventsJobsTest {
         move("504")
         openCalendar()
         openFromCalendar("Online story time", "EventDetailsFragment")
-        until("the attachments") { views { it.id == R.id.attachments_recycler_view }.isNotEmpty() && (app.view<RecyclerView>(R.id.attachments_recycler_view).adapter?.itemCount ?: 0) == 2 }
+        app.until("the attachments") { app.views { it.id == R.id.attachments_recycler_view }.isNotEmpty() && (app.view<RecyclerView>(R.id.attachments_recycler_view).adapter?.itemCount ?: 0) == 2 }
         app.view<RecyclerView>(R.id.attachments_recycler_view).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         app.settle()
         assertEquals(listOf(Intent.ACTION_VIEW, "http://127.0.0.1/media/story.pdf"), handedOver().let { listOf(it.action, it.dataString) })
@@ -368,9 +337,9 @@ class CalendarEventsJobsTest {
     fun `a parent views the Apetito meal plan of a day`() {
         move("801")
         openCalendar("sara.hart@mail.example", "Parent#2026")
-        until("the meals") { app.texts().contains("Vegetable lasagne") }
+        app.until("the meals") { app.texts().contains("Vegetable lasagne") }
         clickText("Vegetable lasagne")
-        until("the meal plan") { app.topFragment() == "ApetitoMealDetailsFragment" && app.texts().containsAll(listOf("Vegetable lasagne", "Apple slices")) }
+        app.until("the meal plan") { app.topFragment() == "ApetitoMealDetailsFragment" && app.texts().containsAll(listOf("Vegetable lasagne", "Apple slices")) }
     }
 
     @Test

@@ -1,15 +1,9 @@
 package eu.soldebex.android.app.children
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import eu.soldebex.android.app.R
-import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
-import eu.soldebex.android.app.main.presentation.MainActivity
-import eu.soldebex.android.app.splash.presentation.SplashActivity
 import eu.soldebex.android.app.testing.AppDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,62 +32,23 @@ class ChildrenJobsTest {
     @After
     fun stop() = app.stop()
 
-    private fun login(email: String, password: String) {
-        app.launch()
-        repeat(20) { if (app.activity is SplashActivity) app.follow() }
-        app.type(R.id.email_edit_text, email)
-        app.type(R.id.password_edit_text, password)
-        app.click(R.id.login_button)
-        app.follow()
-        if (app.activity is LandingPageActivity) {
-            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            app.settle()
-            app.follow()
-        }
-        assertTrue(app.describe(), app.activity is MainActivity)
-    }
-
     /** Staff (the manager by default) find the child through the toolbar's search suggestions and open its profile. */
     private fun openAsStaff(name: String, email: String = "anna.berg@sunnydays.example") {
-        login(email, "Sunny#2026")
+        app.signIn(email, "Sunny#2026")
         app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
         app.settle()
-        all(app.view(R.id.toolbar)).filterIsInstance<EditText>().first().setText(name.substringBefore(' '))
+        app.all(app.view(R.id.toolbar)).filterIsInstance<EditText>().first().setText(name.substringBefore(' '))
         app.settle(quietMillis = 800)
-        clickText(name)
+        app.clickText(name)
         assertEquals(app.describe(), "ChildProfileFragment", app.topFragment())
     }
 
     /** A parent opens one of her children from the children tab. */
     private fun openAsParent(name: String, email: String = "sara.hart@mail.example") {
-        login(email, "Parent#2026")
+        app.signIn(email, "Parent#2026")
         app.click(R.id.children)
-        clickText(name)
+        app.clickText(name)
         assertEquals(app.describe(), "ChildProfileFragment", app.topFragment())
-    }
-
-    private fun roots(): List<View> =
-        listOf(app.activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
-
-    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun shownTexts(): List<String> = roots().flatMap { all(it) }.filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
-
-    private fun textView(text: String): TextView = roots().reversed().flatMap { all(it) }.filterIsInstance<TextView>()
-        .firstOrNull { it.isShown && it.text.toString() == text } ?: error("no \"$text\" on screen:\n${app.describe()}\n${shownTexts()}")
-
-    /** Clicks the text, or the nearest of its parents that listens to clicks (a list row). */
-    private fun clickText(text: String) {
-        var view: View = textView(text)
-        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
-        view.performClick()
-        app.settle()
-    }
-
-    private fun clickId(id: Int) {
-        (roots().reversed().flatMap { all(it) }.firstOrNull { it.id == id && it.isShown } ?: error("no ${app.activity.resources.getResourceEntryName(id)}: ${shownTexts()}"))
-            .performClick()
-        app.settle()
     }
 
     /** Selects the profile tab with the ChildProfileTab id (0 activities, 1 about, 2 contacts, 3 gallery, 4 documents, 6 more). */
@@ -110,7 +65,7 @@ class ChildrenJobsTest {
     @Test
     fun `E1 staff open a child's profile from search and see its name, room, pickup and tabs`() {
         openAsStaff("Mia Hart")
-        val texts = shownTexts()
+        val texts = app.shownTexts()
         assertTrue(texts.toString(), texts.contains("Mia Hart") && texts.any { it.startsWith("Ben Hart ") })
         assertTrue(texts.toString(), texts.any { it.endsWith("| Caterpillars") })
         val tabs = app.view<TabLayout>(R.id.child_profile_tabs_layout)
@@ -121,17 +76,17 @@ class ChildrenJobsTest {
     fun `E3 the manager edits a child's personal information, a nameless save is refused`() {
         openAsStaff("Mia Hart")
         tab(1)
-        clickText(string(R.string.personal_info))
+        app.clickText(string(R.string.personal_info))
         assertEquals("ChildPersonalProfileFragment", app.topFragment())
-        assertTrue(shownTexts().containsAll(listOf("Naps after lunch", "London")))
-        clickId(R.id.edit_contact_button)
+        assertTrue(app.shownTexts().containsAll(listOf("Naps after lunch", "London")))
+        app.clickId(R.id.edit_contact_button)
         val name = app.view<eu.soldebex.android.app.common.presentation.widgets.FormFieldWidget>(R.id.children_name_form_field)
         name.setText("")
-        clickId(R.id.save_button)
+        app.clickId(R.id.save_button)
         assertEquals("Mia Hart", store("children", "101")["full_name"].asString)
         name.setText("Mia Rose Hart")
         app.view<EditText>(R.id.special_notes_edit_text).setText("Sleeps at 12:30")
-        clickId(R.id.save_button)
+        app.clickId(R.id.save_button)
         assertEquals("Mia Rose Hart", store("children", "101")["full_name"].asString)
         assertEquals("Sleeps at 12:30", store("child_details", "101")["special_notes"].asString)
     }
@@ -140,8 +95,8 @@ class ChildrenJobsTest {
     fun `E3 a teacher reads personal information but has no edit`() {
         openAsStaff("Mia Hart", "tom.reid@sunnydays.example")
         tab(1)
-        clickText(string(R.string.personal_info))
-        assertTrue(shownTexts().contains("Naps after lunch"))
+        app.clickText(string(R.string.personal_info))
+        assertTrue(app.shownTexts().contains("Naps after lunch"))
         assertTrue(!app.view<View>(R.id.edit_contact_button).isShown)
     }
 
@@ -152,21 +107,21 @@ class ChildrenJobsTest {
     fun `E8 the child's contacts are listed`() {
         openAsStaff("Mia Hart")
         tab(2)
-        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Sara Hart", "Ben Hart")))
+        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("Sara Hart", "Ben Hart")))
     }
 
     @Test
     fun `E9 a contact is added to the child, not without a name`() {
         openAsStaff("Mia Hart")
         tab(2)
-        clickId(R.id.add_contact_fab)
+        app.clickId(R.id.add_contact_fab)
         assertEquals("AddChildContactFragment", app.topFragment())
         app.view<EditText>(R.id.email_address_edit_text).setText("gran.hart@mail.example")
-        clickId(R.id.add_child_contact_btn)
+        app.clickId(R.id.add_child_contact_btn)
         assertEquals(listOf("Sara Hart", "Ben Hart"), contactsOf("101"))
         app.view<EditText>(R.id.full_name_edit_text).setText("Ruth Hart")
-        clickText("Emergency contact")
-        clickId(R.id.add_child_contact_btn)
+        app.clickText("Emergency contact")
+        app.clickId(R.id.add_child_contact_btn)
         val added = app.server.store.list("child_contacts").single { it["full_name"].asString == "Ruth Hart" }
         assertEquals(listOf("101"), added.getAsJsonArray("child_ids").map { it.asString })
         assertEquals("gran.hart@mail.example", added["email"].asString)
@@ -176,52 +131,52 @@ class ChildrenJobsTest {
     fun `E10 a contact is edited, gets another role and is removed from the child`() {
         openAsStaff("Mia Hart")
         tab(2)
-        clickText("Ben Hart")
+        app.clickText("Ben Hart")
         assertEquals("ContactProfileFragment", app.topFragment())
-        clickId(R.id.edit_contact_button)
+        app.clickId(R.id.edit_contact_button)
         app.view<eu.soldebex.android.app.common.presentation.widgets.FormFieldWidget>(R.id.contact_name_form_field).setText("Benjamin Hart")
-        clickId(R.id.contact_role_button)
-        clickText("Parent")
-        clickId(R.id.save_button)
-        clickId(R.id.save_button)
+        app.clickId(R.id.contact_role_button)
+        app.clickText("Parent")
+        app.clickId(R.id.save_button)
+        app.clickId(R.id.save_button)
         val ben = store("child_contacts", "35")
         assertEquals("Benjamin Hart", ben["full_name"].asString)
         assertEquals("1", ben["role_id"].asString)
 
         app.activity.onBackPressed()
         app.settle()
-        val row = textView("Benjamin Hart").let { var v: View = it; while (v.findViewById<View>(R.id.contact_more_image_view) == null) v = v.parent as View; v }
+        val row = app.textView("Benjamin Hart").let { var v: View = it; while (v.findViewById<View>(R.id.contact_more_image_view) == null) v = v.parent as View; v }
         row.findViewById<View>(R.id.contact_more_image_view).performClick()
         app.settle()
         ShadowPopupMenu.getLatestPopupMenu().let { menu ->
             shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_delete))
         }
         app.settle()
-        clickId(android.R.id.button1)
+        app.clickId(android.R.id.button1)
         assertEquals(listOf("Sara Hart"), contactsOf("101"))
-        assertTrue(!shownTexts().contains("Benjamin Hart"))
+        assertTrue(!app.shownTexts().contains("Benjamin Hart"))
     }
 
     @Test
     fun `E13 the pickup is changed to another contact`() {
         openAsStaff("Mia Hart")
-        clickId(R.id.edit_pickup_image_view)
-        clickText("Sara Hart")
-        clickId(R.id.check_in_button)
+        app.clickId(R.id.edit_pickup_image_view)
+        app.clickText("Sara Hart")
+        app.clickId(R.id.check_in_button)
         val pickup = app.server.store.list("child_pickups").single { it["child_id"].asString == "101" }
         assertEquals("3", pickup["user_id"].asString)
-        assertTrue(shownTexts().toString(), shownTexts().any { it.startsWith("Sara Hart ") })
+        assertTrue(app.shownTexts().toString(), app.shownTexts().any { it.startsWith("Sara Hart ") })
     }
 
     @Test
     fun `E4 the manager edits a child's health information`() {
         openAsStaff("Mia Hart")
         tab(1)
-        clickText(string(R.string.health_information))
-        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Peanuts", "Dr Ruth Ames")))
-        clickId(R.id.edit_contact_button)
+        app.clickText(string(R.string.health_information))
+        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("Peanuts", "Dr Ruth Ames")))
+        app.clickId(R.id.edit_contact_button)
         app.view<eu.soldebex.android.app.common.presentation.widgets.FormFieldWidget>(R.id.allergies_form_field).setText("Peanuts, kiwi")
-        clickId(R.id.save_button)
+        app.clickId(R.id.save_button)
         val health = store("child_details", "101").getAsJsonObject("health")
         assertEquals("Peanuts, kiwi", health["allergies"].asString)
         assertEquals("Dr Ruth Ames", health["doctor_full_name"].asString)
@@ -230,15 +185,15 @@ class ChildrenJobsTest {
     private fun openPermissions() {
         openAsStaff("Mia Hart")
         tab(1)
-        clickText(string(R.string.permissions))
+        app.clickText(string(R.string.permissions))
         assertEquals("ChildPermissionsFragment", app.topFragment())
     }
 
     @Test
     fun `E6 a child's permissions are listed and an open one is answered`() {
         openPermissions()
-        assertTrue(shownTexts().containsAll(listOf("Photos in the newsletter", "Sun cream")))
-        val row = textView("Photos in the newsletter").let { var v: View = it; while (v.findViewById<View>(R.id.permission_yes_button) == null) v = v.parent as View; v }
+        assertTrue(app.shownTexts().containsAll(listOf("Photos in the newsletter", "Sun cream")))
+        val row = app.textView("Photos in the newsletter").let { var v: View = it; while (v.findViewById<View>(R.id.permission_yes_button) == null) v = v.parent as View; v }
         row.findViewById<View>(R.id.permission_yes_button).performClick()
         app.settle()
         val replies = store("child_consents", "451").getAsJsonArray("replies")
@@ -248,31 +203,31 @@ class ChildrenJobsTest {
     @Test
     fun `E7 a permission request is added, not without a title`() {
         openPermissions()
-        clickId(R.id.add_permission_button)
-        clickId(R.id.create_button)
+        app.clickId(R.id.add_permission_button)
+        app.clickId(R.id.create_button)
         assertEquals(2, app.server.store.list("child_consents").size)
-        roots().last().findViewById<EditText>(R.id.permission_name_edit_text).setText("Trip to the farm")
-        clickId(R.id.create_button)
+        app.roots().last().findViewById<EditText>(R.id.permission_name_edit_text).setText("Trip to the farm")
+        app.clickId(R.id.create_button)
         val added = app.server.store.list("child_consents").single { it["title"].asString == "Trip to the farm" }
         assertEquals("101", added["child_id"].asString)
-        assertTrue(shownTexts().contains("Trip to the farm"))
+        assertTrue(app.shownTexts().contains("Trip to the farm"))
     }
 
     @Test
     fun `E5 the manager sets a child's last date in its registration information`() {
         openAsStaff("Mia Hart")
         tab(1)
-        clickText(string(R.string.registration_info))
+        app.clickText(string(R.string.registration_info))
         assertEquals("ChildRegistrationInfoFragment", app.topFragment())
-        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Sunny Days Nursery", "01/09/2025", "Forest school")))
-        clickId(R.id.edit_btn)
-        clickId(R.id.last_date_edit_text)
+        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("Sunny Days Nursery", "01/09/2025", "Forest school")))
+        app.clickId(R.id.edit_btn)
+        app.clickId(R.id.last_date_edit_text)
         (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
             updateDate(2027, 6, 30)
             getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         }
         app.settle()
-        clickId(R.id.save_button)
+        app.clickId(R.id.save_button)
         assertEquals("30/07/2027", store("child_details", "101")["last_date"].asString)
         assertEquals("01/09/2025", store("child_details", "101")["registeration_date"].asString)
     }
@@ -284,7 +239,7 @@ class ChildrenJobsTest {
             .registerInputStreamSupplier(PickedPhotoProvider.uri) { PickedPhotoProvider.bytes.inputStream() }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         openAsStaff("Mia Hart")
-        clickId(R.id.edit_photo_image_view)
+        app.clickId(R.id.edit_photo_image_view)
         ShadowPopupMenu.getLatestPopupMenu().let { shadowOf(it).onMenuItemClickListener.onMenuItemClick(it.menu.findItem(R.id.action_upload_photo)) }
         app.settle()
         val picker = shadowOf(app.activity).nextStartedActivityForResult
@@ -301,22 +256,22 @@ class ChildrenJobsTest {
     fun `E20 a parent reads the nursery's address, phone and opening hours`() {
         openAsParent("Mia Hart")
         tab(6)
-        clickText(string(R.string.nursery_info))
+        app.clickText(string(R.string.nursery_info))
         assertEquals("SettingInfoFragment", app.topFragment())
-        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("12 Garden Lane, London", "+44 20 7946 0000", "Monday - Friday")))
+        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("12 Garden Lane, London", "+44 20 7946 0000", "Monday - Friday")))
     }
 
     @Test
     fun `E2 the child's statuses are listed day by day and one is deleted`() {
         openAsStaff("Mia Hart")
         tab(0)
-        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Sleeping", "Checked in")))
-        val row = textView("Sleeping").let { var v: View = it; while (v.findViewById<View>(R.id.delete_status_image_view) == null) v = v.parent as View; v }
+        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("Sleeping", "Checked in")))
+        val row = app.textView("Sleeping").let { var v: View = it; while (v.findViewById<View>(R.id.delete_status_image_view) == null) v = v.parent as View; v }
         row.findViewById<View>(R.id.delete_status_image_view).performClick()
         app.settle()
-        clickId(android.R.id.button1)
+        app.clickId(android.R.id.button1)
         assertEquals(null, app.server.store.find("child_statuses", "612"))
-        assertTrue(!shownTexts().contains("Sleeping"))
+        assertTrue(!app.shownTexts().contains("Sleeping"))
     }
 
 }

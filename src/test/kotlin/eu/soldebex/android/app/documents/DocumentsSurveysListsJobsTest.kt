@@ -32,8 +32,6 @@ import io.ably.lib.realtime.AblyRealtime
 import com.leinardi.android.speeddial.SpeedDialView
 import eu.soldebex.android.app.App
 import eu.soldebex.android.app.R
-import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
-import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.testing.AppDriver
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -86,20 +84,6 @@ class DocumentsSurveysListsJobsTest {
             settle()
             app.follow()
         }
-    }
-
-    private fun loginToMain(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
-        app.launch()
-        waitFor { app.activity.findViewById<View>(R.id.email_edit_text) != null }
-        app.type(R.id.email_edit_text, email)
-        app.type(R.id.password_edit_text, password)
-        app.click(R.id.login_button)
-        waitFor { app.activity is MainActivity || app.activity is LandingPageActivity }
-        if (app.activity is LandingPageActivity) {
-            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            waitFor { app.activity is MainActivity }
-        }
-        assertTrue(app.describe(), app.activity is MainActivity)
     }
 
     /** Opens a tile of the Tools tab by its title. */
@@ -164,7 +148,7 @@ class DocumentsSurveysListsJobsTest {
     private fun documentNames() = names(documentsList, R.id.name_text_view)
 
     private fun openDocuments(email: String = "anna.berg@sunnydays.example") {
-        loginToMain(email)
+        app.signIn(email)
         openTool(R.string.documents)
     }
 
@@ -348,7 +332,7 @@ class DocumentsSurveysListsJobsTest {
     // --- surveys ---
 
     private fun openSurveys(email: String = "anna.berg@sunnydays.example") {
-        loginToMain(email)
+        app.signIn(email)
         openTool(R.string.surveys)
     }
 
@@ -462,7 +446,7 @@ class DocumentsSurveysListsJobsTest {
 
     @Test
     fun `O7 a parent answers a survey she is prompted for`() {
-        loginToMain("sara.hart@mail.example", "Parent#2026")
+        app.signIn("sara.hart@mail.example", "Parent#2026")
         // The server announces the new survey instance on the user's realtime channel.
         AblyRealtime("").channels["channelInstitution-1"].publish("newUserSurvey-3", JsonObject().apply { addProperty("survey_instance_id", "6301") })
         waitFor { all<View>(R.id.submit_button).any { it.isShown } }
@@ -499,7 +483,7 @@ class DocumentsSurveysListsJobsTest {
 
     @Test
     fun `a parent prompted for two children skips one survey and answers the next`() {
-        loginToMain("sara.hart@mail.example", "Parent#2026")
+        app.signIn("sara.hart@mail.example", "Parent#2026")
         AblyRealtime("").channels["channelInstitution-1"].publish("newUserSurvey-3", JsonObject().apply { addProperty("survey_instance_id", "6301") })
         waitFor { all<View>(R.id.skip_button).any { it.isShown } }
         val first = find<TextView>(R.id.recipient_name_text_view).text.toString()
@@ -531,7 +515,7 @@ class DocumentsSurveysListsJobsTest {
     // --- lists ---
 
     private fun openLists() {
-        loginToMain()
+        app.signIn()
         openTool(R.string.lists)
     }
 

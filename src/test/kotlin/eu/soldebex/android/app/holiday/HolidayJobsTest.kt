@@ -19,7 +19,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.deeplink.presentation.DeepLinkActivity
-import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.testing.AppDriver
 import eu.soldebex.android.app.user.auth.main.presentation.AuthenticationActivity
@@ -72,40 +71,11 @@ class HolidayJobsTest {
             .forEach { reply -> reply.getAsJsonArray("replies").forEach { it.asJsonObject.move("day_date") } }
     }
 
-    /** Lets the app work (following the activities it starts) until [condition] holds; a loaded machine answers slower. */
-    private fun until(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!runCatching(condition).getOrDefault(false)) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what on\n${app.describe()}" }
-            app.settle()
-            app.follow()
-        }
-    }
-
-    private fun loginToMain(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
-        if (!runCatching { app.activity is AuthenticationActivity }.getOrDefault(false)) app.launch()
-        until("the login form") { app.activity is AuthenticationActivity && app.activity.findViewById<View>(R.id.email_edit_text) != null }
-        app.type(R.id.email_edit_text, email)
-        app.type(R.id.password_edit_text, password)
-        app.click(R.id.login_button)
-        until("the main screen") { app.activity is MainActivity || app.activity is LandingPageActivity }
-        if (app.activity is LandingPageActivity) {
-            until("the institutions") { row(R.id.institutions_list, 0) != null }
-            row(R.id.institutions_list, 0)!!.performClick()
-            until("the main screen") { app.activity is MainActivity }
-        }
-    }
-
     private fun row(listId: Int, position: Int): View? =
         app.view<RecyclerView>(listId).findViewHolderForAdapterPosition(position)?.itemView
 
-    /** The visible views under [root] that pass [test], top to bottom. */
-    private fun views(root: View = app.activity.window.decorView, test: (View) -> Boolean): List<View> =
-        (if (root.isShown && test(root)) listOf(root) else emptyList()) +
-            if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), test) } else emptyList()
-
     private fun textView(text: String, root: View = app.activity.window.decorView): TextView =
-        views(root) { it is TextView && it.text.toString() == text }.last() as TextView
+        app.views(root) { it is TextView && it.text.toString() == text }.last() as TextView
 
     /** Clicks the text, or the nearest of its parents that handles clicks (such as a list row). */
     private fun clickText(text: String, root: View = app.activity.window.decorView) {
@@ -116,26 +86,26 @@ class HolidayJobsTest {
     }
 
     private fun holidayRow(title: String): View =
-        views { v -> v.parent is RecyclerView && views(v) { it is TextView && it.text.toString() == title }.isNotEmpty() }.first()
+        app.views { v -> v.parent is RecyclerView && app.views(v) { it is TextView && it.text.toString() == title }.isNotEmpty() }.first()
 
     /** Manager: Tools tab, then the holiday-feedback tile. */
     private fun openHolidayList() {
-        loginToMain()
+        app.signIn()
         app.click(R.id.tools)
-        until("the tools") { textView(app.activity.getString(R.string.holiday_feedback)).isShown }
+        app.until("the tools") { textView(app.activity.getString(R.string.holiday_feedback)).isShown }
         clickText(app.activity.getString(R.string.holiday_feedback))
-        until("the holiday list") { app.topFragment() == "HolidaysListFragment" && app.texts().contains("Christmas holidays") }
+        app.until("the holiday list") { app.topFragment() == "HolidaysListFragment" && app.texts().contains("Christmas holidays") }
     }
 
     private fun pickDate(dialog: AlertDialog, date: LocalDate) {
-        views(dialog.window!!.decorView) { it is DatePicker }.forEach { (it as DatePicker).updateDate(date.year, date.monthValue - 1, date.dayOfMonth) }
+        app.views(dialog.window!!.decorView) { it is DatePicker }.forEach { (it as DatePicker).updateDate(date.year, date.monthValue - 1, date.dayOfMonth) }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         app.settle()
     }
 
     private fun pickRange(start: LocalDate, end: LocalDate) {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val pickers = views(dialog.window!!.decorView) { it is DatePicker }.map { it as DatePicker }
+        val pickers = app.views(dialog.window!!.decorView) { it is DatePicker }.map { it as DatePicker }
         pickers[0].updateDate(start.year, start.monthValue - 1, start.dayOfMonth)
         pickers[1].updateDate(end.year, end.monthValue - 1, end.dayOfMonth)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -151,11 +121,11 @@ class HolidayJobsTest {
 
     /** Types into the recipients search and picks the offered recipient named [name]. */
     private fun pickRecipient(name: String) {
-        val search = views { it.id == R.id.search_edit_text }.first() as EditText
+        val search = app.views { it.id == R.id.search_edit_text }.first() as EditText
         search.setText(name)
         val popup = { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
-        until("the recipients offered") { popup()?.isShowing == true && views(popup()!!.contentView) { it is TextView && it.text.toString() == name }.isNotEmpty() }
-        (views(popup()!!.contentView) { v -> v.parent is RecyclerView }.first()).performClick()
+        app.until("the recipients offered") { popup()?.isShowing == true && app.views(popup()!!.contentView) { it is TextView && it.text.toString() == name }.isNotEmpty() }
+        (app.views(popup()!!.contentView) { v -> v.parent is RecyclerView }.first()).performClick()
         app.settle()
     }
 
@@ -163,12 +133,12 @@ class HolidayJobsTest {
     private fun openAdminDetails(title: String) {
         openHolidayList()
         holidayRow(title).performClick()
-        until("the admin details") { app.topFragment() == "HolidayAdminDetailsFragment" && app.view<TextView>(R.id.title).text.toString() == title && app.view<View>(R.id.reply_layout).isShown }
+        app.until("the admin details") { app.topFragment() == "HolidayAdminDetailsFragment" && app.view<TextView>(R.id.title).text.toString() == title && app.view<View>(R.id.reply_layout).isShown }
     }
 
     /** An icon of the screen's header (the toolbar action view): 0 help, 1 first icon (edit), 2 second icon (delete). */
     private fun headerIcon(index: Int): View =
-        views { it is ViewGroup && it.parent is androidx.appcompat.widget.ActionMenuView }.first().let { (it as ViewGroup).getChildAt(index + 1) }
+        app.views { it is ViewGroup && it.parent is androidx.appcompat.widget.ActionMenuView }.first().let { (it as ViewGroup).getChildAt(index + 1) }
 
     /** The children of the seeded nursery (or of one of its rooms) that the seeded requests ask. */
     private fun asked(room: String? = null) =
@@ -194,23 +164,23 @@ class HolidayJobsTest {
     fun `the manager creates a holiday-feedback request`() {
         openHolidayList()
         app.click(R.id.sd_main_fab)
-        until("the create form") { app.topFragment() == "CreateEditHolidayFragment" }
+        app.until("the create form") { app.topFragment() == "CreateEditHolidayFragment" }
         app.type(R.id.title_edit_text, "Summer club")
         pickRecipient("Butterflies")
         val start = nextMonday(3)
         app.click(R.id.date_range_captor_view)
         pickRange(start, start.plusDays(4))
-        until("the days") { app.view<View>(R.id.selected_days_rv).isShown }
+        app.until("the days") { app.view<View>(R.id.selected_days_rv).isShown }
         app.click(R.id.reply_before_container_layout)
         pickDay(start.minusDays(7))
         clickText(app.activity.getString(R.string.create))
-        until("the stored request") { holiday("Summer club") != null && app.topFragment() == "HolidaysListFragment" }
+        app.until("the stored request") { holiday("Summer club") != null && app.topFragment() == "HolidaysListFragment" }
         val stored = holiday("Summer club")!!
         assertEquals(listOf("12"), stored.getAsJsonArray("recipients").map { it.asString })
         assertEquals(start.format(serverDate), stored["start_date"].asString)
         assertEquals(start.minusDays(7).format(serverDate), stored["deadline"].asString)
         assertEquals(5, stored.getAsJsonArray("days").count { it.asJsonObject["is_enabled"].asBoolean })
-        until("the new request listed") { app.texts().contains("Summer club") }
+        app.until("the new request listed") { app.texts().contains("Summer club") }
     }
 
     @Test
@@ -219,7 +189,7 @@ class HolidayJobsTest {
         headerIcon(2).performClick()
         app.settle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        until("the request gone") { holiday("Easter holidays") == null && app.topFragment() == "HolidaysListFragment" }
+        app.until("the request gone") { holiday("Easter holidays") == null && app.topFragment() == "HolidaysListFragment" }
         assertTrue(app.texts().contains("Christmas holidays"))
         assertTrue(!app.texts().contains("Easter holidays"))
     }
@@ -230,22 +200,22 @@ class HolidayJobsTest {
         val texts = app.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("1 Replied", "${asked() - 1} Did not reply", "Caterpillars")))
         // Leo comes on the first three days of the first week, not on the fourth.
-        val counts = views(app.view(R.id.days_rv)) { it.id == R.id.day_label_text_view }.map { (it as TextView).text.toString() }
+        val counts = app.views(app.view(R.id.days_rv)) { it.id == R.id.day_label_text_view }.map { (it as TextView).text.toString() }
         assertEquals(listOf("1", "1", "1", "0"), counts.drop(5).take(4))
 
         app.click(R.id.replied_count_textview)
-        until("the replied children") { app.topFragment() == "HolidayAdminClassRepliesFragment" && app.texts().contains("Leo Novak") }
+        app.until("the replied children") { app.topFragment() == "HolidayAdminClassRepliesFragment" && app.texts().contains("Leo Novak") }
         assertTrue(app.texts().contains("Caterpillars ( 1 )"))
         clickText(app.activity.getString(R.string.replied) + " ( 1 )")
         clickText(app.activity.getString(R.string.did_not_reply) + " ( ${asked() - 1} )")
-        until("the children who did not reply") { app.texts().containsAll(listOf("Caterpillars ( ${asked("11") - 1} )", "Mia Hart")) && !app.texts().contains("Leo Novak") }
+        app.until("the children who did not reply") { app.texts().containsAll(listOf("Caterpillars ( ${asked("11") - 1} )", "Mia Hart")) && !app.texts().contains("Leo Novak") }
     }
 
     @Test
     fun `the manager reads the children's comments`() {
         openAdminDetails("Christmas holidays")
         clickText("1 comments")
-        until("the comments") { app.topFragment() == "HolidayAdminChildrenCommentsFragment" }
+        app.until("the comments") { app.topFragment() == "HolidayAdminChildrenCommentsFragment" }
         assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Leo Novak", "Picked up early on Monday")))
     }
 
@@ -254,11 +224,11 @@ class HolidayJobsTest {
         openAdminDetails("October half-term")
         shadowOf(app.activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         app.click(R.id.export_fab)
-        until("the export form") { app.topFragment() == "ExportHolidayRepliesFragment" }
+        app.until("the export form") { app.topFragment() == "ExportHolidayRepliesFragment" }
         assertEquals("26/10/2026", app.view<TextView>(R.id.from_edit_text).text.toString())
         app.click(R.id.exportBtn)
         val downloads = shadowOf(app.activity.getSystemService(DownloadManager::class.java))
-        until("the download") { downloads.requestCount == 1 }
+        app.until("the download") { downloads.requestCount == 1 }
         val request = shadowOf((0L..1L).mapNotNull { downloads.getRequest(it) }.single())
         val url = request.uri.toString()
         assertEquals("${app.server.baseUrl}institutions/1/holidays/600/export/excel?start_date=2026-10-26&end_date=2026-10-30", url)
@@ -275,16 +245,16 @@ class HolidayJobsTest {
     fun `the manager edits a holiday-feedback request`() {
         openAdminDetails("Easter holidays")
         headerIcon(1).performClick()
-        until("the edit form") { app.topFragment() == "CreateEditHolidayFragment" && app.view<TextView>(R.id.title_edit_text).text.toString() == "Easter holidays" }
+        app.until("the edit form") { app.topFragment() == "CreateEditHolidayFragment" && app.view<TextView>(R.id.title_edit_text).text.toString() == "Easter holidays" }
         app.type(R.id.title_edit_text, "Easter holiday club")
         clickText(app.activity.getString(R.string.save))
         // The title changed: the manager is asked whether to notify the recipients, and saves and notifies.
-        until("the notify question") { latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains(app.activity.getString(R.string.save_and_notify)) }
+        app.until("the notify question") { latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains(app.activity.getString(R.string.save_and_notify)) }
         latestDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         // The request overlaps itself on its own dates: the manager confirms.
-        until("the overlap question") { latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains(app.activity.getString(R.string.holiday_feedback_overlapping)) }
+        app.until("the overlap question") { latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains(app.activity.getString(R.string.holiday_feedback_overlapping)) }
         latestDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        until("the stored change") { holiday("Easter holiday club") != null }
+        app.until("the stored change") { holiday("Easter holiday club") != null }
         val stored = store.find("holidays", "602")!!
         assertEquals(listOf("11", "12"), stored.getAsJsonArray("recipients").map { it.asString })
         assertTrue(stored["send_notification"].asBoolean)
@@ -294,8 +264,8 @@ class HolidayJobsTest {
     @Test
     fun `the manager reads a request with a child's reply`() {
         openAdminDetails("Christmas holidays")
-        views(app.view(R.id.weeks_rv)) { it.id == R.id.child_photo_iv }.first().performClick()
-        until("the child's reply") { app.topFragment() == "HolidayDetailsReplyFragment" && app.view<RecyclerView>(R.id.children_rv).childCount == 1 }
+        app.views(app.view(R.id.weeks_rv)) { it.id == R.id.child_photo_iv }.first().performClick()
+        app.until("the child's reply") { app.topFragment() == "HolidayDetailsReplyFragment" && app.view<RecyclerView>(R.id.children_rv).childCount == 1 }
         val texts = app.texts(app.view(R.id.scroll_view))
         assertTrue(texts.toString(), texts.containsAll(listOf("Christmas holidays", "Leo Novak", "Caterpillars", "08:00", "15:00")))
         assertTrue(texts.contains(store.find("holidays", "601")!!["deadline"].asString))
@@ -304,9 +274,9 @@ class HolidayJobsTest {
 
     /** Parent: signed in, then the holiday-feedback notification for [holidayId] tapped (DeepLinkActivity, type 2). */
     private fun openReplyFromNotification(holidayId: String) {
-        loginToMain("sara.hart@mail.example", "Parent#2026")
+        app.signIn("sara.hart@mail.example", "Parent#2026")
         app.launch(Intent(app.activity, DeepLinkActivity::class.java).putExtra("type", 2).putExtra("id", holidayId).putExtra("institution_id", "1"))
-        until("the reply screen") { app.topFragment() == "HolidayFeedBackReplyFragment" && app.texts().containsAll(listOf("Mia Hart", "Ava Hart")) }
+        app.until("the reply screen") { app.topFragment() == "HolidayFeedBackReplyFragment" && app.texts().containsAll(listOf("Mia Hart", "Ava Hart")) }
     }
 
     private fun answer(childId: Int): JsonObject? =
@@ -315,20 +285,20 @@ class HolidayJobsTest {
     /** Mia comes on every day but the first, Ava is away: the three reply steps, then the submit. */
     private fun replyForBothChildren() {
         openReplyFromNotification("601")
-        views { it.id == R.id.will_attend_radio_btn }[0].performClick()
-        views { it.id == R.id.on_holiday_radio_btn }[1].performClick()
+        app.views { it.id == R.id.will_attend_radio_btn }[0].performClick()
+        app.views { it.id == R.id.on_holiday_radio_btn }[1].performClick()
         app.settle()
         clickText(app.activity.getString(R.string.next))
-        until("Mia's days") { app.topFragment() == "HolidayFeedBackReplyDatesFragment" }
+        app.until("Mia's days") { app.topFragment() == "HolidayFeedBackReplyDatesFragment" }
         val firstDay = LocalDate.parse(store.find("holidays", "601")!!["start_date"].asString, serverDate)
-        val days = views(app.view(R.id.months_rv)) { it.id == R.id.calendar_day_text_view && (it as TextView).text.toString() == firstDay.dayOfMonth.toString() }
+        val days = app.views(app.view(R.id.months_rv)) { it.id == R.id.calendar_day_text_view && (it as TextView).text.toString() == firstDay.dayOfMonth.toString() }
         clickText(firstDay.dayOfMonth.toString(), days.first().parent as View)
         clickText(app.activity.getString(R.string.next))
-        until("Mia's times") { app.topFragment() == "HolidayFeedBackReplyTimesFragment" }
+        app.until("Mia's times") { app.topFragment() == "HolidayFeedBackReplyTimesFragment" }
         clickText(app.activity.getString(R.string.submit))
-        until("the stored replies") { answer(101) != null && answer(103) != null }
+        app.until("the stored replies") { answer(101) != null && answer(103) != null }
         // The screen closes once the confirmation snackbar has been shown its time.
-        until("the reply screen closed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); app.activity.isFinishing }
+        app.until("the reply screen closed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); app.activity.isFinishing }
     }
 
     @Test
@@ -347,26 +317,26 @@ class HolidayJobsTest {
     fun `a parent reviews the submitted replies and the manager counts them`() {
         replyForBothChildren()
         app.launch(Intent(app.activity, DeepLinkActivity::class.java).putExtra("type", 2).putExtra("id", "601").putExtra("institution_id", "1"))
-        until("the reply screen again") { app.topFragment() == "HolidayFeedBackReplyFragment" && app.texts().contains("Mia Hart") }
-        assertTrue((views { it.id == R.id.will_attend_radio_btn }[0] as RadioButton).isChecked)
-        assertTrue((views { it.id == R.id.on_holiday_radio_btn }[1] as RadioButton).isChecked)
+        app.until("the reply screen again") { app.topFragment() == "HolidayFeedBackReplyFragment" && app.texts().contains("Mia Hart") }
+        assertTrue((app.views { it.id == R.id.will_attend_radio_btn }[0] as RadioButton).isChecked)
+        assertTrue((app.views { it.id == R.id.on_holiday_radio_btn }[1] as RadioButton).isChecked)
 
 
         // The manager, signed in on the same device, counts the parent's stored replies with Leo's.
         app.launch()
-        until("the parent's main screen") { app.activity is MainActivity }
+        app.until("the parent's main screen") { app.activity is MainActivity }
         shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
         app.settle()
         val menu = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         val logout = (0 until menu.adapter.count).first { menu.adapter.getItem(it).toString().endsWith(app.activity.getString(R.string.logout)) }
         menu.performItemClick(menu.adapter.getView(logout, null, menu), logout, menu.adapter.getItemId(logout))
-        until("the remembered accounts") { app.activity is AuthenticationActivity && app.view<RecyclerView>(R.id.accounts_recycler_view).adapter!!.itemCount == 2 }
+        app.until("the remembered accounts") { app.activity is AuthenticationActivity && app.view<RecyclerView>(R.id.accounts_recycler_view).adapter!!.itemCount == 2 }
         row(R.id.accounts_recycler_view, 1)!!.performClick()
         openHolidayList()
         assertTrue(app.texts().toString(), app.texts().contains("3 Replied, ${asked() - 3} Did not reply"))
         holidayRow("Christmas holidays").performClick()
-        until("the admin details") { app.topFragment() == "HolidayAdminDetailsFragment" && app.view<View>(R.id.reply_layout).isShown }
-        val counts = views(app.view(R.id.weeks_rv)) { it.id == R.id.day_label_text_view }.map { (it as TextView).text.toString() }
+        app.until("the admin details") { app.topFragment() == "HolidayAdminDetailsFragment" && app.view<View>(R.id.reply_layout).isShown }
+        val counts = app.views(app.view(R.id.weeks_rv)) { it.id == R.id.day_label_text_view }.map { (it as TextView).text.toString() }
         // First week: Leo on the first three days, Mia from the second day on.
         assertEquals(listOf("1", "2", "2", "1"), counts.drop(5).take(4))
     }
@@ -375,17 +345,17 @@ class HolidayJobsTest {
     fun `the create form refuses a missing title and recipients and a deadline after the start`() {
         openHolidayList()
         app.click(R.id.sd_main_fab)
-        until("the create form") { app.topFragment() == "CreateEditHolidayFragment" }
+        app.until("the create form") { app.topFragment() == "CreateEditHolidayFragment" }
         val start = nextMonday(3)
         app.click(R.id.date_range_captor_view)
         pickRange(start, start.plusDays(4))
-        until("the days") { app.view<View>(R.id.selected_days_rv).isShown }
+        app.until("the days") { app.view<View>(R.id.selected_days_rv).isShown }
         app.click(R.id.reply_before_container_layout)
         pickDay(start.plusDays(1))
         clickText(app.activity.getString(R.string.create))
         assertEquals(app.activity.getString(R.string.required_message), app.view<TextInputLayout>(R.id.title_text_input_Layout).error)
         assertEquals(app.activity.getString(R.string.holiday_reply_date_validation), app.view<TextInputLayout>(R.id.reply_before_date_text_input_Layout).error)
-        assertEquals(app.activity.getString(R.string.required_message), views(app.view(R.id.recipients_view)) { it.id == R.id.error_text_view }.map { (it as TextView).text.toString() }.single())
+        assertEquals(app.activity.getString(R.string.required_message), app.views(app.view(R.id.recipients_view)) { it.id == R.id.error_text_view }.map { (it as TextView).text.toString() }.single())
         assertEquals(3, store.list("holidays").size)
     }
 
@@ -393,10 +363,10 @@ class HolidayJobsTest {
     fun `a reply after the deadline is refused with the server's message`() {
         store.find("holidays", "601")!!.addProperty("deadline", LocalDate.now().minusDays(1).format(serverDate))
         openReplyFromNotification("601")
-        views { it.id == R.id.on_holiday_radio_btn }.forEach { it.performClick() }
+        app.views { it.id == R.id.on_holiday_radio_btn }.forEach { it.performClick() }
         app.settle()
         clickText(app.activity.getString(R.string.submit))
-        until("the refusal") { latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains("The reply deadline has passed.") }
+        app.until("the refusal") { latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains("The reply deadline has passed.") }
         assertEquals(null, answer(101))
     }
 

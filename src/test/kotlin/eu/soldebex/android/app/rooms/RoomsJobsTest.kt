@@ -1,22 +1,15 @@
 package eu.soldebex.android.app.rooms
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.highsoft.highcharts.core.HIChartView
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.classes.details.entities.ChildGridView
-import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
-import eu.soldebex.android.app.main.presentation.MainActivity
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import eu.soldebex.android.app.overview.classes.model.ClassHeaderView
 import eu.soldebex.android.app.overview.statuses_tabs_widget.StatusTab
 import eu.soldebex.android.app.overview.statuses_tabs_widget.StatusesTabsWidget
-import eu.soldebex.android.app.splash.presentation.SplashActivity
 import eu.soldebex.android.app.testing.AppDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,10 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
-import java.util.concurrent.Executor
 
 /** Area G (dashboard, rooms and groups) through the real screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,63 +29,15 @@ class RoomsJobsTest {
     @After
     fun stop() = app.stop()
 
-    /** WorkManager on an in-memory database whose work runs on the calling thread. */
-    private fun synchronousWork() {
-        val sync = Executor { it.run() }
-        val config = Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(RuntimeEnvironment.getApplication(), config, WorkManagerTaskExecutor(config.taskExecutor), true))
-    }
-
     /** Signs in (the manager by default), chooses Sunny Days and lands on the dashboard. */
     private fun loginToDashboard(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
-        synchronousWork()
-        app.launch()
-        // A cold start can outlast the driver's quiet period while the splash waits for the server.
-        repeat(20) { if (app.activity is SplashActivity) app.follow() }
-        app.type(R.id.email_edit_text, email)
-        app.type(R.id.password_edit_text, password)
-        app.click(R.id.login_button)
-        app.follow()
-        if (app.activity is LandingPageActivity) {
-            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            app.settle()
-            app.follow()
-        }
-        assertTrue(app.describe(), app.activity is MainActivity)
+        app.synchronousWork()
+        app.signIn(email, password)
         if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
         assertEquals("OverviewFragment", app.topFragment())
     }
 
-    // Views of the activity and of the dialogs shown over it, the latest last.
-    private fun roots(): List<View> =
-        listOf(app.activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
-
-    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun shownTexts(): List<String> = roots().flatMap { all(it) }.filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
-
-    private fun textView(text: String): TextView = roots().reversed().flatMap { all(it) }.filterIsInstance<TextView>()
-        .firstOrNull { it.isShown && it.text.toString() == text } ?: error("no \"$text\" on screen:\n${app.describe()}\n${shownTexts()}")
-
-    /** Clicks the text, or the nearest of its parents that listens to clicks (a list row). */
-    private fun clickText(text: String) {
-        var view: View = textView(text)
-        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
-        view.performClick()
-        app.settle()
-    }
-
-    /** Clicks the shown view with the id, in the latest dialog first. */
-    private fun clickId(id: Int) {
-        (roots().reversed().flatMap { all(it) }.firstOrNull { it.id == id && it.isShown } ?: error("no ${app.activity.resources.getResourceEntryName(id)}:\n${app.describe()}"))
-            .performClick()
-        app.settle()
-    }
-
-    private inline fun <reified T : View> find(): T = roots().reversed().flatMap { all(it) }.filterIsInstance<T>().firstOrNull { it.isShown }
-        ?: error("no ${T::class.java.simpleName} on screen:\n${app.describe()}")
-
-    private fun chartCounts(series: String): List<Double> = find<HIChartView>().options!!.series.orEmpty()
+    private fun chartCounts(series: String): List<Double> = app.find<HIChartView>().options!!.series.orEmpty()
         .first { it.name == series }.data.orEmpty().map { ((it as Map<*, *>)["y"] as Number).toDouble() }
 
     private fun store(name: String, id: String) = app.server.store.find(name, id)!!
@@ -103,7 +45,7 @@ class RoomsJobsTest {
     @Test
     fun `G1 G16 the dashboard shows the head counts, the status tabs and the institute attendance chart`() {
         loginToDashboard()
-        val texts = shownTexts()
+        val texts = app.shownTexts()
         assertTrue(texts.toString(), texts.contains("8 ${app.activity.getString(R.string.children)}"))
         assertTrue(texts.toString(), texts.contains("5 ${app.activity.getString(R.string.staff)}"))
         // Children in at 09:00 by their logs of today: Noah (08:00-), Ella (08:30-), Oscar (08:15-12:30).
@@ -113,7 +55,7 @@ class RoomsJobsTest {
 
     /** Clicks the status tab of the given type in the dashboard's (or a room's) tab strip. */
     private fun clickStatusTab(type: String) {
-        val list = find<StatusesTabsWidget>().getChildAt(0) as RecyclerView
+        val list = app.find<StatusesTabsWidget>().getChildAt(0) as RecyclerView
         @Suppress("UNCHECKED_CAST")
         val tabs = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<StatusTab, *>).data
         val position = tabs.indexOfFirst { it.type == type }
@@ -125,7 +67,7 @@ class RoomsJobsTest {
 
     /** Scrolls the dashboard list (rooms or groups) to the entry with the name and opens it by its avatar. */
     private fun openFromDashboard(listIndex: Int, name: String) {
-        val list = all(app.view(R.id.main_fragment_container)).filterIsInstance<RecyclerView>().filter { it.id == R.id.classes_recycler_view }[listIndex]
+        val list = app.all(app.view(R.id.main_fragment_container)).filterIsInstance<RecyclerView>().filter { it.id == R.id.classes_recycler_view }[listIndex]
         val position = dashboardEntries(list).indexOfFirst { (it as? ClassHeaderView)?.classView?.name == name }
         list.scrollToPosition(position)
         app.settle()
@@ -146,7 +88,7 @@ class RoomsJobsTest {
         loginToDashboard()
         clickStatusTab("child_sleep")
         assertTrue(app.view<View>(R.id.status_data_recycler_view).isShown)
-        val texts = shownTexts()
+        val texts = app.shownTexts()
         assertTrue(texts.toString(), texts.contains("Mia Hart") && texts.contains("Caterpillars"))
         assertTrue(texts.toString(), !texts.contains("Leo Novak"))
     }
@@ -154,7 +96,7 @@ class RoomsJobsTest {
     @Test
     fun `G3 the dashboard lists the rooms with their attendance`() {
         loginToDashboard()
-        val texts = shownTexts()
+        val texts = app.shownTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Caterpillars", "3 of 3 children attending")))
         val rooms = dashboardEntries(app.view(R.id.classes_recycler_view)).filterIsInstance<ClassHeaderView>().map { it.classView }
         assertEquals(listOf("Caterpillars", "Butterflies", "Ladybirds"), rooms.map { it.name })
@@ -166,7 +108,7 @@ class RoomsJobsTest {
     fun `G4 G16 a room shows its children, its staff and its attendance chart, sorted as chosen`() {
         loginToDashboard()
         openRoom("Caterpillars")
-        val texts = shownTexts()
+        val texts = app.shownTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Leo", "Mia", "Noah", "Tom")))
         assertTrue(texts.toString(), !texts.contains("Ava") && !texts.contains("Lena"))
         // Only Noah (08:00-) has been in the room today.
@@ -174,7 +116,7 @@ class RoomsJobsTest {
 
         assertEquals(listOf("Leo Novak", "Mia Hart", "Noah Berg"), childrenInGrid())
         app.click(R.id.tv_sort_value)
-        clickText(app.activity.getString(R.string.checked_in_first))
+        app.clickText(app.activity.getString(R.string.checked_in_first))
         assertEquals(listOf("Noah Berg", "Leo Novak", "Mia Hart"), childrenInGrid())
     }
 
@@ -187,11 +129,11 @@ class RoomsJobsTest {
     fun `G5 a child selected in a room is reported sick`() {
         loginToDashboard()
         openRoom("Butterflies")
-        clickText("Zoe")
-        clickText(app.activity.getString(R.string.class_option_status))
+        app.clickText("Zoe")
+        app.clickText(app.activity.getString(R.string.class_option_status))
         assertEquals("ClassStatusReportFragment", app.topFragment())
-        clickText(app.activity.getString(R.string.sick))
-        clickId(R.id.submit_button)
+        app.clickText(app.activity.getString(R.string.sick))
+        app.clickId(R.id.submit_button)
         val leave = app.server.store.list("leaves").single()
         assertEquals("sick", leave["type"].asString)
         assertEquals(listOf("154"), leave.getAsJsonArray("children_ids").map { it.asString })
@@ -202,10 +144,10 @@ class RoomsJobsTest {
     fun `G6 the status comments of the selected children are read`() {
         loginToDashboard()
         openRoom("Butterflies")
-        clickText("Ella")
-        clickText("Oscar")
-        clickText(app.activity.getString(R.string.class_option_comments))
-        val texts = shownTexts()
+        app.clickText("Ella")
+        app.clickText("Oscar")
+        app.clickText(app.activity.getString(R.string.class_option_comments))
+        val texts = app.shownTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Ella Stone", "Went to the duck pond", "Oscar Lane", "Ate all his lunch")))
         assertTrue(texts.toString(), !texts.contains("Planning the nativity play"))
     }
@@ -214,12 +156,12 @@ class RoomsJobsTest {
     fun `G7 a child selected in a room moves to another room`() {
         loginToDashboard()
         openRoom("Butterflies")
-        clickText("Oscar")
-        clickText(app.activity.getString(R.string.class_option_switch))
-        clickText("Caterpillars")
-        clickId(R.id.submit_button)
+        app.clickText("Oscar")
+        app.clickText(app.activity.getString(R.string.class_option_switch))
+        app.clickText("Caterpillars")
+        app.clickId(R.id.submit_button)
         assertEquals("11", store("children", "153")["class_id"].asString)
-        assertTrue(!shownTexts().contains("Oscar"))
+        assertTrue(!app.shownTexts().contains("Oscar"))
     }
 
     @Test
@@ -235,7 +177,7 @@ class RoomsJobsTest {
         openRoom("Ladybirds")
         app.click(R.id.settings_icon)
         app.click(R.id.deleteBtn)
-        clickText(app.activity.getString(R.string.ok_button))
+        app.clickText(app.activity.getString(R.string.ok_button))
         assertTrue(app.server.store.find("classes", "13") == null)
     }
 
@@ -245,7 +187,7 @@ class RoomsJobsTest {
         openRoom("Butterflies")
         app.click(R.id.settings_icon)
         app.click(R.id.deleteBtn)
-        assertTrue(shownTexts().contains(app.activity.getString(R.string.cannot_delete_class_having_assigned_children_or_staff)))
+        assertTrue(app.shownTexts().contains(app.activity.getString(R.string.cannot_delete_class_having_assigned_children_or_staff)))
         assertTrue(app.server.store.find("classes", "12") != null)
 
         app.type(R.id.room_name_edit_text, "")
@@ -270,7 +212,7 @@ class RoomsJobsTest {
         loginToDashboard()
         openRoom("Butterflies")
         val staffGrid = app.view<RecyclerView>(R.id.staff_recycler_view)
-        all(staffGrid).filterIsInstance<TextView>().first { it.text.toString() == app.activity.getString(R.string.add) }
+        app.all(staffGrid).filterIsInstance<TextView>().first { it.text.toString() == app.activity.getString(R.string.add) }
             .let { var v: View = it; while (!v.hasOnClickListeners()) v = v.parent as View; v.performClick() }
         app.settle()
         assertEquals("AddStaffFragment", app.topFragment())
@@ -283,22 +225,22 @@ class RoomsJobsTest {
         openRoom("Butterflies")
         app.click(R.id.all_managers_button)
         assertEquals("ClassCollaboratorsFragment", app.topFragment())
-        val texts = shownTexts()
+        val texts = app.shownTexts()
         assertTrue(texts.toString(), texts.contains("Lena Fox · Teacher") && texts.contains("Sam Cole · Teacher"))
     }
 
     @Test
     fun `G12 a group is created from the dashboard, not without a name`() {
         loginToDashboard()
-        val groups = all(app.view(R.id.groups_content_container))
+        val groups = app.all(app.view(R.id.groups_content_container))
         groups.first { it.id == R.id.new_class }.performClick()
         app.settle()
-        clickId(R.id.submit_button)
+        app.clickId(R.id.submit_button)
         assertEquals(2, app.server.store.list("groups").size)
-        roots().last().findViewById<TextView>(R.id.group_name).setText("Little chefs")
-        clickId(R.id.submit_button)
+        app.roots().last().findViewById<TextView>(R.id.group_name).setText("Little chefs")
+        app.clickId(R.id.submit_button)
         assertTrue(app.server.store.list("groups").any { it["name"].asString == "Little chefs" && it["institute_id"].asString == "1" })
-        assertTrue(dashboardEntries(all(app.view(R.id.groups_content_container)).filterIsInstance<RecyclerView>().first())
+        assertTrue(dashboardEntries(app.all(app.view(R.id.groups_content_container)).filterIsInstance<RecyclerView>().first())
             .any { (it as? ClassHeaderView)?.classView?.name == "Little chefs" })
     }
 
@@ -306,10 +248,10 @@ class RoomsJobsTest {
     private fun openGroup(name: String) {
         app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
         app.settle()
-        val field = all(app.view(R.id.toolbar)).filterIsInstance<android.widget.EditText>().first()
+        val field = app.all(app.view(R.id.toolbar)).filterIsInstance<android.widget.EditText>().first()
         field.setText(name.substringBefore(' '))
         app.settle(quietMillis = 800)
-        clickText(name)
+        app.clickText(name)
         assertEquals("GroupOverviewFragment", app.topFragment())
     }
 
@@ -317,7 +259,7 @@ class RoomsJobsTest {
     fun `G13 G16 a group found through search shows its members, their statuses and its attendance chart`() {
         loginToDashboard()
         openGroup("Forest school")
-        val texts = shownTexts()
+        val texts = app.shownTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Mia", "Ella", "Tom")))
         assertTrue(texts.toString(), !texts.contains("Zoe"))
         // Of the members only Ella (08:30-) has been in today.
@@ -335,7 +277,7 @@ class RoomsJobsTest {
 
         app.click(R.id.settings_icon)
         app.click(R.id.deleteBtn)
-        clickText(app.activity.getString(R.string.ok_button))
+        app.clickText(app.activity.getString(R.string.ok_button))
         assertTrue(app.server.store.find("groups", "61") == null)
     }
 
@@ -345,9 +287,9 @@ class RoomsJobsTest {
         openGroup("Forest school")
         app.click(R.id.manage_group_image_view)
         assertEquals("ManageGroupMembersFragment", app.topFragment())
-        (textView("Ella Stone").parent as View).findViewById<View>(R.id.member_remove_image_view).performClick()
+        (app.textView("Ella Stone").parent as View).findViewById<View>(R.id.member_remove_image_view).performClick()
         app.settle()
         assertEquals(listOf("101"), store("groups", "61").getAsJsonArray("children_ids").map { it.asString })
-        assertTrue(!shownTexts().contains("Ella Stone"))
+        assertTrue(!app.shownTexts().contains("Ella Stone"))
     }
 }

@@ -5,19 +5,12 @@ import android.app.Activity
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.children.report.CheckInOutActivity
-import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
-import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.overview.classes.model.ClassHeaderView
-import eu.soldebex.android.app.splash.presentation.SplashActivity
 import eu.soldebex.android.app.testing.AppDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
-import java.util.concurrent.Executor
 
 /** Area H (status and attendance reports) through the real screens and the status workers, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,58 +35,24 @@ class StatusJobsTest {
     @After
     fun stop() = app.stop()
 
-    /** WorkManager on an in-memory database whose work runs on the calling thread. */
-    private fun synchronousWork() {
-        val sync = Executor { it.run() }
-        val config = Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(RuntimeEnvironment.getApplication(), config, WorkManagerTaskExecutor(config.taskExecutor), true))
-    }
-
     private fun login(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
-        synchronousWork()
-        app.launch()
-        repeat(20) { if (app.activity is SplashActivity) app.follow() }
-        app.type(R.id.email_edit_text, email)
-        app.type(R.id.password_edit_text, password)
-        app.click(R.id.login_button)
-        app.follow()
-        if (app.activity is LandingPageActivity) {
-            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            app.settle()
-            app.follow()
-        }
-        assertTrue(app.describe(), app.activity is MainActivity)
+        app.synchronousWork()
+        app.signIn(email, password)
     }
 
-    private fun roots(): List<View> =
-        listOf(app.activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
-
-    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun shownTexts(): List<String> = roots().flatMap { all(it) }.filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
-
-    private fun textView(text: String): TextView = roots().reversed().flatMap { all(it) }.filterIsInstance<TextView>()
-        .firstOrNull { it.isShown && it.text.toString() == text } ?: error("no \"$text\" on screen:\n${describeAll()}")
-
-    private fun describeAll() = app.describe() + "\n" + shownTexts()
+    private fun describeAll() = app.describe() + "\n" + app.shownTexts()
 
     private fun clickText(text: String) {
-        var view: View = textView(text)
+        var view: View = app.textView(text)
         while (!view.hasOnClickListeners() && view !is android.widget.Checkable && view.parent is View) view = view.parent as View
         view.performClick()
-        app.settle()
-    }
-
-    private fun clickId(id: Int) {
-        (roots().reversed().flatMap { all(it) }.firstOrNull { it.id == id && it.isShown } ?: error("no ${app.activity.resources.getResourceEntryName(id)}:\n${describeAll()}"))
-            .performClick()
         app.settle()
     }
 
     /** Opens the room from the dashboard, selects the named children/staff and opens the status options. */
     private fun reportFor(room: String, vararg names: String) {
         if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
-        val list = all(app.view(R.id.main_fragment_container)).filterIsInstance<RecyclerView>().first { it.id == R.id.classes_recycler_view }
+        val list = app.all(app.view(R.id.main_fragment_container)).filterIsInstance<RecyclerView>().first { it.id == R.id.classes_recycler_view }
         @Suppress("UNCHECKED_CAST")
         val entries = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<MultiItemEntity, *>).data
         val position = entries.indexOfFirst { (it as? ClassHeaderView)?.classView?.name == room }
@@ -111,7 +69,7 @@ class StatusJobsTest {
     private fun grantManager(permission: String) = app.server.store.root("role_permissions")!!.getAsJsonArray("admin").add(permission)
 
     private fun selectTab(text: String) {
-        roots().flatMap { all(it) }.filterIsInstance<com.google.android.material.tabs.TabLayout>().filter { it.isShown }
+        app.roots().flatMap { app.all(it) }.filterIsInstance<com.google.android.material.tabs.TabLayout>().filter { it.isShown }
             .flatMap { tabs -> (0 until tabs.tabCount).mapNotNull { tabs.getTabAt(it) } }.first { it.text == text }.select()
         app.settle()
     }
@@ -127,14 +85,14 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.sleep))
-        clickId(R.id.now_check_box)
-        clickId(R.id.submit_button)
+        app.clickId(R.id.now_check_box)
+        app.clickId(R.id.submit_button)
         assertEquals("child_sleep", statusOf("154"))
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.sleep))
         selectTab(app.activity.getString(R.string.wake_up))
-        clickId(R.id.now_check_box)
-        clickId(R.id.submit_button)
+        app.clickId(R.id.now_check_box)
+        app.clickId(R.id.submit_button)
         assertEquals(null, statusOf("154"))
         assertEquals(listOf(0, 2), reports("sleep").map { it["type"].asInt })
     }
@@ -144,8 +102,8 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.toilet))
-        clickId(R.id.wet_check_box)
-        clickId(R.id.submit_button)
+        app.clickId(R.id.wet_check_box)
+        app.clickId(R.id.submit_button)
         assertEquals("toilet_visit", statusOf("154"))
         assertEquals("154", reports("toilet_visit").single()["member_id"].asString)
     }
@@ -155,8 +113,8 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.mood))
-        clickId(R.id.happy)
-        clickId(R.id.submit_button)
+        app.clickId(R.id.happy)
+        app.clickId(R.id.submit_button)
         assertEquals("154", reports("moode").single()["member_id"].asString)
     }
 
@@ -165,10 +123,10 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Zoe")
         clickText("Ouch")
-        clickId(R.id.submit_button)
+        app.clickId(R.id.submit_button)
         assertTrue(reports("ouch").isEmpty())
-        roots().last().findViewById<TextView>(R.id.notes_edit_text).text = "Bumped her knee"
-        clickId(R.id.submit_button)
+        app.roots().last().findViewById<TextView>(R.id.notes_edit_text).text = "Bumped her knee"
+        app.clickId(R.id.submit_button)
         assertEquals("Bumped her knee", reports("ouch").single()["note"].asString)
         assertTrue(app.server.store.list("status_comments").any { it["code"].asString == "ouch" && it["member_id"].asString == "154" })
     }
@@ -178,13 +136,13 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.trip_status))
-        clickId(R.id.now_check_box)
-        clickId(R.id.submit_button)
+        app.clickId(R.id.now_check_box)
+        app.clickId(R.id.submit_button)
         assertEquals("on_trip", statusOf("154"))
         reportFor("Butterflies", "Oscar")
         clickText(app.activity.getString(R.string.bus_status))
-        clickId(R.id.now_check_box)
-        clickId(R.id.submit_button)
+        app.clickId(R.id.now_check_box)
+        app.clickId(R.id.submit_button)
         assertEquals("on_bus", statusOf("153"))
     }
 
@@ -194,8 +152,8 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Lena")
         clickText(app.activity.getString(R.string.meeting_status))
-        clickId(R.id.now_check_box)
-        clickId(R.id.submit_button)
+        app.clickId(R.id.now_check_box)
+        app.clickId(R.id.submit_button)
         assertEquals("on_meeting", app.server.store.account("51")!!.json.getAsJsonObject("current_status")["type"].asString)
     }
 
@@ -222,7 +180,7 @@ class StatusJobsTest {
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.check_in))
         clickText("Well")
-        clickId(R.id.submit_button)
+        app.clickId(R.id.submit_button)
         checkInOutAt(51.5391, -0.1041)
         assertEquals("check_in", child("154")["check_in_out_status"].asString)
     }
@@ -233,9 +191,9 @@ class StatusJobsTest {
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.check_in))
         clickText("Well")
-        clickId(R.id.submit_button)
+        app.clickId(R.id.submit_button)
         checkInOutAt(51.60, -0.20)
-        assertTrue(shownTexts().contains(app.activity.getString(R.string.location_out_of_range_error)))
+        assertTrue(app.shownTexts().contains(app.activity.getString(R.string.location_out_of_range_error)))
         assertEquals(null, child("154")["check_in_out_status"])
     }
 
@@ -258,8 +216,8 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.sick))
-        roots().last().findViewById<TextView>(R.id.notes_edit_text).text = "Fever"
-        clickId(R.id.submit_button)
+        app.roots().last().findViewById<TextView>(R.id.notes_edit_text).text = "Fever"
+        app.clickId(R.id.submit_button)
         assertEquals("Fever", leave("sick")["note"].asString)
         assertEquals("child_sick", statusOf("154"))
         assertTrue(app.server.store.list("status_comments").any { it["member_id"].asString == "154" && it["comment"].asString == "Fever" })
@@ -271,7 +229,7 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Sam")
         clickText(app.activity.getString(R.string.vacation))
-        clickId(R.id.submit_button)
+        app.clickId(R.id.submit_button)
         assertEquals(listOf("52"), leave("vacation").getAsJsonArray("staff_ids").map { it.asString })
         assertEquals("vacation", staffStatus("52"))
     }
@@ -282,7 +240,7 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Sam")
         clickText(app.activity.getString(R.string.has_child_sick))
-        clickId(R.id.submit_button)
+        app.clickId(R.id.submit_button)
         assertEquals(listOf("52"), leave("has_child_sick").getAsJsonArray("staff_ids").map { it.asString })
         assertEquals("has_child_sick", staffStatus("52"))
     }
@@ -291,7 +249,7 @@ class StatusJobsTest {
     private fun openStaffProfile(name: String) {
         app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
         app.settle()
-        all(app.view(R.id.toolbar)).filterIsInstance<android.widget.EditText>().first().setText(name.substringBefore(' '))
+        app.all(app.view(R.id.toolbar)).filterIsInstance<android.widget.EditText>().first().setText(name.substringBefore(' '))
         app.settle(quietMillis = 800)
         clickText(name)
         assertEquals("BasicEmployeeProfileFragment", app.topFragment())
@@ -299,7 +257,7 @@ class StatusJobsTest {
 
     /** Picks a report from the staff profile's report-status menu. */
     private fun reportFromProfile(item: Int) {
-        clickId(R.id.report_status_button)
+        app.clickId(R.id.report_status_button)
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
         app.settle()
@@ -321,11 +279,11 @@ class StatusJobsTest {
         login()
         openStaffProfile("Sam Cole")
         reportFromProfile(R.id.action_report_sick)
-        clickId(R.id.submit_button)
+        app.clickId(R.id.submit_button)
         assertEquals(listOf("52"), leave("sick").getAsJsonArray("staff_ids").map { it.asString })
         // The sick leave of today overlaps: the report goes on once the manager confirms.
         reportFromProfile(R.id.action_report_child_sick)
-        clickId(R.id.submit_button)
+        app.clickId(R.id.submit_button)
         assertTrue(app.server.store.list("leaves").none { it["type"].asString == "has_child_sick" })
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         app.settle()
@@ -338,7 +296,7 @@ class StatusJobsTest {
         login()
         openStaffProfile("Anna Berg")
         reportFromProfile(R.id.action_report_vacation)
-        clickId(R.id.submit_button)
+        app.clickId(R.id.submit_button)
         clickText(app.activity.getString(R.string.all_assigned_institutes))
         assertEquals(listOf("1", "2"), leave("vacation").getAsJsonArray("institute_ids").map { it.asString })
     }

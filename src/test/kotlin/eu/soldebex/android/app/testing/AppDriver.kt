@@ -9,6 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import eu.soldebex.android.app.R
+import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
+import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.data.common.network.ApiClient
 import eu.soldebex.server.BackendServer
 import okhttp3.OkHttpClient
@@ -18,8 +25,10 @@ import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import retrofit2.Retrofit
 import java.io.File
+import java.util.concurrent.Executor
 
 /**
  * Does the host's part for tests and the start command: runs the backend replacement on loopback, points the
@@ -132,6 +141,74 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
     }
+
+    /** Settles and follows the activities the app starts until [condition] holds (at most 30 s). */
+    fun until(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30000
+        while (!runCatching(condition).getOrDefault(false)) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what on\n${describe()}" }
+            settle()
+            follow()
+        }
+    }
+
+    /** WorkManager on an in-memory database whose work runs on the calling thread. */
+    fun synchronousWork() {
+        val sync = Executor { it.run() }
+        val config = Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(RuntimeEnvironment.getApplication(), config, WorkManagerTaskExecutor(config.taskExecutor), true))
+    }
+
+    /** Starts the app, signs in, chooses the first nursery where there are several and waits for the main screen. */
+    fun signIn(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026"): MainActivity {
+        launch()
+        until("the login form") { activity.findViewById<View>(R.id.email_edit_text)?.isShown == true }
+        type(R.id.email_edit_text, email)
+        type(R.id.password_edit_text, password)
+        click(R.id.login_button)
+        until("the main screen") { activity is MainActivity || activity is LandingPageActivity }
+        if (activity is LandingPageActivity) {
+            until("the institutions") { view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0) != null }
+            view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            until("the main screen") { activity is MainActivity }
+        }
+        return activity as MainActivity
+    }
+
+    /** The shown views under [root] that pass [test], in tree order. */
+    fun views(root: View = activity.window.decorView, test: (View) -> Boolean): List<View> =
+        (if (root.isShown && test(root)) listOf(root) else emptyList()) +
+            if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), test) } else emptyList()
+
+    /** Views of the activity and of the dialogs shown over it, the latest last. */
+    fun roots(): List<View> =
+        listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+
+    fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    fun shownTexts(): List<String> = roots().flatMap { all(it) }.filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    /** The shown text view with [text], in the latest dialog first. */
+    fun textView(text: String): TextView = roots().reversed().flatMap { all(it) }.filterIsInstance<TextView>()
+        .firstOrNull { it.isShown && it.text.toString() == text } ?: error("no \"$text\" on screen:\n${describe()}\n${shownTexts()}")
+
+    /** Clicks the text, or the nearest of its parents that listens to clicks (a list row). */
+    fun clickText(text: String) {
+        var view: View = textView(text)
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+        settle()
+    }
+
+    /** Clicks the shown view with the id, in the latest dialog first. */
+    fun clickId(id: Int) {
+        (roots().reversed().flatMap { all(it) }.firstOrNull { it.id == id && it.isShown } ?: error("no ${name(id)}:\n${describe()}\n${shownTexts()}"))
+            .performClick()
+        settle()
+    }
+
+    inline fun <reified T : View> find(): T = roots().reversed().flatMap { all(it) }.filterIsInstance<T>().firstOrNull { it.isShown }
+        ?: error("no ${T::class.java.simpleName} on screen:\n${describe()}")
 
     fun stop() = server.stop()
 }
