@@ -356,7 +356,7 @@ class NewsFeedJobsTest {
             app.settle()
         }
         val comments = { app.server.store.list("newsfeed_comments").filter { it["content_id"].asString == "602" } }
-        repeat(100) { if (comments().size < 3) app.settle() }
+        app.until("the three comments") { comments().size == 3 }
         val attachments = comments().map { it.getAsJsonArray("attachments").single().asJsonObject }
         assertEquals(listOf("photo", "video", "document"), attachments.map { it["file_type"].asString })
         assertEquals(app.server.store.list("uploads").map { it["name"] ?: it["file_name"] }.map { it.asString }, attachments.map { it["url"].asString })
