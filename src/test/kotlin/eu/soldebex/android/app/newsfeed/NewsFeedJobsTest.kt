@@ -338,10 +338,7 @@ class NewsFeedJobsTest {
 
     @Test
     fun `staff comment on a post with a picked photo, video and document`() {
-        val config = androidx.work.Configuration.Builder().build()
-        androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
-            androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        backgroundWork()
         loginToMain()
         app.click(R.id.news_feed)
         val picked = listOf(
@@ -413,5 +410,32 @@ class NewsFeedJobsTest {
         settings.map { it.asJsonObject }.first { it["key"].asString == "media_settings" }.getAsJsonArray("settings")[0].asJsonObject.addProperty("value", false)
         openPhoto()
         assertEquals(false, app.view<View>(R.id.download_image_view).isShown)
+    }
+
+    /** A WorkManager of the test's own (in-memory) whose uploads run in the background, and the storage permission granted. */
+    private fun backgroundWork() {
+        val config = androidx.work.Configuration.Builder().build()
+        androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
+            androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    @Test
+    fun `staff comment with a picked document on a post's details`() {
+        backgroundWork()
+        loginToMain()
+        app.click(R.id.news_feed)
+        feed.scrollToPosition(2)
+        app.settle()
+        row(2).findViewById<View>(R.id.news_feed_header_layout).performClick()
+        app.settle()
+        app.click(R.id.upload_document_image_view)
+        val pick = shadowOf(app.activity).nextStartedActivityForResult
+        val file = eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("menu.pdf", "application/pdf", "%PDF-1.4")
+        shadowOf(app.activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(file))
+        repeat(100) { if (app.server.store.list("newsfeed_comments").size < 3) app.settle() }
+        val comment = app.server.store.list("newsfeed_comments").last()
+        assertEquals("601" to "document", comment["content_id"].asString to comment.getAsJsonArray("attachments")[0].asJsonObject["file_type"].asString)
+        assertEquals("NewsFeedPostDetailsFragment", app.topFragment())
     }
 }
