@@ -12,7 +12,13 @@ fun Store.userJson(account: Store.Account): JsonObject = account.user.deepCopy()
     add("institutions", JsonArray().also { array -> account.institutionIds.mapNotNull { find("institutions", it) }.forEach(array::add) })
     add("children", JsonArray().also { array ->
         list("children").filter { child -> child.getAsJsonArray("contact_ids")?.any { it.asString == account.id } == true }
-            .map { childData(it) }.forEach(array::add)
+            .map { child -> childData(child).apply {
+                list("child_contacts").firstOrNull { it["id"].text() == account.id && it.getAsJsonArray("child_ids")?.any { id -> id.asString == child["id"].text() } == true }
+                    ?.let { find("contact_roles", it["role_id"].text().orEmpty()) }?.let { role ->
+                        add("role", JsonObject().apply { add("id", role["id"]); add("contact_role_name", role["name"]); add("contact_role_code", role["code"]) })
+                    }
+                addProperty("is_payer", root("billing")?.getAsJsonArray("payers")?.any { it.asJsonObject["child_id"].text() == child["id"].text() && it.asJsonObject["user_id"].text() == account.id } == true)
+            } }.forEach(array::add)
     })
 }
 

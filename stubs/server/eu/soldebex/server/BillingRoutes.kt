@@ -91,8 +91,12 @@ private fun Store.payerBalance(payerId: String) = money(
 
 private fun Store.payersOf(childId: String) = records("payers").filter { it.str("child_id") == childId }
 
+/** A payer of the child by the id the app knows it by: its user's id where it has one, else its own. */
+private fun Store.childPayer(childId: String, ref: String) = payersOf(childId).firstOrNull { it.str("id") == ref || it.str("user_id") == ref }
+
 private fun Store.payerJson(payer: JsonObject, withChildren: Boolean = false) = JsonObject().apply {
-    listOf("id", "full_name", "email", "user_id", "relation").forEach { add(it, payer[it]) }
+    listOf("full_name", "email", "user_id", "relation").forEach { add(it, payer[it]) }
+    addProperty("id", payer.str("user_id").ifEmpty { payer.str("id") })
     addProperty("avatar", "")
     addProperty("percentage", payer.num("percentage"))
     addProperty("balance", payerBalance(payer.str("id")))
@@ -366,7 +370,7 @@ internal fun BackendServer.billingRoutes() {
     route("POST", "v1/institutions/{institution_id}/billing/children/{child_id}/deposits") { call ->
         val childId = billingChild(call).str("id")
         val body = call.json()
-        val payer = store.record("payers", body["payer_id"].text().orEmpty())?.takeIf { it.str("child_id") == childId }
+        val payer = store.childPayer(childId, body["payer_id"].text().orEmpty())
         val amount = body["amount"].text()?.toDoubleOrNull() ?: 0.0
         val day = date(body["date"].text())
         if (payer == null || amount <= 0 || day == null)
@@ -401,6 +405,7 @@ internal fun BackendServer.billingRoutes() {
     route("GET", "v1/institutions/{institution_id}/billing/checkout-session-status") { call ->
         call.institutionId
         val session = store.record("payment_sessions", call.query["session_id"].orEmpty()) ?: fail(404, "No such payment session.")
+        if (call.query["status"] == "cancel" && session.str("status") == "unpaid") session.addProperty("status", "canceled")
         ok(mapOf("payment_status" to session.str("status")))
     }
 
@@ -570,7 +575,7 @@ private fun BackendServer.paymentSession(call: BackendServer.Call, payerId: Stri
     val body = call.json()
     val amount = body["amount"].text()?.toDoubleOrNull() ?: 0.0
     val invoice = body["invoice_id"].text()?.let { store.record("invoices", it) }?.takeIf { it.str("child_id") == childId }
-    val payer = (payerId ?: invoice?.str("payer_id"))?.let { store.record("payers", it) }?.takeIf { it.str("child_id") == childId }
+    val payer = (if (payerId != null) store.childPayer(childId, payerId) else invoice?.let { store.record("payers", it.str("payer_id")) })
         ?: fail(404, "No such invoice or payer.")
     if (amount <= 0) return invalid("The given data was invalid.", mapOf("amount" to "Enter an amount."))
     val id = "cs_" + store.nextId()
@@ -579,6 +584,18 @@ private fun BackendServer.paymentSession(call: BackendServer.Call, payerId: Stri
         addProperty("invoice_id", invoice?.str("id").orEmpty()); addProperty("amount", amount); addProperty("status", "unpaid")
     })
     return ok(mapOf("url" to "${baseUrl}v1/checkout/$id", "session_id" to id))
+}
+
+/** The payment provider's confirmation, which only a test makes here: the session is paid and its payment recorded. */
+internal fun Store.confirmPayment(sessionId: String) {
+    val session = record("payment_sessions", sessionId)!!
+    session.addProperty("status", "paid")
+    val today = LocalDate.now().format(billingDate)
+    billing("payments").add(JsonObject().apply {
+        addProperty("id", nextId()); listOf("child_id", "payer_id", "invoice_id", "amount").forEach { add(it, session[it]) }
+        addProperty("date", today); addProperty("created_at", today); addProperty("method", "card")
+        addProperty("trans_ref", "PAY-" + nextId()); addProperty("online_ref", sessionId); addProperty("status", "paid")
+    })
 }
 
 /** A one-page PDF listing [lines] under [title]. */

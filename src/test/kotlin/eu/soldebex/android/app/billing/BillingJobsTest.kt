@@ -29,6 +29,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import eu.soldebex.server.confirmPayment
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
@@ -178,7 +182,7 @@ class BillingJobsTest {
         until("the invoice's payments") { app.topFragment() == "InvoiceDetailsFragment" && "£ 310.00" in app.texts() }
         shows("PAY-2002", "£ 200.00", "Amount due")
         val (url, body) = download { app.click(R.id.download_button) }
-        assertTrue(url, url.endsWith("/billing/children/101/invoices/i2"))
+        assertTrue(url, url.endsWith("/billing/children/101/invoices/1002"))
         assertTrue(body, body.startsWith("%PDF") && "INV-1002" in body && "Total 510.0" in body)
     }
 
@@ -192,6 +196,74 @@ class BillingJobsTest {
         val (url, body) = download { app.click(R.id.download_button) }
         assertTrue(url, url.endsWith("/billing/children/102/credit-notes/cn1"))
         assertTrue(body, body.startsWith("%PDF") && "CN-3001" in body && "Closed day 15.0" in body)
+    }
+
+    /** Sara opens her child's invoices: the children tab → the child → More → Invoices. */
+    private fun parentInvoices(name: String) {
+        loginToMain("sara.hart@mail.example", "Parent#2026")
+        app.click(R.id.children)
+        clickText(name)
+        val tabs = app.view<TabLayout>(R.id.child_profile_tabs_layout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { (it.tag as ChildProfileTab).id == 6 }.select()
+        app.settle()
+        clickText("Invoices")
+    }
+
+    /** The payment page the app opened: its web view, and the session it belongs to in the server's store. */
+    private fun paymentPage(): Pair<WebView, com.google.gson.JsonObject> {
+        until("the payment page") { ShadowDialog.getLatestDialog()?.findViewById<WebView>(R.id.parent_pay_web_view) != null }
+        val web = ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.parent_pay_web_view)
+        val session = billing("payment_sessions").last()
+        assertEquals("${app.server.baseUrl}v1/checkout/${session["id"].asString}", shadowOf(web).lastLoadedUrl)
+        return web to session
+    }
+
+    /** The payment page sends the app back with the session and its outcome. */
+    private fun returnFrom(web: WebView, session: String, status: String) {
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("${app.server.baseUrl}v1/checkout/done?session_id=$session&status=$status")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        app.settle()
+    }
+
+    private fun dialogTexts() = app.texts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+    @Test
+    fun `S4 a parent pays her balance online and sees the payment succeed`() {
+        parentInvoices("Mia Hart")
+        until("the pay button") { app.view<TextView>(R.id.pay_balance_button).let { it.isShown && it.isEnabled } }
+        assertEquals("Pay balance (£ 310.00)", app.view<TextView>(R.id.pay_balance_button).text.toString())
+        app.click(R.id.pay_balance_button)
+        val (web, session) = paymentPage()
+        assertEquals(listOf("p1", "unpaid", ""), listOf("payer_id", "status", "invoice_id").map { session[it].asString })
+        assertEquals(310.0, session["amount"].asDouble, 0.0)
+        store.confirmPayment(session["id"].asString)
+        returnFrom(web, session["id"].asString, "success")
+        until("the payment's status") { "Payment successful" in dialogTexts() }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_close).performClick()
+        until("the balance paid") { "Balance £ 0.00" in app.texts() && !app.view<View>(R.id.pay_balance_button).isShown }
+        assertTrue(billing("payments").any { it["online_ref"]?.asString == session["id"].asString && it["status"].asString == "paid" })
+    }
+
+    @Test
+    fun `S4 a parent closes an invoice's payment page, which stays unpaid`() {
+        parentInvoices("Mia Hart")
+        until("the statement") { "INV-1002" in app.texts() }
+        clickText("INV-1002")
+        until("the pay button") { app.topFragment() == "InvoiceDetailsFragment" && app.activity.findViewById<View>(R.id.pay_invoice_button)?.isShown == true }
+        app.click(R.id.pay_invoice_button)
+        val (_, session) = paymentPage()
+        assertEquals(listOf("1002", "310.0"), listOf("invoice_id", "amount").map { session[it].asString })
+        ShadowDialog.getLatestDialog().dismiss()
+        app.settle()
+        until("the payment's status") { "Payment canceled" in dialogTexts() }
+        until("the session canceled") { billing("payment_sessions").last()["status"].asString == "canceled" }
+        assertEquals(3, billing("payments").size)
     }
 
     @Test
