@@ -26,6 +26,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import eu.soldebex.android.app.employee.PickedPhotoProvider
+import org.robolectric.Robolectric
+import java.util.concurrent.Executors
 import org.robolectric.shadows.ShadowPopupMenu
 import eu.soldebex.server.notifyActivity
 import java.time.LocalDate
@@ -311,5 +320,47 @@ class ActivitiesInspirationsJobsTest {
         dialog.datePicker.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         app.settle()
+    }
+
+    /** WorkManager (on an in-memory database) runs the uploads and the work chained on them; the picker offers a photo. */
+    private fun attachable() {
+        val worker = Executors.newSingleThreadExecutor()
+        val config = Configuration.Builder().setExecutor(worker).setTaskExecutor(worker).build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(RuntimeEnvironment.getApplication(), config, WorkManagerTaskExecutor(config.taskExecutor), true))
+        Robolectric.setupContentProvider(PickedPhotoProvider::class.java, PickedPhotoProvider.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+            .registerInputStreamSupplier(PickedPhotoProvider.uri) { PickedPhotoProvider.bytes.inputStream() }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    /** Upload button → "photos and videos" → the system picker, which gives back the photo. */
+    private fun attachPhoto(button: Int, list: Int) {
+        app.click(button)
+        shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow.performItemClick(1)
+        app.settle()
+        val picker = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(PickedPhotoProvider.uri))
+        until("the photo attached") { app.view<RecyclerView>(list).adapter!!.itemCount == 1 }
+    }
+
+    private fun uploadedPhoto() = store.list("uploads").single()["name"].asString.also { assertTrue(it, it.endsWith("garden.jpg")) }
+
+    @Test
+    fun `the teacher creates an activity with a photo attached`() {
+        attachable()
+        openTool("tom.reid@sunnydays.example", "Activities", "ActivitiesListFragment", "Leaf collage")
+        app.click(R.id.add_activity_btn)
+        until("the create form") { app.topFragment() == "CreateChildActivityFragment" }
+        pickRecipient("Butterflies")
+        (views(app.view(R.id.activity_title_form_widget)) { it is EditText }.first() as EditText).setText("Leaf prints")
+        app.type(R.id.description_input_edit_text, "Print with painted leaves.")
+        attachPhoto(R.id.upload_files_button, R.id.attachments_recycler_view)
+        app.click(R.id.create_text_view)
+        until("the activity stored") { store.list("activities").size == 3 }
+        val created = store.list("activities").last()
+        assertEquals("Leaf prints", created["title"].asString)
+        assertEquals(listOf(uploadedPhoto()), created["attachments"].asJsonArray.map { it.asJsonObject["url"].asString })
+        until("the list again") { app.topFragment() == "ActivitiesListFragment" && "Leaf prints" in app.texts() }
     }
 }

@@ -286,7 +286,7 @@ class CreateInspirationViewModel(
             })
         } else {
             FilesUploader(getApplication()).apply {
-                uploadFiles(attachments, "newsFeed", toJsonString(request), true, {
+                uploadFiles(attachments, "newsFeed", toJsonString(request), false, {
                     val newsWorker = OneTimeWorkRequest.Builder(CreateInspirationWorker::class.java).build()
                     it.then(newsWorker)
                 }, {

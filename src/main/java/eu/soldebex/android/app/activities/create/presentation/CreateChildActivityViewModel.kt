@@ -91,7 +91,7 @@ class CreateChildActivityViewModel(
                 attachments,
                 "newsFeed",
                 request.toJsonString(),
-                true,
+                false,
                 {
                     onPopBackStackLiveData.postValue(true)
                     it.then(OneTimeWorkRequest.Builder(CreateChildActivityWorker::class.java).build())
