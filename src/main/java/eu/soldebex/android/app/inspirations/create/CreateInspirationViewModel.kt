@@ -288,6 +288,7 @@ class CreateInspirationViewModel(
             FilesUploader(getApplication()).apply {
                 uploadFiles(attachments, "newsFeed", toJsonString(request), false, {
                     val newsWorker = OneTimeWorkRequest.Builder(CreateInspirationWorker::class.java).build()
+                    onPopBackStackLiveData.postValue(true)
                     it.then(newsWorker)
                 }, {
                     onPopBackStackLiveData.postValue(true)
