@@ -286,8 +286,9 @@ class CreateInspirationViewModel(
             })
         } else {
             FilesUploader(getApplication()).apply {
-                uploadFiles(attachments, "newsFeed", toJsonString(request), true, {
+                uploadFiles(attachments, "newsFeed", toJsonString(request), false, {
                     val newsWorker = OneTimeWorkRequest.Builder(CreateInspirationWorker::class.java).build()
+                    onPopBackStackLiveData.postValue(true)
                     it.then(newsWorker)
                 }, {
                     onPopBackStackLiveData.postValue(true)
