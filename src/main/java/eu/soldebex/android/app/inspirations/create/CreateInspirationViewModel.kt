@@ -286,7 +286,7 @@ class CreateInspirationViewModel(
             })
         } else {
             FilesUploader(getApplication()).apply {
-                uploadFiles(attachments, "newsFeed", toJsonString(request), false, {
+                uploadFiles(attachments, "newsFeed", toJsonString(request), true, {
                     val newsWorker = OneTimeWorkRequest.Builder(CreateInspirationWorker::class.java).build()
                     onPopBackStackLiveData.postValue(true)
                     it.then(newsWorker)

@@ -38,9 +38,10 @@ class FilesUploader(private val context: Context) {
     ) = uploadFiles(attachments, serviceRoute, paramsJson, false, success, error)
 
     /**
-     * With includeChildUniqueIds the news feed upload (whose posts tag children) is used. success
-     * gets the upload's continuation and may return it with follow-up work chained on; what it
-     * returns (or the upload alone) is enqueued. error runs when the job can't be stored or started.
+     * The upload keeps its job for the work chained on it, whatever includeChildUniqueIds says (the
+     * news feed's own upload worker posts a news item and drops the job, so it serves none of these
+     * callers). success gets the upload's continuation and may return it with follow-up work chained
+     * on; what it returns (or the upload alone) is enqueued. error runs when the job can't be stored or started.
      */
     fun uploadFiles(
         attachments: List<Attachment>,
@@ -51,21 +52,12 @@ class FilesUploader(private val context: Context) {
         error: () -> Unit
     ) {
         createUploadJob.getSingle(CreateUploadJobParams(null, attachments, paramsJson)).subscribe({ job ->
-            val request = if (includeChildUniqueIds) {
-                OneTimeWorkRequest.Builder(NewsFeedUploadWorker::class.java).setInputData(
-                    Data.Builder()
-                        .putString(NewsFeedUploadWorker.DATA_JOB_ID, job.id.toString())
-                        .putString(NewsFeedUploadWorker.DATA_TYPE, serviceRoute)
-                        .build()
-                ).build()
-            } else {
-                OneTimeWorkRequest.Builder(UploadFilesWorker::class.java).setInputData(
-                    Data.Builder()
-                        .putString(UploadFilesWorker.DATA_JOB_ID, job.id.toString())
-                        .putString(UploadFilesWorker.DATA_TYPE, serviceRoute)
-                        .build()
-                ).build()
-            }
+            val request = OneTimeWorkRequest.Builder(UploadFilesWorker::class.java).setInputData(
+                Data.Builder()
+                    .putString(UploadFilesWorker.DATA_JOB_ID, job.id.toString())
+                    .putString(UploadFilesWorker.DATA_TYPE, serviceRoute)
+                    .build()
+            ).build()
             val continuation = WorkManager.getInstance(context)
                 .beginUniqueWork(job.id.toString(), ExistingWorkPolicy.KEEP, request)
             (success(continuation) as? WorkContinuation ?: continuation).enqueue()

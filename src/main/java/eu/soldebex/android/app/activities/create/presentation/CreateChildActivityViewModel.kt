@@ -91,7 +91,7 @@ class CreateChildActivityViewModel(
                 attachments,
                 "newsFeed",
                 request.toJsonString(),
-                false,
+                true,
                 {
                     onPopBackStackLiveData.postValue(true)
                     it.then(OneTimeWorkRequest.Builder(CreateChildActivityWorker::class.java).build())

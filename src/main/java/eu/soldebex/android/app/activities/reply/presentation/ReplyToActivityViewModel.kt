@@ -96,7 +96,7 @@ class ReplyToActivityViewModel(
                     attachments,
                     "newsFeed",
                     request.toJsonString(),
-                    false,
+                    true,
                     { it.then(OneTimeWorkRequest.Builder(AddActivityReplyWorker::class.java).build()) },
                     {
                         // On this path the screen goes back without a server message, so the
