@@ -153,9 +153,9 @@ fun Store.post(conversation: JsonObject, userId: String, text: String, files: Js
     return message
 }
 
-/** The users a recipient id stands for: an account, a child's contacts, or a room's contacts and staff. */
+/** The users a recipient id stands for: an account (a staff member's as "staff_<id>"), a child's contacts, or a room's contacts and staff. */
 private fun Store.recipientUsers(id: String, institutionId: String): List<String> {
-    account(id)?.let { return listOf(id) }
+    account(id.removePrefix("staff_"))?.let { return listOf(it.id) }
     find("children", id)?.let { child -> return child.ids("contact_ids") }
     val room = find("classes", id)?.takeIf { it["institute_id"].text() == institutionId } ?: return emptyList()
     return list("children").filter { it["class_id"].text() == id }.flatMap { it.ids("contact_ids") } +

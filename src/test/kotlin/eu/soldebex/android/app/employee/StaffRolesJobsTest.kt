@@ -186,13 +186,19 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `Q10 the message action of a staff profile opens a new message to that staff member`() {
+    fun `Q10 the message action of a staff profile sends a new message to that staff member`() {
         signIn()
-        openStaffProfile("Tom Reid")
+        openStaffProfile("Lena Fox")
         shownView<View>(R.id.send_message_button).performClick()
         until { app.topFragment() == "SendNewMessageFragment" }
-        assertEquals("SendNewMessageFragment", app.topFragment())
-        assertTrue(texts().toString(), "Tom Reid" in texts())
+        assertTrue(texts().toString(), "Lena Fox" in texts())
+        shownView<TextView>(R.id.message_edittext).text = "Can you open up on Monday?"
+        app.settle()
+        shownView<View>(R.id.sendBtn).performClick()
+        until { app.topFragment() != "SendNewMessageFragment" }
+        val sent = store.list("conversations").last()
+        assertEquals(listOf("1", "51"), sent.getAsJsonArray("users").map { it.asString })
+        assertEquals("Can you open up on Monday?", sent.getAsJsonArray("messages").last().asJsonObject["text"].asString)
     }
 
     @Test

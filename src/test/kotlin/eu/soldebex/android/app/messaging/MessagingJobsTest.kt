@@ -32,6 +32,12 @@ class MessagingJobsTest {
     private val store get() = app.server.store
 
     private fun openMessages(email: String, password: String = "Sunny#2026") {
+        signIn(email, password)
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_messages)
+        app.settle()
+    }
+
+    private fun signIn(email: String, password: String = "Sunny#2026") {
         app.launch()
         app.type(R.id.email_edit_text, email)
         app.type(R.id.password_edit_text, password)
@@ -43,8 +49,6 @@ class MessagingJobsTest {
             app.follow()
         }
         assertTrue(app.describe(), app.activity is MainActivity)
-        shadowOf(app.activity).clickMenuItem(R.id.main_menu_messages)
-        app.settle()
     }
 
     private val list get() = app.view<RecyclerView>(R.id.conversations_recycler)
@@ -278,5 +282,45 @@ class MessagingJobsTest {
         app.settle()
         val media = info.childFragmentManager.findFragmentByTag("ConversationMediaDocsBottomSheetFragment")!!.requireView()
         assertTrue(app.texts(media).contains(messages("803").last()["time"].asString.substring(3, 10)))
+    }
+
+    /** Taps the shown text, or the nearest view around it that takes taps. */
+    private fun tap(text: String, root: android.view.View = app.activity.window.decorView) {
+        fun all(v: android.view.View): List<android.view.View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        var view: android.view.View = all(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == text } ?: error("no \"$text\":\n${app.describe()}")
+        while (!view.hasOnClickListeners() && view.parent is android.view.View) view = view.parent as android.view.View
+        view.performClick()
+        app.settle()
+    }
+
+    private fun sendNewMessage() = (app.activity as MainActivity).supportFragmentManager.fragments.filterIsInstance<eu.soldebex.android.app.messaging.send.presentation.SendNewMessageFragment>()
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun `a manager messages the contacts of a child selected in a room`() {
+        signIn("anna.berg@sunnydays.example")
+        if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
+        val rooms = app.view<RecyclerView>(R.id.classes_recycler_view)
+        @Suppress("UNCHECKED_CAST")
+        val entries = (rooms.adapter as com.chad.library.adapter.base.BaseQuickAdapter<com.chad.library.adapter.base.entity.MultiItemEntity, *>).data
+        val position = entries.indexOfFirst { (it as? eu.soldebex.android.app.overview.classes.model.ClassHeaderView)?.classView?.name == "Caterpillars" }
+        rooms.scrollToPosition(position)
+        app.settle()
+        rooms.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.view.View>(R.id.class_avatar).performClick()
+        app.settle()
+        assertEquals("ClassOverviewFragment", app.topFragment())
+        tap("Mia")
+        tap(app.activity.getString(R.string.class_option_message))
+
+        val send = sendNewMessage().single().requireView()
+        assertTrue(app.texts(send).toString(), app.texts(send).contains("Mia Hart"))
+        assertFalse(send.findViewById<android.view.View>(R.id.sendBtn).isEnabled)
+        send.findViewById<TextView>(R.id.message_edittext).text = "Mia's wellies are in lost property"
+        app.settle()
+        send.findViewById<android.view.View>(R.id.sendBtn).performClick()
+        app.settle()
+        assertEquals("Mia's wellies are in lost property", messages("802").last()["text"].asString)
+        assertEquals("1", messages("802").last()["user_id"].asString)
+        assertTrue(sendNewMessage().isEmpty())
     }
 }

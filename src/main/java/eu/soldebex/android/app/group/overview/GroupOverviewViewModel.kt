@@ -203,6 +203,7 @@ class GroupOverviewViewModel constructor(
         })
         checkGroupPermissions()
         checkStaffPermissions()
+        checkCanSendMessage()
     }
 
     private fun checkIfSettingsEnabled(): Single<Map<String, Boolean>> {

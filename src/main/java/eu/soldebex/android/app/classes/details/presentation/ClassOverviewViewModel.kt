@@ -1258,6 +1258,7 @@ class ClassOverviewViewModel(
         onSelectAllStaff(false)
         checkChildAddPermissions()
         checkStaffPermissions()
+        checkCanSendMessage()
     }
 
     // If loading the user fails, onSuccess is never called, so anything waiting on it is silently

@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.work.OneTimeWorkRequest
 import com.soldebex.domain.auth.ISessionManager
 import com.soldebex.domain.base.Params
 import com.soldebex.domain.base.SingleUseCase
@@ -13,6 +14,7 @@ import com.soldebex.domain.entities.Attachment
 import com.soldebex.domain.entities.Conversation
 import com.soldebex.domain.entities.MediaModel
 import com.soldebex.domain.entities.MessagingRecipient
+import com.soldebex.domain.entities.NewMessageRequest
 import com.soldebex.domain.entities.User
 import com.soldebex.domain.permissions.IPermissionsManager
 import com.soldebex.domain.settings.CheckSettingsEnabledParams
@@ -22,6 +24,9 @@ import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 import eu.soldebex.android.app.entities.RecipientView
 import eu.soldebex.android.app.messaging.list.flow.IMessagingObservable
 import eu.soldebex.android.app.messaging.list.flow.IMessagingPublisher
+import eu.soldebex.android.app.messaging.conversation.worker.SendMessageWorker
+import eu.soldebex.android.app.upload.workers.FilesUploader
+import eu.soldebex.data.utils.toJsonString
 import eu.soldebex.core.domain.date.now
 import eu.soldebex.core.domain.io.getFileMetaData
 import eu.soldebex.core.domain.lang.toBoolean
@@ -162,9 +167,7 @@ class SendNewMessageViewModel(
         setLoadingVisible(true)
         getCurrentInstitute { institute ->
             sendNewMessage.getSingle(Params(
-                "instituteId" to institute.id,
-                "message" to message,
-                "recipients" to recipients
+                "new_message_request" to NewMessageRequest(institute.id, message, isGroup, recipients.map { it.id })
             )).subscribeSingle({ conversations ->
                 setLoadingVisible(false)
                 // Only the first returned conversation is reported; an empty result still hides
@@ -240,15 +243,10 @@ class SendNewMessageViewModel(
         // An attachment with no recipients is dropped silently, with no error shown.
         if (recipients.isNotEmpty()) {
             getCurrentInstitute { institute ->
-                sendNewMessage.getSingle(Params(
-                    "instituteId" to institute.id,
-                    "recipients" to recipients,
-                    "attachment" to attachment
-                )).subscribeSingle({ conversations ->
-                    conversations.firstOrNull()?.let { sendConversationSuccessObservable.postValue(it.id) }
-                }, {
-                    notifyErrorObserver(getErrorMessage(it), 0)
-                })
+                // The message goes out once the file is up; the worker reports the conversation it went to.
+                FilesUploader(getApplication()).uploadFiles(listOf(attachment), "newsFeed",
+                    NewMessageRequest(institute.id, "", isGroup, recipients.map { it.id }).toJsonString(),
+                    { it.then(OneTimeWorkRequest.Builder(SendMessageWorker::class.java).build()) }, { })
             }
         }
     }
