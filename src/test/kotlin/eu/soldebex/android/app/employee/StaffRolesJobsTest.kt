@@ -201,6 +201,45 @@ class StaffRolesJobsTest {
         assertEquals("Can you open up on Monday?", sent.getAsJsonArray("messages").last().asJsonObject["text"].asString)
     }
 
+    /** Opens the room from the dashboard and its staff grid's add cell. */
+    private fun openAddStaff(room: String) {
+        if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
+        val rooms = app.view<RecyclerView>(R.id.classes_recycler_view)
+        @Suppress("UNCHECKED_CAST")
+        val entries = (rooms.adapter as com.chad.library.adapter.base.BaseQuickAdapter<com.chad.library.adapter.base.entity.MultiItemEntity, *>).data
+        val position = entries.indexOfFirst { (it as? eu.soldebex.android.app.overview.classes.model.ClassHeaderView)?.classView?.name == room }
+        rooms.scrollToPosition(position)
+        app.settle()
+        rooms.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.class_avatar).performClick()
+        until { app.topFragment() == "ClassOverviewFragment" }
+        var add: View = all(app.view(R.id.staff_recycler_view)).first { it is TextView && it.text == app.activity.getString(R.string.add) }
+        while (!add.hasOnClickListeners()) add = add.parent as View
+        add.performClick()
+        until { app.topFragment() == "AddStaffFragment" }
+    }
+
+    @Test
+    fun `Q4 Q5 a staff member added to a room gets the role picked for her, a wrong e-mail is refused`() {
+        signIn()
+        openAddStaff("Butterflies")
+        assertEquals("Butterflies", shownView<TextView>(R.id.room_edit_text).text.toString())
+        shownView<com.google.android.material.textfield.TextInputLayout>(R.id.staff_name_edit_text).editText!!.setText("Ivy Moss")
+        val email = shownView<com.google.android.material.textfield.TextInputLayout>(R.id.email_address_edit_text)
+        email.editText!!.setText("ivy.moss@")
+        tap(app.activity.getString(R.string.next_action))
+        assertEquals(app.activity.getString(R.string.invalid_email_address), email.error.toString())
+        email.editText!!.setText("ivy.moss@sunnydays.example")
+        tap(app.activity.getString(R.string.next_action))
+        until { app.topFragment() == "StaffRolesFragment" }
+        tap("Teacher")
+        tap(app.activity.getString(R.string.save))
+        until { app.topFragment() == "ClassOverviewFragment" }
+        val ivy = store.accounts.single { it.user["full_name"].text() == "Ivy Moss" }
+        assertEquals("ivy.moss@sunnydays.example", ivy.user["email"].text())
+        assertEquals("teacher", ivy.user["role_code"].text())
+        assertEquals("Butterflies", ivy.user.getAsJsonArray("assigned_classes").single().asJsonObject["name"].text())
+    }
+
     @Test
     fun `Q3 edited staff details are saved, an empty name is refused`() {
         signIn()
