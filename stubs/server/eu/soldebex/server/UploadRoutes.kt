@@ -1,4 +1,4 @@
-// Backend replacement: uploads. A photo comes as multipart form data (type, original size, operating system, app
+// Backend replacement: uploads. A photo (a video, a document) comes as multipart form data (type, original size, operating system, app
 // version, then the file part); the server keeps its name, type and size under "uploads" and answers the stored
 // name, which the app then sends with the object the photo belongs to.
 package eu.soldebex.server
@@ -37,5 +37,23 @@ internal fun BackendServer.uploadRoutes() {
             addProperty("size", file.content.length)
         })
         ok(mapOf("photo" to name, "mime_type" to mimeType))
+    }
+    // Videos and documents answer the stored name with its type, size and (for a PDF) page count.
+    for ((kind, accepts) in listOf("videos" to listOf("video/"), "documents" to listOf("application/", "text/"))) {
+        route("POST", "v1/uploads/$kind") { call ->
+            call.account
+            val file = multipart(call.body).firstOrNull { it.fileName != null && it.content.isNotEmpty() }
+                ?: return@route invalid("A file is required.", mapOf(kind.dropLast(1) to "A file is required."))
+            val mimeType = java.net.URLConnection.guessContentTypeFromName(file.fileName) ?: file.contentType.orEmpty()
+            if (accepts.none { mimeType.startsWith(it) }) return@route invalid("This file can't be uploaded here.", mapOf(kind.dropLast(1) to "wrong type"))
+            val name = "$kind/${store.nextId()}-${file.fileName}"
+            store.list("uploads").add(JsonObject().apply {
+                addProperty("name", name)
+                addProperty("mime_type", mimeType)
+                addProperty("size", file.content.length)
+            })
+            ok(mapOf("file_name" to name, "mime_type" to mimeType, "file_size" to file.content.length.toString(),
+                "pages_count" to if (mimeType == "application/pdf") 1 else 0))
+        }
     }
 }

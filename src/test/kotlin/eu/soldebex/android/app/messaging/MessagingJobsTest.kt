@@ -249,12 +249,29 @@ class MessagingJobsTest {
         assertEquals(listOf("1"), conversation("801").ids("deleted"))
     }
 
-    @Test
-    fun `a teacher sends a parent a picked photo`() {
-        // A WorkManager of this test's own (in-memory), as the process-wide one outlives earlier tests.
+    /** A WorkManager of this test's own (in-memory), as the process-wide one outlives earlier tests. */
+    private fun ownWorkManager() {
         val config = androidx.work.Configuration.Builder().build()
         androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(org.robolectric.RuntimeEnvironment.getApplication(),
             config, androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
+    }
+
+    /** Picks the file through the button's picker (the picker's result) and sends it; the upload and the sending run as background work. */
+    private fun sendPicked(button: Int, name: String, mimeType: String) {
+        val count = messages("803").size
+        app.click(button)
+        val pick = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+        val file = eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add(name, mimeType, "$name-bytes")
+        shadowOf(app.activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(file))
+        app.settle()
+        app.click(R.id.sendBtn)
+        repeat(100) { if (messages("803").size == count) app.settle() }
+    }
+
+    @Test
+    fun `a teacher sends a parent a picked photo`() {
+        ownWorkManager()
         openMessages("tom.reid@sunnydays.example")
         list.row("Sara Hart").performClick()
         app.settle()
@@ -322,5 +339,32 @@ class MessagingJobsTest {
         assertEquals("Mia's wellies are in lost property", messages("802").last()["text"].asString)
         assertEquals("1", messages("802").last()["user_id"].asString)
         assertTrue(sendNewMessage().isEmpty())
+    }
+
+    @Test
+    fun `a teacher sends a parent a video and a document, and the document is listed in the contact info`() {
+        ownWorkManager()
+        openMessages("tom.reid@sunnydays.example")
+        list.row("Sara Hart").performClick()
+        app.settle()
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        sendPicked(R.id.upload_media_image_view, "park.mp4", "video/mp4")
+        assertEquals("video", messages("803").last().getAsJsonArray("attachments").single().asJsonObject["type"].asString)
+        sendPicked(R.id.upload_document_image_view, "menu.pdf", "application/pdf")
+        val document = messages("803").last().getAsJsonArray("attachments").single().asJsonObject
+        assertEquals(listOf("document", "application/pdf"), listOf(document["type"].asString, document["mime_type"].asString))
+        assertTrue(chat.texts().toString(), chat.texts().contains("menu.pdf"))
+
+        app.activity.onBackPressed()
+        app.settle()
+        conversationOption("Sara Hart", R.string.contact_info)
+        val info = (app.activity as MainActivity).supportFragmentManager.findFragmentByTag("ContactInfoFragment")!!
+        assertEquals("1", info.requireView().findViewById<TextView>(R.id.media_count_text_view).text.toString())
+        info.requireView().findViewById<android.view.View>(R.id.media_count_text_view).performClick()
+        app.settle()
+        val sheet = info.childFragmentManager.findFragmentByTag("ConversationMediaDocsBottomSheetFragment")!!.requireView()
+        sheet.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        app.settle()
+        assertTrue(app.texts(sheet).toString(), app.texts(sheet).contains("menu.pdf"))
     }
 }
