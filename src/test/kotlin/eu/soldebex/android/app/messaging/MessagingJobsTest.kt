@@ -367,4 +367,25 @@ class MessagingJobsTest {
         app.settle()
         assertTrue(app.texts(sheet).toString(), app.texts(sheet).contains("menu.pdf"))
     }
+
+    @Test
+    fun `a teacher gives her group a picked photo`() {
+        openMessages("tom.reid@sunnydays.example")
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        conversationOption("Caterpillars team", R.string.group_info)
+        val info = groupInfo().requireView()
+        info.findViewById<android.view.View>(R.id.edit_image_view).performClick()
+        info.findViewById<android.view.View>(R.id.edit_group_picture_image_view).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_upload_photo))
+        app.settle()
+        val pick = shadowOf(app.activity).nextStartedActivityForResult
+        val photo = eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("team.png", "image/png", "png-bytes")
+        shadowOf(app.activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(photo))
+        app.settle()
+        info.findViewById<android.view.View>(R.id.update_group_info_btn).performClick()
+        app.settle()
+        assertTrue(conversation("801")["avatar"].asString, conversation("801")["avatar"].asString.matches(Regex("photos/\\d+-team.png")))
+        assertEquals("Caterpillars team", conversation("801")["name"].asString)
+    }
 }
