@@ -241,6 +241,30 @@ class StaffRolesJobsTest {
     }
 
     @Test
+    fun `Q10 a document picked on the new message to a staff member is sent and opens their conversation`() {
+        val config = androidx.work.Configuration.Builder().build()
+        androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(RuntimeEnvironment.getApplication(),
+            config, androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        signIn()
+        openStaffProfile("Sam Cole")
+        shownView<View>(R.id.send_message_button).performClick()
+        until { app.topFragment() == "SendNewMessageFragment" }
+        shownView<View>(R.id.expand_image_view).performClick()
+        shownView<View>(R.id.upload_document_image_view).performClick()
+        app.settle()
+        val pick = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(listOf("application/*", "text/*"), pick.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
+        val file = eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("rota.pdf", "application/pdf", "pdf-bytes")
+        shadowOf(app.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(file))
+        until { app.topFragment() == "ConversationFragment" }
+        val sent = store.list("conversations").last()
+        assertEquals(listOf("1", "52"), sent.getAsJsonArray("users").map { it.asString })
+        val attachment = sent.getAsJsonArray("messages").single().asJsonObject.getAsJsonArray("attachments").single().asJsonObject
+        assertEquals("application/pdf", attachment["mime_type"].asString)
+    }
+
+    @Test
     fun `Q3 edited staff details are saved, an empty name is refused`() {
         signIn()
         openMyProfile()
