@@ -19,6 +19,7 @@ import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.roles.details.presentation.RoleDetailsFragment
 import eu.soldebex.android.app.testing.AppDriver
+import eu.soldebex.server.BackendServer
 import eu.soldebex.server.BackendServer.Companion.text
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -262,6 +263,29 @@ class StaffRolesJobsTest {
         assertEquals(listOf("1", "52"), sent.getAsJsonArray("users").map { it.asString })
         val attachment = sent.getAsJsonArray("messages").single().asJsonObject.getAsJsonArray("attachments").single().asJsonObject
         assertEquals("application/pdf", attachment["mime_type"].asString)
+    }
+
+    @Test
+    fun `Q5 a staff member without a role who is found working elsewhere gets the role picked for her`() {
+        store.account("40")!!.user.apply { addProperty("email", ""); addProperty("role_code", "") }
+        store.list("accounts").add(BackendServer.gson.fromJson("""{"password": "", "institution_ids": ["2"], "user": {"id": "60",
+            "full_name": "Iris Vale", "email": "iris.vale@littleoaks.example", "is_staff": "1", "is_contact": "0", "role_code": "teacher"}}""", JsonObject::class.java))
+        signIn()
+        openStaffProfile("Nora Lind")
+        shownView<View>(R.id.edit_profile).performClick()
+        app.settle()
+        shownView<EditText>(R.id.email_edit_txt).setText("iris.vale@littleoaks.example")
+        shownView<View>(R.id.edit_profile).performClick()
+        app.settle()
+        confirm()
+        until { app.topFragment() == "StaffRolesFragment" }
+        // Confirming saves the details again, which asks about the existing person once more: declined here.
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        tap("Cook")
+        all(app.view(R.id.toolbar)).first { it is TextView && it.text == app.activity.getString(R.string.save) }.performClick()
+        app.settle()
+        confirm()
+        assertEquals("cook", store.account("40")!!.user["role_code"].text())
     }
 
     @Test
