@@ -388,4 +388,29 @@ class MessagingJobsTest {
         assertTrue(conversation("801")["avatar"].asString, conversation("801")["avatar"].asString.matches(Regex("photos/\\d+-team.png")))
         assertEquals("Caterpillars team", conversation("801")["name"].asString)
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun `a manager messages a child's contacts and a teacher selected in a group`() {
+        signIn("anna.berg@sunnydays.example")
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        fun all(v: android.view.View): List<android.view.View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        all(app.view(R.id.toolbar)).filterIsInstance<android.widget.EditText>().first().setText("Forest")
+        app.settle(quietMillis = 800)
+        tap("Forest school")
+        assertEquals("GroupOverviewFragment", app.topFragment())
+        tap("Mia")
+        tap("Tom")
+        tap(app.activity.getString(R.string.class_option_message))
+        val send = sendNewMessage().single().requireView()
+        send.findViewById<TextView>(R.id.message_edittext).text = "Forest school starts at nine"
+        app.settle()
+        send.findViewById<android.view.View>(R.id.sendBtn).performClick()
+        app.settle()
+        assertEquals("Forest school starts at nine", messages("802").last()["text"].asString)
+        val withTom = store.list("conversations").last()
+        assertEquals(listOf("1", "2"), withTom.ids("users"))
+        assertEquals("Forest school starts at nine", messages(withTom["id"].asString).single()["text"].asString)
+    }
 }
