@@ -4,7 +4,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import eu.soldebex.android.app.R
-import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.testing.AppDriver
 import eu.soldebex.server.post
@@ -32,23 +31,9 @@ class MessagingJobsTest {
     private val store get() = app.server.store
 
     private fun openMessages(email: String, password: String = "Sunny#2026") {
-        signIn(email, password)
+        app.signIn(email, password)
         shadowOf(app.activity).clickMenuItem(R.id.main_menu_messages)
         app.settle()
-    }
-
-    private fun signIn(email: String, password: String = "Sunny#2026") {
-        app.launch()
-        app.type(R.id.email_edit_text, email)
-        app.type(R.id.password_edit_text, password)
-        app.click(R.id.login_button)
-        app.follow()
-        if (app.activity is LandingPageActivity) {
-            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            app.settle()
-            app.follow()
-        }
-        assertTrue(app.describe(), app.activity is MainActivity)
     }
 
     private val list get() = app.view<RecyclerView>(R.id.conversations_recycler)
@@ -301,21 +286,12 @@ class MessagingJobsTest {
         assertTrue(app.texts(media).contains(messages("803").last()["time"].asString.substring(3, 10)))
     }
 
-    /** Taps the shown text, or the nearest view around it that takes taps. */
-    private fun tap(text: String, root: android.view.View = app.activity.window.decorView) {
-        fun all(v: android.view.View): List<android.view.View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-        var view: android.view.View = all(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == text } ?: error("no \"$text\":\n${app.describe()}")
-        while (!view.hasOnClickListeners() && view.parent is android.view.View) view = view.parent as android.view.View
-        view.performClick()
-        app.settle()
-    }
-
     private fun sendNewMessage() = (app.activity as MainActivity).supportFragmentManager.fragments.filterIsInstance<eu.soldebex.android.app.messaging.send.presentation.SendNewMessageFragment>()
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun `a manager messages the contacts of a child selected in a room`() {
-        signIn("anna.berg@sunnydays.example")
+        app.signIn()
         if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
         val rooms = app.view<RecyclerView>(R.id.classes_recycler_view)
         @Suppress("UNCHECKED_CAST")
@@ -326,8 +302,8 @@ class MessagingJobsTest {
         rooms.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.view.View>(R.id.class_avatar).performClick()
         app.settle()
         assertEquals("ClassOverviewFragment", app.topFragment())
-        tap("Mia")
-        tap(app.activity.getString(R.string.class_option_message))
+        app.clickText("Mia")
+        app.clickText(app.activity.getString(R.string.class_option_message))
 
         val send = sendNewMessage().single().requireView()
         assertTrue(app.texts(send).toString(), app.texts(send).contains("Mia Hart"))
@@ -392,17 +368,16 @@ class MessagingJobsTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun `a manager messages a child's contacts and a teacher selected in a group`() {
-        signIn("anna.berg@sunnydays.example")
+        app.signIn()
         app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
         app.settle()
-        fun all(v: android.view.View): List<android.view.View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-        all(app.view(R.id.toolbar)).filterIsInstance<android.widget.EditText>().first().setText("Forest")
+        app.all(app.view(R.id.toolbar)).filterIsInstance<android.widget.EditText>().first().setText("Forest")
         app.settle(quietMillis = 800)
-        tap("Forest school")
+        app.clickText("Forest school")
         assertEquals("GroupOverviewFragment", app.topFragment())
-        tap("Mia")
-        tap("Tom")
-        tap(app.activity.getString(R.string.class_option_message))
+        app.clickText("Mia")
+        app.clickText("Tom")
+        app.clickText(app.activity.getString(R.string.class_option_message))
         val send = sendNewMessage().single().requireView()
         send.findViewById<TextView>(R.id.message_edittext).text = "Forest school starts at nine"
         app.settle()
