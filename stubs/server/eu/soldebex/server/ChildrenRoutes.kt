@@ -19,6 +19,7 @@ fun Store.childData(child: JsonObject): JsonObject = JsonObject().apply {
         addProperty("age_text", "${age.years} years, ${age.months} months")
     }
     addProperty("institution_id", institutionId)
+    addProperty("recipient_id", child["id"].text())
     addProperty("last_status", child["check_in_out_status"].text())
     addProperty("unapproved_permissions_total", list("child_consents").count { it["child_id"].text() == child["id"].text() && it.getAsJsonArray("replies").size() == 0 })
     add("institutions", JsonArray().apply { add(JsonObject().apply { addProperty("id", institutionId); addProperty("is_past", false) }) })

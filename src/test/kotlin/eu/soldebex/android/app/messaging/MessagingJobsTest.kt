@@ -388,4 +388,24 @@ class MessagingJobsTest {
         assertEquals(listOf("1", "2"), withTom.ids("users"))
         assertEquals("Forest school starts at nine", messages(withTom["id"].asString).single()["text"].asString)
     }
+
+    @Test
+    fun `a manager messages a child's contacts from the child's profile`() {
+        app.signIn()
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        app.all(app.view(R.id.toolbar)).filterIsInstance<android.widget.EditText>().first().setText("Mia")
+        app.settle(quietMillis = 800)
+        app.clickText("Mia Hart")
+        app.view<com.leinardi.android.speeddial.SpeedDialView>(R.id.add_button).open()
+        app.settle()
+        (app.views { it.id == R.id.action_add_message }.single() as com.leinardi.android.speeddial.FabWithLabelView).fab.performClick()
+        app.settle()
+        val send = sendNewMessage().single().requireView()
+        send.findViewById<TextView>(R.id.message_edittext).text = "Mia was brave at the dentist visit"
+        app.settle()
+        send.findViewById<android.view.View>(R.id.sendBtn).performClick()
+        app.settle()
+        assertEquals("Mia was brave at the dentist visit", messages("802").last()["text"].asString)
+    }
 }
