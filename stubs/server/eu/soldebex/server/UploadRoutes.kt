@@ -1,4 +1,4 @@
-// Backend replacement: uploads. A photo comes as multipart form data (type, original size, operating system, app
+// Backend replacement: uploads. A photo (a video, a document) comes as multipart form data (type, original size, operating system, app
 // version, then the file part); the server keeps its name, type and size under "uploads" and answers the stored
 // name, which the app then sends with the object the photo belongs to.
 package eu.soldebex.server
@@ -38,12 +38,13 @@ internal fun BackendServer.uploadRoutes() {
         })
         ok(mapOf("photo" to name, "mime_type" to mimeType))
     }
+    // Documents are uploaded through DocumentsRoutes.
     route("POST", "v1/uploads/videos") { call ->
         call.account
         val file = multipart(call.body).firstOrNull { it.fileName != null && it.content.isNotEmpty() }
             ?: return@route invalid("A video is required.", mapOf("video" to "A video is required."))
-        val mimeType = file.contentType?.takeIf { it.startsWith("video/") }
-            ?: return@route invalid("Only videos can be uploaded as videos.", mapOf("video" to "not a video"))
+        val mimeType = java.net.URLConnection.guessContentTypeFromName(file.fileName) ?: file.contentType.orEmpty()
+        if (!mimeType.startsWith("video/")) return@route invalid("Only videos can be uploaded as videos.", mapOf("video" to "not a video"))
         val name = "videos/${store.nextId()}-${file.fileName}"
         store.list("uploads").add(JsonObject().apply {
             addProperty("name", name); addProperty("mime_type", mimeType); addProperty("size", file.content.length)
