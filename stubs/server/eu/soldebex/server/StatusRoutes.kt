@@ -227,6 +227,72 @@ internal fun BackendServer.statusRoutes() {
         }
         ok(null, "The ouch has been reported.")
     }
+    // The institution's meals (seed "institution_meals") and, for a date (yyyy-MM-dd), its food plan: the meals of
+    // the calendar's "meals" items that day, with their planned dishes.
+    route("GET", "v1/institutions/{institution_id}/meals") { call ->
+        val institutionId = call.institutionId
+        ok(store.list("institution_meals").filter { it["institute_id"].text() == institutionId }.map { mapOf("id" to it["id"].text(), "name" to it["name"].text(), "items" to emptyList<Any>()) })
+    }
+    route("GET", "v1/institutions/{institution_id}/meals/planned") { call ->
+        val institutionId = call.institutionId
+        val date = serverDate(call.query["date"]) ?: return@route invalid("The date is invalid.", mapOf("date" to "invalid"))
+        ok(store.list("events").filter { it["institute_id"].text() == institutionId && it["content_type"].text() == "meals" && it["date"].text() == date.toString() }
+            .flatMap { it.getAsJsonArray("meals").map { meal -> meal.asJsonObject } }
+            .map { meal -> mapOf("id" to meal["id"].text(), "name" to meal["name"].text(),
+                "items" to meal.getAsJsonArray("items").map { mapOf("id" to it.asJsonObject["id"].text(), "name" to it.asJsonObject["name"].text()) }) })
+    }
+    // Each item: a main meal of the institution eaten by a child, with its amount ("main_level") or its sub-meals' levels.
+    route("POST", "v1/institutions/{institution_id}/meals/report") { call ->
+        val institutionId = call.institutionId
+        val items = call.json().getAsJsonArray("meals")?.map { it.asJsonObject }.orEmpty()
+        if (items.isEmpty()) return@route invalid("Report at least one meal.", mapOf("meals" to "required"))
+        items.forEach { item ->
+            val child = store.stateOf(institutionId, item["child_id"].text().orEmpty(), "child")
+            store.list("institution_meals").firstOrNull { it["id"].text() == item["main_meal_id"].text() && it["institute_id"].text() == institutionId }
+                ?: fail(404, "Meal not found.")
+            store.report(institutionId, child, "meal", mapOf("main_meal_id" to item["main_meal_id"].text(), "main_level" to item["main_level"].text(),
+                "meals" to item["meals"]?.takeIf { it.isJsonArray }?.asJsonArray?.map { mapOf("id" to it.asJsonObject["id"].text(), "level" to it.asJsonObject["level"].text()) },
+                "comment" to item["comment"].text(), "date_time" to item["date_time"].text()))
+            child.status("meal", "Eating")
+        }
+        ok(null, "The meals have been reported.")
+    }
+    route("POST", "v1/institutions/{institution_id}/meals/advanced-status") { call ->
+        val institutionId = call.institutionId
+        val body = call.json()
+        val child = store.stateOf(institutionId, body["child_id"].text().orEmpty(), "child")
+        val subMeals = body.getAsJsonArray("sub_meals")?.map { it.asJsonObject }.orEmpty()
+        if (subMeals.isEmpty()) return@route invalid("Select what the child ate.", mapOf("sub_meals" to "required"))
+        store.report(institutionId, child, "advanced_meal", mapOf("main_meal_id" to body["main_meal_id"].text(), "note" to body["note"].text(),
+            "date_time" to body["date_time"].text(), "sub_meals" to subMeals.map { mapOf("meal_id" to it["meal_id"].text(), "status" to it["status"].asInt) }))
+        child.status("meal", "Eating")
+        ok(null, "The meal has been reported.")
+    }
+    // The institution's sub-meals (seed "sub_meals") whose name contains the keyword.
+    route("GET", "v1/institutions/{institution_id}/sub-meals") { call ->
+        val institutionId = call.institutionId
+        val keyword = call.query["keyword"].orEmpty().trim()
+        ok(store.list("sub_meals").filter { it["institute_id"].text() == institutionId && it["name"].text().orEmpty().contains(keyword, ignoreCase = true) }
+            .map { mapOf("id" to it["id"].text(), "name" to it["name"].text()) })
+    }
+    route("POST", "v1/institutions/{institution_id}/sub-meals") { call ->
+        val institutionId = call.institutionId
+        val name = call.json()["name"].text().orEmpty().trim()
+        if (name.isEmpty()) return@route invalid("The name is required.", mapOf("name" to "required"))
+        if (store.list("sub_meals").any { it["institute_id"].text() == institutionId && it["name"].text().equals(name, true) })
+            return@route invalid("This meal already exists.", mapOf("name" to "unique"))
+        val meal = JsonObject().apply { addProperty("id", store.nextId()); addProperty("institute_id", institutionId); addProperty("name", name) }
+        store.list("sub_meals").add(meal)
+        ok(mapOf("id" to meal["id"].text(), "name" to name), "The meal has been created.")
+    }
+    route("DELETE", "v1/institutions/{institution_id}/sub-meals/{meal_id}") { call ->
+        val institutionId = call.institutionId
+        val meals = store.list("sub_meals")
+        val index = meals.indexOfFirst { it["id"].text() == call.path["meal_id"] && it["institute_id"].text() == institutionId }
+        if (index < 0) fail(404, "Meal not found.")
+        meals.removeAt(index)
+        ok(null, "The meal has been deleted.")
+    }
     // The commented statuses of the given children or staff (comma separated ids), one entry per person, 10 to a page;
     // statuses_ids (comma separated status codes) keeps only those statuses.
     for ((kind, memberType) in listOf("children" to "child", "staff" to "staff")) {

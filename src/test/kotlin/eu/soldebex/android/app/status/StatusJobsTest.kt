@@ -342,4 +342,32 @@ class StatusJobsTest {
         clickText(app.activity.getString(R.string.all_assigned_institutes))
         assertEquals(listOf("1", "2"), leave("vacation").getAsJsonArray("institute_ids").map { it.asString })
     }
+    /** The view [id] in the list row that shows [text]. */
+    private fun rowOf(text: String, id: Int): View =
+        generateSequence(textView(text) as View) { it.parent as? View }.first { it.findViewById<View>(id) != null }.findViewById(id)
+
+    @Test
+    fun `H7 two children's meal is reported, one with a sub-meal and a comment`() {
+        login()
+        reportFor("Butterflies", "Zoe", "Oscar")
+        clickText(app.activity.getString(R.string.meal))
+        val seekBar = all(app.view(R.id.all_children_meal_view)).filterIsInstance<android.widget.SeekBar>().first()
+        seekBar.progress = 4
+        shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
+        app.settle()
+        rowOf("Zoe Quinn", R.id.edit_image_view).performClick()
+        app.settle()
+        clickId(R.id.create_and_edit_meal_text_view)
+        app.view<android.widget.EditText>(R.id.search_edit_text).setText("ban")
+        app.settle(quietMillis = 500)
+        rowOf("Banana", R.id.meal_select_item_check_box).performClick()
+        clickId(R.id.done_button)
+        all(app.view(R.id.time_comment_view)).filterIsInstance<android.widget.EditText>().single().setText("Loved it")
+        clickId(R.id.save_button)
+        clickId(R.id.submit_button)
+        val meals = reports("meal").associateBy { it["member_id"].asString }
+        assertEquals("4", meals.getValue("153")["main_level"].asString)
+        assertEquals("22", meals.getValue("154")["meals"].asJsonArray.single().asJsonObject["id"].asString)
+        assertEquals("Loved it", meals.getValue("154")["comment"].asString)
+    }
 }
