@@ -1,5 +1,6 @@
 // Backend replacement: the institution calendar (month overview, one day, one ISO week), computed from the
-// seed's "events" (items in the app's calendar day item wire shape, plus the owning "institute_id").
+// seed's "events" (items in the app's calendar day item wire shape, plus the owning "institute_id") and the reported
+// leaves (StatusRoutes' leaveItems).
 package eu.soldebex.server
 
 import com.google.gson.JsonArray
@@ -18,7 +19,7 @@ import java.util.Locale
 
 /** The institution's calendar items on one day (only those for [forWhom] when given), in the wire shape, ordered by start time. */
 internal fun Store.dayItems(institutionId: String, date: LocalDate, forWhom: ((JsonObject) -> Boolean)? = null): List<JsonObject> =
-    calendarItems(institutionId).filter { it["date"].text() == date.toString() && forWhom?.invoke(it) != false }
+    (calendarItems(institutionId) + leaveItems(institutionId)).filter { it["date"].text() == date.toString() && forWhom?.invoke(it) != false }
         .sortedBy { it["start_time"].text().orEmpty() }
         .map { event -> event.deepCopy().apply {
             remove("institute_id")
@@ -61,7 +62,7 @@ private fun BackendServer.monthOverview(path: String, forWhom: (BackendServer.Ca
         if (months.isEmpty() || months.any { it == null }) {
             return@route invalid("The months must be given as yyyy-MM, comma separated.", mapOf("months" to "invalid"))
         }
-        val days = store.calendarItems(institutionId)
+        val days = (store.calendarItems(institutionId) + store.leaveItems(institutionId))
             .filter { test?.invoke(it) != false }
             .mapNotNull { event -> calendarDate(event["date"].text())?.let { it to event["content_type"].text().orEmpty() } }
             .filter { (date, _) -> YearMonth.from(date) in months }

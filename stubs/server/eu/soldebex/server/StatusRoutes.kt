@@ -42,6 +42,30 @@ private fun JsonObject.status(type: String, name: String) = add("current_status"
     addProperty("type", type); addProperty("name", name)
 })
 
+/** The reported leaves of the institution as calendar day items: one a day of each leave, for its child or staff member. */
+internal fun Store.leaveItems(institutionId: String): List<JsonObject> = list("leaves").filter { it["institute_id"].text() == institutionId }.flatMap { leave ->
+    val child = leave.getAsJsonArray("children_ids").firstOrNull()?.asString
+    val person = child?.let { find("children", it) } ?: account(leave.getAsJsonArray("staff_ids").first().asString)?.user ?: return@flatMap emptyList()
+    val start = serverDate(leave["start_date"].text())!!
+    (0..java.time.temporal.ChronoUnit.DAYS.between(start, serverDate(leave["end_date"].text())!!)).map { day ->
+        JsonObject().apply {
+            addProperty("id", "${leave["id"].text()}-$day"); addProperty("institute_id", institutionId); addProperty("content_type", leave["type"].text())
+            addProperty("content_id", leave["id"].text()); addProperty("title", person["full_name"].text()); addProperty("date", start.plusDays(day).toString())
+            addProperty("description", ""); addProperty("start_time", ""); addProperty("end_time", ""); addProperty("remaining_recipients", "0")
+            addProperty("note", leave["note"].text().orEmpty())
+            add("recipients", JsonArray().apply { add(JsonObject().apply {
+                addProperty("id", person["id"].text()); addProperty("name", person["full_name"].text())
+                addProperty("type", if (child != null) "child" else "person"); addProperty("image", person["avatar"].text().orEmpty())
+            }) })
+        }
+    }
+}
+
+/** A leave of a child ("children_ids") or staff member ("staff_ids") in one of the account's institutions (404 otherwise). */
+private fun Store.leaveOf(call: BackendServer.Call, id: String?, key: String): JsonObject =
+    list("leaves").firstOrNull { it["id"].text() == id && it["institute_id"].text() in call.account.institutionIds && it.getAsJsonArray(key).size() > 0 }
+        ?: fail(404, "Leave not found.")
+
 internal fun BackendServer.statusRoutes() {
     route("POST", "v1/institutions/{institution_id}/check-in") { call ->
         val institutionId = call.institutionId
@@ -110,15 +134,17 @@ internal fun BackendServer.statusRoutes() {
         if (end == null || (start != null && end.isBefore(start))) errors["end_date"] = "The end date must not be before the start date."
         if (errors.isNotEmpty() || start == null || end == null) return@route invalid(errors.values.first(), errors)
         val states = children.map { store.stateOf(institutionId, it, "child") } + staff.map { store.stateOf(institutionId, it, "staff") }
-        val id = store.nextId()
+        // One leave per person, so each can be moved or cancelled on its own.
+        (children.map { listOf(it) to emptyList<String>() } + staff.map { emptyList<String>() to listOf(it) }).forEach { (childIds, staffIds) ->
         store.list("leaves").add(JsonObject().apply {
-            addProperty("id", id); addProperty("institute_id", institutionId); addProperty("type", type)
-            add("children_ids", BackendServer.gson.toJsonTree(children)); add("staff_ids", BackendServer.gson.toJsonTree(staff))
+            addProperty("id", store.nextId()); addProperty("institute_id", institutionId); addProperty("type", type)
+            add("children_ids", BackendServer.gson.toJsonTree(childIds)); add("staff_ids", BackendServer.gson.toJsonTree(staffIds))
             addProperty("start_date", start.toString()); addProperty("end_date", end.toString())
             addProperty("note", body["note"].text().orEmpty()); addProperty("reported_by", call.account.id)
             add("institute_ids", BackendServer.gson.toJsonTree(
                 if (body["for_all_institutions"]?.takeIf { !it.isJsonNull }?.asBoolean == true) call.account.institutionIds else listOf(institutionId)))
         })
+        }
         body["note"].text()?.takeIf { it.isNotBlank() }?.let { note ->
             val code = mapOf("sick" to "child_sick", "vacation" to "child_vacation").getOrDefault(type, type)
             (children.map { "child" to it } + staff.map { "staff" to it }).forEach { (memberType, memberId) ->
@@ -140,6 +166,34 @@ internal fun BackendServer.statusRoutes() {
             }
         }
         ok(null, "The leave has been reported.")
+    }
+    // Moves a leave to start on "date" (yyyy-MM-dd), keeping its length, and replaces its note.
+    for ((kind, key) in listOf("children" to "children_ids", "staff" to "staff_ids")) {
+        route("PUT", "v1/$kind/leaves/{leave_id}") { call ->
+            val leave = store.leaveOf(call, call.path["leave_id"], key)
+            val body = call.json()
+            val date = serverDate(body["date"].text()) ?: return@route invalid("The date is invalid.", mapOf("date" to "invalid"))
+            val start = serverDate(leave["start_date"].text())!!
+            leave.addProperty("end_date", date.plusDays(java.time.temporal.ChronoUnit.DAYS.between(start, serverDate(leave["end_date"].text())!!)).toString())
+            leave.addProperty("start_date", date.toString())
+            leave.addProperty("note", body["note"].text().orEmpty())
+            ok(null, "The leave has been updated.")
+        }
+    }
+    // Removes the leaves, and the status they gave their child or staff member.
+    route("POST", "v1/institutions/{institution_id}/vacations/cancel") { call ->
+        val institutionId = call.institutionId
+        val body = call.json()
+        val leaves = ids(body, "children_vacations_ids").map { store.leaveOf(call, it, "children_ids") } +
+            ids(body, "employees_vacations_ids").map { store.leaveOf(call, it, "staff_ids") }
+        if (leaves.isEmpty()) return@route invalid("Select the leaves to cancel.", mapOf("children_vacations_ids" to "required"))
+        leaves.forEach { leave ->
+            val child = leave.getAsJsonArray("children_ids").firstOrNull()?.asString
+            val state = if (child != null) store.stateOf(institutionId, child, "child") else store.stateOf(institutionId, leave.getAsJsonArray("staff_ids")[0].asString, "staff")
+            if (state.getAsJsonObject("current_status")?.get("type").text() in listOf("child_sick", "child_vacation", "sick", "vacation", "has_child_sick")) state.remove("current_status")
+            store.list("leaves").remove(leave)
+        }
+        ok(null, "The leave has been cancelled.")
     }
     for ((kind, status, name) in listOf(Triple("trip", "on_trip", "On a trip"), Triple("bus", "on_bus", "On the bus"), Triple("meeting", "on_meeting", "In a meeting"))) {
         route("POST", "v1/institutions/{institution_id}/statuses/$kind") { call ->

@@ -6,6 +6,7 @@ import eu.soldebex.data.entities.ReportChildOuchModelRemote
 import eu.soldebex.data.status.entities.ReportMoodRemoteRequest
 import eu.soldebex.data.status.entities.AttendanceConflictRequest
 import eu.soldebex.data.status.entities.CheckInRequest
+import eu.soldebex.data.status.entities.EditLeaveRemoteRequest
 import eu.soldebex.data.status.entities.ReportLeaveRemoteRequest
 import eu.soldebex.data.status.entities.ReportOnOffRemoteRequest
 import eu.soldebex.data.status.entities.ConflictCheckRemote
@@ -20,6 +21,7 @@ import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -90,6 +92,12 @@ interface StatusApi {
         @Path("institution_id") institutionId: String,
         @Body request: ReportLeaveRemoteRequest
     ): Single<BaseResponse<Any>>
+
+    @PUT("v1/children/leaves/{leave_id}")
+    fun editChildLeave(@Path("leave_id") leaveId: String, @Body request: EditLeaveRemoteRequest): Single<BaseResponse<Any>>
+
+    @PUT("v1/staff/leaves/{leave_id}")
+    fun editStaffLeave(@Path("leave_id") leaveId: String, @Body request: EditLeaveRemoteRequest): Single<BaseResponse<Any>>
 
     @POST("v1/institutions/{institution_id}/statuses/trip")
     fun reportTrip(

@@ -31,6 +31,7 @@ import eu.soldebex.data.common.source.remote.BaseRemoteDataSource
 import eu.soldebex.data.entities.ChildPickupRequest
 import eu.soldebex.data.status.entities.AttendanceConflictRequest
 import eu.soldebex.data.status.entities.CheckInRequest
+import eu.soldebex.data.status.entities.EditLeaveRemoteRequest
 import eu.soldebex.data.status.entities.ChildAttendingDaysRemote
 import eu.soldebex.data.status.entities.InstituteMealRemote
 import eu.soldebex.data.status.entities.OpeningHourDayRemote
@@ -74,9 +75,11 @@ class StatusesRemoteDataSource(
             ReportOnOffItemRemote(it.id, it.type, it.onBus, if (it.isNow == true) "" else it.serverTime)
         }))).map { BaseResult(it.message.orEmpty()) }
 
-    override fun editChildLeave(request: EditLeaveRequestModel): Single<BaseResult> = TODO("not implemented")
+    override fun editChildLeave(request: EditLeaveRequestModel): Single<BaseResult> =
+        callSingle(statusApi.editChildLeave(request.vacationId, EditLeaveRemoteRequest(request.date, request.note))).map { BaseResult(it.message.orEmpty()) }
 
-    override fun editStaffLeave(request: EditLeaveRequestModel): Single<BaseResult> = TODO("not implemented")
+    override fun editStaffLeave(request: EditLeaveRequestModel): Single<BaseResult> =
+        callSingle(statusApi.editStaffLeave(request.vacationId, EditLeaveRemoteRequest(request.date, request.note))).map { BaseResult(it.message.orEmpty()) }
 
     override fun checkVecationsOverLapping(
         instituteId: String,

@@ -378,4 +378,41 @@ class CalendarEventsJobsTest {
         openCalendar()
         addFromCalendar(app.activity.getString(R.string.holiday_feedback), "CreateEditHolidayFragment")
     }
+    private fun leave(id: String) = store.list("leaves").firstOrNull { it["id"].asString == id }
+
+    /** Moves the seeded leave to start on [day], keeping its length. */
+    private fun moveLeave(id: String, day: LocalDate = today) = leave(id)!!.let {
+        val days = java.time.temporal.ChronoUnit.DAYS.between(LocalDate.parse(it["start_date"].asString), LocalDate.parse(it["end_date"].asString))
+        it.addProperty("start_date", day.toString()); it.addProperty("end_date", day.plusDays(days).toString())
+    }
+
+    @Test
+    fun `I8 the manager cancels a child's vacation from the calendar`() {
+        moveLeave("651")
+        openCalendar()
+        until("the vacation") { app.texts().contains("Ella Stone") }
+        rowActions("Ella Stone").performClick()
+        popupAction(R.id.action_delete)
+        confirm()
+        until("the vacation gone") { leave("651") == null }
+        assertTrue(store.list("leaves").any { it["id"].asString == "652" })
+    }
+
+    @Test
+    fun `I8 the manager moves a teacher's sick day to yesterday from the calendar, with a note`() {
+        moveLeave("652")
+        openCalendar()
+        until("the sick day") { app.texts().contains("Sam Cole") }
+        rowActions("Sam Cole").performClick()
+        popupAction(R.id.action_edit)
+        val dialog = { (app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("edit_staff_leave_fragment") as androidx.fragment.app.DialogFragment? }
+        until("the edit dialog") { dialog()?.view != null }
+        val view = dialog()!!.requireView()
+        view.findViewById<View>(R.id.date_container).performClick()
+        pickDay(today.minusDays(1))
+        view.findViewById<EditText>(R.id.notes_optional_edit_text).setText("Flu")
+        view.findViewById<View>(R.id.submit_button).performClick()
+        until("the leave moved") { leave("652")!!["start_date"].asString == today.minusDays(1).toString() }
+        assertEquals("Flu", leave("652")!!["note"].asString)
+    }
 }
