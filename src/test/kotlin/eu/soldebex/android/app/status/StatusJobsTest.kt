@@ -266,6 +266,28 @@ class StatusJobsTest {
     }
 
     @Test
+    fun `H6 a child's reported sick leave is moved to yesterday from the calendar`() {
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.sick))
+        clickId(R.id.submit_button)
+        app.click(R.id.calendar)
+        rowOf("Zoe Quinn", R.id.more_image_view).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_edit))
+        app.settle()
+        clickId(R.id.date_container)
+        val yesterday = java.time.LocalDate.now().minusDays(1)
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
+            datePicker.updateDate(yesterday.year, yesterday.monthValue - 1, yesterday.dayOfMonth)
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        roots().mapNotNull { it.findViewById<TextView>(R.id.notes_optional_edit_text) }.single().text = "Fever"
+        clickId(R.id.submit_button)
+        assertEquals(listOf(yesterday.toString(), yesterday.toString(), "Fever"), leave("sick").let { l -> listOf("start_date", "end_date", "note").map { l[it].asString } })
+    }
+
+    @Test
     fun `H4 a staff member is reported on vacation`() {
         grantManager("record_attendance_for_other_staff")
         login()
