@@ -241,6 +241,36 @@ internal fun BackendServer.statusRoutes() {
         }
         ok(null, "The sleep has been reported.")
     }
+    // The children of the institution (of "classrooms", comma separated ids, where given) whose name holds the keyword, 10 a page.
+    route("GET", "v1/institutions/{institution_id}/classrooms/children") { call ->
+        val rooms = call.query["classrooms"].orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        ok(store.overviewChildren(call.institutionId).filter { child -> (rooms.isEmpty() || child.classIds.any { it in rooms }) &&
+            child.name.contains(call.query["keyword"].orEmpty().trim(), ignoreCase = true) }.drop((page - 1) * PAGE).take(PAGE).map { it.memberJson() })
+    }
+    // The sleep reports between "from" and "to" (yyyy-MM-dd) as a spreadsheet (CSV), one row a report, of the children
+    // in "classroom" and in "children" (comma separated ids) where given.
+    route("GET", "institutions/{institution_id}/sleep-statuses/export") { call ->
+        val institutionId = call.institutionId
+        if (store.permissions(call.account.user["role_code"].text().orEmpty()).none { it["code"] == "export_sleep_report" }) fail(403, "You may not export sleep reports.")
+        val from = serverDate(call.query["from"])
+        val to = serverDate(call.query["to"])
+        if (from == null || to == null || to.isBefore(from)) return@route invalid("The dates are invalid.", mapOf("from" to "invalid"))
+        val split = { key: String -> call.query[key]?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty() }
+        val rooms = split("classroom")
+        val children = split("children")
+        val format = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss")
+        val rows = store.list("status_reports").filter { it["institute_id"].text() == institutionId && it["code"].text() == "sleep" }.mapNotNull { report ->
+            val child = store.find("children", report["member_id"].text().orEmpty()) ?: return@mapNotNull null
+            val time = runCatching { java.time.LocalDateTime.parse(report["date_time"].text().orEmpty(), format) }.getOrNull()
+                ?: java.time.LocalDateTime.parse(report["reported_at"].text())
+            if (time.toLocalDate().isBefore(from) || time.toLocalDate().isAfter(to) || (rooms.isNotEmpty() && child["class_id"].text() !in rooms) ||
+                (children.isNotEmpty() && child["id"].text() !in children)) return@mapNotNull null
+            listOf(child["full_name"].text(), store.find("classes", child["class_id"].text().orEmpty())?.get("name").text(), time.format(format),
+                listOf("asleep", "sleep check", "awake")[report["type"].asInt], report["comment"].text()).joinToString(",") { "\"" + it.orEmpty().replace("\"", "\"\"") + "\"" }
+        }
+        BackendServer.Reply(200, (listOf("Child,Room,Time,Status,Comment") + rows).joinToString("\n"), "text/csv")
+    }
     route("POST", "v1/institutions/{institution_id}/statuses/toilet-diaper") { call ->
         val institutionId = call.institutionId
         val items = call.json().getAsJsonArray("items")?.map { it.asJsonObject }.orEmpty()

@@ -93,6 +93,14 @@ class StatusJobsTest {
 
     /** Opens the room from the dashboard, selects the named children/staff and opens the status options. */
     private fun reportFor(room: String, vararg names: String) {
+        openRoom(room)
+        names.forEach { clickText(it) }
+        clickText(app.activity.getString(R.string.class_option_status))
+        assertEquals("ClassStatusReportFragment", app.topFragment())
+    }
+
+    /** Opens the room from the dashboard. */
+    private fun openRoom(room: String) {
         if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
         val list = all(app.view(R.id.main_fragment_container)).filterIsInstance<RecyclerView>().first { it.id == R.id.classes_recycler_view }
         @Suppress("UNCHECKED_CAST")
@@ -102,9 +110,6 @@ class StatusJobsTest {
         app.settle()
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.class_avatar).performClick()
         app.settle()
-        names.forEach { clickText(it) }
-        clickText(app.activity.getString(R.string.class_option_status))
-        assertEquals("ClassStatusReportFragment", app.topFragment())
     }
 
     /** Grants the manager's role a permission (as a role edit would) before signing in. */
@@ -391,5 +396,33 @@ class StatusJobsTest {
         assertEquals("4", meals.getValue("153")["main_level"].asString)
         assertEquals("22", meals.getValue("154")["meals"].asJsonArray.single().asJsonObject["id"].asString)
         assertEquals("Loved it", meals.getValue("154")["comment"].asString)
+    }
+    @Test
+    fun `H10 the sleep report of a room is exported for one child to the download manager`() {
+        login()
+        for (name in listOf("Zoe", "Oscar")) {
+            reportFor("Butterflies", name)
+            clickText(app.activity.getString(R.string.sleep))
+            clickId(R.id.now_check_box)
+            clickId(R.id.submit_button)
+        }
+        openRoom("Butterflies")
+        clickId(R.id.iv_export)
+        assertEquals("ExportSleepReportFragment", app.topFragment())
+        clickId(R.id.children_edit_text)
+        clickText("Zoe Quinn")
+        clickText(app.activity.getString(R.string.done_action))
+        assertEquals("Zoe Quinn", app.view<TextView>(R.id.children_edit_text).text.toString())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        clickText(app.activity.getString(R.string.export_sleep_report_action))
+        val downloads = shadowOf(app.activity.getSystemService(android.app.DownloadManager::class.java))
+        val request = shadowOf((0L..2L).mapNotNull { downloads.getRequest(it) }.single())
+        val today = java.time.LocalDate.now()
+        assertEquals("${app.server.baseUrl}institutions/1/sleep-statuses/export?from=$today&to=$today&classroom=12&children=154", request.uri.toString())
+        val connection = java.net.URL(request.uri.toString()).openConnection() as java.net.HttpURLConnection
+        request.requestHeaders.forEach { connection.setRequestProperty(it.first, it.second) }
+        val rows = connection.inputStream.bufferedReader().readLines()
+        assertEquals(2, rows.size)
+        assertTrue(rows[1], rows[1].startsWith("\"Zoe Quinn\",\"Butterflies\","))
     }
 }

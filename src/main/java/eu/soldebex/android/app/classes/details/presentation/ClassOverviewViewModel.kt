@@ -579,7 +579,8 @@ class ClassOverviewViewModel(
     }
 
     private fun checkChildAddPermissions() {
-        isPermissionsGranted(listOf("add_child_to_class")) {
+        isPermissionsGranted(listOf("add_child_to_class", "export_sleep_report")) {
+            canExport = it["export_sleep_report"] == true
             if (it["add_child_to_class"] == true) {
                 val child = ClassChild()
                 // A blank ClassChild with the second ChildGridView argument set to 1 is posted for
