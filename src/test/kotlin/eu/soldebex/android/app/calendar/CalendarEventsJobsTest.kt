@@ -399,7 +399,7 @@ class CalendarEventsJobsTest {
     }
 
     @Test
-    fun `I8 the manager moves a teacher's sick day to yesterday from the calendar, with a note`() {
+    fun `I8 the manager moves a teacher's sick day to tomorrow from the calendar, with a note`() {
         moveLeave("652")
         openCalendar()
         until("the sick day") { app.texts().contains("Sam Cole") }
@@ -409,10 +409,10 @@ class CalendarEventsJobsTest {
         until("the edit dialog") { dialog()?.view != null }
         val view = dialog()!!.requireView()
         view.findViewById<View>(R.id.date_container).performClick()
-        pickDay(today.minusDays(1))
+        pickDay(today.plusDays(1))
         view.findViewById<EditText>(R.id.notes_optional_edit_text).setText("Flu")
         view.findViewById<View>(R.id.submit_button).performClick()
-        until("the leave moved") { leave("652")!!["start_date"].asString == today.minusDays(1).toString() }
+        until("the leave moved") { leave("652")!!["start_date"].asString == today.plusDays(1).toString() }
         assertEquals("Flu", leave("652")!!["note"].asString)
     }
 }

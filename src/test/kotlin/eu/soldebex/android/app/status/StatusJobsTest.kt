@@ -271,7 +271,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `H6 a child's reported sick leave is moved to yesterday from the calendar`() {
+    fun `H6 a child's reported sick leave is moved to tomorrow from the calendar`() {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.sick))
@@ -281,15 +281,18 @@ class StatusJobsTest {
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_edit))
         app.settle()
-        clickId(R.id.date_container)
-        val yesterday = java.time.LocalDate.now().minusDays(1)
+        val dialog = (app.activity as MainActivity).supportFragmentManager.findFragmentByTag("edit_leave_fragment")!!.requireView()
+        dialog.findViewById<View>(R.id.date_container).performClick()
+        val tomorrow = java.time.LocalDate.now().plusDays(1)
         (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
-            datePicker.updateDate(yesterday.year, yesterday.monthValue - 1, yesterday.dayOfMonth)
+            datePicker.updateDate(tomorrow.year, tomorrow.monthValue - 1, tomorrow.dayOfMonth)
             getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         }
-        roots().mapNotNull { it.findViewById<TextView>(R.id.notes_optional_edit_text) }.single().text = "Fever"
-        clickId(R.id.submit_button)
-        assertEquals(listOf(yesterday.toString(), yesterday.toString(), "Fever"), leave("sick").let { l -> listOf("start_date", "end_date", "note").map { l[it].asString } })
+        app.settle()
+        dialog.findViewById<TextView>(R.id.notes_optional_edit_text).text = "Fever"
+        dialog.findViewById<View>(R.id.submit_button).performClick()
+        app.settle()
+        assertEquals(listOf(tomorrow.toString(), tomorrow.toString(), "Fever"), leave("sick").let { l -> listOf("start_date", "end_date", "note").map { l[it].asString } })
     }
 
     @Test
@@ -369,12 +372,16 @@ class StatusJobsTest {
         clickText(app.activity.getString(R.string.all_assigned_institutes))
         assertEquals(listOf("1", "2"), leave("vacation").getAsJsonArray("institute_ids").map { it.asString })
     }
+    /** Moves the seeded food plan (the calendar's meals item) to yesterday, so that no planned dish joins the report. */
+    private fun noFoodPlanToday() = app.server.store.find("events", "801")!!.addProperty("date", java.time.LocalDate.now().minusDays(1).toString())
+
     /** The view [id] in the list row that shows [text]. */
     private fun rowOf(text: String, id: Int): View =
         generateSequence(textView(text) as View) { it.parent as? View }.first { it.findViewById<View>(id) != null }.findViewById(id)
 
     @Test
     fun `H7 two children's meal is reported, one with a sub-meal and a comment`() {
+        noFoodPlanToday()
         login()
         reportFor("Butterflies", "Zoe", "Oscar")
         clickText(app.activity.getString(R.string.meal))
@@ -389,6 +396,7 @@ class StatusJobsTest {
         app.settle(quietMillis = 500)
         rowOf("Banana", R.id.meal_select_item_check_box).performClick()
         clickId(R.id.done_button)
+        textView("Banana")
         all(app.view(R.id.time_comment_view)).filterIsInstance<android.widget.EditText>().single().setText("Loved it")
         clickId(R.id.save_button)
         clickId(R.id.submit_button)
@@ -397,6 +405,28 @@ class StatusJobsTest {
         assertEquals("22", meals.getValue("154")["meals"].asJsonArray.single().asJsonObject["id"].asString)
         assertEquals("Loved it", meals.getValue("154")["comment"].asString)
     }
+    @Test
+    fun `H8 a sub-meal is created and eaten, and another deleted, while reporting a child's meal`() {
+        noFoodPlanToday()
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.meal))
+        rowOf("Zoe Quinn", R.id.edit_image_view).performClick()
+        app.settle()
+        clickId(R.id.create_and_edit_meal_text_view)
+        rowOf("Apple", R.id.remove_meal_image_view).performClick()
+        app.settle()
+        assertTrue(app.server.store.list("sub_meals").none { it["name"].asString == "Apple" })
+        app.view<android.widget.EditText>(R.id.search_edit_text).setText("Pear")
+        app.settle(quietMillis = 500)
+        clickText("Create and add \"Pear\"")
+        val pear = app.server.store.list("sub_meals").single { it["name"].asString == "Pear" }
+        clickId(R.id.done_button)
+        clickId(R.id.save_button)
+        clickId(R.id.submit_button)
+        assertEquals(pear["id"].asString, reports("meal").single()["meals"].asJsonArray.single().asJsonObject["id"].asString)
+    }
+
     @Test
     fun `H10 the sleep report of a room is exported for one child to the download manager`() {
         login()
