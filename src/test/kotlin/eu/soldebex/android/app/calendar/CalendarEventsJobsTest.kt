@@ -380,15 +380,17 @@ class CalendarEventsJobsTest {
     }
     private fun leave(id: String) = store.list("leaves").firstOrNull { it["id"].asString == id }
 
-    /** Moves the seeded leave to start on [day], keeping its length. */
-    private fun moveLeave(id: String, day: LocalDate = today) = leave(id)!!.let {
-        val days = java.time.temporal.ChronoUnit.DAYS.between(LocalDate.parse(it["start_date"].asString), LocalDate.parse(it["end_date"].asString))
-        it.addProperty("start_date", day.toString()); it.addProperty("end_date", day.plusDays(days).toString())
-    }
+    /** A leave as reported from a room (see StatusJobsTest): [days] days from today, of one child or staff member. */
+    private fun addLeave(id: String, type: String, child: String?, staff: String?, days: Long) = store.list("leaves").add(com.google.gson.JsonObject().apply {
+        addProperty("id", id); addProperty("institute_id", "1"); addProperty("type", type); addProperty("note", ""); addProperty("reported_by", "1")
+        add("children_ids", com.google.gson.JsonArray().apply { child?.let { add(it) } }); add("staff_ids", com.google.gson.JsonArray().apply { staff?.let { add(it) } })
+        addProperty("start_date", today.toString()); addProperty("end_date", today.plusDays(days - 1).toString())
+    })
 
     @Test
     fun `I8 the manager cancels a child's vacation from the calendar`() {
-        moveLeave("651")
+        addLeave("651", "vacation", "152", null, 3)
+        addLeave("652", "sick", null, "52", 1)
         openCalendar()
         until("the vacation") { app.texts().contains("Ella Stone") }
         rowActions("Ella Stone").performClick()
@@ -400,7 +402,7 @@ class CalendarEventsJobsTest {
 
     @Test
     fun `I8 the manager moves a teacher's sick day to tomorrow from the calendar, with a note`() {
-        moveLeave("652")
+        addLeave("652", "sick", null, "52", 1)
         openCalendar()
         until("the sick day") { app.texts().contains("Sam Cole") }
         rowActions("Sam Cole").performClick()

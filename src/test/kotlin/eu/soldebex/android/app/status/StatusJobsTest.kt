@@ -254,7 +254,7 @@ class StatusJobsTest {
         assertEquals(1, child("152").getAsJsonArray("check_in_out_logs").count { !it.asString.endsWith("-") })
     }
 
-    private fun leave(type: String) = app.server.store.list("leaves").last { it["type"].asString == type }
+    private fun leave(type: String) = app.server.store.list("leaves").single { it["type"].asString == type }
 
     private fun staffStatus(id: String) = app.server.store.account(id)!!.json.getAsJsonObject("current_status")?.get("type")?.asString
 
