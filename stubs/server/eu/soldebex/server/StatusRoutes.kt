@@ -1,5 +1,5 @@
 // Backend replacement: status reports of children and staff (check-in / out, leaves, trip, bus, meeting, sleep,
-// toilet, mood, ouch), each also kept in "status_reports". Each report
+// toilet, mood, ouch, meals), each also kept in "status_reports". Each report
 // changes the state OverviewRoutes and RoomsRoutes read: "check_in_out_status", "check_in_out_logs" and
 // "current_status" on the child object or the staff account; leaves are kept in the seed's "leaves", and the
 // comments given with statuses in "status_comments" ({"institute_id", "member_type": "child" | "staff",
@@ -136,14 +136,14 @@ internal fun BackendServer.statusRoutes() {
         val states = children.map { store.stateOf(institutionId, it, "child") } + staff.map { store.stateOf(institutionId, it, "staff") }
         // One leave per person, so each can be moved or cancelled on its own.
         (children.map { listOf(it) to emptyList<String>() } + staff.map { emptyList<String>() to listOf(it) }).forEach { (childIds, staffIds) ->
-        store.list("leaves").add(JsonObject().apply {
-            addProperty("id", store.nextId()); addProperty("institute_id", institutionId); addProperty("type", type)
-            add("children_ids", BackendServer.gson.toJsonTree(childIds)); add("staff_ids", BackendServer.gson.toJsonTree(staffIds))
-            addProperty("start_date", start.toString()); addProperty("end_date", end.toString())
-            addProperty("note", body["note"].text().orEmpty()); addProperty("reported_by", call.account.id)
-            add("institute_ids", BackendServer.gson.toJsonTree(
-                if (body["for_all_institutions"]?.takeIf { !it.isJsonNull }?.asBoolean == true) call.account.institutionIds else listOf(institutionId)))
-        })
+            store.list("leaves").add(JsonObject().apply {
+                addProperty("id", store.nextId()); addProperty("institute_id", institutionId); addProperty("type", type)
+                add("children_ids", BackendServer.gson.toJsonTree(childIds)); add("staff_ids", BackendServer.gson.toJsonTree(staffIds))
+                addProperty("start_date", start.toString()); addProperty("end_date", end.toString())
+                addProperty("note", body["note"].text().orEmpty()); addProperty("reported_by", call.account.id)
+                add("institute_ids", BackendServer.gson.toJsonTree(
+                    if (body["for_all_institutions"]?.takeIf { !it.isJsonNull }?.asBoolean == true) call.account.institutionIds else listOf(institutionId)))
+            })
         }
         body["note"].text()?.takeIf { it.isNotBlank() }?.let { note ->
             val code = mapOf("sick" to "child_sick", "vacation" to "child_vacation").getOrDefault(type, type)
