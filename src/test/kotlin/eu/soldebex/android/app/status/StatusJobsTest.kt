@@ -385,6 +385,8 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Zoe", "Oscar")
         clickText(app.activity.getString(R.string.meal))
+        // Nothing reported yet: nothing to submit.
+        assertTrue(!roots().flatMap { all(it) }.single { it.id == R.id.submit_button && it.isShown }.isEnabled)
         val seekBar = all(app.view(R.id.all_children_meal_view)).filterIsInstance<android.widget.SeekBar>().first()
         seekBar.progress = 4
         shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
@@ -405,6 +407,17 @@ class StatusJobsTest {
         assertEquals("22", meals.getValue("154")["meals"].asJsonArray.single().asJsonObject["id"].asString)
         assertEquals("Loved it", meals.getValue("154")["comment"].asString)
     }
+    @Test
+    fun `H7 the day's food plan is reported as the child's sub-meals`() {
+        app.server.store.find("events", "801")!!.addProperty("date", java.time.LocalDate.now().toString())
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.meal))
+        textView("Vegetable lasagne")
+        clickId(R.id.submit_button)
+        assertEquals("11", reports("meal").single()["meals"].asJsonArray.single().asJsonObject["id"].asString)
+    }
+
     @Test
     fun `H8 a sub-meal is created and eaten, and another deleted, while reporting a child's meal`() {
         noFoodPlanToday()
