@@ -347,4 +347,43 @@ class CalendarEventsJobsTest {
         openCalendar()
         addFromCalendar(app.activity.getString(R.string.holiday_feedback), "CreateEditHolidayFragment")
     }
+    private fun leave(id: String) = store.list("leaves").firstOrNull { it["id"].asString == id }
+
+    /** A leave as reported from a room (see StatusJobsTest): [days] days from today, of one child or staff member. */
+    private fun addLeave(id: String, type: String, child: String?, staff: String?, days: Long) = store.list("leaves").add(com.google.gson.JsonObject().apply {
+        addProperty("id", id); addProperty("institute_id", "1"); addProperty("type", type); addProperty("note", ""); addProperty("reported_by", "1")
+        add("children_ids", com.google.gson.JsonArray().apply { child?.let { add(it) } }); add("staff_ids", com.google.gson.JsonArray().apply { staff?.let { add(it) } })
+        addProperty("start_date", today.toString()); addProperty("end_date", today.plusDays(days - 1).toString())
+    })
+
+    @Test
+    fun `I8 the manager cancels a child's vacation from the calendar`() {
+        addLeave("651", "vacation", "152", null, 3)
+        addLeave("652", "sick", null, "52", 1)
+        openCalendar()
+        until("the vacation") { app.texts().contains("Ella Stone") }
+        rowActions("Ella Stone").performClick()
+        popupAction(R.id.action_delete)
+        confirm()
+        until("the vacation gone") { leave("651") == null }
+        assertTrue(store.list("leaves").any { it["id"].asString == "652" })
+    }
+
+    @Test
+    fun `I8 the manager moves a teacher's sick day to tomorrow from the calendar, with a note`() {
+        addLeave("652", "sick", null, "52", 1)
+        openCalendar()
+        until("the sick day") { app.texts().contains("Sam Cole") }
+        rowActions("Sam Cole").performClick()
+        popupAction(R.id.action_edit)
+        val dialog = { (app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("edit_staff_leave_fragment") as androidx.fragment.app.DialogFragment? }
+        until("the edit dialog") { dialog()?.view != null }
+        val view = dialog()!!.requireView()
+        view.findViewById<View>(R.id.date_container).performClick()
+        pickDay(today.plusDays(1))
+        view.findViewById<EditText>(R.id.notes_optional_edit_text).setText("Flu")
+        view.findViewById<View>(R.id.submit_button).performClick()
+        until("the leave moved") { leave("652")!!["start_date"].asString == today.plusDays(1).toString() }
+        assertEquals("Flu", leave("652")!!["note"].asString)
+    }
 }
