@@ -51,6 +51,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         messagingRoutes()
         childProfileRoutes()
         newsFeedRoutes()
+        developmentRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }
