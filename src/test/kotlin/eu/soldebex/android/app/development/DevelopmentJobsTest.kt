@@ -47,7 +47,10 @@ class DevelopmentJobsTest {
             app.follow()
         }
         assertTrue(app.describe(), app.activity is MainActivity)
+        main = app.activity as MainActivity
     }
+
+    private lateinit var main: MainActivity
 
     private fun views(root: View = app.activity.window.decorView, match: (View) -> Boolean): List<View> =
         (if (match(root)) listOf(root) else emptyList()) +
@@ -73,7 +76,7 @@ class DevelopmentJobsTest {
 
     /** Presses Next in the editor and picks [option] in the sheet. */
     private fun submit(option: String) {
-        app.click(R.id.nextOptionItem)
+        app.click(R.id.menu_next)
         val sheet = (app.activity as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .first { it is DialogFragment } as DialogFragment
         views(sheet.dialog!!.window!!.decorView) { it.parent is RecyclerView && app.texts(it).contains(option) }.first().performClick()
@@ -86,7 +89,80 @@ class DevelopmentJobsTest {
         openObservationEditor()
         writeObservation("Mia built a tower of six blocks.", "Mia")
         submit("Post directly")
-        println(app.describe())
-        println(app.server.store.list("development_observations"))
+        assertTrue(app.activity.isFinishing)
+        val stored = app.server.store.list("development_observations").last()
+        assertEquals("published" to listOf("101"), stored["status"].asString to stored.getAsJsonArray("children_ids").map { it.asString })
+        assertTrue(stored["body"].asString.contains("Mia built a tower of six blocks."))
+        assertEquals("observation", app.server.store.find("newsfeeds", stored["newsfeed_id"].asString)!!["type"].asString)
+    }
+
+    @Test
+    fun `a teacher sends an observation for review and saves another as a draft`() {
+        loginToMain("tom.reid@sunnydays.example")
+        openObservationEditor()
+        writeObservation("Leo sang the whole song.", "Leo")
+        submit("Send for review")
+        assertTrue(app.activity.isFinishing)
+        app.returnTo(main)
+        openObservationEditor()
+        writeObservation("Leo painted a sun.", "Leo")
+        submit("Save as draft")
+        val stored = app.server.store.list("development_observations").takeLast(2)
+        assertEquals(listOf("pending_review", "draft"), stored.map { it["status"].asString })
+        assertTrue(stored.none { it.has("newsfeed_id") })
+    }
+
+    /** Opens the child development tile of the Tools tab. */
+    private fun openManageObservations() {
+        app.click(R.id.tools)
+        val tools = app.view<RecyclerView>(R.id.tools_recycler_view)
+        (0 until tools.childCount).map { tools.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tool_name_text_view)?.text == app.activity.getString(R.string.child_development) }.performClick()
+        app.settle()
+    }
+
+    private val records get() = app.view<RecyclerView>(R.id.observations_recycler_view)
+
+    private fun rowTexts(id: Int) = (0 until records.childCount).mapNotNull { records.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+
+    /** Picks [option] in the popup list a filter opened. */
+    private fun pickInPopup(option: String) {
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.let { root ->
+            views(root) { it is android.widget.ListView }.first() as android.widget.ListView
+        }
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == option }
+        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+        app.settle()
+    }
+
+    @Test
+    fun `a manager lists observation records and filters them by type, status and author`() {
+        loginToMain()
+        openManageObservations()
+        assertEquals("ManageObservationsFragment", app.topFragment())
+        assertEquals(listOf("Ava Hart", "2 children", "Mia Hart"), rowTexts(R.id.child_name_text_view))
+        app.click(R.id.type_filter_text_view)
+        pickInPopup("Assessments")
+        assertEquals(listOf("Ava Hart"), rowTexts(R.id.child_name_text_view))
+        app.click(R.id.type_filter_text_view)
+        pickInPopup("All")
+        app.click(R.id.status_filter_text_view)
+        pickInPopup("Pending review")
+        assertEquals(listOf("Tom Reid"), rowTexts(R.id.observer_name_text_view))
+        app.click(R.id.status_filter_text_view)
+        pickInPopup("All")
+        app.click(R.id.author_filter_text_view)
+        pickInPopup("Lena Fox")
+        assertEquals(listOf("Leo and Noah counted the cups at snack time."), rowTexts(R.id.body_text_view))
+    }
+
+    @Test
+    fun `a manager sees the children of a group observation`() {
+        loginToMain()
+        openManageObservations()
+        records.getChildAt(1).findViewById<View>(R.id.children_text_view).performClick()
+        app.settle()
+        val dialog = (main.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment).dialog!!.window!!.decorView
+        assertTrue(app.texts(dialog).containsAll(listOf("Leo Novak", "Noah Berg")))
     }
 }

@@ -134,4 +134,9 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
     }
 
     fun stop() = server.stop()
+    /** Returns to [previous], still running under the activity that finished on top of it. */
+    fun returnTo(previous: Activity) {
+        activity = previous
+        settle()
+    }
 }

@@ -1,6 +1,7 @@
 package eu.soldebex.android.app.main.tools
 
 import eu.soldebex.android.app.activities.view.list.presentation.ActivitiesListFragment
+import eu.soldebex.android.app.children.observation.manage.presentation.ManageObservationsFragment
 import eu.soldebex.android.app.common.navgiation.NavigationManager
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.android.app.documents.presentation.DocumentsFragment
@@ -13,7 +14,7 @@ import eu.soldebex.android.app.surveys.list.container.SurveyListContainerFragmen
 
 /**
  * Tool ids as ToolsLocalDataSource numbers them: 1 holiday feedback, 2 documents, 5 inspirations,
- * 6 surveys, 7 lists, 8 roles, 4 activities (3 child development has no screen of its own here).
+ * 6 surveys, 7 lists, 8 roles, 4 activities, 3 child development (its observation records).
  */
 class ToolsFlowController(private val activity: BaseActivity) : ToolsFlow {
 
@@ -21,6 +22,7 @@ class ToolsFlowController(private val activity: BaseActivity) : ToolsFlow {
         val fragment = when (tool.id) {
             1 -> HolidaysListFragment.newInstance()
             2 -> DocumentsFragment.newInstance()
+            3 -> ManageObservationsFragment.newInstance()
             4 -> ActivitiesListFragment.newInstance()
             5 -> InspirationsLibraryFragment.newInstance()
             6 -> SurveyListContainerFragment()

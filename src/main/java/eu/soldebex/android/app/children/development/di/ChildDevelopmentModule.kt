@@ -24,6 +24,11 @@ import com.soldebex.domain.children.development.settings.ChangeChildDevelopmentS
 import com.soldebex.domain.children.development.settings.ChildDevelopmentSettingsDataSource
 import com.soldebex.domain.children.development.settings.LoadChildDevelopmentSettings
 import com.soldebex.domain.children.observation.LoadAuthors
+import com.soldebex.domain.children.development.programs.DeleteObservation
+import com.soldebex.domain.children.observation.manage.LoadInsituteDevelopmentSummery
+import com.soldebex.domain.children.observation.manage.LoadManageFilters
+import com.soldebex.domain.children.observation.manage.LoadManageObservations
+import eu.soldebex.android.app.children.observation.manage.presentation.ManageObservationsViewModel
 import com.soldebex.domain.children.observation.UnhideObservation
 import com.soldebex.domain.children.search.SearchChildren
 import com.soldebex.domain.classes.LoadInstitutionClass
@@ -279,5 +284,18 @@ val childDevelopmentModule = Kodein.Module(name = "childDevelopmentModule") {
             instance()
         )
         ViewModelProvider(fragment, factory).get(ChildDevelopmentSettingsViewModel::class.java)
+    }
+
+    bind<ManageObservationsViewModel>() with factory { fragment: Fragment ->
+        val factory = ManageObservationsViewModel.Factory(
+            instance<Application>(), instance(), instance(), instance(),
+            LoadManageObservations(instance(), instance(), instance(), instance("observationDataSource")),
+            LoadManageFilters(instance(), instance(), instance(), instance("observationDataSource"), instance("programsDataSource")),
+            instance(),
+            LoadInsituteDevelopmentSummery(instance(), instance(), instance(), instance("observationDataSource")),
+            DeleteObservation(instance(), instance(), instance("programsDataSource"), instance()),
+            instance()
+        )
+        ViewModelProvider(fragment, factory).get(ManageObservationsViewModel::class.java)
     }
 }
