@@ -14,7 +14,10 @@ import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.splash.presentation.SplashActivity
 import eu.soldebex.android.app.testing.AppDriver
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import org.junit.After
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -164,5 +167,65 @@ class DevelopmentJobsTest {
         app.settle()
         val dialog = (main.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment).dialog!!.window!!.decorView
         assertTrue(app.texts(dialog).containsAll(listOf("Leo Novak", "Noah Berg")))
+    }
+
+    /** Opens the review of the record in row [row] of the observation records. */
+    private fun openReview(row: Int) {
+        records.getChildAt(row).performClick()
+        app.settle()
+        assertEquals("ObservationReviewMainFragment", app.topFragment())
+    }
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+    }
+
+    private fun record(id: String) = app.server.store.list("development_observations").firstOrNull { it["id"].asString == id }
+
+    @Test
+    fun `a manager approves a submitted observation`() {
+        loginToMain()
+        openManageObservations()
+        openReview(2)
+        app.click(R.id.btnApproveObservation)
+        confirm()
+        assertEquals("published", record("701")!!["status"].asString)
+        assertEquals("Mia listened to the whole story of the hungry caterpillar.", app.server.store.find("newsfeeds", record("701")!!["newsfeed_id"].asString)!!
+            .getAsJsonObject("newsfeed")["body"].asString)
+        assertEquals("ManageObservationsFragment", app.topFragment())
+    }
+
+    @Test
+    fun `a manager takes ownership of an observation, requests a change and deletes another`() {
+        loginToMain()
+        openManageObservations()
+        openReview(2)
+        app.click(R.id.tvChangeAuthor)
+        confirm()
+        assertEquals("1", record("701")!!["creator_id"].asString)
+        app.click(R.id.btnRequestChanges)
+        assertEquals("change_requested", record("701")!!["status"].asString)
+        openReview(1)
+        app.click(R.id.ivDeleteObservation)
+        confirm()
+        assertEquals(null, record("702"))
+        assertEquals(listOf("Ava Hart", "Mia Hart"), rowTexts(R.id.child_name_text_view))
+    }
+
+    @Test
+    fun `a manager discusses a review in comments`() {
+        loginToMain()
+        openManageObservations()
+        openReview(1)
+        app.click(R.id.viewExpandComments)
+        assertTrue(app.texts().containsAll(listOf("Please add which number they reached.", "They reached six.")))
+        app.click(R.id.btnPost)
+        assertEquals(2, app.server.store.list("development_comments").size)
+        app.type(R.id.etCommentView, "Thanks, approved soon.")
+        app.click(R.id.btnPost)
+        val comment = app.server.store.list("development_comments").last()
+        assertEquals(listOf("702", "1", "Thanks, approved soon."), listOf("observation_id", "user_id", "body").map { comment[it].asString })
+        assertTrue(app.texts().contains("Thanks, approved soon."))
     }
 }
