@@ -285,6 +285,34 @@ private fun BackendServer.observationRoutes() {
         store.list("development_comments").remove(comment)
         ok(message = "The comment was deleted.")
     }
+    /** A child's statements of a sub-area's age band (or a COEL section) with the observations that linked each. */
+    fun history(call: BackendServer.Call, statements: List<JsonObject>): BackendServer.Reply {
+        val observations = store.list("development_observations").filter { o ->
+            o["institution_id"].text() == call.institutionId && o["status"].text() != "draft" && o.getAsJsonArray("children_ids").any { it.asString == call.path["child_id"] }
+        }
+        fun linkIds(o: JsonObject): List<String> = listOf("eyo", "dm", "bt5", "coel").flatMap { p -> o.array(p) }.flatMap { c -> c.array("sub_categories") }
+            .flatMap { s -> s.array("age_bands") + s.array("groups") }.flatMap { it.array("links") }.mapNotNull { it["id"].text() }
+        val links = statements.map { link ->
+            JsonObject().apply {
+                add("id", link["id"]); add("title", link["title"]); addProperty("weight", "1")
+                add("history", JsonArray().also { a -> observations.filter { link["id"].text() in linkIds(it) }.forEach { o ->
+                    a.add(JsonObject().apply { add("observation", JsonObject().apply { add("date", o["date"]) }); add("status", o["status"]) })
+                } })
+            }
+        }
+        val score = if (links.isEmpty()) 0 else links.count { it.getAsJsonArray("history").size() > 0 } * 100 / links.size
+        return ok(JsonObject().apply { add("links", JsonArray().also { a -> links.forEach(a::add) }); addProperty("summary_score", "$score%"); addProperty("age_band_score", "$score%") })
+    }
+    route("GET", "v1/institutions/{institution_id}/child-development/children/{child_id}/sub-sections/{sub_section_id}/age-bands/{age_band_id}/links-history") { call ->
+        val sub = store.curriculum().array("programs").flatMap { it.array("categories") }.flatMap { it.array("sub_categories") }
+            .firstOrNull { it["id"].text() == call.path["sub_section_id"] } ?: fail(404, "The sub-section does not exist.")
+        history(call, sub.array("age_bands").filter { it["id"].text() == call.path["age_band_id"] }.flatMap { it.array("links") })
+    }
+    route("GET", "v1/institutions/{institution_id}/child-development/children/{child_id}/sections/{section_id}/links-history") { call ->
+        val section = store.curriculum().getAsJsonObject("coel").array("categories").flatMap { it.array("sub_categories") }
+            .firstOrNull { it["id"].text() == call.path["section_id"] } ?: fail(404, "The section does not exist.")
+        history(call, section.array("groups").flatMap { it.array("links") })
+    }
     route("GET", "v1/institutions/{institution_id}/child-development/manage-view-filters") { call ->
         call.institutionId
         fun group(key: String, name: String, items: List<Pair<String, String>>) = JsonObject().apply {

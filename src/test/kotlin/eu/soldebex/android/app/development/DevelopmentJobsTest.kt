@@ -79,7 +79,8 @@ class DevelopmentJobsTest {
 
     /** Presses Next in the editor and picks [option] in the sheet. */
     private fun submit(option: String) {
-        app.click(R.id.menu_next)
+        shadowOf(app.activity).clickMenuItem(R.id.menu_next)
+        app.settle()
         val sheet = (app.activity as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .first { it is DialogFragment } as DialogFragment
         views(sheet.dialog!!.window!!.decorView) { it.parent is RecyclerView && app.texts(it).contains(option) }.first().performClick()
@@ -227,5 +228,38 @@ class DevelopmentJobsTest {
         val comment = app.server.store.list("development_comments").last()
         assertEquals(listOf("702", "1", "Thanks, approved soon."), listOf("observation_id", "user_id", "body").map { comment[it].asString })
         assertTrue(app.texts().contains("Thanks, approved soon."))
+    }
+
+    /** Clicks the list row that shows [text]. */
+    private fun clickText(text: String) {
+        val label = views { it is TextView && it.isShown && it.text.toString() == text }.last()
+        generateSequence(label) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        app.settle()
+    }
+
+    @Test
+    fun `a teacher links an observation to EYFS statements and reads their examples`() {
+        loginToMain("tom.reid@sunnydays.example")
+        openObservationEditor()
+        writeObservation("Mia listened to a story.", "Mia")
+        app.click(R.id.btnObservationType)
+        pickInPopup("EYFS")
+        clickText("Communication and language")
+        clickText("Listening and attention")
+        clickText("Listens to familiar stories with interest")
+        val editor = app.activity
+        app.click(R.id.examples_button)
+        app.follow()
+        assertTrue(app.describe(), app.texts().contains("Turns to the book when a story starts"))
+        app.returnTo(editor)
+        views { it.id == R.id.done_text_view && it.isShown }.last().performClick()
+        app.settle()
+        views { it.id == R.id.done_text_view && it.isShown }.last().performClick()
+        app.settle()
+        assertTrue(app.texts(app.view(R.id.rvEyo)).contains("Communication and language"))
+        submit("Post directly")
+        val area = app.server.store.list("development_observations").last().getAsJsonArray("eyo")[0].asJsonObject
+        val band = area.getAsJsonArray("sub_categories")[0].asJsonObject.getAsJsonArray("age_bands")[0].asJsonObject
+        assertEquals(listOf("eyo-c1", "ab2", "1001"), listOf(area["id"].asString, band["id"].asString, band.getAsJsonArray("links")[0].asJsonObject["id"].asString))
     }
 }

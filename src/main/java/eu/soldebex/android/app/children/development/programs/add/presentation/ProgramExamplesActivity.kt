@@ -19,7 +19,7 @@ class ProgramExamplesActivity : BaseActivity() {
   private var categoryID: String? = null
   private var subCategoryID: String? = null
   private var ageBand: String? = null
-  private lateinit var arrowItem: MenuItem
+  private var arrowItem: MenuItem? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -69,10 +69,9 @@ class ProgramExamplesActivity : BaseActivity() {
   ) {
     ProgramExamplesFragment.newInstance(categoryID, subCategoryID, ageBandID, linkID)
       .apply {
-        // arrowItem is lateinit and set only in onCreateOptionsMenu, so this callback throws if it
-        // fires before the menu is inflated.
+        // arrowItem is set in onCreateOptionsMenu; before the menu is inflated there is no icon to change.
         setOnLinksExpanded { areLinksExpanded ->
-          arrowItem.setIcon(
+          arrowItem?.setIcon(
             if (areLinksExpanded) {
               R.drawable.ic_examples_collapse
             } else {
