@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.leinardi.android.speeddial.FabWithLabelView
 import com.leinardi.android.speeddial.SpeedDialView
 import eu.soldebex.android.app.R
+import eu.soldebex.android.app.children.observation.manage.presentation.ManageObservationsAdapter
 import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.splash.presentation.SplashActivity
@@ -127,7 +128,15 @@ class DevelopmentJobsTest {
 
     private val records get() = app.view<RecyclerView>(R.id.observations_recycler_view)
 
-    private fun rowTexts(id: Int) = (0 until records.childCount).mapNotNull { records.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+    private val shown get() = (records.adapter as ManageObservationsAdapter).data
+
+    /** The row of the record whose text starts with [body], scrolled into view. */
+    private fun row(body: String): View {
+        val position = shown.indexOfFirst { it.body.startsWith(body) }
+        records.scrollToPosition(position)
+        app.settle()
+        return records.findViewHolderForAdapterPosition(position)!!.itemView
+    }
 
     /** Picks [option] in the popup list a filter opened. */
     private fun pickInPopup(option: String) {
@@ -144,35 +153,36 @@ class DevelopmentJobsTest {
         loginToMain()
         openManageObservations()
         assertEquals("ManageObservationsFragment", app.topFragment())
-        assertEquals(listOf("Ava Hart", "2 children", "Mia Hart"), rowTexts(R.id.child_name_text_view))
+        assertEquals(listOf("Ava Hart", "Leo Novak", "Ava Hart", "2 children", "Mia Hart"), shown.map { it.childName })
+        assertEquals("Ava Hart", app.texts(row("Ava's"))[0])
         app.click(R.id.type_filter_text_view)
         pickInPopup("Assessments")
-        assertEquals(listOf("Ava Hart"), rowTexts(R.id.child_name_text_view))
+        assertEquals(listOf("Leo Novak", "Ava Hart"), shown.map { it.childName })
         app.click(R.id.type_filter_text_view)
         pickInPopup("All")
         app.click(R.id.status_filter_text_view)
         pickInPopup("Pending review")
-        assertEquals(listOf("Tom Reid"), rowTexts(R.id.observer_name_text_view))
+        assertEquals(listOf("Ava Hart", "Leo Novak", "Mia Hart"), shown.map { it.childName })
         app.click(R.id.status_filter_text_view)
         pickInPopup("All")
         app.click(R.id.author_filter_text_view)
         pickInPopup("Lena Fox")
-        assertEquals(listOf("Leo and Noah counted the cups at snack time."), rowTexts(R.id.body_text_view))
+        assertEquals(listOf("Leo and Noah counted the cups at snack time."), shown.map { it.body })
     }
 
     @Test
     fun `a manager sees the children of a group observation`() {
         loginToMain()
         openManageObservations()
-        records.getChildAt(1).findViewById<View>(R.id.children_text_view).performClick()
+        row("Leo and Noah").findViewById<View>(R.id.children_text_view).performClick()
         app.settle()
         val dialog = (main.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment).dialog!!.window!!.decorView
         assertTrue(app.texts(dialog).containsAll(listOf("Leo Novak", "Noah Berg")))
     }
 
-    /** Opens the review of the record in row [row] of the observation records. */
-    private fun openReview(row: Int) {
-        records.getChildAt(row).performClick()
+    /** Opens the review of the record whose text starts with [body]. */
+    private fun openReview(body: String) {
+        row(body).performClick()
         app.settle()
         assertEquals("ObservationReviewMainFragment", app.topFragment())
     }
@@ -188,7 +198,7 @@ class DevelopmentJobsTest {
     fun `a manager approves a submitted observation`() {
         loginToMain()
         openManageObservations()
-        openReview(2)
+        openReview("Mia listened")
         app.click(R.id.btnApproveObservation)
         confirm()
         assertEquals("published", record("701")!!["status"].asString)
@@ -201,24 +211,24 @@ class DevelopmentJobsTest {
     fun `a manager takes ownership of an observation, requests a change and deletes another`() {
         loginToMain()
         openManageObservations()
-        openReview(2)
+        openReview("Mia listened")
         app.click(R.id.tvChangeAuthor)
         confirm()
         assertEquals("1", record("701")!!["creator_id"].asString)
         app.click(R.id.btnRequestChanges)
         assertEquals("change_requested", record("701")!!["status"].asString)
-        openReview(1)
+        openReview("Leo and Noah")
         app.click(R.id.ivDeleteObservation)
         confirm()
         assertEquals(null, record("702"))
-        assertEquals(listOf("Ava Hart", "Mia Hart"), rowTexts(R.id.child_name_text_view))
+        assertEquals(listOf("Ava Hart", "Leo Novak", "Ava Hart", "Mia Hart"), shown.map { it.childName })
     }
 
     @Test
     fun `a manager discusses a review in comments`() {
         loginToMain()
         openManageObservations()
-        openReview(1)
+        openReview("Leo and Noah")
         app.click(R.id.viewExpandComments)
         assertTrue(app.texts().containsAll(listOf("Please add which number they reached.", "They reached six.")))
         app.click(R.id.btnPost)
@@ -261,5 +271,22 @@ class DevelopmentJobsTest {
         val area = app.server.store.list("development_observations").last().getAsJsonArray("eyo")[0].asJsonObject
         val band = area.getAsJsonArray("sub_categories")[0].asJsonObject.getAsJsonArray("age_bands")[0].asJsonObject
         assertEquals(listOf("eyo-c1", "ab2", "1001"), listOf(area["id"].asString, band["id"].asString, band.getAsJsonArray("links")[0].asJsonObject["id"].asString))
+    }
+
+    @Test
+    fun `a manager reviews a submitted assessment and a two-year progress check`() {
+        loginToMain()
+        openManageObservations()
+        openReview("Leo is developing")
+        (app.view<ViewGroup>(R.id.assessment_body_edit_text).getChildAt(0) as EditText).setText("Leo is secure in speaking now.")
+        app.click(R.id.add_post_button)
+        assertTrue(record("704")!!["body"].asString.contains("Leo is secure in speaking now."))
+        app.click(R.id.btnApproveObservation)
+        confirm()
+        assertEquals("published", record("704")!!["status"].asString)
+        openReview("Ava's progress")
+        app.click(R.id.btnApproveObservation)
+        confirm()
+        assertEquals("published", record("705")!!["status"].asString)
     }
 }
