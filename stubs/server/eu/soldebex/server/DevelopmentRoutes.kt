@@ -395,13 +395,13 @@ internal fun BackendServer.developmentRoutes() {
     route("GET", "v1/institutions/{institution_id}/child-development/sections/{section_id}/examples") { call ->
         call.institutionId
         val id = call.path.getValue("section_id")
-        val category = store.curriculum().getAsJsonObject("coel").array("categories")
-            .firstOrNull { category -> category.array("sub_categories").any { it["id"].text() == id } }
+        val categories = store.curriculum().getAsJsonObject("coel").array("categories")
+        val section = categories.firstOrNull { it["id"].text() == id } ?: categories.flatMap { it.array("sub_categories") }.firstOrNull { it["id"].text() == id }
             ?: fail(404, "The section does not exist.")
-        val section = category.array("sub_categories").first { it["id"].text() == id }
+        val groups = if (section.has("sub_categories")) section.array("sub_categories").flatMap { it.array("groups") } else section.array("groups")
         ok(JsonObject().apply {
-            add("category", copyWithout(section, "groups"))
-            add("links", JsonArray().also { links -> section.array("groups").forEach { group -> group.array("links").forEach(links::add) } })
+            add("category", copyWithout(section, "groups", "sub_categories"))
+            add("links", JsonArray().also { links -> groups.forEach { group -> group.array("links").forEach(links::add) } })
         })
     }
     route("GET", "v1/institutions/{institution_id}/child-development/sub-sections/{subsection_id}/age-bands/{age_band_id}/examples") { call ->

@@ -273,6 +273,47 @@ class DevelopmentJobsTest {
         assertEquals(listOf("eyo-c1", "ab2", "1001"), listOf(area["id"].asString, band["id"].asString, band.getAsJsonArray("links")[0].asJsonObject["id"].asString))
     }
 
+    /** Adds the statement [link] of [area] / [subArea] through the links option [program]. */
+    private fun link(program: String, area: String, subArea: String, link: String) {
+        app.click(R.id.btnObservationType)
+        pickInPopup(program)
+        clickText(area)
+        clickText(subArea)
+        clickText(link)
+        repeat(2) {
+            views { it.id == R.id.done_text_view && it.isShown }.last().performClick()
+            app.settle()
+        }
+    }
+
+    @Test
+    fun `a teacher links an observation to COEL and Development Matters statements`() {
+        loginToMain("tom.reid@sunnydays.example")
+        openObservationEditor()
+        writeObservation("Leo tried the climbing frame.", "Leo")
+        app.click(R.id.btnObservationType)
+        pickInPopup("COEL")
+        clickText("Playing and exploring")
+        clickText("Finding out and exploring")
+        val editor = app.activity
+        app.click(R.id.examples_button)
+        app.follow()
+        assertTrue(app.describe(), app.texts().contains("Picks up the new toy and turns it over"))
+        app.returnTo(editor)
+        clickText("Shows interest in new things")
+        repeat(2) {
+            views { it.id == R.id.done_text_view && it.isShown }.last().performClick()
+            app.settle()
+        }
+        link("Development Matters", "Personal, social and emotional development", "Self-regulation", "Waits for a turn with support")
+        submit("Post directly")
+        val stored = app.server.store.list("development_observations").last()
+        fun titles(program: String, items: String) = stored.getAsJsonArray(program).flatMap { it.asJsonObject.getAsJsonArray("sub_categories") }
+            .flatMap { it.asJsonObject.getAsJsonArray(items) }.flatMap { it.asJsonObject.getAsJsonArray("links") }.map { it.asJsonObject["title"].asString }
+        assertEquals(listOf("Shows interest in new things"), titles("coel", "groups"))
+        assertEquals(listOf("Waits for a turn with support"), titles("dm", "age_bands"))
+    }
+
     @Test
     fun `a manager reviews a submitted assessment and a two-year progress check`() {
         loginToMain()

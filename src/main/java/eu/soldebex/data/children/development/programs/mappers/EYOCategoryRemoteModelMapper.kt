@@ -2,6 +2,7 @@ package eu.soldebex.data.children.development.programs.mappers
 
 import com.soldebex.domain.base.mappers.ModelMapper
 import com.soldebex.domain.base.mappers.mapFromWith
+import com.soldebex.domain.base.mappers.mapToWith
 import com.soldebex.domain.entities.EYOCategory
 import com.soldebex.domain.entities.EYOSubcategory
 
@@ -21,7 +22,11 @@ class EYOCategoryRemoteModelMapper(private val subCategoryModelMapper: ModelMapp
                 .build()
     }
 
-    override fun mapTo(to: EYOCategory): EYOCategoryRemote {
-        TODO("not implemented")
-    }
+    override fun mapTo(to: EYOCategory): EYOCategoryRemote = EYOCategoryRemote(
+        id = to.id,
+        name = to.name,
+        abbreviation = to.abbreviation,
+        color = to.color,
+        subCategories = to.subCategories.mapToWith(subCategoryModelMapper)
+    )
 }

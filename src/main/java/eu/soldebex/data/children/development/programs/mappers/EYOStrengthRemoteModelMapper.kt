@@ -15,7 +15,6 @@ class EYOStrengthRemoteModelMapper : ModelMapper<EYOStrengthRemote, EYOStrength>
             abberivation = from.abbreviation ?: ""
         )
 
-    override fun mapTo(to: EYOStrength): EYOStrengthRemote {
-        TODO("not implemented")
-    }
+    override fun mapTo(to: EYOStrength): EYOStrengthRemote =
+        EYOStrengthRemote(id = to.id, title = to.title, color = to.color, abbreviation = to.abberivation)
 }

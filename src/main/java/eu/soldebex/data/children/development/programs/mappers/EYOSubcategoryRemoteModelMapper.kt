@@ -2,6 +2,7 @@ package eu.soldebex.data.children.development.programs.mappers
 
 import com.soldebex.domain.base.mappers.ModelMapper
 import com.soldebex.domain.base.mappers.mapFromWith
+import com.soldebex.domain.base.mappers.mapToWith
 import com.soldebex.domain.entities.AgeBand
 import com.soldebex.domain.entities.EYOSubcategory
 
@@ -17,7 +18,9 @@ class EYOSubcategoryRemoteModelMapper(private val ageBandModelMapper: ModelMappe
         ageBands = from.ageBands?.mapFromWith(ageBandModelMapper) ?: emptyList()
     )
 
-    override fun mapTo(to: EYOSubcategory): EYOSubcategoryRemote {
-        TODO("not implemented")
-    }
+    override fun mapTo(to: EYOSubcategory): EYOSubcategoryRemote = EYOSubcategoryRemote(
+        id = to.id,
+        name = to.name,
+        ageBands = to.ageBands.mapToWith(ageBandModelMapper)
+    )
 }
