@@ -11,6 +11,7 @@ import com.leinardi.android.speeddial.FabWithLabelView
 import com.leinardi.android.speeddial.SpeedDialView
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.children.observation.manage.presentation.ManageObservationsAdapter
+import eu.soldebex.android.app.newsfeed.add.presentation.AddEditObservationActivity
 import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.splash.presentation.SplashActivity
@@ -102,9 +103,13 @@ class DevelopmentJobsTest {
     }
 
     @Test
-    fun `a teacher sends an observation for review and saves another as a draft`() {
+    fun `a teacher sends an observation for review (not without a child) and saves another as a draft`() {
         loginToMain("tom.reid@sunnydays.example")
         openObservationEditor()
+        (app.view<ViewGroup>(R.id.etObservation).getChildAt(0) as EditText).setText("Nobody to send this to.")
+        submit("Send for review")
+        assertEquals(5, app.server.store.list("development_observations").size)
+        assertTrue(app.activity is AddEditObservationActivity && !app.activity.isFinishing)
         writeObservation("Leo sang the whole song.", "Leo")
         submit("Send for review")
         assertTrue(app.activity.isFinishing)
@@ -149,7 +154,7 @@ class DevelopmentJobsTest {
     }
 
     @Test
-    fun `a manager lists observation records and filters them by type, status and author`() {
+    fun `a manager lists observation records and filters them by type, status, key worker and author`() {
         loginToMain()
         openManageObservations()
         assertEquals("ManageObservationsFragment", app.topFragment())
@@ -165,6 +170,9 @@ class DevelopmentJobsTest {
         assertEquals(listOf("Ava Hart", "Leo Novak", "Mia Hart"), shown.map { it.childName })
         app.click(R.id.status_filter_text_view)
         pickInPopup("All")
+        app.click(R.id.key_worker_filter_text_view)
+        pickInPopup("Tom Reid")
+        assertEquals(listOf("Leo Novak", "2 children", "Mia Hart"), shown.map { it.childName })
         app.click(R.id.author_filter_text_view)
         pickInPopup("Lena Fox")
         assertEquals(listOf("Leo and Noah counted the cups at snack time."), shown.map { it.body })
