@@ -211,4 +211,9 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
         ?: error("no ${T::class.java.simpleName} on screen:\n${describe()}")
 
     fun stop() = server.stop()
+    /** Returns to [previous], still running under the activity that finished on top of it. */
+    fun returnTo(previous: Activity) {
+        activity = previous
+        settle()
+    }
 }

@@ -1,0 +1,341 @@
+package eu.soldebex.android.app.development
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.leinardi.android.speeddial.FabWithLabelView
+import com.leinardi.android.speeddial.SpeedDialView
+import eu.soldebex.android.app.R
+import eu.soldebex.android.app.children.observation.manage.presentation.ManageObservationsAdapter
+import eu.soldebex.android.app.newsfeed.add.presentation.AddEditObservationActivity
+import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
+import eu.soldebex.android.app.main.presentation.MainActivity
+import eu.soldebex.android.app.splash.presentation.SplashActivity
+import eu.soldebex.android.app.testing.AppDriver
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import org.junit.After
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Child development (observations, curriculum links, assessments, reviews) through the real screens. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class DevelopmentJobsTest {
+
+    private val app = AppDriver()
+
+    @After
+    fun stop() = app.stop()
+
+    private fun loginToMain(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
+        app.launch()
+        repeat(20) { if (app.activity is SplashActivity) app.follow() }
+        app.type(R.id.email_edit_text, email)
+        app.type(R.id.password_edit_text, password)
+        app.click(R.id.login_button)
+        app.follow()
+        if (app.activity is LandingPageActivity) {
+            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            app.settle()
+            app.follow()
+        }
+        assertTrue(app.describe(), app.activity is MainActivity)
+        main = app.activity as MainActivity
+    }
+
+    private lateinit var main: MainActivity
+
+    private fun views(root: View = app.activity.window.decorView, match: (View) -> Boolean): List<View> =
+        (if (match(root)) listOf(root) else emptyList()) +
+            ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it), match) } } ?: emptyList())
+
+    private fun openObservationEditor() {
+        app.click(R.id.news_feed)
+        app.view<SpeedDialView>(R.id.add_post_button).open()
+        app.settle()
+        app.view<FabWithLabelView>(R.id.addObservation).fab.performClick()
+        app.follow()
+    }
+
+    /** Types the observation and picks the child named [child] from the search. */
+    private fun writeObservation(text: String, child: String) {
+        (app.view<ViewGroup>(R.id.etObservation).getChildAt(0) as EditText).setText(text)
+        (views { it.id == R.id.search_edit_text }.first() as EditText).setText(child)
+        app.settle()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+        views(popup.contentView) { v -> v.parent is RecyclerView && app.texts(v).any { it.startsWith(child) } }.first().performClick()
+        app.settle()
+    }
+
+    /** Presses Next in the editor and picks [option] in the sheet. */
+    private fun submit(option: String) {
+        shadowOf(app.activity).clickMenuItem(R.id.menu_next)
+        app.settle()
+        val sheet = (app.activity as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .first { it is DialogFragment } as DialogFragment
+        views(sheet.dialog!!.window!!.decorView) { it.parent is RecyclerView && app.texts(it).contains(option) }.first().performClick()
+        app.settle()
+    }
+
+    @Test
+    fun `a teacher writes an observation and posts it directly`() {
+        loginToMain("tom.reid@sunnydays.example")
+        openObservationEditor()
+        writeObservation("Mia built a tower of six blocks.", "Mia")
+        submit("Post directly")
+        assertTrue(app.activity.isFinishing)
+        val stored = app.server.store.list("development_observations").last()
+        assertEquals("published" to listOf("101"), stored["status"].asString to stored.getAsJsonArray("children_ids").map { it.asString })
+        assertTrue(stored["body"].asString.contains("Mia built a tower of six blocks."))
+        assertEquals("observation", app.server.store.find("newsfeeds", stored["newsfeed_id"].asString)!!["type"].asString)
+    }
+
+    @Test
+    fun `a teacher sends an observation for review (not without a child) and saves another as a draft`() {
+        loginToMain("tom.reid@sunnydays.example")
+        openObservationEditor()
+        (app.view<ViewGroup>(R.id.etObservation).getChildAt(0) as EditText).setText("Nobody to send this to.")
+        submit("Send for review")
+        assertEquals(5, app.server.store.list("development_observations").size)
+        assertTrue(app.activity is AddEditObservationActivity && !app.activity.isFinishing)
+        writeObservation("Leo sang the whole song.", "Leo")
+        submit("Send for review")
+        assertTrue(app.activity.isFinishing)
+        app.returnTo(main)
+        openObservationEditor()
+        writeObservation("Leo painted a sun.", "Leo")
+        submit("Save as draft")
+        val stored = app.server.store.list("development_observations").takeLast(2)
+        assertEquals(listOf("pending_review", "draft"), stored.map { it["status"].asString })
+        assertTrue(stored.none { it.has("newsfeed_id") })
+    }
+
+    /** Opens the child development tile of the Tools tab. */
+    private fun openManageObservations() {
+        app.click(R.id.tools)
+        val tools = app.view<RecyclerView>(R.id.tools_recycler_view)
+        (0 until tools.childCount).map { tools.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tool_name_text_view)?.text == app.activity.getString(R.string.child_development) }.performClick()
+        app.settle()
+    }
+
+    private val records get() = app.view<RecyclerView>(R.id.observations_recycler_view)
+
+    private val shown get() = (records.adapter as ManageObservationsAdapter).data
+
+    /** The row of the record whose text starts with [body], scrolled into view. */
+    private fun row(body: String): View {
+        val position = shown.indexOfFirst { it.body.startsWith(body) }
+        records.scrollToPosition(position)
+        app.settle()
+        return records.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Picks [option] in the popup list a filter opened. */
+    private fun pickInPopup(option: String) {
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.let { root ->
+            views(root) { it is android.widget.ListView }.first() as android.widget.ListView
+        }
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == option }
+        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+        app.settle()
+    }
+
+    @Test
+    fun `a manager lists observation records and filters them by type, status, key worker and author`() {
+        loginToMain()
+        openManageObservations()
+        assertEquals("ManageObservationsFragment", app.topFragment())
+        assertEquals(listOf("Ava Hart", "Leo Novak", "Ava Hart", "2 children", "Mia Hart"), shown.map { it.childName })
+        assertEquals("Ava Hart", app.texts(row("Ava's"))[0])
+        app.click(R.id.type_filter_text_view)
+        pickInPopup("Assessments")
+        assertEquals(listOf("Leo Novak", "Ava Hart"), shown.map { it.childName })
+        app.click(R.id.type_filter_text_view)
+        pickInPopup("All")
+        app.click(R.id.status_filter_text_view)
+        pickInPopup("Pending review")
+        assertEquals(listOf("Ava Hart", "Leo Novak", "Mia Hart"), shown.map { it.childName })
+        app.click(R.id.status_filter_text_view)
+        pickInPopup("All")
+        app.click(R.id.key_worker_filter_text_view)
+        pickInPopup("Tom Reid")
+        assertEquals(listOf("Leo Novak", "2 children", "Mia Hart"), shown.map { it.childName })
+        app.click(R.id.author_filter_text_view)
+        pickInPopup("Lena Fox")
+        assertEquals(listOf("Leo and Noah counted the cups at snack time."), shown.map { it.body })
+    }
+
+    @Test
+    fun `a manager sees the children of a group observation`() {
+        loginToMain()
+        openManageObservations()
+        row("Leo and Noah").findViewById<View>(R.id.children_text_view).performClick()
+        app.settle()
+        val dialog = (main.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment).dialog!!.window!!.decorView
+        assertTrue(app.texts(dialog).containsAll(listOf("Leo Novak", "Noah Berg")))
+    }
+
+    /** Opens the review of the record whose text starts with [body]. */
+    private fun openReview(body: String) {
+        row(body).performClick()
+        app.settle()
+        assertEquals("ObservationReviewMainFragment", app.topFragment())
+    }
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+    }
+
+    private fun record(id: String) = app.server.store.list("development_observations").firstOrNull { it["id"].asString == id }
+
+    @Test
+    fun `a manager approves a submitted observation`() {
+        loginToMain()
+        openManageObservations()
+        openReview("Mia listened")
+        app.click(R.id.btnApproveObservation)
+        confirm()
+        assertEquals("published", record("701")!!["status"].asString)
+        assertEquals("Mia listened to the whole story of the hungry caterpillar.", app.server.store.find("newsfeeds", record("701")!!["newsfeed_id"].asString)!!
+            .getAsJsonObject("newsfeed")["body"].asString)
+        assertEquals("ManageObservationsFragment", app.topFragment())
+    }
+
+    @Test
+    fun `a manager takes ownership of an observation, requests a change and deletes another`() {
+        loginToMain()
+        openManageObservations()
+        openReview("Mia listened")
+        app.click(R.id.tvChangeAuthor)
+        confirm()
+        assertEquals("1", record("701")!!["creator_id"].asString)
+        app.click(R.id.btnRequestChanges)
+        assertEquals("change_requested", record("701")!!["status"].asString)
+        openReview("Leo and Noah")
+        app.click(R.id.ivDeleteObservation)
+        confirm()
+        assertEquals(null, record("702"))
+        assertEquals(listOf("Ava Hart", "Leo Novak", "Ava Hart", "Mia Hart"), shown.map { it.childName })
+    }
+
+    @Test
+    fun `a manager discusses a review in comments`() {
+        loginToMain()
+        openManageObservations()
+        openReview("Leo and Noah")
+        app.click(R.id.viewExpandComments)
+        assertTrue(app.texts().containsAll(listOf("Please add which number they reached.", "They reached six.")))
+        app.click(R.id.btnPost)
+        assertEquals(2, app.server.store.list("development_comments").size)
+        app.type(R.id.etCommentView, "Thanks, approved soon.")
+        app.click(R.id.btnPost)
+        val comment = app.server.store.list("development_comments").last()
+        assertEquals(listOf("702", "1", "Thanks, approved soon."), listOf("observation_id", "user_id", "body").map { comment[it].asString })
+        assertTrue(app.texts().contains("Thanks, approved soon."))
+    }
+
+    /** Clicks the list row that shows [text]. */
+    private fun clickText(text: String) {
+        val label = views { it is TextView && it.isShown && it.text.toString() == text }.last()
+        generateSequence(label) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        app.settle()
+    }
+
+    @Test
+    fun `a teacher links an observation to EYFS statements and reads their examples`() {
+        loginToMain("tom.reid@sunnydays.example")
+        openObservationEditor()
+        writeObservation("Mia listened to a story.", "Mia")
+        app.click(R.id.btnObservationType)
+        pickInPopup("EYFS")
+        clickText("Communication and language")
+        clickText("Listening and attention")
+        clickText("Listens to familiar stories with interest")
+        val editor = app.activity
+        app.click(R.id.examples_button)
+        app.follow()
+        assertTrue(app.describe(), app.texts().contains("Turns to the book when a story starts"))
+        app.returnTo(editor)
+        views { it.id == R.id.done_text_view && it.isShown }.last().performClick()
+        app.settle()
+        views { it.id == R.id.done_text_view && it.isShown }.last().performClick()
+        app.settle()
+        assertTrue(app.texts(app.view(R.id.rvEyo)).contains("Communication and language"))
+        submit("Post directly")
+        val area = app.server.store.list("development_observations").last().getAsJsonArray("eyo")[0].asJsonObject
+        val band = area.getAsJsonArray("sub_categories")[0].asJsonObject.getAsJsonArray("age_bands")[0].asJsonObject
+        assertEquals(listOf("eyo-c1", "ab2", "1001"), listOf(area["id"].asString, band["id"].asString, band.getAsJsonArray("links")[0].asJsonObject["id"].asString))
+    }
+
+    /** Adds the statement [link] of [area] / [subArea] through the links option [program]. */
+    private fun link(program: String, area: String, subArea: String, link: String) {
+        app.click(R.id.btnObservationType)
+        pickInPopup(program)
+        clickText(area)
+        clickText(subArea)
+        clickText(link)
+        repeat(2) {
+            views { it.id == R.id.done_text_view && it.isShown }.last().performClick()
+            app.settle()
+        }
+    }
+
+    @Test
+    fun `a teacher links an observation to COEL and Development Matters statements`() {
+        loginToMain("tom.reid@sunnydays.example")
+        openObservationEditor()
+        writeObservation("Leo tried the climbing frame.", "Leo")
+        app.click(R.id.btnObservationType)
+        pickInPopup("COEL")
+        clickText("Playing and exploring")
+        clickText("Finding out and exploring")
+        val editor = app.activity
+        app.click(R.id.examples_button)
+        app.follow()
+        assertTrue(app.describe(), app.texts().contains("Picks up the new toy and turns it over"))
+        app.returnTo(editor)
+        clickText("Shows interest in new things")
+        repeat(2) {
+            views { it.id == R.id.done_text_view && it.isShown }.last().performClick()
+            app.settle()
+        }
+        link("Development Matters", "Personal, social and emotional development", "Self-regulation", "Waits for a turn with support")
+        submit("Post directly")
+        val stored = app.server.store.list("development_observations").last()
+        fun titles(program: String, items: String) = stored.getAsJsonArray(program).flatMap { it.asJsonObject.getAsJsonArray("sub_categories") }
+            .flatMap { it.asJsonObject.getAsJsonArray(items) }.flatMap { it.asJsonObject.getAsJsonArray("links") }.map { it.asJsonObject["title"].asString }
+        assertEquals(listOf("Shows interest in new things"), titles("coel", "groups"))
+        assertEquals(listOf("Waits for a turn with support"), titles("dm", "age_bands"))
+    }
+
+    @Test
+    fun `a manager reviews a submitted assessment and a two-year progress check`() {
+        loginToMain()
+        openManageObservations()
+        openReview("Leo is developing")
+        (app.view<ViewGroup>(R.id.assessment_body_edit_text).getChildAt(0) as EditText).setText("Leo is secure in speaking now.")
+        app.click(R.id.add_post_button)
+        assertTrue(record("704")!!["body"].asString.contains("Leo is secure in speaking now."))
+        app.click(R.id.btnApproveObservation)
+        confirm()
+        assertEquals("published", record("704")!!["status"].asString)
+        openReview("Ava's progress")
+        app.click(R.id.btnApproveObservation)
+        confirm()
+        assertEquals("published", record("705")!!["status"].asString)
+    }
+}
