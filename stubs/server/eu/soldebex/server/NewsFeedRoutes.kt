@@ -260,7 +260,7 @@ internal fun BackendServer.newsFeedRoutes() {
             addProperty("creator_id", call.account.id)
             add("user", userItem(call.account.user))
             add("author", JsonObject().apply {
-                addProperty("id", call.account.id); addProperty("name", call.account.user["full_name"].text())
+                addProperty("id", call.account.id); addProperty("subject_id", call.account.id); addProperty("name", call.account.user["full_name"].text())
                 addProperty("photo", call.account.user["avatar"].text().orEmpty()); addProperty("type", "person")
             })
             val approved = store.can(call.account, "post_news_feed_without_approval")

@@ -265,4 +265,64 @@ class NewsFeedJobsTest {
             shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(2))
         }.any { it.contains("created the post") })
     }
+
+    @Test
+    fun `staff edit their own post`() {
+        loginToMain()
+        app.click(R.id.news_feed)
+        feed.scrollToPosition(2)
+        app.settle()
+        row(2).findViewById<View>(R.id.more_image_view).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(0))
+        app.follow()
+        assertEquals("Anna Berg", app.view<TextView>(R.id.post_author_name_text_view).text.toString())
+        typePost("The garden is open again from Tuesday.")
+        submit("Post")
+        assertTrue(app.activity.isFinishing)
+        assertTrue(post("601").getAsJsonObject("newsfeed")["body"].asString.contains("The garden is open again from Tuesday."))
+        assertEquals("edited the post", post("601").getAsJsonArray("logs").last().asJsonObject["action_text"].asString)
+    }
+
+    /** Opens the details of the first feed post by [author]. */
+    private fun openPost(author: String) {
+        val position = (0 until feed.adapter!!.itemCount).first { feed.scrollToPosition(it); app.settle(100); app.texts(row(it)).first() == author }
+        row(position).findViewById<View>(R.id.news_feed_header_layout).performClick()
+        app.settle()
+    }
+
+    private fun commentRow(text: String): View {
+        val list = app.view<RecyclerView>(R.id.comments_recycler_view)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { app.texts(it).contains(text) }
+    }
+
+    private fun commentMenu(text: String, item: Int) {
+        commentRow(text).findViewById<View>(R.id.comment_more_image_view).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+        app.settle()
+    }
+
+    @Test
+    fun `staff edit and delete their comment and like another`() {
+        loginToMain("tom.reid@sunnydays.example")
+        app.click(R.id.news_feed)
+        openPost("Anna Berg")
+        commentMenu("Great news, the children will love it.", R.id.action_edit)
+        val mine = commentRow("Great news, the children will love it.")
+        mine.findViewById<EditText>(R.id.comment_edit_text).setText("Great news!")
+        mine.findViewById<View>(R.id.comment_save_image_view).performClick()
+        app.settle()
+        assertEquals("Great news!", app.server.store.find("newsfeed_comments", "651")!!["body"].asString)
+        assertTrue(app.texts().contains("Great news!"))
+        commentRow("Thank you!").findViewById<View>(R.id.comment_like_image_view).performClick()
+        app.settle()
+        assertEquals("2", app.server.store.find("newsfeed_comments", "652")!!.getAsJsonArray("likes")[0].asString)
+        assertEquals("1", commentRow("Thank you!").findViewById<TextView>(R.id.comment_likes_count_text_view).text.toString())
+        commentMenu("Great news!", R.id.action_delete)
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        app.settle()
+        assertEquals(null, app.server.store.find("newsfeed_comments", "651"))
+        assertTrue(!app.texts().contains("Great news!"))
+    }
 }
