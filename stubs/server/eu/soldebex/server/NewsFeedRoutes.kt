@@ -248,7 +248,8 @@ internal fun BackendServer.newsFeedRoutes() {
     }
     route("GET", "v2/institutions/{institution_id}/newsfeeds/{id}") { call ->
         val post = store.post(call, call.path.getValue("id"))
-        if (!store.reads(call.account, post) && !(post.status() == "pending" && store.can(call.account, "post_news_feed_without_approval")))
+        val ownDraft = post["is_draft"]?.asBoolean == true && post["creator_id"].text() == call.account.id
+        if (!ownDraft && !store.reads(call.account, post) && !(post.status() == "pending" && store.can(call.account, "post_news_feed_without_approval")))
             fail(404, "The post does not exist.")
         if (!post.has("seen", call.account.id)) post.ids("seen").add(call.account.id)
         ok(store.postView(post, call.account))

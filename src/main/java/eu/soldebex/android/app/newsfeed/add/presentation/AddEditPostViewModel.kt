@@ -329,6 +329,7 @@ class AddEditPostViewModel(application: Application,
         addPostRequestBuilder.instituteId(institute.id)
         addPostRequestBuilder.isZoomMeeting(isZoomMeeting)
         addPostRequestBuilder.isCommentsEnabled(isCommentsEnabled)
+        addPostRequestBuilder.isDraft(isDraft)
         // Attachments go into the request only if every upload succeeded. Otherwise the
         // attachments field is not set at all.
         if (attachments.all { attachment -> attachment.isSuccess }) {

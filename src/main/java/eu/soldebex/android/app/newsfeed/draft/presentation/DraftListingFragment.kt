@@ -275,6 +275,7 @@ class DraftListingFragment : BaseFragment() {
             options_menu_view.setMenuOptions(options)
             options_menu_view.update()
             if (options_menu_view.isExpanded) options_menu_view.collapse()
+            if (viewModel.selectedMenuItem == null) options.firstOrNull()?.let(viewModel::onDraftOptionClicked)
         }
     }
 
