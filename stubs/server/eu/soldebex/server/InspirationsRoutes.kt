@@ -54,7 +54,7 @@ private fun Store.inspirationCommentJson(comment: JsonObject, call: BackendServe
 private fun Store.comments(inspirationId: String?) = list("inspiration_comments").filter { it["inspiration_id"].text() == inspirationId }
 
 /** An inspiration in the wire shape of InspirationRemoteModel. */
-private fun Store.inspirationJson(inspiration: JsonObject, call: BackendServer.Call) = JsonObject().apply {
+internal fun Store.inspirationJson(inspiration: JsonObject, call: BackendServer.Call) = JsonObject().apply {
     listOf("id", "name", "description", "status", "cover_image", "age_from", "age_to", "media", "created_at").forEach { add(it, inspiration[it]) }
     addProperty("total_likes", inspiration.ids("likes").size)
     addProperty("is_liked", call.account.id in inspiration.ids("likes"))

@@ -7,6 +7,7 @@ package eu.soldebex.server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import eu.soldebex.data.entities.ZoomMeetingRemoteModel
 import eu.soldebex.server.BackendServer.Companion.fail
 import eu.soldebex.server.BackendServer.Companion.invalid
 import eu.soldebex.server.BackendServer.Companion.ok
@@ -41,7 +42,10 @@ private fun Store.reads(account: Store.Account, post: JsonObject): Boolean {
     val own = post["creator_id"].text() == account.id
     if (!account.isContact()) return own || post.status() == "published"
     if (post.status() != "published") return false
-    val recipients = post.getAsJsonObject("newsfeed")?.getAsJsonArray("recipients")?.map { it.asJsonObject["id"].text() }.orEmpty()
+    val journey = post.getAsJsonObject("postable")
+    if (journey?.get("hidden_from_parents")?.asBoolean == true) return false
+    val recipients = post.getAsJsonObject("newsfeed")?.getAsJsonArray("recipients")?.map { it.asJsonObject["id"].text() }.orEmpty() +
+        journey?.getAsJsonArray("children")?.map { it.asJsonObject["id"].text() }.orEmpty()
     val family = familyIds(account)
     return recipients.any { it == post["institution_id"].text() || it in family }
 }
@@ -147,7 +151,13 @@ private fun Store.writePost(call: BackendServer.Call, post: JsonObject): Backend
     val ids = request.getAsJsonArray("recipients")?.map { it.asString }.orEmpty()
     if (!isDraft && ids.isEmpty()) return invalid("Choose who receives the post.", mapOf("recipients" to "required"))
     val recipients = ids.map { postRecipient(institutionId, it) ?: return invalid("Unknown recipient.", mapOf("recipients" to it)) }
-    val inspirations = request.getAsJsonArray("inspirations")?.mapNotNull { id -> find("inspirations", id.asString) }.orEmpty()
+    val inspirations = request.getAsJsonArray("inspirations")?.mapNotNull { id -> find("inspirations", id.asString)?.let { inspirationJson(it, call) } }.orEmpty()
+    val zoom = request["is_zoom_meeting"]?.asBoolean == true
+    val meeting = post.getAsJsonObject("newsfeed")?.get("zoom_meeting")?.takeIf { it.isJsonObject }
+    if (zoom && meeting == null && call.account.json["zoom_integration"].text() == null)
+        return invalid("Connect your Zoom account first.", mapOf("is_zoom_meeting" to "required"))
+    if (post["id"] == null) post.addProperty("id", nextId())
+    val id = post["id"].text()
     post.addProperty("institution_id", institutionId)
     post.addProperty("is_draft", isDraft)
     post.addProperty("date_time", now())
@@ -159,11 +169,12 @@ private fun Store.writePost(call: BackendServer.Call, post: JsonObject): Backend
         add("recipients", JsonArray().also { array -> recipients.forEach(array::add) })
         add("media", attachments)
         add("inspirations", JsonArray().also { array -> inspirations.forEach(array::add) })
-        addProperty("is_zoom_meeting", request["is_zoom_meeting"]?.asBoolean == true)
+        addProperty("is_zoom_meeting", zoom)
+        add("zoom_meeting", if (!zoom) null else meeting ?: BackendServer.gson.toJsonTree(ZoomMeetingRemoteModel(id, "https://zoom.us/j/8$id", "8$id", "pw$id")))
         addProperty("is_comments_enabled", request["is_comments_enabled"]?.asBoolean ?: true)
         add("post_curriculums", request["curriculums"])
     })
-    add(post.takeIf { it["id"] != null } ?: post.apply { addProperty("id", nextId()) })
+    add(post)
     return null
 }
 
@@ -393,5 +404,16 @@ internal fun BackendServer.newsFeedRoutes() {
         if (call.query["all"] != "1" && ids.isNullOrEmpty()) return@route invalid("Choose the drafts to delete.", mapOf("drafts" to "required"))
         drafts.filter { call.query["all"] == "1" || it["id"].text() in ids.orEmpty() }.forEach { store.list("newsfeeds").remove(it) }
         ok(null, "The drafts were deleted.")
+    }
+    // Shows an observation to parents: the journey kept by child development (when there is one) and its feed post.
+    route("PUT", "v1/institutions/{institution_id}/child-development/observations/{observation_id}/unhide") { call ->
+        val id = call.path.getValue("observation_id")
+        val journeys = (store.list("development_observations").filter { it["institution_id"].text() == call.institutionId } +
+            store.list("newsfeeds").filter { it["institution_id"].text() == call.institutionId }.mapNotNull { it.getAsJsonObject("postable") })
+            .filter { it["id"].text() == id }
+        if (journeys.isEmpty()) fail(404, "The observation does not exist.")
+        if (!store.can(call.account, "edit_observation")) fail(403, "You can't change this observation.")
+        journeys.forEach { it.addProperty("hidden_from_parents", false) }
+        ok(null, "The observation is shown to parents.")
     }
 }

@@ -198,7 +198,7 @@ class NewsFeedJobsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         app.settle()
         assertEquals(null, app.server.store.find("newsfeeds", "601"))
-        assertEquals(2, feed.adapter!!.itemCount)
+        assertEquals(4, feed.adapter!!.itemCount)
     }
 
     @Test
@@ -285,8 +285,8 @@ class NewsFeedJobsTest {
     }
 
     /** Opens the details of the first feed post by [author]. */
-    private fun openPost(author: String) {
-        val position = (0 until feed.adapter!!.itemCount).first { feed.scrollToPosition(it); app.settle(100); app.texts(row(it)).first() == author }
+    private fun openPost(author: String, from: Int = 0) {
+        val position = (from until feed.adapter!!.itemCount).first { feed.scrollToPosition(it); app.settle(100); app.texts(row(it)).first().startsWith(author) }
         row(position).findViewById<View>(R.id.news_feed_header_layout).performClick()
         app.settle()
     }
@@ -361,5 +361,87 @@ class NewsFeedJobsTest {
         assertEquals(false, draft["is_draft"].asBoolean)
         assertEquals("published", draft.getAsJsonObject("newsfeed_status")["code"].asString)
         assertTrue(draft.getAsJsonObject("newsfeed")["body"].asString.contains("Sports day on Friday"))
+    }
+
+    @Test
+    fun `staff open an observation post and an assessment post`() {
+        loginToMain()
+        app.click(R.id.news_feed)
+        openPost("Tom Reid added an observation for Mia Hart", 3)
+        assertEquals("NewsFeedObservationPostDetailsFragment", app.topFragment())
+        assertTrue(app.texts().contains("Next steps"))
+        app.activity.onBackPressed()
+        app.settle()
+        openPost("Lena Fox added an assessment for Noah Said", 4)
+        assertEquals("NewsFeedObservationPostDetailsFragment", app.topFragment())
+    }
+
+    @Test
+    fun `staff unhide an observation hidden from parents`() {
+        loginToMain()
+        app.click(R.id.news_feed)
+        feed.scrollToPosition(3)
+        app.settle()
+        row(3).findViewById<View>(R.id.more_image_view).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        assertEquals("Unhide Observation", menu.menu.findItem(3).title.toString())
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(3))
+        app.settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+        assertEquals(false, post("592").getAsJsonObject("postable")["hidden_from_parents"].asBoolean)
+        feed.scrollToPosition(3)
+        app.settle()
+        assertTrue(!row(3).findViewById<View>(R.id.hidden_from_parent_text_view).isShown)
+    }
+
+    @Test
+    fun `staff attach an inspiration to a post`() {
+        loginToMain()
+        app.click(R.id.news_feed)
+        openEditor()
+        typePost("Try this at home")
+        pickRecipient("Caterpillars")
+        app.click(R.id.add_inspiration_layout)
+        assertEquals("AddPostInspirationFragment", app.topFragment())
+        val library = views { it.id == R.id.inspirations_recycler_view && it.isShown }.first() as RecyclerView
+        views(library) { it.parent == library && app.texts(it).contains("Sensory rice tray") }.first().performClick()
+        app.settle()
+        app.click(R.id.done_button)
+        assertEquals("AddEditPostFragment", app.topFragment())
+        submit("Post")
+        val inspirations = app.server.store.list("newsfeeds").last().getAsJsonObject("newsfeed").getAsJsonArray("inspirations")
+        assertEquals(listOf("851"), inspirations.map { it.asJsonObject["id"].asString })
+    }
+
+    @Test
+    fun `staff write a live meeting post with a photo to a child`() {
+        val config = androidx.work.Configuration.Builder().build()
+        androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(RuntimeEnvironment.getApplication(),
+            config, androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
+        app.server.store.list("accounts").first { it.getAsJsonObject("user")["id"].asString == "1" }.addProperty("zoom_integration", "anna@zoom")
+        loginToMain()
+        app.click(R.id.news_feed)
+        openEditor()
+        typePost("Story time online")
+        pickRecipient("Mia Hart")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        app.click(R.id.upload_files_button)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+        views(popup.contentView) { v -> v.parent is RecyclerView }[1].performClick()
+        app.settle()
+        val pick = shadowOf(app.activity).nextStartedActivityForResult
+        val file = eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("Shells.png", "image/png", "png-bytes")
+        shadowOf(app.activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(file))
+        app.settle()
+        app.click(R.id.make_live_meeting_layout)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+        repeat(50) { if (app.server.store.list("uploads").isEmpty()) app.settle() }
+        submit("Post")
+        val post = app.server.store.list("newsfeeds").last().getAsJsonObject("newsfeed")
+        assertEquals("101", post.getAsJsonArray("recipients")[0].asJsonObject["id"].asString)
+        assertEquals("https://zoom.us/j/8" + app.server.store.list("newsfeeds").last()["id"].asString, post.getAsJsonObject("zoom_meeting")["meeting_url"].asString)
+        assertEquals("Songs.txt", post.getAsJsonArray("media")[0].asJsonObject["name"].asString)
     }
 }

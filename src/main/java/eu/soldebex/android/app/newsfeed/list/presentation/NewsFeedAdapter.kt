@@ -1567,6 +1567,10 @@ class NewsFeedAdapter(val context: Context,
             if (item is NewsFeedPostItemModelView && item.newsfeed.hasLogs) {
                 popupMenu.menu.add(0, 2, 2, R.string.logs)
             }
+            // An observation hidden from parents can be shown to them again by whoever may edit it.
+            if (item is NewsFeedObservationItemModelView && canEdit && !isJourneyHiddenFromParent && item.observationView.isHiddentFromParent) {
+                popupMenu.menu.add(0, 3, 3, mContext.getString(R.string.unhide_observation).replace("{{observationType}}", mContext.getString(R.string.observation)))
+            }
             // Menu item ids are fixed: 0 is edit, 1 is delete and 2 is logs. They must stay in
             // step with the ids added above.
             popupMenu.setOnMenuItemClickListener { menuItem ->
@@ -1574,6 +1578,7 @@ class NewsFeedAdapter(val context: Context,
                     0 -> onEditPostClicked(item, position)
                     1 -> onDeletePostClicked(item, position)
                     2 -> onLogClicked(item.id)
+                    3 -> onUnhideObservationClicked(item as NewsFeedObservationItemModelView)
                 }
                 true
             }

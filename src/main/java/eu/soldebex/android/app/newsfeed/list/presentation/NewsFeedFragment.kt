@@ -976,7 +976,7 @@ class NewsFeedFragment : BaseFragment() {
         viewModel.onShowUnhideObservationClicked.observe(this, Observer { (message, item) ->
             ConfirmActionDialog(message).apply {
                 onConfirmClickedObservable.subscribe { viewModel.unhideObservation(item) }
-                show(childFragmentManager, "")
+                show(this@NewsFeedFragment.childFragmentManager, "")
             }
         })
     }

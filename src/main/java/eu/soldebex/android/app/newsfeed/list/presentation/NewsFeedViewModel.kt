@@ -321,6 +321,11 @@ class NewsFeedViewModel(
             // Post and observation permissions are loaded after the child-development settings
             // have been read.
             loadPermissionsForAddingPost(user)
+            isPermissionsGranted(listOf("edit_observation", "delete_observation")) { permissions ->
+                canDeleteObservationPost = permissions["delete_observation"] ?: false
+                canEditObservation = permissions["edit_observation"] ?: false
+                canEditDeleteObservationPostLiveData.postValue(true)
+            }
         }
 
     }
