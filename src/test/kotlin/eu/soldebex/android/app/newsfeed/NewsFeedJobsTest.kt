@@ -404,7 +404,7 @@ class NewsFeedJobsTest {
         pickRecipient("Caterpillars")
         app.click(R.id.add_inspiration_layout)
         assertEquals("AddPostInspirationFragment", app.topFragment())
-        val library = views { it.id == R.id.inspirations_recycler_view && it.isShown }.first() as RecyclerView
+        val library = views { it.id == R.id.inspirations_recycler_view }.last() as RecyclerView
         views(library) { it.parent == library && app.texts(it).contains("Sensory rice tray") }.first().performClick()
         app.settle()
         app.click(R.id.done_button)
