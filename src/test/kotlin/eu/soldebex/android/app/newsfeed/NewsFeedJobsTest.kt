@@ -428,7 +428,7 @@ class NewsFeedJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
         app.click(R.id.upload_files_button)
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
-        views(popup.contentView) { v -> v.parent is RecyclerView }[1].performClick()
+        (views(popup.contentView) { it is android.widget.ListView }.first() as android.widget.ListView).run { performItemClick(getChildAt(1), 1, 1) }
         app.settle()
         val pick = shadowOf(app.activity).nextStartedActivityForResult
         val file = eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("Shells.png", "image/png", "png-bytes")
@@ -442,6 +442,6 @@ class NewsFeedJobsTest {
         val post = app.server.store.list("newsfeeds").last().getAsJsonObject("newsfeed")
         assertEquals("101", post.getAsJsonArray("recipients")[0].asJsonObject["id"].asString)
         assertEquals("https://zoom.us/j/8" + app.server.store.list("newsfeeds").last()["id"].asString, post.getAsJsonObject("zoom_meeting")["meeting_url"].asString)
-        assertEquals("Songs.txt", post.getAsJsonArray("media")[0].asJsonObject["name"].asString)
+        assertEquals("image/png", post.getAsJsonArray("media")[0].asJsonObject["mime_type"].asString)
     }
 }

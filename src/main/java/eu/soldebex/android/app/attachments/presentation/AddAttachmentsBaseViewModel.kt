@@ -423,7 +423,7 @@ abstract class AddAttachmentsBaseViewModel : BaseViewModel {
             observable = uploadPhoto.getObservable(
                 Params(
                     "type" to "newsFeed",
-                    "file" to attachment.uri
+                    "file" to attachment
                 )
             ),
             onNext = { onAttachmentStatusUpdated(attachmentId, it) },
@@ -462,7 +462,7 @@ abstract class AddAttachmentsBaseViewModel : BaseViewModel {
             observable = uploadDocument.getObservable(
                 Params(
                     "type" to "newsFeed",
-                    "file" to attachment.uri
+                    "file" to attachment
                 )
             ),
             onNext = { onAttachmentStatusUpdated(attachmentId, it) },
@@ -480,6 +480,7 @@ abstract class AddAttachmentsBaseViewModel : BaseViewModel {
         if (attachments.size < maxAttachmentsCount) {
             attachments.add(attachment)
             attachmentsObservable.accept(attachments)
+            queueAttachment(attachment)
         }
     }
 
