@@ -375,6 +375,8 @@ class NewsFeedJobsTest {
         app.settle()
         openPost("Lena Fox added an assessment for Noah Said", 4)
         assertEquals("NewsFeedObservationPostDetailsFragment", app.topFragment())
+        app.activity.onBackPressed()
+        app.settle()
     }
 
     @Test
