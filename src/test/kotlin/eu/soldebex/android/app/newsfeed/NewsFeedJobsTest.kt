@@ -184,7 +184,7 @@ class NewsFeedJobsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         app.settle()
         assertEquals(null, app.server.store.find("newsfeeds", "601"))
-        assertEquals(2, feed.adapter!!.itemCount)
+        assertEquals(4, feed.adapter!!.itemCount)
     }
 
     @Test
@@ -437,5 +437,188 @@ class NewsFeedJobsTest {
         val comment = app.server.store.list("newsfeed_comments").last()
         assertEquals("601" to "document", comment["content_id"].asString to comment.getAsJsonArray("attachments")[0].asJsonObject["file_type"].asString)
         assertEquals("NewsFeedPostDetailsFragment", app.topFragment())
+    }
+
+    @Test
+    fun `staff edit their own post`() {
+        loginToMain()
+        app.click(R.id.news_feed)
+        feed.scrollToPosition(2)
+        app.settle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        row(2).findViewById<View>(R.id.more_image_view).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(0))
+        app.follow()
+        assertEquals("Anna Berg", app.view<TextView>(R.id.post_author_name_text_view).text.toString())
+        typePost("The garden is open again from Tuesday.")
+        submit("Post")
+        assertTrue(app.activity.isFinishing)
+        assertTrue(post("601").getAsJsonObject("newsfeed")["body"].asString.contains("The garden is open again from Tuesday."))
+        assertEquals("edited the post", post("601").getAsJsonArray("logs").last().asJsonObject["action_text"].asString)
+    }
+
+    /** Opens the details of the first feed post by [author]. */
+    private fun openPost(author: String, from: Int = 0) {
+        val position = (from until feed.adapter!!.itemCount).first { feed.scrollToPosition(it); app.settle(100); app.texts(row(it)).first().startsWith(author) }
+        row(position).findViewById<View>(R.id.news_feed_header_layout).performClick()
+        app.settle()
+    }
+
+    private fun commentRow(text: String): View {
+        val list = app.view<RecyclerView>(R.id.comments_recycler_view)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { app.texts(it).contains(text) }
+    }
+
+    private fun commentMenu(text: String, item: Int) {
+        commentRow(text).findViewById<View>(R.id.comment_more_image_view).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+        app.settle()
+    }
+
+    @Test
+    fun `staff edit and delete their comment and like another`() {
+        loginToMain("tom.reid@sunnydays.example")
+        app.click(R.id.news_feed)
+        openPost("Anna Berg")
+        commentMenu("Great news, the children will love it.", R.id.action_edit)
+        val mine = commentRow("Great news, the children will love it.")
+        mine.findViewById<EditText>(R.id.comment_edit_text).setText("Great news!")
+        mine.findViewById<View>(R.id.comment_save_image_view).performClick()
+        app.settle()
+        assertEquals("Great news!", app.server.store.find("newsfeed_comments", "651")!!["body"].asString)
+        assertTrue(app.texts().contains("Great news!"))
+        commentRow("Thank you!").findViewById<View>(R.id.comment_like_image_view).performClick()
+        app.settle()
+        assertEquals("2", app.server.store.find("newsfeed_comments", "652")!!.getAsJsonArray("likes")[0].asString)
+        assertEquals("1", commentRow("Thank you!").findViewById<TextView>(R.id.comment_likes_count_text_view).text.toString())
+        commentMenu("Great news!", R.id.action_delete)
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        app.settle()
+        assertEquals(null, app.server.store.find("newsfeed_comments", "651"))
+        assertTrue(!app.texts().contains("Great news!"))
+    }
+
+    @Test
+    fun `staff save a post as draft, then publish it and delete another from the drafts`() {
+        loginToMain()
+        app.click(R.id.news_feed)
+        openEditor()
+        typePost("Sports day plans")
+        pickRecipient("Caterpillars")
+        submit("Save as draft")
+        assertTrue(app.activity.isFinishing)
+        val draft = app.server.store.list("newsfeeds").last()
+        assertTrue(draft["is_draft"].asBoolean)
+        app.server.store.list("newsfeeds").add(draft.deepCopy().apply { addProperty("id", "6001") })
+        main.findViewById<SpeedDialView>(R.id.add_post_button).open()
+        app.settle()
+        main.findViewById<FabWithLabelView>(R.id.addPost).fab.performClick()
+        app.follow()
+        assertEquals("2", app.view<TextView>(R.id.draft_count_tv).text.toString())
+        app.click(R.id.draft_count_tv)
+        app.follow()
+        val drafts = app.view<RecyclerView>(R.id.news_feed_recycler)
+        assertEquals(2, drafts.adapter!!.itemCount)
+        drafts.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.discard_post).performClick()
+        app.settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+        assertEquals(null, app.server.store.find("newsfeeds", "6001"))
+        assertEquals(1, drafts.adapter!!.itemCount)
+        drafts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        app.follow()
+        assertEquals("Caterpillars", app.view<TextView>(R.id.chip_name_text_view).text.toString())
+        typePost("Sports day on Friday")
+        submit("Post")
+        assertEquals(false, draft["is_draft"].asBoolean)
+        assertEquals("published", draft.getAsJsonObject("newsfeed_status")["code"].asString)
+        assertTrue(draft.getAsJsonObject("newsfeed")["body"].asString.contains("Sports day on Friday"))
+    }
+
+    @Test
+    fun `staff open an observation post and an assessment post`() {
+        loginToMain()
+        app.click(R.id.news_feed)
+        openPost("Tom Reid added an observation for Mia Hart", 3)
+        assertEquals("NewsFeedObservationPostDetailsFragment", app.topFragment())
+        assertTrue(app.texts().contains("Next steps"))
+        app.activity.onBackPressed()
+        app.settle()
+        openPost("Lena Fox added an assessment for Noah Said", 4)
+        assertEquals("NewsFeedObservationPostDetailsFragment", app.topFragment())
+        app.activity.onBackPressed()
+        app.settle()
+    }
+
+    @Test
+    fun `staff unhide an observation hidden from parents`() {
+        loginToMain()
+        app.click(R.id.news_feed)
+        feed.scrollToPosition(3)
+        app.settle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        row(3).findViewById<View>(R.id.more_image_view).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        assertEquals("Unhide Observation", menu.menu.findItem(3).title.toString())
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(3))
+        app.settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+        assertEquals(false, post("592").getAsJsonObject("postable")["hidden_from_parents"].asBoolean)
+        feed.scrollToPosition(3)
+        app.settle()
+        assertTrue(!row(3).findViewById<View>(R.id.hidden_from_parent_text_view).isShown)
+    }
+
+    @Test
+    fun `staff attach an inspiration to a post`() {
+        loginToMain()
+        app.click(R.id.news_feed)
+        openEditor()
+        typePost("Try this at home")
+        pickRecipient("Caterpillars")
+        app.click(R.id.add_inspiration_layout)
+        assertEquals("AddPostInspirationFragment", app.topFragment())
+        val library = views { it.id == R.id.inspirations_recycler_view }.last() as RecyclerView
+        views(library) { it.parent == library && app.texts(it).contains("Sensory rice tray") }.first().performClick()
+        app.settle()
+        app.click(R.id.done_button)
+        assertEquals("AddEditPostFragment", app.topFragment())
+        submit("Post")
+        val inspirations = app.server.store.list("newsfeeds").last().getAsJsonObject("newsfeed").getAsJsonArray("inspirations")
+        assertEquals(listOf("851"), inspirations.map { it.asJsonObject["id"].asString })
+    }
+
+    @Test
+    fun `staff write a live meeting post with a photo to a child`() {
+        val config = androidx.work.Configuration.Builder().build()
+        androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(RuntimeEnvironment.getApplication(),
+            config, androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
+        app.server.store.list("accounts").first { it.getAsJsonObject("user")["id"].asString == "1" }.addProperty("zoom_integration", "anna@zoom")
+        loginToMain()
+        app.click(R.id.news_feed)
+        openEditor()
+        typePost("Story time online")
+        pickRecipient("Mia Hart")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        app.click(R.id.upload_files_button)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+        (views(popup.contentView) { it is android.widget.ListView }.first() as android.widget.ListView).run { performItemClick(getChildAt(1), 1, 1) }
+        app.settle()
+        val pick = shadowOf(app.activity).nextStartedActivityForResult
+        val file = eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("Shells.png", "image/png", "png-bytes")
+        shadowOf(app.activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(file))
+        app.settle()
+        app.click(R.id.make_live_meeting_layout)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+        repeat(50) { if (app.server.store.list("uploads").isEmpty()) app.settle() }
+        submit("Post")
+        val post = app.server.store.list("newsfeeds").last().getAsJsonObject("newsfeed")
+        assertEquals("101", post.getAsJsonArray("recipients")[0].asJsonObject["id"].asString)
+        assertEquals("https://zoom.us/j/8" + app.server.store.list("newsfeeds").last()["id"].asString, post.getAsJsonObject("zoom_meeting")["meeting_url"].asString)
+        assertEquals("image/png", post.getAsJsonArray("media")[0].asJsonObject["mime_type"].asString)
     }
 }
