@@ -251,10 +251,6 @@ private fun BackendServer.observationRoutes() {
         store.observation(call).addProperty("creator_id", call.account.id)
         ok(message = "You own this observation now.")
     }
-    route("PUT", "v1/institutions/{institution_id}/child-development/observations/{observation_id}/unhide") { call ->
-        store.observation(call).addProperty("hidden_from_parents", false)
-        ok(message = "The observation is shown to parents.")
-    }
     route("PUT", "v1/institutions/{institution_id}/child-development/observations/{observation_id}/status/change") { call ->
         val observation = store.observation(call)
         when (call.json()["status"].text()) {
