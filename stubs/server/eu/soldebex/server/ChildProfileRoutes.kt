@@ -259,6 +259,39 @@ internal fun BackendServer.childProfileRoutes() {
         ok(null, "Pickup information saved.")
     }
 
+    // A child's sick leave or vacation, kept in "leaves" as the status reports keep theirs.
+    for ((kind, status) in listOf("sick" to "Sick", "vacation" to "On holiday")) {
+        route("POST", "v1/children/{child_id}/$kind") { call ->
+            val child = childOf(call)
+            requirePermission(call, "report_edit_child_actions_status")
+            val body = call.json()
+            val start = isoDate(body["start_date"].text())?.let(LocalDate::parse)
+            val end = isoDate(body["end_date"].text())?.let(LocalDate::parse)
+            if (start == null || end == null || end.isBefore(start)) return@route invalid("The dates are invalid.", mapOf("end_date" to "invalid"))
+            store.list("leaves").add(JsonObject().apply {
+                addProperty("id", store.nextId()); add("institute_id", child["institute_id"]); addProperty("type", kind)
+                add("children_ids", JsonArray().apply { add(child["id"]) }); add("staff_ids", JsonArray())
+                addProperty("start_date", start.toString()); addProperty("end_date", end.toString())
+                addProperty("note", body["note"].text().orEmpty()); addProperty("reported_by", call.account.id)
+                add("institute_ids", JsonArray().apply { add(child["institute_id"]) })
+            })
+            if (LocalDate.now() in start..end) child.add("current_status", JsonObject().apply { addProperty("type", "child_$kind"); addProperty("name", status) })
+            ok(null, "The leave has been reported.")
+        }
+    }
+    // A leave over the given days conflicts when the child already has a leave on one of them.
+    route("POST", "v1/institutions/{institution_id}/attendance/conflict-check") { call ->
+        val institutionId = call.institutionId
+        val conflict = call.json().getAsJsonArray("children")?.map { it.asJsonObject }.orEmpty().any { request ->
+            val id = request["child_id"].text()
+            val days = request.getAsJsonArray("attending_days").mapNotNull { isoDate(it.asString)?.let(LocalDate::parse) }
+            store.list("leaves").any { leave ->
+                leave["institute_id"].text() == institutionId && leave.getAsJsonArray("children_ids").any { it.asString == id } &&
+                    days.any { !it.isBefore(LocalDate.parse(leave["start_date"].asString)) && !it.isAfter(LocalDate.parse(leave["end_date"].asString)) }
+            }
+        }
+        ok(mapOf("has_conflict" to conflict))
+    }
     route("GET", "v1/institutions/{institution_id}/children/{child_id}/permissions") { call ->
         val id = child(call)["id"].asString
         ok(mapOf("permissions" to store.list("child_consents").filter { it["child_id"].text() == id }.map { store.consentData(it) }))

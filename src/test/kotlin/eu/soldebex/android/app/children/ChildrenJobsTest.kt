@@ -319,4 +319,71 @@ class ChildrenJobsTest {
         assertTrue(!shownTexts().contains("Sleeping"))
     }
 
+    /** Picks an action of the profile's add button. */
+    private fun addAction(label: String) {
+        app.view<com.leinardi.android.speeddial.SpeedDialView>(R.id.add_button).open()
+        app.settle()
+        clickText(label)
+    }
+
+    private fun addActions() = app.view<com.leinardi.android.speeddial.SpeedDialView>(R.id.add_button).actionItems.map { it.getLabel(app.activity) }
+
+    /** Runs the check-in/out screen the profile asked for (at the nursery) and hands its result back. */
+    private fun runCheckInOut() {
+        val started = shadowOf(app.activity).nextStartedActivityForResult
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val controller = Robolectric.buildActivity(eu.soldebex.android.app.children.report.CheckInOutActivity::class.java, started.intent).create()
+        shadowOf(controller.get().getSystemService(android.location.LocationManager::class.java)).apply {
+            setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+            setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, android.location.Location(android.location.LocationManager.GPS_PROVIDER).also {
+                it.latitude = 51.5391; it.longitude = -0.1041; it.time = System.currentTimeMillis()
+            })
+        }
+        controller.start().resume().visible()
+        app.settle()
+        shadowOf(app.activity).receiveResult(started.intent, shadowOf(controller.get()).resultCode, null)
+        app.settle()
+    }
+
+    private fun synchronousWork() {
+        val sync = java.util.concurrent.Executor { it.run() }
+        val config = androidx.work.Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build()
+        androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
+            androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
+    }
+
+    @Test
+    fun `E12 the manager checks a child out from its profile, and the add button then offers check-in`() {
+        synchronousWork()
+        openAsStaff("Mia Hart")
+        assertEquals(app.describe(), "Check out", addActions().first())
+        addAction(string(R.string.check_out))
+        runCheckInOut()
+        assertEquals("check_out", store("children", "101")["check_in_out_status"].asString)
+        assertEquals("Check in", addActions().first())
+    }
+
+    @Test
+    fun `E14 the manager reports a child sick with a note`() {
+        openAsStaff("Ava Hart")
+        addAction(string(R.string.sick))
+        roots().last().findViewById<TextView>(R.id.notes_optional_edit_text).text = "Fever"
+        clickId(R.id.submit_button)
+        val leave = app.server.store.list("leaves").single()
+        assertEquals(listOf("sick", "Fever"), listOf(leave["type"].asString, leave["note"].asString))
+        assertEquals(listOf("103"), leave.getAsJsonArray("children_ids").map { it.asString })
+    }
+
+    @Test
+    fun `E15 a checked-in child reported on vacation today is checked out first`() {
+        synchronousWork()
+        openAsStaff("Mia Hart")
+        addAction(string(R.string.vacation))
+        clickId(R.id.submit_button)
+        clickId(android.R.id.button1)
+        runCheckInOut()
+        assertEquals("check_out", store("children", "101")["check_in_out_status"].asString)
+        val leave = app.server.store.list("leaves").single()
+        assertEquals(listOf("vacation", "101"), listOf(leave["type"].asString, leave.getAsJsonArray("children_ids").single().asString))
+    }
 }
