@@ -2,6 +2,7 @@ package eu.soldebex.android.app.children
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.testing.AppDriver
@@ -278,7 +279,7 @@ class ChildrenJobsTest {
     private fun addAction(label: String) {
         app.view<com.leinardi.android.speeddial.SpeedDialView>(R.id.add_button).open()
         app.settle()
-        clickText(label)
+        app.clickText(label)
     }
 
     private fun addActions() = app.view<com.leinardi.android.speeddial.SpeedDialView>(R.id.add_button).actionItems.map { it.getLabel(app.activity) }
@@ -300,16 +301,9 @@ class ChildrenJobsTest {
         app.settle()
     }
 
-    private fun synchronousWork() {
-        val sync = java.util.concurrent.Executor { it.run() }
-        val config = androidx.work.Configuration.Builder().setExecutor(sync).setTaskExecutor(sync).build()
-        androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
-            androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
-    }
-
     @Test
     fun `E12 the manager checks a child out from its profile, and the add button then offers check-in`() {
-        synchronousWork()
+        app.synchronousWork()
         openAsStaff("Mia Hart")
         assertEquals(app.describe(), "Check out", addActions().first())
         addAction(string(R.string.check_out))
@@ -322,8 +316,8 @@ class ChildrenJobsTest {
     fun `E14 the manager reports a child sick with a note`() {
         openAsStaff("Ava Hart")
         addAction(string(R.string.sick))
-        roots().last().findViewById<TextView>(R.id.notes_optional_edit_text).text = "Fever"
-        clickId(R.id.submit_button)
+        app.roots().last().findViewById<TextView>(R.id.notes_optional_edit_text).text = "Fever"
+        app.clickId(R.id.submit_button)
         val leave = app.server.store.list("leaves").single()
         assertEquals(listOf("sick", "Fever"), listOf(leave["type"].asString, leave["note"].asString))
         assertEquals(listOf("103"), leave.getAsJsonArray("children_ids").map { it.asString })
@@ -331,11 +325,11 @@ class ChildrenJobsTest {
 
     @Test
     fun `E15 a checked-in child reported on vacation today is checked out first`() {
-        synchronousWork()
+        app.synchronousWork()
         openAsStaff("Mia Hart")
         addAction(string(R.string.vacation))
-        clickId(R.id.submit_button)
-        clickId(android.R.id.button1)
+        app.clickId(R.id.submit_button)
+        app.clickId(android.R.id.button1)
         runCheckInOut()
         assertEquals("check_out", store("children", "101")["check_in_out_status"].asString)
         val leave = app.server.store.list("leaves").single()
