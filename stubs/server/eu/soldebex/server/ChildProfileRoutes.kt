@@ -279,6 +279,47 @@ internal fun BackendServer.childProfileRoutes() {
             ok(null, "The leave has been reported.")
         }
     }
+    // The child's month day by day: closing days, its leaves, and the hours its attendance requests ask for.
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/attendance-calendar") { call ->
+        val id = child(call)["id"].asString
+        val month = runCatching { java.time.YearMonth.parse(call.query["month"]) }.getOrNull() ?: return@route invalid("The month is invalid.", mapOf("month" to "invalid"))
+        val closed = store.list("closing_days").filter { it["institution_id"].text() == call.institutionId }.mapNotNull { isoDate(it["date"].text()) }
+        val leaves = store.list("leaves").filter { l -> l.getAsJsonArray("children_ids").any { it.asString == id } }
+        val days = store.list("attendance_requests").filter { it["child_id"].text() == id }.flatMap { it.getAsJsonArray("days").map { d -> d.asJsonObject } }
+        ok((1..month.lengthOfMonth()).map { month.atDay(it) }.map { date ->
+            val leave = leaves.lastOrNull { !date.isBefore(LocalDate.parse(it["start_date"].asString)) && !date.isAfter(LocalDate.parse(it["end_date"].asString)) }
+            val day = days.lastOrNull { it["date"].asString == date.toString() }
+            mapOf("date" to date.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                "day_info" to if (date.toString() in closed) "closing_day" else leave?.get("type").text().orEmpty(),
+                "time_frame" to mapOf("from" to day?.get("from").text().orEmpty(), "to" to day?.get("to").text().orEmpty(), "is_by_parent" to (day != null), "type" to if (day != null) "requested" else ""))
+        })
+    }
+    // Requests hours for each open day of the range: the same hours on all weekdays, or hours per weekday (1 Monday .. 7
+    // Sunday) in the chosen weeks of the year.
+    route("POST", "v1/institutions/{institution_id}/children/{child_id}/attendance-schedule") { call ->
+        val child = child(call)
+        val body = call.json()
+        val start = isoDate(body["start_date"].text())?.let(LocalDate::parse)
+        val end = isoDate(body["end_date"].text())?.let(LocalDate::parse)
+        if (start == null || end == null || end.isBefore(start)) return@route invalid("The dates are invalid.", mapOf("end_date" to "invalid"))
+        val all = body["all_days"]?.takeIf { it.isJsonObject }?.asJsonObject
+        val perDay = body.getAsJsonArray("individual_days")?.map { it.asJsonObject }.orEmpty().associateBy { it["day_number"].text()?.toIntOrNull() }
+        if (all == null && perDay.isEmpty()) return@route invalid("Choose the days.", mapOf("individual_days" to "required"))
+        if ((listOfNotNull(all) + perDay.values).any { it["from"].text().orEmpty().isEmpty() || it["to"].text().orEmpty() <= it["from"].text().orEmpty() })
+            return@route invalid("The end time must be after the start time.", mapOf("to" to "invalid"))
+        val weeks = body.getAsJsonArray("weeks")?.map { it.asInt }.orEmpty()
+        val closed = store.list("closing_days").filter { it["institution_id"].text() == call.institutionId }.mapNotNull { isoDate(it["date"].text()) }
+        val days = generateSequence(start) { it.plusDays(1) }.takeWhile { !it.isAfter(end) }.filter { it.toString() !in closed }
+            .filter { weeks.isEmpty() || it.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR) in weeks }
+            .mapNotNull { date -> (if (all != null) all.takeIf { date.dayOfWeek.value <= 5 } else perDay[date.dayOfWeek.value])?.let { date to it } }
+            .map { (date, hours) -> JsonObject().apply { addProperty("date", date.toString()); add("from", hours["from"]); add("to", hours["to"]) } }.toList()
+        if (days.isEmpty()) return@route invalid("No open day in the range.", mapOf("start_date" to "invalid"))
+        store.list("attendance_requests").add(JsonObject().apply {
+            addProperty("id", store.nextId()); add("child_id", child["id"]); addProperty("requested_by", call.account.id)
+            copy(body, "pick_up_by_id", "comment"); add("days", JsonArray().apply { days.forEach { add(it) } })
+        })
+        ok(null, "The attendance schedule has been requested.")
+    }
     // A leave over the given days conflicts when the child already has a leave on one of them.
     route("POST", "v1/institutions/{institution_id}/attendance/conflict-check") { call ->
         val institutionId = call.institutionId

@@ -335,4 +335,56 @@ class ChildrenJobsTest {
         val leave = app.server.store.list("leaves").single()
         assertEquals(listOf("vacation", "101"), listOf(leave["type"].asString, leave.getAsJsonArray("children_ids").single().asString))
     }
+
+    /** A parent opens requesting attendance from the calendar (the nursery has the attendance schedule on) and picks a week of next month. */
+    private fun requestAttendanceForAWeek(): List<java.time.LocalDate> {
+        app.server.store.find("institutions", "1")!!.getAsJsonArray("institute_settings")[0].asJsonObject.getAsJsonArray("settings")
+            .add(com.google.gson.JsonObject().apply { addProperty("key", "attendance_schedule"); addProperty("name", "Attendance schedule"); addProperty("value", true) })
+        app.signIn("sara.hart@mail.example", "Parent#2026")
+        app.click(R.id.calendar)
+        app.until("the calendar") { app.topFragment() == "CalendarFragment" }
+        app.view<com.leinardi.android.speeddial.SpeedDialView>(R.id.add_calendar_item_button).open()
+        app.settle()
+        app.clickText(string(R.string.attendance_schedule))
+        assertEquals("AddChildAttendanceFragment", app.topFragment())
+        val screen = (app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("AddChildAttendanceFragment")!!.requireView()
+        screen.findViewById<View>(R.id.next_month_image_view).performClick()
+        app.settle()
+        val monday = java.time.YearMonth.now().plusMonths(1).atDay(8).with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.MONDAY))
+        listOf(monday, monday.plusDays(4)).forEach { day ->
+            var cell: View = app.all(screen).filterIsInstance<TextView>().first { it.id == R.id.calendar_day_text_view && it.text == day.dayOfMonth.toString() }
+            while (!cell.hasOnClickListeners()) cell = cell.parent as View
+            cell.performClick()
+            app.settle()
+        }
+        screen.findViewById<View>(R.id.next_btn).performClick()
+        app.settle()
+        assertEquals("AttendanceScheduleOptionsFragment", app.topFragment())
+        return (0L..4L).map { monday.plusDays(it) }
+    }
+
+    private fun pickTime(id: Int, hour: Int) {
+        app.clickId(id)
+        (ShadowDialog.getLatestDialog() as android.app.TimePickerDialog).apply {
+            updateTime(hour, 0)
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        app.settle()
+    }
+
+    @Test
+    fun `E22 I11 a parent requests the same hours for a whole week from the calendar, not without times`() {
+        val week = requestAttendanceForAWeek()
+        app.clickText(string(R.string.apply_attendance_to_all_days))
+        app.clickId(R.id.next)
+        assertEquals("ChildAttendanceAllWeekScheduleFragment", app.topFragment())
+        app.clickId(R.id.submit)
+        assertTrue(app.server.store.list("attendance_requests").isEmpty())
+        pickTime(R.id.start_time_text_view, 8)
+        pickTime(R.id.end_time_text_view, 16)
+        app.clickId(R.id.submit)
+        val request = app.server.store.list("attendance_requests").single()
+        assertEquals(listOf("101", "3"), listOf(request["child_id"].asString, request["requested_by"].asString))
+        assertEquals(week.map { "$it 08:00-16:00" }, request.getAsJsonArray("days").map { it.asJsonObject.let { d -> "${d["date"].asString} ${d["from"].asString}-${d["to"].asString}" } })
+    }
 }

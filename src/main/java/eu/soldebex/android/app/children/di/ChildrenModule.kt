@@ -24,6 +24,12 @@ import com.soldebex.domain.children.attendance.LoadChildAttendanceCalendarParams
 import com.soldebex.domain.children.attendance.RequestAttendanceSchedule
 import com.soldebex.domain.children.contacts.LoadChildContactRoles
 import com.soldebex.domain.children.contacts.LoadChildContacts
+import eu.soldebex.android.app.children.attendance.mobile.allWeekSchedule.viewModel.AllWeekScheduleViewModel
+import eu.soldebex.android.app.children.attendance.mobile.customAttendance.viewModel.CustomAttendanceViewModel
+import eu.soldebex.android.app.children.attendance.models.CustomAttendanceDayModelMapper
+import com.soldebex.domain.children.contacts.LoadContactsParams
+import com.soldebex.domain.entities.Contact
+import com.soldebex.domain.children.contacts.LoadChildContactsParams
 import com.soldebex.domain.children.contacts.RemoveContactFromChild
 import com.soldebex.domain.children.contacts.data.ChildContactsDataSource
 import com.soldebex.domain.children.data.ChildrenDataSource
@@ -340,6 +346,20 @@ val childrenModule = Kodein.Module(name = "childrenModule") {
             AddChildAttendanceViewModel(instance(), instance(), instance(), instance(), instance(), instance())
         }
     }
+    bind<AllWeekScheduleViewModel>() with factory { fragment: BaseFragment ->
+        childrenViewModel(fragment) {
+            val contactMapper = contactViewMapper()
+            AllWeekScheduleViewModel(instance(), instance(), instance(), instance(), pagedChildContacts(LoadChildContacts(instance(), instance(), instance(), instance())),
+                AsyncViewModelMapper(contactMapper::mapFrom, contactMapper::mapTo), instance(), instance(), instance())
+        }
+    }
+    bind<CustomAttendanceViewModel>() with factory { fragment: BaseFragment ->
+        childrenViewModel(fragment) {
+            val contactMapper = contactViewMapper()
+            CustomAttendanceViewModel(instance(), instance(), instance(), instance(), pagedChildContacts(LoadChildContacts(instance(), instance(), instance(), instance())),
+                AsyncViewModelMapper(contactMapper::mapFrom, contactMapper::mapTo), instance(), instance(), instance(), CustomAttendanceDayModelMapper())
+        }
+    }
     bind<RequestAttendanceViewModel>() with factory { fragment: BaseFragment ->
         childrenViewModel(fragment) {
             RequestAttendanceViewModel(
@@ -585,6 +605,11 @@ val childrenModule = Kodein.Module(name = "childrenModule") {
             SettingInfoViewModel(instance(), instance(), instance(), instance(), LoadSettingInfo(instance(), instance(), instance("childrenDataSource"), instance()))
         }
     }
+}
+
+/** A child's contacts as the one page the attendance screens ask for. */
+private fun pagedChildContacts(load: LoadChildContacts) = object : com.soldebex.domain.base.v2.SingleUseCase<com.soldebex.domain.entities.PagedList<Contact>, LoadContactsParams> {
+    override fun getSingle(params: LoadContactsParams?) = load.getSingle(LoadChildContactsParams(params?.childId.orEmpty())).map { com.soldebex.domain.entities.PagedList(it) }
 }
 
 private fun contactViewMapper() = ChildContactModelMapper(AddressViewModelMapper(), ContactRelationViewModelMapper(), ContactRoleViewModelMapper())
