@@ -320,6 +320,31 @@ internal fun BackendServer.childProfileRoutes() {
         })
         ok(null, "The attendance schedule has been requested.")
     }
+    // A new child in a room of the institution, with its first contact (new, or an existing one found by email or phone).
+    for (link in listOf(false, true)) {
+        route("POST", "v1/institutions/{institution_id}/children" + if (link) "/link-contact" else "") { call ->
+            requirePermission(call, "add_child_to_class")
+            val body = call.json()
+            val room = store.find("classes", body["classroom_id"].text().orEmpty())?.takeIf { it["institute_id"].text() == call.institutionId }
+            val name = body["full_name"].text().orEmpty().trim()
+            if (name.isEmpty() || room == null) return@route invalid("The name and the room are required.", mapOf((if (name.isEmpty()) "full_name" else "classroom_id") to "required"))
+            val contactBody = body["child_contact"]?.takeIf { it.isJsonObject }?.asJsonObject
+            val existing = contactBody?.let { c -> store.list("child_contacts").firstOrNull { (c["email"].text() != null && it["email"].text() == c["email"].text()) || (c["phone"].text() != null && it["mobile_number"].text() == c["phone"].text()) } }
+            if (link && existing == null) fail(404, "No such contact.")
+            val id = store.nextId()
+            val contact = existing ?: contactBody?.let { c -> JsonObject().apply { addProperty("id", store.nextId()); add("child_ids", JsonArray()); takeContact(c); c["phone"]?.let { add("mobile_number", it) } }.also { store.list("child_contacts").add(it) } }
+            contact?.getAsJsonArray("child_ids")?.add(id)
+            val child = JsonObject().apply {
+                addProperty("id", id); add("institute_id", room["institute_id"]); add("class_id", room["id"]); addProperty("full_name", name)
+                addProperty("first_name", name.substringBefore(' ')); addProperty("last_name", name.substringAfter(' ', "")); copy(body, "gender")
+                isoDate(body["birthdate"].text())?.let { addProperty("birth_date", it) }; addProperty("avatar", "")
+                add("contact_ids", JsonArray().apply { contact?.let { add(it["id"]) } })
+            }
+            store.list("children").add(child)
+            store.details(id).addProperty("registeration_date", body["registeration_date"].text().orEmpty())
+            ok(JsonObject().apply { addProperty("id", id); addProperty("full_name", name); addProperty("avatar", ""); addProperty("recipient_id", id) }, "The child has been added.")
+        }
+    }
     // A leave over the given days conflicts when the child already has a leave on one of them.
     route("POST", "v1/institutions/{institution_id}/attendance/conflict-check") { call ->
         val institutionId = call.institutionId

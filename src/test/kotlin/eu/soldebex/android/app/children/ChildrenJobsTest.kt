@@ -387,4 +387,42 @@ class ChildrenJobsTest {
         assertEquals(listOf("101", "3"), listOf(request["child_id"].asString, request["requested_by"].asString))
         assertEquals(week.map { "$it 08:00-16:00" }, request.getAsJsonArray("days").map { it.asJsonObject.let { d -> "${d["date"].asString} ${d["from"].asString}-${d["to"].asString}" } })
     }
+
+    private fun pickDate(id: Int, year: Int, month: Int, day: Int) {
+        app.clickId(id)
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
+            updateDate(year, month, day)
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        app.settle()
+    }
+
+    @Test
+    fun `E23 G10 the manager adds a child to a room and links it to an existing parent, not without a name`() {
+        app.signIn()
+        if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
+        app.clickText("Caterpillars")
+        assertEquals("ClassOverviewFragment", app.topFragment())
+        app.all(app.view(R.id.current_children_recycler_view)).filterIsInstance<TextView>().first { it.text.toString() == string(R.string.add) }
+            .let { var v: View = it; while (!v.hasOnClickListeners()) v = v.parent as View; v.performClick() }
+        app.settle()
+        assertEquals("AddChildFragment", app.topFragment())
+        assertEquals("Caterpillars", app.view<TextView>(R.id.room_edit_text).text.toString())
+        pickDate(R.id.birthday_edit_text, 2025, 1, 3)
+        app.clickId(R.id.gender_edit_text)
+        org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1)
+        app.settle()
+        pickDate(R.id.date_text_view, 2027, 0, 4)
+        app.clickText("Parent")
+        app.view<EditText>(R.id.parent_name_edit_text).setText("Sara Hart")
+        app.view<EditText>(R.id.email_address_edit_text).setText("sara.hart@mail.example")
+        app.clickId(R.id.addBtn)
+        assertEquals(8, app.server.store.list("children").size)
+        app.view<EditText>(R.id.child_name_edit_text).setText("Lily Hart")
+        app.clickId(R.id.addBtn)
+        val lily = app.server.store.list("children").single { it["full_name"].asString == "Lily Hart" }
+        assertEquals(listOf("11", "2025-02-03", "female"), listOf(lily["class_id"].asString, lily["birth_date"].asString, lily["gender"].asString))
+        assertTrue(store("child_contacts", "3").getAsJsonArray("child_ids").any { it == lily["id"] })
+        assertEquals(3, app.server.store.list("child_contacts").size)
+    }
 }

@@ -29,6 +29,7 @@ import eu.soldebex.android.app.children.attendance.mobile.customAttendance.viewM
 import eu.soldebex.android.app.children.attendance.models.CustomAttendanceDayModelMapper
 import com.soldebex.domain.children.contacts.LoadContactsParams
 import com.soldebex.domain.entities.Contact
+import eu.soldebex.android.app.overview.di.classesDataSource
 import com.soldebex.domain.children.contacts.LoadChildContactsParams
 import com.soldebex.domain.children.contacts.RemoveContactFromChild
 import com.soldebex.domain.children.contacts.data.ChildContactsDataSource
@@ -358,6 +359,18 @@ val childrenModule = Kodein.Module(name = "childrenModule") {
             val contactMapper = contactViewMapper()
             CustomAttendanceViewModel(instance(), instance(), instance(), instance(), pagedChildContacts(LoadChildContacts(instance(), instance(), instance(), instance())),
                 AsyncViewModelMapper(contactMapper::mapFrom, contactMapper::mapTo), instance(), instance(), instance(), CustomAttendanceDayModelMapper())
+        }
+    }
+    bind<eu.soldebex.android.app.children.add.presentation.AddChildViewModel>() with factory { fragment: eu.soldebex.android.app.common.presentation.dialogs.BaseDialogFragment ->
+        childrenViewModel(fragment) {
+            eu.soldebex.android.app.children.add.presentation.AddChildViewModel(
+                instance(), instance(), instance(), instance(),
+                com.soldebex.domain.classes.LoadClasses(instance(), instance(), classesDataSource(), instance()),
+                instance(), ContactRoleViewModelMapper(), CheckContactAlreadyExist(instance(), instance(), instance()),
+                com.soldebex.domain.children.data.CreateChildUseCase(instance(), instance(), instance("childrenDataSource"), instance()),
+                com.soldebex.domain.children.data.LinkNewChildToExistContact(instance(), instance(), instance("childrenDataSource"), instance()),
+                instance()
+            )
         }
     }
     bind<RequestAttendanceViewModel>() with factory { fragment: BaseFragment ->
