@@ -345,6 +345,35 @@ internal fun BackendServer.childProfileRoutes() {
             ok(JsonObject().apply { addProperty("id", id); addProperty("full_name", name); addProperty("avatar", ""); addProperty("recipient_id", id) }, "The child has been added.")
         }
     }
+    // The child's media of the asked types ("photo,video" or "document"), ten a page.
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/gallery") { call ->
+        val id = child(call)["id"].asString
+        val types = call.query["type"].orEmpty().split(',').filter { it.isNotEmpty() }
+        val media = store.list("child_gallery").filter { it["child_id"].text() == id && it["file_type"].text() in types }
+        val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val last = maxOf(1, (media.size + 9) / 10)
+        ok(mapOf("current_page" to page, "last_page" to last, "per_page" to 10, "total" to media.size,
+            "data" to media.drop((page - 1) * 10).take(10).map { it.deepCopy().apply { remove("child_id") } }))
+    }
+    // The institution's folders and documents shared with the child ("child_documents"), folders first, paged.
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/documents") { call ->
+        val id = child(call)["id"].asString
+        val links = store.list("child_documents").filter { it["child_id"].text() == id }
+        val items = listOf("document_folders" to "folder_id", "documents" to "document_id").flatMap { (name, key) ->
+            links.mapNotNull { link -> link[key].text()?.let { store.find(name, it) } }.filter { it["institute_id"].text() == call.institutionId }.map { name to it }
+        }
+        val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val size = call.query["per_page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 10
+        val shown = items.drop((page - 1) * size).take(size).map { (name, item) -> name to item.deepCopy().apply {
+            listOf("institute_id", "parent_id", "owner_id", "shares").forEach { remove(it) }
+            addProperty("sharing_level", "can_view")
+            if (name == "document_folders") listOf("document_folders" to "number_of_folders", "documents" to "number_of_documents").forEach { (list, count) ->
+                addProperty(count, store.list(list).count { it["parent_id"].text() == item["id"].text() })
+            }
+        } }
+        ok(mapOf("folders" to shown.filter { it.first == "document_folders" }.map { it.second }, "documents" to shown.filter { it.first == "documents" }.map { it.second }),
+            meta = eu.soldebex.data.entities.RemoteMeta(pagination = eu.soldebex.data.entities.PaginationMetaRemote(page, size, items.size, (items.size + size - 1) / size, shown.size)))
+    }
     // A leave over the given days conflicts when the child already has a leave on one of them.
     route("POST", "v1/institutions/{institution_id}/attendance/conflict-check") { call ->
         val institutionId = call.institutionId

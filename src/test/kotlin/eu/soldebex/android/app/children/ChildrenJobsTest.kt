@@ -3,6 +3,7 @@ package eu.soldebex.android.app.children
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.testing.AppDriver
@@ -424,5 +425,25 @@ class ChildrenJobsTest {
         assertEquals(listOf("11", "2025-02-03", "female"), listOf(lily["class_id"].asString, lily["birth_date"].asString, lily["gender"].asString))
         assertTrue(store("child_contacts", "3").getAsJsonArray("child_ids").any { it == lily["id"] })
         assertEquals(3, app.server.store.list("child_contacts").size)
+    }
+
+    @Test
+    fun `E18 the child's gallery shows its photos and videos`() {
+        openAsStaff("Mia Hart")
+        tab(3)
+        @Suppress("UNCHECKED_CAST")
+        val media = (app.view<RecyclerView>(R.id.media_recycler_view).adapter as com.chad.library.adapter.base.BaseQuickAdapter<eu.soldebex.android.app.entities.MediaModelView, *>).data
+        assertEquals(listOf("garden-day.jpg", "singing.mp4"), media.map { it.name })
+    }
+
+    @Test
+    fun `E19 the manager reads the child's documents and opens a shared folder`() {
+        openAsStaff("Mia Hart")
+        tab(4)
+        assertTrue(app.shownTexts().containsAll(listOf("Policies", "Parent handbook.pdf")))
+        assertTrue(!app.shownTexts().contains("Staff rota.xlsx"))
+        app.clickText("Policies")
+        assertEquals("ChildFolderDocumentsListFragment", app.topFragment())
+        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("Safeguarding", "Health and safety policy.pdf")))
     }
 }
