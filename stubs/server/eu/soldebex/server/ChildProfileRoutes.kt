@@ -374,6 +374,24 @@ internal fun BackendServer.childProfileRoutes() {
         ok(mapOf("folders" to shown.filter { it.first == "document_folders" }.map { it.second }, "documents" to shown.filter { it.first == "documents" }.map { it.second }),
             meta = eu.soldebex.data.entities.RemoteMeta(pagination = eu.soldebex.data.entities.PaginationMetaRemote(page, size, items.size, (items.size + size - 1) / size, shown.size)))
     }
+    // The child's leave days year by year (newest first), month by month: vacation taken and planned, sick days.
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/leaves") { call ->
+        val id = child(call)["id"].asString
+        val today = LocalDate.now()
+        val days = store.list("leaves").filter { l -> l["type"].text() in listOf("sick", "vacation") && l.getAsJsonArray("children_ids").any { it.asString == id } }
+            .flatMap { l -> generateSequence(LocalDate.parse(l["start_date"].asString)) { it.plusDays(1) }.takeWhile { !it.isAfter(LocalDate.parse(l["end_date"].asString)) }.map { it to l["type"].asString } }
+        val years = (days.map { it.first.year } + today.year).distinct().sortedDescending()
+        ok(years.map { year ->
+            val ofYear = days.filter { it.first.year == year }
+            mapOf("year" to year, "count_holiday" to ofYear.count { it.second == "vacation" && !it.first.isAfter(today) },
+                "count_planned" to ofYear.count { it.second == "vacation" && it.first.isAfter(today) }, "count_sick" to ofYear.count { it.second == "sick" },
+                "months" to java.time.Month.values().map { month ->
+                    mapOf("month" to month.getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.ENGLISH), "leaves" to listOf("vacation", "sick").mapNotNull { type ->
+                        ofYear.count { it.first.month == month && it.second == type }.takeIf { it > 0 }?.let { mapOf("type" to "child_$type", "value" to it) }
+                    })
+                })
+        })
+    }
     // A leave over the given days conflicts when the child already has a leave on one of them.
     route("POST", "v1/institutions/{institution_id}/attendance/conflict-check") { call ->
         val institutionId = call.institutionId

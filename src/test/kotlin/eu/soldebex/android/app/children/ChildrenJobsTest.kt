@@ -314,17 +314,6 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E14 the manager reports a child sick with a note`() {
-        openAsStaff("Ava Hart")
-        addAction(string(R.string.sick))
-        app.roots().last().findViewById<TextView>(R.id.notes_optional_edit_text).text = "Fever"
-        app.clickId(R.id.submit_button)
-        val leave = app.server.store.list("leaves").single()
-        assertEquals(listOf("sick", "Fever"), listOf(leave["type"].asString, leave["note"].asString))
-        assertEquals(listOf("103"), leave.getAsJsonArray("children_ids").map { it.asString })
-    }
-
-    @Test
     fun `E15 a checked-in child reported on vacation today is checked out first`() {
         app.synchronousWork()
         openAsStaff("Mia Hart")
@@ -445,5 +434,35 @@ class ChildrenJobsTest {
         app.clickText("Policies")
         assertEquals("ChildFolderDocumentsListFragment", app.topFragment())
         assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("Safeguarding", "Health and safety policy.pdf")))
+    }
+
+    @Test
+    fun `E21 the manager sees the child's plans and invoices`() {
+        openAsStaff("Mia Hart")
+        tab(6)
+        app.clickText(string(R.string.plans))
+        assertEquals("PlansFragment", app.topFragment())
+        assertTrue(app.shownTexts().toString(), app.shownTexts().contains("£ 1300.00"))
+        app.activity.onBackPressed()
+        app.settle()
+        app.clickText(string(R.string.invoices))
+        assertEquals("ChildInvoicesFragment", app.topFragment())
+        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("INV-1002", "PAY-2001")))
+    }
+
+    @Test
+    fun `E14 E17 a child reported sick from the profile, the sick day shows in its leaves graph`() {
+        openAsStaff("Ava Hart")
+        addAction(string(R.string.sick))
+        app.roots().last().findViewById<TextView>(R.id.notes_optional_edit_text).text = "Fever"
+        app.clickId(R.id.submit_button)
+        val leave = app.server.store.list("leaves").single()
+        assertEquals(listOf("sick", "Fever", "103"), listOf(leave["type"].asString, leave["note"].asString, leave.getAsJsonArray("children_ids").single().asString))
+        tab(6)
+        app.clickText("Leaves graph")
+        assertEquals("ChildLeavesFragment", app.topFragment())
+        assertEquals("${java.time.LocalDate.now().year}", app.view<TextView>(R.id.years_text_view).text.toString())
+        assertEquals("1 ${string(R.string.sick_days)}", app.view<TextView>(R.id.sick_days_count_text_view).text.toString())
+        assertTrue(app.shownTexts().contains("(7 Days) Christmas holidays"))
     }
 }
