@@ -327,7 +327,7 @@ class ChildrenJobsTest {
     }
 
     /** A parent opens requesting attendance from the calendar (the nursery has the attendance schedule on) and picks a week of next month. */
-    private fun requestAttendanceForAWeek(): List<java.time.LocalDate> {
+    private fun requestAttendanceForAWeek(weeks: Long = 1): List<java.time.LocalDate> {
         app.server.store.find("institutions", "1")!!.getAsJsonArray("institute_settings")[0].asJsonObject.getAsJsonArray("settings")
             .add(com.google.gson.JsonObject().apply { addProperty("key", "attendance_schedule"); addProperty("name", "Attendance schedule"); addProperty("value", true) })
         app.signIn("sara.hart@mail.example", "Parent#2026")
@@ -341,7 +341,7 @@ class ChildrenJobsTest {
         screen.findViewById<View>(R.id.next_month_image_view).performClick()
         app.settle()
         val monday = java.time.YearMonth.now().plusMonths(1).atDay(8).with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.MONDAY))
-        listOf(monday, monday.plusDays(4)).forEach { day ->
+        listOf(monday, monday.plusDays(4 + 7 * (weeks - 1))).forEach { day ->
             var cell: View = app.all(screen).filterIsInstance<TextView>().first { it.id == R.id.calendar_day_text_view && it.text == day.dayOfMonth.toString() }
             while (!cell.hasOnClickListeners()) cell = cell.parent as View
             cell.performClick()
@@ -350,7 +350,7 @@ class ChildrenJobsTest {
         screen.findViewById<View>(R.id.next_btn).performClick()
         app.settle()
         assertEquals("AttendanceScheduleOptionsFragment", app.topFragment())
-        return (0L..4L).map { monday.plusDays(it) }
+        return (0L until 7 * weeks).map { monday.plusDays(it) }.filter { it.dayOfWeek.value <= 5 }
     }
 
     private fun pickTime(id: Int, hour: Int) {
@@ -464,5 +464,23 @@ class ChildrenJobsTest {
         assertEquals("${java.time.LocalDate.now().year}", app.view<TextView>(R.id.years_text_view).text.toString())
         assertEquals("1 ${string(R.string.sick_days)}", app.view<TextView>(R.id.sick_days_count_text_view).text.toString())
         assertTrue(app.shownTexts().contains("(7 Days) Christmas holidays"))
+    }
+
+    @Test
+    fun `E22 a parent requests custom days over two weeks, one weekday left out`() {
+        val days = requestAttendanceForAWeek(weeks = 2)
+        app.clickText(string(R.string.customize_attendance_per_weeks_days))
+        app.clickId(R.id.next)
+        assertEquals("CustomAttendanceFragment", app.topFragment())
+        pickTime(R.id.start_time_text_view, 9)
+        pickTime(R.id.end_time_text_view, 15)
+        app.clickId(R.id.week_day_renderer)
+        app.textView("Wednesday").let { var v: View = it; while (v.findViewById<View>(R.id.check_day_image_view) == null) v = v.parent as View; v }
+            .findViewById<View>(R.id.check_day_image_view).performClick()
+        app.settle()
+        app.clickId(R.id.submit)
+        val request = app.server.store.list("attendance_requests").single()
+        assertEquals(days.filter { it.dayOfWeek != java.time.DayOfWeek.WEDNESDAY }.map { "$it 09:00-15:00" },
+            request.getAsJsonArray("days").map { it.asJsonObject.let { d -> "${d["date"].asString} ${d["from"].asString}-${d["to"].asString}" } })
     }
 }

@@ -132,13 +132,13 @@ class CustomAttendanceFragment : BaseFragment() {
     }
 
     private fun resetValidations() {
-        requireView().week_days_rv?.adapter?.notifyDataSetChanged()
-        requireView().weeks_error_message?.apply {
+        view?.week_days_rv?.adapter?.notifyDataSetChanged()
+        view?.weeks_error_message?.apply {
             visibility = View.GONE
             text = ""
         }
-        requireView().start_time_text_view?.error = null
-        requireView().end_time_text_view?.error = null
+        view?.start_time_text_view?.error = null
+        view?.end_time_text_view?.error = null
     }
 
     private fun observeOnScheduleTimeConflict() {
