@@ -19,6 +19,7 @@ import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.roles.details.presentation.RoleDetailsFragment
 import eu.soldebex.android.app.testing.AppDriver
+import eu.soldebex.server.BackendServer
 import eu.soldebex.server.BackendServer.Companion.text
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -186,13 +187,105 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `Q10 the message action of a staff profile opens a new message to that staff member`() {
+    fun `Q10 the message action of a staff profile sends a new message to that staff member`() {
         signIn()
-        openStaffProfile("Tom Reid")
+        openStaffProfile("Lena Fox")
         shownView<View>(R.id.send_message_button).performClick()
         until { app.topFragment() == "SendNewMessageFragment" }
-        assertEquals("SendNewMessageFragment", app.topFragment())
-        assertTrue(texts().toString(), "Tom Reid" in texts())
+        assertTrue(texts().toString(), "Lena Fox" in texts())
+        shownView<TextView>(R.id.message_edittext).text = "Can you open up on Monday?"
+        app.settle()
+        shownView<View>(R.id.sendBtn).performClick()
+        until { app.topFragment() != "SendNewMessageFragment" }
+        val sent = store.list("conversations").last()
+        assertEquals(listOf("1", "51"), sent.getAsJsonArray("users").map { it.asString })
+        assertEquals("Can you open up on Monday?", sent.getAsJsonArray("messages").last().asJsonObject["text"].asString)
+    }
+
+    /** Opens the room from the dashboard and its staff grid's add cell. */
+    private fun openAddStaff(room: String) {
+        if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
+        val rooms = app.view<RecyclerView>(R.id.classes_recycler_view)
+        @Suppress("UNCHECKED_CAST")
+        val entries = (rooms.adapter as com.chad.library.adapter.base.BaseQuickAdapter<com.chad.library.adapter.base.entity.MultiItemEntity, *>).data
+        val position = entries.indexOfFirst { (it as? eu.soldebex.android.app.overview.classes.model.ClassHeaderView)?.classView?.name == room }
+        rooms.scrollToPosition(position)
+        app.settle()
+        rooms.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.class_avatar).performClick()
+        until { app.topFragment() == "ClassOverviewFragment" }
+        var add: View = all(app.view(R.id.staff_recycler_view)).first { it is TextView && it.text == app.activity.getString(R.string.add) }
+        while (!add.hasOnClickListeners()) add = add.parent as View
+        add.performClick()
+        until { app.topFragment() == "AddStaffFragment" }
+    }
+
+    @Test
+    fun `Q4 Q5 a staff member added to a room gets the role picked for her, a wrong e-mail is refused`() {
+        signIn()
+        openAddStaff("Butterflies")
+        assertEquals("Butterflies", shownView<TextView>(R.id.room_edit_text).text.toString())
+        shownView<com.google.android.material.textfield.TextInputLayout>(R.id.staff_name_edit_text).editText!!.setText("Ivy Moss")
+        val email = shownView<com.google.android.material.textfield.TextInputLayout>(R.id.email_address_edit_text)
+        email.editText!!.setText("ivy.moss@")
+        tap(app.activity.getString(R.string.next_action))
+        assertEquals(app.activity.getString(R.string.invalid_email_address), email.error.toString())
+        email.editText!!.setText("ivy.moss@sunnydays.example")
+        tap(app.activity.getString(R.string.next_action))
+        until { app.topFragment() == "StaffRolesFragment" }
+        tap("Teacher")
+        tap(app.activity.getString(R.string.save))
+        until { app.topFragment() == "ClassOverviewFragment" }
+        val ivy = store.accounts.single { it.user["full_name"].text() == "Ivy Moss" }
+        assertEquals("ivy.moss@sunnydays.example", ivy.user["email"].text())
+        assertEquals("teacher", ivy.user["role_code"].text())
+        assertEquals("Butterflies", ivy.user.getAsJsonArray("assigned_classes").single().asJsonObject["name"].text())
+    }
+
+    @Test
+    fun `Q10 a document picked on the new message to a staff member is sent and opens their conversation`() {
+        val config = androidx.work.Configuration.Builder().build()
+        androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(RuntimeEnvironment.getApplication(),
+            config, androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        signIn()
+        openStaffProfile("Sam Cole")
+        shownView<View>(R.id.send_message_button).performClick()
+        until { app.topFragment() == "SendNewMessageFragment" }
+        shownView<View>(R.id.expand_image_view).performClick()
+        shownView<View>(R.id.upload_document_image_view).performClick()
+        app.settle()
+        val pick = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(listOf("application/*", "text/*"), pick.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.toList())
+        val file = eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("rota.pdf", "application/pdf", "pdf-bytes")
+        shadowOf(app.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(file))
+        until { app.topFragment() == "ConversationFragment" }
+        val sent = store.list("conversations").last()
+        assertEquals(listOf("1", "52"), sent.getAsJsonArray("users").map { it.asString })
+        val attachment = sent.getAsJsonArray("messages").single().asJsonObject.getAsJsonArray("attachments").single().asJsonObject
+        assertEquals("application/pdf", attachment["mime_type"].asString)
+    }
+
+    @Test
+    fun `Q5 a staff member without a role who is found working elsewhere gets the role picked for her`() {
+        store.account("40")!!.user.apply { addProperty("email", ""); addProperty("role_code", "") }
+        store.list("accounts").add(BackendServer.gson.fromJson("""{"password": "", "institution_ids": ["2"], "user": {"id": "60",
+            "full_name": "Iris Vale", "email": "iris.vale@littleoaks.example", "is_staff": "1", "is_contact": "0", "role_code": "teacher"}}""", JsonObject::class.java))
+        signIn()
+        openStaffProfile("Nora Lind")
+        shownView<View>(R.id.edit_profile).performClick()
+        app.settle()
+        shownView<EditText>(R.id.email_edit_txt).setText("iris.vale@littleoaks.example")
+        shownView<View>(R.id.edit_profile).performClick()
+        app.settle()
+        confirm()
+        until { app.topFragment() == "StaffRolesFragment" }
+        // Confirming saves the details again, which asks about the existing person once more: declined here.
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        tap("Cook")
+        all(app.view(R.id.toolbar)).first { it is TextView && it.text == app.activity.getString(R.string.save) }.performClick()
+        app.settle()
+        confirm()
+        assertEquals("cook", store.account("40")!!.user["role_code"].text())
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import eu.soldebex.android.app.R
-import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.testing.AppDriver
 import eu.soldebex.server.post
@@ -32,17 +31,7 @@ class MessagingJobsTest {
     private val store get() = app.server.store
 
     private fun openMessages(email: String, password: String = "Sunny#2026") {
-        app.launch()
-        app.type(R.id.email_edit_text, email)
-        app.type(R.id.password_edit_text, password)
-        app.click(R.id.login_button)
-        app.follow()
-        if (app.activity is LandingPageActivity) {
-            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            app.settle()
-            app.follow()
-        }
-        assertTrue(app.describe(), app.activity is MainActivity)
+        app.signIn(email, password)
         shadowOf(app.activity).clickMenuItem(R.id.main_menu_messages)
         app.settle()
     }
@@ -245,12 +234,29 @@ class MessagingJobsTest {
         assertEquals(listOf("1"), conversation("801").ids("deleted"))
     }
 
-    @Test
-    fun `a teacher sends a parent a picked photo`() {
-        // A WorkManager of this test's own (in-memory), as the process-wide one outlives earlier tests.
+    /** A WorkManager of this test's own (in-memory), as the process-wide one outlives earlier tests. */
+    private fun ownWorkManager() {
         val config = androidx.work.Configuration.Builder().build()
         androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(org.robolectric.RuntimeEnvironment.getApplication(),
             config, androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
+    }
+
+    /** Picks the file through the button's picker (the picker's result) and sends it; the upload and the sending run as background work. */
+    private fun sendPicked(button: Int, name: String, mimeType: String) {
+        val count = messages("803").size
+        app.click(button)
+        val pick = shadowOf(app.activity).nextStartedActivityForResult
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+        val file = eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add(name, mimeType, "$name-bytes")
+        shadowOf(app.activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(file))
+        app.settle()
+        app.click(R.id.sendBtn)
+        repeat(100) { if (messages("803").size == count) app.settle() }
+    }
+
+    @Test
+    fun `a teacher sends a parent a picked photo`() {
+        ownWorkManager()
         openMessages("tom.reid@sunnydays.example")
         list.row("Sara Hart").performClick()
         app.settle()
@@ -278,5 +284,128 @@ class MessagingJobsTest {
         app.settle()
         val media = info.childFragmentManager.findFragmentByTag("ConversationMediaDocsBottomSheetFragment")!!.requireView()
         assertTrue(app.texts(media).contains(messages("803").last()["time"].asString.substring(3, 10)))
+    }
+
+    private fun sendNewMessage() = (app.activity as MainActivity).supportFragmentManager.fragments.filterIsInstance<eu.soldebex.android.app.messaging.send.presentation.SendNewMessageFragment>()
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun `a manager messages the contacts of a child selected in a room`() {
+        app.signIn()
+        if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
+        val rooms = app.view<RecyclerView>(R.id.classes_recycler_view)
+        @Suppress("UNCHECKED_CAST")
+        val entries = (rooms.adapter as com.chad.library.adapter.base.BaseQuickAdapter<com.chad.library.adapter.base.entity.MultiItemEntity, *>).data
+        val position = entries.indexOfFirst { (it as? eu.soldebex.android.app.overview.classes.model.ClassHeaderView)?.classView?.name == "Caterpillars" }
+        rooms.scrollToPosition(position)
+        app.settle()
+        rooms.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.view.View>(R.id.class_avatar).performClick()
+        app.settle()
+        assertEquals("ClassOverviewFragment", app.topFragment())
+        app.clickText("Mia")
+        app.clickText(app.activity.getString(R.string.class_option_message))
+
+        val send = sendNewMessage().single().requireView()
+        assertTrue(app.texts(send).toString(), app.texts(send).contains("Mia Hart"))
+        assertFalse(send.findViewById<android.view.View>(R.id.sendBtn).isEnabled)
+        send.findViewById<TextView>(R.id.message_edittext).text = "Mia's wellies are in lost property"
+        app.settle()
+        send.findViewById<android.view.View>(R.id.sendBtn).performClick()
+        app.settle()
+        assertEquals("Mia's wellies are in lost property", messages("802").last()["text"].asString)
+        assertEquals("1", messages("802").last()["user_id"].asString)
+        assertTrue(sendNewMessage().isEmpty())
+    }
+
+    @Test
+    fun `a teacher sends a parent a video and a document, and the document is listed in the contact info`() {
+        ownWorkManager()
+        openMessages("tom.reid@sunnydays.example")
+        list.row("Sara Hart").performClick()
+        app.settle()
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        sendPicked(R.id.upload_media_image_view, "park.mp4", "video/mp4")
+        assertEquals("video", messages("803").last().getAsJsonArray("attachments").single().asJsonObject["type"].asString)
+        sendPicked(R.id.upload_document_image_view, "menu.pdf", "application/pdf")
+        val document = messages("803").last().getAsJsonArray("attachments").single().asJsonObject
+        assertEquals(listOf("document", "application/pdf"), listOf(document["type"].asString, document["mime_type"].asString))
+        assertTrue(chat.texts().toString(), chat.texts().contains("menu.pdf"))
+
+        app.activity.onBackPressed()
+        app.settle()
+        conversationOption("Sara Hart", R.string.contact_info)
+        val info = (app.activity as MainActivity).supportFragmentManager.findFragmentByTag("ContactInfoFragment")!!
+        assertEquals("1", info.requireView().findViewById<TextView>(R.id.media_count_text_view).text.toString())
+        info.requireView().findViewById<android.view.View>(R.id.media_count_text_view).performClick()
+        app.settle()
+        val sheet = info.childFragmentManager.findFragmentByTag("ConversationMediaDocsBottomSheetFragment")!!.requireView()
+        sheet.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        app.settle()
+        assertTrue(app.texts(sheet).toString(), app.texts(sheet).contains("menu.pdf"))
+    }
+
+    @Test
+    fun `a teacher gives her group a picked photo`() {
+        openMessages("tom.reid@sunnydays.example")
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        conversationOption("Caterpillars team", R.string.group_info)
+        val info = groupInfo().requireView()
+        info.findViewById<android.view.View>(R.id.edit_image_view).performClick()
+        info.findViewById<android.view.View>(R.id.edit_group_picture_image_view).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_upload_photo))
+        app.settle()
+        val pick = shadowOf(app.activity).nextStartedActivityForResult
+        val photo = eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("team.png", "image/png", "png-bytes")
+        shadowOf(app.activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(photo))
+        app.settle()
+        info.findViewById<android.view.View>(R.id.update_group_info_btn).performClick()
+        app.settle()
+        assertTrue(conversation("801")["avatar"].asString, conversation("801")["avatar"].asString.matches(Regex("photos/\\d+-team.png")))
+        assertEquals("Caterpillars team", conversation("801")["name"].asString)
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun `a manager messages a child's contacts and a teacher selected in a group`() {
+        app.signIn()
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        app.all(app.view(R.id.toolbar)).filterIsInstance<android.widget.EditText>().first().setText("Forest")
+        app.settle(quietMillis = 800)
+        app.clickText("Forest school")
+        assertEquals("GroupOverviewFragment", app.topFragment())
+        app.clickText("Mia")
+        app.clickText("Tom")
+        app.clickText(app.activity.getString(R.string.class_option_message))
+        val send = sendNewMessage().single().requireView()
+        send.findViewById<TextView>(R.id.message_edittext).text = "Forest school starts at nine"
+        app.settle()
+        send.findViewById<android.view.View>(R.id.sendBtn).performClick()
+        app.settle()
+        assertEquals("Forest school starts at nine", messages("802").last()["text"].asString)
+        val withTom = store.list("conversations").last()
+        assertEquals(listOf("1", "2"), withTom.ids("users"))
+        assertEquals("Forest school starts at nine", messages(withTom["id"].asString).single()["text"].asString)
+    }
+
+    @Test
+    fun `a manager messages a child's contacts from the child's profile`() {
+        app.signIn()
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        app.all(app.view(R.id.toolbar)).filterIsInstance<android.widget.EditText>().first().setText("Mia")
+        app.settle(quietMillis = 800)
+        app.clickText("Mia Hart")
+        app.view<com.leinardi.android.speeddial.SpeedDialView>(R.id.add_button).open()
+        app.settle()
+        (app.views { it.id == R.id.action_add_message }.single() as com.leinardi.android.speeddial.FabWithLabelView).fab.performClick()
+        app.settle()
+        val send = sendNewMessage().single().requireView()
+        send.findViewById<TextView>(R.id.message_edittext).text = "Mia was brave at the dentist visit"
+        app.settle()
+        send.findViewById<android.view.View>(R.id.sendBtn).performClick()
+        app.settle()
+        assertEquals("Mia was brave at the dentist visit", messages("802").last()["text"].asString)
     }
 }

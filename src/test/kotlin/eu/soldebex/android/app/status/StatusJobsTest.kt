@@ -51,6 +51,14 @@ class StatusJobsTest {
 
     /** Opens the room from the dashboard, selects the named children/staff and opens the status options. */
     private fun reportFor(room: String, vararg names: String) {
+        openRoom(room)
+        names.forEach { clickText(it) }
+        clickText(app.activity.getString(R.string.class_option_status))
+        assertEquals("ClassStatusReportFragment", app.topFragment())
+    }
+
+    /** Opens the room from the dashboard. */
+    private fun openRoom(room: String) {
         if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
         val list = app.all(app.view(R.id.main_fragment_container)).filterIsInstance<RecyclerView>().first { it.id == R.id.classes_recycler_view }
         @Suppress("UNCHECKED_CAST")
@@ -60,9 +68,6 @@ class StatusJobsTest {
         app.settle()
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.class_avatar).performClick()
         app.settle()
-        names.forEach { clickText(it) }
-        clickText(app.activity.getString(R.string.class_option_status))
-        assertEquals("ClassStatusReportFragment", app.topFragment())
     }
 
     /** Grants the manager's role a permission (as a role edit would) before signing in. */
@@ -224,6 +229,31 @@ class StatusJobsTest {
     }
 
     @Test
+    fun `H6 a child's reported sick leave is moved to tomorrow from the calendar`() {
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.sick))
+        clickId(R.id.submit_button)
+        app.click(R.id.calendar)
+        rowOf("Zoe Quinn", R.id.more_image_view).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_edit))
+        app.settle()
+        val dialog = (app.activity as MainActivity).supportFragmentManager.findFragmentByTag("edit_leave_fragment")!!.requireView()
+        dialog.findViewById<View>(R.id.date_container).performClick()
+        val tomorrow = java.time.LocalDate.now().plusDays(1)
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
+            datePicker.updateDate(tomorrow.year, tomorrow.monthValue - 1, tomorrow.dayOfMonth)
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        app.settle()
+        dialog.findViewById<TextView>(R.id.notes_optional_edit_text).text = "Fever"
+        dialog.findViewById<View>(R.id.submit_button).performClick()
+        app.settle()
+        assertEquals(listOf(tomorrow.toString(), tomorrow.toString(), "Fever"), leave("sick").let { l -> listOf("start_date", "end_date", "note").map { l[it].asString } })
+    }
+
+    @Test
     fun `H4 a staff member is reported on vacation`() {
         grantManager("record_attendance_for_other_staff")
         login()
@@ -299,5 +329,101 @@ class StatusJobsTest {
         app.clickId(R.id.submit_button)
         clickText(app.activity.getString(R.string.all_assigned_institutes))
         assertEquals(listOf("1", "2"), leave("vacation").getAsJsonArray("institute_ids").map { it.asString })
+    }
+    /** Moves the seeded food plan (the calendar's meals item) to yesterday, so that no planned dish joins the report. */
+    private fun noFoodPlanToday() = app.server.store.find("events", "801")!!.addProperty("date", java.time.LocalDate.now().minusDays(1).toString())
+
+    /** The view [id] in the list row that shows [text]. */
+    private fun rowOf(text: String, id: Int): View =
+        generateSequence(textView(text) as View) { it.parent as? View }.first { it.findViewById<View>(id) != null }.findViewById(id)
+
+    @Test
+    fun `H7 two children's meal is reported, one with a sub-meal and a comment`() {
+        noFoodPlanToday()
+        login()
+        reportFor("Butterflies", "Zoe", "Oscar")
+        clickText(app.activity.getString(R.string.meal))
+        // Nothing reported yet: nothing to submit.
+        assertTrue(!roots().flatMap { all(it) }.single { it.id == R.id.submit_button && it.isShown }.isEnabled)
+        val seekBar = all(app.view(R.id.all_children_meal_view)).filterIsInstance<android.widget.SeekBar>().first()
+        seekBar.progress = 4
+        shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
+        app.settle()
+        rowOf("Zoe Quinn", R.id.edit_image_view).performClick()
+        app.settle()
+        clickId(R.id.create_and_edit_meal_text_view)
+        app.view<android.widget.EditText>(R.id.search_edit_text).setText("ban")
+        app.settle(quietMillis = 500)
+        rowOf("Banana", R.id.meal_select_item_check_box).performClick()
+        clickId(R.id.done_button)
+        textView("Banana")
+        all(app.view(R.id.time_comment_view)).filterIsInstance<android.widget.EditText>().single().setText("Loved it")
+        clickId(R.id.save_button)
+        clickId(R.id.submit_button)
+        val meals = reports("meal").associateBy { it["member_id"].asString }
+        assertEquals("4", meals.getValue("153")["main_level"].asString)
+        assertEquals("22", meals.getValue("154")["meals"].asJsonArray.single().asJsonObject["id"].asString)
+        assertEquals("Loved it", meals.getValue("154")["comment"].asString)
+    }
+    @Test
+    fun `H7 the day's food plan is reported as the child's sub-meals`() {
+        app.server.store.find("events", "801")!!.addProperty("date", java.time.LocalDate.now().toString())
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.meal))
+        textView("Vegetable lasagne")
+        clickId(R.id.submit_button)
+        assertEquals("11", reports("meal").single()["meals"].asJsonArray.single().asJsonObject["id"].asString)
+    }
+
+    @Test
+    fun `H8 a sub-meal is created and eaten, and another deleted, while reporting a child's meal`() {
+        noFoodPlanToday()
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.meal))
+        rowOf("Zoe Quinn", R.id.edit_image_view).performClick()
+        app.settle()
+        clickId(R.id.create_and_edit_meal_text_view)
+        rowOf("Apple", R.id.remove_meal_image_view).performClick()
+        app.settle()
+        assertTrue(app.server.store.list("sub_meals").none { it["name"].asString == "Apple" })
+        app.view<android.widget.EditText>(R.id.search_edit_text).setText("Pear")
+        app.settle(quietMillis = 500)
+        clickText("Create and add \"Pear\"")
+        val pear = app.server.store.list("sub_meals").single { it["name"].asString == "Pear" }
+        clickId(R.id.done_button)
+        clickId(R.id.save_button)
+        clickId(R.id.submit_button)
+        assertEquals(pear["id"].asString, reports("meal").single()["meals"].asJsonArray.single().asJsonObject["id"].asString)
+    }
+
+    @Test
+    fun `H10 the sleep report of a room is exported for one child to the download manager`() {
+        login()
+        for (name in listOf("Zoe", "Oscar")) {
+            reportFor("Butterflies", name)
+            clickText(app.activity.getString(R.string.sleep))
+            clickId(R.id.now_check_box)
+            clickId(R.id.submit_button)
+        }
+        openRoom("Butterflies")
+        clickId(R.id.iv_export)
+        assertEquals("ExportSleepReportFragment", app.topFragment())
+        clickId(R.id.children_edit_text)
+        clickText("Zoe Quinn")
+        clickText(app.activity.getString(R.string.done_action))
+        assertEquals("Zoe Quinn", app.view<TextView>(R.id.children_edit_text).text.toString())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        clickText(app.activity.getString(R.string.export_sleep_report_action))
+        val downloads = shadowOf(app.activity.getSystemService(android.app.DownloadManager::class.java))
+        val request = shadowOf((0L..2L).mapNotNull { downloads.getRequest(it) }.single())
+        val today = java.time.LocalDate.now()
+        assertEquals("${app.server.baseUrl}institutions/1/sleep-statuses/export?from=$today&to=$today&classroom=12&children=154", request.uri.toString())
+        val connection = java.net.URL(request.uri.toString()).openConnection() as java.net.HttpURLConnection
+        request.requestHeaders.forEach { connection.setRequestProperty(it.first, it.second) }
+        val rows = connection.inputStream.bufferedReader().readLines()
+        assertEquals(2, rows.size)
+        assertTrue(rows[1], rows[1].startsWith("\"Zoe Quinn\",\"Butterflies\","))
     }
 }
