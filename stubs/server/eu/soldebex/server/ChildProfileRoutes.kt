@@ -259,6 +259,152 @@ internal fun BackendServer.childProfileRoutes() {
         ok(null, "Pickup information saved.")
     }
 
+    // A child's sick leave or vacation, kept in "leaves" as the status reports keep theirs.
+    for ((kind, status) in listOf("sick" to "Sick", "vacation" to "On holiday")) {
+        route("POST", "v1/children/{child_id}/$kind") { call ->
+            val child = childOf(call)
+            requirePermission(call, "report_edit_child_actions_status")
+            val body = call.json()
+            val start = isoDate(body["start_date"].text())?.let(LocalDate::parse)
+            val end = isoDate(body["end_date"].text())?.let(LocalDate::parse)
+            if (start == null || end == null || end.isBefore(start)) return@route invalid("The dates are invalid.", mapOf("end_date" to "invalid"))
+            store.list("leaves").add(JsonObject().apply {
+                addProperty("id", store.nextId()); add("institute_id", child["institute_id"]); addProperty("type", kind)
+                add("children_ids", JsonArray().apply { add(child["id"]) }); add("staff_ids", JsonArray())
+                addProperty("start_date", start.toString()); addProperty("end_date", end.toString())
+                addProperty("note", body["note"].text().orEmpty()); addProperty("reported_by", call.account.id)
+                add("institute_ids", JsonArray().apply { add(child["institute_id"]) })
+            })
+            if (LocalDate.now() in start..end) child.add("current_status", JsonObject().apply { addProperty("type", "child_$kind"); addProperty("name", status) })
+            ok(null, "The leave has been reported.")
+        }
+    }
+    // The child's month day by day: closing days, its leaves, and the hours its attendance requests ask for.
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/attendance-calendar") { call ->
+        val id = child(call)["id"].asString
+        val month = runCatching { java.time.YearMonth.parse(call.query["month"]) }.getOrNull() ?: return@route invalid("The month is invalid.", mapOf("month" to "invalid"))
+        val closed = store.list("closing_days").filter { it["institution_id"].text() == call.institutionId }.mapNotNull { isoDate(it["date"].text()) }
+        val leaves = store.list("leaves").filter { l -> l.getAsJsonArray("children_ids").any { it.asString == id } }
+        val days = store.list("attendance_requests").filter { it["child_id"].text() == id }.flatMap { it.getAsJsonArray("days").map { d -> d.asJsonObject } }
+        ok((1..month.lengthOfMonth()).map { month.atDay(it) }.map { date ->
+            val leave = leaves.lastOrNull { !date.isBefore(LocalDate.parse(it["start_date"].asString)) && !date.isAfter(LocalDate.parse(it["end_date"].asString)) }
+            val day = days.lastOrNull { it["date"].asString == date.toString() }
+            mapOf("date" to date.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                "day_info" to if (date.toString() in closed) "closing_day" else leave?.get("type").text().orEmpty(),
+                "time_frame" to mapOf("from" to day?.get("from").text().orEmpty(), "to" to day?.get("to").text().orEmpty(), "is_by_parent" to (day != null), "type" to if (day != null) "requested" else ""))
+        })
+    }
+    // Requests hours for each open day of the range: the same hours on all weekdays, or hours per weekday (1 Monday .. 7
+    // Sunday) in the chosen weeks of the year.
+    route("POST", "v1/institutions/{institution_id}/children/{child_id}/attendance-schedule") { call ->
+        val child = child(call)
+        val body = call.json()
+        val start = isoDate(body["start_date"].text())?.let(LocalDate::parse)
+        val end = isoDate(body["end_date"].text())?.let(LocalDate::parse)
+        if (start == null || end == null || end.isBefore(start)) return@route invalid("The dates are invalid.", mapOf("end_date" to "invalid"))
+        val all = body["all_days"]?.takeIf { it.isJsonObject }?.asJsonObject
+        val perDay = body.getAsJsonArray("individual_days")?.map { it.asJsonObject }.orEmpty().associateBy { it["day_number"].text()?.toIntOrNull() }
+        if (all == null && perDay.isEmpty()) return@route invalid("Choose the days.", mapOf("individual_days" to "required"))
+        if ((listOfNotNull(all) + perDay.values).any { it["from"].text().orEmpty().isEmpty() || it["to"].text().orEmpty() <= it["from"].text().orEmpty() })
+            return@route invalid("The end time must be after the start time.", mapOf("to" to "invalid"))
+        val weeks = body.getAsJsonArray("weeks")?.map { it.asInt }.orEmpty()
+        val closed = store.list("closing_days").filter { it["institution_id"].text() == call.institutionId }.mapNotNull { isoDate(it["date"].text()) }
+        val days = generateSequence(start) { it.plusDays(1) }.takeWhile { !it.isAfter(end) }.filter { it.toString() !in closed }
+            .filter { weeks.isEmpty() || it.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR) in weeks }
+            .mapNotNull { date -> (if (all != null) all.takeIf { date.dayOfWeek.value <= 5 } else perDay[date.dayOfWeek.value])?.let { date to it } }
+            .map { (date, hours) -> JsonObject().apply { addProperty("date", date.toString()); add("from", hours["from"]); add("to", hours["to"]) } }.toList()
+        if (days.isEmpty()) return@route invalid("No open day in the range.", mapOf("start_date" to "invalid"))
+        store.list("attendance_requests").add(JsonObject().apply {
+            addProperty("id", store.nextId()); add("child_id", child["id"]); addProperty("requested_by", call.account.id)
+            copy(body, "pick_up_by_id", "comment"); add("days", JsonArray().apply { days.forEach { add(it) } })
+        })
+        ok(null, "The attendance schedule has been requested.")
+    }
+    // A new child in a room of the institution, with its first contact (new, or an existing one found by email or phone).
+    for (link in listOf(false, true)) {
+        route("POST", "v1/institutions/{institution_id}/children" + if (link) "/link-contact" else "") { call ->
+            requirePermission(call, "add_child_to_class")
+            val body = call.json()
+            val room = store.find("classes", body["classroom_id"].text().orEmpty())?.takeIf { it["institute_id"].text() == call.institutionId }
+            val name = body["full_name"].text().orEmpty().trim()
+            if (name.isEmpty() || room == null) return@route invalid("The name and the room are required.", mapOf((if (name.isEmpty()) "full_name" else "classroom_id") to "required"))
+            val contactBody = body["child_contact"]?.takeIf { it.isJsonObject }?.asJsonObject
+            val existing = contactBody?.let { c -> store.list("child_contacts").firstOrNull { (c["email"].text() != null && it["email"].text() == c["email"].text()) || (c["phone"].text() != null && it["mobile_number"].text() == c["phone"].text()) } }
+            if (link && existing == null) fail(404, "No such contact.")
+            val id = store.nextId()
+            val contact = existing ?: contactBody?.let { c -> JsonObject().apply { addProperty("id", store.nextId()); add("child_ids", JsonArray()); takeContact(c); c["phone"]?.let { add("mobile_number", it) } }.also { store.list("child_contacts").add(it) } }
+            contact?.getAsJsonArray("child_ids")?.add(id)
+            val child = JsonObject().apply {
+                addProperty("id", id); add("institute_id", room["institute_id"]); add("class_id", room["id"]); addProperty("full_name", name)
+                addProperty("first_name", name.substringBefore(' ')); addProperty("last_name", name.substringAfter(' ', "")); copy(body, "gender")
+                isoDate(body["birthdate"].text())?.let { addProperty("birth_date", it) }; addProperty("avatar", "")
+                add("contact_ids", JsonArray().apply { contact?.let { add(it["id"]) } })
+            }
+            store.list("children").add(child)
+            store.details(id).addProperty("registeration_date", body["registeration_date"].text().orEmpty())
+            ok(JsonObject().apply { addProperty("id", id); addProperty("full_name", name); addProperty("avatar", ""); addProperty("recipient_id", id) }, "The child has been added.")
+        }
+    }
+    // The child's media of the asked types ("photo,video" or "document"), ten a page.
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/gallery") { call ->
+        val id = child(call)["id"].asString
+        val types = call.query["type"].orEmpty().split(',').filter { it.isNotEmpty() }
+        val media = store.list("child_gallery").filter { it["child_id"].text() == id && it["file_type"].text() in types }
+        val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val last = maxOf(1, (media.size + 9) / 10)
+        ok(mapOf("current_page" to page, "last_page" to last, "per_page" to 10, "total" to media.size,
+            "data" to media.drop((page - 1) * 10).take(10).map { it.deepCopy().apply { remove("child_id") } }))
+    }
+    // The institution's folders and documents shared with the child ("child_documents"), folders first, paged.
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/documents") { call ->
+        val id = child(call)["id"].asString
+        val links = store.list("child_documents").filter { it["child_id"].text() == id }
+        val items = listOf("document_folders" to "folder_id", "documents" to "document_id").flatMap { (name, key) ->
+            links.mapNotNull { link -> link[key].text()?.let { store.find(name, it) } }.filter { it["institute_id"].text() == call.institutionId }.map { name to it }
+        }
+        val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val size = call.query["per_page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 10
+        val shown = items.drop((page - 1) * size).take(size).map { (name, item) -> name to item.deepCopy().apply {
+            listOf("institute_id", "parent_id", "owner_id", "shares").forEach { remove(it) }
+            addProperty("sharing_level", "can_view")
+            if (name == "document_folders") listOf("document_folders" to "number_of_folders", "documents" to "number_of_documents").forEach { (list, count) ->
+                addProperty(count, store.list(list).count { it["parent_id"].text() == item["id"].text() })
+            }
+        } }
+        ok(mapOf("folders" to shown.filter { it.first == "document_folders" }.map { it.second }, "documents" to shown.filter { it.first == "documents" }.map { it.second }),
+            meta = eu.soldebex.data.entities.RemoteMeta(pagination = eu.soldebex.data.entities.PaginationMetaRemote(page, size, items.size, (items.size + size - 1) / size, shown.size)))
+    }
+    // The child's leave days year by year (newest first), month by month: vacation taken and planned, sick days.
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/leaves") { call ->
+        val id = child(call)["id"].asString
+        val today = LocalDate.now()
+        val days = store.list("leaves").filter { l -> l["type"].text() in listOf("sick", "vacation") && l.getAsJsonArray("children_ids").any { it.asString == id } }
+            .flatMap { l -> generateSequence(LocalDate.parse(l["start_date"].asString)) { it.plusDays(1) }.takeWhile { !it.isAfter(LocalDate.parse(l["end_date"].asString)) }.map { it to l["type"].asString } }
+        val years = (days.map { it.first.year } + today.year).distinct().sortedDescending()
+        ok(years.map { year ->
+            val ofYear = days.filter { it.first.year == year }
+            mapOf("year" to year, "count_holiday" to ofYear.count { it.second == "vacation" && !it.first.isAfter(today) },
+                "count_planned" to ofYear.count { it.second == "vacation" && it.first.isAfter(today) }, "count_sick" to ofYear.count { it.second == "sick" },
+                "months" to java.time.Month.values().map { month ->
+                    mapOf("month" to month.getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.ENGLISH), "leaves" to listOf("vacation", "sick").mapNotNull { type ->
+                        ofYear.count { it.first.month == month && it.second == type }.takeIf { it > 0 }?.let { mapOf("type" to "child_$type", "value" to it) }
+                    })
+                })
+        })
+    }
+    // A leave over the given days conflicts when the child already has a leave on one of them.
+    route("POST", "v1/institutions/{institution_id}/attendance/conflict-check") { call ->
+        val institutionId = call.institutionId
+        val conflict = call.json().getAsJsonArray("children")?.map { it.asJsonObject }.orEmpty().any { request ->
+            val id = request["child_id"].text()
+            val days = request.getAsJsonArray("attending_days").mapNotNull { isoDate(it.asString)?.let(LocalDate::parse) }
+            store.list("leaves").any { leave ->
+                leave["institute_id"].text() == institutionId && leave.getAsJsonArray("children_ids").any { it.asString == id } &&
+                    days.any { !it.isBefore(LocalDate.parse(leave["start_date"].asString)) && !it.isAfter(LocalDate.parse(leave["end_date"].asString)) }
+            }
+        }
+        ok(mapOf("has_conflict" to conflict))
+    }
     route("GET", "v1/institutions/{institution_id}/children/{child_id}/permissions") { call ->
         val id = child(call)["id"].asString
         ok(mapOf("permissions" to store.list("child_consents").filter { it["child_id"].text() == id }.map { store.consentData(it) }))

@@ -2,6 +2,8 @@ package eu.soldebex.android.app.children
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.testing.AppDriver
@@ -274,4 +276,211 @@ class ChildrenJobsTest {
         assertTrue(!app.shownTexts().contains("Sleeping"))
     }
 
+    /** Picks an action of the profile's add button. */
+    private fun addAction(label: String) {
+        app.view<com.leinardi.android.speeddial.SpeedDialView>(R.id.add_button).open()
+        app.settle()
+        app.clickText(label)
+    }
+
+    private fun addActions() = app.view<com.leinardi.android.speeddial.SpeedDialView>(R.id.add_button).actionItems.map { it.getLabel(app.activity) }
+
+    /** Runs the check-in/out screen the profile asked for (at the nursery) and hands its result back. */
+    private fun runCheckInOut() {
+        val started = shadowOf(app.activity).nextStartedActivityForResult
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val controller = Robolectric.buildActivity(eu.soldebex.android.app.children.report.CheckInOutActivity::class.java, started.intent).create()
+        shadowOf(controller.get().getSystemService(android.location.LocationManager::class.java)).apply {
+            setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+            setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, android.location.Location(android.location.LocationManager.GPS_PROVIDER).also {
+                it.latitude = 51.5391; it.longitude = -0.1041; it.time = System.currentTimeMillis()
+            })
+        }
+        controller.start().resume().visible()
+        app.settle()
+        shadowOf(app.activity).receiveResult(started.intent, shadowOf(controller.get()).resultCode, null)
+        app.settle()
+    }
+
+    @Test
+    fun `E12 the manager checks a child out from its profile, and the add button then offers check-in`() {
+        app.synchronousWork()
+        openAsStaff("Mia Hart")
+        assertEquals(app.describe(), "Check out", addActions().first())
+        addAction(string(R.string.check_out))
+        runCheckInOut()
+        assertEquals("check_out", store("children", "101")["check_in_out_status"].asString)
+        assertEquals("Check in", addActions().first())
+    }
+
+    @Test
+    fun `E15 a checked-in child reported on vacation today is checked out first`() {
+        app.synchronousWork()
+        openAsStaff("Mia Hart")
+        addAction(string(R.string.vacation))
+        app.clickId(R.id.submit_button)
+        app.clickId(android.R.id.button1)
+        runCheckInOut()
+        assertEquals("check_out", store("children", "101")["check_in_out_status"].asString)
+        val leave = app.server.store.list("leaves").single()
+        assertEquals(listOf("vacation", "101"), listOf(leave["type"].asString, leave.getAsJsonArray("children_ids").single().asString))
+    }
+
+    /** A parent opens requesting attendance from the calendar (the nursery has the attendance schedule on) and picks a week of next month. */
+    private fun requestAttendanceForAWeek(weeks: Long = 1): List<java.time.LocalDate> {
+        app.server.store.find("institutions", "1")!!.getAsJsonArray("institute_settings")[0].asJsonObject.getAsJsonArray("settings")
+            .add(com.google.gson.JsonObject().apply { addProperty("key", "attendance_schedule"); addProperty("name", "Attendance schedule"); addProperty("value", true) })
+        app.signIn("sara.hart@mail.example", "Parent#2026")
+        app.click(R.id.calendar)
+        app.until("the calendar") { app.topFragment() == "CalendarFragment" }
+        app.view<com.leinardi.android.speeddial.SpeedDialView>(R.id.add_calendar_item_button).open()
+        app.settle()
+        app.clickText(string(R.string.attendance_schedule))
+        assertEquals("AddChildAttendanceFragment", app.topFragment())
+        val screen = (app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("AddChildAttendanceFragment")!!.requireView()
+        screen.findViewById<View>(R.id.next_month_image_view).performClick()
+        app.settle()
+        val monday = java.time.YearMonth.now().plusMonths(1).atDay(8).with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.MONDAY))
+        listOf(monday, monday.plusDays(4 + 7 * (weeks - 1))).forEach { day ->
+            var cell: View = app.all(screen).filterIsInstance<TextView>().first { it.id == R.id.calendar_day_text_view && it.text == day.dayOfMonth.toString() }
+            while (!cell.hasOnClickListeners()) cell = cell.parent as View
+            cell.performClick()
+            app.settle()
+        }
+        screen.findViewById<View>(R.id.next_btn).performClick()
+        app.settle()
+        assertEquals("AttendanceScheduleOptionsFragment", app.topFragment())
+        return (0L until 7 * weeks).map { monday.plusDays(it) }.filter { it.dayOfWeek.value <= 5 }
+    }
+
+    private fun pickTime(id: Int, hour: Int) {
+        app.clickId(id)
+        (ShadowDialog.getLatestDialog() as android.app.TimePickerDialog).apply {
+            updateTime(hour, 0)
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        app.settle()
+    }
+
+    @Test
+    fun `E22 I11 a parent requests the same hours for a whole week from the calendar, not without times`() {
+        val week = requestAttendanceForAWeek()
+        app.clickText(string(R.string.apply_attendance_to_all_days))
+        app.clickId(R.id.next)
+        assertEquals("ChildAttendanceAllWeekScheduleFragment", app.topFragment())
+        app.clickId(R.id.submit)
+        assertTrue(app.server.store.list("attendance_requests").isEmpty())
+        pickTime(R.id.start_time_text_view, 8)
+        pickTime(R.id.end_time_text_view, 16)
+        app.clickId(R.id.submit)
+        val request = app.server.store.list("attendance_requests").single()
+        assertEquals(listOf("101", "3"), listOf(request["child_id"].asString, request["requested_by"].asString))
+        assertEquals(week.map { "$it 08:00-16:00" }, request.getAsJsonArray("days").map { it.asJsonObject.let { d -> "${d["date"].asString} ${d["from"].asString}-${d["to"].asString}" } })
+    }
+
+    private fun pickDate(id: Int, year: Int, month: Int, day: Int) {
+        app.clickId(id)
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
+            updateDate(year, month, day)
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        app.settle()
+    }
+
+    @Test
+    fun `E23 G10 the manager adds a child to a room and links it to an existing parent, not without a name`() {
+        app.signIn()
+        if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
+        app.clickText("Caterpillars")
+        assertEquals("ClassOverviewFragment", app.topFragment())
+        app.all(app.view(R.id.current_children_recycler_view)).filterIsInstance<TextView>().first { it.text.toString() == string(R.string.add) }
+            .let { var v: View = it; while (!v.hasOnClickListeners()) v = v.parent as View; v.performClick() }
+        app.settle()
+        assertEquals("AddChildFragment", app.topFragment())
+        assertEquals("Caterpillars", app.view<TextView>(R.id.room_edit_text).text.toString())
+        pickDate(R.id.birthday_edit_text, 2025, 1, 3)
+        app.clickId(R.id.gender_edit_text)
+        org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1)
+        app.settle()
+        pickDate(R.id.date_text_view, 2027, 0, 4)
+        app.clickText("Parent")
+        app.view<EditText>(R.id.parent_name_edit_text).setText("Sara Hart")
+        app.view<EditText>(R.id.email_address_edit_text).setText("sara.hart@mail.example")
+        app.clickId(R.id.addBtn)
+        assertEquals(8, app.server.store.list("children").size)
+        app.view<EditText>(R.id.child_name_edit_text).setText("Lily Hart")
+        app.clickId(R.id.addBtn)
+        val lily = app.server.store.list("children").single { it["full_name"].asString == "Lily Hart" }
+        assertEquals(listOf("11", "2025-02-03", "female"), listOf(lily["class_id"].asString, lily["birth_date"].asString, lily["gender"].asString))
+        assertTrue(store("child_contacts", "3").getAsJsonArray("child_ids").any { it == lily["id"] })
+        assertEquals(3, app.server.store.list("child_contacts").size)
+    }
+
+    @Test
+    fun `E18 the child's gallery shows its photos and videos`() {
+        openAsStaff("Mia Hart")
+        tab(3)
+        @Suppress("UNCHECKED_CAST")
+        val media = (app.view<RecyclerView>(R.id.media_recycler_view).adapter as com.chad.library.adapter.base.BaseQuickAdapter<eu.soldebex.android.app.entities.MediaModelView, *>).data
+        assertEquals(listOf("garden-day.jpg", "singing.mp4"), media.map { it.name })
+    }
+
+    @Test
+    fun `E19 the manager reads the child's documents and opens a shared folder`() {
+        openAsStaff("Mia Hart")
+        tab(4)
+        assertTrue(app.shownTexts().containsAll(listOf("Policies", "Parent handbook.pdf")))
+        assertTrue(!app.shownTexts().contains("Staff rota.xlsx"))
+        app.clickText("Policies")
+        assertEquals("ChildFolderDocumentsListFragment", app.topFragment())
+        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("Safeguarding", "Health and safety policy.pdf")))
+    }
+
+    @Test
+    fun `E21 the manager sees the child's plans and invoices`() {
+        openAsStaff("Mia Hart")
+        tab(6)
+        app.clickText(string(R.string.plans))
+        assertEquals("PlansFragment", app.topFragment())
+        assertTrue(app.shownTexts().toString(), app.shownTexts().contains("£ 1300.00"))
+        app.activity.onBackPressed()
+        app.settle()
+        app.clickText(string(R.string.invoices))
+        assertEquals("ChildInvoicesFragment", app.topFragment())
+        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("INV-1002", "PAY-2001")))
+    }
+
+    @Test
+    fun `E14 E17 a child reported sick from the profile, the sick day shows in its leaves graph`() {
+        openAsStaff("Ava Hart")
+        addAction(string(R.string.sick))
+        app.roots().last().findViewById<TextView>(R.id.notes_optional_edit_text).text = "Fever"
+        app.clickId(R.id.submit_button)
+        val leave = app.server.store.list("leaves").single()
+        assertEquals(listOf("sick", "Fever", "103"), listOf(leave["type"].asString, leave["note"].asString, leave.getAsJsonArray("children_ids").single().asString))
+        tab(6)
+        app.clickText("Leaves graph")
+        assertEquals("ChildLeavesFragment", app.topFragment())
+        assertEquals("${java.time.LocalDate.now().year}", app.view<TextView>(R.id.years_text_view).text.toString())
+        assertEquals("1 ${string(R.string.sick_days)}", app.view<TextView>(R.id.sick_days_count_text_view).text.toString())
+        assertTrue(app.shownTexts().contains("(7 Days) Christmas holidays"))
+    }
+
+    @Test
+    fun `E22 a parent requests custom days over two weeks, one weekday left out`() {
+        val days = requestAttendanceForAWeek(weeks = 2)
+        app.clickText(string(R.string.customize_attendance_per_weeks_days))
+        app.clickId(R.id.next)
+        assertEquals("CustomAttendanceFragment", app.topFragment())
+        pickTime(R.id.start_time_text_view, 9)
+        pickTime(R.id.end_time_text_view, 15)
+        app.clickId(R.id.week_day_renderer)
+        app.textView("Wednesday").let { var v: View = it; while (v.findViewById<View>(R.id.check_day_image_view) == null) v = v.parent as View; v }
+            .findViewById<View>(R.id.check_day_image_view).performClick()
+        app.settle()
+        app.clickId(R.id.submit)
+        val request = app.server.store.list("attendance_requests").single()
+        assertEquals(days.filter { it.dayOfWeek != java.time.DayOfWeek.WEDNESDAY }.map { "$it 09:00-15:00" },
+            request.getAsJsonArray("days").map { it.asJsonObject.let { d -> "${d["date"].asString} ${d["from"].asString}-${d["to"].asString}" } })
+    }
 }

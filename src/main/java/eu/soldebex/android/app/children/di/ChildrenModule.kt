@@ -24,6 +24,13 @@ import com.soldebex.domain.children.attendance.LoadChildAttendanceCalendarParams
 import com.soldebex.domain.children.attendance.RequestAttendanceSchedule
 import com.soldebex.domain.children.contacts.LoadChildContactRoles
 import com.soldebex.domain.children.contacts.LoadChildContacts
+import eu.soldebex.android.app.children.attendance.mobile.allWeekSchedule.viewModel.AllWeekScheduleViewModel
+import eu.soldebex.android.app.children.attendance.mobile.customAttendance.viewModel.CustomAttendanceViewModel
+import eu.soldebex.android.app.children.attendance.models.CustomAttendanceDayModelMapper
+import com.soldebex.domain.children.contacts.LoadContactsParams
+import com.soldebex.domain.entities.Contact
+import eu.soldebex.android.app.overview.di.classesDataSource
+import com.soldebex.domain.children.contacts.LoadChildContactsParams
 import com.soldebex.domain.children.contacts.RemoveContactFromChild
 import com.soldebex.domain.children.contacts.data.ChildContactsDataSource
 import com.soldebex.domain.children.data.ChildrenDataSource
@@ -340,6 +347,32 @@ val childrenModule = Kodein.Module(name = "childrenModule") {
             AddChildAttendanceViewModel(instance(), instance(), instance(), instance(), instance(), instance())
         }
     }
+    bind<AllWeekScheduleViewModel>() with factory { fragment: BaseFragment ->
+        childrenViewModel(fragment) {
+            val contactMapper = contactViewMapper()
+            AllWeekScheduleViewModel(instance(), instance(), instance(), instance(), pagedChildContacts(LoadChildContacts(instance(), instance(), instance(), instance())),
+                AsyncViewModelMapper(contactMapper::mapFrom, contactMapper::mapTo), instance(), instance(), instance())
+        }
+    }
+    bind<CustomAttendanceViewModel>() with factory { fragment: BaseFragment ->
+        childrenViewModel(fragment) {
+            val contactMapper = contactViewMapper()
+            CustomAttendanceViewModel(instance(), instance(), instance(), instance(), pagedChildContacts(LoadChildContacts(instance(), instance(), instance(), instance())),
+                AsyncViewModelMapper(contactMapper::mapFrom, contactMapper::mapTo), instance(), instance(), instance(), CustomAttendanceDayModelMapper())
+        }
+    }
+    bind<eu.soldebex.android.app.children.add.presentation.AddChildViewModel>() with factory { fragment: eu.soldebex.android.app.common.presentation.dialogs.BaseDialogFragment ->
+        childrenViewModel(fragment) {
+            eu.soldebex.android.app.children.add.presentation.AddChildViewModel(
+                instance(), instance(), instance(), instance(),
+                com.soldebex.domain.classes.LoadClasses(instance(), instance(), classesDataSource(), instance()),
+                instance(), ContactRoleViewModelMapper(), CheckContactAlreadyExist(instance(), instance(), instance()),
+                com.soldebex.domain.children.data.CreateChildUseCase(instance(), instance(), instance("childrenDataSource"), instance()),
+                com.soldebex.domain.children.data.LinkNewChildToExistContact(instance(), instance(), instance("childrenDataSource"), instance()),
+                instance()
+            )
+        }
+    }
     bind<RequestAttendanceViewModel>() with factory { fragment: BaseFragment ->
         childrenViewModel(fragment) {
             RequestAttendanceViewModel(
@@ -585,6 +618,11 @@ val childrenModule = Kodein.Module(name = "childrenModule") {
             SettingInfoViewModel(instance(), instance(), instance(), instance(), LoadSettingInfo(instance(), instance(), instance("childrenDataSource"), instance()))
         }
     }
+}
+
+/** A child's contacts as the one page the attendance screens ask for. */
+private fun pagedChildContacts(load: LoadChildContacts) = object : com.soldebex.domain.base.v2.SingleUseCase<com.soldebex.domain.entities.PagedList<Contact>, LoadContactsParams> {
+    override fun getSingle(params: LoadContactsParams?) = load.getSingle(LoadChildContactsParams(params?.childId.orEmpty())).map { com.soldebex.domain.entities.PagedList(it) }
 }
 
 private fun contactViewMapper() = ChildContactModelMapper(AddressViewModelMapper(), ContactRelationViewModelMapper(), ContactRoleViewModelMapper())
