@@ -52,6 +52,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         childProfileRoutes()
         newsFeedRoutes()
         developmentRoutes()
+        developmentReportsRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
     }

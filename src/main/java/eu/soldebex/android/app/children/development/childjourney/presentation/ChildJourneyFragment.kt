@@ -221,6 +221,7 @@ class ChildJourneyFragment : BaseFragment() {
         // start() runs after every subscription above is in place, so values it emits reach the
         // handlers.
         childJourneyViewModel.start()
+        childJourneyViewModel.loadPermissions()
 
         // The journey is loaded only on the first resume
         if (isFirstLoad) {
@@ -359,7 +360,7 @@ class ChildJourneyFragment : BaseFragment() {
                 }
             )
             onCancelClickedObservable.subscribeBy(onNext = { dialog.dismiss() })
-            show(childFragmentManager, "error_dialog")
+            show(this@ChildJourneyFragment.childFragmentManager, "error_dialog")
         }
     }
 

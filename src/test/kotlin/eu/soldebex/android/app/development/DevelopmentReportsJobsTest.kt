@@ -1,0 +1,122 @@
+package eu.soldebex.android.app.development
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import eu.soldebex.android.app.R
+import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
+import eu.soldebex.android.app.main.presentation.MainActivity
+import eu.soldebex.android.app.splash.presentation.SplashActivity
+import eu.soldebex.android.app.testing.AppDriver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+
+/** Area F's journey, summary, progress and reports (F8–F14, F16) through the real screens, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class DevelopmentReportsJobsTest {
+
+    private val app = AppDriver()
+
+    @After
+    fun stop() = app.stop()
+
+    private fun login(email: String, password: String) {
+        app.launch()
+        repeat(20) { if (app.activity is SplashActivity) app.follow() }
+        app.type(R.id.email_edit_text, email)
+        app.type(R.id.password_edit_text, password)
+        app.click(R.id.login_button)
+        app.follow()
+        if (app.activity is LandingPageActivity) {
+            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            app.settle()
+            app.follow()
+        }
+        assertTrue(app.describe(), app.activity is MainActivity)
+    }
+
+    /** Staff find the child through the toolbar's search and open its development (journey) tab. */
+    private fun openJourney(name: String = "Mia Hart", email: String = "anna.berg@sunnydays.example") {
+        login(email, "Sunny#2026")
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        all(app.view(R.id.toolbar)).filterIsInstance<EditText>().first().setText(name.substringBefore(' '))
+        app.settle(quietMillis = 800)
+        clickText(name)
+        val tabs = app.view<TabLayout>(R.id.child_profile_tabs_layout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { (it.tag as com.soldebex.domain.entities.ChildProfileTab).id == 5 }.select()
+        app.settle()
+    }
+
+    private fun roots(): List<View> =
+        listOf(app.activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+
+    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun shownTexts(): List<String> = roots().flatMap { all(it) }.filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    private fun textView(text: String): TextView = roots().reversed().flatMap { all(it) }.filterIsInstance<TextView>()
+        .firstOrNull { it.isShown && it.text.toString() == text } ?: error("no \"$text\" on screen:\n${app.describe()}\n${shownTexts()}")
+
+    private fun clickText(text: String) {
+        var view: View = textView(text)
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+        app.settle()
+    }
+
+    private fun clickId(id: Int) {
+        (roots().reversed().flatMap { all(it) }.firstOrNull { it.id == id && it.isShown } ?: error("no ${app.activity.resources.getResourceEntryName(id)}: ${shownTexts()}"))
+            .performClick()
+        app.settle()
+    }
+
+    /** Picks an item of the more menu of the journey entry with the title, and confirms. */
+    private fun entryMenu(title: String, item: Int) {
+        val row = textView(title).let { var v: View = it; while (v.findViewById<View>(R.id.more) == null) v = v.parent as View; v }
+        row.findViewById<View>(R.id.more).performClick()
+        app.settle()
+        ShadowPopupMenu.getLatestPopupMenu().let { shadowOf(it).onMenuItemClickListener.onMenuItemClick(it.menu.findItem(item)) }
+        app.settle()
+        clickId(android.R.id.button1)
+    }
+
+    private fun store(id: String) = app.server.store.find("development_observations", id)
+
+    @Test
+    fun `F8 the manager deletes an entry of a child's journey and shows a hidden one to parents`() {
+        openJourney()
+        val observation = "Tom Reid added an observation for Mia Hart"
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf(observation, "Hidden from parents", "Communication and language")))
+        assertTrue(!shownTexts().contains("Building a tower"))
+        entryMenu(observation, R.id.action_delete)
+        assertEquals(null, store("801"))
+        assertTrue(!shownTexts().contains(observation))
+        entryMenu(app.activity.getString(R.string.assessment_header).replace("{{author}}", "Anna Berg").replace("{{children}}", "Mia Hart"), R.id.action_unhide)
+        assertEquals(false, store("802")!!["hidden_from_parents"].asBoolean)
+        assertTrue(!shownTexts().contains("Hidden from parents"))
+    }
+
+    @Test
+    fun `F8 a parent's journey leaves out entries hidden from parents`() {
+        login("sara.hart@mail.example", "Parent#2026")
+        app.click(R.id.children)
+        clickText("Mia Hart")
+        val tabs = app.view<TabLayout>(R.id.child_profile_tabs_layout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { (it.tag as com.soldebex.domain.entities.ChildProfileTab).id == 5 }.select()
+        app.settle()
+        assertTrue(shownTexts().toString(), shownTexts().contains("Tom Reid added an observation for Mia Hart") && !shownTexts().contains("PD"))
+    }
+}

@@ -1,0 +1,244 @@
+// Backend replacement: a child's development as computed from the stored observations and assessments
+// ("development_observations"), the baseline scores set by bringing a child up to speed ("development_speed_ups")
+// and the curriculum ("development_curriculum"): the journey, summary, progress details, links history, next steps,
+// reports, and the institution's child-development settings (its "child_development_setting" group).
+package eu.soldebex.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import eu.soldebex.server.BackendServer.Companion.fail
+import eu.soldebex.server.BackendServer.Companion.ok
+import eu.soldebex.server.BackendServer.Companion.text
+import java.time.LocalDate
+
+private fun JsonObject.objects(name: String): List<JsonObject> = getAsJsonArray(name)?.map { it.asJsonObject }.orEmpty()
+
+private fun Store.eyo(): JsonObject = root("development_curriculum")?.objects("programs")?.firstOrNull { it["id"].text() == "eyo" } ?: JsonObject()
+
+private fun Store.strength(id: String?): JsonObject? = eyo().objects("strengths").firstOrNull { it["id"].text() == id }
+
+/** The child's entries at the institution, newest first. */
+private fun Store.entriesOf(childId: String, institutionId: String) = list("development_observations")
+    .filter { o -> o["institute_id"].text() == institutionId && o.getAsJsonArray("children_ids")?.any { it.asString == childId } == true }
+    .sortedByDescending { it["date"].text() }
+
+/** The links of a sub-area's age band that published entries up to the day show, or all of them once the child was brought up to speed there. */
+private fun Store.achieved(childId: String, institutionId: String, subId: String, ageBand: JsonObject, toDate: String = "9999"): Set<String> {
+    val links = ageBand.objects("links").map { it["id"].asString }
+    if (list("development_speed_ups").any { it["child_id"].text() == childId && it["sub_category_id"].text() == subId && it["age_band_id"] == ageBand["id"] && it["date"].asString <= toDate }) return links.toSet()
+    return entriesOf(childId, institutionId).filter { it["status"].text() == "published" && it["date"].asString.take(10) <= toDate }
+        .flatMap { it.objects("eyo") }.filter { it["id"].text() == subId && it["ageBandId"].text() == ageBand["id"].text() }
+        .flatMap { item -> item.getAsJsonArray("links").map { it.asString } }.filter { it in links }.toSet()
+}
+
+/** An age band with the child's score in it ("50%") and the strength of the latest entry there. */
+private fun Store.scored(childId: String, institutionId: String, subId: String, ageBand: JsonObject, toDate: String = "9999") = JsonObject().apply {
+    listOf("id", "text", "min", "max").forEach { add(it, ageBand[it]) }
+    val total = ageBand.objects("links").size
+    addProperty("score_percentage", "${if (total == 0) 0 else achieved(childId, institutionId, subId, ageBand, toDate).size * 100 / total}%")
+    val latest = entriesOf(childId, institutionId).filter { it["status"].text() == "published" && it["date"].asString.take(10) <= toDate }
+        .flatMap { it.objects("eyo") }.firstOrNull { it["id"].text() == subId && it["ageBandId"] == ageBand["id"] }
+    add("strength", strength(latest?.get("strengthId").text()))
+}
+
+/** The child's current age band in a sub-area: the highest one with shown links, else the first. */
+private fun Store.currentBand(childId: String, institutionId: String, sub: JsonObject, toDate: String = "9999"): JsonObject? =
+    sub.objects("age_bands").lastOrNull { achieved(childId, institutionId, sub["id"].asString, it, toDate).isNotEmpty() } ?: sub.objects("age_bands").firstOrNull()
+
+private fun JsonObject.copyOf(vararg keys: String) = JsonObject().also { copy -> keys.forEach { copy.add(it, this[it]) } }
+
+/** The curriculum areas an entry links to, with only the linked statements. */
+private fun Store.linkedAreas(entry: JsonObject) = JsonArray().apply {
+    val items = entry.objects("eyo")
+    eyo().objects("categories").forEach { category ->
+        val subs = category.objects("sub_categories").filter { sub -> items.any { it["id"] == sub["id"] } }
+        if (subs.isNotEmpty()) add(category.copyOf("id", "name", "abbreviation", "color").apply {
+            add("sub_categories", JsonArray().apply {
+                subs.forEach { sub -> add(sub.copyOf("id", "name").apply {
+                    add("age_bands", JsonArray().apply {
+                        items.filter { it["id"] == sub["id"] }.forEach { item ->
+                            val band = sub.objects("age_bands").firstOrNull { it["id"] == item["ageBandId"] } ?: return@forEach
+                            val ids = item.getAsJsonArray("links").map { it.asString }
+                            add(band.copyOf("id", "text").apply {
+                                add("strength", strength(item["strengthId"].text()))
+                                add("links", JsonArray().apply { band.objects("links").filter { it["id"].asString in ids }.forEach(::add) })
+                            })
+                        }
+                    })
+                }) }
+            })
+        })
+    }
+}
+
+private fun Store.journeyItem(entry: JsonObject) = entry.copyOf("id", "type", "body", "next_steps", "date", "hidden_from_parents").apply {
+    add("original_body", entry["body"])
+    add("date_time", entry["date"])
+    add("eyo", linkedAreas(entry))
+    add("children", JsonArray().apply { entry.getAsJsonArray("children_ids").forEach { id -> find("children", id.asString)?.let { add(it.copyOf("id", "full_name", "avatar")) } } })
+    account(entry["creator_id"].text().orEmpty())?.let { add("created_by", JsonObject().apply { addProperty("id", it.id); add("name", it.user["full_name"]); add("avatar", it.user["avatar"]) }) }
+    addProperty("linked_goals", entry.objects("eyo").sumOf { it.getAsJsonArray("links").size() })
+}
+
+private fun BackendServer.requireStaffPermission(call: BackendServer.Call, code: String) {
+    if (store.permissions(call.account.user["role_code"].text().orEmpty()).none { it["code"] == code }) fail(403, "You have no permission to do this.")
+}
+
+private fun BackendServer.entry(call: BackendServer.Call): JsonObject =
+    store.find("development_observations", call.path.getValue("observation_id"))?.takeIf { it["institute_id"].text() == call.institutionId } ?: fail(404, "The observation does not exist.")
+
+private fun Store.developmentSettings(institutionId: String): List<JsonObject> = find("institutions", institutionId)!!.objects("institute_settings")
+    .firstOrNull { it["key"].text() == "child_development_setting" }?.objects("settings").orEmpty()
+
+private fun Store.isContact(call: BackendServer.Call) = call.account.user["is_contact"].text() == "1"
+
+internal fun BackendServer.developmentReportsRoutes() {
+    // The portfolio, five entries a page: published entries; a contact sees none hidden from parents, nor any while the journey is hidden.
+    route("GET", "v1/institutions/{institution_id}/child-development/children/{child_id}/journey") { call ->
+        val child = child(call)
+        val contact = store.isContact(call)
+        val hidden = contact && store.developmentSettings(call.institutionId).any { it["key"].text() == "is_journey_hidden_from_parents" && it["value"].asBoolean }
+        val entries = store.entriesOf(child["id"].asString, call.institutionId)
+            .filter { it["status"].text() == "published" && !hidden && !(contact && it["hidden_from_parents"]?.asBoolean == true) }
+        val page = call.query["page"]?.toIntOrNull() ?: 1
+        val twoYears = entries.firstOrNull { it["type"].text() == "two-years-assessment" }
+        ok(JsonObject().apply {
+            add("child_journey_remote_data", JsonArray().apply { entries.drop((page - 1) * 5).take(5).forEach { add(store.journeyItem(it)) } })
+            addProperty("current_page", page)
+            addProperty("last_page", maxOf(1, (entries.size + 4) / 5))
+            add("two_years_check", JsonObject().apply {
+                addProperty("has", twoYears != null)
+                add("date", twoYears?.get("date"))
+                add("observation_status", twoYears?.get("status"))
+                add("newsfeed", JsonObject().apply { add("id", twoYears?.get("id")) })
+                store.account(twoYears?.get("creator_id").text().orEmpty())?.let { add("two_years_author_remote", it.user.copyOf("id", "full_name", "avatar")) }
+            })
+        })
+    }
+    route("DELETE", "v1/institutions/{institution_id}/child-development/observations/{observation_id}") { call ->
+        val entry = entry(call)
+        requireStaffPermission(call, "delete_observation")
+        store.list("development_observations").remove(entry)
+        ok(null, "The observation was deleted.")
+    }
+    route("PUT", "v1/institutions/{institution_id}/child-development/observations/{observation_id}/unhide") { call ->
+        val entry = entry(call)
+        requireStaffPermission(call, "edit_observation")
+        entry.addProperty("hidden_from_parents", false)
+        ok(null, "The observation is shown to parents.")
+    }
+    // Every area with the child's score in each sub-area's current age band.
+    route("GET", "v1/institutions/{institution_id}/child-development/children/{child_id}/summary") { call ->
+        val childId = child(call)["id"].asString
+        ok(store.eyo().objects("categories").map { category ->
+            val subs = category.objects("sub_categories").map { sub ->
+                sub.copyOf("id", "name").apply { store.currentBand(childId, call.institutionId, sub)?.let { add("age_bands", store.scored(childId, call.institutionId, sub["id"].asString, it)) } }
+            }
+            category.copyOf("id", "name", "abbreviation").apply {
+                addProperty("key", category["name"].asString.lowercase().replace(' ', '_'))
+                addProperty("score_percentage", "${subs.sumOf { it.getAsJsonObject("age_bands")?.get("score_percentage").text()?.trimEnd('%')?.toInt() ?: 0 } / maxOf(1, subs.size)}%")
+                add("sub_categories", JsonArray().apply { subs.forEach(::add) })
+            }
+        })
+    }
+    // The child's scores in every age band of every sub-area as of a day.
+    route("GET", "v1/institutions/{institution_id}/child-development/children/{child_id}/progress-details") { call ->
+        val childId = child(call)["id"].asString
+        val toDate = call.query["to_date"]?.takeIf { it.isNotBlank() } ?: LocalDate.now().toString()
+        val categories = store.eyo().objects("categories")
+        ok(JsonObject().apply {
+            add("categories", JsonArray().apply {
+                categories.forEach { category -> add(category.copyOf("id", "name", "abbreviation", "color").apply {
+                    add("sub_categories", JsonArray().apply {
+                        category.objects("sub_categories").forEach { sub -> add(sub.copyOf("id", "name").apply {
+                            add("age_bands", JsonArray().apply { sub.objects("age_bands").forEach { add(store.scored(childId, call.institutionId, sub["id"].asString, it, toDate)) } })
+                        }) }
+                    })
+                }) }
+            })
+            add("developments", JsonArray().apply {
+                categories.flatMap { it.objects("sub_categories") }.flatMap { it.objects("age_bands") }.distinctBy { it["id"].asString }.forEach { add(it.copyOf("id", "text", "min", "max")) }
+            })
+        })
+    }
+    route("GET", "v1/institutions/{institution_id}/child-development/children/{child_id}/sub-sections/{sub_section_id}/age-bands/{age_band_id}/links-history") { call ->
+        val childId = child(call)["id"].asString
+        val sub = store.eyo().objects("categories").flatMap { it.objects("sub_categories") }.firstOrNull { it["id"].text() == call.path["sub_section_id"] } ?: fail(404, "The sub-section does not exist.")
+        val band = sub.objects("age_bands").firstOrNull { it["id"].text() == call.path["age_band_id"] } ?: fail(404, "The age band does not exist.")
+        val achieved = store.achieved(childId, call.institutionId, sub["id"].asString, band)
+        val entries = store.entriesOf(childId, call.institutionId).filter { it["status"].text() == "published" }
+        ok(JsonObject().apply {
+            add("links", JsonArray().apply {
+                band.objects("links").forEach { link -> add(link.copyOf("id", "title").apply {
+                    addProperty("weight", if (link["id"].asString in achieved) "1" else "0")
+                    add("history", JsonArray().apply {
+                        entries.forEach { entry -> entry.objects("eyo").filter { item -> item["id"] == sub["id"] && item.getAsJsonArray("links").any { it.asString == link["id"].asString } }.forEach { item ->
+                            add(JsonObject().apply {
+                                add("observation", JsonObject().apply { add("date", entry["date"]) })
+                                addProperty("status", store.strength(item["strengthId"].text())?.get("title").text() ?: "Observed")
+                            })
+                        } }
+                    })
+                }) }
+            })
+            addProperty("age_band_score", store.scored(childId, call.institutionId, sub["id"].asString, band)["score_percentage"].asString)
+            addProperty("summary_score", "${achieved.size}/${band.objects("links").size}")
+        })
+    }
+    // Bringing a child up to speed counts every statement of the age band, and of the bands below it, as shown from today.
+    route("POST", "v1/institutions/{institution_id}/child-development/children/{child_id}/sub-sections/{sub_section_id}/age-bands/{age_band_id}/speed-up") { call ->
+        val childId = child(call)["id"].asString
+        requireStaffPermission(call, "bring_up_to_speed")
+        val sub = store.eyo().objects("categories").flatMap { it.objects("sub_categories") }.firstOrNull { it["id"].text() == call.path["sub_section_id"] } ?: fail(404, "The sub-section does not exist.")
+        val bands = sub.objects("age_bands")
+        val index = bands.indexOfFirst { it["id"].text() == call.path["age_band_id"] }.takeIf { it >= 0 } ?: fail(404, "The age band does not exist.")
+        bands.take(index + 1).forEach { band ->
+            store.list("development_speed_ups").add(JsonObject().apply {
+                addProperty("id", store.nextId())
+                addProperty("child_id", childId)
+                add("sub_category_id", sub["id"])
+                add("age_band_id", band["id"])
+                addProperty("date", LocalDate.now().toString())
+                addProperty("user_id", call.account.id)
+            })
+        }
+        ok(null, "${sub["name"].asString} is brought up to speed.")
+    }
+    route("GET", "v1/institutions/{institution_id}/child-development/settings") { call ->
+        ok(store.developmentSettings(call.institutionId).map { mapOf("id" to it["key"].text(), "name" to it["name"].text(), "value" to it["value"].asBoolean) })
+    }
+    route("PUT", "v1/institutions/{institution_id}/child-development/settings") { call ->
+        val settings = store.developmentSettings(call.institutionId)
+        requireStaffPermission(call, "manage_child_development_settings")
+        val body = BackendServer.gson.fromJson(call.body, JsonArray::class.java) ?: fail(400, "Missing body")
+        body.map { it.asJsonObject }.forEach { item ->
+            val setting = settings.firstOrNull { it["key"] == item["id"] } ?: fail(404, "No such setting.")
+            setting.add("value", item["value"])
+        }
+        ok(null, "Settings saved.")
+    }
+    // Each sub-area's age bands through time: one entry per published entry that links to it.
+    route("GET", "v1/institutions/{institution_id}/child-development/children/{children_id}/overall-age-band-details") { call ->
+        val childId = store.find("children", call.path.getValue("children_id"))?.takeIf { it["institute_id"].text() == call.institutionId }?.get("id")?.asString ?: fail(404, "No such child.")
+        val entries = store.entriesOf(childId, call.institutionId).filter { it["status"].text() == "published" }
+        ok(JsonObject().apply {
+            add("categories", JsonArray().apply {
+                store.eyo().objects("categories").forEach { category -> add(category.copyOf("id").apply {
+                    add("sub_categories", JsonArray().apply {
+                        category.objects("sub_categories").forEach { sub -> add(sub.copyOf("id").apply {
+                            add("history", JsonArray().apply {
+                                entries.forEach { entry -> entry.objects("eyo").filter { it["id"] == sub["id"] }.forEach { item ->
+                                    add(JsonObject().apply {
+                                        add("observed_at", entry["date"])
+                                        add("age_band", sub.objects("age_bands").firstOrNull { it["id"] == item["ageBandId"] }?.copyOf("id", "text"))
+                                        add("strength", store.strength(item["strengthId"].text()))
+                                    })
+                                } }
+                            })
+                        }) }
+                    })
+                }) }
+            })
+        })
+    }
+}
