@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowListPopupWindow
 import org.robolectric.shadows.ShadowPopupMenu
 
 /** Area F's journey, summary, progress and reports (F8–F14, F16) through the real screens, against the backend replacement. */
@@ -68,7 +69,7 @@ class DevelopmentReportsJobsTest {
     private fun shownTexts(): List<String> = roots().flatMap { all(it) }.filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 
     private fun textView(text: String): TextView = roots().reversed().flatMap { all(it) }.filterIsInstance<TextView>()
-        .firstOrNull { it.isShown && it.text.toString() == text } ?: error("no \"$text\" on screen:\n${app.describe()}\n${shownTexts()}")
+        .lastOrNull { it.isShown && it.text.toString() == text } ?: error("no \"$text\" on screen:\n${app.describe()}\n${shownTexts()}")
 
     private fun clickText(text: String) {
         var view: View = textView(text)
@@ -118,5 +119,30 @@ class DevelopmentReportsJobsTest {
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { (it.tag as com.soldebex.domain.entities.ChildProfileTab).id == 5 }.select()
         app.settle()
         assertTrue(shownTexts().toString(), shownTexts().contains("Tom Reid added an observation for Mia Hart") && !shownTexts().contains("PD"))
+    }
+
+    @Test
+    fun `F10 F9 F11 the summary scores each area, progress details list every age band, a sub-area is brought up to speed`() {
+        openJourney()
+        clickText("Summary")
+        assertEquals("ChildEYFESSummeryFragment", app.topFragment())
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Listening and attention", "50%", "Moving and handling", "100%", "Speaking", "0%")))
+
+        clickText("Communication and language")
+        assertEquals("ProgressDetailsFragment", app.topFragment())
+        clickText("Communication and language")
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Listening and attention", "50%", "Speaking", "0%")))
+        clickText("Change")
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1)
+        app.settle()
+        assertTrue(shownTexts().toString(), shownTexts().contains("D"))
+        clickText("Speaking")
+        assertEquals("BringUpSpeedFragment", app.topFragment())
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Uses two-word phrases", "Names familiar objects", "0%")))
+        clickId(R.id.btnSpeedUp)
+        clickId(android.R.id.button1)
+        val speedUp = app.server.store.list("development_speed_ups").single { it["child_id"].asString == "101" }
+        assertEquals("eyo-c1s2" to "ab2", speedUp["sub_category_id"].asString to speedUp["age_band_id"].asString)
+        assertEquals("100%", app.view<TextView>(R.id.tvTotalPercentage).text.toString())
     }
 }

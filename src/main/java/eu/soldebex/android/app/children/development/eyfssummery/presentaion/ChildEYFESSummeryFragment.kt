@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import eu.soldebex.android.app.R
+import eu.soldebex.android.app.children.development.flow.IChildDevelopmentFlow
+import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.android.app.common.presentation.extensions.setArgs
 import eu.soldebex.android.app.common.presentation.extensions.verticalLayoutManager
 import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
@@ -19,6 +21,8 @@ import org.kodein.di.generic.factory
 class ChildEYFESSummeryFragment : BaseFragment() {
 
     private val viewModelProvider: (Fragment) -> ChildEYFESSummeryViewModel by factory()
+
+    private val flowProvider: (BaseActivity) -> IChildDevelopmentFlow by factory()
 
     private lateinit var viewModel: ChildEYFESSummeryViewModel
 
@@ -47,6 +51,7 @@ class ChildEYFESSummeryFragment : BaseFragment() {
             layoutManager = verticalLayoutManager()
             adapter = summeryAdapter
         }
+        summeryAdapter.setOnItemClickListener { _, _, _ -> flowProvider(activity as BaseActivity).openProgressDetails(childModel.id, childModel.fullName) }
     }
 
     companion object {

@@ -37,6 +37,7 @@ class ProgressDetailsAdapter(
             setText(R.id.category_title_text_view, item.name)
 
             if (item.subCategories.isNotNull() && item.subCategories.isNotEmpty()) {
+                setSelectedAgeBandFlags(item)
                 val subAdapter = ProgressDetailsSubCategoryAdapter(item.subCategories.toMutableList()) {
                     onCategorySubAreaSelected(item, it)
                 }

@@ -44,7 +44,7 @@ class ProgressDetailsSubCategoryAdapter(
                     helper.setText(R.id.tvPercentage, selectedAbreviation?.strength?.abberivation.orEmpty())
                     // With no selected band or no strength color, the background falls back to
                     // opaque white, which hides the white label text.
-                    helper.setBackgroundColor(R.id.tvPercentage, Color.parseColor(selectedAbreviation?.strength?.color ?: "#FFFFFFFF"))
+                    helper.setBackgroundColor(R.id.tvPercentage, Color.parseColor(selectedAbreviation?.strength?.color?.takeIf { it.isNotBlank() } ?: "#FFFFFFFF"))
                 }
             }
         }
