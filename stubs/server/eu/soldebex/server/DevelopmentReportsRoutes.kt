@@ -15,20 +15,23 @@ private fun JsonObject.objects(name: String): List<JsonObject> = getAsJsonArray(
 
 private fun Store.eyo(): JsonObject = root("development_curriculum")?.objects("programs")?.firstOrNull { it["id"].text() == "eyo" } ?: JsonObject()
 
-private fun Store.strength(id: String?): JsonObject? = eyo().objects("strengths").firstOrNull { it["id"].text() == id }
-
 /** The child's entries at the institution, newest first. */
 private fun Store.entriesOf(childId: String, institutionId: String) = list("development_observations")
-    .filter { o -> o["institute_id"].text() == institutionId && o.getAsJsonArray("children_ids")?.any { it.asString == childId } == true }
+    .filter { o -> o["institution_id"].text() == institutionId && o.getAsJsonArray("children_ids")?.any { it.asString == childId } == true }
     .sortedByDescending { it["date"].text() }
 
-/** The links of a sub-area's age band that published entries up to the day show, or all of them once the child was brought up to speed there. */
+/** The stored age bands (with their linked statements and strength) of the child's published entries up to the day that link to the sub-area's age band. */
+private fun Store.evidence(childId: String, institutionId: String, subId: String, ageBandId: String, toDate: String = "9999") =
+    entriesOf(childId, institutionId).filter { it["status"].text() == "published" && it["date"].asString.take(10) <= toDate }.flatMap { entry ->
+        entry.objects("eyo").flatMap { it.objects("sub_categories") }.filter { it["id"].text() == subId }
+            .flatMap { it.objects("age_bands") }.filter { it["id"].text() == ageBandId }.map { entry to it }
+    }
+
+/** The statements of a sub-area's age band that published entries up to the day show, or all of them once the child was brought up to speed there. */
 private fun Store.achieved(childId: String, institutionId: String, subId: String, ageBand: JsonObject, toDate: String = "9999"): Set<String> {
     val links = ageBand.objects("links").map { it["id"].asString }
     if (list("development_speed_ups").any { it["child_id"].text() == childId && it["sub_category_id"].text() == subId && it["age_band_id"] == ageBand["id"] && it["date"].asString <= toDate }) return links.toSet()
-    return entriesOf(childId, institutionId).filter { it["status"].text() == "published" && it["date"].asString.take(10) <= toDate }
-        .flatMap { it.objects("eyo") }.filter { it["id"].text() == subId && it["ageBandId"].text() == ageBand["id"].text() }
-        .flatMap { item -> item.getAsJsonArray("links").map { it.asString } }.filter { it in links }.toSet()
+    return evidence(childId, institutionId, subId, ageBand["id"].asString, toDate).flatMap { (_, band) -> band.objects("links").map { it["id"].asString } }.filter { it in links }.toSet()
 }
 
 /** An age band with the child's score in it ("50%") and the strength of the latest entry there. */
@@ -36,56 +39,25 @@ private fun Store.scored(childId: String, institutionId: String, subId: String, 
     listOf("id", "text", "min", "max").forEach { add(it, ageBand[it]) }
     val total = ageBand.objects("links").size
     addProperty("score_percentage", "${if (total == 0) 0 else achieved(childId, institutionId, subId, ageBand, toDate).size * 100 / total}%")
-    val latest = entriesOf(childId, institutionId).filter { it["status"].text() == "published" && it["date"].asString.take(10) <= toDate }
-        .flatMap { it.objects("eyo") }.firstOrNull { it["id"].text() == subId && it["ageBandId"] == ageBand["id"] }
-    add("strength", strength(latest?.get("strengthId").text()))
+    add("strength", evidence(childId, institutionId, subId, ageBand["id"].asString, toDate).firstOrNull()?.second?.get("strength"))
 }
 
-/** The child's current age band in a sub-area: the highest one with shown links, else the first. */
+/** The child's current age band in a sub-area: the highest one with shown statements, else the first. */
 private fun Store.currentBand(childId: String, institutionId: String, sub: JsonObject, toDate: String = "9999"): JsonObject? =
     sub.objects("age_bands").lastOrNull { achieved(childId, institutionId, sub["id"].asString, it, toDate).isNotEmpty() } ?: sub.objects("age_bands").firstOrNull()
 
 private fun JsonObject.copyOf(vararg keys: String) = JsonObject().also { copy -> keys.forEach { copy.add(it, this[it]) } }
 
-/** The curriculum areas an entry links to, with only the linked statements. */
-private fun Store.linkedAreas(entry: JsonObject) = JsonArray().apply {
-    val items = entry.objects("eyo")
-    eyo().objects("categories").forEach { category ->
-        val subs = category.objects("sub_categories").filter { sub -> items.any { it["id"] == sub["id"] } }
-        if (subs.isNotEmpty()) add(category.copyOf("id", "name", "abbreviation", "color").apply {
-            add("sub_categories", JsonArray().apply {
-                subs.forEach { sub -> add(sub.copyOf("id", "name").apply {
-                    add("age_bands", JsonArray().apply {
-                        items.filter { it["id"] == sub["id"] }.forEach { item ->
-                            val band = sub.objects("age_bands").firstOrNull { it["id"] == item["ageBandId"] } ?: return@forEach
-                            val ids = item.getAsJsonArray("links").map { it.asString }
-                            add(band.copyOf("id", "text").apply {
-                                add("strength", strength(item["strengthId"].text()))
-                                add("links", JsonArray().apply { band.objects("links").filter { it["id"].asString in ids }.forEach(::add) })
-                            })
-                        }
-                    })
-                }) }
-            })
-        })
-    }
-}
-
-private fun Store.journeyItem(entry: JsonObject) = entry.copyOf("id", "type", "body", "next_steps", "date", "hidden_from_parents").apply {
-    add("original_body", entry["body"])
+private fun Store.journeyItem(entry: JsonObject) = entry.deepCopy().apply {
     add("date_time", entry["date"])
-    add("eyo", linkedAreas(entry))
     add("children", JsonArray().apply { entry.getAsJsonArray("children_ids").forEach { id -> find("children", id.asString)?.let { add(it.copyOf("id", "full_name", "avatar")) } } })
     account(entry["creator_id"].text().orEmpty())?.let { add("created_by", JsonObject().apply { addProperty("id", it.id); add("name", it.user["full_name"]); add("avatar", it.user["avatar"]) }) }
-    addProperty("linked_goals", entry.objects("eyo").sumOf { it.getAsJsonArray("links").size() })
+    addProperty("linked_goals", entry.objects("eyo").flatMap { it.objects("sub_categories") }.flatMap { it.objects("age_bands") }.sumOf { it.objects("links").size })
 }
 
 private fun BackendServer.requireStaffPermission(call: BackendServer.Call, code: String) {
     if (store.permissions(call.account.user["role_code"].text().orEmpty()).none { it["code"] == code }) fail(403, "You have no permission to do this.")
 }
-
-private fun BackendServer.entry(call: BackendServer.Call): JsonObject =
-    store.find("development_observations", call.path.getValue("observation_id"))?.takeIf { it["institute_id"].text() == call.institutionId } ?: fail(404, "The observation does not exist.")
 
 private fun Store.developmentSettings(institutionId: String): List<JsonObject> = find("institutions", institutionId)!!.objects("institute_settings")
     .firstOrNull { it["key"].text() == "child_development_setting" }?.objects("settings").orEmpty()
@@ -114,18 +86,6 @@ internal fun BackendServer.developmentReportsRoutes() {
                 store.account(twoYears?.get("creator_id").text().orEmpty())?.let { add("two_years_author_remote", it.user.copyOf("id", "full_name", "avatar")) }
             })
         })
-    }
-    route("DELETE", "v1/institutions/{institution_id}/child-development/observations/{observation_id}") { call ->
-        val entry = entry(call)
-        requireStaffPermission(call, "delete_observation")
-        store.list("development_observations").remove(entry)
-        ok(null, "The observation was deleted.")
-    }
-    route("PUT", "v1/institutions/{institution_id}/child-development/observations/{observation_id}/unhide") { call ->
-        val entry = entry(call)
-        requireStaffPermission(call, "edit_observation")
-        entry.addProperty("hidden_from_parents", false)
-        ok(null, "The observation is shown to parents.")
     }
     // Every area with the child's score in each sub-area's current age band.
     route("GET", "v1/institutions/{institution_id}/child-development/children/{child_id}/summary") { call ->
@@ -166,18 +126,17 @@ internal fun BackendServer.developmentReportsRoutes() {
         val sub = store.eyo().objects("categories").flatMap { it.objects("sub_categories") }.firstOrNull { it["id"].text() == call.path["sub_section_id"] } ?: fail(404, "The sub-section does not exist.")
         val band = sub.objects("age_bands").firstOrNull { it["id"].text() == call.path["age_band_id"] } ?: fail(404, "The age band does not exist.")
         val achieved = store.achieved(childId, call.institutionId, sub["id"].asString, band)
-        val entries = store.entriesOf(childId, call.institutionId).filter { it["status"].text() == "published" }
         ok(JsonObject().apply {
             add("links", JsonArray().apply {
                 band.objects("links").forEach { link -> add(link.copyOf("id", "title").apply {
                     addProperty("weight", if (link["id"].asString in achieved) "1" else "0")
                     add("history", JsonArray().apply {
-                        entries.forEach { entry -> entry.objects("eyo").filter { item -> item["id"] == sub["id"] && item.getAsJsonArray("links").any { it.asString == link["id"].asString } }.forEach { item ->
+                        store.evidence(childId, call.institutionId, sub["id"].asString, band["id"].asString).filter { (_, b) -> b.objects("links").any { it["id"] == link["id"] } }.forEach { (entry, b) ->
                             add(JsonObject().apply {
                                 add("observation", JsonObject().apply { add("date", entry["date"]) })
-                                addProperty("status", store.strength(item["strengthId"].text())?.get("title").text() ?: "Observed")
+                                addProperty("status", b.getAsJsonObject("strength")?.get("title").text() ?: "Observed")
                             })
-                        } }
+                        }
                     })
                 }) }
             })
@@ -227,11 +186,11 @@ internal fun BackendServer.developmentReportsRoutes() {
                     add("sub_categories", JsonArray().apply {
                         category.objects("sub_categories").forEach { sub -> add(sub.copyOf("id").apply {
                             add("history", JsonArray().apply {
-                                entries.forEach { entry -> entry.objects("eyo").filter { it["id"] == sub["id"] }.forEach { item ->
+                                entries.forEach { entry -> entry.objects("eyo").flatMap { it.objects("sub_categories") }.filter { it["id"] == sub["id"] }.flatMap { it.objects("age_bands") }.forEach { band ->
                                     add(JsonObject().apply {
                                         add("observed_at", entry["date"])
-                                        add("age_band", sub.objects("age_bands").firstOrNull { it["id"] == item["ageBandId"] }?.copyOf("id", "text"))
-                                        add("strength", store.strength(item["strengthId"].text()))
+                                        add("age_band", band.copyOf("id", "text"))
+                                        add("strength", band["strength"])
                                     })
                                 } }
                             })

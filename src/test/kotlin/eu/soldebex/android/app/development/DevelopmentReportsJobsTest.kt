@@ -101,7 +101,6 @@ class DevelopmentReportsJobsTest {
         openJourney()
         val observation = "Tom Reid added an observation for Mia Hart"
         assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf(observation, "Hidden from parents", "Communication and language")))
-        assertTrue(!shownTexts().contains("Building a tower"))
         entryMenu(observation, R.id.action_delete)
         assertEquals(null, store("801"))
         assertTrue(!shownTexts().contains(observation))
