@@ -46,6 +46,10 @@ private fun Store.scored(childId: String, institutionId: String, subId: String, 
 private fun Store.currentBand(childId: String, institutionId: String, sub: JsonObject, toDate: String = "9999"): JsonObject? =
     sub.objects("age_bands").lastOrNull { achieved(childId, institutionId, sub["id"].asString, it, toDate).isNotEmpty() } ?: sub.objects("age_bands").firstOrNull()
 
+/** A day the app sends ("dd/MM/yyyy", "yyyy-MM-dd" or milliseconds) as "yyyy-MM-dd". */
+private fun isoDay(text: String): String = text.toLongOrNull()?.let { java.time.Instant.ofEpochMilli(it).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString() }
+    ?: if (text.getOrNull(2) == '/') text.take(10).split('/').reversed().joinToString("-") else text.take(10)
+
 private fun JsonObject.copyOf(vararg keys: String) = JsonObject().also { copy -> keys.forEach { copy.add(it, this[it]) } }
 
 private fun Store.journeyItem(entry: JsonObject) = entry.deepCopy().apply {
@@ -104,7 +108,7 @@ internal fun BackendServer.developmentReportsRoutes() {
     // The child's scores in every age band of every sub-area as of a day.
     route("GET", "v1/institutions/{institution_id}/child-development/children/{child_id}/progress-details") { call ->
         val childId = child(call)["id"].asString
-        val toDate = call.query["to_date"]?.takeIf { it.isNotBlank() } ?: LocalDate.now().toString()
+        val toDate = call.query["to_date"]?.takeIf { it.isNotBlank() }?.let(::isoDay) ?: LocalDate.now().toString()
         val categories = store.eyo().objects("categories")
         ok(JsonObject().apply {
             add("categories", JsonArray().apply {
@@ -200,4 +204,83 @@ internal fun BackendServer.developmentReportsRoutes() {
             })
         })
     }
+    // Published entries with next steps, ten a page, for a key worker's children, a room, a child, made after a day.
+    route("GET", "v1/institutions/{institution_id}/child-development/next-step") { call ->
+        val q = call.query.filterValues { it.isNotBlank() && it != "0" }
+        val after = q["date_after"]?.let(::isoDay) ?: ""
+        val keyWorkerChildren = q["key_worker"]?.let { id -> store.list("development_key_workers").filter { it["user_id"].text() == id }.mapNotNull { it["child_id"].text() } }
+        val steps = store.list("development_observations").filter { o ->
+            val kids = o.getAsJsonArray("children_ids").map { it.asString }
+            o["institution_id"].text() == call.institutionId && o["status"].text() == "published" && !o["next_steps"].text().isNullOrBlank() &&
+                o["date"].asString.take(10) >= after && (q["child_id"] == null || q["child_id"] in kids) && (keyWorkerChildren == null || kids.any { it in keyWorkerChildren }) &&
+                (q["classroom"] == null || kids.any { store.find("children", it)?.get("class_id").text() == q["classroom"] })
+        }.sortedByDescending { it["date"].asString }
+        val page = q["page"]?.toIntOrNull() ?: 1
+        ok(JsonObject().apply {
+            add("data", JsonArray().apply {
+                steps.drop((page - 1) * 10).take(10).forEach { o -> add(JsonObject().apply {
+                    add("id", o["id"])
+                    val kids = o.getAsJsonArray("children_ids").mapNotNull { store.find("children", it.asString) }
+                    addProperty("type", if (kids.size > 1) "group" else "single")
+                    add("next_steps", o["next_steps"])
+                    addProperty("created_at", o["date"].asString.take(10).split('-').reversed().joinToString("/"))
+                    add("children", JsonArray().apply { kids.forEach { add(store.childData(it)) } })
+                }) }
+            })
+        })
+    }
+    // The children (of a room) with published entries that have next steps.
+    route("GET", "v2/lists/institutions/{institution_id}/children") { call ->
+        val room = call.query["classroom_id"].orEmpty()
+        val withSteps = store.list("development_observations").filter { it["institution_id"].text() == call.institutionId && it["status"].text() == "published" && !it["next_steps"].text().isNullOrBlank() }
+            .flatMap { o -> o.getAsJsonArray("children_ids").map { it.asString } }.toSet()
+        ok(store.list("children").filter { it["institute_id"].text() == call.institutionId && (room.isEmpty() || it["class_id"].text() == room) && (call.query["has_observations_with_next_steps"] != "1" || it["id"].asString in withSteps) }
+            .map { store.childData(it) })
+    }
+    // The children's current age band and score in every sub-area as of a day, fifty a page.
+    route("GET", "v1/institutions/{institution_id}/child-development/overall-age-band") { call -> reportRows(call) }
+    route("GET", "v1/institutions/{institution_id}/child-development/detailed-percentage") { call -> reportRows(call) }
+}
+
+/** The report table's rows: the filtered children with their scores in every sub-area as of the day. */
+private fun BackendServer.reportRows(call: BackendServer.Call): BackendServer.Reply {
+        val toDate = call.query["to_date"]?.takeIf { it.isNotBlank() }?.let(::isoDay) ?: LocalDate.now().toString()
+        val rooms = call.queryValues("classroom_id[]") + call.queryValues("classroom_id")
+        val ids = call.queryValues("child_id[]") + call.queryValues("child_id")
+        val workers = call.queryValues("key_worker_id[]") + call.queryValues("key_worker_id")
+        val authors = call.queryValues("author_id[]") + call.queryValues("author_id")
+        val institutionId = call.institutionId
+        val children = store.list("children").filter { c ->
+            val id = c["id"].asString
+            c["institute_id"].text() == institutionId && (rooms.isEmpty() || c["class_id"].text() in rooms) && (ids.isEmpty() || id in ids) &&
+                (call.query["gender"].isNullOrBlank() || c["gender"].text() == call.query["gender"]) &&
+                (workers.isEmpty() || store.list("development_key_workers").any { it["child_id"].text() == id && it["user_id"].text() in workers }) &&
+                (authors.isEmpty() || store.entriesOf(id, institutionId).any { it["creator_id"].text() in authors })
+        }
+        val page = call.query["page"]?.toIntOrNull() ?: 1
+        val perPage = call.query["per_page"]?.toIntOrNull() ?: 50
+        return ok(children.drop((page - 1) * perPage).take(perPage).map { c ->
+            val id = c["id"].asString
+            val entries = store.entriesOf(id, institutionId).filter { it["status"].text() == "published" && it["date"].asString.take(10) <= toDate }
+            JsonObject().apply {
+                listOf("id", "full_name", "avatar").forEach { add(it, c[it]) }
+                addProperty("age_in_months", c["birth_date"].text()?.let { java.time.Period.between(LocalDate.parse(it), LocalDate.parse(toDate.take(10))).toTotalMonths() })
+                addProperty("observations_total", entries.count { it["type"].text() == "observation" })
+                addProperty("assessments_total", entries.count { it["type"].text() != "observation" })
+                add("categories", JsonArray().apply {
+                    store.eyo().objects("categories").forEach { category -> add(JsonObject().apply {
+                        add("id", category["id"])
+                        val subs = category.objects("sub_categories").map { sub ->
+                            JsonObject().apply {
+                                add("id", sub["id"])
+                                add("age_band", store.currentBand(id, institutionId, sub, toDate)?.let { store.scored(id, institutionId, sub["id"].asString, it, toDate) })
+                            }
+                        }
+                        add("sub_categories", JsonArray().apply { subs.forEach(::add) })
+                        addProperty("score_percentage", "${subs.sumOf { it.getAsJsonObject("age_band")?.get("score_percentage").text()?.trimEnd('%')?.toInt() ?: 0 } / maxOf(1, subs.size)}%")
+                        addProperty("selected_links", category.objects("sub_categories").sumOf { sub -> sub.objects("age_bands").sumOf { store.achieved(id, institutionId, sub["id"].asString, it, toDate).size } })
+                    }) }
+                })
+            }
+        })
 }

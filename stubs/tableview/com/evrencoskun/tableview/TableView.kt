@@ -51,7 +51,7 @@ class TableView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     private fun list(orientation: Int) = RecyclerView(context).apply {
         layoutManager = LinearLayoutManager(context, orientation, false)
-        addView(this)
+        this@TableView.addView(this)
     }
 
     /** Scrolls a newly bound row of cells to where the column headers are. */
@@ -64,10 +64,13 @@ class TableView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = MeasureSpec.getSize(widthMeasureSpec)
         val height = MeasureSpec.getSize(heightMeasureSpec)
-        cornerView?.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST))
-        val cornerWidth = cornerView?.measuredWidth ?: 0
-        val cornerHeight = cornerView?.measuredHeight ?: 0
+        // The corner (inflated without a parent, so without its own size) takes the row headers' width and the column headers' height.
+        rowHeaderRecyclerView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+        columnHeaderRecyclerView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST))
+        val cornerWidth = rowHeaderRecyclerView.measuredWidth
+        val cornerHeight = columnHeaderRecyclerView.measuredHeight
         fun View.measureExactly(w: Int, h: Int) = measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY))
+        cornerView?.measureExactly(cornerWidth, cornerHeight)
         columnHeaderRecyclerView.measureExactly(width - cornerWidth, cornerHeight)
         rowHeaderRecyclerView.measureExactly(cornerWidth, height - cornerHeight)
         cellRecyclerView.measureExactly(width - cornerWidth, height - cornerHeight)

@@ -144,4 +144,46 @@ class DevelopmentReportsJobsTest {
         assertEquals("eyo-c1s2" to "ab2", speedUp["sub_category_id"].asString to speedUp["age_band_id"].asString)
         assertEquals("100%", app.view<TextView>(R.id.tvTotalPercentage).text.toString())
     }
+
+    /** The manager opens the child-development tool and one of its screens. */
+    private fun openTool(open: (eu.soldebex.android.app.children.observation.manage.flow.ManageObservationsFlow) -> Unit) {
+        login("anna.berg@sunnydays.example", "Sunny#2026")
+        open(eu.soldebex.android.app.children.observation.manage.flow.ManageObservationsFlowController(app.activity as eu.soldebex.android.app.common.presentation.actvities.BaseActivity))
+        app.settle()
+    }
+
+    private fun setting(key: String) = app.server.store.find("institutions", "1")!!.getAsJsonArray("institute_settings").map { it.asJsonObject }
+        .single { it["key"].asString == "child_development_setting" }.getAsJsonArray("settings").map { it.asJsonObject }.single { it["key"].asString == key }["value"].asBoolean
+
+    @Test
+    fun `F14 the manager hides the journey from parents in the child-development settings`() {
+        openTool { it.openChildDevelopmentSettings() }
+        val row = textView("Is journey hidden from parents").let { var v: View = it; while (v.findViewById<View>(R.id.setting_switch_compat) == null) v = v.parent as View; v }
+        row.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.setting_switch_compat).isChecked = true
+        clickId(R.id.save_button)
+        assertTrue(setting("is_journey_hidden_from_parents"))
+        assertTrue(setting("enable_adding_observations_for_contacts"))
+        assertTrue(!shownTexts().contains("Is journey hidden from parents"))
+    }
+
+    @Test
+    fun `F12 next steps of published entries are listed and filtered by room`() {
+        openTool { it.showNextSteps() }
+        assertEquals("NextStepsFragment", app.topFragment())
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Mia Hart", "20 Nov 2026", "Leo Novak", "02 Dec 2026")))
+        clickId(R.id.room_spinner)
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(2)
+        app.settle()
+        clickId(R.id.filter_button)
+        assertTrue(shownTexts().toString(), shownTexts().contains("Forest school") && !shownTexts().contains("Mia Hart"))
+    }
+
+    @Test
+    fun `F13 the detailed report scores each child's areas`() {
+        openTool { it.openDetailedReporting() }
+        assertEquals("DetailedReportingFragment", app.topFragment())
+        clickId(R.id.filter_btn)
+        val texts = shownTexts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("Listening and attention", "Mia Hart", "Total : 2", "50%", "Ava Hart", "30-50 months")))
+    }
 }

@@ -79,6 +79,7 @@ import eu.soldebex.android.app.children.observation.review.ObservationReviewView
 import eu.soldebex.android.app.children.observation.review.ObservationReviewViewModelFactory
 import eu.soldebex.android.app.children.observation.review.header.NormalObservationReviewViewModel
 import eu.soldebex.android.app.children.observation.review.header.NormalObservationReviewViewModelFactory
+import eu.soldebex.android.app.overview.di.classesDataSource
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
 
@@ -325,7 +326,7 @@ val observationModule = Kodein.Module(name = "observationModule") {
             instance<Application>(), instance(), instance(), instance(),
             LoadNextSteps(instance(), instance(), instance("programsDataSource"), instance()),
             LoadInstituteKeyWorkers(instance(), instance(), instance(), instance("programsDataSource")),
-            LoadClasses(instance(), instance(), instance(), instance()),
+            LoadClasses(instance(), instance(), classesDataSource(), instance()),
             instance(),
             NextStepViewMapper(instance()),
             LoadNextStepsChildren(instance(), instance(), instance("programsDataSource"))

@@ -20,7 +20,7 @@ class NextStepRemoteModelMapper(
         id = from.id.orEmpty(),
         type = from.type.orEmpty(),
         nextSteps = from.nextSteps.orEmpty(),
-        createdAt = dateTimeParser.convertFromServerTime(from.createdAt.orEmpty()) ?: 0L,
+        createdAt = dateTimeParser.convertFromServerDate(from.createdAt.orEmpty()) ?: 0L,
         children = from.children?.mapFromWith(childModelMapper).orEmpty()
     )
 
