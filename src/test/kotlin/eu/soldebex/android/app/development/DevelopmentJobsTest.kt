@@ -14,7 +14,10 @@ import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.splash.presentation.SplashActivity
 import eu.soldebex.android.app.testing.AppDriver
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import org.junit.After
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,7 +50,10 @@ class DevelopmentJobsTest {
             app.follow()
         }
         assertTrue(app.describe(), app.activity is MainActivity)
+        main = app.activity as MainActivity
     }
+
+    private lateinit var main: MainActivity
 
     private fun views(root: View = app.activity.window.decorView, match: (View) -> Boolean): List<View> =
         (if (match(root)) listOf(root) else emptyList()) +
@@ -73,7 +79,8 @@ class DevelopmentJobsTest {
 
     /** Presses Next in the editor and picks [option] in the sheet. */
     private fun submit(option: String) {
-        app.click(R.id.nextOptionItem)
+        shadowOf(app.activity).clickMenuItem(R.id.menu_next)
+        app.settle()
         val sheet = (app.activity as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .first { it is DialogFragment } as DialogFragment
         views(sheet.dialog!!.window!!.decorView) { it.parent is RecyclerView && app.texts(it).contains(option) }.first().performClick()
@@ -86,7 +93,173 @@ class DevelopmentJobsTest {
         openObservationEditor()
         writeObservation("Mia built a tower of six blocks.", "Mia")
         submit("Post directly")
-        println(app.describe())
-        println(app.server.store.list("development_observations"))
+        assertTrue(app.activity.isFinishing)
+        val stored = app.server.store.list("development_observations").last()
+        assertEquals("published" to listOf("101"), stored["status"].asString to stored.getAsJsonArray("children_ids").map { it.asString })
+        assertTrue(stored["body"].asString.contains("Mia built a tower of six blocks."))
+        assertEquals("observation", app.server.store.find("newsfeeds", stored["newsfeed_id"].asString)!!["type"].asString)
+    }
+
+    @Test
+    fun `a teacher sends an observation for review and saves another as a draft`() {
+        loginToMain("tom.reid@sunnydays.example")
+        openObservationEditor()
+        writeObservation("Leo sang the whole song.", "Leo")
+        submit("Send for review")
+        assertTrue(app.activity.isFinishing)
+        app.returnTo(main)
+        openObservationEditor()
+        writeObservation("Leo painted a sun.", "Leo")
+        submit("Save as draft")
+        val stored = app.server.store.list("development_observations").takeLast(2)
+        assertEquals(listOf("pending_review", "draft"), stored.map { it["status"].asString })
+        assertTrue(stored.none { it.has("newsfeed_id") })
+    }
+
+    /** Opens the child development tile of the Tools tab. */
+    private fun openManageObservations() {
+        app.click(R.id.tools)
+        val tools = app.view<RecyclerView>(R.id.tools_recycler_view)
+        (0 until tools.childCount).map { tools.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tool_name_text_view)?.text == app.activity.getString(R.string.child_development) }.performClick()
+        app.settle()
+    }
+
+    private val records get() = app.view<RecyclerView>(R.id.observations_recycler_view)
+
+    private fun rowTexts(id: Int) = (0 until records.childCount).mapNotNull { records.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+
+    /** Picks [option] in the popup list a filter opened. */
+    private fun pickInPopup(option: String) {
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView.let { root ->
+            views(root) { it is android.widget.ListView }.first() as android.widget.ListView
+        }
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == option }
+        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+        app.settle()
+    }
+
+    @Test
+    fun `a manager lists observation records and filters them by type, status and author`() {
+        loginToMain()
+        openManageObservations()
+        assertEquals("ManageObservationsFragment", app.topFragment())
+        assertEquals(listOf("Ava Hart", "2 children", "Mia Hart"), rowTexts(R.id.child_name_text_view))
+        app.click(R.id.type_filter_text_view)
+        pickInPopup("Assessments")
+        assertEquals(listOf("Ava Hart"), rowTexts(R.id.child_name_text_view))
+        app.click(R.id.type_filter_text_view)
+        pickInPopup("All")
+        app.click(R.id.status_filter_text_view)
+        pickInPopup("Pending review")
+        assertEquals(listOf("Tom Reid"), rowTexts(R.id.observer_name_text_view))
+        app.click(R.id.status_filter_text_view)
+        pickInPopup("All")
+        app.click(R.id.author_filter_text_view)
+        pickInPopup("Lena Fox")
+        assertEquals(listOf("Leo and Noah counted the cups at snack time."), rowTexts(R.id.body_text_view))
+    }
+
+    @Test
+    fun `a manager sees the children of a group observation`() {
+        loginToMain()
+        openManageObservations()
+        records.getChildAt(1).findViewById<View>(R.id.children_text_view).performClick()
+        app.settle()
+        val dialog = (main.supportFragmentManager.fragments.last { it is DialogFragment } as DialogFragment).dialog!!.window!!.decorView
+        assertTrue(app.texts(dialog).containsAll(listOf("Leo Novak", "Noah Berg")))
+    }
+
+    /** Opens the review of the record in row [row] of the observation records. */
+    private fun openReview(row: Int) {
+        records.getChildAt(row).performClick()
+        app.settle()
+        assertEquals("ObservationReviewMainFragment", app.topFragment())
+    }
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+    }
+
+    private fun record(id: String) = app.server.store.list("development_observations").firstOrNull { it["id"].asString == id }
+
+    @Test
+    fun `a manager approves a submitted observation`() {
+        loginToMain()
+        openManageObservations()
+        openReview(2)
+        app.click(R.id.btnApproveObservation)
+        confirm()
+        assertEquals("published", record("701")!!["status"].asString)
+        assertEquals("Mia listened to the whole story of the hungry caterpillar.", app.server.store.find("newsfeeds", record("701")!!["newsfeed_id"].asString)!!
+            .getAsJsonObject("newsfeed")["body"].asString)
+        assertEquals("ManageObservationsFragment", app.topFragment())
+    }
+
+    @Test
+    fun `a manager takes ownership of an observation, requests a change and deletes another`() {
+        loginToMain()
+        openManageObservations()
+        openReview(2)
+        app.click(R.id.tvChangeAuthor)
+        confirm()
+        assertEquals("1", record("701")!!["creator_id"].asString)
+        app.click(R.id.btnRequestChanges)
+        assertEquals("change_requested", record("701")!!["status"].asString)
+        openReview(1)
+        app.click(R.id.ivDeleteObservation)
+        confirm()
+        assertEquals(null, record("702"))
+        assertEquals(listOf("Ava Hart", "Mia Hart"), rowTexts(R.id.child_name_text_view))
+    }
+
+    @Test
+    fun `a manager discusses a review in comments`() {
+        loginToMain()
+        openManageObservations()
+        openReview(1)
+        app.click(R.id.viewExpandComments)
+        assertTrue(app.texts().containsAll(listOf("Please add which number they reached.", "They reached six.")))
+        app.click(R.id.btnPost)
+        assertEquals(2, app.server.store.list("development_comments").size)
+        app.type(R.id.etCommentView, "Thanks, approved soon.")
+        app.click(R.id.btnPost)
+        val comment = app.server.store.list("development_comments").last()
+        assertEquals(listOf("702", "1", "Thanks, approved soon."), listOf("observation_id", "user_id", "body").map { comment[it].asString })
+        assertTrue(app.texts().contains("Thanks, approved soon."))
+    }
+
+    /** Clicks the list row that shows [text]. */
+    private fun clickText(text: String) {
+        val label = views { it is TextView && it.isShown && it.text.toString() == text }.last()
+        generateSequence(label) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        app.settle()
+    }
+
+    @Test
+    fun `a teacher links an observation to EYFS statements and reads their examples`() {
+        loginToMain("tom.reid@sunnydays.example")
+        openObservationEditor()
+        writeObservation("Mia listened to a story.", "Mia")
+        app.click(R.id.btnObservationType)
+        pickInPopup("EYFS")
+        clickText("Communication and language")
+        clickText("Listening and attention")
+        clickText("Listens to familiar stories with interest")
+        val editor = app.activity
+        app.click(R.id.examples_button)
+        app.follow()
+        assertTrue(app.describe(), app.texts().contains("Turns to the book when a story starts"))
+        app.returnTo(editor)
+        views { it.id == R.id.done_text_view && it.isShown }.last().performClick()
+        app.settle()
+        views { it.id == R.id.done_text_view && it.isShown }.last().performClick()
+        app.settle()
+        assertTrue(app.texts(app.view(R.id.rvEyo)).contains("Communication and language"))
+        submit("Post directly")
+        val area = app.server.store.list("development_observations").last().getAsJsonArray("eyo")[0].asJsonObject
+        val band = area.getAsJsonArray("sub_categories")[0].asJsonObject.getAsJsonArray("age_bands")[0].asJsonObject
+        assertEquals(listOf("eyo-c1", "ab2", "1001"), listOf(area["id"].asString, band["id"].asString, band.getAsJsonArray("links")[0].asJsonObject["id"].asString))
     }
 }
