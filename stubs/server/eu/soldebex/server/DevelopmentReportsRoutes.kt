@@ -125,29 +125,6 @@ internal fun BackendServer.developmentReportsRoutes() {
             })
         })
     }
-    route("GET", "v1/institutions/{institution_id}/child-development/children/{child_id}/sub-sections/{sub_section_id}/age-bands/{age_band_id}/links-history") { call ->
-        val childId = child(call)["id"].asString
-        val sub = store.eyo().objects("categories").flatMap { it.objects("sub_categories") }.firstOrNull { it["id"].text() == call.path["sub_section_id"] } ?: fail(404, "The sub-section does not exist.")
-        val band = sub.objects("age_bands").firstOrNull { it["id"].text() == call.path["age_band_id"] } ?: fail(404, "The age band does not exist.")
-        val achieved = store.achieved(childId, call.institutionId, sub["id"].asString, band)
-        ok(JsonObject().apply {
-            add("links", JsonArray().apply {
-                band.objects("links").forEach { link -> add(link.copyOf("id", "title").apply {
-                    addProperty("weight", if (link["id"].asString in achieved) "1" else "0")
-                    add("history", JsonArray().apply {
-                        store.evidence(childId, call.institutionId, sub["id"].asString, band["id"].asString).filter { (_, b) -> b.objects("links").any { it["id"] == link["id"] } }.forEach { (entry, b) ->
-                            add(JsonObject().apply {
-                                add("observation", JsonObject().apply { add("date", entry["date"]) })
-                                addProperty("status", b.getAsJsonObject("strength")?.get("title").text() ?: "Observed")
-                            })
-                        }
-                    })
-                }) }
-            })
-            addProperty("age_band_score", store.scored(childId, call.institutionId, sub["id"].asString, band)["score_percentage"].asString)
-            addProperty("summary_score", "${achieved.size}/${band.objects("links").size}")
-        })
-    }
     // Bringing a child up to speed counts every statement of the age band, and of the bands below it, as shown from today.
     route("POST", "v1/institutions/{institution_id}/child-development/children/{child_id}/sub-sections/{sub_section_id}/age-bands/{age_band_id}/speed-up") { call ->
         val childId = child(call)["id"].asString

@@ -117,7 +117,7 @@ private fun Store.newObservation(call: BackendServer.Call, type: String, request
     if (request["children_ids"]?.takeIf { it.isJsonArray }?.asJsonArray?.size() ?: 0 == 0) errors["children_ids"] = "Choose at least one child."
     request.getAsJsonArray("children_ids")?.map { it.asString }?.filter { id -> find("children", id)?.get("institute_id").text() != call.institutionId }
         ?.takeIf { it.isNotEmpty() }?.let { errors["children_ids"] = "Unknown child." }
-    if (errors.isNotEmpty()) throw Invalid(errors)
+    if (errors.isNotEmpty()) throw InvalidObservation(errors)
     return JsonObject().apply {
         addProperty("id", nextId())
         addProperty("type", type)
@@ -129,7 +129,7 @@ private fun Store.newObservation(call: BackendServer.Call, type: String, request
     }
 }
 
-private class Invalid(val fields: Map<String, String>) : RuntimeException()
+private class InvalidObservation(val fields: Map<String, String>) : RuntimeException()
 
 /** The observation in the app's journey shape (ChildJourneyRemote / ObservationDetailsRemoteResponse). */
 private fun Store.journeyView(observation: JsonObject): JsonObject = observation.deepCopy().apply {
@@ -210,7 +210,7 @@ private fun BackendServer.observationRoutes() {
     }
     fun post(path: String, type: String, published: Boolean) = route("POST", path) { call ->
         val request = call.json()
-        val observation = try { store.newObservation(call, type, request) } catch (e: Invalid) { return@route BackendServer.invalid("The observation is invalid.", e.fields) }
+        val observation = try { store.newObservation(call, type, request) } catch (e: InvalidObservation) { return@route BackendServer.invalid("The observation is invalid.", e.fields) }
         if (published) return@route ok(store.publish(observation, call.account), "The ${type.replace('-', ' ')} was posted.")
         observation.setStatus(if (request["is_draft"]?.asBoolean == true) "draft" else "pending_review")
         ok(mapOf("observation" to store.journeyView(observation)), if (observation["status"].text() == "draft") "Saved as a draft." else "Sent for review.")

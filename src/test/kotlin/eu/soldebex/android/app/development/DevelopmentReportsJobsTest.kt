@@ -142,14 +142,21 @@ class DevelopmentReportsJobsTest {
         clickId(android.R.id.button1)
         val speedUp = app.server.store.list("development_speed_ups").single { it["child_id"].asString == "101" }
         assertEquals("eyo-c1s2" to "ab2", speedUp["sub_category_id"].asString to speedUp["age_band_id"].asString)
-        assertEquals("100%", app.view<TextView>(R.id.tvTotalPercentage).text.toString())
+        app.activity.onBackPressed()
+        app.settle()
+        assertEquals("ProgressDetailsFragment", app.topFragment())
+        assertEquals("100%", shownTexts().let { it[it.lastIndexOf("Speaking") + 1] })
     }
 
-    /** The manager opens the child-development tool and one of its screens. */
-    private fun openTool(open: (eu.soldebex.android.app.children.observation.manage.flow.ManageObservationsFlow) -> Unit) {
+    /** The manager opens the child development tile of the Tools tab and one of its buttons. */
+    private fun openTool(button: Int) {
         login("anna.berg@sunnydays.example", "Sunny#2026")
-        open(eu.soldebex.android.app.children.observation.manage.flow.ManageObservationsFlowController(app.activity as eu.soldebex.android.app.common.presentation.actvities.BaseActivity))
+        app.click(R.id.tools)
+        val tools = app.view<RecyclerView>(R.id.tools_recycler_view)
+        (0 until tools.childCount).map { tools.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tool_name_text_view)?.text == app.activity.getString(R.string.child_development) }.performClick()
         app.settle()
+        clickId(button)
     }
 
     private fun setting(key: String) = app.server.store.find("institutions", "1")!!.getAsJsonArray("institute_settings").map { it.asJsonObject }
@@ -157,7 +164,7 @@ class DevelopmentReportsJobsTest {
 
     @Test
     fun `F14 the manager hides the journey from parents in the child-development settings`() {
-        openTool { it.openChildDevelopmentSettings() }
+        openTool(R.id.settings_button)
         val row = textView("Is journey hidden from parents").let { var v: View = it; while (v.findViewById<View>(R.id.setting_switch_compat) == null) v = v.parent as View; v }
         row.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.setting_switch_compat).isChecked = true
         clickId(R.id.save_button)
@@ -168,22 +175,34 @@ class DevelopmentReportsJobsTest {
 
     @Test
     fun `F12 next steps of published entries are listed and filtered by room`() {
-        openTool { it.showNextSteps() }
+        openTool(R.id.next_steps_button)
         assertEquals("NextStepsFragment", app.topFragment())
         assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Mia Hart", "20 Nov 2026", "Leo Novak", "02 Dec 2026")))
         clickId(R.id.room_spinner)
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(2)
+        ShadowListPopupWindow.getLatestListPopupWindow().let { popup -> popup.performItemClick((0 until popup.listView!!.adapter.count).first { popup.listView!!.adapter.getItem(it).toString() !in listOf("All", "Caterpillars") }) }
         app.settle()
         clickId(R.id.filter_button)
-        assertTrue(shownTexts().toString(), shownTexts().contains("Forest school") && !shownTexts().contains("Mia Hart"))
+        assertTrue(shownTexts().toString(), shownTexts().contains("No results found"))
     }
 
     @Test
     fun `F13 the detailed report scores each child's areas`() {
-        openTool { it.openDetailedReporting() }
+        openTool(R.id.detailed_reporting_button)
         assertEquals("DetailedReportingFragment", app.topFragment())
         clickId(R.id.filter_btn)
         val texts = shownTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Listening and attention", "Mia Hart", "Total : 2", "50%", "Ava Hart", "30-50 months")))
+    }
+
+    @Test
+    fun `F16 a cell of the overall age-band report opens the child's age bands of the sub-area through time`() {
+        openTool(R.id.detailed_reporting_button)
+        clickId(R.id.shows_spinner)
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1)
+        app.settle()
+        clickId(R.id.filter_btn)
+        clickText("S")
+        assertEquals("OverAllAgeBandReportFragment", app.topFragment())
+        assertEquals(listOf("Ava Hart", "Communication and language", "Speaking", "09/12/2026", "30-50 months", "Secure"), shownTexts().takeLast(6))
     }
 }

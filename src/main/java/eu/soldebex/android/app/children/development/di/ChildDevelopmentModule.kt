@@ -12,6 +12,7 @@ import com.soldebex.domain.children.development.IChildDevelopmentStatusObservabl
 import com.soldebex.domain.children.development.IChildDevelopmentStatusPublisher
 import com.soldebex.domain.children.development.programs.IEYOLinksStateObserver
 import com.soldebex.domain.children.development.programs.IEYOLinksStatePublisher
+import com.soldebex.domain.children.development.programs.LoadChildOverAllAgeBand
 import com.soldebex.domain.children.development.programs.LoadChildSYFESSummery
 import com.soldebex.domain.children.development.programs.LoadProgressDetails
 import com.soldebex.domain.children.development.programs.PostPendingAssessment
@@ -62,6 +63,8 @@ import eu.soldebex.android.app.children.development.filter.presentation.ChildDev
 import eu.soldebex.android.app.children.development.filter.presentation.ChildDevelopmentFilterViewModelFactory
 import eu.soldebex.android.app.children.development.flow.ChildDevelopmentFlowController
 import eu.soldebex.android.app.children.development.flow.IChildDevelopmentFlow
+import eu.soldebex.android.app.children.development.overallReport.presentation.OverAllAgeBandReportViewModel
+import eu.soldebex.android.app.children.development.overallReport.presentation.OverAllAgeBandReportViewModelFactory
 import eu.soldebex.android.app.children.development.programs.add.flow.AddCOELLinksFlow
 import eu.soldebex.android.app.children.development.programs.add.flow.AddEYOLinksFlow
 import eu.soldebex.android.app.children.development.programs.add.flow.AddEYOLinksFlowController
@@ -297,5 +300,13 @@ val childDevelopmentModule = Kodein.Module(name = "childDevelopmentModule") {
             instance()
         )
         ViewModelProvider(fragment, factory).get(ManageObservationsViewModel::class.java)
+    }
+
+    bind<OverAllAgeBandReportViewModel>() with factory { fragment: Fragment ->
+        val factory = OverAllAgeBandReportViewModelFactory(
+            instance<Application>(), instance(), instance(), instance(),
+            LoadChildOverAllAgeBand(instance(), instance(), instance("programsDataSource"), instance())
+        )
+        ViewModelProvider(fragment, factory).get(OverAllAgeBandReportViewModel::class.java)
     }
 }

@@ -2,19 +2,16 @@ package eu.soldebex.android.app.children.observation.manage.reports.flow
 
 import com.soldebex.domain.entities.EYOCategory
 
-import eu.soldebex.android.app.children.development.progressDetails.presentation.ProgressDetailsFragment
+import eu.soldebex.android.app.children.development.overallReport.presentation.OverAllAgeBandReportFragment
 import eu.soldebex.android.app.children.observation.bringSpeed.BringUpSpeedFragment
 import eu.soldebex.android.app.common.navgiation.NavigationManager
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 
 class ReportsTableFlowController(private val activity: BaseActivity) : ReportsTableFlow {
 
-    /**
-     * Opens the child's progress details, where the overall age band of every area is listed.
-     */
     override fun showOverAllAgeBandDetails(childId: String, childName: String, eyoCategory: EYOCategory, subcategoryId: String) {
         activity.navigationManager?.open(
-            ProgressDetailsFragment.newInstance(childId, childName),
+            OverAllAgeBandReportFragment.newInstance(childId, childName, eyoCategory, subcategoryId),
             openMethod = NavigationManager.OpenMethod.ADD
         )
     }
