@@ -109,13 +109,26 @@ class DevelopmentReportsJobsTest {
         assertTrue(!shownTexts().contains("Hidden from parents"))
     }
 
-    @Test
-    fun `F8 a parent's journey leaves out entries hidden from parents`() {
+    /** A parent opens her child's profile; the ids of its tabs. */
+    private fun openProfileAsParent(): List<TabLayout.Tab> {
         login("sara.hart@mail.example", "Parent#2026")
         app.click(R.id.children)
         clickText("Mia Hart")
         val tabs = app.view<TabLayout>(R.id.child_profile_tabs_layout)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { (it.tag as com.soldebex.domain.entities.ChildProfileTab).id == 5 }.select()
+        return (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
+    }
+
+    @Test
+    fun `F8 F14 with the journey hidden from parents a parent's child profile has no portfolio`() {
+        app.server.store.find("institutions", "1")!!.getAsJsonArray("institute_settings").map { it.asJsonObject }
+            .single { it["key"].asString == "child_development_setting" }.getAsJsonArray("settings").map { it.asJsonObject }
+            .single { it["key"].asString == "is_journey_hidden_from_parents" }.addProperty("value", true)
+        assertEquals(listOf(0, 1, 2, 3, 4, 6), openProfileAsParent().map { (it.tag as com.soldebex.domain.entities.ChildProfileTab).id })
+    }
+
+    @Test
+    fun `F8 a parent's journey leaves out entries hidden from parents`() {
+        openProfileAsParent().first { (it.tag as com.soldebex.domain.entities.ChildProfileTab).id == 5 }.select()
         app.settle()
         assertTrue(shownTexts().toString(), shownTexts().contains("Tom Reid added an observation for Mia Hart") && !shownTexts().contains("PD"))
     }
