@@ -28,7 +28,31 @@ import org.robolectric.shadows.ShadowPopupMenu
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class DevelopmentReportsJobsTest {
 
-    private val app = AppDriver()
+    private val app = AppDriver().apply {
+        entry("801", "observation", "101", "2", "2026-11-20", "Mia listened to the Gruffalo", "Read a longer story together", false, "eyo-c1s1", listOf("1001"), "s2")
+        entry("802", "assessment", "101", "1", "2026-12-01", "Mia ran across the garden", "", true, "eyo-c2s1", listOf("1009", "1010"), "s3")
+        entry("804", "observation", "102", "2", "2026-12-02", "Leo asked for more milk", "Practise two-word phrases", false, "eyo-c1s2", listOf("1005"), "s1")
+    }
+
+    /** Stores a published entry linking statements of a sub-area's first age band, in the shape the observation routes store. */
+    private fun AppDriver.entry(id: String, type: String, child: String, creator: String, date: String, body: String, nextSteps: String, hidden: Boolean, sub: String, links: List<String>, strength: String) {
+        val eyo = server.store.root("development_curriculum")!!.getAsJsonArray("programs").map { it.asJsonObject }.first { it["id"].asString == "eyo" }
+        val category = eyo.getAsJsonArray("categories").map { it.asJsonObject }.first { c -> c.getAsJsonArray("sub_categories").any { it.asJsonObject["id"].asString == sub } }.deepCopy()
+        category.getAsJsonArray("sub_categories").removeAll { it.asJsonObject["id"].asString != sub }
+        val subCategory = category.getAsJsonArray("sub_categories")[0].asJsonObject
+        subCategory.getAsJsonArray("age_bands").removeAll { it !== subCategory.getAsJsonArray("age_bands")[0] }
+        subCategory.getAsJsonArray("age_bands")[0].asJsonObject.apply {
+            getAsJsonArray("links").removeAll { it.asJsonObject["id"].asString !in links }
+            add("strength", eyo.getAsJsonArray("strengths").first { it.asJsonObject["id"].asString == strength })
+        }
+        server.store.list("development_observations").add(com.google.gson.JsonObject().apply {
+            mapOf("id" to id, "type" to type, "institution_id" to "1", "creator_id" to creator, "posted_by_id" to creator, "status" to "published",
+                "date" to date, "body" to body, "original_body" to body, "next_steps" to nextSteps, "original_next_steps" to nextSteps).forEach { (k, v) -> addProperty(k, v) }
+            add("children_ids", com.google.gson.JsonArray().apply { add(child) })
+            add("eyo", com.google.gson.JsonArray().apply { add(category) })
+            addProperty("hidden_from_parents", hidden)
+        })
+    }
 
     @After
     fun stop() = app.stop()
