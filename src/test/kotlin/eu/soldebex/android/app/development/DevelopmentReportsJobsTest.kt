@@ -1,0 +1,245 @@
+package eu.soldebex.android.app.development
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import eu.soldebex.android.app.R
+import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
+import eu.soldebex.android.app.main.presentation.MainActivity
+import eu.soldebex.android.app.splash.presentation.SplashActivity
+import eu.soldebex.android.app.testing.AppDriver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowListPopupWindow
+import org.robolectric.shadows.ShadowPopupMenu
+
+/** Area F's journey, summary, progress and reports (F8–F14, F16) through the real screens, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class DevelopmentReportsJobsTest {
+
+    private val app = AppDriver().apply {
+        entry("801", "observation", "101", "2", "2026-11-20", "Mia listened to the Gruffalo", "Read a longer story together", false, "eyo-c1s1", listOf("1001"), "s2")
+        entry("802", "assessment", "101", "1", "2026-12-01", "Mia ran across the garden", "", true, "eyo-c2s1", listOf("1009", "1010"), "s3")
+        entry("804", "observation", "102", "2", "2026-12-02", "Leo asked for more milk", "Practise two-word phrases", false, "eyo-c1s2", listOf("1005"), "s1")
+    }
+
+    /** Stores a published entry linking statements of a sub-area's first age band, in the shape the observation routes store. */
+    private fun AppDriver.entry(id: String, type: String, child: String, creator: String, date: String, body: String, nextSteps: String, hidden: Boolean, sub: String, links: List<String>, strength: String) {
+        val eyo = server.store.root("development_curriculum")!!.getAsJsonArray("programs").map { it.asJsonObject }.first { it["id"].asString == "eyo" }
+        val category = eyo.getAsJsonArray("categories").map { it.asJsonObject }.first { c -> c.getAsJsonArray("sub_categories").any { it.asJsonObject["id"].asString == sub } }.deepCopy()
+        category.getAsJsonArray("sub_categories").removeAll { it.asJsonObject["id"].asString != sub }
+        val subCategory = category.getAsJsonArray("sub_categories")[0].asJsonObject
+        subCategory.getAsJsonArray("age_bands").removeAll { it !== subCategory.getAsJsonArray("age_bands")[0] }
+        subCategory.getAsJsonArray("age_bands")[0].asJsonObject.apply {
+            getAsJsonArray("links").removeAll { it.asJsonObject["id"].asString !in links }
+            add("strength", eyo.getAsJsonArray("strengths").first { it.asJsonObject["id"].asString == strength })
+        }
+        server.store.list("development_observations").add(com.google.gson.JsonObject().apply {
+            mapOf("id" to id, "type" to type, "institution_id" to "1", "creator_id" to creator, "posted_by_id" to creator, "status" to "published",
+                "date" to date, "body" to body, "original_body" to body, "next_steps" to nextSteps, "original_next_steps" to nextSteps).forEach { (k, v) -> addProperty(k, v) }
+            add("children_ids", com.google.gson.JsonArray().apply { add(child) })
+            add("eyo", com.google.gson.JsonArray().apply { add(category) })
+            addProperty("hidden_from_parents", hidden)
+        })
+    }
+
+    @After
+    fun stop() = app.stop()
+
+    private fun login(email: String, password: String) {
+        app.launch()
+        repeat(20) { if (app.activity is SplashActivity) app.follow() }
+        app.type(R.id.email_edit_text, email)
+        app.type(R.id.password_edit_text, password)
+        app.click(R.id.login_button)
+        app.follow()
+        if (app.activity is LandingPageActivity) {
+            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            app.settle()
+            app.follow()
+        }
+        assertTrue(app.describe(), app.activity is MainActivity)
+    }
+
+    /** Staff find the child through the toolbar's search and open its development (journey) tab. */
+    private fun openJourney(name: String = "Mia Hart", email: String = "anna.berg@sunnydays.example") {
+        login(email, "Sunny#2026")
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        all(app.view(R.id.toolbar)).filterIsInstance<EditText>().first().setText(name.substringBefore(' '))
+        app.settle(quietMillis = 800)
+        clickText(name)
+        val tabs = app.view<TabLayout>(R.id.child_profile_tabs_layout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { (it.tag as com.soldebex.domain.entities.ChildProfileTab).id == 5 }.select()
+        app.settle()
+    }
+
+    private fun roots(): List<View> =
+        listOf(app.activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+
+    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun shownTexts(): List<String> = roots().flatMap { all(it) }.filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    private fun textView(text: String): TextView = roots().reversed().flatMap { all(it) }.filterIsInstance<TextView>()
+        .lastOrNull { it.isShown && it.text.toString() == text } ?: error("no \"$text\" on screen:\n${app.describe()}\n${shownTexts()}")
+
+    private fun clickText(text: String) {
+        var view: View = textView(text)
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+        app.settle()
+    }
+
+    private fun clickId(id: Int) {
+        (roots().reversed().flatMap { all(it) }.firstOrNull { it.id == id && it.isShown } ?: error("no ${app.activity.resources.getResourceEntryName(id)}: ${shownTexts()}"))
+            .performClick()
+        app.settle()
+    }
+
+    /** Picks an item of the more menu of the journey entry with the title, and confirms. */
+    private fun entryMenu(title: String, item: Int) {
+        val row = textView(title).let { var v: View = it; while (v.findViewById<View>(R.id.more) == null) v = v.parent as View; v }
+        row.findViewById<View>(R.id.more).performClick()
+        app.settle()
+        ShadowPopupMenu.getLatestPopupMenu().let { shadowOf(it).onMenuItemClickListener.onMenuItemClick(it.menu.findItem(item)) }
+        app.settle()
+        clickId(android.R.id.button1)
+    }
+
+    private fun store(id: String) = app.server.store.find("development_observations", id)
+
+    @Test
+    fun `F8 the manager deletes an entry of a child's journey and shows a hidden one to parents`() {
+        openJourney()
+        val observation = "Tom Reid added an observation for Mia Hart"
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf(observation, "Hidden from parents", "Communication and language")))
+        entryMenu(observation, R.id.action_delete)
+        assertEquals(null, store("801"))
+        assertTrue(!shownTexts().contains(observation))
+        entryMenu(app.activity.getString(R.string.assessment_header).replace("{{author}}", "Anna Berg").replace("{{children}}", "Mia Hart"), R.id.action_unhide)
+        assertEquals(false, store("802")!!["hidden_from_parents"].asBoolean)
+        assertTrue(!shownTexts().contains("Hidden from parents"))
+    }
+
+    /** A parent opens her child's profile; the ids of its tabs. */
+    private fun openProfileAsParent(): List<TabLayout.Tab> {
+        login("sara.hart@mail.example", "Parent#2026")
+        app.click(R.id.children)
+        clickText("Mia Hart")
+        val tabs = app.view<TabLayout>(R.id.child_profile_tabs_layout)
+        return (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }
+    }
+
+    @Test
+    fun `F8 F14 with the journey hidden from parents a parent's child profile has no portfolio`() {
+        app.server.store.find("institutions", "1")!!.getAsJsonArray("institute_settings").map { it.asJsonObject }
+            .single { it["key"].asString == "child_development_setting" }.getAsJsonArray("settings").map { it.asJsonObject }
+            .single { it["key"].asString == "is_journey_hidden_from_parents" }.addProperty("value", true)
+        assertEquals(listOf(0, 1, 2, 3, 4, 6), openProfileAsParent().map { (it.tag as com.soldebex.domain.entities.ChildProfileTab).id })
+    }
+
+    @Test
+    fun `F8 a parent's journey leaves out entries hidden from parents`() {
+        openProfileAsParent().first { (it.tag as com.soldebex.domain.entities.ChildProfileTab).id == 5 }.select()
+        app.settle()
+        assertTrue(shownTexts().toString(), shownTexts().contains("Tom Reid added an observation for Mia Hart") && !shownTexts().contains("PD"))
+    }
+
+    @Test
+    fun `F10 F9 F11 the summary scores each area, progress details list every age band, a sub-area is brought up to speed`() {
+        openJourney()
+        clickText("Summary")
+        assertEquals("ChildEYFESSummeryFragment", app.topFragment())
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Listening and attention", "50%", "Moving and handling", "100%", "Speaking", "0%")))
+
+        clickText("Communication and language")
+        assertEquals("ProgressDetailsFragment", app.topFragment())
+        clickText("Communication and language")
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Listening and attention", "50%", "Speaking", "0%")))
+        clickText("Change")
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1)
+        app.settle()
+        assertTrue(shownTexts().toString(), shownTexts().contains("D"))
+        clickText("Speaking")
+        assertEquals("BringUpSpeedFragment", app.topFragment())
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Uses two-word phrases", "Names familiar objects", "0%")))
+        clickId(R.id.btnSpeedUp)
+        clickId(android.R.id.button1)
+        val speedUp = app.server.store.list("development_speed_ups").single { it["child_id"].asString == "101" }
+        assertEquals("eyo-c1s2" to "ab2", speedUp["sub_category_id"].asString to speedUp["age_band_id"].asString)
+        app.activity.onBackPressed()
+        app.settle()
+        assertEquals("ProgressDetailsFragment", app.topFragment())
+        assertEquals("100%", shownTexts().let { it[it.lastIndexOf("Speaking") + 1] })
+    }
+
+    /** The manager opens the child development tile of the Tools tab and one of its buttons. */
+    private fun openTool(button: Int) {
+        login("anna.berg@sunnydays.example", "Sunny#2026")
+        app.click(R.id.tools)
+        val tools = app.view<RecyclerView>(R.id.tools_recycler_view)
+        (0 until tools.childCount).map { tools.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tool_name_text_view)?.text == app.activity.getString(R.string.child_development) }.performClick()
+        app.settle()
+        clickId(button)
+    }
+
+    private fun setting(key: String) = app.server.store.find("institutions", "1")!!.getAsJsonArray("institute_settings").map { it.asJsonObject }
+        .single { it["key"].asString == "child_development_setting" }.getAsJsonArray("settings").map { it.asJsonObject }.single { it["key"].asString == key }["value"].asBoolean
+
+    @Test
+    fun `F14 the manager hides the journey from parents in the child-development settings`() {
+        openTool(R.id.settings_button)
+        val row = textView("Is journey hidden from parents").let { var v: View = it; while (v.findViewById<View>(R.id.setting_switch_compat) == null) v = v.parent as View; v }
+        row.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.setting_switch_compat).isChecked = true
+        clickId(R.id.save_button)
+        assertTrue(setting("is_journey_hidden_from_parents"))
+        assertTrue(setting("enable_adding_observations_for_contacts"))
+        assertTrue(!shownTexts().contains("Is journey hidden from parents"))
+    }
+
+    @Test
+    fun `F12 next steps of published entries are listed and filtered by room`() {
+        openTool(R.id.next_steps_button)
+        assertEquals("NextStepsFragment", app.topFragment())
+        assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Mia Hart", "20 Nov 2026", "Leo Novak", "02 Dec 2026")))
+        clickId(R.id.room_spinner)
+        ShadowListPopupWindow.getLatestListPopupWindow().let { popup -> popup.performItemClick((0 until popup.listView!!.adapter.count).first { popup.listView!!.adapter.getItem(it).toString() !in listOf("All", "Caterpillars") }) }
+        app.settle()
+        clickId(R.id.filter_button)
+        assertTrue(shownTexts().toString(), shownTexts().contains("No results found"))
+    }
+
+    @Test
+    fun `F13 the detailed report scores each child's areas`() {
+        openTool(R.id.detailed_reporting_button)
+        assertEquals("DetailedReportingFragment", app.topFragment())
+        clickId(R.id.filter_btn)
+        val texts = shownTexts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("Listening and attention", "Mia Hart", "Total : 2", "50%", "Ava Hart", "30-50 months")))
+    }
+
+    @Test
+    fun `F16 a cell of the overall age-band report opens the child's age bands of the sub-area through time`() {
+        openTool(R.id.detailed_reporting_button)
+        clickId(R.id.shows_spinner)
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1)
+        app.settle()
+        clickId(R.id.filter_btn)
+        clickText("S")
+        assertEquals("OverAllAgeBandReportFragment", app.topFragment())
+        assertEquals(listOf("Ava Hart", "Communication and language", "Speaking", "09/12/2026", "30-50 months", "Secure"), shownTexts().takeLast(6))
+    }
+}
