@@ -311,7 +311,7 @@ class ActivitiesInspirationsJobsTest {
         val picker = shadowOf(app.activity).nextStartedActivityForResult.also { shadowOf(app.activity).nextStartedActivity }
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
         shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(PickedPhotoProvider.uri))
-        until("the photo attached") { app.view<RecyclerView>(list).adapter!!.itemCount == 1 }
+        app.until("the photo attached") { app.view<RecyclerView>(list).adapter!!.itemCount == 1 }
     }
 
     private fun uploadedPhoto() = store.list("uploads").single()["name"].asString.also { assertTrue(it, it.endsWith("garden.jpg")) }
@@ -321,34 +321,34 @@ class ActivitiesInspirationsJobsTest {
         attachable()
         openTool("tom.reid@sunnydays.example", "Activities", "ActivitiesListFragment", "Leaf collage")
         app.click(R.id.add_activity_btn)
-        until("the create form") { app.topFragment() == "CreateChildActivityFragment" }
+        app.until("the create form") { app.topFragment() == "CreateChildActivityFragment" }
         pickRecipient("Butterflies")
-        (views(app.view(R.id.activity_title_form_widget)) { it is EditText }.first() as EditText).setText("Leaf prints")
+        (app.views(app.view(R.id.activity_title_form_widget)) { it is EditText }.first() as EditText).setText("Leaf prints")
         app.type(R.id.description_input_edit_text, "Print with painted leaves.")
         attachPhoto(R.id.upload_files_button, R.id.attachments_recycler_view)
         app.click(R.id.create_text_view)
-        until("the activity stored") { store.list("activities").size == 3 }
+        app.until("the activity stored") { store.list("activities").size == 3 }
         val created = store.list("activities").last()
         assertEquals("Leaf prints", created["title"].asString)
         assertEquals(listOf(uploadedPhoto()), created["attachments"].asJsonArray.map { it.asJsonObject["url"].asString })
-        until("the list again") { app.topFragment() == "ActivitiesListFragment" && "Leaf prints" in app.texts() }
+        app.until("the list again") { app.topFragment() == "ActivitiesListFragment" && "Leaf prints" in app.texts() }
     }
 
     @Test
     fun `a parent replies for her child with a photo attached`() {
         attachable()
         store.notifyActivity("3", store.find("activities", "801")!!, "activity_created", "added the activity", "2")
-        login("sara.hart@mail.example", "Parent#2026")
+        app.signIn("sara.hart@mail.example", "Parent#2026")
         shadowOf(app.activity).clickMenuItem(R.id.main_menu_notifications)
-        until("the notification") { "Leaf collage" in app.texts().joinToString() }
-        clickText(views { it is TextView && it.text.contains("Leaf collage") }.map { (it as TextView).text.toString() }.first())
-        until("the activity") { app.topFragment() == "ViewActivityDetailsFragment" && app.view<View>(R.id.add_reply_button).isShown }
+        app.until("the notification") { "Leaf collage" in app.texts().joinToString() }
+        clickText(app.views { it is TextView && it.text.contains("Leaf collage") }.map { (it as TextView).text.toString() }.first())
+        app.until("the activity") { app.topFragment() == "ViewActivityDetailsFragment" && app.view<View>(R.id.add_reply_button).isShown }
         app.click(R.id.add_reply_button)
-        until("the reply form") { app.topFragment() == "ReplyToActivityFragment" && "Mia Hart" in app.texts() }
+        app.until("the reply form") { app.topFragment() == "ReplyToActivityFragment" && "Mia Hart" in app.texts() }
         app.type(R.id.description_input_edit_text, "Our leaf hedgehog.")
         attachPhoto(R.id.upload_files_button, R.id.attachments_recycler_view)
         app.click(R.id.create_text_view)
-        until("the reply stored") { store.list("activity_replies").any { it["activity_id"].asString == "801" } }
+        app.until("the reply stored") { store.list("activity_replies").any { it["activity_id"].asString == "801" } }
         val reply = store.list("activity_replies").last()
         assertEquals(listOf("101", "Our leaf hedgehog."), listOf("child_id", "description").map { reply[it].asString })
         assertEquals(listOf(uploadedPhoto()), reply["attachments"].asJsonArray.map { it.asJsonObject["url"].asString })
@@ -359,7 +359,7 @@ class ActivitiesInspirationsJobsTest {
         attachable()
         openTool("anna.berg@sunnydays.example", "Inspirations library", "InspirationsLibraryFragment", "Shadow puppets")
         app.click(R.id.add_inspiration_btn)
-        until("the create form") { app.topFragment() == "CreateInspirationFragment" && app.view<RecyclerView>(R.id.media_widget).findViewHolderForAdapterPosition(1) != null }
+        app.until("the create form") { app.topFragment() == "CreateInspirationFragment" && app.view<RecyclerView>(R.id.media_widget).findViewHolderForAdapterPosition(1) != null }
         typeInto(R.id.inspiration_title_form, "Leaf rubbing")
         typeInto(R.id.description_form_widget, "Crayons over leaves under paper.")
         app.type(R.id.from_field_edit_text, "3")
@@ -367,29 +367,29 @@ class ActivitiesInspirationsJobsTest {
         app.view<RecyclerView>(R.id.media_widget).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         app.type(R.id.search_input_edit_text, "Physical")
         val popup = { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
-        until("the areas offered") { popup()?.isShowing == true && views(popup()!!.contentView) { it is TextView && it.text.toString() == "PD: Physical development" }.isNotEmpty() }
-        views(popup()!!.contentView) { v -> v.parent is RecyclerView }.first().performClick()
+        app.until("the areas offered") { popup()?.isShowing == true && app.views(popup()!!.contentView) { it is TextView && it.text.toString() == "PD: Physical development" }.isNotEmpty() }
+        app.views(popup()!!.contentView) { v -> v.parent is RecyclerView }.first().performClick()
         app.settle()
         attachPhoto(R.id.upload_files_button, R.id.attachments_recycler_view)
         app.click(R.id.submit_button)
-        until("the inspiration stored") { store.list("inspirations").size == 4 }
+        app.until("the inspiration stored") { store.list("inspirations").size == 4 }
         val created = store.list("inspirations").last()
         assertEquals(listOf("Leaf rubbing", "private"), listOf("name", "status").map { created[it].asString })
         assertEquals(listOf(uploadedPhoto()), created["media"].asJsonArray.map { it.asJsonObject["url"].asString })
-        until("the library again") { app.topFragment() == "InspirationsLibraryFragment" }
+        app.until("the library again") { app.topFragment() == "InspirationsLibraryFragment" }
     }
 
     @Test
     fun `the manager deletes her inspiration from its details`() {
         openTool("anna.berg@sunnydays.example", "Inspirations library", "InspirationsLibraryFragment", "Shadow puppets")
         clickText("Shadow puppets")
-        until("the details") { app.topFragment() == "InspirationsDetailsFragment" && app.view<View>(R.id.more_image_view).isShown }
+        app.until("the details") { app.topFragment() == "InspirationsDetailsFragment" && app.view<View>(R.id.more_image_view).isShown }
         app.click(R.id.more_image_view)
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_delete))
         app.settle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        until("the library without it") { app.topFragment() == "InspirationsLibraryFragment" && "Shadow puppets" !in topTexts() && "Sensory rice tray" in topTexts() }
+        app.until("the library without it") { app.topFragment() == "InspirationsLibraryFragment" && "Shadow puppets" !in topTexts() && "Sensory rice tray" in topTexts() }
         assertEquals(null, store.find("inspirations", "853"))
     }
 }

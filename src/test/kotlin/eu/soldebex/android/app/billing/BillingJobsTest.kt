@@ -166,7 +166,7 @@ class BillingJobsTest {
 
     /** Sara opens her child's invoices: the children tab → the child → More → Invoices. */
     private fun parentInvoices(name: String) {
-        loginToMain("sara.hart@mail.example", "Parent#2026")
+        app.signIn("sara.hart@mail.example", "Parent#2026")
         app.click(R.id.children)
         clickText(name)
         val tabs = app.view<TabLayout>(R.id.child_profile_tabs_layout)
@@ -177,7 +177,7 @@ class BillingJobsTest {
 
     /** The payment page the app opened: its web view, and the session it belongs to in the server's store. */
     private fun paymentPage(): Pair<WebView, com.google.gson.JsonObject> {
-        until("the payment page") { ShadowDialog.getLatestDialog()?.findViewById<WebView>(R.id.parent_pay_web_view) != null }
+        app.until("the payment page") { ShadowDialog.getLatestDialog()?.findViewById<WebView>(R.id.parent_pay_web_view) != null }
         val web = ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.parent_pay_web_view)
         val session = billing("payment_sessions").last()
         assertEquals("${app.server.baseUrl}v1/checkout/${session["id"].asString}", shadowOf(web).lastLoadedUrl)
@@ -202,7 +202,7 @@ class BillingJobsTest {
     @Test
     fun `S4 a parent pays her balance online and sees the payment succeed`() {
         parentInvoices("Mia Hart")
-        until("the pay button") { app.view<TextView>(R.id.pay_balance_button).let { it.isShown && it.isEnabled } }
+        app.until("the pay button") { app.view<TextView>(R.id.pay_balance_button).let { it.isShown && it.isEnabled } }
         assertEquals("Pay balance (£ 310.00)", app.view<TextView>(R.id.pay_balance_button).text.toString())
         app.click(R.id.pay_balance_button)
         val (web, session) = paymentPage()
@@ -210,25 +210,25 @@ class BillingJobsTest {
         assertEquals(310.0, session["amount"].asDouble, 0.0)
         store.confirmPayment(session["id"].asString)
         returnFrom(web, session["id"].asString, "success")
-        until("the payment's status") { "Payment successful" in dialogTexts() }
+        app.until("the payment's status") { "Payment successful" in dialogTexts() }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_close).performClick()
-        until("the balance paid") { "Balance £ 0.00" in app.texts() && !app.view<View>(R.id.pay_balance_button).isShown }
+        app.until("the balance paid") { "Balance £ 0.00" in app.texts() && !app.view<View>(R.id.pay_balance_button).isShown }
         assertTrue(billing("payments").any { it["online_ref"]?.asString == session["id"].asString && it["status"].asString == "paid" })
     }
 
     @Test
     fun `S4 a parent closes an invoice's payment page, which stays unpaid`() {
         parentInvoices("Mia Hart")
-        until("the statement") { "INV-1002" in app.texts() }
+        app.until("the statement") { "INV-1002" in app.texts() }
         clickText("INV-1002")
-        until("the pay button") { app.topFragment() == "InvoiceDetailsFragment" && app.activity.findViewById<View>(R.id.pay_invoice_button)?.isShown == true }
+        app.until("the pay button") { app.topFragment() == "InvoiceDetailsFragment" && app.activity.findViewById<View>(R.id.pay_invoice_button)?.isShown == true }
         app.click(R.id.pay_invoice_button)
         val (_, session) = paymentPage()
         assertEquals(listOf("1002", "310.0"), listOf("invoice_id", "amount").map { session[it].asString })
         ShadowDialog.getLatestDialog().dismiss()
         app.settle()
-        until("the payment's status") { "Payment canceled" in dialogTexts() }
-        until("the session canceled") { billing("payment_sessions").last()["status"].asString == "canceled" }
+        app.until("the payment's status") { "Payment canceled" in dialogTexts() }
+        app.until("the session canceled") { billing("payment_sessions").last()["status"].asString == "canceled" }
         assertEquals(3, billing("payments").size)
     }
 

@@ -361,11 +361,11 @@ class CalendarEventsJobsTest {
         addLeave("651", "vacation", "152", null, 3)
         addLeave("652", "sick", null, "52", 1)
         openCalendar()
-        until("the vacation") { app.texts().contains("Ella Stone") }
+        app.until("the vacation") { app.texts().contains("Ella Stone") }
         rowActions("Ella Stone").performClick()
         popupAction(R.id.action_delete)
         confirm()
-        until("the vacation gone") { leave("651") == null }
+        app.until("the vacation gone") { leave("651") == null }
         assertTrue(store.list("leaves").any { it["id"].asString == "652" })
     }
 
@@ -373,17 +373,17 @@ class CalendarEventsJobsTest {
     fun `I8 the manager moves a teacher's sick day to tomorrow from the calendar, with a note`() {
         addLeave("652", "sick", null, "52", 1)
         openCalendar()
-        until("the sick day") { app.texts().contains("Sam Cole") }
+        app.until("the sick day") { app.texts().contains("Sam Cole") }
         rowActions("Sam Cole").performClick()
         popupAction(R.id.action_edit)
         val dialog = { (app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("edit_staff_leave_fragment") as androidx.fragment.app.DialogFragment? }
-        until("the edit dialog") { dialog()?.view != null }
+        app.until("the edit dialog") { dialog()?.view != null }
         val view = dialog()!!.requireView()
         view.findViewById<View>(R.id.date_container).performClick()
         pickDay(today.plusDays(1))
         view.findViewById<EditText>(R.id.notes_optional_edit_text).setText("Flu")
         view.findViewById<View>(R.id.submit_button).performClick()
-        until("the leave moved") { leave("652")!!["start_date"].asString == today.plusDays(1).toString() }
+        app.until("the leave moved") { leave("652")!!["start_date"].asString == today.plusDays(1).toString() }
         assertEquals("Flu", leave("652")!!["note"].asString)
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.children.report.CheckInOutActivity
+import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.overview.classes.model.ClassHeaderView
 import eu.soldebex.android.app.testing.AppDriver
 import org.junit.After
@@ -233,7 +234,7 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.sick))
-        clickId(R.id.submit_button)
+        app.clickId(R.id.submit_button)
         app.click(R.id.calendar)
         rowOf("Zoe Quinn", R.id.more_image_view).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
@@ -335,7 +336,7 @@ class StatusJobsTest {
 
     /** The view [id] in the list row that shows [text]. */
     private fun rowOf(text: String, id: Int): View =
-        generateSequence(textView(text) as View) { it.parent as? View }.first { it.findViewById<View>(id) != null }.findViewById(id)
+        generateSequence(app.textView(text) as View) { it.parent as? View }.first { it.findViewById<View>(id) != null }.findViewById(id)
 
     @Test
     fun `H7 two children's meal is reported, one with a sub-meal and a comment`() {
@@ -344,22 +345,22 @@ class StatusJobsTest {
         reportFor("Butterflies", "Zoe", "Oscar")
         clickText(app.activity.getString(R.string.meal))
         // Nothing reported yet: nothing to submit.
-        assertTrue(!roots().flatMap { all(it) }.single { it.id == R.id.submit_button && it.isShown }.isEnabled)
-        val seekBar = all(app.view(R.id.all_children_meal_view)).filterIsInstance<android.widget.SeekBar>().first()
+        assertTrue(!app.roots().flatMap { app.all(it) }.single { it.id == R.id.submit_button && it.isShown }.isEnabled)
+        val seekBar = app.all(app.view(R.id.all_children_meal_view)).filterIsInstance<android.widget.SeekBar>().first()
         seekBar.progress = 4
         shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
         app.settle()
         rowOf("Zoe Quinn", R.id.edit_image_view).performClick()
         app.settle()
-        clickId(R.id.create_and_edit_meal_text_view)
+        app.clickId(R.id.create_and_edit_meal_text_view)
         app.view<android.widget.EditText>(R.id.search_edit_text).setText("ban")
         app.settle(quietMillis = 500)
         rowOf("Banana", R.id.meal_select_item_check_box).performClick()
-        clickId(R.id.done_button)
-        textView("Banana")
-        all(app.view(R.id.time_comment_view)).filterIsInstance<android.widget.EditText>().single().setText("Loved it")
-        clickId(R.id.save_button)
-        clickId(R.id.submit_button)
+        app.clickId(R.id.done_button)
+        app.textView("Banana")
+        app.all(app.view(R.id.time_comment_view)).filterIsInstance<android.widget.EditText>().single().setText("Loved it")
+        app.clickId(R.id.save_button)
+        app.clickId(R.id.submit_button)
         val meals = reports("meal").associateBy { it["member_id"].asString }
         assertEquals("4", meals.getValue("153")["main_level"].asString)
         assertEquals("22", meals.getValue("154")["meals"].asJsonArray.single().asJsonObject["id"].asString)
@@ -371,8 +372,8 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.meal))
-        textView("Vegetable lasagne")
-        clickId(R.id.submit_button)
+        app.textView("Vegetable lasagne")
+        app.clickId(R.id.submit_button)
         assertEquals("11", reports("meal").single()["meals"].asJsonArray.single().asJsonObject["id"].asString)
     }
 
@@ -384,7 +385,7 @@ class StatusJobsTest {
         clickText(app.activity.getString(R.string.meal))
         rowOf("Zoe Quinn", R.id.edit_image_view).performClick()
         app.settle()
-        clickId(R.id.create_and_edit_meal_text_view)
+        app.clickId(R.id.create_and_edit_meal_text_view)
         rowOf("Apple", R.id.remove_meal_image_view).performClick()
         app.settle()
         assertTrue(app.server.store.list("sub_meals").none { it["name"].asString == "Apple" })
@@ -392,9 +393,9 @@ class StatusJobsTest {
         app.settle(quietMillis = 500)
         clickText("Create and add \"Pear\"")
         val pear = app.server.store.list("sub_meals").single { it["name"].asString == "Pear" }
-        clickId(R.id.done_button)
-        clickId(R.id.save_button)
-        clickId(R.id.submit_button)
+        app.clickId(R.id.done_button)
+        app.clickId(R.id.save_button)
+        app.clickId(R.id.submit_button)
         assertEquals(pear["id"].asString, reports("meal").single()["meals"].asJsonArray.single().asJsonObject["id"].asString)
     }
 
@@ -404,13 +405,13 @@ class StatusJobsTest {
         for (name in listOf("Zoe", "Oscar")) {
             reportFor("Butterflies", name)
             clickText(app.activity.getString(R.string.sleep))
-            clickId(R.id.now_check_box)
-            clickId(R.id.submit_button)
+            app.clickId(R.id.now_check_box)
+            app.clickId(R.id.submit_button)
         }
         openRoom("Butterflies")
-        clickId(R.id.iv_export)
+        app.clickId(R.id.iv_export)
         assertEquals("ExportSleepReportFragment", app.topFragment())
-        clickId(R.id.children_edit_text)
+        app.clickId(R.id.children_edit_text)
         clickText("Zoe Quinn")
         clickText(app.activity.getString(R.string.done_action))
         assertEquals("Zoe Quinn", app.view<TextView>(R.id.children_edit_text).text.toString())
