@@ -208,7 +208,7 @@ internal fun BackendServer.messagingRoutes() {
         val text = request["text"].text().orEmpty().trim()
         val files = JsonArray().apply {
             request.getAsJsonArray("attachments")?.forEach { name ->
-                val upload = store.list("uploads").firstOrNull { it["name"].text() == name.asString } ?: fail(404, "Attachment not found.")
+                val upload = store.list("uploads").firstOrNull { name.asString in listOf(it["name"].text(), it["file_name"].text()) } ?: fail(404, "Attachment not found.")
                 add(JsonObject().apply {
                     addProperty("name", name.asString.substringAfterLast('/').substringAfter('-'))
                     addProperty("url", name.asString)

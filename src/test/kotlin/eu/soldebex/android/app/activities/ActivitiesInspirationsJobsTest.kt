@@ -314,7 +314,10 @@ class ActivitiesInspirationsJobsTest {
         app.until("the photo attached") { app.view<RecyclerView>(list).adapter!!.itemCount == 1 }
     }
 
-    private fun uploadedPhoto() = store.list("uploads").single()["name"].asString.also { assertTrue(it, it.endsWith("garden.jpg")) }
+    /** The one attachment is a stored upload of the picked photo (the editor may have uploaded it before the worker). */
+    private fun uploadedPhoto(attachments: com.google.gson.JsonArray) = attachments.single().asJsonObject["url"].asString.let { url ->
+        assertTrue(url, url.endsWith("garden.jpg") && store.list("uploads").any { it["name"].asString == url })
+    }
 
     @Test
     fun `the teacher creates an activity with a photo attached`() {
@@ -330,7 +333,7 @@ class ActivitiesInspirationsJobsTest {
         app.until("the activity stored") { store.list("activities").size == 3 }
         val created = store.list("activities").last()
         assertEquals("Leaf prints", created["title"].asString)
-        assertEquals(listOf(uploadedPhoto()), created["attachments"].asJsonArray.map { it.asJsonObject["url"].asString })
+        uploadedPhoto(created["attachments"].asJsonArray)
         app.until("the list again") { app.topFragment() == "ActivitiesListFragment" && "Leaf prints" in app.texts() }
     }
 
@@ -351,7 +354,7 @@ class ActivitiesInspirationsJobsTest {
         app.until("the reply stored") { store.list("activity_replies").any { it["activity_id"].asString == "801" } }
         val reply = store.list("activity_replies").last()
         assertEquals(listOf("101", "Our leaf hedgehog."), listOf("child_id", "description").map { reply[it].asString })
-        assertEquals(listOf(uploadedPhoto()), reply["attachments"].asJsonArray.map { it.asJsonObject["url"].asString })
+        uploadedPhoto(reply["attachments"].asJsonArray)
     }
 
     @Test
@@ -375,7 +378,7 @@ class ActivitiesInspirationsJobsTest {
         app.until("the inspiration stored") { store.list("inspirations").size == 4 }
         val created = store.list("inspirations").last()
         assertEquals(listOf("Leaf rubbing", "private"), listOf("name", "status").map { created[it].asString })
-        assertEquals(listOf(uploadedPhoto()), created["media"].asJsonArray.map { it.asJsonObject["url"].asString })
+        uploadedPhoto(created["media"].asJsonArray)
         app.until("the library again") { app.topFragment() == "InspirationsLibraryFragment" }
     }
 

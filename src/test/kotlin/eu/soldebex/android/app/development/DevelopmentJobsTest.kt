@@ -12,9 +12,7 @@ import com.leinardi.android.speeddial.SpeedDialView
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.children.observation.manage.presentation.ManageObservationsAdapter
 import eu.soldebex.android.app.newsfeed.add.presentation.AddEditObservationActivity
-import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
-import eu.soldebex.android.app.splash.presentation.SplashActivity
 import eu.soldebex.android.app.testing.AppDriver
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
@@ -40,19 +38,7 @@ class DevelopmentJobsTest {
     fun stop() = app.stop()
 
     private fun loginToMain(email: String = "anna.berg@sunnydays.example", password: String = "Sunny#2026") {
-        app.launch()
-        repeat(20) { if (app.activity is SplashActivity) app.follow() }
-        app.type(R.id.email_edit_text, email)
-        app.type(R.id.password_edit_text, password)
-        app.click(R.id.login_button)
-        app.follow()
-        if (app.activity is LandingPageActivity) {
-            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            app.settle()
-            app.follow()
-        }
-        assertTrue(app.describe(), app.activity is MainActivity)
-        main = app.activity as MainActivity
+        main = app.signIn(email, password)
     }
 
     private lateinit var main: MainActivity

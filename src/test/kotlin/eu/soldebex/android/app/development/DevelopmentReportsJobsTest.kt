@@ -7,9 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import eu.soldebex.android.app.R
-import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
-import eu.soldebex.android.app.main.presentation.MainActivity
-import eu.soldebex.android.app.splash.presentation.SplashActivity
 import eu.soldebex.android.app.testing.AppDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,24 +54,9 @@ class DevelopmentReportsJobsTest {
     @After
     fun stop() = app.stop()
 
-    private fun login(email: String, password: String) {
-        app.launch()
-        repeat(20) { if (app.activity is SplashActivity) app.follow() }
-        app.type(R.id.email_edit_text, email)
-        app.type(R.id.password_edit_text, password)
-        app.click(R.id.login_button)
-        app.follow()
-        if (app.activity is LandingPageActivity) {
-            app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            app.settle()
-            app.follow()
-        }
-        assertTrue(app.describe(), app.activity is MainActivity)
-    }
-
     /** Staff find the child through the toolbar's search and open its development (journey) tab. */
     private fun openJourney(name: String = "Mia Hart", email: String = "anna.berg@sunnydays.example") {
-        login(email, "Sunny#2026")
+        app.signIn(email, "Sunny#2026")
         app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
         app.settle()
         all(app.view(R.id.toolbar)).filterIsInstance<EditText>().first().setText(name.substringBefore(' '))
@@ -135,7 +117,7 @@ class DevelopmentReportsJobsTest {
 
     /** A parent opens her child's profile; the ids of its tabs. */
     private fun openProfileAsParent(): List<TabLayout.Tab> {
-        login("sara.hart@mail.example", "Parent#2026")
+        app.signIn("sara.hart@mail.example", "Parent#2026")
         app.click(R.id.children)
         clickText("Mia Hart")
         val tabs = app.view<TabLayout>(R.id.child_profile_tabs_layout)
@@ -187,7 +169,7 @@ class DevelopmentReportsJobsTest {
 
     /** The manager opens the child development tile of the Tools tab and one of its buttons. */
     private fun openTool(button: Int) {
-        login("anna.berg@sunnydays.example", "Sunny#2026")
+        app.signIn("anna.berg@sunnydays.example", "Sunny#2026")
         app.click(R.id.tools)
         val tools = app.view<RecyclerView>(R.id.tools_recycler_view)
         (0 until tools.childCount).map { tools.getChildAt(it) }
