@@ -483,4 +483,15 @@ class ChildrenJobsTest {
         assertEquals(days.filter { it.dayOfWeek != java.time.DayOfWeek.WEDNESDAY }.map { "$it 09:00-15:00" },
             request.getAsJsonArray("days").map { it.asJsonObject.let { d -> "${d["date"].asString} ${d["from"].asString}-${d["to"].asString}" } })
     }
+
+    @Test
+    fun `E24 a parent picks one of her children in the calendar and sees only that child's items`() {
+        listOf("502", "504").forEach { id -> app.server.store.list("events").first { it["content_id"].asString == id }.addProperty("date", java.time.LocalDate.now().toString()) }
+        app.signIn("sara.hart@mail.example", "Parent#2026")
+        app.click(R.id.calendar)
+        app.until("both children's items") { app.shownTexts().containsAll(listOf("Winter walk", "Online story time")) }
+        app.clickId(R.id.calendar_option_text_view)
+        ShadowPopupMenu.getLatestPopupMenu().let { shadowOf(it).onMenuItemClickListener.onMenuItemClick(it.menu.findItem(103)) }
+        app.until("Ava's items") { app.shownTexts().let { it.containsAll(listOf("Ava Hart", "Online story time")) && !it.contains("Winter walk") } }
+    }
 }
