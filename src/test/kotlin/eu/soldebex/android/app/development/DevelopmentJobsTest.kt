@@ -65,10 +65,9 @@ class DevelopmentJobsTest {
         app.settle()
     }
 
-    /** Presses Next in the editor and picks [option] in the sheet. */
+    /** Presses the toolbar's Next in the editor and picks [option] in the sheet. */
     private fun submit(option: String) {
-        shadowOf(app.activity).clickMenuItem(R.id.menu_next)
-        app.settle()
+        app.clickText("Next")
         val sheet = (app.activity as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .first { it is DialogFragment } as DialogFragment
         views(sheet.dialog!!.window!!.decorView) { it.parent is RecyclerView && app.texts(it).contains(option) }.first().performClick()

@@ -119,6 +119,9 @@ class AddEditObservationActivity : BaseActivity() {
         val isEdittingDraft = intent?.getBooleanExtra(ARG_IS_EDITING_DRAFT, false) ?: false
         val openedFrom = intent?.getStringExtra(ARG_OPENED_FROM)
         openAddPost(child, observationID, institutionID, isEdittingDraft, openedFrom)
+        // The menu is rebuilt after each screen change, so Next shows again when a screen opened
+        // over the editor (such as the links picker) closes.
+        navigationManager?.addOnNavigatedListener { invalidateOptionsMenu() }
     }
 
     private fun openAddPost(

@@ -311,15 +311,21 @@ class ChildJourneyFragment : BaseFragment() {
 
 
     /**
-     * Every option in the popup leads to the same add-observation screen; the selected item is not
-     * used.
+     * The selected option opens the editor of its type: an assessment, a two-year check or an
+     * observation.
      */
     private fun subscribeAddOptions() {
         childJourneyViewModel.addOptionsObservable.observe(this) { options ->
             requireView().add_new.setOnClickListener {
                 requireView().add_new.showSelectPopUp(
                     options,
-                    callback = { _, _, _ -> showChildAddObservation() },
+                    callback = { _, option, _ ->
+                        when (option.id) {
+                            ChildJourneyViewModel.OPTION_ASSESSMENT -> childDevelopmentFlow.showAddAssessment(childID, "ChildProfileFragment")
+                            ChildJourneyViewModel.OPTION_TWO_YEARS_ASSESSMENT -> childDevelopmentFlow.showAddTwoYearNotice(childID, "ChildProfileFragment")
+                            else -> showChildAddObservation()
+                        }
+                    },
                     dismissOnSelect = true
                 )
             }

@@ -148,6 +148,12 @@ class ChildJourneyViewModel(
             if (user.isParent || !assessmentsEnabled) {
                 canContactAddObservationObservable.onNext(true)
             }
+            // Staff pick what to add from the add button's popup: an observation, and the
+            // assessment kinds that are enabled.
+            if (!user.isContact) addOptionsObservable.postValue(listOfNotNull(
+                    MenuOption(OPTION_OBSERVATION, getString(R.string.observation)),
+                    MenuOption(OPTION_ASSESSMENT, getString(R.string.assessment)).takeIf { assessmentsEnabled },
+                    MenuOption(OPTION_TWO_YEARS_ASSESSMENT, getString(R.string.two_year_assessment)).takeIf { twoYearsEnabled }))
         }
 
     }
