@@ -323,4 +323,47 @@ class DevelopmentJobsTest {
         confirm()
         assertEquals("published", record("705")!!["status"].asString)
     }
+
+    /** The manager finds Mia through the toolbar's search, opens her journey and picks [option] of its add popup. */
+    private fun addFromJourney(option: String): android.app.Activity {
+        loginToMain()
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        (app.views(app.view(R.id.toolbar)) { it is EditText }.first() as EditText).setText("Mia")
+        app.settle(quietMillis = 800)
+        app.clickText("Mia Hart")
+        val tabs = app.view<com.google.android.material.tabs.TabLayout>(R.id.child_profile_tabs_layout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { (it.tag as com.soldebex.domain.entities.ChildProfileTab).id == 5 }.select()
+        app.settle()
+        val journey = app.activity
+        app.clickId(R.id.add_new)
+        pickInPopup(option)
+        app.follow()
+        return journey
+    }
+
+    @Test
+    fun `a manager writes a new assessment for a child from her journey`() {
+        val journey = addFromJourney("Assessment")
+        (app.view<ViewGroup>(R.id.assessment_body_edit_text).getChildAt(0) as EditText).setText("Mia counts to ten.")
+        submit("Post directly")
+        val stored = app.server.store.list("development_observations").last()
+        assertEquals(listOf("assessment", "published", "101"), listOf(stored["type"].asString, stored["status"].asString, stored["children_ids"].asJsonArray.single().asString))
+        app.returnTo(journey)
+        assertTrue(app.shownTexts().contains("Anna Berg added an assessment for Mia Hart"))
+    }
+
+    @Test
+    fun `a manager writes a new two-year progress check for a child from her journey`() {
+        app.server.store.find("institutions", "1")!!.getAsJsonArray("institute_settings").map { it.asJsonObject }
+            .single { it["key"].asString == "child_development_setting" }.getAsJsonArray("settings").map { it.asJsonObject }
+            .single { it["key"].asString == "is_assessments_inactive" }.addProperty("value", true)
+        val journey = addFromJourney("Two year assessment")
+        (app.view<ViewGroup>(R.id.assessment_body_edit_text).getChildAt(0) as EditText).setText("Mia talks in short sentences.")
+        submit("Post directly")
+        val stored = app.server.store.list("development_observations").last()
+        assertEquals(listOf("two-years-assessment", "published", "101"), listOf(stored["type"].asString, stored["status"].asString, stored["children_ids"].asJsonArray.single().asString))
+        app.returnTo(journey)
+        assertTrue(app.shownTexts().containsAll(listOf("Anna Berg added a two year check", "Two year progress of Mia Hart")))
+    }
 }

@@ -30,6 +30,7 @@ class PostPublishedAssessment(threadExecutor: ThreadExecutor,
         val postLike = (params.map[PARAM_REQUEST] as? AddChildAssessmentRequest)!!
         return programsDataSource.postPublishedAssessment(instituteId, postLike)
                 .doOnSuccess {
+                    assessmentStatusPublisherObservations.notifyAssessmentCreated(it)
                 }
 
     }

@@ -10,8 +10,8 @@ import com.soldebex.domain.executor.ThreadExecutor
 import io.reactivex.Single
 
 /**
- * Posts a published two-year assessment and emits the data source's String result; no status
- * publisher call is made on success.
+ * Posts a published two-year assessment and emits the data source's String result; on success the
+ * status publisher tells of the new two-year assessment.
  */
 class PostPublishedTwoYearAssessment(
     threadExecutor: ThreadExecutor,
@@ -32,7 +32,7 @@ class PostPublishedTwoYearAssessment(
         return programsDataSource.postPublishedTwoYearAssessment(
             (params.map[PARAM_INSTITUTE_ID] as? String) as String,
             (params.map[PARAM_REQUEST] as? AddChildAssessmentRequest) as AddChildAssessmentRequest
-        ).doOnSuccess { }
+        ).doOnSuccess { assessmentStatusPublisherObservations.notifyTwoYearAssessmentCreated(it) }
 
     }
 
