@@ -273,6 +273,8 @@ class MessagingJobsTest {
         val sent = messages("803").last().getAsJsonArray("attachments").single().asJsonObject
         assertEquals("image/png", sent["mime_type"].asString)
         assertEquals("photo", sent["type"].asString)
+        // The editor uploaded the photo on attach; the worker skips it (one stored upload).
+        assertEquals(listOf(sent["url"].asString), app.server.store.list("uploads").map { it["name"].asString })
         assertTrue(chat.findViewById<android.view.View>(R.id.media_image_view).isShown)
 
         app.activity.onBackPressed()
