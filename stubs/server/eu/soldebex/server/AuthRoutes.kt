@@ -122,7 +122,9 @@ internal fun BackendServer.authRoutes() {
         val allowed = children.isNotEmpty() && children.all { id ->
             store.find("children", id)?.getAsJsonArray("contact_ids")?.any { it.asString == own } == true
         }
-        ok(if (allowed) store.permissions("contact_children") else emptyList())
+        // A contact with the pickup-only role may only see and set who picks the child up.
+        val role = store.find("child_contacts", own.orEmpty())?.let { store.find("contact_roles", it["role_id"].text().orEmpty()) }
+        ok(if (allowed) store.permissions(if (role?.get("code").text() == "Pickup") "contact_pickup" else "contact_children") else emptyList())
     }
     route("POST", "v1/users/notification-tokens") { call ->
         call.account.json.addProperty("notification_token", call.json()["token"].text())

@@ -413,7 +413,7 @@ class ChildrenJobsTest {
         val lily = app.server.store.list("children").single { it["full_name"].asString == "Lily Hart" }
         assertEquals(listOf("11", "2025-02-03", "female"), listOf(lily["class_id"].asString, lily["birth_date"].asString, lily["gender"].asString))
         assertTrue(store("child_contacts", "3").getAsJsonArray("child_ids").any { it == lily["id"] })
-        assertEquals(3, app.server.store.list("child_contacts").size)
+        assertEquals(4, app.server.store.list("child_contacts").size)
     }
 
     @Test
@@ -482,5 +482,40 @@ class ChildrenJobsTest {
         val request = app.server.store.list("attendance_requests").single()
         assertEquals(days.filter { it.dayOfWeek != java.time.DayOfWeek.WEDNESDAY }.map { "$it 09:00-15:00" },
             request.getAsJsonArray("days").map { it.asJsonObject.let { d -> "${d["date"].asString} ${d["from"].asString}-${d["to"].asString}" } })
+    }
+
+    @Test
+    fun `E13 a pickup-only contact sets who picks the child up and when, then checks the child out`() {
+        app.synchronousWork()
+        app.signIn("layla.amin@mail.example", "Parent#2026")
+        app.click(R.id.child_pickup)
+        assertEquals("ChildPickupCheckoutDialog", app.topFragment())
+        app.clickId(R.id.pickup_layout)
+        assertTrue(app.shownTexts().containsAll(listOf("Omar Said", "Layla Amin", string(R.string.edit))))
+        app.clickText("Layla Amin")
+        app.find<android.widget.TimePicker>().apply { hour = 17; minute = 15 }
+        app.clickId(R.id.check_in_button)
+        val pickup = app.server.store.list("child_pickups").single { it["child_id"].asString == "131" }
+        assertEquals(listOf("36", "17:15:00"), listOf(pickup["user_id"].asString, pickup["pickup_date_time"].asString))
+        app.click(R.id.child_pickup)
+        app.clickText(string(R.string.check_out))
+        runCheckInOut()
+        assertEquals("check_out", store("children", "131")["check_in_out_status"].asString)
+    }
+
+    @Test
+    fun `E13 a pickup-only contact adds the missing pickup of a checked-in child, not without a time`() {
+        app.server.store.list("child_pickups").removeIf { it["child_id"].asString == "131" }
+        app.signIn("layla.amin@mail.example", "Parent#2026")
+        app.click(R.id.child_pickup)
+        app.clickText(string(R.string.add_pickup_info))
+        app.clickText("Layla Amin")
+        app.clickText(string(R.string.save))
+        assertTrue(app.views(app.roots().last()) { it.id == R.id.time_not_selected_error_message }.isNotEmpty())
+        assertTrue(app.server.store.list("child_pickups").none { it["child_id"].asString == "131" })
+        app.find<android.widget.TimePicker>().apply { hour = 16; minute = 0 }
+        app.clickText(string(R.string.save))
+        val pickup = app.server.store.list("child_pickups").single { it["child_id"].asString == "131" }
+        assertEquals(listOf("36", "16:00:00"), listOf(pickup["user_id"].asString, pickup["pickup_date_time"].asString))
     }
 }

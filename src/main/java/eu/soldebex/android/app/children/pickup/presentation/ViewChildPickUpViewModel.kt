@@ -188,7 +188,7 @@ class ViewChildPickUpViewModel(application: Application,
             else if (!childPickupModelView.isPerson)
                 errors.add(ValidationError(PICKUP_PERSON_NAME, getString(R.string.required_message)))
         }
-        if (childPickupModelView.pickupDateTime.equals("")) {
+        if (childPickupModelView.pickupDateTime == -1L) {
             isValid = false
             errors.add(ValidationError(PICK_UP_TIME, getString(R.string.required_message)))
         }
@@ -199,7 +199,7 @@ class ViewChildPickUpViewModel(application: Application,
         if (isValid) {
             onSuccess()
         } else {
-            notifyValidationErrors(errors)
+            notifyValidationErrorsObservers(errors)
         }
     }
 
