@@ -504,7 +504,7 @@ class ChildrenJobsTest {
         app.clickId(R.id.pickup_layout)
         assertTrue(app.shownTexts().containsAll(listOf("Omar Said", "Layla Amin", string(R.string.edit))))
         app.clickText("Layla Amin")
-        app.find<android.widget.TimePicker>().apply { hour = 17; minute = 15 }
+        app.find<android.widget.TimePicker>().apply { hour = 17; minute = 14; minute = 15 } // two steps: a change fires whatever the picker showed
         app.clickId(R.id.check_in_button)
         val pickup = app.server.store.list("child_pickups").single { it["child_id"].asString == "131" }
         assertEquals(listOf("36", "17:15:00"), listOf(pickup["user_id"].asString, pickup["pickup_date_time"].asString))
@@ -524,7 +524,7 @@ class ChildrenJobsTest {
         app.clickText(string(R.string.save))
         assertTrue(app.views(app.roots().last()) { it.id == R.id.time_not_selected_error_message }.isNotEmpty())
         assertTrue(app.server.store.list("child_pickups").none { it["child_id"].asString == "131" })
-        app.find<android.widget.TimePicker>().apply { hour = 16; minute = 0 }
+        app.find<android.widget.TimePicker>().apply { hour = 16; minute = 1; minute = 0 }
         app.clickText(string(R.string.save))
         val pickup = app.server.store.list("child_pickups").single { it["child_id"].asString == "131" }
         assertEquals(listOf("36", "16:00:00"), listOf(pickup["user_id"].asString, pickup["pickup_date_time"].asString))
