@@ -45,7 +45,7 @@ class LoadStatusOptions(
         private const val CHECK_IN = "check_in"
         private const val CHECK_OUT = "check_out"
         private val CHILDREN_STATUSES = listOf(
-            CHECK_IN, CHECK_OUT, "sick", "vacation", "meals", "sleep", "wake_up", "diaper_change", "mood", "ouch_report", "trip", "bus"
+            CHECK_IN, CHECK_OUT, "sick", "vacation", "meals", "advanced_meals", "sleep", "wake_up", "diaper_change", "mood", "ouch_report", "trip", "bus"
         )
         private val STAFF_STATUSES = listOf(CHECK_IN, CHECK_OUT, "sick", "vacation", "child_sick", "meeting", "trip", "bus")
     }

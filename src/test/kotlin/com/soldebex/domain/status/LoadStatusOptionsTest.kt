@@ -22,7 +22,7 @@ class LoadStatusOptionsTest {
 
     @Test
     fun `children get the child statuses, check-out only while checked in and check-in only while not`() {
-        assertEquals(listOf("check_out", "sick", "vacation", "meals", "sleep", "wake_up", "diaper_change", "mood", "ouch_report", "trip", "bus"),
+        assertEquals(listOf("check_out", "sick", "vacation", "meals", "advanced_meals", "sleep", "wake_up", "diaper_change", "mood", "ouch_report", "trip", "bus"),
             options(children = listOf(inChild)))
         assertEquals("check_in", options(children = listOf(outChild)).first())
         assertEquals(listOf("check_in", "check_out"), options(children = listOf(inChild, outChild)).take(2))

@@ -427,4 +427,32 @@ class StatusJobsTest {
         assertEquals(2, rows.size)
         assertTrue(rows[1], rows[1].startsWith("\"Zoe Quinn\",\"Butterflies\","))
     }
+
+    @Test
+    fun `H8 a meal is registered for a child with a picked sub-meal, once its date and time are picked`() {
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.register_meal))
+        clickText("Snack")
+        app.clickId(R.id.create_and_edit_meal_text_view)
+        app.view<android.widget.EditText>(R.id.search_edit_text).setText("ban")
+        app.settle(quietMillis = 500)
+        rowOf("Banana", R.id.meal_select_item_check_box).performClick()
+        app.clickId(R.id.done_button)
+        app.clickId(R.id.save_button)
+        // No date and time picked yet: both are asked for and nothing is sent.
+        assertEquals(2, app.shownTexts().count { it == app.activity.getString(R.string.required_message) })
+        val dateTime = app.find<eu.soldebex.android.app.status.customviews.StatusMetaDataView>()
+        for (field in listOf(0, 2)) {
+            dateTime.getChildAt(field).performClick()
+            (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            app.settle()
+        }
+        app.clickId(R.id.save_button)
+        val report = reports("advanced_meal").single()
+        assertEquals(listOf("154", "2"), listOf(report["member_id"].asString, report["main_meal_id"].asString))
+        assertEquals("22", report["sub_meals"].asJsonArray.single().asJsonObject["meal_id"].asString)
+        assertEquals("meal", statusOf("154"))
+        app.textView("The meal has been reported.")
+    }
 }

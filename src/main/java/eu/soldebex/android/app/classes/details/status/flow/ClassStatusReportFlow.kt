@@ -21,6 +21,8 @@ interface ClassStatusReportFlow {
 
     fun showReportMeal(children: List<ClassChild>)
 
+    fun showRegisterMeal(children: List<ClassChild>)
+
     fun showReportSleep(children: List<ClassChild>)
 
     fun showReportBus(children: List<ClassChild>, staff: List<ClassStaff>)

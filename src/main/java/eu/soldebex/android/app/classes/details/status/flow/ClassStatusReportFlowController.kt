@@ -14,6 +14,7 @@ import eu.soldebex.android.app.status.bus.ReportBusDialogFragment
 import eu.soldebex.android.app.status.leave.sick.ReportSickDialogFragment
 import eu.soldebex.android.app.status.leave.sick.ReportStaffChildSickDialogFragment
 import eu.soldebex.android.app.status.leave.vacation.ReportVacationDialogFragment
+import eu.soldebex.android.app.status.meal.advanced.select.presentation.SelectMealDialogFragment
 import eu.soldebex.android.app.status.meal.revamp.mainMeals.presentation.ReportChildMealsDialogFragment
 import eu.soldebex.android.app.status.meeting.ReportMeetingDialogFragment
 import eu.soldebex.android.app.status.mood.presentation.ReportChildrenMoodDialogFragment
@@ -55,6 +56,15 @@ class ClassStatusReportFlowController(private val activity: BaseActivity) : Clas
         val fragment = ReportChildMealsDialogFragment.newInstance(SelectedChildrenWrapper(children))
         if (activity.resources.getBoolean(R.bool.isTablet)) {
             fragment.show(activity.supportFragmentManager, "report_children_meal_dialog")
+        } else {
+            activity.navigationManager?.open(fragment, R.id.main_fragment_container, NavigationManager.OpenMethod.ADD)
+        }
+    }
+
+    override fun showRegisterMeal(children: List<ClassChild>) {
+        val fragment = SelectMealDialogFragment.newInstance(SelectedChildrenWrapper(children))
+        if (activity.resources.getBoolean(R.bool.isTablet)) {
+            fragment.show(activity.supportFragmentManager, "select_meal_dialog")
         } else {
             activity.navigationManager?.open(fragment, R.id.main_fragment_container, NavigationManager.OpenMethod.ADD)
         }

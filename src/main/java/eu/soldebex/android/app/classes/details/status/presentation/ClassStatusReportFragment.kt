@@ -119,6 +119,7 @@ class ClassStatusReportFragment : BaseFragment() {
         statudAdapter = ClassStatusesAdapter(statusList) { status ->
             when (viewModel.mapKey(status.key)) {
                 "meal" -> this.flow.showReportMeal(viewModel.selectedChildren)
+                "advanced_meal" -> this.flow.showRegisterMeal(viewModel.selectedChildren)
                 "toilet" -> this.flow.showReportToilet(viewModel.selectedChildren)
                 "sick" -> this.flow.showReportSick(viewModel.selectedChildren, viewModel.selectedStaff)
                 "has_child_sick" -> this.flow.showReportHasChildSick(viewModel.selectedStaff)

@@ -162,6 +162,7 @@ class ClassStatusReportViewModel(
             "sick" -> REPORT_SICK
             "trip" -> REPORT_TRIP
             "meals" -> REPORT_MEAL
+            "advanced_meals" -> REPORT_ADVANCED_MEAL
             "sleep" -> REPORT_SLEEP
             "check_out" -> REPORT_CHECK_OUT
             "ouch_report" -> REPORT_OUCH
@@ -185,6 +186,7 @@ class ClassStatusReportViewModel(
         const val REPORT_SICK = "sick"
         const val REPORT_TRIP = "trip"
         const val REPORT_MEAL = "meal"
+        const val REPORT_ADVANCED_MEAL = "advanced_meal"
         const val REPORT_SLEEP = "sleep"
         const val REPORT_CHECK_OUT = "check_out"
         const val REPORT_OUCH = "ouch"

@@ -52,6 +52,7 @@ class ClassStatusesAdapter(var statusList: List<StatusReport>,
             "sick" -> R.string.sick
             "trip" -> R.string.trip_status
             "meals" -> R.string.meal
+            "advanced_meals" -> R.string.register_meal
             "sleep" -> R.string.sleep
             "check_out" -> R.string.check_out
             "ouch_report" -> R.string.ouch_status
@@ -73,6 +74,7 @@ class ClassStatusesAdapter(var statusList: List<StatusReport>,
             "sick" -> R.drawable.ic_status_sick_80dp
             "trip" -> R.drawable.ic_status_trip_80dp
             "meals" -> R.drawable.ic_status_meal_80dp
+            "advanced_meals" -> R.drawable.ic_status_meal_80dp
             "sleep" -> R.drawable.ic_status_sleep_80dp
             "check_out" -> R.drawable.ic_status_check_out_80dp
             "ouch_report" -> R.drawable.ic_status_ouch_80dp
