@@ -559,6 +559,8 @@ class NewsFeedJobsTest {
         feed.scrollToPosition(3)
         app.settle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val label = row(3).findViewById<TextView>(R.id.hidden_from_parent_text_view)
+        assertEquals(true to "Hidden from parents", label.isShown to label.text.toString())
         row(3).findViewById<View>(R.id.more_image_view).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         assertEquals("Unhide Observation", menu.menu.findItem(3).title.toString())
