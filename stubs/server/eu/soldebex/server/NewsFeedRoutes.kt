@@ -139,6 +139,31 @@ private fun Store.postRecipient(institutionId: String, id: String): JsonObject? 
     }
 }
 
+private fun JsonObject.items(name: String) = getAsJsonArray(name)?.map { it.asJsonObject }.orEmpty()
+
+/** The tagged areas of [categories]: their tagged sub-areas with only the age bands (or groups) holding tagged statements. */
+private fun taggedAreas(categories: List<JsonObject>, tags: Map<String?, List<String?>>, bands: String) = JsonArray().also { areas ->
+    categories.filter { it["id"].text() in tags["area"].orEmpty() }.forEach { category ->
+        val subs = category.items("sub_categories").filter { it["id"].text() in tags["sub_area"].orEmpty() }.map { sub ->
+            sub.deepCopy().apply { add(bands, JsonArray().also { kept -> sub.items(bands).forEach { band ->
+                val links = band.items("links").filter { it["id"].text() in tags["link"].orEmpty() }
+                if (links.isNotEmpty()) kept.add(band.deepCopy().apply { add("links", JsonArray().also { a -> links.forEach(a::add) }) })
+            } }) }
+        }
+        areas.add(category.deepCopy().apply { add("sub_categories", JsonArray().also { a -> subs.forEach(a::add) }) })
+    }
+}
+
+/** A post's observation tags (the request's area, sub-area and statement ids) as the curriculum's programs hold them. */
+private fun Store.postCurriculums(request: JsonArray?): JsonObject {
+    val tags = request?.map { it.asJsonObject }.orEmpty().groupBy({ it["type"].text() }, { it["id"].text() })
+    val curriculum = root("development_curriculum") ?: JsonObject()
+    return JsonObject().apply {
+        curriculum.items("programs").forEach { add(it["id"].text(), taggedAreas(it.items("categories"), tags, "age_bands")) }
+        add("coel", taggedAreas(curriculum.getAsJsonObject("coel")?.items("categories").orEmpty(), tags, "groups"))
+    }
+}
+
 /** Stores the posted fields on a new or existing post; 400 for an empty post or an unknown recipient. */
 private fun Store.writePost(call: BackendServer.Call, post: JsonObject): BackendServer.Reply? {
     val request = call.json()
@@ -172,7 +197,7 @@ private fun Store.writePost(call: BackendServer.Call, post: JsonObject): Backend
         addProperty("is_zoom_meeting", zoom)
         add("zoom_meeting", if (!zoom) null else meeting ?: BackendServer.gson.toJsonTree(ZoomMeetingRemoteModel(id, "https://zoom.us/j/8$id", "8$id", "pw$id")))
         addProperty("is_comments_enabled", request["is_comments_enabled"]?.asBoolean ?: true)
-        add("post_curriculums", request["curriculums"])
+        add("curriculums", postCurriculums(request.getAsJsonArray("curriculums")))
     })
     add(post)
     return null

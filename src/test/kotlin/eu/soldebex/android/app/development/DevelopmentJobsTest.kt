@@ -264,7 +264,7 @@ class DevelopmentJobsTest {
         submit("Post directly")
         val area = app.server.store.list("development_observations").last().getAsJsonArray("eyo")[0].asJsonObject
         val band = area.getAsJsonArray("sub_categories")[0].asJsonObject.getAsJsonArray("age_bands")[0].asJsonObject
-        assertEquals(listOf("eyo-c1", "ab2", "1001"), listOf(area["id"].asString, band["id"].asString, band.getAsJsonArray("links")[0].asJsonObject["id"].asString))
+        assertEquals(listOf("110", "ab2", "1001"), listOf(area["id"].asString, band["id"].asString, band.getAsJsonArray("links")[0].asJsonObject["id"].asString))
     }
 
     /** Adds the statement [link] of [area] / [subArea] through the links option [program]. */

@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowPopupMenu
 class DevelopmentReportsJobsTest {
 
     private val app = AppDriver().apply {
-        entry("801", "observation", "101", "2", "2026-11-20", "Mia listened to the Gruffalo", "Read a longer story together", false, "eyo-c1s1", listOf("1001"), "s2")
-        entry("802", "assessment", "101", "1", "2026-12-01", "Mia ran across the garden", "", true, "eyo-c2s1", listOf("1009", "1010"), "s3")
-        entry("804", "observation", "102", "2", "2026-12-02", "Leo asked for more milk", "Practise two-word phrases", false, "eyo-c1s2", listOf("1005"), "s1")
+        entry("801", "observation", "101", "2", "2026-11-20", "Mia listened to the Gruffalo", "Read a longer story together", false, "111", listOf("1001"), "s2")
+        entry("802", "assessment", "101", "1", "2026-12-01", "Mia ran across the garden", "", true, "121", listOf("1009", "1010"), "s3")
+        entry("804", "observation", "102", "2", "2026-12-02", "Leo asked for more milk", "Practise two-word phrases", false, "112", listOf("1005"), "s1")
     }
 
     /** Stores a published entry linking statements of a sub-area's first age band, in the shape the observation routes store. */
@@ -160,7 +160,7 @@ class DevelopmentReportsJobsTest {
         clickId(R.id.btnSpeedUp)
         clickId(android.R.id.button1)
         val speedUp = app.server.store.list("development_speed_ups").single { it["child_id"].asString == "101" }
-        assertEquals("eyo-c1s2" to "ab2", speedUp["sub_category_id"].asString to speedUp["age_band_id"].asString)
+        assertEquals("112" to "ab2", speedUp["sub_category_id"].asString to speedUp["age_band_id"].asString)
         app.activity.onBackPressed()
         app.settle()
         assertEquals("ProgressDetailsFragment", app.topFragment())

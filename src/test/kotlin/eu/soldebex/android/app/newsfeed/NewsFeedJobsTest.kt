@@ -623,4 +623,25 @@ class NewsFeedJobsTest {
         assertEquals("https://zoom.us/j/8" + app.server.store.list("newsfeeds").last()["id"].asString, post.getAsJsonObject("zoom_meeting")["meeting_url"].asString)
         assertEquals("image/png", post.getAsJsonArray("media")[0].asJsonObject["mime_type"].asString)
     }
+
+    @Test
+    fun `staff write a post tagged with an observation statement`() {
+        loginToMain()
+        app.click(R.id.news_feed)
+        openEditor()
+        typePost("Story corner is open")
+        pickRecipient("Caterpillars")
+        app.click(R.id.btnObservationType)
+        val programs = views(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView) { it is android.widget.ListView }.first() as android.widget.ListView
+        programs.performItemClick(programs.getChildAt(0), 0, 0)
+        app.settle()
+        listOf("Communication and language", "Listening and attention", "Listens to familiar stories with interest").forEach(app::clickText)
+        repeat(2) { app.views { it.id == R.id.done_text_view }.last().performClick(); app.settle() }
+        submit("Post")
+        val area = app.server.store.list("newsfeeds").last().getAsJsonObject("newsfeed").getAsJsonObject("curriculums").getAsJsonArray("eyo")[0].asJsonObject
+        val link = area.getAsJsonArray("sub_categories")[0].asJsonObject.getAsJsonArray("age_bands")[0].asJsonObject.getAsJsonArray("links")[0].asJsonObject
+        assertEquals("110" to "1001", area["id"].asString to link["id"].asString)
+        app.settle()
+        assertTrue(app.texts(row(0)).containsAll(listOf("Communication and language", "1 links")))
+    }
 }

@@ -76,6 +76,9 @@ class AddEditPostActivity : BaseActivity() {
         // A recreated activity already holds the fragment in the container, and openAddPost then
         // opens nothing.
         openAddPost(post, recipientsList, isEditingDraft, openedFrom)
+        // The menu is rebuilt after each screen change, so Next shows again when a screen opened
+        // over the editor (such as the links picker) closes.
+        navigationManager?.addOnNavigatedListener { invalidateOptionsMenu() }
     }
 
     private fun openAddPost(
