@@ -392,6 +392,34 @@ internal fun BackendServer.childProfileRoutes() {
                 })
         })
     }
+    // The child's day ("date", yyyy-MM-dd): the nursery's closing day, the child's leaves, then its statuses by time.
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/daily-report") { call ->
+        val id = child(call)["id"].asString
+        val day = runCatching { LocalDate.parse(call.query["date"]) }.getOrNull() ?: return@route invalid("The date is invalid.", mapOf("date" to "invalid"))
+        val closing = store.list("closing_days").filter { it["institution_id"].text() == call.institutionId && isoDate(it["date"].text()) == day.toString() }
+            .map { mapOf("id" to "", "time" to "00:00:00", "type" to "closing_day", "data" to "Closing day", "extra_data" to it["reason"].text().orEmpty()) }
+        val leaves = store.list("leaves").filter { l -> l["type"].text() in listOf("sick", "vacation") && l.getAsJsonArray("children_ids").any { it.asString == id } &&
+            !day.isBefore(LocalDate.parse(l["start_date"].asString)) && !day.isAfter(LocalDate.parse(l["end_date"].asString)) }
+            .map { mapOf("id" to it["id"].text(), "time" to "00:00:00", "type" to "child_${it["type"].text()}", "data" to if (it["type"].text() == "sick") "Sick" else "On vacation", "note" to it["note"].text().orEmpty()) }
+        val statuses = store.list("child_statuses").filter { it["child_id"].text() == id && it["date"].text() == day.toString() }.sortedBy { it["time"].text() }
+            .map { mapOf("id" to it["id"].text(), "time" to it["time"].text(), "type" to it["type"].text(), "data" to it["text"].text()) }
+        ok(mapOf("child_id" to id, "date" to day.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), "items" to closing + leaves + statuses))
+    }
+    // The child's sick leaves and vacations, newest first, ten a page; one not over yet may be edited or cancelled.
+    route("GET", "v1/institutions/{institution_id}/children/{child_id}/leaves-report") { call ->
+        val id = child(call)["id"].asString
+        val leaves = store.list("leaves").filter { l -> l["type"].text() in listOf("sick", "vacation") && l.getAsJsonArray("children_ids").any { it.asString == id } }
+            .sortedByDescending { it["start_date"].asString }
+        val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val shown = DateTimeFormatter.ofPattern("d MMM yyyy", java.util.Locale.ENGLISH)
+        ok(mapOf("current_page" to page, "last_page" to maxOf(1, (leaves.size + 9) / 10), "per_page" to 10, "total" to leaves.size,
+            "data" to leaves.drop((page - 1) * 10).take(10).map { l ->
+                val start = LocalDate.parse(l["start_date"].asString); val end = LocalDate.parse(l["end_date"].asString)
+                mapOf("id" to l["id"].asString.toInt(), "date" to start.toString(), "type" to "child_${l["type"].text()}", "note" to l["note"].text().orEmpty(),
+                    "description" to "${if (l["type"].text() == "sick") "Sick" else "Vacation"}: ${start.format(shown)} - ${end.format(shown)}",
+                    "display_time" to start.format(shown), "can_edit_or_delete" to !end.isBefore(LocalDate.now()))
+            }))
+    }
     // A leave over the given days conflicts when the child already has a leave on one of them.
     route("POST", "v1/institutions/{institution_id}/attendance/conflict-check") { call ->
         val institutionId = call.institutionId

@@ -11,6 +11,7 @@ import eu.soldebex.data.entities.ChildGalleryResponse
 import eu.soldebex.data.entities.ChildHealthModelData
 import eu.soldebex.data.entities.ChildLeaveRemoteRequest
 import eu.soldebex.data.entities.ChildLeavesRemote
+import eu.soldebex.data.entities.ChildLeavesReportResponse
 import eu.soldebex.data.entities.ChildModelData
 import eu.soldebex.data.entities.ChildModelRequest
 import eu.soldebex.data.entities.ChildPendingActionRemote
@@ -20,6 +21,7 @@ import eu.soldebex.data.entities.ChildPickupModelRemote
 import eu.soldebex.data.entities.ChildRegistrationInfoRemoteModel
 import eu.soldebex.data.entities.ChildrenPageRemote
 import eu.soldebex.data.entities.ClassChildRemote
+import eu.soldebex.data.entities.DailyReportRemote
 import eu.soldebex.data.entities.DeleteVacationsRemoteRequest
 import eu.soldebex.data.entities.DocumentSharingAuthResponse
 import eu.soldebex.data.entities.DocumentsResponse
@@ -233,6 +235,26 @@ interface ChildrenApi {
         @Path("institution_id") institutionId: String,
         @Path("child_id") childId: String
     ): Single<ChildLeavesRemote>
+
+    /**
+     * One page of the child's leaves, newest first.
+     */
+    @GET("v1/institutions/{institution_id}/children/{child_id}/leaves-report")
+    fun loadChildLeavesReport(
+        @Path("institution_id") institutionId: String,
+        @Path("child_id") childId: String,
+        @Query("page") page: Int
+    ): Single<ChildLeavesReportResponse>
+
+    /**
+     * The child's report of one day ("yyyy-MM-dd").
+     */
+    @GET("v1/institutions/{institution_id}/children/{child_id}/daily-report")
+    fun loadDailyReport(
+        @Path("institution_id") institutionId: String,
+        @Path("child_id") childId: String,
+        @Query("date") date: String
+    ): Single<BaseResponse<DailyReportRemote>>
 
     @GET("v1/children/{child_id}/pickup")
     fun loadChildPickUp(@Path("child_id") childId: String): Single<BaseResponse<ChildPickupModelRemote>>

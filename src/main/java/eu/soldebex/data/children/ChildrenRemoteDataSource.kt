@@ -15,6 +15,7 @@ import com.soldebex.domain.entities.ChildGalleryModel
 import com.soldebex.domain.entities.ChildHealthModel
 import com.soldebex.domain.entities.ChildLeaveRequestModel
 import com.soldebex.domain.entities.ChildLeaves
+import com.soldebex.domain.entities.ChildLeavesReportPage
 import com.soldebex.domain.entities.ChildModel
 import com.soldebex.domain.entities.ChildPendingActionModel
 import com.soldebex.domain.entities.ChildPermission
@@ -24,6 +25,7 @@ import com.soldebex.domain.entities.ChildProfileActivitiesModel
 import com.soldebex.domain.entities.ChildRegistrationInfoModel
 import com.soldebex.domain.entities.ChildrenSensitiveData
 import com.soldebex.domain.entities.ClassChild
+import com.soldebex.domain.entities.DailyReport
 import com.soldebex.domain.entities.DeleteVacationsRequestModel
 import com.soldebex.domain.entities.DocumentSharingAuthorization
 import com.soldebex.domain.entities.EditChildPersonalInfo
@@ -48,6 +50,7 @@ import eu.soldebex.data.entities.ChildGalleryResponse
 import eu.soldebex.data.entities.ChildHealthModelData
 import eu.soldebex.data.entities.ChildLeaveRemoteRequest
 import eu.soldebex.data.entities.ChildLeavesRemote
+import eu.soldebex.data.entities.ChildLeavesReportResponse
 import eu.soldebex.data.entities.ChildModelData
 import eu.soldebex.data.entities.ChildModelRequest
 import eu.soldebex.data.entities.ChildPendingActionRemote
@@ -56,6 +59,7 @@ import eu.soldebex.data.entities.ChildPersonalInfoRemote
 import eu.soldebex.data.entities.ChildPickupModelRemote
 import eu.soldebex.data.entities.ChildRegistrationInfoRemoteModel
 import eu.soldebex.data.entities.ClassChildRemote
+import eu.soldebex.data.entities.DailyReportRemote
 import eu.soldebex.data.entities.DeleteVacationsRemoteRequest
 import eu.soldebex.data.entities.DocumentsResponse
 import eu.soldebex.data.entities.InstituteChildRemote
@@ -91,6 +95,8 @@ class ChildrenRemoteDataSource(
     private val foldersDocumentsModelMapper: ModelMapper<DocumentsResponse, FoldersDocumentsModel>,
     private val childGalleryModelMapper: UniModelMapper<ChildGalleryResponse, ChildGalleryModel>,
     private val childLeavesModelMapper: ModelMapper<ChildLeavesRemote, ChildLeaves>,
+    private val childLeavesReportModelMapper: ModelMapper<ChildLeavesReportResponse.ChildLeavesReportPageRemote, ChildLeavesReportPage>,
+    private val dailyReportModelMapper: ModelMapper<DailyReportRemote, DailyReport>,
     private val childPickupModelMapper: ModelMapper<ChildPickupModelRemote, ChildPickupModel>,
     private val childPermissionModelMapper: UniModelMapper<ChildPermissionRemote, ChildPermission>,
     private val settingInfoModelMapper: UniModelMapper<SettingInfoRemote, SettingInfo>,
@@ -331,6 +337,18 @@ class ChildrenRemoteDataSource(
     override fun loadChildLeaves(instituteId: String, childId: String): Single<ChildLeaves> {
         return childrenApi.loadChildLeaves(instituteId, childId)
             .flatMap { Single.just(it.mapFromWith(childLeavesModelMapper)) }
+            .callSingle()
+    }
+
+    override fun loadChildLeavesReport(instituteId: String, childId: String, page: Int): Single<ChildLeavesReportPage> {
+        return childrenApi.loadChildLeavesReport(instituteId, childId, page)
+            .flatMap { Single.just(it.data?.mapFromWith(childLeavesReportModelMapper) ?: ChildLeavesReportPage()) }
+            .callSingle()
+    }
+
+    override fun loadDailyReport(instituteId: String, childId: String, day: Long): Single<DailyReport> {
+        return childrenApi.loadDailyReport(instituteId, childId, dateTimeParser.convertToServerDashedDate(day))
+            .flatMap { Single.just(it.data?.mapFromWith(dailyReportModelMapper) ?: DailyReport()) }
             .callSingle()
     }
 

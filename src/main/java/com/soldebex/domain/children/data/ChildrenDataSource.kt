@@ -9,6 +9,7 @@ import com.soldebex.domain.entities.ChildGalleryModel
 import com.soldebex.domain.entities.ChildHealthModel
 import com.soldebex.domain.entities.ChildLeaveRequestModel
 import com.soldebex.domain.entities.ChildLeaves
+import com.soldebex.domain.entities.ChildLeavesReportPage
 import com.soldebex.domain.entities.ChildModel
 import com.soldebex.domain.entities.ChildPendingActionModel
 import com.soldebex.domain.entities.ChildPermission
@@ -18,6 +19,7 @@ import com.soldebex.domain.entities.ChildProfileActivitiesModel
 import com.soldebex.domain.entities.ChildRegistrationInfoModel
 import com.soldebex.domain.entities.ChildrenSensitiveData
 import com.soldebex.domain.entities.ClassChild
+import com.soldebex.domain.entities.DailyReport
 import com.soldebex.domain.entities.DeleteVacationsRequestModel
 import com.soldebex.domain.entities.DocumentSharingAuthorization
 import com.soldebex.domain.entities.EditChildPersonalInfo
@@ -70,6 +72,8 @@ interface ChildrenDataSource {
     fun checkDocumentIsShared(documentId: String, childId: String, instituteId: String): Single<DocumentSharingAuthorization>
     fun loadChildGallery(childId: String, type: String, page: Int, instituteId: String): Single<ChildGalleryModel>
     fun loadChildLeaves(instituteId: String, childId: String): Single<ChildLeaves>
+    fun loadChildLeavesReport(instituteId: String, childId: String, page: Int): Single<ChildLeavesReportPage>
+    fun loadDailyReport(instituteId: String, childId: String, day: Long): Single<DailyReport>
     fun loadChildPickUp(childId: String): Single<ChildPickupModel>
     fun loadChildPermissions(childID: String, instituteID: String): Single<List<ChildPermission>>
     fun addChildPermission(childID: String, instituteID: String, title: String, description: String): Single<BaseResult>

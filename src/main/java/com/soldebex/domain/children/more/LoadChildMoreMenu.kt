@@ -2,8 +2,10 @@ package com.soldebex.domain.children.more
 
 import com.soldebex.domain.auth.ISessionManager
 import com.soldebex.domain.base.v2.BaseSingleUseCase
+import com.soldebex.domain.children.more.MoreMenuIds.DAILY_REPORT
 import com.soldebex.domain.children.more.MoreMenuIds.INVOICES
 import com.soldebex.domain.children.more.MoreMenuIds.LEAVES_GRAPH
+import com.soldebex.domain.children.more.MoreMenuIds.LEAVES_REPORT
 import com.soldebex.domain.children.more.MoreMenuIds.NURSERY_INFO
 import com.soldebex.domain.children.more.MoreMenuIds.PLANS
 import com.soldebex.domain.entities.ChildProfileMenuItem
@@ -29,7 +31,7 @@ class LoadChildMoreMenu(
     /**
      * These keys must match the lookups in buildUseCaseSingle.
      */
-    val permissions: List<String> = listOf("view_child_leaves_graph", "view_plan", "view_invoice")
+    val permissions: List<String> = listOf("view_child_leaves_graph", "view_plan", "view_invoice", "view_child_statuses_history")
 
     override fun buildUseCaseSingle(params: LoadChildMoreMenuParams?): Single<List<ChildProfileMenuItem>> = sessionManager.getLoggedInUser()
             .flatMap { user ->
@@ -42,6 +44,7 @@ class LoadChildMoreMenu(
                     val isBillingEnabled = enabledSettings["billing"] ?: false
                     val items = mutableListOf<ChildProfileMenuItem>()
                     val canViewLeavesGraph = grantedPermissions["view_child_leaves_graph"] ?: false
+                    val canViewDailyReport = grantedPermissions["view_child_statuses_history"] ?: false
                     // Plans and invoices need both the permission and the billing app enabled; a
                     // missing key in either map counts as false.
                     var canViewPlans = (grantedPermissions["view_plan"] ?: false) && isBillingEnabled
@@ -53,7 +56,7 @@ class LoadChildMoreMenu(
                         canViewInvoices = canViewInvoices && child.isPayer
                     }
                     // The order of these checks sets the menu order: plans, invoices, leaves
-                    // graph, then nursery info.
+                    // graph, leaves report, daily report, then nursery info.
                     if (canViewPlans) {
                         items.add(buildItem(PLANS, stringProvider.getPlansString(), drawableProvider.getPlansStatesDrawable()))
                     }
@@ -62,6 +65,10 @@ class LoadChildMoreMenu(
                     }
                     if (canViewLeavesGraph) {
                         items.add(buildItem(LEAVES_GRAPH, stringProvider.getLeavesGraphString(), drawableProvider.getLeavesGraphStatesDrawable()))
+                        items.add(buildItem(LEAVES_REPORT, stringProvider.getLeavesReportString(), drawableProvider.getLeavesGraphStatesDrawable()))
+                    }
+                    if (canViewDailyReport) {
+                        items.add(buildItem(DAILY_REPORT, stringProvider.getDailyReportString(), drawableProvider.getLeavesGraphStatesDrawable()))
                     }
                     // Nursery info needs no permission and is shown to every contact.
                     if (user.isContact) {

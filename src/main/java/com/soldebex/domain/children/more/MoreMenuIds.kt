@@ -8,4 +8,6 @@ object MoreMenuIds {
     const val INVOICES = 2
     const val LEAVES_GRAPH = 3
     const val NURSERY_INFO = 4
+    const val DAILY_REPORT = 5
+    const val LEAVES_REPORT = 6
 }

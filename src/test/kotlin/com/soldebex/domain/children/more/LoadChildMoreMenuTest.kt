@@ -1,7 +1,9 @@
 package com.soldebex.domain.children.more
 
 import com.soldebex.domain.children.more.MoreMenuIds.INVOICES
+import com.soldebex.domain.children.more.MoreMenuIds.DAILY_REPORT
 import com.soldebex.domain.children.more.MoreMenuIds.LEAVES_GRAPH
+import com.soldebex.domain.children.more.MoreMenuIds.LEAVES_REPORT
 import com.soldebex.domain.children.more.MoreMenuIds.NURSERY_INFO
 import com.soldebex.domain.children.more.MoreMenuIds.PLANS
 import com.soldebex.domain.entities.ChildModel
@@ -24,13 +26,14 @@ class LoadChildMoreMenuTest {
     ).getSingle(LoadChildMoreMenuParams("c1")).blockingGet().map { it.id }
 
     @Test
-    fun staffSeeBillingItemsThenLeavesGraph() {
-        assertEquals(listOf(PLANS, INVOICES, LEAVES_GRAPH), menu(User(isStaff = true), FakePermissionsManager(granted = all)))
+    fun staffSeeBillingItemsThenLeavesGraphAndReportThenDailyReport() {
+        assertEquals(listOf(PLANS, INVOICES, LEAVES_GRAPH, LEAVES_REPORT), menu(User(isStaff = true), FakePermissionsManager(granted = all)))
+        assertEquals(listOf(PLANS, INVOICES, LEAVES_GRAPH, LEAVES_REPORT, DAILY_REPORT), menu(User(isStaff = true), FakePermissionsManager(granted = all + "view_child_statuses_history")))
     }
 
     @Test
     fun billingItemsNeedTheBillingApp() {
-        assertEquals(listOf(LEAVES_GRAPH), menu(User(isStaff = true), FakePermissionsManager(granted = all), billingEnabled = false))
+        assertEquals(listOf(LEAVES_GRAPH, LEAVES_REPORT), menu(User(isStaff = true), FakePermissionsManager(granted = all), billingEnabled = false))
     }
 
     @Test

@@ -483,4 +483,69 @@ class ChildrenJobsTest {
         assertEquals(days.filter { it.dayOfWeek != java.time.DayOfWeek.WEDNESDAY }.map { "$it 09:00-15:00" },
             request.getAsJsonArray("days").map { it.asJsonObject.let { d -> "${d["date"].asString} ${d["from"].asString}-${d["to"].asString}" } })
     }
+
+
+    /** The manager reports Ava on vacation today from her profile, then opens an entry of the More tab. */
+    private fun vacationThenMore(entry: Int) {
+        openAsStaff("Ava Hart")
+        addAction(string(R.string.vacation))
+        app.clickId(R.id.submit_button)
+        tab(6)
+        app.clickText(string(entry))
+    }
+
+    /** Picks an item of the popup menu of the row showing the text. */
+    private fun rowMenu(text: String, more: Int, item: Int) {
+        var row: View = app.textView(text)
+        while (row.findViewById<View>(more) == null) row = row.parent as View
+        row.findViewById<View>(more).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+        app.settle()
+    }
+
+    @Test
+    fun `E16 today's vacation shows in the child's daily report and is cancelled from it`() {
+        vacationThenMore(R.string.daily_report)
+        assertEquals("ChildDailyReportFragment", app.topFragment())
+        assertTrue(app.view<TextView>(R.id.current_day_text_view).text.startsWith(string(R.string.today)))
+        rowMenu("On vacation", R.id.more_image_view, R.id.action_delete)
+        app.clickId(android.R.id.button1)
+        assertTrue(app.server.store.list("leaves").isEmpty())
+        assertTrue(app.view<View>(R.id.llNoDataView).isShown)
+    }
+
+    @Test
+    fun `E16 a day without reports shows no data, and a past day can be left for a later one`() {
+        openAsStaff("Leo Novak")
+        tab(6)
+        app.clickText(string(R.string.daily_report))
+        assertTrue(app.view<View>(R.id.llNoDataView).isShown && !app.view<View>(R.id.next_day_image_view).isEnabled)
+        app.clickId(R.id.previous_day_image_view)
+        assertTrue(app.view<View>(R.id.next_day_image_view).isEnabled && !app.view<TextView>(R.id.current_day_text_view).text.startsWith(string(R.string.today)))
+    }
+
+    @Test
+    fun `E17 a vacation is moved to tomorrow from the leaves report and then counts as a planned holiday`() {
+        vacationThenMore(R.string.leaves_report)
+        assertEquals("ChildLeavesReportFragment", app.topFragment())
+        val (today, tomorrow) = java.time.LocalDate.now().let { it to it.plusDays(1) }
+        val shown = { d: java.time.LocalDate -> d.format(java.time.format.DateTimeFormatter.ofPattern("d MMM yyyy", java.util.Locale.ENGLISH)) }
+        rowMenu("Vacation: ${shown(today)} - ${shown(today)}", R.id.app_registration_permissions_vertical_dots, R.id.action_edit)
+        val dialog = app.roots().last()
+        dialog.findViewById<View>(R.id.date_container).performClick()
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
+            datePicker.updateDate(tomorrow.year, tomorrow.monthValue - 1, tomorrow.dayOfMonth)
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        app.settle()
+        dialog.findViewById<View>(R.id.submit_button).performClick()
+        app.settle()
+        assertEquals(tomorrow.toString(), app.server.store.list("leaves").single()["start_date"].asString)
+        assertTrue(app.shownTexts().toString(), app.shownTexts().contains("Vacation: ${shown(tomorrow)} - ${shown(tomorrow)}"))
+        app.activity.onBackPressed()
+        app.settle()
+        app.clickText("Leaves graph")
+        assertEquals("1 ${string(R.string.planned_holidays)}", app.view<TextView>(R.id.planned_holidays_count_text_view).text.toString())
+    }
 }

@@ -152,6 +152,17 @@ import eu.soldebex.data.children.details.ClassChildRemoteModelMapper
 import eu.soldebex.data.children.gallery.ChildGalleryRemoteModelMapper
 import eu.soldebex.data.children.health.ChildHealthRemoteModelMapper
 import eu.soldebex.data.children.leaves.ChildLeavesRemoteModelMapper
+import com.soldebex.domain.children.leaves.LoadChildLeavesReport
+import com.soldebex.domain.children.reports.LoadDailyReport
+import eu.soldebex.android.app.children.leavesreports.presentation.ChildLeavesReportViewModel
+import eu.soldebex.android.app.children.reports.presentation.ChildDailyReportsViewModel
+import eu.soldebex.android.app.domain.reports.DailyReportViewModelMapper
+import eu.soldebex.android.app.domain.reports.ReportItemViewModelMapper
+import eu.soldebex.android.app.status.leave.mapper.DailyReportEditLeaveMapper
+import eu.soldebex.android.app.status.leave.mapper.LeavesReportEditLeaveMapper
+import eu.soldebex.data.children.dailyreports.DailyReportRemoteModelMapper
+import eu.soldebex.data.children.dailyreports.ReportItemRemoteModelMapper
+import eu.soldebex.data.children.leaves.ChildLeavesReportRemoteModelMapper
 import eu.soldebex.data.children.leaves.LeaveRemoteModelMapper
 import eu.soldebex.data.children.leaves.MonthLeavesRemoteModelMapper
 import eu.soldebex.data.children.leaves.YearLeavesRemoteModelMapper
@@ -269,6 +280,8 @@ val childrenModule = Kodein.Module(name = "childrenModule") {
             foldersDocumentsModelMapper = FoldersDocumentsRemoteModelMapper(InstitutionDocumentRemoteModelMapper(), InstitutionFolderRemoteModelMapper()),
             childGalleryModelMapper = ChildGalleryRemoteModelMapper(MediaRemoteModelMapper()),
             childLeavesModelMapper = ChildLeavesRemoteModelMapper(YearLeavesRemoteModelMapper(MonthLeavesRemoteModelMapper(LeaveRemoteModelMapper()))),
+            childLeavesReportModelMapper = ChildLeavesReportRemoteModelMapper(),
+            dailyReportModelMapper = DailyReportRemoteModelMapper(ReportItemRemoteModelMapper(instance()), instance()),
             childPickupModelMapper = ChildPickUpRemoteModelMapper(instance(), ChildContactRemoteModelMapper(ChildContactRoleRemoteModelMapper(), RelationRemoteModelMapper(), CountryRemoteModelMapper(), CityRemoteModelMapper())),
             childPermissionModelMapper = ChildPermissionRemoteModelMapper(PermissionReplyRemoteModelMapper(instance())),
             settingInfoModelMapper = SettingInfoRemoteModelMapper(SettingOpeningHourRemoteModelMapper()),
@@ -610,6 +623,27 @@ val childrenModule = Kodein.Module(name = "childrenModule") {
                 FoldersViewModelMapper(), DocumentsViewModelMapper(),
                 LoadFolderBreadCrumb(instance(), instance(), instance(), instance()),
                 LoadDocumentBreadCrumb(instance(), instance(), instance(), instance())
+            )
+        }
+    }
+    bind<ChildDailyReportsViewModel>() with factory { fragment: Fragment ->
+        childrenViewModel(fragment) {
+            ChildDailyReportsViewModel(
+                instance(), instance(), instance(), instance(),
+                LoadDailyReport(instance(), instance(), instance(), instance("childrenDataSource")),
+                DailyReportViewModelMapper(ReportItemViewModelMapper(instance()), instance()), instance(),
+                DailyReportEditLeaveMapper(instance()), instance(),
+                CancelVacation(instance(), instance(), instance(), instance("childrenDataSource"))
+            )
+        }
+    }
+    bind<ChildLeavesReportViewModel>() with factory { fragment: Fragment ->
+        childrenViewModel(fragment) {
+            ChildLeavesReportViewModel(
+                instance(), instance(), instance(), instance(),
+                LoadChildLeavesReport(instance(), instance(), instance(), instance("childrenDataSource")),
+                LeavesReportEditLeaveMapper(), instance(),
+                CancelVacation(instance(), instance(), instance(), instance("childrenDataSource"))
             )
         }
     }

@@ -123,6 +123,10 @@ interface IStringProvider {
 
     fun getLeavesGraphString(): String
 
+    fun getLeavesReportString(): String
+
+    fun getDailyReportString(): String
+
 
     val registrationInfoString: String
 

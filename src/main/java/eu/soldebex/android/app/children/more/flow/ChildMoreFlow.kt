@@ -48,4 +48,8 @@ interface ChildMoreFlow {
     )
 
     fun showNurseryInfo(childId: String)
+
+    fun showDailyReport(child: ChildModelView)
+
+    fun showLeavesReport(child: ChildModelView)
 }

@@ -8,6 +8,8 @@ import eu.soldebex.android.app.billing.invoices.list.presentation.ChildInvoicesF
 import eu.soldebex.android.app.billing.plans.details.presentation.PlansFragment
 import eu.soldebex.android.app.billing.plans.list.presentation.ChildPlansFragment
 import eu.soldebex.android.app.children.leaves.presentation.ChildLeavesFragment
+import eu.soldebex.android.app.children.leavesreports.presentation.ChildLeavesReportFragment
+import eu.soldebex.android.app.children.reports.presentation.ChildDailyReportFragment
 import eu.soldebex.android.app.children.setting.info.presentation.SettingInfoFragment
 import eu.soldebex.android.app.common.navgiation.NavigationManager
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
@@ -104,6 +106,13 @@ class ChildMoreFlowController(private val activity: BaseActivity) : ChildMoreFlo
         }
     }
 
+    override fun showDailyReport(child: ChildModelView) {
+        activity.navigationManager?.open(ChildDailyReportFragment.newInstance(child), openMethod = NavigationManager.OpenMethod.ADD)
+    }
+
+    override fun showLeavesReport(child: ChildModelView) {
+        activity.navigationManager?.open(ChildLeavesReportFragment.newInstance(child), openMethod = NavigationManager.OpenMethod.ADD)
+    }
 
     /**
      * The animations must be set before replace(), since they only apply to operations added after

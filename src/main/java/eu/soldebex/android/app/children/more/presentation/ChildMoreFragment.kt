@@ -95,7 +95,7 @@ class ChildMoreFragment : BaseFragment() {
     }
 
     override fun onNavigationEvent(event: NavigationEvent) {
-        // Event ids: 1 plans, 2 invoices, 3 leaves graph, 4 nursery info
+        // Event ids: 1 plans, 2 invoices, 3 leaves graph, 4 nursery info, 5 daily report, 6 leaves report
         when (event.id) {
             1 -> (event.tag as? ChildModelView)?.let { showPlans(it) }
             2 -> (event.tag as? ChildModelView)?.let { showInvoices(it) }
@@ -103,6 +103,8 @@ class ChildMoreFragment : BaseFragment() {
             // a ChildModelView.
             3 -> showLeavesGraph(event.tag as ChildModelView)
             4 -> showNurseryInfo(event.tag as ChildModelView)
+            5 -> flow.showDailyReport(event.tag as ChildModelView)
+            6 -> flow.showLeavesReport(event.tag as ChildModelView)
         }
     }
 

@@ -59,10 +59,10 @@ class ChildDailyReportsViewModel(application: Application, sessionManager: ISess
    * -1 means no day has been loaded yet; a leave event before the first load would request that
    * value.
    */
-  private var currentDay by Delegates.observable(-1L) { _, _, _ -> }
+  private var currentDay by Delegates.observable(-1L) { _, _, day -> dayObservable.onNext(getDayPrefix(day) + dateFormatter.formatDisplayDate(day)) }
 
-  private var previousEnabled by Delegates.observable(false) { _, _, _ -> }
-  private var nextEnabled by Delegates.observable(false) { _, _, _ -> }
+  private var previousEnabled by Delegates.observable(false) { _, _, enabled -> previousEnabledObservable.onNext(enabled) }
+  private var nextEnabled by Delegates.observable(false) { _, _, enabled -> nextEnabledObservable.onNext(enabled) }
 
   private var dailyReport = DailyReportView.Builder().build()
   private var reports = listOf<ReportItemView>()

@@ -290,6 +290,10 @@ object StringProvider : IStringProvider {
 
     override fun getLeavesGraphString(): String = getString(R.string.leaves_graph)
 
+    override fun getLeavesReportString(): String = getString(R.string.leaves_report)
+
+    override fun getDailyReportString(): String = getString(R.string.daily_report)
+
     override fun getNurseryInfoString(): String = getString(R.string.nursery_info)
 
     override fun getPlansString(): String = getString(R.string.plans)
