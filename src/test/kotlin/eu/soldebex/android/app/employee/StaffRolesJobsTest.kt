@@ -279,13 +279,13 @@ class StaffRolesJobsTest {
         app.settle()
         confirm()
         until { app.topFragment() == "StaffRolesFragment" }
-        // Confirming saves the details again, which asks about the existing person once more: declined here.
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         tap("Cook")
         all(app.view(R.id.toolbar)).first { it is TextView && it.text == app.activity.getString(R.string.save) }.performClick()
         app.settle()
         confirm()
         assertEquals("cook", store.account("40")!!.user["role_code"].text())
+        val asked = app.activity.getString(R.string.staff_email_already_exists)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.findViewById<TextView>(android.R.id.message)?.text == asked })
     }
 
     @Test

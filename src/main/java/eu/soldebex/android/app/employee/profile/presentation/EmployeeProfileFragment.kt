@@ -730,15 +730,14 @@ class EmployeeProfileFragment : BaseFragment() {
                     showConfirmMessage(
                         it.first
                     ) {
-                        // Otherwise confirming first tries to save the details. The roles screen
-                        // opens only when editEmployeeDetails returns false.
-                        if (!viewModel.editEmployeeDetails())
-                            employeeFlow.navigateToRolesScreen(
-                                it.third,
-                                viewModel.currentRoleID,
-                                viewModel.employeeModelView!!,
-                                true
-                            )
+                        // Confirming opens the roles screen here too: saving the details again
+                        // would ask about the same person once more.
+                        employeeFlow.navigateToRolesScreen(
+                            it.third,
+                            viewModel.currentRoleID,
+                            viewModel.employeeModelView!!,
+                            true
+                        )
                     }
                 }
             }

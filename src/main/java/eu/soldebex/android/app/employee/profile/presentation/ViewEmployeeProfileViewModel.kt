@@ -134,10 +134,7 @@ class ViewEmployeeProfileViewModel(
     var photoSelected = false
 
     /**** ACTIONS ****/
-    /**
-     * Returns true when the input has errors, so nothing is saved.
-     */
-    fun editEmployeeDetails(): Boolean {
+    fun editEmployeeDetails() {
         if (!photoSelected) {
             // Unless a new photo was picked in this session, the avatar is cleared before
             // validation, so the save request carries an empty avatar.
@@ -145,7 +142,7 @@ class ViewEmployeeProfileViewModel(
         }
         // validateInput must run before canAddStaff because it sets contactType, which canAddStaff
         // reads to build its params and to decide whether to ask the server at all.
-        return !validateInput(employeeModelView) { canAddStaff { editEmployee() } }
+        validateInput(employeeModelView) { canAddStaff { editEmployee() } }
     }
 
     fun editEmployee() {
@@ -309,7 +306,7 @@ class ViewEmployeeProfileViewModel(
     private fun validateInput(
         employee: EmployeeModelView,
         onSuccess: () -> Unit
-    ): Boolean {
+    ) {
 
         // hasErrors starts true and means "input passes". Each failed check sets it to false, and
         // onSuccess runs only if it is still true at the end. Several checks can fail in one pass,
@@ -392,7 +389,6 @@ class ViewEmployeeProfileViewModel(
         if (hasErrors) {
             onSuccess()
         }
-        return hasErrors
     }
 
     /**** OBSERVABLES NOTIFIERS ****/
