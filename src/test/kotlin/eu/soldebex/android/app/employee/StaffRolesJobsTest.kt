@@ -3,6 +3,8 @@ package eu.soldebex.android.app.employee
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -15,6 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import eu.soldebex.android.app.R
+import eu.soldebex.android.app.children.report.CheckInOutActivity
 import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.roles.details.presentation.RoleDetailsFragment
@@ -465,5 +468,52 @@ class StaffRolesJobsTest {
         confirm()
         assertEquals("", store.account("2")!!.user["role_code"].text())
         assertEquals("teacher", store.account("40")!!.user["role_code"].text())
+    }
+
+    /** Picks [item] in the report menu of the shown profile. */
+    private fun reportStatus(item: Int) {
+        shownView<View>(R.id.report_status_button).performClick()
+        app.settle()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+        app.settle()
+        tap(app.activity.getString(R.string.submit))
+    }
+
+    @Test
+    fun `Q2 a teacher checks himself out from his profile at the nursery`() {
+        app.synchronousWork()
+        signIn("tom.reid@sunnydays.example")
+        openMyProfile()
+        tap(app.activity.getString(R.string.check_out))
+        val started = shadowOf(app.activity).nextStartedActivityForResult
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val checkOut = Robolectric.buildActivity(CheckInOutActivity::class.java, started.intent).create()
+        shadowOf(checkOut.get().getSystemService(LocationManager::class.java)).apply {
+            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).also {
+                it.latitude = 51.5391; it.longitude = -0.1041; it.time = System.currentTimeMillis()
+            })
+        }
+        checkOut.start().resume().visible()
+        app.settle()
+        assertEquals("check_out", store.account("2")!!.json["check_in_out_status"].text())
+        shadowOf(app.activity).receiveResult(started.intent, shadowOf(checkOut.get()).resultCode, null)
+        until { shown(app.activity.getString(R.string.check_in)) != null }
+        assertTrue(texts().toString(), app.activity.getString(R.string.check_in) in texts())
+    }
+
+    @Test
+    fun `Q7 Q6 a teacher reports his vacation, a sick leave over it is reported once he agrees`() {
+        store.account("2")!!.json.addProperty("check_in_out_status", "check_out")
+        signIn("tom.reid@sunnydays.example")
+        openMyProfile()
+        reportStatus(R.id.action_report_vacation)
+        assertEquals(listOf("vacation"), store.list("leaves").map { it["type"].text() })
+        assertEquals("2", store.list("leaves").single().getAsJsonArray("staff_ids").single().asString)
+        reportStatus(R.id.action_report_sick)
+        assertTrue(texts().toString(), "Tom Reid already have a vacation or sick leave in this period. Continue?" in texts())
+        confirm()
+        assertEquals(listOf("vacation", "sick"), store.list("leaves").map { it["type"].text() })
     }
 }
