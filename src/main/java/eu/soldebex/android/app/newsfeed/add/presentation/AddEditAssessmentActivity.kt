@@ -144,6 +144,9 @@ class AddEditAssessmentActivity : BaseActivity() {
             assessmentModel,
             intent?.getBooleanExtra(ARG_ISREVIEW, false) ?: false
         )
+        // The menu is rebuilt after each screen change, so Next shows again when a screen opened
+        // over the editor (such as the links picker) closes.
+        navigationManager?.addOnNavigatedListener { invalidateOptionsMenu() }
     }
 
     private fun openAddPost(

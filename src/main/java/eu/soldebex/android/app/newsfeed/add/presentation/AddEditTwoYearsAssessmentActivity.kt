@@ -70,6 +70,9 @@ class AddEditTwoYearsAssessmentActivity : BaseActivity() {
         val isEditingDraft = intent?.getBooleanExtra(ARG_EDITING_DRAFT, false) ?: false
         val openedForm = intent?.getStringExtra(ARG_OPENEING_FROM)
         openAddPost(childId, isEditingDraft, openedForm, assessmentModel, isReview)
+        // The menu is rebuilt after each screen change, so Next shows again when a screen opened
+        // over the editor (such as the links picker) closes.
+        navigationManager?.addOnNavigatedListener { invalidateOptionsMenu() }
     }
 
     private fun openAddPost(
