@@ -2,7 +2,7 @@
 // notification wire shape plus their "user_id", "institute_id" and "seen"): list by page (listing marks them seen),
 // unseen count (unread and not yet listed), mark read; every change of a user's unseen count is published on the
 // realtime channel the app subscribes to, as the real backend does. Also the unread-messages count (the seed's "conversations": "institute_id" and "unread" per user id), the
-// product-board token, and search: each account's history, and the institution's profiles (people, rooms and
+// product-board token, the help links of a page (the seed's "boarding_links" by "page_code"), and search: each account's history, and the institution's profiles (people, rooms and
 // groups; the "profiles" index) and posts (the "newsfeed" index).
 package eu.soldebex.server
 
@@ -90,6 +90,10 @@ internal fun BackendServer.shellRoutes() {
         val unread = store.list("conversations").filter { it["institute_id"].text() == institutionId }
             .sumOf { it.getAsJsonObject("unread")?.get(userId)?.asInt ?: 0 }
         ok(mapOf("count" to unread.toString()))
+    }
+    route("GET", "v1/boarding/pages/{page_code}/links") { call ->
+        call.account
+        ok(store.list("boarding_links").filter { it["page_code"].text() == call.path["page_code"] })
     }
     route("GET", "v1/institutions/{institution_id}/product-board/token") { call ->
         val account = call.account

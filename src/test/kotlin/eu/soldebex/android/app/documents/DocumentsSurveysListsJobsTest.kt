@@ -213,6 +213,17 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
+    fun `the documents' help lists this page's links and opens the picked one`() {
+        openDocuments()
+        tap(R.id.help_widget)
+        val popup = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow()
+        assertEquals(listOf("Sharing documents with parents", "Folders and who sees them"), (0 until popup.listView!!.adapter.count).map { popup.listView!!.adapter.getItem(it) })
+        popup.performItemClick(1)
+        val help = shadowOf(app.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://help.sunnydays.example/documents/folders", help.action to help.dataString)
+    }
+
+    @Test
     fun `N3 a manager creates a folder, and an empty name is refused`() {
         openDocuments()
         speedDial(R.id.action_create_folder)
