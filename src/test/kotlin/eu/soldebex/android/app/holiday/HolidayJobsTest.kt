@@ -376,4 +376,35 @@ class HolidayJobsTest {
         assertTrue(headerIcon(1).isShown)
         assertTrue(!headerIcon(2).isShown)
     }
+
+    /** Staff: the child's profile from the search, its leaves graph (More tab), then the request listed there: the details screen. */
+    private fun openDetailsFromLeaves(child: String, title: String) {
+        app.signIn()
+        app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
+        app.settle()
+        app.all(app.view(R.id.toolbar)).filterIsInstance<EditText>().first().setText(child.substringBefore(' '))
+        app.settle(quietMillis = 800)
+        app.clickText(child)
+        val tabs = app.view<com.google.android.material.tabs.TabLayout>(R.id.child_profile_tabs_layout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { (it.tag as com.soldebex.domain.entities.ChildProfileTab).id == 6 }.select()
+        app.settle()
+        app.clickText("Leaves graph")
+        app.clickText(app.shownTexts().first { it.endsWith(") $title") })
+        app.until("the details") { app.topFragment() == "HolidayDetailsFragment" && app.view<TextView>(R.id.title).text.endsWith(title) }
+    }
+
+    @Test
+    fun `the manager follows the replies of a request opened from a child's leaves graph`() {
+        openDetailsFromLeaves("Mia Hart", "Christmas holidays")
+        assertEquals(listOf("1", "${asked() - 1}"), listOf(R.id.replied_number_text, R.id.didnt_reply_number_text).map { app.view<TextView>(it).text.toString() })
+        app.clickId(R.id.show_replies)
+        app.until("the replies per day") { app.topFragment() == "HolidayUserRepliesFragment" }
+        assertTrue(app.shownTexts().toString(), app.shownTexts().contains(store.find("holidays", "601")!!["start_date"].asString))
+        app.activity.onBackPressed()
+        app.settle()
+        app.clickId(R.id.didnt_reply_container)
+        app.follow()
+        app.until("the children by reply") { app.topFragment() == "HolidayClassRepliesFragment" && app.shownTexts().containsAll(listOf("Leo Novak", "Oscar Lane")) }
+        assertEquals(1, app.view<androidx.viewpager.widget.ViewPager>(R.id.replies_view_pager).currentItem)
+    }
 }

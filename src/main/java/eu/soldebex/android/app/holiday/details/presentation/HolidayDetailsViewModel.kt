@@ -394,9 +394,8 @@ class HolidayDetailsViewModel(
             }
         }
 
-        // Here a non-null `childId` selects the admin details. In `start` the same condition
-        // selects the user details directly.
-        if (childId != null) {
+        // Holiday admins get the admin details, everyone else the user details.
+        if (canViewHolidayAdmin) {
             loadHolidayAdminDetails(id)
 
         } else {
