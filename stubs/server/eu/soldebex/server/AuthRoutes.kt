@@ -85,16 +85,16 @@ internal fun BackendServer.authRoutes() {
         val request = call.json()
         val account = store.accountByLogin(request["email"].text() ?: request["mobile"].text()) ?: return@route unknownEmail()
         account.json.addProperty("reset_code", java.util.UUID.randomUUID().toString())
+        account.json.addProperty("reset_expires_at", java.time.LocalDate.now().plusDays(1).toString())
         ok(message = "A link to reset the password was sent to ${account.user["email"].text()}.")
     }
     route("GET", "v1/auth/password/reset-link") { call ->
-        store.accounts.firstOrNull { it.json["reset_code"].text() == linkToken(call.query["link"].orEmpty()) } ?: fail(410, "")
+        store.resetAccount(linkToken(call.query["link"].orEmpty()))
         BackendServer.empty()
     }
     route("POST", "v1/auth/password/reset") { call ->
         val request = call.json()
-        val account = store.accounts.firstOrNull { it.json["reset_code"].text() == request["confirmation_code"].text() }
-            ?: fail(410, "")
+        val account = store.resetAccount(request["confirmation_code"].text().orEmpty())
         val password = request["password"].text().orEmpty()
         if (password.length < 6) BackendServer.invalid("The password is too short.", mapOf("password" to "At least 6 characters."))
         else {
@@ -146,6 +146,14 @@ internal fun BackendServer.authRoutes() {
 /** The token of an e-mailed link: its "token" parameter, or its last path segment. */
 fun linkToken(link: String): String =
     if (link.contains("token=")) link.substringAfter("token=").substringBefore('&') else link.substringAfterLast('/')
+
+/** The account a reset link was sent to; a used or unknown link is refused, an expired one answers 410 with the account's email. */
+private fun Store.resetAccount(code: String): Store.Account {
+    val account = accounts.firstOrNull { it.json["reset_code"].text() == code } ?: fail(422, "This link is not valid.")
+    val expires = account.json["reset_expires_at"].text()
+    if (expires != null && java.time.LocalDate.parse(expires).isBefore(java.time.LocalDate.now())) fail(410, account.user["email"].text().orEmpty())
+    return account
+}
 
 /** The account whose email or mobile this is, or null. */
 fun Store.accountByLogin(login: String?): Store.Account? = login?.trim()?.takeIf { it.isNotEmpty() }?.let { text ->

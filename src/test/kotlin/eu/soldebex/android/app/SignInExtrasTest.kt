@@ -227,4 +227,19 @@ class SignInExtrasTest {
         assertTrue(app.texts().contains("Little Oaks Nursery"))
         assertTrue((app.activity as MainActivity).supportFragmentManager.findFragmentByTag("user_access_warning") == null)
     }
+
+    @Test
+    fun `an expired reset link offers to request a new one, which is sent, and a used one leads to forgot password`() {
+        account("3").json.apply { addProperty("reset_code", "reset-sara-1"); addProperty("reset_expires_at", "2020-01-01") }
+        openLink("https://app.soldebex.example/reset-password?token=reset-sara-1")
+        assertEquals("RequestResetPasswordLinkFragment", app.topFragment())
+        assertEquals(app.activity.getString(R.string.reset_password_link_expired), app.view<TextView>(R.id.message_text_view).text.toString())
+        assertEquals("sara.hart@mail.example", app.view<TextView>(R.id.email_text_view).text.toString())
+        app.click(R.id.request_new_link_button)
+        assertTrue(app.view<View>(R.id.success_text_view).isShown)
+        assertNotEquals("reset-sara-1", account("3").json["reset_code"].asString)
+
+        openLink("https://app.soldebex.example/reset-password?token=reset-sara-1")
+        assertEquals("ForgotPasswordFragment", app.topFragment())
+    }
 }
