@@ -395,15 +395,19 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `R3 a new role is created and its permissions open, an empty name is refused`() {
+    fun `R3 a new role is created and its permissions open, an empty name is refused, a taken one offers a retry`() {
         signIn()
         openRoles()
         tap(app.activity.getString(R.string.new_role))
         tap("Add")
         assertEquals(app.activity.getString(R.string.required_message), roots().flatMap { all(it) }.filterIsInstance<EditText>().last().error)
         assertNull(role(""))
-        typeInDialog("Gardener")
+        typeInDialog("Teacher")
         tap("Add")
+        val retry = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("A role named Teacher already exists.", retry.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        typeInDialog("Gardener")
+        confirm()
         val created = role("Gardener")!!
         assertEquals("1", created["company_id"].text())
         assertTrue(codes(created["code"].asString).isEmpty())
