@@ -136,7 +136,7 @@ class RoleDetailsFragment : BaseFragment() {
 
     override fun showErrorWithRetry(error: String) {
         hideFullScreenLoadingDialog()
-        RetryErrorDialog(error).show(childFragmentManager, "error_retry_dialog")
+        RetryErrorDialog(error).apply { onRetryClick = { onSaveClick() } }.show(childFragmentManager, "error_retry_dialog")
     }
 
     private fun subscribeRoleDetailsModel(viewModel: RoleDetailsViewModel) {
