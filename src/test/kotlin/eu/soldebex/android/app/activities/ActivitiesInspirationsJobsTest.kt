@@ -204,6 +204,7 @@ class ActivitiesInspirationsJobsTest {
 
     @Test
     fun `the teacher reads an inspiration with related ones, comments, likes a comment and deletes his own`() {
+        repeat(3) { n -> store.list("inspirations").add(store.find("inspirations", "852")!!.deepCopy().apply { addProperty("id", "89$n"); addProperty("name", "Rain song $n") }) }
         openTool("tom.reid@sunnydays.example", "Inspirations library", "InspirationsLibraryFragment", "Sensory rice tray")
         clickText("Sensory rice tray")
         app.until("the details") { app.topFragment() == "InspirationsDetailsFragment" && "Dyed rice, scoops and cups for little hands." in app.texts() }
@@ -224,6 +225,10 @@ class ActivitiesInspirationsJobsTest {
         app.settle()
         (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
         app.until("the comment gone") { store.find("inspiration_comments", comment["id"].asString) == null && "We used pasta shapes." !in topTexts() }
+        app.click(R.id.show_more_button)
+        app.until("the related list") { app.topFragment() == "RelatedInspirationsFragment" && "Rain song 1" in topTexts() }
+        (app.views { it.id == R.id.inspirations_recycler_view }.last() as RecyclerView).scrollToPosition(3)
+        app.until("all the related") { "Rain song 2" in topTexts() }
     }
 
     @Test

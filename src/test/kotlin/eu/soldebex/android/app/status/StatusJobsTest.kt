@@ -91,6 +91,9 @@ class StatusJobsTest {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.sleep))
+        app.clickId(R.id.all_children_data_text_view)
+        app.find<android.widget.EditText>().setText("Fell asleep quickly")
+        app.clickText(app.activity.getString(R.string.save))
         app.clickId(R.id.now_check_box)
         app.clickId(R.id.submit_button)
         assertEquals("child_sleep", statusOf("154"))
@@ -101,6 +104,7 @@ class StatusJobsTest {
         app.clickId(R.id.submit_button)
         assertEquals(null, statusOf("154"))
         assertEquals(listOf(0, 2), reports("sleep").map { it["type"].asInt })
+        assertEquals("Fell asleep quickly", reports("sleep").first()["comment"].asString)
     }
 
     @Test
