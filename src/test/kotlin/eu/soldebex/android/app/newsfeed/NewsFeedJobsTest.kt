@@ -535,6 +535,14 @@ class NewsFeedJobsTest {
         assertEquals(false, draft["is_draft"].asBoolean)
         assertEquals("published", draft.getAsJsonObject("newsfeed_status")["code"].asString)
         assertTrue(draft.getAsJsonObject("newsfeed")["body"].asString.contains("Sports day on Friday"))
+        app.returnTo(main)
+        openEditor()
+        typePost("Cake sale plans")
+        pickRecipient("Caterpillars")
+        app.activity.onBackPressed()
+        app.settle()
+        app.clickText(app.activity.getString(R.string.save_as_draft))
+        app.until("the draft kept") { app.server.store.list("newsfeeds").last().let { it["is_draft"].asBoolean && it.getAsJsonObject("newsfeed")["body"].asString.contains("Cake sale plans") } }
     }
 
     @Test
