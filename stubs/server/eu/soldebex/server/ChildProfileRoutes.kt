@@ -159,6 +159,18 @@ internal fun BackendServer.childProfileRoutes() {
             })
         })
     }
+    // The institutions a staff member may move a child to, each with its rooms.
+    route("GET", "v1/staff/{staff_id}/institutions") { call ->
+        if (call.path.getValue("staff_id") != call.account.id) fail(403, "You may not see these institutions.")
+        ok(call.account.institutionIds.mapNotNull { store.find("institutions", it) }.map { institution ->
+            JsonObject().apply {
+                copy(institution, "id", "name")
+                add("classes", JsonArray().apply {
+                    store.list("classes").filter { it["institute_id"] == institution["id"] }.forEach { add(JsonObject().apply { copy(it, "id", "name", "avatar") }) }
+                })
+            }
+        })
+    }
     route("PUT", "v1/institutions/{institution_id}/children/{child_id}/registration-info") { call ->
         val child = child(call)
         requirePermission(call, "edit_child_profile_information")

@@ -593,4 +593,26 @@ class ChildrenJobsTest {
         app.clickText("Leaves graph")
         assertEquals("1 ${string(R.string.planned_holidays)}", app.view<TextView>(R.id.planned_holidays_count_text_view).text.toString())
     }
+
+    @Test
+    fun `E5 the manager moves a child to another institution, picking its room there`() {
+        openAsStaff("Mia Hart")
+        tab(1)
+        app.clickText(string(R.string.registration_info))
+        app.clickId(R.id.edit_btn)
+        app.clickId(R.id.institution_edit_text)
+        app.clickText("Little Oaks Nursery")
+        app.clickId(R.id.class_edit_text)
+        app.clickText("Acorns")
+        app.clickId(R.id.last_date_edit_text)
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
+            updateDate(2030, 6, 30)
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        app.settle()
+        app.clickId(R.id.save_button)
+        app.clickId(android.R.id.button1)
+        assertEquals("14" to "2", store("children", "101").let { it["class_id"].asString to it["institute_id"].asString })
+        assertEquals("30/07/2030", store("child_details", "101")["last_date"].asString)
+    }
 }
