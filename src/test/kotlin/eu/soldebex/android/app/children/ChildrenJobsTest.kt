@@ -274,6 +274,10 @@ class ChildrenJobsTest {
         app.clickId(android.R.id.button1)
         assertEquals(null, app.server.store.find("child_statuses", "612"))
         assertTrue(!app.shownTexts().contains("Sleeping"))
+        app.clickId(R.id.filter_btn)
+        app.clickText("Eating")
+        app.clickId(R.id.done_btn)
+        assertTrue(app.shownTexts().toString(), app.shownTexts().contains("Eating") && !app.shownTexts().contains("Checked in"))
     }
 
     /** Picks an action of the profile's add button. */
