@@ -54,4 +54,17 @@ internal fun BackendServer.childrenRoutes() {
         })
     }
     route("GET", "v1/institutions/{institution_id}/children/{child_id}") { call -> ok(store.childData(child(call))) }
+    // The institution's children whose name holds the keyword (of a room, outside a group), twenty a page.
+    route("GET", "v1/institutions/{institution_id}/children") { call ->
+        val institutionId = call.institutionId
+        val keyword = call.query["keyword"].orEmpty()
+        val room = call.query["classroom_id"].orEmpty()
+        val excluded = store.find("groups", call.query["excluded_group_id"].orEmpty())?.getAsJsonArray("children_ids")?.map { it.asString }.orEmpty()
+        val children = store.list("children").filter { it["institute_id"].text() == institutionId && it["full_name"].text().orEmpty().contains(keyword, ignoreCase = true) &&
+            (room.isEmpty() || it["class_id"].text() == room) && it["id"].asString !in excluded }
+        val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val shown = children.drop((page - 1) * 20).take(20)
+        ok(mapOf("data" to shown.map { store.childData(it) }), meta = eu.soldebex.data.entities.RemoteMeta(pagination =
+            eu.soldebex.data.entities.PaginationMetaRemote(page, 20, children.size, (children.size + 19) / 20, shown.size)))
+    }
 }

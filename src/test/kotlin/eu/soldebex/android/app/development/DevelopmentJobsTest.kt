@@ -139,7 +139,7 @@ class DevelopmentJobsTest {
     }
 
     @Test
-    fun `a manager lists observation records and filters them by type, status, key worker and author`() {
+    fun `a manager lists observation records and filters them by type, status, key worker, author, room and child`() {
         loginToMain()
         openManageObservations()
         assertEquals("ManageObservationsFragment", app.topFragment())
@@ -161,6 +161,15 @@ class DevelopmentJobsTest {
         app.click(R.id.author_filter_text_view)
         pickInPopup("Lena Fox")
         assertEquals(listOf("Leo and Noah counted the cups at snack time."), shown.map { it.body })
+        app.click(R.id.room_filter_text_view)
+        app.clickText("Butterflies")
+        assertEquals(emptyList<String>(), shown.map { it.body })
+        app.click(R.id.room_filter_text_view)
+        app.clickText("Caterpillars")
+        assertEquals(listOf("Leo and Noah counted the cups at snack time."), shown.map { it.body })
+        app.click(R.id.child_filter_text_view)
+        app.clickText("Mia Hart (Caterpillars)")
+        assertEquals(emptyList<String>(), shown.map { it.body })
     }
 
     @Test

@@ -60,6 +60,7 @@ import eu.soldebex.android.app.children.development.childjourney.presentation.Ch
 import eu.soldebex.android.app.children.development.eyfssummery.presentaion.ChildEYFESSummeryViewModel
 import eu.soldebex.android.app.children.development.eyfssummery.presentaion.ChildEYFESSummeryViewModelFactory
 import eu.soldebex.android.app.children.development.filter.presentation.ChildDevelopmentFilterViewModel
+import eu.soldebex.android.app.overview.di.classesDataSource
 import eu.soldebex.android.app.children.development.filter.presentation.ChildDevelopmentFilterViewModelFactory
 import eu.soldebex.android.app.children.development.flow.ChildDevelopmentFlowController
 import eu.soldebex.android.app.children.development.flow.IChildDevelopmentFlow
@@ -271,7 +272,7 @@ val childDevelopmentModule = Kodein.Module(name = "childDevelopmentModule") {
         val factory = ChildDevelopmentFilterViewModelFactory(
             instance<Application>(), instance(), instance(), instance(),
             LoadAuthors(instance(), instance(), instance(), instance("observationDataSource")),
-            LoadInstitutionClass(instance(), instance(), instance(), instance()),
+            LoadInstitutionClass(instance(), instance(), classesDataSource(), instance()),
             SearchChildren(instance(), instance(), instance(), instance("childrenDataSource")),
             instance()
         )
