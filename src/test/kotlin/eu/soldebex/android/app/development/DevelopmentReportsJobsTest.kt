@@ -211,6 +211,10 @@ class DevelopmentReportsJobsTest {
         clickId(R.id.filter_btn)
         val texts = shownTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Listening and attention", "Mia Hart", "Total : 2", "50%", "Ava Hart", "30-50 months")))
+        clickId(R.id.room_text_view)
+        app.clickText("Butterflies")
+        clickId(R.id.filter_btn)
+        assertTrue(shownTexts().toString(), shownTexts().let { "Ava Hart" in it && "Mia Hart" !in it })
     }
 
     @Test
