@@ -24,6 +24,13 @@ private fun Store.program(id: String): JsonObject? =
 
 private fun JsonObject.array(name: String): List<JsonObject> = getAsJsonArray(name)?.map { it.asJsonObject }.orEmpty()
 
+/** A statement, or the statements nested under an ELECT group and sub-group. */
+private fun JsonObject.statements(): List<JsonObject> = (array("sub_groups") + array("links")).let { inner -> if (inner.isEmpty()) listOf(this) else inner.flatMap { it.statements() } }
+
+/** An ELECT institution links every program's statements to its ELECT program. */
+private fun Store.programId(institutionId: String, name: String) =
+    if (find("institutions", institutionId)?.getAsJsonObject("curriculum")?.get("code").text() == "elect_system") "elect" else name
+
 private fun copyWithout(item: JsonObject, vararg names: String) = item.deepCopy().apply { names.forEach { remove(it) } }
 
 private const val OBSERVATIONS_PAGE_SIZE = 10
@@ -68,7 +75,7 @@ private fun Store.linkedAreas(programId: String, items: JsonElement?): JsonArray
                     val item = picked.firstOrNull { it["id"].text() == sub["id"].text() && it["ageBandId"].text() == band["id"].text() } ?: return@mapNotNull null
                     val ids = item.getAsJsonArray("links").map { it.asString }
                     copyWithout(band, "links").apply {
-                        add("links", JsonArray().also { links -> band.array("links").filter { it["id"].text() in ids }.forEach(links::add) })
+                        add("links", JsonArray().also { links -> band.array("links").flatMap { it.statements() }.filter { it["id"].text() in ids }.forEach(links::add) })
                         strengths.firstOrNull { it["id"].text() == item["strengthId"].text() }?.let { add("strength", it) }
                     }
                 }
@@ -108,7 +115,7 @@ private fun Store.fill(observation: JsonObject, request: JsonObject) {
     listOf("date", "hidden_from_parents", "is_comments_enabled", "attachments", "children_ids").forEach { name ->
         request[name]?.takeIf { !it.isJsonNull }?.let { observation.add(name, it) }
     }
-    listOf("eyo", "dm", "bt5").forEach { program -> request[program]?.let { observation.add(program, linkedAreas(program, it)) } }
+    listOf("eyo", "dm", "bt5").forEach { program -> request[program]?.let { observation.add(program, linkedAreas(programId(observation["institution_id"].text().orEmpty(), program), it)) } }
     request["coel"]?.let { observation.add("coel", linkedCoel(it)) }
 }
 
@@ -381,8 +388,7 @@ internal fun BackendServer.developmentRoutes() {
         ok(store.program(call.query["type_id"] ?: "eyo") ?: fail(404, "The program does not exist."))
     }
     route("GET", "v1/institutions/{institution_id}/child-development/elect") { call ->
-        call.institutionId
-        ok(store.program("bt5"))
+        ok(store.program(store.programId(call.institutionId, "")) ?: fail(404, "The program does not exist."))
     }
     route("GET", "v1/institutions/{institution_id}/child-development/coel") { call ->
         call.institutionId

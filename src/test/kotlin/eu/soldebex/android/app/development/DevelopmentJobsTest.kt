@@ -375,4 +375,23 @@ class DevelopmentJobsTest {
         app.returnTo(journey)
         assertTrue(app.shownTexts().containsAll(listOf("Anna Berg added a two year check", "Two year progress of Mia Hart")))
     }
+
+    @Test
+    fun `a manager at an ELECT nursery links an observation to a nested ELECT statement`() {
+        loginToMain()
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
+        app.settle()
+        val menu = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val position = (0 until menu.adapter.count).first { menu.adapter.getItem(it).toString() == "Little Oaks Nursery" }
+        menu.performItemClick(menu.adapter.getView(position, null, menu), position, 0)
+        app.settle()
+        app.follow()
+        openObservationEditor()
+        writeObservation("Ruby asked why the moon follows us.", "Ruby")
+        link("ELECT", "Communication", "Talking", "Asks why questions")
+        submit("Post directly")
+        val stored = app.server.store.list("development_observations").last()
+        val band = stored.getAsJsonArray("eyo")[0].asJsonObject.getAsJsonArray("sub_categories")[0].asJsonObject.getAsJsonArray("age_bands")[0].asJsonObject
+        assertEquals(listOf("2", "5112"), listOf(stored["institution_id"].asString, band.getAsJsonArray("links").single().asJsonObject["id"].asString))
+    }
 }
