@@ -411,7 +411,7 @@ class ChildrenJobsTest {
         app.view<EditText>(R.id.parent_name_edit_text).setText("Sara Hart")
         app.view<EditText>(R.id.email_address_edit_text).setText("sara.hart@mail.example")
         app.clickId(R.id.addBtn)
-        assertEquals(8, app.server.store.list("children").size)
+        assertEquals(9, app.server.store.list("children").size)
         app.view<EditText>(R.id.child_name_edit_text).setText("Lily Hart")
         app.clickId(R.id.addBtn)
         val lily = app.server.store.list("children").single { it["full_name"].asString == "Lily Hart" }
