@@ -215,6 +215,16 @@ class ChildrenJobsTest {
         assertTrue(app.shownTexts().contains("Trip to the farm"))
     }
 
+    /** Picks 30 July of the year as the child's last date in the registration editor. */
+    private fun pickLastDate(year: Int) {
+        app.clickId(R.id.last_date_edit_text)
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
+            updateDate(year, 6, 30)
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        app.settle()
+    }
+
     @Test
     fun `E5 the manager sets a child's last date in its registration information`() {
         openAsStaff("Mia Hart")
@@ -223,12 +233,7 @@ class ChildrenJobsTest {
         assertEquals("ChildRegistrationInfoFragment", app.topFragment())
         assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("Sunny Days Nursery", "01/09/2025", "Forest school")))
         app.clickId(R.id.edit_btn)
-        app.clickId(R.id.last_date_edit_text)
-        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
-            updateDate(2027, 6, 30)
-            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        }
-        app.settle()
+        pickLastDate(2027)
         app.clickId(R.id.save_button)
         assertEquals("30/07/2027", store("child_details", "101")["last_date"].asString)
         assertEquals("01/09/2025", store("child_details", "101")["registeration_date"].asString)
@@ -608,12 +613,7 @@ class ChildrenJobsTest {
         app.clickText("Little Oaks Nursery")
         app.clickId(R.id.class_edit_text)
         app.clickText("Acorns")
-        app.clickId(R.id.last_date_edit_text)
-        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
-            updateDate(2030, 6, 30)
-            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        }
-        app.settle()
+        pickLastDate(2030)
         app.clickId(R.id.save_button)
         app.clickId(android.R.id.button1)
         assertEquals("14" to "2", store("children", "101").let { it["class_id"].asString to it["institute_id"].asString })
