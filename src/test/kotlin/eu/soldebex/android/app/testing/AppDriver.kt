@@ -210,7 +210,15 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
     inline fun <reified T : View> find(): T = roots().reversed().flatMap { all(it) }.filterIsInstance<T>().firstOrNull { it.isShown }
         ?: error("no ${T::class.java.simpleName} on screen:\n${describe()}")
 
-    fun stop() = server.stop()
+    /** Fails while the generic error dialog is open: a job whose calls all succeed raises none. */
+    fun noErrorDialog() {
+        val generic = RuntimeEnvironment.getApplication().getString(R.string.an_error_has_occured_please_try_again)
+        val open = ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+            .flatMap { all(it) }.count { it is TextView && it.text.toString() == generic }
+        check(open == 0) { "$open error dialog(s) open: \"$generic\"" }
+    }
+
+    fun stop() = try { noErrorDialog() } finally { server.stop() }
     /** Returns to [previous], still running under the activity that finished on top of it. */
     fun returnTo(previous: Activity) {
         activity = previous
