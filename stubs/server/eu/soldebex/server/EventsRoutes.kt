@@ -28,6 +28,9 @@ import java.time.format.DateTimeFormatter
 
 private val serverDate = DateTimeFormatter.ofPattern("dd/MM/yyyy")
 
+/** A date-time as the event's edit form reads its date (with the start time) and reply date (at midnight). */
+private fun dateTime(day: LocalDate?, time: String = "00:00:00") = day?.format(serverDate)?.let { "$it $time" }
+
 /** A date as the calendar keeps it (yyyy-MM-dd) or as the app sends it (dd/MM/yyyy). */
 private fun date(text: String?): LocalDate? =
     runCatching { LocalDate.parse(text.orEmpty()) }.getOrNull() ?: runCatching { LocalDate.parse(text.orEmpty(), serverDate) }.getOrNull()
@@ -110,8 +113,8 @@ private fun Store.eventDetails(call: BackendServer.Call, event: JsonObject): Eve
     val (adults, children, noReply) = eventTotals(event)
     val own = ownReplies(call, event)
     return EventDetailsRemoteResponse(
-        event["content_id"].text(), event["title"].text(), event["description"].text(), day?.format(serverDate), seconds(event["start_time"].text()),
-        seconds(event["end_time"].text()), event["photo"].text().orEmpty(), (date(event["reply_date"].text()) ?: day)?.format(serverDate), children, adults, noReply,
+        event["content_id"].text(), event["title"].text(), event["description"].text(), dateTime(day, seconds(event["start_time"].text())), seconds(event["start_time"].text()),
+        seconds(event["end_time"].text()), event["photo"].text().orEmpty(), dateTime(date(event["reply_date"].text()) ?: day), children, adults, noReply,
         recipients(event), own, "", own.isNotEmpty() && own.all { it.isReplied == true }, event["event_for"].text().orEmpty(), day?.isBefore(LocalDate.now()) ?: false,
         own.isNotEmpty(), event["is_rsvp"]?.asBoolean ?: false, event["institute_id"].text(), event["is_reminder"]?.asBoolean ?: false,
         event.getAsJsonArray("attachments")?.let { gson.fromJson(it, Array<com.soldebex.domain.entities.MediaModelRemote>::class.java).toList() }.orEmpty(),
@@ -176,7 +179,7 @@ private fun Store.saveActivity(call: BackendServer.Call, id: String, request: Cr
 private fun Store.replace(old: JsonObject, new: JsonObject) = list("events").let { it[it.indexOf(old)] = new }
 
 private fun checked(body: () -> BackendServer.Reply): BackendServer.Reply =
-    try { body() } catch (e: InvalidEvent) { invalid("The given data was invalid.", e.fields) }
+    try { body() } catch (e: InvalidEvent) { invalid(e.fields.values.first(), e.fields) }
 
 internal fun BackendServer.eventsRoutes() {
     route("GET", "v2/events/{event_id}") { call -> ok(store.eventDetails(call, store.item(call, "event", call.path.getValue("event_id")))) }

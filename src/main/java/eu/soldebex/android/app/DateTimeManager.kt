@@ -69,10 +69,19 @@ class DateTimeManager(
     override fun convertFromServerDate(date: String): Long? =
         parse(date, DateTimeFormats.DATE_TIME_FORMAT, timeZone(true)) ?: parse(date, DateTimeFormats.DATE_FORMAT)
 
-    override fun convertFromServerTime(time: String): Long? = parse(time, DateTimeFormats.TIME_FORMAT, timeZone(true))
+    /**
+     * A time alone is read on today's date: on 1 January 1970 the institution's zone may have had
+     * another offset than today (London kept summer time all that winter).
+     */
+    private fun parseTime(time: String, pattern: String): Long? = timeZone(true).let { zone ->
+        parse(format(DateTimeFormats.DATE_FORMAT, zone).format(System.currentTimeMillis()) + " " + time,
+            DateTimeFormats.DATE_FORMAT + " " + pattern, zone)
+    }
+
+    override fun convertFromServerTime(time: String): Long? = parseTime(time, DateTimeFormats.TIME_FORMAT)
 
     override fun convertFromServerTimeWithoutSeconds(time: String): Long? =
-        parse(time, DateTimeFormats.TIME_HOURS_AND_MINUTES_FORMAT, timeZone(true))
+        parseTime(time, DateTimeFormats.TIME_HOURS_AND_MINUTES_FORMAT)
 
     /**
      * The time part of a date-time, or a time alone, with or without seconds.

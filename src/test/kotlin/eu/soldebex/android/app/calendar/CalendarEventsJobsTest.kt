@@ -75,7 +75,12 @@ class CalendarEventsJobsTest {
         app.click(R.id.view_mode_image_view)
         app.until("the week list") { app.views { it.id == R.id.calender_recycler_view }.isNotEmpty() && app.texts().containsAll(listOf("Nativity play", "Finger painting")) }
         assertTrue(!app.texts().contains("Parents' evening"))
+        // An activity has no RSVP and no Zoom meeting.
+        assertEquals(listOf("Finger painting", "09:30 - 10:30", "Caterpillars"), app.texts(row("Finger painting")))
     }
+
+    /** The calendar row titled [title] (the innermost list item holding it). */
+    private fun row(title: String) = app.views { v -> v.parent is RecyclerView && app.views(v) { it is TextView && it.text.toString() == title }.isNotEmpty() }.last()
 
     @Test
     fun `the manager opens an event from the calendar`() {
@@ -201,22 +206,64 @@ class CalendarEventsJobsTest {
         app.until("the form") { app.views { it.id == R.id.save_button }.isNotEmpty() }
         app.click(R.id.save_button)
         assertEquals(app.activity.getString(R.string.required_message), app.view<TextView>(R.id.event_title_edit_text).error)
-        app.type(R.id.event_title_edit_text, "Carol singing")
+        fillEvent("Carol singing")
+        app.click(R.id.save_button)
+        app.until("the stored event") { item("Carol singing") != null }
+        val event = item("Carol singing")!!
+        assertEquals(listOf(today.plusDays(7).toString(), "10:00", "11:30", "Songs by the tree"), listOf("date", "start_time", "end_time", "description").map { event[it].asString })
+        assertEquals("12", event.getAsJsonArray("recipients")[0].asJsonObject["id"].asString)
+        app.until("back on the calendar") { app.topFragment() == "CalendarFragment" }
+    }
+
+    /** Fills the open event form: [title], "Songs by the tree", for the Butterflies, a week from today 10:00-11:30. */
+    private fun fillEvent(title: String) {
+        app.type(R.id.event_title_edit_text, title)
         app.type(R.id.event_desc_edit_text, "Songs by the tree")
         pickRecipient("Butterflies")
-        val day = today.plusDays(7)
         app.click(R.id.date_click_captor)
-        pickDay(day)
+        pickDay(today.plusDays(7))
         app.click(R.id.start_time_input_captor)
         pickTime(10, 0)
         app.click(R.id.end_time_input_captor)
         pickTime(11, 30)
+    }
+
+    @Test
+    fun `J5 the manager adds a live Zoom meeting to a new event`() {
+        openCalendar()
+        addFromCalendar(app.activity.getString(R.string.event), "CreateEditEventFragment")
+        app.until("the form") { app.views { it.id == R.id.save_button }.isNotEmpty() }
+        fillEvent("Story time online")
+        app.click(R.id.zoom_switch)
+        // Her Zoom connection is revoked meanwhile: the form says what to do.
+        val account = store.list("accounts").first { it.getAsJsonObject("user")["id"].asString == "1" }
+        val zoom = account.remove("zoom_integration")
         app.click(R.id.save_button)
-        app.until("the stored event") { item("Carol singing") != null }
-        val event = item("Carol singing")!!
-        assertEquals(listOf(day.toString(), "10:00", "11:30", "Songs by the tree"), listOf("date", "start_time", "end_time", "description").map { event[it].asString })
-        assertEquals("12", event.getAsJsonArray("recipients")[0].asJsonObject["id"].asString)
-        app.until("back on the calendar") { app.topFragment() == "CalendarFragment" }
+        app.until("the message") { app.shownTexts().contains("Connect your Zoom account first.") }
+        ShadowDialog.getLatestDialog().dismiss()
+        account.add("zoom_integration", zoom)
+        app.click(R.id.save_button)
+        app.until("the stored event") { item("Story time online") != null }
+        val event = item("Story time online")!!
+        assertEquals("https://zoom.us/j/9" + event["content_id"].asString, event.getAsJsonObject("zoom_meeting")["meeting_url"].asString)
+    }
+
+    @Test
+    fun `J5 the manager edits an event from its details`() {
+        move("501", today.plusDays(1))
+        openCalendar()
+        selectDay(today.plusDays(1))
+        openFromCalendar("Nativity play", "EventDetailsFragment")
+        app.until("the actions") { app.views { it.id == R.id.more_imageview }.isNotEmpty() }
+        app.views { it.id == R.id.more_imageview }.first().performClick()
+        popupAction(R.id.action_edit)
+        app.until("the edit form") { app.topFragment() == "CreateEditEventFragment" && app.view<TextView>(R.id.event_title_edit_text).text.toString() == "Nativity play" }
+        app.type(R.id.event_title_edit_text, "Nativity play and carols")
+        app.click(R.id.save_button)
+        // An edit is confirmed before it is saved.
+        confirm()
+        app.until("the stored change") { item("Nativity play and carols") != null }
+        assertEquals(listOf(today.plusDays(1).toString(), "14:00", "15:30"), item("Nativity play and carols")!!.let { e -> listOf("date", "start_time", "end_time").map { e[it].asString } })
     }
 
     /** Picks [id] in the popup menu just opened (the row's or the screen's actions). */
@@ -295,6 +342,7 @@ class CalendarEventsJobsTest {
         rowActions("Music and movement").performClick()
         popupAction(R.id.action_edit)
         app.until("the edit form") { app.topFragment() == "EditActivityFragment" && app.view<TextView>(R.id.title_edit_text).text.toString() == "Music and movement" }
+        assertEquals(listOf("11:00", "11:45"), listOf(R.id.start_time_text_view, R.id.end_time_text_view).map { app.view<TextView>(it).text.toString() })
         app.type(R.id.title_edit_text, "Music and dance")
         app.click(R.id.save_button)
         app.until("the stored change") { item("Music and dance") != null }
