@@ -1,5 +1,5 @@
 // Backend replacement: the server's clock (UTC, the server's date-time format) and the signed-in account's
-// integrations (the seed account's "zoom_integration": absent until the account connects Zoom).
+// integrations (an account's "zoom_integration": absent until the account connects Zoom).
 package eu.soldebex.server
 
 import eu.soldebex.data.events.revamped.UserIntegrationsRemote
