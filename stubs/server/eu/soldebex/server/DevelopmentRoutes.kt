@@ -139,7 +139,7 @@ private fun Store.newObservation(call: BackendServer.Call, type: String, request
 private class ObservationInvalid(val fields: Map<String, String>) : RuntimeException()
 
 /** The observation in the app's journey shape (ChildJourneyRemote / ObservationDetailsRemoteResponse). */
-private fun Store.journeyView(observation: JsonObject): JsonObject = observation.deepCopy().apply {
+internal fun Store.journeyView(observation: JsonObject): JsonObject = observation.deepCopy().apply {
     add("created_by", person(account(observation["creator_id"].text().orEmpty())))
     add("posted_by", person(account(observation["posted_by_id"].text().orEmpty()), withType = false))
     add("children", JsonArray().also { a -> children(observation).forEach { a.add(childItem(it)) } })

@@ -131,7 +131,7 @@ internal fun BackendServer.documentsRoutes() {
             addProperty("pages_count", 0)
             addProperty("file_size", file.second.length.toString())
         }
-        store.list("uploads").add(upload)
+        store.list("uploads").add(upload.deepCopy().apply { addProperty("content", file.second) })
         ok(upload)
     }
     // url: the file name an upload answered.

@@ -164,13 +164,23 @@ private fun Store.postCurriculums(request: JsonArray?): JsonObject {
     }
 }
 
+/** The attachments with each uploaded file's name made the address the file is served at (UploadRoutes). */
+private fun served(attachments: JsonArray, baseUrl: String) = JsonArray().also { served ->
+    attachments.forEach { item ->
+        served.add(item.asJsonObject.deepCopy().apply {
+            val url = get("url").text().orEmpty()
+            if (url.isNotEmpty() && !url.startsWith("http")) addProperty("url", "${baseUrl}v1/files/$url")
+        })
+    }
+}
+
 /** Stores the posted fields on a new or existing post; 400 for an empty post or an unknown recipient. */
-private fun Store.writePost(call: BackendServer.Call, post: JsonObject): BackendServer.Reply? {
+private fun Store.writePost(call: BackendServer.Call, post: JsonObject, baseUrl: String): BackendServer.Reply? {
     val request = call.json()
     val institutionId = request["institution_id"].text().orEmpty()
     if (institutionId !in call.account.institutionIds) fail(403, "You have no access to this institution.")
     val body = request["body"].text().orEmpty().trim()
-    val attachments = request.getAsJsonArray("attachments") ?: JsonArray()
+    val attachments = served(request.getAsJsonArray("attachments") ?: JsonArray(), baseUrl)
     val isDraft = request["is_draft"]?.asBoolean == true
     if (!isDraft && body.isEmpty() && attachments.size() == 0) return invalid("The post needs a text or an attachment.", mapOf("body" to "required"))
     val ids = request.getAsJsonArray("recipients")?.map { it.asString }.orEmpty()
@@ -216,6 +226,17 @@ private fun Store.draftView(post: JsonObject, account: Store.Account) = JsonObje
 
 private fun Store.drafts(call: BackendServer.Call, institutionId: String) = list("newsfeeds")
     .filter { it["institution_id"].text() == institutionId && it["is_draft"]?.asBoolean == true && it["creator_id"].text() == call.account.id }
+
+/** The account's observation drafts, which child development keeps (DevelopmentRoutes). */
+private fun Store.observationDrafts(call: BackendServer.Call, institutionId: String) = list("development_observations")
+    .filter { it["institution_id"].text() == institutionId && it["status"].text() == "draft" && it["creator_id"].text() == call.account.id }
+
+private fun Store.observationDraftView(observation: JsonObject) = JsonObject().apply {
+    addProperty("draft_id", observation["id"].text()!!.toInt())
+    addProperty("type", "observation")
+    addProperty("updated_at", now())
+    add("postable", journeyView(observation))
+}
 
 private fun Store.pending(institutionId: String) = list("newsfeeds")
     .filter { it["institution_id"].text() == institutionId && it["is_draft"]?.asBoolean != true && it.status() == "pending" }
@@ -303,7 +324,7 @@ internal fun BackendServer.newsFeedRoutes() {
             val approved = store.can(call.account, "post_news_feed_without_approval")
             add("newsfeed_status", JsonObject().apply { addProperty("code", if (approved) "published" else "pending") })
         }
-        store.writePost(call, post)?.let { return@route it }
+        store.writePost(call, post, baseUrl)?.let { return@route it }
         if (post["is_draft"].asBoolean) return@route ok(store.postView(post, call.account), "The post was saved as a draft.")
         store.log(post, call.account, "created the post")
         ok(store.postView(post, call.account), if (post.status() == "pending") "The post was sent for approval." else "The post was published.")
@@ -312,7 +333,7 @@ internal fun BackendServer.newsFeedRoutes() {
         val post = store.post(call, call.path.getValue("id"))
         if (post["creator_id"].text() != call.account.id && !store.can(call.account, "post_news_feed_without_approval")) fail(403, "You can't edit this post.")
         val wasDraft = post["is_draft"]?.asBoolean == true
-        store.writePost(call, post)?.let { return@route it }
+        store.writePost(call, post, baseUrl)?.let { return@route it }
         if (!post["is_draft"].asBoolean) {
             if (!wasDraft) post.getAsJsonObject("newsfeed").apply { addProperty("is_edited", 1); addProperty("edited_by", call.account.user["full_name"].text()) }
             store.log(post, call.account, if (wasDraft) "created the post" else "edited the post")
@@ -387,7 +408,7 @@ internal fun BackendServer.newsFeedRoutes() {
         val post = store.post(call, call.path.getValue("content_id"))
         val request = call.json()
         val body = request["body"].text().orEmpty().trim()
-        val attachments = request.getAsJsonArray("attachments") ?: JsonArray()
+        val attachments = served(request.getAsJsonArray("attachments") ?: JsonArray(), baseUrl)
         if (body.isEmpty() && attachments.size() == 0) return@route invalid("Write a comment.", mapOf("body" to "required"))
         if (post.getAsJsonObject("newsfeed")?.get("is_comments_enabled")?.asBoolean == false) fail(403, "Comments are turned off for this post.")
         val comment = JsonObject().apply {
@@ -413,15 +434,18 @@ internal fun BackendServer.newsFeedRoutes() {
         ok(mapOf("total_comments" to "${store.comments(post["id"].text()!!).size}", "comment" to null))
     }
     route("GET", "v1/institutions/{institution_id}/drafts") { call ->
-        val drafts = if (call.query["type"].let { it == null || it == "newsfeed" }) store.drafts(call, call.institutionId) else emptyList()
+        val posts = if (call.query["type"].let { it == null || it == "newsfeed" }) store.drafts(call, call.institutionId) else emptyList()
+        val observations = if (call.query["type"].let { it == null || it == "observation" }) store.observationDrafts(call, call.institutionId) else emptyList()
+        val drafts = posts.map { store.draftView(it, call.account) } + observations.map { store.observationDraftView(it) }
         val page = call.query["page"]?.toIntOrNull() ?: 1
-        val items = drafts.sortedByDescending { it["id"].text()!!.toInt() }.drop((page - 1) * 20).take(20)
-        ok(items.map { store.draftView(it, call.account) }, meta = eu.soldebex.data.entities.RemoteMeta(hasMore = drafts.size > page * 20,
-            totalDraftsCount = drafts.size, postDraftsCount = drafts.size, observationDraftsCount = 0))
+        val items = drafts.sortedByDescending { it["draft_id"].asInt }.drop((page - 1) * 20).take(20)
+        ok(items, meta = eu.soldebex.data.entities.RemoteMeta(hasMore = drafts.size > page * 20,
+            totalDraftsCount = drafts.size, postDraftsCount = posts.size, observationDraftsCount = observations.size))
     }
     route("GET", "v1/institutions/{institution_id}/drafts/count") { call ->
-        val count = store.drafts(call, call.institutionId).size
-        ok(mapOf("total" to count, "posts_count" to count, "observations_count" to 0))
+        val posts = store.drafts(call, call.institutionId).size
+        val observations = store.observationDrafts(call, call.institutionId).size
+        ok(mapOf("total" to posts + observations, "posts_count" to posts, "observations_count" to observations))
     }
     route("DELETE", "v1/institutions/{institution_id}/drafts") { call ->
         val drafts = store.drafts(call, call.institutionId)

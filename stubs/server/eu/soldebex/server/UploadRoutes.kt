@@ -1,11 +1,14 @@
 // Backend replacement: uploads. A photo (a video, a document) comes as multipart form data (type, original size, operating system, app
 // version, then the file part); the server keeps its name, type and size under "uploads" and answers the stored
-// name, which the app then sends with the object the photo belongs to.
+// name, which the app then sends with the object the photo belongs to. Each upload (also a document's) is served at
+// v1/files/<its name>.
 package eu.soldebex.server
 
 import com.google.gson.JsonObject
+import eu.soldebex.server.BackendServer.Companion.fail
 import eu.soldebex.server.BackendServer.Companion.invalid
 import eu.soldebex.server.BackendServer.Companion.ok
+import eu.soldebex.server.BackendServer.Companion.text
 
 /** One part of a multipart body: its form name, its file name (null for a plain field) and content. */
 private class Part(val name: String, val fileName: String?, val contentType: String?, val content: String)
@@ -35,6 +38,7 @@ internal fun BackendServer.uploadRoutes() {
             addProperty("type", parts.firstOrNull { it.name == "type" }?.content.orEmpty())
             addProperty("mime_type", mimeType)
             addProperty("size", file.content.length)
+            addProperty("content", file.content)
         })
         ok(mapOf("photo" to name, "mime_type" to mimeType))
     }
@@ -48,7 +52,13 @@ internal fun BackendServer.uploadRoutes() {
         val name = "videos/${store.nextId()}-${file.fileName}"
         store.list("uploads").add(JsonObject().apply {
             addProperty("name", name); addProperty("mime_type", mimeType); addProperty("size", file.content.length)
+            addProperty("content", file.content)
         })
         ok(mapOf("file_name" to name, "mime_type" to mimeType, "file_size" to "${file.content.length}"))
+    }
+    for (pattern in listOf("v1/files/{name}", "v1/files/{folder}/{name}")) route("GET", pattern) { call ->
+        val name = listOfNotNull(call.path["folder"], call.path["name"]).joinToString("/")
+        val upload = store.list("uploads").firstOrNull { name == it["name"].text() || name == it["file_name"].text() } ?: fail(404, "The file does not exist.")
+        BackendServer.Reply(200, upload["content"].text().orEmpty(), upload["mime_type"].text().orEmpty())
     }
 }

@@ -220,6 +220,7 @@ class ActivitiesInspirationsJobsTest {
 
         app.views(row("Try lentils too.")) { it.id == R.id.comment_likes_text_view }.first().performClick()
         app.until("the comment like stored") { likes(store.find("inspiration_comments", "882")!!) == listOf("2") }
+        app.until("the comment like counted") { (app.views(row("Try lentils too.")) { it.id == R.id.comment_likes_text_view }.first() as TextView).text.toString() == "1" }
 
         app.views(row("We used pasta shapes.")) { it.id == R.id.delete_comment_image_view }.first().performClick()
         app.settle()
@@ -360,6 +361,7 @@ class ActivitiesInspirationsJobsTest {
         val reply = store.list("activity_replies").last()
         assertEquals(listOf("101", "Our leaf hedgehog."), listOf("child_id", "description").map { reply[it].asString })
         uploadedPhoto(reply["attachments"].asJsonArray)
+        app.until("the reply form and the activity closed") { app.topFragment() == "NotificationsFragment" }
     }
 
     @Test

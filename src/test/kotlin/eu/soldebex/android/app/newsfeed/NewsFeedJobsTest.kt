@@ -212,6 +212,9 @@ class NewsFeedJobsTest {
         loginToMain("tom.reid@sunnydays.example")
         app.click(R.id.news_feed)
         pickFeed("My news")
+        val pending = (0 until feed.childCount).map { feed.getChildAt(it) }.first { it.findViewById<TextView>(R.id.post_status_text_view)?.text?.toString() == main.getString(R.string.pending) }
+        val band = (pending.findViewById<View>(R.id.toolbar_relative_layout).background as android.graphics.drawable.ColorDrawable).color
+        assertTrue(band != pending.findViewById<TextView>(R.id.post_status_text_view).currentTextColor)
         val rejected = (0 until feed.childCount).map { feed.getChildAt(it) }.first { it.findViewById<View>(R.id.rejection_image_view)?.isShown == true }
         rejected.findViewById<View>(R.id.rejection_image_view).performClick()
         app.settle()
@@ -356,7 +359,8 @@ class NewsFeedJobsTest {
         app.until("the three comments") { comments().size == 3 }
         val attachments = comments().map { it.getAsJsonArray("attachments").single().asJsonObject }
         assertEquals(listOf("photo", "video", "document"), attachments.map { it["file_type"].asString })
-        assertEquals(app.server.store.list("uploads").map { it["name"] ?: it["file_name"] }.map { it.asString }, attachments.map { it["url"].asString })
+        assertEquals(app.server.store.list("uploads").map { "${app.server.baseUrl}v1/files/" + (it["name"] ?: it["file_name"]).asString }, attachments.map { it["url"].asString })
+        assertEquals("png-bytes", java.net.URL(attachments[0]["url"].asString).readText())
         assertEquals(3, app.texts(row(1)).count { it == "Anna Berg" })
     }
 
@@ -543,6 +547,21 @@ class NewsFeedJobsTest {
         app.settle()
         app.clickText(app.activity.getString(R.string.save_as_draft))
         app.until("the draft kept") { app.server.store.list("newsfeeds").last().let { it["is_draft"].asBoolean && it.getAsJsonObject("newsfeed")["body"].asString.contains("Cake sale plans") } }
+    }
+
+    @Test
+    fun `staff find an observation saved as a draft among the drafts`() {
+        app.server.store.list("development_observations").add(app.server.store.list("development_observations").first().deepCopy().apply {
+            addProperty("id", "7001"); addProperty("status", "draft"); addProperty("creator_id", "1")
+        })
+        loginToMain()
+        app.click(R.id.news_feed)
+        openEditor()
+        app.click(R.id.draft_count_tv)
+        app.follow()
+        pickFeed(main.getString(R.string.observation_drafts))
+        assertEquals("${main.getString(R.string.observation_drafts)} (1)", app.view<TextView>(R.id.expandable_menu_title_text_view).text.toString())
+        assertEquals(1, app.view<RecyclerView>(R.id.news_feed_recycler).adapter!!.itemCount)
     }
 
     @Test

@@ -246,8 +246,9 @@ class InspirationDetailsViewModel(
         val params = LikeInspirationParams(comment.id, liked)
         subscribeSingle(
             likeInspirationComment.getSingle(params),
-            { _: Int ->
+            { totalLikes: Int ->
                 comment.isLiked = liked
+                comment.totalLikes = totalLikes
                 notifyCommentChanged.postValue(position)
             },
             { error: Throwable ->

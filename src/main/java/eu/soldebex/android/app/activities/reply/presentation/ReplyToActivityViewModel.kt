@@ -16,6 +16,7 @@ import com.soldebex.domain.entities.BaseResult
 import com.soldebex.domain.permissions.IPermissionsManager
 import com.soldebex.domain.upload.UploadInfo
 
+import eu.soldebex.android.app.R
 import eu.soldebex.android.app.activities.reply.worker.AddActivityReplyWorker
 import eu.soldebex.android.app.activities.view.replies.entities.ChildActivityReplyModelView
 import eu.soldebex.android.app.attachments.presentation.AddAttachmentsBaseViewModel
@@ -97,13 +98,14 @@ class ReplyToActivityViewModel(
                     "newsFeed",
                     request.toJsonString(),
                     true,
-                    { it.then(OneTimeWorkRequest.Builder(AddActivityReplyWorker::class.java).build()) },
                     {
                         // On this path the screen goes back without a server message, so the
                         // publisher gets an empty string.
                         navigateBackLiveData.postValue(true)
                         publisher.notifyReplyAdded("")
-                    })
+                        it.then(OneTimeWorkRequest.Builder(AddActivityReplyWorker::class.java).build())
+                    },
+                    { notifyErrorObserver(getString(R.string.an_error_has_occured_please_try_again), 0) })
         }
     }
 
