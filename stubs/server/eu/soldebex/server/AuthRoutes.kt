@@ -6,10 +6,13 @@ import com.google.gson.JsonObject
 import eu.soldebex.server.BackendServer.Companion.fail
 import eu.soldebex.server.BackendServer.Companion.ok
 import eu.soldebex.server.BackendServer.Companion.text
+import java.time.ZoneId
 
-/** The user object the app gets: the account's user with its institutions and, for a contact, the children. */
+/** The user object the app gets: the account's user with its institutions and company and, for a contact, the children. */
 fun Store.userJson(account: Store.Account): JsonObject = account.user.deepCopy().apply {
     add("institutions", JsonArray().also { array -> account.institutionIds.mapNotNull { find("institutions", it) }.forEach(array::add) })
+    account.institutionIds.firstNotNullOfOrNull { find("institutions", it)?.get("company_id").text() }
+        ?.let { find("companies", it) }?.let { add("company", companyJson(it)) }
     add("children", JsonArray().also { array ->
         list("children").filter { child -> child.getAsJsonArray("contact_ids")?.any { it.asString == account.id } == true }
             .map { child -> childData(child).apply {
@@ -20,6 +23,19 @@ fun Store.userJson(account: Store.Account): JsonObject = account.user.deepCopy()
                 addProperty("is_payer", root("billing")?.getAsJsonArray("payers")?.any { it.asJsonObject["child_id"].text() == child["id"].text() && it.asJsonObject["user_id"].text() == account.id } == true)
             } }.forEach(array::add)
     })
+}
+
+/** The company with its head counts over its institutions: children and staff (and those checked in now), classes. */
+fun Store.companyJson(company: JsonObject): JsonObject = company.deepCopy().apply {
+    val ids = list("institutions").filter { it["company_id"].text() == company["id"].text() }.map { it["id"].asString }
+    val children = ids.flatMap { overviewChildren(it) }
+    val staff = ids.flatMap { overviewStaff(it) }.distinctBy { it.id }
+    val zone = ZoneId.systemDefault()
+    addProperty("total_children", children.size)
+    addProperty("total_check_in_children", children.count { it.isIn("check_in", zone) })
+    addProperty("total_class", ids.sumOf { overviewClasses(it).size })
+    addProperty("total_staff", staff.size)
+    addProperty("total_check_in_staff", staff.count { it.isIn("check_in", zone) })
 }
 
 fun Store.loginData(account: Store.Account): JsonObject {

@@ -135,7 +135,7 @@ internal fun BackendServer.shellRoutes() {
             .map { store.userJson(it) }
             .filter { wanted("profiles", if (it["is_contact"].text() == "1") "contact" else "staff") }
         val children = store.list("children").filter { it["institute_id"].text() == institutionId && it.named(keyword, "full_name") }
-            .filter { wanted("profiles", "child") }
+            .filter { wanted("profiles", "child") }.map { child -> store.childData(child).apply { add("classroom", get("class")) } }
         val rooms = store.list("classes").filter { it["institute_id"].text() == institutionId && it.named(keyword, "name") }
         val groups = store.list("groups").filter { it["institute_id"].text() == institutionId && it.named(keyword, "name") }
         val posts = store.list("newsfeeds").filter { post ->

@@ -8,6 +8,7 @@ import com.soldebex.domain.entities.User
 import com.soldebex.domain.executor.PostThreadExecutor
 import com.soldebex.domain.executor.ThreadExecutor
 import io.reactivex.Completable
+import io.reactivex.Single
 
 class RemoveUser constructor(
     threadExecutor: ThreadExecutor,
@@ -19,10 +20,11 @@ class RemoveUser constructor(
         // The "user" entry must hold a User; a missing or wrongly typed entry fails here with a
         // NullPointerException.
         val user = (params.map["user"] as? User)!!
-        // Deletion only runs once the logged-in user is emitted, so an empty or failing
-        // loggedInUser source skips it.
-        return sessionManager.loggedInUser.flatMapCompletable {loggedUser ->
-            if(loggedUser.id == user.id){
+        // Without a session (the login screen) nobody is logged in, so the account is only deleted.
+        return sessionManager.isUserLoggedIn().flatMap { loggedIn ->
+            if (loggedIn) sessionManager.loggedInUser.map { it.id == user.id } else Single.just(false)
+        }.flatMapCompletable { inUse ->
+            if(inUse){
                 // Removing the account in use logs out first; if logout fails, the delete never
                 // runs.
                 sessionManager.logout().andThen(authDataSource.deleteUser(user))

@@ -241,7 +241,7 @@ class AccountSettingsJobsTest {
         app.follow()
         assertEquals("de", tom.user.getAsJsonObject("language")["code"].text())
         assertTrue(app.activity is MainActivity)
-        assertEquals("de", app.activity.resources.configuration.locales[0].language)
+        assertTrue(app.describe(), app.texts().containsAll(listOf("Kalender", "Werkzeuge")))
     }
 
     @Test

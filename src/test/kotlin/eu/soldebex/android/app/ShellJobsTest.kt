@@ -202,11 +202,23 @@ class ShellJobsTest {
         val list = visibleFragment().requireView().findViewById<RecyclerView>(R.id.notifications_list)
         assertEquals(3, (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size)
         assertTrue(list.texts().joinToString().contains("Winter walk"))
+        assertTrue(app.views { it.id == R.id.load_more_loading_view }.isEmpty())
 
         list.clickItem(1)
         app.follow()
         assertEquals("1", app.server.store.find("notifications", "702")!!["is_read"].asString)
         assertEquals("EventDetailsFragment", app.topFragment())
+    }
+
+    @Test
+    fun `a tapped notification of a post opens the post`() {
+        loginToMain()
+        toolbarAction(R.id.main_menu_notifications)
+        visibleFragment().requireView().findViewById<RecyclerView>(R.id.notifications_list).clickItem(0)
+        app.follow()
+        assertEquals("NewsFeedPostDetailsFragment", app.topFragment())
+        val body = shadowOf(app.view<WebView>(R.id.news_post_body_text_view)).lastLoadDataWithBaseURL?.data.orEmpty()
+        assertTrue(body, body.contains("The Caterpillars painted with autumn leaves today."))
     }
 
     @Test
@@ -242,6 +254,8 @@ class ShellJobsTest {
         loginToMain()
         search("Hart")
         assertTrue(app.texts().containsAll(listOf("Sara Hart", "Mia Hart", "Ava Hart")))
+        val age = java.time.Period.between(java.time.LocalDate.parse(app.server.store.find("children", "101")!!["birth_date"].asString), java.time.LocalDate.now())
+        assertTrue(app.describe(), app.texts().contains("${age.years} Year ${age.months} Month - Caterpillars"))
         val history = app.server.store.account("1")!!.json.getAsJsonObject("search_history")
         assertEquals("Hart", history.getAsJsonArray("text")[0].asString)
     }

@@ -162,10 +162,11 @@ class SignInExtrasTest {
     @Test
     fun `tapping a push opens the post, the event or the conversation it names`() {
         loginToMain("anna.berg@sunnydays.example")
-        tapPush(mapOf("type" to "newsfeed", "action" to "create", "id" to "901", "institution_id" to "1", "notification_title" to "New post"))
+        tapPush(mapOf("type" to "newsfeed", "action" to "create", "id" to "602", "institution_id" to "1", "notification_title" to "New post"))
         assertTrue(app.activity is MainActivity)
         assertEquals("NewsFeedPostDetailsFragment", app.topFragment())
-        assertTrue(shownArgs().contains("901"))
+        val body = shadowOf(app.view<android.webkit.WebView>(R.id.news_post_body_text_view)).lastLoadDataWithBaseURL?.data.orEmpty()
+        assertTrue(body, body.contains("The Caterpillars painted with autumn leaves today."))
 
         tapPush(mapOf("type" to "event", "action" to "create", "id" to "502", "institution_id" to "1", "notification_title" to "Winter walk"))
         assertEquals("EventDetailsFragment", app.topFragment())
@@ -174,6 +175,14 @@ class SignInExtrasTest {
         tapPush(mapOf("type" to "message", "action" to "send", "id" to "801", "institution_id" to "1", "notification_title" to "New message"))
         assertEquals("ConversationFragment", app.topFragment())
         assertTrue(shownArgs().contains("801"))
+    }
+
+    @Test
+    fun `a token from the push service is registered for the signed-in user`() {
+        Robolectric.setupService(FireBaseMessagingService::class.java).onNewToken("device-token-1")
+        loginToMain("tom.reid@sunnydays.example")
+        app.launch()
+        assertEquals("device-token-1", account("2").json["notification_token"]?.asString)
     }
 
     @Test

@@ -13,6 +13,7 @@ import eu.soldebex.android.app.testing.AppDriver
 import eu.soldebex.android.app.user.auth.main.presentation.AuthenticationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -113,6 +114,15 @@ class StartChainTest {
         login("anna.berg@sunnydays.example", "Sunny#2026")
         assertTrue(app.activity is LandingPageActivity)
         assertEquals(2, app.view<RecyclerView>(R.id.institutions_list).adapter!!.itemCount)
+        // The header counts the company's children and staff (checked in / all) and its classes.
+        val store = app.server.store
+        val ids = listOf("1", "2")
+        val children = store.list("children").filter { it["institute_id"].asString in ids }
+        val staff = store.accounts.filter { it.user["is_staff"].asString == "1" && it.institutionIds.any { id -> id in ids } }
+        assertTrue(app.texts().contains("Sunny Days Group"))
+        assertEquals("${children.count { it["check_in_out_status"]?.asString == "check_in" }}/${children.size}", app.view<TextView>(R.id.children_number).text.toString())
+        assertEquals("${store.list("classes").count { it["institute_id"].asString in ids }}", app.view<TextView>(R.id.classes_number).text.toString())
+        assertEquals("${staff.count { it.json["check_in_out_status"]?.asString == "check_in" }}/${staff.size}", app.view<TextView>(R.id.employees_number).text.toString())
         chooseInstitution()
         assertTrue(app.activity is MainActivity)
         assertTrue(app.describe(), app.texts().contains("Sunny Days Nursery"))
@@ -130,6 +140,18 @@ class StartChainTest {
         app.type(R.id.pin_code_widget, "1357")
         app.follow()
         assertTrue(app.describe(), app.activity is MainActivity)
+    }
+
+    @Test
+    fun `a remembered account removed on the login screen stays removed after a restart`() {
+        loginToMain("tom.reid@sunnydays.example")
+        userMenu(app.activity.getString(R.string.logout))
+        assertTrue(app.texts().contains("Tom Reid"))
+        app.click(R.id.remove_account_text_view)
+        assertFalse(app.texts().contains("Tom Reid"))
+        app.launch()
+        assertTrue(app.activity is AuthenticationActivity)
+        assertFalse(app.texts().contains("Tom Reid"))
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import retrofit2.Retrofit
@@ -61,10 +62,13 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
         return activity
     }
 
+    /** The activities started here; stop() ends them, so that their screens react to nothing in the next test. */
+    private val started = mutableListOf<ActivityController<Activity>>()
+
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().visible().get()
+        return Robolectric.buildActivity(type, intent).also { started += it }.setup().visible().get()
     }
 
     /** Runs the main looper until the app's background work (Rx io threads, the server) has been quiet a while. */
@@ -218,7 +222,7 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
         check(open == 0) { "$open error dialog(s) open: \"$generic\"" }
     }
 
-    fun stop() = try { noErrorDialog() } finally { server.stop() }
+    fun stop() = try { noErrorDialog() } finally { server.stop(); started.asReversed().forEach { it.pause().stop().destroy() } }
     /** Returns to [previous], still running under the activity that finished on top of it. */
     fun returnTo(previous: Activity) {
         activity = previous

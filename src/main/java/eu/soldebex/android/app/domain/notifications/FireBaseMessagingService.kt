@@ -17,11 +17,13 @@ import eu.soldebex.android.app.deeplink.presentation.DeepLinkActivity
 import eu.soldebex.android.app.entities.DocumentNotificationModel
 import eu.soldebex.core.domain.extension.toBoolean
 import eu.soldebex.core.domain.log.logDebug
+import eu.soldebex.core.domain.prefs.Prefs
 import eu.soldebex.data.entities.PushNotificationDataResponse
 import kotlin.random.Random
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
 import org.kodein.di.generic.provider
 
 /**
@@ -35,6 +37,8 @@ class FireBaseMessagingService : FirebaseMessagingService(), KodeinAware {
     private val modelMapperFactory: () -> ModelMapper<PushNotificationDataResponse, PushNotificationDataModel> by provider()
 
     private lateinit var modelMapper: ModelMapper<PushNotificationDataResponse, PushNotificationDataModel>
+
+    private val prefs: Prefs by instance()
 
     companion object {
         private const val CHANNEL_ID = "parent_notification_channel"
@@ -152,7 +156,11 @@ class FireBaseMessagingService : FirebaseMessagingService(), KodeinAware {
         )
     }
 
+    /**
+     * The token is kept on the device; the splash registers it for the signed-in user.
+     */
     override fun onNewToken(token: String) {
         super.onNewToken(token)
+        prefs.setNotificationToken(token)
     }
 }

@@ -197,10 +197,11 @@ class ViewNotificationsViewModel(application: Application,
         }
 
         // Page 1 replaces the whole list and later pages are appended through a separate
-        // observable. An empty first page posts an empty list to notificationsSuccessObservable.
+        // observable. An empty first page posts an empty list to notificationsSuccessObservable;
+        // an empty later page only ends the list.
         if (currentPage == 1) {
             notificationsSuccessObservable.postValue(mapFromDomainToView(notificationItemModels))
-        } else {
+        } else if (isNextPageAvailable) {
             moreNotificationsSuccessObservable.postValue(mapFromDomainToView(notificationItemModels))
         }
     }
@@ -428,7 +429,7 @@ class ViewNotificationsViewModel(application: Application,
     private fun handleNewsfeed(action: Int, id: String?, subId: String?) {
         isPermissionsGranted(listOf("view_my_newsfeed", "view_institute_newsfeed")) {
             if (it["view_my_newsfeed"] ?: false || it["view_institute_newsfeed"] ?: false) {
-                navigationObservable.postValue(NavigationEvent(NAV_POST_DETAILS, id))
+                navigationObservable.postValue(NavigationEvent(NAV_POST_DETAILS, Pair(id, subId.orEmpty())))
             } else {
                 navigationObservable.postValue(NavigationEvent(NAV_HOME))
             }
