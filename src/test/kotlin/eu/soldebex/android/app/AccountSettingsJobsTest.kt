@@ -241,7 +241,7 @@ class AccountSettingsJobsTest {
         app.follow()
         assertEquals("de", tom.user.getAsJsonObject("language")["code"].text())
         assertTrue(app.activity is MainActivity)
-        assertTrue(app.describe(), app.texts().containsAll(listOf("Kalender", "Werkzeuge")))
+        assertTrue(app.describe(), app.texts().containsAll(listOf("Menü", "Alle Neuigkeiten")))
     }
 
     @Test

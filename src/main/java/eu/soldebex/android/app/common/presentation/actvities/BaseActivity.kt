@@ -20,6 +20,7 @@ import eu.soldebex.android.app.common.presentation.extensions.color
 import eu.soldebex.android.app.common.presentation.extensions.hideKeyboard
 import eu.soldebex.android.app.common.presentation.extensions.visible
 import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
+import eu.soldebex.android.app.common.presentation.language.StringProvider
 import eu.soldebex.android.app.common.presentation.interfaces.DisposablesHolder
 import eu.soldebex.android.app.common.presentation.interfaces.addDisposable
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
@@ -171,8 +172,9 @@ abstract class BaseActivity : AppCompatActivity(), KodeinAware, DisposablesHolde
 
     override fun attachBaseContext(newBase: Context) {
         // The saved language is applied before the base context is attached, so every resource
-        // lookup in this activity uses that locale.
+        // lookup in this activity, and the view models' texts, use that locale.
         val newLocale = getLocaleFromString(PrefsManager(newBase).language)
+        StringProvider.init(AppContextWrapper.wrap(newBase.applicationContext, newLocale))
         super.attachBaseContext(AppContextWrapper.wrap(newBase, newLocale))
     }
 
