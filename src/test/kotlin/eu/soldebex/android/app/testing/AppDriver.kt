@@ -62,8 +62,6 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
         return activity
     }
 
-    /** The activities started here; stop() ends them, so that their screens react to nothing in the next test. */
-    private val started = mutableListOf<ActivityController<Activity>>()
 
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent): Activity {
@@ -226,7 +224,6 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
     }
 
     fun stop() = try { noErrorDialog() } finally { started.asReversed().forEach { it.close() }; server.stop() }
-    fun stop() = try { noErrorDialog() } finally { server.stop(); started.asReversed().forEach { it.pause().stop().destroy() } }
     /** Returns to [previous], still running under the activity that finished on top of it. */
     fun returnTo(previous: Activity) {
         activity = previous
