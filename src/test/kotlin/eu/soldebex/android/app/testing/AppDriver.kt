@@ -62,7 +62,6 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
         return activity
     }
 
-
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
