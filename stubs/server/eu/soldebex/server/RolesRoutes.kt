@@ -186,7 +186,7 @@ internal fun BackendServer.rolesRoutes() {
         val source = role(call, "edit_company_role")
         val name = call.json()["name"].text().orEmpty()
         val institutionId = source["institution_id"].text().orEmpty()
-        store.checkName(name, source["company_id"].text().takeIf { institutionId.isEmpty() }, institutionId)
+        store.checkName(name, source["company_id"].text(), institutionId)
         val copy = store.addRole(name, source["company_id"].text().orEmpty(), institutionId, store.roleCodes(source).deepCopy())
         ok(mapOf("id" to copy["id"].asString))
     }

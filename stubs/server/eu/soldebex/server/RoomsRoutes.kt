@@ -357,6 +357,18 @@ internal fun BackendServer.groupRoutes() {
             "children_count" to children.size, "staff_count" to staff.size, "members_count" to children.size + staff.size
         ))
     }
+    // The institution's staff whose name holds the query, outside the excluded group, twenty a page.
+    route("GET", "v1/institutions/{institution_id}/staff/search") { call ->
+        val institutionId = call.institutionId
+        val query = call.query["query"].orEmpty().trim()
+        val excluded = store.find("groups", call.query["excluded_group_id"].orEmpty())?.ids("staff_ids").orEmpty()
+        val staff = store.accounts.filter { it.user["is_staff"].text() == "1" && institutionId in it.institutionIds &&
+            it.user["full_name"].text().orEmpty().contains(query, ignoreCase = true) && it.id !in excluded }
+        val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val shown = staff.drop((page - 1) * 20).take(20)
+        ok(shown.map { mapOf("id" to it.id, "full_name" to it.user["full_name"].text()) }, meta = eu.soldebex.data.entities.RemoteMeta(pagination =
+            eu.soldebex.data.entities.PaginationMetaRemote(page, 20, staff.size, (staff.size + 19) / 20, shown.size)))
+    }
     for (method in listOf("POST", "DELETE")) {
         route(method, "v1/institutions/{institution_id}/groups/{group_id}/members") { call ->
             val group = store.groupOf(call)

@@ -3,7 +3,7 @@
 // changes the state OverviewRoutes and RoomsRoutes read: "check_in_out_status", "check_in_out_logs" and
 // "current_status" on the child object or the staff account; leaves are kept in the seed's "leaves", and the
 // comments given with statuses in "status_comments" ({"institute_id", "member_type": "child" | "staff",
-// "member_id", "code", "text", "creator", "comment", "status_datetime": "dd/MM/yyyy HH:mm"}).
+// "member_id", "code", "text", "creator", "comment", "status_datetime": "dd/MM/yyyy HH:mm:ss"}).
 package eu.soldebex.server
 
 import com.google.gson.JsonArray
@@ -153,7 +153,7 @@ internal fun BackendServer.statusRoutes() {
                     addProperty("member_type", memberType); addProperty("member_id", memberId); addProperty("code", code)
                     addProperty("text", type.replace('_', ' ').replaceFirstChar { it.uppercase() })
                     addProperty("creator", call.account.user["full_name"].text()); addProperty("comment", note)
-                    addProperty("status_datetime", start.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " " + nowText())
+                    addProperty("status_datetime", start.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + " " + LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")))
                 })
             }
         }
@@ -306,7 +306,7 @@ internal fun BackendServer.statusRoutes() {
                 addProperty("id", store.nextId()); addProperty("institute_id", institutionId); addProperty("member_type", "child")
                 addProperty("member_id", child["id"].text()); addProperty("code", "ouch"); addProperty("text", "Ouch")
                 addProperty("creator", call.account.user["full_name"].text()); addProperty("comment", note)
-                addProperty("status_datetime", body["date_time"].text().orEmpty().substringBeforeLast(':'))
+                addProperty("status_datetime", body["date_time"].text().orEmpty())
             })
         }
         ok(null, "The ouch has been reported.")

@@ -420,8 +420,12 @@ class StaffRolesJobsTest {
         openRoles()
         tap("Cook")
         roleMenu(R.id.action_clone)
-        typeInDialog("Teacher")
-        tap(app.activity.getString(R.string.save))
+        for (name in listOf("Teacher", "Manager")) {
+            typeInDialog(name)
+            tap(app.activity.getString(R.string.save))
+            assertTrue(texts().toString(), "A role named $name already exists." in app.shownTexts())
+            confirm()
+        }
         assertEquals(3, store.list("roles").size)
         typeInDialog("Kitchen help")
         tap(app.activity.getString(R.string.save))
@@ -519,5 +523,41 @@ class StaffRolesJobsTest {
         assertTrue(texts().toString(), "Tom Reid already have a vacation or sick leave in this period. Continue?" in texts())
         confirm()
         assertEquals(listOf("vacation", "sick"), store.list("leaves").map { it["type"].text() })
+    }
+
+    @Test
+    fun `Q7 a manager at two nurseries reports her vacation for both`() {
+        store.account("1")!!.json.addProperty("check_in_out_status", "check_out")
+        signIn()
+        openMyProfile()
+        reportStatus(R.id.action_report_vacation)
+        val question = app.activity.getString(R.string.staff_vacation_msg) + " Sunny Days Nursery, Little Oaks Nursery"
+        assertTrue(texts().toString(), question in texts())
+        tap(app.activity.getString(R.string.all_assigned_institutes))
+        assertEquals(listOf("1", "2"), store.list("leaves").single().getAsJsonArray("institute_ids").map { it.asString })
+    }
+
+    @Test
+    fun `Q6 Q8 a sick leave and a child-sick leave ending before they start are refused with a message`() {
+        store.account("2")!!.json.addProperty("check_in_out_status", "check_out")
+        signIn("tom.reid@sunnydays.example")
+        openMyProfile()
+        for (item in listOf(R.id.action_report_sick, R.id.action_report_child_sick)) {
+            shownView<View>(R.id.report_status_button).performClick()
+            app.settle()
+            val menu = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+            app.settle()
+            shownView<View>(R.id.start_date_container).performClick()
+            (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
+                val tomorrow = java.time.LocalDate.now().plusDays(1)
+                updateDate(tomorrow.year, tomorrow.monthValue - 1, tomorrow.dayOfMonth)
+                getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            }
+            app.settle()
+            tap(app.activity.getString(R.string.submit))
+            assertEquals(app.activity.getString(R.string.start_end_date_validation), shownView<TextView>(R.id.end_date_error).text.toString())
+        }
+        assertEquals(emptyList<JsonObject>(), store.list("leaves"))
     }
 }

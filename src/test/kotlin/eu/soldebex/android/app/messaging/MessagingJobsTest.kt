@@ -163,6 +163,9 @@ class MessagingJobsTest {
         openMessages("anna.berg@sunnydays.example")
         conversationOption("Sara Hart", R.string.mute)
         assertEquals(listOf("1"), conversation("802").ids("muted"))
+        assertTrue(list.row("Sara Hart").findViewById<android.view.View>(R.id.mute_image_view).isShown)
+        conversationOption("Sara Hart", R.string.unmute)
+        assertEquals(emptyList<String>(), conversation("802").ids("muted"))
 
         conversationOption("Sara Hart", R.string.contact_info)
         assertEquals("ContactInfoFragment", app.topFragment())
@@ -170,6 +173,9 @@ class MessagingJobsTest {
         app.click(R.id.delete_conversation_label)
         assertEquals(listOf("1"), conversation("802").ids("deleted"))
         assertEquals(2, store.unreadMessages("1", "1"))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4))
+        app.settle()
+        assertEquals("MessagesListFragment", app.topFragment())
     }
 
     private fun groupInfo() = (app.activity as MainActivity).supportFragmentManager.findFragmentByTag("GroupInfoFragment")!!

@@ -118,6 +118,9 @@ class RoomsJobsTest {
         app.click(R.id.tv_sort_value)
         app.clickText(app.activity.getString(R.string.checked_in_first))
         assertEquals(listOf("Noah Berg", "Leo Novak", "Mia Hart"), childrenInGrid())
+        app.click(R.id.tv_sort_value)
+        app.clickText(app.activity.getString(R.string.z_to_a))
+        assertEquals(listOf("Noah Berg", "Mia Hart", "Leo Novak"), childrenInGrid())
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -148,7 +151,8 @@ class RoomsJobsTest {
         app.clickText("Oscar")
         app.clickText(app.activity.getString(R.string.class_option_comments))
         val texts = app.shownTexts()
-        assertTrue(texts.toString(), texts.containsAll(listOf("Ella Stone", "Went to the duck pond", "Oscar Lane", "Ate all his lunch")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Ella Stone", "Went to the duck pond", "Oscar Lane", "Ate all his lunch",
+            "Created by Lena Fox at 09:40", "Created by Sam Cole at 12:05")))
         assertTrue(texts.toString(), !texts.contains("Planning the nativity play"))
     }
 
@@ -282,7 +286,7 @@ class RoomsJobsTest {
     }
 
     @Test
-    fun `G15 a member is removed from a group`() {
+    fun `G15 a member is removed from a group, and a staff member is added`() {
         loginToDashboard()
         openGroup("Forest school")
         app.click(R.id.manage_group_image_view)
@@ -291,5 +295,12 @@ class RoomsJobsTest {
         app.settle()
         assertEquals(listOf("101"), store("groups", "61").getAsJsonArray("children_ids").map { it.asString })
         assertTrue(!app.shownTexts().contains("Ella Stone"))
+
+        app.view<com.google.android.material.tabs.TabLayout>(R.id.manage_group_tab_layout).getTabAt(1)!!.select()
+        app.settle()
+        assertTrue(!app.shownTexts().contains("Tom Reid"))
+        app.clickText("Lena Fox")
+        app.click(R.id.add_button)
+        assertEquals(listOf("2", "51"), store("groups", "61").getAsJsonArray("staff_ids").map { it.asString })
     }
 }

@@ -193,6 +193,7 @@ class StatusJobsTest {
         app.clickId(R.id.submit_button)
         checkInOutAt(51.5391, -0.1041)
         assertEquals("check_in", child("154")["check_in_out_status"].asString)
+        assertTrue(app.shownTexts().toString(), app.shownTexts().none { it.endsWith("requires the pickup survey to be answered first.") })
     }
 
     @Test

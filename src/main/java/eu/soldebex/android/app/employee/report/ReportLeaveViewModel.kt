@@ -77,7 +77,7 @@ class ReportLeaveViewModel(application: Application,
         leaveType = LeaveType.UNKNOWN
         getLoggedInUser().subscribeBy(onSuccess = {
             user = it
-            assignedInstitutions = it.institutions.filter { it.isActive }.toCommaSeparated()
+            assignedInstitutions = it.institutions.filter { it.isActive }.map { it.name }.toCommaSeparated()
         })
     }
 

@@ -99,7 +99,7 @@ class MainFlowController(
     }
 
     override fun openMessages(conversationId: String) {
-        activity.navigationManager?.open(MessagesListFragment.newInstance(conversationId), openMethod = NavigationManager.OpenMethod.ADD)
+        activity.navigationManager?.open(MessagesListFragment.newInstance(conversationId), openMethod = NavigationManager.OpenMethod.ADD, tag = "ConversationsListFragment")
     }
 
     override fun openChildDocuments(childID: String, documentNotificationModel: DocumentNotificationModel) {

@@ -503,11 +503,11 @@ class ClassOverviewViewModel(
                     setLoadingVisible(false)
 
                     val filterSurveys = it.surveys
-                    // The posted flag is true only when pre-check-in is on and at least one open
-                    // survey is left.
+                    // The posted flag says whether the check-in is authorized; nothing is posted
+                    // once an authorized check-in has no open survey left.
                     val surveys = if (it.isAuthorized) filterSurveys else listOf()
-                    onSurveyDetailsFetched.postValue(
-                        Pair(it.isAuthorized && surveys.isNotEmpty(), surveys)
+                    if (!it.isAuthorized || surveys.isNotEmpty()) onSurveyDetailsFetched.postValue(
+                        Pair(it.isAuthorized, surveys)
                     )
                 }, {
                     setLoadingVisible(false)
@@ -856,11 +856,9 @@ class ClassOverviewViewModel(
                         { it.classChild.lastName.lowercase(Locale.getDefault()) })
                 ).toMutableList()
             }
-            // Only the last name is sorted in descending order. The first names are still compared
-            // in ascending order, so "Anna Z" still comes before "Ben A".
             SelectionModel.Sort.Z_A.value -> {
                 children.sortedWith(
-                    compareBy<ChildGridView> { it.classChild.firstName.lowercase(Locale.getDefault()) }
+                    compareByDescending<ChildGridView> { it.classChild.firstName.lowercase(Locale.getDefault()) }
                         .thenByDescending { it.classChild.lastName.lowercase(Locale.getDefault()) }
                 ).toMutableList()
             }
@@ -891,10 +889,9 @@ class ClassOverviewViewModel(
                         { it.classStaff.lastName.lowercase(Locale.getDefault()) })
                 ).toMutableList()
             }
-            // Same as the children's Z_A sort: only the last name is in descending order.
             SelectionModel.Sort.Z_A.value -> {
                 staffList.sortedWith(
-                    compareBy<StaffGridItemView> { it.classStaff.firstName.lowercase(Locale.getDefault()) }
+                    compareByDescending<StaffGridItemView> { it.classStaff.firstName.lowercase(Locale.getDefault()) }
                         .thenByDescending { it.classStaff.lastName.lowercase(Locale.getDefault()) }
                 ).toMutableList()
             }
@@ -1301,9 +1298,9 @@ class ClassOverviewViewModel(
                     setLoadingVisible(false)
 
                     val filterSurveys = it.surveys
-                    // The flag is posted as true only when at least one open survey is left.
+                    // The flag says whether the check-in is authorized, as on the profiles.
                     val surveys = if (it.isAuthorized) filterSurveys else listOf()
-                    onSurveyDetailsFetched.postValue(Pair(it.isAuthorized && surveys.isNotEmpty(), surveys))
+                    onSurveyDetailsFetched.postValue(Pair(it.isAuthorized, surveys))
                 }, {
                     setLoadingVisible(false)
                     onSurveyDetailsFetched.postValue(Pair(false, listOf()))

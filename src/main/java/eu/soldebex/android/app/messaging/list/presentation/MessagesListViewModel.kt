@@ -313,6 +313,7 @@ class MessagesListViewModel(
         subscribeSingle(
             muteConversation.getSingle(Params("conversation_id" to conversation.id.toString(), "is_conversation_mute" to !conversation.isMute)),
             onSuccess = {
+                conversation.isMute = !conversation.isMute
                 updateConversationItem.postValue(pos)
             },
             onError = {}

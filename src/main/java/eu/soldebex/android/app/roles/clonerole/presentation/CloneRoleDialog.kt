@@ -17,6 +17,7 @@ import com.jakewharton.rxbinding2.view.clicks
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.android.app.common.presentation.dialogs.BaseDialogFragment
+import eu.soldebex.android.app.common.presentation.dialogs.errorDialog
 import eu.soldebex.android.app.common.presentation.extensions.showSnackbar
 import eu.soldebex.android.app.common.presentation.interfaces.addDisposable
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
@@ -120,6 +121,7 @@ class CloneRoleDialog : BaseDialogFragment() {
     private fun initModel() {
         subscribeLoadingVisible(viewModel)
         subscribeLoadingError(viewModel)
+        subscribeError(viewModel)
         subscribeValidationErrors()
         subscribeCloneRoleSuccess()
         subscribeNavigationEvents()
@@ -198,6 +200,10 @@ class CloneRoleDialog : BaseDialogFragment() {
                 setFullScreenLoadingIndicatorVisible(it)
             }
         )
+    }
+
+    override fun showError(error: String) {
+        errorDialog(error)
     }
 
     private val layoutResId

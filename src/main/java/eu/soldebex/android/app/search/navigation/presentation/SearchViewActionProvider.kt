@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 /**
  * The search header: back, the search field, clear and filter buttons. Typing is reported to
  * [onTextChanged] after a short pause (submit false) and on the keyboard's search action (submit
- * true), once [subscribeOnTextChanges] was called.
+ * true), and focus to [onFocusChanged], while subscribed through [subscribeOnTextChanges].
  */
 class SearchViewActionProvider(context: Context) : ActionProvider(context) {
 
@@ -49,7 +49,7 @@ class SearchViewActionProvider(context: Context) : ActionProvider(context) {
             setOnEditorActionListener { _, actionId, _ ->
                 (actionId == EditorInfo.IME_ACTION_SEARCH).also { if (it) onTextChanged(text.toString(), true) }
             }
-            setOnFocusChangeListener { _, hasFocus -> onFocusChanged(hasFocus) }
+            setOnFocusChangeListener { _, hasFocus -> if (textChangesDisposable != null) onFocusChanged(hasFocus) }
         }.also { addView(it, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)) }
         clearImageView = ImageView(context).apply {
             setImageResource(R.drawable.ic_close_nav)
