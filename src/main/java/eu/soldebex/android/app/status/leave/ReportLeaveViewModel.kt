@@ -103,7 +103,7 @@ class ReportLeaveViewModel(
     override fun start(args: Map<String, Any>) {
         getLoggedInUser().subscribeBy { loggedInUser ->
             user = loggedInUser
-            assignedInstitutions = loggedInUser.institutions.filter { it.isActive }.toCommaSeparated()
+            assignedInstitutions = loggedInUser.institutions.filter { it.isActive }.map { it.name }.toCommaSeparated()
         }
         // The selected dates reset to now, which also pushes the values to the date observables.
         // The logged-in user is filled in asynchronously, so checkForMultiInstitute can still see
