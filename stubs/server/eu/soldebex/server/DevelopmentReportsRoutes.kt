@@ -18,11 +18,11 @@ private fun Store.eyo(): JsonObject = root("development_curriculum")?.objects("p
 /** The child's entries at the institution, newest first. */
 private fun Store.entriesOf(childId: String, institutionId: String) = list("development_observations")
     .filter { o -> o["institution_id"].text() == institutionId && o.getAsJsonArray("children_ids")?.any { it.asString == childId } == true }
-    .sortedByDescending { it["date"].text() }
+    .sortedByDescending { isoDay(it["date"].text().orEmpty()) }
 
 /** The stored age bands (with their linked statements and strength) of the child's published entries up to the day that link to the sub-area's age band. */
 private fun Store.evidence(childId: String, institutionId: String, subId: String, ageBandId: String, toDate: String = "9999") =
-    entriesOf(childId, institutionId).filter { it["status"].text() == "published" && it["date"].asString.take(10) <= toDate }.flatMap { entry ->
+    entriesOf(childId, institutionId).filter { it["status"].text() == "published" && isoDay(it["date"].asString) <= toDate }.flatMap { entry ->
         entry.objects("eyo").flatMap { it.objects("sub_categories") }.filter { it["id"].text() == subId }
             .flatMap { it.objects("age_bands") }.filter { it["id"].text() == ageBandId }.map { entry to it }
     }
@@ -157,7 +157,7 @@ internal fun BackendServer.developmentReportsRoutes() {
         }
         ok(null, "Settings saved.")
     }
-    // Each sub-area's age bands through time: one entry per published entry that links to it.
+    // Each sub-area's age bands through time: one entry per published entry that links to it with a strength (a link may carry none; the app draws each entry's strength).
     route("GET", "v1/institutions/{institution_id}/child-development/children/{children_id}/overall-age-band-details") { call ->
         val childId = store.find("children", call.path.getValue("children_id"))?.takeIf { it["institute_id"].text() == call.institutionId }?.get("id")?.asString ?: fail(404, "No such child.")
         val entries = store.entriesOf(childId, call.institutionId).filter { it["status"].text() == "published" }
@@ -167,7 +167,7 @@ internal fun BackendServer.developmentReportsRoutes() {
                     add("sub_categories", JsonArray().apply {
                         category.objects("sub_categories").forEach { sub -> add(sub.copyOf("id").apply {
                             add("history", JsonArray().apply {
-                                entries.forEach { entry -> entry.objects("eyo").flatMap { it.objects("sub_categories") }.filter { it["id"] == sub["id"] }.flatMap { it.objects("age_bands") }.forEach { band ->
+                                entries.forEach { entry -> entry.objects("eyo").flatMap { it.objects("sub_categories") }.filter { it["id"] == sub["id"] }.flatMap { it.objects("age_bands") }.filter { it.has("strength") }.forEach { band ->
                                     add(JsonObject().apply {
                                         add("observed_at", entry["date"])
                                         add("age_band", band.copyOf("id", "text"))
@@ -189,9 +189,9 @@ internal fun BackendServer.developmentReportsRoutes() {
         val steps = store.list("development_observations").filter { o ->
             val kids = o.getAsJsonArray("children_ids").map { it.asString }
             o["institution_id"].text() == call.institutionId && o["status"].text() == "published" && !o["next_steps"].text().isNullOrBlank() &&
-                o["date"].asString.take(10) >= after && (q["child_id"] == null || q["child_id"] in kids) && (keyWorkerChildren == null || kids.any { it in keyWorkerChildren }) &&
+                isoDay(o["date"].asString) >= after && (q["child_id"] == null || q["child_id"] in kids) && (keyWorkerChildren == null || kids.any { it in keyWorkerChildren }) &&
                 (q["classroom"] == null || kids.any { store.find("children", it)?.get("class_id").text() == q["classroom"] })
-        }.sortedByDescending { it["date"].asString }
+        }.sortedByDescending { isoDay(it["date"].asString) }
         val page = q["page"]?.toIntOrNull() ?: 1
         ok(JsonObject().apply {
             add("data", JsonArray().apply {
@@ -200,7 +200,7 @@ internal fun BackendServer.developmentReportsRoutes() {
                     val kids = o.getAsJsonArray("children_ids").mapNotNull { store.find("children", it.asString) }
                     addProperty("type", if (kids.size > 1) "group" else "single")
                     add("next_steps", o["next_steps"])
-                    addProperty("created_at", o["date"].asString.take(10).split('-').reversed().joinToString("/"))
+                    addProperty("created_at", isoDay(o["date"].asString).split('-').reversed().joinToString("/"))
                     add("children", JsonArray().apply { kids.forEach { add(store.childData(it)) } })
                 }) }
             })
@@ -238,7 +238,7 @@ private fun BackendServer.reportRows(call: BackendServer.Call): BackendServer.Re
         val perPage = call.query["per_page"]?.toIntOrNull() ?: 50
         return ok(children.drop((page - 1) * perPage).take(perPage).map { c ->
             val id = c["id"].asString
-            val entries = store.entriesOf(id, institutionId).filter { it["status"].text() == "published" && it["date"].asString.take(10) <= toDate }
+            val entries = store.entriesOf(id, institutionId).filter { it["status"].text() == "published" && isoDay(it["date"].asString) <= toDate }
             JsonObject().apply {
                 listOf("id", "full_name", "avatar").forEach { add(it, c[it]) }
                 addProperty("age_in_months", c["birth_date"].text()?.let { java.time.Period.between(LocalDate.parse(it), LocalDate.parse(toDate.take(10))).toTotalMonths() })

@@ -354,7 +354,9 @@ class DevelopmentJobsTest {
     @Test
     fun `a manager writes a new assessment for a child from her journey`() {
         val journey = addFromJourney("Assessment")
+        assertTrue(!app.textView("Next").isEnabled)
         (app.view<ViewGroup>(R.id.assessment_body_edit_text).getChildAt(0) as EditText).setText("Mia counts to ten.")
+        app.settle()
         submit("Post directly")
         val stored = app.server.store.list("development_observations").last()
         assertEquals(listOf("assessment", "published", "101"), listOf(stored["type"].asString, stored["status"].asString, stored["children_ids"].asJsonArray.single().asString))
@@ -368,12 +370,17 @@ class DevelopmentJobsTest {
             .single { it["key"].asString == "child_development_setting" }.getAsJsonArray("settings").map { it.asJsonObject }
             .single { it["key"].asString == "is_assessments_inactive" }.addProperty("value", true)
         val journey = addFromJourney("Two year assessment")
+        assertTrue(!app.textView("Next").isEnabled)
         (app.view<ViewGroup>(R.id.assessment_body_edit_text).getChildAt(0) as EditText).setText("Mia talks in short sentences.")
+        app.settle()
         submit("Post directly")
         val stored = app.server.store.list("development_observations").last()
         assertEquals(listOf("two-years-assessment", "published", "101"), listOf(stored["type"].asString, stored["status"].asString, stored["children_ids"].asJsonArray.single().asString))
         app.returnTo(journey)
-        assertTrue(app.shownTexts().containsAll(listOf("Anna Berg added a two year check", "Two year progress of Mia Hart")))
+        assertTrue(app.shownTexts().containsAll(listOf("Anna Berg added a two year check for Mia Hart", "Two year progress of Mia Hart")))
+        app.returnTo(main)
+        app.click(R.id.news_feed)
+        assertTrue(app.shownTexts().contains("Anna Berg added a two year check for Mia Hart"))
     }
 
     @Test

@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowPopupMenu
 class DevelopmentReportsJobsTest {
 
     private val app = AppDriver().apply {
-        entry("801", "observation", "101", "2", "2026-11-20", "Mia listened to the Gruffalo", "Read a longer story together", false, "111", listOf("1001"), "s2")
-        entry("802", "assessment", "101", "1", "2026-12-01", "Mia ran across the garden", "", true, "121", listOf("1009", "1010"), "s3")
-        entry("804", "observation", "102", "2", "2026-12-02", "Leo asked for more milk", "Practise two-word phrases", false, "112", listOf("1005"), "s1")
+        entry("801", "observation", "101", "2", "20/11/2026", "Mia listened to the Gruffalo", "Read a longer story together", false, "111", listOf("1001"), "s2")
+        entry("802", "assessment", "101", "1", "01/12/2026", "Mia ran across the garden", "", true, "121", listOf("1009", "1010"), "s3")
+        entry("804", "observation", "102", "2", "02/12/2026", "Leo asked for more milk", "Practise two-word phrases", false, "112", listOf("1005"), "s1")
     }
 
     /** Stores a published entry linking statements of a sub-area's first age band, in the shape the observation routes store. */
@@ -40,7 +40,7 @@ class DevelopmentReportsJobsTest {
         subCategory.getAsJsonArray("age_bands").removeAll { it !== subCategory.getAsJsonArray("age_bands")[0] }
         subCategory.getAsJsonArray("age_bands")[0].asJsonObject.apply {
             getAsJsonArray("links").removeAll { it.asJsonObject["id"].asString !in links }
-            add("strength", eyo.getAsJsonArray("strengths").first { it.asJsonObject["id"].asString == strength })
+            eyo.getAsJsonArray("strengths").firstOrNull { it.asJsonObject["id"].asString == strength }?.let { add("strength", it) }
         }
         server.store.list("development_observations").add(com.google.gson.JsonObject().apply {
             mapOf("id" to id, "type" to type, "institution_id" to "1", "creator_id" to creator, "posted_by_id" to creator, "status" to "published",
@@ -111,6 +111,7 @@ class DevelopmentReportsJobsTest {
         assertEquals(null, store("801"))
         assertTrue(!shownTexts().contains(observation))
         entryMenu(app.activity.getString(R.string.assessment_header).replace("{{author}}", "Anna Berg").replace("{{children}}", "Mia Hart"), R.id.action_unhide)
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.action_edit).isVisible)
         assertEquals(false, store("802")!!["hidden_from_parents"].asBoolean)
         assertTrue(!shownTexts().contains("Hidden from parents"))
     }
@@ -194,14 +195,18 @@ class DevelopmentReportsJobsTest {
 
     @Test
     fun `F12 next steps of published entries are listed and filtered by room`() {
+        val today = java.time.LocalDate.now()
+        app.entry("805", "observation", "102", "2", today.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")), "Leo poured the water", "Pour from a jug", false, "112", listOf("1005"), "s1")
         openTool(R.id.next_steps_button)
         assertEquals("NextStepsFragment", app.topFragment())
         assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf("Mia Hart", "20 Nov 2026", "Leo Novak", "02 Dec 2026")))
         clickId(R.id.room_spinner)
-        ShadowListPopupWindow.getLatestListPopupWindow().let { popup -> popup.performItemClick((0 until popup.listView!!.adapter.count).first { popup.listView!!.adapter.getItem(it).toString() !in listOf("All", "Caterpillars") }) }
+        ShadowListPopupWindow.getLatestListPopupWindow().let { popup -> popup.performItemClick((0 until popup.listView!!.adapter.count).first { popup.listView!!.adapter.getItem(it).toString() == "Caterpillars" }) }
         app.settle()
         clickId(R.id.filter_button)
-        assertTrue(shownTexts().toString(), shownTexts().contains("No results found"))
+        val shown = today.format(java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy", java.util.Locale.ENGLISH))
+        val listed = shownTexts().let { it.drop(it.lastIndexOf("Filter") + 1) }
+        assertTrue(listed.toString(), listed.containsAll(listOf("Leo Novak", shown)) && "Mia Hart" !in listed)
     }
 
     @Test
@@ -219,6 +224,7 @@ class DevelopmentReportsJobsTest {
 
     @Test
     fun `F16 a cell of the overall age-band report opens the child's age bands of the sub-area through time`() {
+        app.entry("806", "observation", "103", "2", "10/12/2026", "Ava named the colours", "", false, "112", listOf("1005"), "")
         openTool(R.id.detailed_reporting_button)
         clickId(R.id.shows_spinner)
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1)

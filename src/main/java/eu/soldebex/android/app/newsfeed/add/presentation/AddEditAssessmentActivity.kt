@@ -88,6 +88,9 @@ class AddEditAssessmentActivity : BaseActivity() {
 
     private var nextOptionItem: MenuItem? = null
 
+    // The last state the fragment sent, which the menu takes when it is built after the signal.
+    private var isNextEnabled = true
+
     override fun getBaseViewModel(): BaseViewModel? = null
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -100,6 +103,7 @@ class AddEditAssessmentActivity : BaseActivity() {
             // otherwise nextOptionItem stays null and setOnNextEnabled callbacks do nothing.
             if (visibleFragment.getNavTag() == "add_assessment") {
                 nextOptionItem = menu.findItem(R.id.menu_next)
+                nextOptionItem?.isEnabled = isNextEnabled
 
                 // On tablets the item is hidden, so next is never reached through the toolbar
                 // there.
@@ -178,9 +182,9 @@ class AddEditAssessmentActivity : BaseActivity() {
                     )
             }
 
-            // The fragment toggles the next item; if the menu is not created yet the update is
-            // dropped.
+            // The fragment toggles the next item; a menu created later takes the last state.
             fragment.onNextEnabled = {
+                isNextEnabled = it
                 nextOptionItem?.setEnabled(it)
             }
 

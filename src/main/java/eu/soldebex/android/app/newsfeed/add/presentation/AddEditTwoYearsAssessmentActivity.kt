@@ -30,17 +30,20 @@ class AddEditTwoYearsAssessmentActivity : BaseActivity() {
 
     private var nextOptionItem: MenuItem? = null
 
+    // The last state the fragment sent, which the menu takes when it is built after the signal.
+    private var isNextEnabled = true
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.add_post_toolbar_menu, menu)
         navigationManager?.let {
             val fragment = it.topFragment()
             // The Next item is kept in nextOptionItem only under the "add_two_years_assessment"
-            // nav tag. The fragment's setOnNextEnabled callback updates it only if it was captured
-            // here.
+            // nav tag, where it takes the last state the fragment's onNextEnabled callback sent.
             if ((fragment as? BaseNavigationViewInterface)?.getNavTag() == "add_two_years_assessment") {
                 val optionItem = menu.findItem(R.id.nextOptionItem)
                 nextOptionItem = optionItem
                 nextOptionItem?.isVisible = !isTablet()
+                nextOptionItem?.isEnabled = isNextEnabled
 
             }
         }
@@ -120,9 +123,10 @@ class AddEditTwoYearsAssessmentActivity : BaseActivity() {
             if (nextFragment == null) {
                 nextFragment = AddEditTwoYearAssessmentFragment.newInstance(childID, openedFrom)
             }
-            // The fragment's enablement drives the toolbar Next item. Before the menu is created,
-            // nextOptionItem is null and updates are dropped.
+            // The fragment's enablement drives the toolbar Next item; a menu created later takes
+            // the last state.
             nextFragment.onNextEnabled = { enabled ->
+                isNextEnabled = enabled
                 nextOptionItem?.isEnabled = enabled
             }
             // ADD is used here, whereas AddEditPostActivity uses REPLACE. The null check above

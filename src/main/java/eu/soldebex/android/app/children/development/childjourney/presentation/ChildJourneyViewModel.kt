@@ -143,6 +143,8 @@ class ChildJourneyViewModel(
             // twoYearsEnabled is true, assessmentsEnabled is false.
             assessmentsEnabled = !it.elementAt(0).toBoolean()
             journeyHiddenFromParent = it.elementAt(3).toBoolean()
+            // The list takes these flags on this signal, which the permissions send as well.
+            canEditDeleteObservationPostObservable.onNext(true)
             // Parents can always add observations; other users, contacts included, only when
             // assessments are inactive.
             if (user.isParent || !assessmentsEnabled) {
