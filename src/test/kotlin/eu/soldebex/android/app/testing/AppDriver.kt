@@ -61,10 +61,17 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
         return activity
     }
 
+    /**
+     * The activities this driver started, ended with the test: their view models stay subscribed to the app-wide state
+     * managers, and the calls they make in a later test go to this test's stopped server, whose errors a screen left
+     * running would show as dialogs in that later test.
+     */
+    private val started = mutableListOf<org.robolectric.android.controller.ActivityController<Activity>>()
+
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().visible().get()
+        return Robolectric.buildActivity(type, intent).setup().visible().also { started += it }.get()
     }
 
     /** Runs the main looper until the app's background work (Rx io threads, the server) has been quiet a while. */
@@ -218,7 +225,10 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
         check(open == 0) { "$open error dialog(s) open: \"$generic\"" }
     }
 
-    fun stop() = try { noErrorDialog() } finally { server.stop() }
+    fun stop() = try { noErrorDialog() } finally {
+        started.asReversed().filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        server.stop()
+    }
     /** Returns to [previous], still running under the activity that finished on top of it. */
     fun returnTo(previous: Activity) {
         activity = previous
