@@ -53,9 +53,9 @@ class AppDateFormatter(private val sessionManager: ISessionManager) : DateFormat
         null
     }
 
-    /** A server date, date-time or main date. */
+    /** A server date, date-time or main date, or the server clock's UTC main date-time. */
     private fun serverDate(date: String): Long? = millis(date, DateTimeFormats.DATE_TIME_FORMAT)
-        ?: millis(date, DateTimeFormats.DATE_FORMAT) ?: millis(date, MAIN_DATE)
+        ?: millis(date, DateTimeFormats.DATE_FORMAT) ?: millis(date, "$MAIN_DATE ${DateTimeFormats.TIME_FORMAT}", UTC) ?: millis(date, MAIN_DATE)
 
     /** A server time with or without seconds, or the time part of a date-time. */
     private fun serverTime(time: String, zone: TimeZone = TimeZone.getDefault()): Long? {

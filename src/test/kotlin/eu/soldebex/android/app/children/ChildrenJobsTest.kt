@@ -231,7 +231,8 @@ class ChildrenJobsTest {
         tab(1)
         app.clickText(string(R.string.registration_info))
         assertEquals("ChildRegistrationInfoFragment", app.topFragment())
-        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("Sunny Days Nursery", "01/09/2025", "Forest school")))
+        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("Sunny Days Nursery", "01/09/2025")))
+        assertEquals("Forest school", app.view<TextView>(R.id.groups_text_view).text.toString())
         app.clickId(R.id.edit_btn)
         pickLastDate(2027)
         app.clickId(R.id.save_button)
@@ -337,8 +338,6 @@ class ChildrenJobsTest {
 
     /** A parent opens requesting attendance from the calendar (the nursery has the attendance schedule on) and picks a week of next month. */
     private fun requestAttendanceForAWeek(weeks: Long = 1): List<java.time.LocalDate> {
-        app.server.store.find("institutions", "1")!!.getAsJsonArray("institute_settings")[0].asJsonObject.getAsJsonArray("settings")
-            .add(com.google.gson.JsonObject().apply { addProperty("key", "attendance_schedule"); addProperty("name", "Attendance schedule"); addProperty("value", true) })
         app.signIn("sara.hart@mail.example", "Parent#2026")
         app.click(R.id.calendar)
         app.until("the calendar") { app.topFragment() == "CalendarFragment" }

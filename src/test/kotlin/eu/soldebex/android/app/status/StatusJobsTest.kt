@@ -71,9 +71,6 @@ class StatusJobsTest {
         app.settle()
     }
 
-    /** Grants the manager's role a permission (as a role edit would) before signing in. */
-    private fun grantManager(permission: String) = app.server.store.root("role_permissions")!!.getAsJsonArray("admin").add(permission)
-
     private fun selectTab(text: String) {
         app.roots().flatMap { app.all(it) }.filterIsInstance<com.google.android.material.tabs.TabLayout>().filter { it.isShown }
             .flatMap { tabs -> (0 until tabs.tabCount).mapNotNull { tabs.getTabAt(it) } }.first { it.text == text }.select()
@@ -85,6 +82,12 @@ class StatusJobsTest {
     private fun statusOf(id: String) = child(id).getAsJsonObject("current_status")?.get("type")?.asString
 
     private fun reports(code: String) = app.server.store.list("status_reports").filter { it["code"].asString == code }
+
+    /** A reported "now" is the time of the report, not the day's midnight. */
+    private fun assertNow(dateTime: String) {
+        val reported = java.time.LocalDateTime.parse(dateTime, java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"))
+        assertTrue(dateTime, java.time.Duration.between(reported, java.time.LocalDateTime.now()).abs().toMinutes() < 2)
+    }
 
     @Test
     fun `H9 a child is reported asleep and then awake`() {
@@ -105,6 +108,7 @@ class StatusJobsTest {
         assertEquals(null, statusOf("154"))
         assertEquals(listOf(0, 2), reports("sleep").map { it["type"].asInt })
         assertEquals("Fell asleep quickly", reports("sleep").first()["comment"].asString)
+        assertNow(reports("sleep").first()["date_time"].asString)
     }
 
     @Test
@@ -158,7 +162,6 @@ class StatusJobsTest {
 
     @Test
     fun `H16 a staff member is reported in a meeting`() {
-        grantManager("record_attendance_for_other_staff")
         login()
         reportFor("Butterflies", "Lena")
         clickText(app.activity.getString(R.string.meeting_status))
@@ -260,7 +263,6 @@ class StatusJobsTest {
 
     @Test
     fun `H4 a staff member is reported on vacation`() {
-        grantManager("record_attendance_for_other_staff")
         login()
         reportFor("Butterflies", "Sam")
         clickText(app.activity.getString(R.string.vacation))
@@ -271,7 +273,6 @@ class StatusJobsTest {
 
     @Test
     fun `H5 a staff member is reported having a sick child`() {
-        grantManager("record_attendance_for_other_staff")
         login()
         reportFor("Butterflies", "Sam")
         clickText(app.activity.getString(R.string.has_child_sick))
@@ -300,7 +301,6 @@ class StatusJobsTest {
 
     @Test
     fun `Q2 the manager checks a teacher out from his profile`() {
-        grantManager("record_attendance_for_other_staff")
         login()
         openStaffProfile("Tom Reid")
         clickText(app.activity.getString(R.string.check_out))
@@ -310,7 +310,6 @@ class StatusJobsTest {
 
     @Test
     fun `Q6 Q8 the manager reports a teacher sick, then having a sick child`() {
-        grantManager("record_attendance_for_other_staff")
         login()
         openStaffProfile("Sam Cole")
         reportFromProfile(R.id.action_report_sick)
@@ -430,6 +429,7 @@ class StatusJobsTest {
         val rows = connection.inputStream.bufferedReader().readLines()
         assertEquals(2, rows.size)
         assertTrue(rows[1], rows[1].startsWith("\"Zoe Quinn\",\"Butterflies\","))
+        assertNow(rows[1].split(',')[2].trim('"'))
     }
 
     @Test
