@@ -29,6 +29,9 @@ data class ClassModel(
 
     override fun getFilterItemName() = name
 
+    // Lists of classes are shown joined by their string form.
+    override fun toString() = name
+
     class TestBuilder {
         companion object {
             fun buildList() = listOf(ClassModel(id = "1", name = "Class"))

@@ -314,6 +314,32 @@ class HolidayJobsTest {
     }
 
     @Test
+    fun `a parent replies with the hours a child comes`() {
+        openReplyFromNotification("601")
+        app.views { it.id == R.id.will_attend_radio_btn }[0].performClick()
+        app.views { it.id == R.id.on_holiday_radio_btn }[1].performClick()
+        app.settle()
+        clickText(app.activity.getString(R.string.next))
+        app.until("Mia's days") { app.topFragment() == "HolidayFeedBackReplyDatesFragment" }
+        clickText(app.activity.getString(R.string.next))
+        app.until("Mia's times") { app.topFragment() == "HolidayFeedBackReplyTimesFragment" }
+        val shown = { id: Int -> app.views { it.id == id && it.isShown }.single() as TextView }
+        shown(R.id.full_day_toggle).performClick()
+        for ((id, hour) in listOf(R.id.from_time to 8, R.id.to_time to 15)) {
+            shown(id).performClick()
+            (ShadowDialog.getLatestDialog() as android.app.TimePickerDialog).apply {
+                updateTime(hour, 0)
+                getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            }
+            app.settle()
+        }
+        assertEquals(listOf("08:00", "15:00"), listOf(R.id.from_time, R.id.to_time).map { shown(it).text.toString() })
+        clickText(app.activity.getString(R.string.submit))
+        app.until("the stored reply") { answer(101) != null }
+        assertEquals(listOf("08:00", "15:00"), answer(101)!!.getAsJsonObject("attendance").let { a -> listOf("from", "to").map { a[it].asString.take(5) } })
+    }
+
+    @Test
     fun `a parent reviews the submitted replies and the manager counts them`() {
         replyForBothChildren()
         app.launch(Intent(app.activity, DeepLinkActivity::class.java).putExtra("type", 2).putExtra("id", "601").putExtra("institution_id", "1"))

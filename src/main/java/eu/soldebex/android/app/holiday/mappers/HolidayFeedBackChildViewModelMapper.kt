@@ -66,6 +66,7 @@ class HolidayFeedBackChildViewModelMapper(private val dateFormatter: DateFormatt
             dayDateString = date.toString(),
             dayName = dateFormatter.getDayName(millis),
             dayNameDisplay = dateFormatter.formatDisplayDate(millis),
+            dayIndex = if (day == null) NO_DAY_INDEX else date.dayOfWeek,
             inCurrentMonth = date.monthOfYear == month.monthOfYear,
             backgroundResID = R.drawable.circle_selector_360dp,
             disabledDayType = dayType,
@@ -83,5 +84,8 @@ class HolidayFeedBackChildViewModelMapper(private val dateFormatter: DateFormatt
 
         /** The id of a grid day the holiday does not cover (the reply sends every day's id as a number). */
         private const val NO_DAY_ID = "0"
+
+        /** The weekday of a grid day the holiday does not cover: it has no opening hours to keep to. */
+        private const val NO_DAY_INDEX = 0
     }
 }

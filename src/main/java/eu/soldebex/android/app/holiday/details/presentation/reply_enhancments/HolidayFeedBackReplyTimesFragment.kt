@@ -175,13 +175,13 @@ class HolidayFeedBackReplyTimesFragment : BaseFragment() {
         // bottom overall from time
         requireView().findViewById<TextView>(R.id.from_time)
             .setOnClickListener {
-                showTimePicker { _, _, time -> viewModel.setFromTime(childPosition, null, time) }
+                showTimePicker { _, _, time -> viewModel.setFromTime(childPosition, null, time); setAllDaysTimes() }
             }
 
         // bottom overall to time
         requireView().findViewById<TextView>(R.id.to_time)
             .setOnClickListener {
-                showTimePicker { _, _, time -> viewModel.setToTime(childPosition, null, time) }
+                showTimePicker { _, _, time -> viewModel.setToTime(childPosition, null, time); setAllDaysTimes() }
             }
 
         // skipInitialValue keeps the first emission on subscribe from writing the existing text
