@@ -215,10 +215,11 @@ open class BaseSearchFragment : BaseFragment() {
         get() = childFragmentManager.findFragmentById(R.id.fragment_container)
 
     /**
-     * Stops text change callbacks from the header once this fragment is destroyed.
+     * Stops focus and text change callbacks from the header once this fragment is destroyed.
      */
     override fun onDestroy() {
         super.onDestroy()
+        header?.onFocusChanged = {}
         header?.clearFocus()
         header?.unSubscribeOnTextChanges()
     }
