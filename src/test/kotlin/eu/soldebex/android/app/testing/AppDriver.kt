@@ -62,22 +62,11 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
         return activity
     }
 
-    /**
-     * The activities this driver started, ended with the test: their view models stay subscribed to the app-wide state
-     * managers, and the calls they make in a later test go to this test's stopped server, whose errors a screen left
-     * running would show as dialogs in that later test.
-     */
-    private val started = mutableListOf<org.robolectric.android.controller.ActivityController<Activity>>()
-
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).also { started += it }.setup().visible().get()
-        return Robolectric.buildActivity(type, intent).setup().visible().also { started += it }.get()
     }
-
-    /** The activities started, so that [stop] ends them and their screens' subscriptions don't outlive the test. */
-    private val started = mutableListOf<ActivityController<Activity>>()
 
     /** Runs the main looper until the app's background work (Rx io threads, the server) has been quiet a while. */
     fun settle(quietMillis: Long = 300, timeoutMillis: Long = 15000) {
@@ -231,10 +220,6 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
     }
 
     fun stop() = try { noErrorDialog() } finally { started.asReversed().forEach { it.close() }; server.stop() }
-    fun stop() = try { noErrorDialog() } finally {
-        started.asReversed().filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
-        server.stop()
-    }
     /** Returns to [previous], still running under the activity that finished on top of it. */
     fun returnTo(previous: Activity) {
         activity = previous
