@@ -62,6 +62,9 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
         return activity
     }
 
+    /** The activities started, so that [stop] ends them and their screens' subscriptions don't outlive the test. */
+    private val started = mutableListOf<ActivityController<Activity>>()
+
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
