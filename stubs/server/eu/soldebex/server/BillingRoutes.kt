@@ -85,7 +85,7 @@ private fun Store.invoiceStatus(invoice: JsonObject): String {
 
 /** What the payer owes (negative) or has in credit: paid payments and credit notes less invoiced amounts. */
 private fun Store.payerBalance(payerId: String) = money(
-    records("payments").filter { it.str("payer_id") == payerId && it.str("status") == "paid" }.sumOf { it.num("amount") } +
+    records("payments").filter { it.str("payer_id") == payerId }.sumOf { it.num("amount") } +
         records("credit_notes").filter { it.str("payer_id") == payerId }.sumOf { it.num("amount") } -
         records("invoices").filter { it.str("payer_id") == payerId }.sumOf { invoiceAmount(it) })
 
@@ -333,8 +333,10 @@ internal fun BackendServer.billingRoutes() {
         }
         ok(mapOf("reports_list" to reports.pageOf(call)), meta = meta(call, reports.size))
     }
+    // The reports' pdf_link, which the app opens and downloads without its token.
     route("GET", "v1/institutions/{institution_id}/billing/children/{child_id}/payers/{payer_id}/report") { call ->
-        val childId = billingChild(call).str("id")
+        val childId = store.find("children", call.path.getValue("child_id"))?.takeIf { it["institute_id"].text() == call.path["institution_id"] }?.str("id")
+            ?: fail(404, "No such child.")
         val payer = store.record("payers", call.path.getValue("payer_id"))?.takeIf { it.str("child_id") == childId } ?: fail(404, "No such payer.")
         pdf("Statement ${payer.str("full_name")}", store.childTransactions(childId).filter { it["payer"]?.asJsonObject?.str("id") == payer.str("id") }
             .map { "${it.str("date")} ${it.str("trans_type")} ${it.str("trans_ref")} ${it.num("amount")}" })

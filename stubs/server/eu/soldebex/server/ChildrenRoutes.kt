@@ -12,9 +12,9 @@ import java.time.Period
 /** A stored child in the shape of the app's ChildModelData (dates "dd/MM/yyyy", age text from the birth date). */
 fun Store.childData(child: JsonObject): JsonObject = JsonObject().apply {
     val institutionId = child["institute_id"].text()
-    listOf("id", "full_name", "avatar", "gender", "birth_date").forEach { add(it, child[it]) }
+    listOf("id", "full_name", "avatar", "gender").forEach { add(it, child[it]) }
     child["birth_date"].text()?.let { birth ->
-        addProperty("birthdate", birth.split('-').reversed().joinToString("/"))
+        listOf("birthdate", "birth_date").forEach { addProperty(it, birth.split('-').reversed().joinToString("/")) }
         val age = Period.between(LocalDate.parse(birth), LocalDate.now())
         addProperty("age_text", "${age.years} years, ${age.months} months")
     }

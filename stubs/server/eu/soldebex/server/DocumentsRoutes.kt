@@ -238,7 +238,8 @@ internal fun BackendServer.documentsRoutes() {
         val institutionId = call.path.getValue("institute_id")
         if (institutionId !in call.account.institutionIds) fail(403, "You have no access to this institution.")
         val keyword = call.query["keyword"].orEmpty()
-        ok(mapOf("data" to store.accounts
+        val page = call.query["page"]?.toIntOrNull() ?: 1
+        ok(mapOf("data" to if (page > 1) emptyList() else store.accounts
             .filter { institutionId in it.institutionIds && it.user["full_name"].text().orEmpty().contains(keyword, ignoreCase = true) }
             .map { account ->
                 mapOf("id" to account.id, "name" to account.user["full_name"].text(), "type" to if (account.isStaff) "staff" else "contact",

@@ -185,7 +185,7 @@ class AccountSettingsJobsTest {
     fun `a manager edits the nursery options and the dates follow its format`() {
         loginToMain("anna.berg@sunnydays.example")
         instituteOptions()
-        assertEquals("Sunny Days Nursery", app.view<EditText>(R.id.name_edit_text).text.toString())
+        assertEquals("Sunny Days Nursery", app.view<EditText>(R.id.name_edit_text).takeIf { it.isShown }?.text.toString())
         assertEquals("31/12/2026", app.view<EditText>(R.id.date_format_edit_text).text.toString())
         app.type(R.id.name_edit_text, "Sunny Days Preschool")
         app.type(R.id.street_edit_text, "14 Garden Lane")

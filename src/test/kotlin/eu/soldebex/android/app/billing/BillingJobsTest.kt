@@ -137,6 +137,10 @@ class BillingJobsTest {
         shows("INV-1002", "PAY-2002", "PAY-2001", "Sara Hart", "Balance £ -310.00", "£ -510.00", "£ 200.00", "Paid externally")
         clickText("Reports")
         app.until("the reports") { "Sara Hart" in app.texts() && app.texts().count { "Sara Hart" == it } >= 2 }
+        clickText("Sara Hart")
+        val (url, body) = download { app.click(R.id.download_button) }
+        assertTrue(url, url.endsWith("/billing/children/101/payers/p1/report"))
+        assertTrue(body, body.startsWith("%PDF") && "INV-1002" in body)
     }
 
     @Test
@@ -157,6 +161,9 @@ class BillingJobsTest {
         app.signIn()
         childMore("Leo Novak", "Invoices")
         app.until("the statement") { "CN-3001" in app.texts() }
+        // The running balance counts the pending payment as the balance does: the oldest line shows what its invoice left.
+        shows("Balance £ -200.00")
+        assertEquals("£ -315.00", app.views { it.id == R.id.balance_text_view && it.isShown }.map { (it as TextView).text.toString() }.last())
         clickText("CN-3001")
         app.until("the credit note") { app.topFragment() == "BillingDocumentsDetailsFragment" }
         val (url, body) = download { app.click(R.id.download_button) }
@@ -332,10 +339,12 @@ class BillingJobsTest {
 
     @Test
     fun `S10 a manager reviews the invoices, picks a status, filters by payer and exports them`() {
+        billing("invoices").first { it["id"].asString == "1002" }.addProperty("end_date", "31/12/2026")
         app.signIn()
         billingTab(0)
         app.until("the invoices") { "4 Invoices" in app.texts() }
         shows("£ 1770.00", "INV-1001", "INV-1004", "Past due", "Partially paid", "£ 825.00")
+        assertTrue(app.texts().toString(), app.texts().any { "31 Dec 2026" in it } && app.texts().any { it.startsWith("14/03/2024") })
         clickIn(R.id.statuses_filters_recycler_view, "Partially paid")
         app.until("the partly paid invoices") { "2 Invoices" in app.texts() }
         filter(R.id.payer_name_edit_text to "Ivan")
@@ -352,6 +361,7 @@ class BillingJobsTest {
         billingTab(1)
         app.until("the payments") { "3 Payments" in app.texts() }
         shows("£ 945.00", "PAY-2002", "Cash", "Pending")
+        assertTrue(app.texts().toString(), app.texts().any { it.startsWith("02/07/2024") })
         filter(R.id.payer_name_edit_text to "Sara")
         app.until("Sara's payments") { "2 Payments" in app.texts() }
         shows("£ 845.00")
@@ -366,6 +376,7 @@ class BillingJobsTest {
         billingTab(2)
         app.until("the deposits") { "2 Deposits" in app.texts() }
         shows("£ 350.00", "Paid externally", "Leo Novak")
+        assertTrue(app.texts().toString(), app.texts().any { "02/07/2024" in it })
         filter { dialog -> dialog.findViewById<RecyclerView>(R.id.statuses_recycler_view).let { list ->
             (0 until list.childCount).map { list.getChildAt(it) }.first { "Returned" in app.texts(it) }.performClick()
         } }
@@ -380,7 +391,8 @@ class BillingJobsTest {
         app.signIn()
         billingTab(3)
         app.until("the payers") { "4 Payers" in app.texts() }
-        shows("£ -910.00", "sara.hart@mail.example", "£ -310.00")
+        shows("£ -810.00", "sara.hart@mail.example", "£ -310.00")
+        assertTrue(app.texts().toString(), app.texts().any { "14/03/2024" in it })
         filter { dialog ->
             dialog.findViewById<View>(R.id.sorting_edit_text).performClick()
             shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow.performItemClick(1)

@@ -1,6 +1,5 @@
 package eu.soldebex.android.app.documents
 
-import android.Manifest
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.ContentProvider
@@ -9,6 +8,7 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -174,6 +174,11 @@ class DocumentsSurveysListsJobsTest {
         settle()
     }
 
+    /** Grants what the manifest declares, as the system does once the user allows it. */
+    private fun grantDeclared() = RuntimeEnvironment.getApplication().let { context ->
+        shadowOf(context).grantPermissions(*context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+    }
+
     private fun folder(name: String): JsonObject? = store.list("document_folders").firstOrNull { it["name"].asString == name }
 
     private fun document(name: String): JsonObject? = store.list("documents").firstOrNull { it["name"].asString == name }
@@ -203,7 +208,7 @@ class DocumentsSurveysListsJobsTest {
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("https://files.sunnydays.example/documents/parent-handbook.pdf", view.dataString)
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        grantDeclared()
         documentAction("Parent handbook.pdf", R.id.action_download)
         val downloads = shadowOf(app.activity.getSystemService(DownloadManager::class.java))
         assertEquals(1, downloads.requestCount)
@@ -242,7 +247,7 @@ class DocumentsSurveysListsJobsTest {
     fun `N4 a manager uploads a picked file into the open folder`() {
         openDocuments()
         clickRow(documentsList, R.id.name_text_view, "Menus")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        grantDeclared()
         speedDial(R.id.action_upload_file)
 
         val pick = shadowOf(app.activity).nextStartedActivityForResult
@@ -273,16 +278,18 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `N6 a manager moves a document into a folder`() {
+    fun `N6 a manager moves a document out of a folder into another`() {
         openDocuments()
-        documentAction("Staff rota.xlsx", R.id.action_move)
+        clickRow(documentsList, R.id.name_text_view, "Policies")
+        documentAction("Health and safety policy.pdf", R.id.action_move)
+        tap(R.id.back_image_view)
         val targets = find<RecyclerView>(R.id.folders_documents_recycler_view)
         rowOf(targets, R.id.folder_name_txt_view, "Menus").findViewById<View>(R.id.select_folder_image_view).performClick()
         settle()
         tap(R.id.move_txt_view)
 
-        assertEquals("203", store.find("documents", "302")!!["parent_id"].asString)
-        assertFalse(documentNames().contains("Staff rota.xlsx"))
+        assertEquals("203", document("Health and safety policy.pdf")!!["parent_id"].asString)
+        assertFalse(documentNames().contains("Health and safety policy.pdf"))
     }
 
     @Test
@@ -311,6 +318,7 @@ class DocumentsSurveysListsJobsTest {
         shadowOf(levels).onMenuItemClickListener.onMenuItemClick(levels.menu.findItem(R.id.level_own))
         find<TextView>(R.id.search_edit_text).text = "Tom"
         settle()
+        assertEquals(1, textsOnScreen().count { it == "Tom Reid" })
         tapText("Tom Reid")
         tap(R.id.btnAddRecipient)
         tap(R.id.btnShare)
@@ -545,7 +553,7 @@ class DocumentsSurveysListsJobsTest {
 
     @Test
     fun `P2 a list opens as PDF in a viewer and is shared as CSV`() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        grantDeclared()
         openLists()
         listOption("Emergency contacts", R.string.view_pdf)
         val view = shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

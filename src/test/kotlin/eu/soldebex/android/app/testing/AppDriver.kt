@@ -24,6 +24,7 @@ import org.kodein.di.direct
 import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import retrofit2.Retrofit
@@ -64,8 +65,11 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().visible().get()
+        return Robolectric.buildActivity(type, intent).also { started += it }.setup().visible().get()
     }
+
+    /** The activities started, so that [stop] ends them and their screens' subscriptions don't outlive the test. */
+    private val started = mutableListOf<ActivityController<Activity>>()
 
     /** Runs the main looper until the app's background work (Rx io threads, the server) has been quiet a while. */
     fun settle(quietMillis: Long = 300, timeoutMillis: Long = 15000) {
@@ -218,7 +222,7 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
         check(open == 0) { "$open error dialog(s) open: \"$generic\"" }
     }
 
-    fun stop() = try { noErrorDialog() } finally { server.stop() }
+    fun stop() = try { noErrorDialog() } finally { started.asReversed().forEach { it.close() }; server.stop() }
     /** Returns to [previous], still running under the activity that finished on top of it. */
     fun returnTo(previous: Activity) {
         activity = previous

@@ -35,20 +35,20 @@ class InstituteInvoiceViewMapper constructor(
 
     override fun mapFrom(from: InstituteInvoiceModel): InstituteInvoiceModelView {
 
-        // All invoice dates share the "dd MMM YYYY" pattern so the period, due date and issue date
+        // All invoice dates share the "dd MMM yyyy" pattern so the period, due date and issue date
         // read the same way.
-        val startDateDisplay = dateTimeFormatter.formatDisplayDate(from.startDate, "dd MMM YYYY")
-        val endDateDisplay = dateTimeFormatter.formatDisplayDate(from.endDate, "dd MMM YYYY")
+        val startDateDisplay = dateTimeFormatter.formatDisplayDate(from.startDate, "dd MMM yyyy")
+        val endDateDisplay = dateTimeFormatter.formatDisplayDate(from.endDate, "dd MMM yyyy")
         // Joins the start and end dates with " - " to form the period label, such as "01 Jan 2024
         // - 31 Jan 2024".
         val invoicePeriodDate = "$startDateDisplay - $endDateDisplay"
         val childModelView = from.child.mapFromWith(childViewMapper)
         return InstituteInvoiceModelView.Builder()
                 .id(from.id)
-                .dueDateDisplay(dateTimeFormatter.formatDisplayDate(from.dueDate, "dd MMM YYYY"))
+                .dueDateDisplay(dateTimeFormatter.formatDisplayDate(from.dueDate, "dd MMM yyyy"))
                 .dueDate(from.dueDate)
                 .date(from.date)
-                .dateDisplay(dateTimeFormatter.formatDisplayDate(from.date, "dd MMM YYYY"))
+                .dateDisplay(dateTimeFormatter.formatDisplayDate(from.date, "dd MMM yyyy"))
                 .startDate(from.startDate)
                 .startDateDisplay(startDateDisplay)
                 .endDate(from.endDate)

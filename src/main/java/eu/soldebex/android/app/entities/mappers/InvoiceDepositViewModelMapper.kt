@@ -43,7 +43,7 @@ class InvoiceDepositViewModelMapper(private val currencyFormatter: CurrencyForma
         return InvoiceDepositView.Builder()
                 .id(from.id)
                 .date(from.date)
-                .dateDisplay(dateFormatter.formatDisplayDate(from.date, "dd MMM YYYY"))
+                .dateDisplay(dateFormatter.formatDisplayDate(from.date, "dd MMM yyyy"))
                 .amount(from.amount)
                 .amountDisplay(currencyFormatter.format(from.amount) ?: "")
                 .status(from.status)

@@ -13,14 +13,14 @@ class InvoiceViewModelMapper(private val dateFormatter: DateFormatter) : UniMode
     override fun mapFrom(from: Invoice): InvoiceView {
         // Start and end are formatted once and reused for both their own fields and the custom
         // period label.
-        val startDateFormatted = dateFormatter.formatDisplayDate(from.startDate, "dd MMM YYYY")
-        val endDateFormatted = dateFormatter.formatDisplayDate(from.endDate, "dd MMM YYYY")
+        val startDateFormatted = dateFormatter.formatDisplayDate(from.startDate, "dd MMM yyyy")
+        val endDateFormatted = dateFormatter.formatDisplayDate(from.endDate, "dd MMM yyyy")
         // A custom period shows as "start - end"; otherwise the period is the month and year of
         // the start date.
         return InvoiceView.Builder()
                 .id(from.id)
                 .dueDate(from.dueDate)
-                .dueDateDisplay(dateFormatter.formatDisplayDate(from.dueDate, "dd MMM YYYY"))
+                .dueDateDisplay(dateFormatter.formatDisplayDate(from.dueDate, "dd MMM yyyy"))
                 .startDate(from.startDate)
                 .startDateDisplay(startDateFormatted)
                 .endDate(from.endDate)

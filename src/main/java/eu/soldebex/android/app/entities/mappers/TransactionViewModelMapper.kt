@@ -48,7 +48,7 @@ class TransactionViewModelMapper(
                 .transTypeName(from.transTypeName)
                 .transRef(from.transRef)
                 .date(from.date)
-                .dateDisplay(dateFormatter.formatDisplayDate(from.date, "dd MMM YYYY"))
+                .dateDisplay(dateFormatter.formatDisplayDate(from.date, "dd MMM yyyy"))
                 .amount(from.amount)
                 .amountDisplay(balanceFormatter.format(from.amount) ?: "")
                 .invoicePaymentAmount(from.invoicePaymentAmount)

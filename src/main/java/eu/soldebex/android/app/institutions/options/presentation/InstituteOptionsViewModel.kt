@@ -132,7 +132,11 @@ class InstituteOptionsViewModel(application: Application,
                     .getSingle(Params("institute_id" to id,
                             "force_update" to forceUpdate))
                     .map { mapFromWith(it, instituteOptionsModelMapper) }
-                    .subscribeSingle({ instituteOptions = it }, {
+                    .subscribeSingle({
+                        setLoadingVisible(false)
+                        instituteOptions = it
+                    }, {
+                        setLoadingVisible(false)
                         logError("Error loading institute options", it)
                         notifyError(getErrorMessage(it), 1)
                     })
@@ -213,6 +217,7 @@ class InstituteOptionsViewModel(application: Application,
             weekStarts = (it[4] as List<WeekStart>)
         }, loadCountries(), loadTimezones(), loadDateFormats(), loadTimeFormats(), loadWeekStarts())
                 .subscribeSingle({ onComplete() }, {
+                    setLoadingVisible(false)
                     logError("Error loading settings", it)
                     notifyError(getErrorMessage(it), 1)
                 })

@@ -13,7 +13,7 @@ import eu.soldebex.android.app.entities.ChildModelView
 import eu.soldebex.android.app.entities.PayerModelView
 
 /**
- * Formats a payment for the payments list: dates in "dd MMM YYYY", the amount in the institute's
+ * Formats a payment for the payments list: dates in "dd MMM yyyy", the amount in the institute's
  * currency and the child's birth date and class as one details line.
  */
 class InstitutionPaymentViewModelMapper(
@@ -30,9 +30,9 @@ class InstitutionPaymentViewModelMapper(
             .id(from.id)
             .transferRef(from.transRef)
             .date(from.date)
-            .dateDisplay(dateFormatter.formatDisplayDate(from.date, "dd MMM YYYY"))
+            .dateDisplay(dateFormatter.formatDisplayDate(from.date, "dd MMM yyyy"))
             .createdAt(from.createdAt)
-            .createdAtDateDisplay(dateFormatter.formatDisplayDate(from.createdAt, "dd MMM YYYY"))
+            .createdAtDateDisplay(dateFormatter.formatDisplayDate(from.createdAt, "dd MMM yyyy"))
             .amount(currencyFormatter.format(from.amount) ?: "")
             .note(from.note)
             .payer(from.payer.mapFromWith(payerViewMapper))

@@ -147,8 +147,7 @@ class MoveDocumentsDialogFragment : BaseDialogFragment() {
         moveFoldersDocumentsViewModel.documentsLoadedObservable.observe(this) {
             // Replaces the list rather than appending, so opening a folder or going back never
             // mixes entries from two folders.
-            moveFoldersDocumentsAdapter.data.clear()
-            moveFoldersDocumentsAdapter.addData(it)
+            moveFoldersDocumentsAdapter.replaceData(it)
             // Empty state is decided after the new data is added, so an empty folder shows the
             // placeholder instead of a blank list.
             if (moveFoldersDocumentsAdapter.itemCount == 0) {
