@@ -26,6 +26,7 @@ class ChildModelRemoteModelMapper(
             gender = from.gender ?: "",
             classModel = from.classModel?.mapFromWith(classRemoteModelMapper),
             birthdate = dateTimeParser.convertFromServerDate(from.birthDate ?: "") ?: 0L,
+            childBirthDate = from.birthDate ?: "",
             age = from.age ?: "",
             ageText = from.age ?: "",
             lastStatus = from.lastStatus ?: "",
