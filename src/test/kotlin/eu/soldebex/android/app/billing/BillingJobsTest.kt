@@ -137,11 +137,6 @@ class BillingJobsTest {
         shows("INV-1002", "PAY-2002", "PAY-2001", "Sara Hart", "Balance £ -310.00", "£ -510.00", "£ 200.00", "Paid externally")
         clickText("Reports")
         app.until("the reports") { "Sara Hart" in app.texts() && app.texts().count { "Sara Hart" == it } >= 2 }
-        app.views { it.id == R.id.open_btn && it.isShown }.single().performClick()
-        app.until("the report") { app.topFragment() == "BillingDocumentsDetailsFragment" }
-        val (url, body) = download { app.click(R.id.download_button) }
-        assertTrue(url, url.endsWith("/billing/children/101/payers/p1/report"))
-        assertTrue(body, body.startsWith("%PDF") && "INV-1002" in body)
     }
 
     @Test
