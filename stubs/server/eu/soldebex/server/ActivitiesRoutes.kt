@@ -203,7 +203,7 @@ internal fun BackendServer.activitiesRoutes() {
         if (store.replies(activity["id"].text().orEmpty()).any { it["child_id"].text() == childId }) fail(400, "This child has already replied.")
         val body = call.json()
         if (body["description"].text().isNullOrBlank() && (body.getAsJsonArray("attachments")?.size() ?: 0) == 0)
-            return@route invalid("The given data was invalid.", mapOf("description" to "Write a reply or attach a file."))
+            return@route invalid("Write a reply or attach a file.", mapOf("description" to "Write a reply or attach a file."))
         val reply = JsonObject().apply {
             addProperty("id", store.nextId())
             addProperty("activity_id", activity["id"].text())
@@ -254,7 +254,7 @@ internal fun BackendServer.activitiesRoutes() {
         val reply = store.replyOf(call, activity)
         val body = call.json()
         if (body["body"].text().isNullOrBlank() && (body.getAsJsonArray("attachments")?.size() ?: 0) == 0)
-            return@route invalid("The given data was invalid.", mapOf("body" to "The comment is empty."))
+            return@route invalid("Write a comment or attach a file.", mapOf("body" to "The comment is empty."))
         val comment = JsonObject().apply {
             addProperty("id", store.nextId())
             addProperty("reply_id", reply["id"].text())

@@ -58,6 +58,9 @@ class ActivitiesInspirationsJobsTest {
         app.settle()
     }
 
+    /** The open dialogs that show [message]. */
+    private fun dialogsShowing(message: String) = ShadowDialog.getShownDialogs().filter { it.isShowing && message in app.texts(it.window!!.decorView) }
+
     /** Staff: Tools tab, then the tool's tile. */
     private fun openTool(email: String, tool: String, fragment: String, shows: String) {
         app.signIn(email)
@@ -135,6 +138,10 @@ class ActivitiesInspirationsJobsTest {
         assertTrue(app.texts().contains("Thank you!"))
 
         val input = app.view<ViewGroup>(R.id.comment_input_view)
+        input.getChildAt(1).performClick()
+        app.settle()
+        assertEquals(1, dialogsShowing("Write a comment or attach a file.").size)
+        dialogsShowing("Write a comment or attach a file.").single().dismiss()
         (input.getChildAt(0) as EditText).setText("Well done, Ava!")
         input.getChildAt(1).performClick()
         app.until("the comment shown") { "Well done, Ava!" in app.texts() }
@@ -183,6 +190,9 @@ class ActivitiesInspirationsJobsTest {
 
         app.click(R.id.add_reply_button)
         app.until("the reply form") { app.topFragment() == "ReplyToActivityFragment" && "Mia Hart" in app.texts() }
+        app.click(R.id.create_text_view)
+        assertEquals(1, dialogsShowing("Write a reply or attach a file.").size)
+        dialogsShowing("Write a reply or attach a file.").single().dismiss()
         app.type(R.id.description_input_edit_text, "We made a hedgehog from oak leaves.")
         app.click(R.id.create_text_view)
         app.until("the reply stored") { store.list("activity_replies").any { it["activity_id"].asString == "801" } }

@@ -201,6 +201,11 @@ class NewsFeedJobsTest {
         app.settle()
         val dialog = dialogFragment().dialog!!.window!!.decorView
         val reason = views(dialog) { it is EditText && generateSequence(it.parent as? View) { p -> p.parent as? View }.any { p -> p.id == R.id.comment_form_field_widget } }.first() as EditText
+        views(dialog) { it.id == R.id.reject_button }.first().performClick()
+        app.settle()
+        val refusal = ShadowDialog.getShownDialogs().filter { it.isShowing && app.texts(it.window!!.decorView).contains("Give a reason.") }
+        assertEquals(1, refusal.size)
+        refusal.single().dismiss()
         reason.setText("Please add the date.")
         views(dialog) { it.id == R.id.reject_button }.first().performClick()
         app.settle()
@@ -625,7 +630,6 @@ class NewsFeedJobsTest {
         val config = androidx.work.Configuration.Builder().build()
         androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(RuntimeEnvironment.getApplication(),
             config, androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
-        app.server.store.list("accounts").first { it.getAsJsonObject("user")["id"].asString == "1" }.addProperty("zoom_integration", "anna@zoom")
         loginToMain()
         app.click(R.id.news_feed)
         openEditor()

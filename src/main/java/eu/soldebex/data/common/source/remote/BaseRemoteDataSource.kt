@@ -7,6 +7,7 @@ import com.soldebex.domain.entities.exceptions.ItemNotFoundException
 import com.soldebex.domain.entities.exceptions.NoInternetConnectionException
 import com.soldebex.domain.entities.exceptions.NotAuthorizedException
 
+import eu.soldebex.core.domain.exceptions.CustomException
 import eu.soldebex.core.domain.exceptions.NotAuthenticatedException
 
 import io.reactivex.Completable
@@ -25,7 +26,8 @@ import retrofit2.HttpException
  * token was refused and could not be refreshed) to NotAuthenticatedException, which logs the user
  * out, 403 to NotAuthorizedException, 404 to ItemNotFoundException, a timeout to
  * ConnectionTimeoutException and any other I/O failure to NoInternetConnectionException; other
- * statuses stay the raw HttpException.
+ * statuses become a CustomException with the status and the "message" of the JSON error body, or
+ * stay the raw HttpException when the body carries no message.
  */
 abstract class BaseRemoteDataSource {
 
@@ -68,7 +70,7 @@ abstract class BaseRemoteDataSource {
             401 -> NotAuthenticatedException(errorMessage())
             403 -> NotAuthorizedException()
             404 -> ItemNotFoundException()
-            else -> this
+            else -> errorMessage().takeIf { it.isNotBlank() }?.let { CustomException(code(), it) } ?: this
         }
         is SocketTimeoutException -> ConnectionTimeoutException()
         is IOException -> NoInternetConnectionException()

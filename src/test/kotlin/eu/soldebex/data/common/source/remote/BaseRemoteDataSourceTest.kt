@@ -5,6 +5,7 @@ import com.soldebex.domain.entities.exceptions.ItemNotFoundException
 import com.soldebex.domain.entities.exceptions.NoInternetConnectionException
 import com.soldebex.domain.entities.exceptions.NotAuthorizedException
 import com.soldebex.domain.entities.exceptions.ParseResponseException
+import eu.soldebex.core.domain.exceptions.CustomException
 import eu.soldebex.core.domain.exceptions.NotAuthenticatedException
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -68,7 +69,15 @@ class BaseRemoteDataSourceTest {
     }
 
     @Test
-    fun `other statuses and non-network failures reach the caller as they are`() {
+    fun `another status with a message in its body becomes a CustomException with that message`() {
+        val error = failureOf(http(400, """{"message":"Give a reason."}"""))
+
+        assertEquals(CustomException::class.java, error.javaClass)
+        assertEquals(400 to "Give a reason.", (error as CustomException).errorCode to error.message)
+    }
+
+    @Test
+    fun `other statuses without a message and non-network failures reach the caller as they are`() {
         val serverError = http(500)
         val parseError = ParseResponseException()
 
