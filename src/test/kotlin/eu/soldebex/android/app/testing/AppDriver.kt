@@ -71,9 +71,6 @@ class AppDriver(val server: BackendServer = BackendServer().start()) {
         return Robolectric.buildActivity(type, intent).also { started += it }.setup().visible().get()
     }
 
-    /** The activities started, so that [stop] ends them and their screens' subscriptions don't outlive the test. */
-    private val started = mutableListOf<ActivityController<Activity>>()
-
     /** Runs the main looper until the app's background work (Rx io threads, the server) has been quiet a while. */
     fun settle(quietMillis: Long = 300, timeoutMillis: Long = 15000) {
         val looper = shadowOf(Looper.getMainLooper())
