@@ -167,7 +167,7 @@ class ChildrenJobsTest {
         app.clickId(R.id.check_in_button)
         val pickup = app.server.store.list("child_pickups").single { it["child_id"].asString == "101" }
         assertEquals("3", pickup["user_id"].asString)
-        assertTrue(app.shownTexts().toString(), app.shownTexts().any { it.startsWith("Sara Hart ") })
+        assertTrue(app.shownTexts().toString(), app.shownTexts().contains("Sara Hart 16:30"))
     }
 
     @Test
