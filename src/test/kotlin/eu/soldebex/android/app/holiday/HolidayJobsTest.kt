@@ -282,14 +282,19 @@ class HolidayJobsTest {
     private fun answer(childId: Int): JsonObject? =
         store.list("holiday_replies").firstOrNull { it["holiday_id"].asString == "601" && it["child_id"].asInt == childId }
 
-    /** Mia comes on every day but the first, Ava is away: the three reply steps, then the submit. */
-    private fun replyForBothChildren() {
+    /** The reply from its notification: Mia comes, Ava is away, then Mia's days. */
+    private fun toMiasDays() {
         openReplyFromNotification("601")
         app.views { it.id == R.id.will_attend_radio_btn }[0].performClick()
         app.views { it.id == R.id.on_holiday_radio_btn }[1].performClick()
         app.settle()
         clickText(app.activity.getString(R.string.next))
         app.until("Mia's days") { app.topFragment() == "HolidayFeedBackReplyDatesFragment" }
+    }
+
+    /** Mia comes on every day but the first, Ava is away: the three reply steps, then the submit. */
+    private fun replyForBothChildren() {
+        toMiasDays()
         val firstDay = LocalDate.parse(store.find("holidays", "601")!!["start_date"].asString, serverDate)
         val days = app.views(app.view(R.id.months_rv)) { it.id == R.id.calendar_day_text_view && (it as TextView).text.toString() == firstDay.dayOfMonth.toString() }
         clickText(firstDay.dayOfMonth.toString(), days.first().parent as View)
@@ -315,12 +320,7 @@ class HolidayJobsTest {
 
     @Test
     fun `a parent replies with the hours a child comes`() {
-        openReplyFromNotification("601")
-        app.views { it.id == R.id.will_attend_radio_btn }[0].performClick()
-        app.views { it.id == R.id.on_holiday_radio_btn }[1].performClick()
-        app.settle()
-        clickText(app.activity.getString(R.string.next))
-        app.until("Mia's days") { app.topFragment() == "HolidayFeedBackReplyDatesFragment" }
+        toMiasDays()
         clickText(app.activity.getString(R.string.next))
         app.until("Mia's times") { app.topFragment() == "HolidayFeedBackReplyTimesFragment" }
         val shown = { id: Int -> app.views { it.id == id && it.isShown }.single() as TextView }
