@@ -7,7 +7,6 @@ import com.soldebex.domain.entities.exceptions.ItemNotFoundException
 import com.soldebex.domain.entities.exceptions.NoInternetConnectionException
 import com.soldebex.domain.entities.exceptions.NotAuthorizedException
 
-import eu.soldebex.core.domain.exceptions.CustomException
 import eu.soldebex.core.domain.exceptions.NotAuthenticatedException
 
 import io.reactivex.Completable
@@ -26,8 +25,8 @@ import retrofit2.HttpException
  * token was refused and could not be refreshed) to NotAuthenticatedException, which logs the user
  * out, 403 to NotAuthorizedException, 404 to ItemNotFoundException, a timeout to
  * ConnectionTimeoutException and any other I/O failure to NoInternetConnectionException; other
- * statuses become a CustomException with the status and the "message" of the JSON error body, or
- * stay the raw HttpException when the body carries no message.
+ * statuses stay an HttpException, which a caller's own status handling after callSingle still reads,
+ * carrying the "message" of the JSON error body when it has one.
  */
 abstract class BaseRemoteDataSource {
 
@@ -70,17 +69,20 @@ abstract class BaseRemoteDataSource {
             401 -> NotAuthenticatedException(errorMessage())
             403 -> NotAuthorizedException()
             404 -> ItemNotFoundException()
-            else -> errorMessage().takeIf { it.isNotBlank() }?.let { CustomException(code(), it) } ?: this
+            else -> errorMessage().takeIf { it.isNotBlank() }?.let { ServerMessageHttpException(this, it) } ?: this
         }
         is SocketTimeoutException -> ConnectionTimeoutException()
         is IOException -> NoInternetConnectionException()
         else -> this
     }
 
-    // The "message" of the JSON error body, "" when the body is missing or not JSON.
+    // The "message" of the JSON error body, "" when the body is missing or not JSON; the body stays readable.
     private fun HttpException.errorMessage(): String = try {
-        Gson().fromJson(response()?.errorBody()?.string(), BaseErrorResponse::class.java)?.message.orEmpty()
-    } catch (e: RuntimeException) {
+        val body = response()?.errorBody()?.source()?.run { request(Long.MAX_VALUE); buffer.clone().readUtf8() }
+        Gson().fromJson(body, BaseErrorResponse::class.java)?.message.orEmpty()
+    } catch (e: Exception) {
         ""
     }
+
+    private class ServerMessageHttpException(error: HttpException, override val message: String) : HttpException(error.response()!!)
 }

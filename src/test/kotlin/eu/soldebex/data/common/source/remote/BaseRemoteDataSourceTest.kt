@@ -5,7 +5,6 @@ import com.soldebex.domain.entities.exceptions.ItemNotFoundException
 import com.soldebex.domain.entities.exceptions.NoInternetConnectionException
 import com.soldebex.domain.entities.exceptions.NotAuthorizedException
 import com.soldebex.domain.entities.exceptions.ParseResponseException
-import eu.soldebex.core.domain.exceptions.CustomException
 import eu.soldebex.core.domain.exceptions.NotAuthenticatedException
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -69,11 +68,10 @@ class BaseRemoteDataSourceTest {
     }
 
     @Test
-    fun `another status with a message in its body becomes a CustomException with that message`() {
+    fun `another status with a message in its body stays an HttpException with that message`() {
         val error = failureOf(http(400, """{"message":"Give a reason."}"""))
 
-        assertEquals(CustomException::class.java, error.javaClass)
-        assertEquals(400 to "Give a reason.", (error as CustomException).errorCode to error.message)
+        assertEquals(400 to "Give a reason.", (error as HttpException).code() to error.message)
     }
 
     @Test
