@@ -62,9 +62,15 @@ internal fun BackendServer.childrenRoutes() {
         val excluded = store.find("groups", call.query["excluded_group_id"].orEmpty())?.getAsJsonArray("children_ids")?.map { it.asString }.orEmpty()
         val children = store.list("children").filter { it["institute_id"].text() == institutionId && it["full_name"].text().orEmpty().contains(keyword, ignoreCase = true) &&
             (room.isEmpty() || it["class_id"].text() == room) && it["id"].asString !in excluded }
-        val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-        val shown = children.drop((page - 1) * 20).take(20)
-        ok(mapOf("data" to shown.map { store.childData(it) }), meta = eu.soldebex.data.entities.RemoteMeta(pagination =
-            eu.soldebex.data.entities.PaginationMetaRemote(page, 20, children.size, (children.size + 19) / 20, shown.size)))
+        val (shown, meta) = call.pageOfTwenty(children)
+        ok(mapOf("data" to shown.map { store.childData(it) }), meta = meta)
     }
+}
+
+/** The query's page of twenty of [items], with the pagination the app reads for it. */
+internal fun <T> BackendServer.Call.pageOfTwenty(items: List<T>): Pair<List<T>, eu.soldebex.data.entities.RemoteMeta> {
+    val page = query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+    val shown = items.drop((page - 1) * 20).take(20)
+    return shown to eu.soldebex.data.entities.RemoteMeta(pagination =
+        eu.soldebex.data.entities.PaginationMetaRemote(page, 20, items.size, (items.size + 19) / 20, shown.size))
 }

@@ -364,10 +364,8 @@ internal fun BackendServer.groupRoutes() {
         val excluded = store.find("groups", call.query["excluded_group_id"].orEmpty())?.ids("staff_ids").orEmpty()
         val staff = store.accounts.filter { it.user["is_staff"].text() == "1" && institutionId in it.institutionIds &&
             it.user["full_name"].text().orEmpty().contains(query, ignoreCase = true) && it.id !in excluded }
-        val page = call.query["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-        val shown = staff.drop((page - 1) * 20).take(20)
-        ok(shown.map { mapOf("id" to it.id, "full_name" to it.user["full_name"].text()) }, meta = eu.soldebex.data.entities.RemoteMeta(pagination =
-            eu.soldebex.data.entities.PaginationMetaRemote(page, 20, staff.size, (staff.size + 19) / 20, shown.size)))
+        val (shown, meta) = call.pageOfTwenty(staff)
+        ok(shown.map { mapOf("id" to it.id, "full_name" to it.user["full_name"].text()) }, meta = meta)
     }
     for (method in listOf("POST", "DELETE")) {
         route(method, "v1/institutions/{institution_id}/groups/{group_id}/members") { call ->
