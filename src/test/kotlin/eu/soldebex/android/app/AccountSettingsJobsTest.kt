@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -232,16 +233,22 @@ class AccountSettingsJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun `changing the language restarts the main screen in it`() {
-        loginToMain()
-        settingsTab(1)
+        loginToMain("sara.hart@mail.example", "Parent#2026")
+        settingsTab(2)
         val german = rows(R.id.language_recyclerview).first { it.findViewById<TextView>(R.id.language_name_text_view).text == "Deutsch" }
         german.performClick()
         app.click(R.id.change_language_button)
         app.follow()
-        assertEquals("de", tom.user.getAsJsonObject("language")["code"].text())
+        assertEquals("de", app.server.store.account("3")!!.user.getAsJsonObject("language")["code"].text())
         assertTrue(app.activity is MainActivity)
-        assertTrue(app.describe(), app.texts().containsAll(listOf("Menü", "Alle Neuigkeiten")))
+        assertTrue(app.describe(), app.texts().containsAll(listOf("Menü", "Meine Neuigkeiten")))
+        // The texts of the project's own layouts follow, and beside the back button the tool bar keeps "Menü" on one line.
+        settingsTab(0)
+        assertTrue(app.describe(), app.texts().contains("Kontoeinstellungen"))
+        assertEquals("Telefon (privat)", app.view<EditText>(R.id.home_number_edit_txt).hint.toString())
+        assertEquals(1, app.textView("Menü").lineCount)
     }
 
     @Test
