@@ -123,6 +123,12 @@ class StartChainTest {
         assertEquals("${children.count { it["check_in_out_status"]?.asString == "check_in" }}/${children.size}", app.view<TextView>(R.id.children_number).text.toString())
         assertEquals("${store.list("classes").count { it["institute_id"].asString in ids }}", app.view<TextView>(R.id.classes_number).text.toString())
         assertEquals("${staff.count { it.json["check_in_out_status"]?.asString == "check_in" }}/${staff.size}", app.view<TextView>(R.id.employees_number).text.toString())
+        // Each nursery's row counts its own children (checked in / all).
+        ids.forEachIndexed { i, id ->
+            val own = children.filter { it["institute_id"].asString == id }
+            val row = app.view<RecyclerView>(R.id.institutions_list).findViewHolderForAdapterPosition(i)!!.itemView
+            assertEquals("${own.count { it["check_in_out_status"]?.asString == "check_in" }}/${own.size}", row.findViewById<TextView>(R.id.institution_children_text_view).text.toString())
+        }
         chooseInstitution()
         assertTrue(app.activity is MainActivity)
         assertTrue(app.describe(), app.texts().contains("Sunny Days Nursery"))
@@ -156,8 +162,10 @@ class StartChainTest {
 
     @Test
     fun `a user who has not accepted the privacy policy accepts it before the main screen`() {
-        loginToMain("tom.reid@sunnydays.example")
         app.server.store.accounts.first { it.id == "2" }.json.addProperty("privacy_accepted", false)
+        app.launch()
+        login("tom.reid@sunnydays.example", "Sunny#2026")
+        assertTrue(app.describe(), app.activity is PrivacyPolicyActivity)
         app.launch()
         assertTrue(app.activity is PrivacyPolicyActivity)
         app.click(R.id.accept_privacy_policy_btn)

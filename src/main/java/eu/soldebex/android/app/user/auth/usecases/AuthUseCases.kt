@@ -25,7 +25,8 @@ import io.reactivex.Single
  */
 
 /**
- * Signs in with "email_or_mobile" and "password" and keeps the account as the session in use.
+ * Signs in with "email_or_mobile" and "password", keeps the account as the session in use and loads
+ * it afresh, which fails with 421 while the terms and privacy policy wait for acceptance.
  */
 class UserLogin(
     threadExecutor: ThreadExecutor,
@@ -36,7 +37,7 @@ class UserLogin(
 
     override fun buildUseCaseSingle(params: Params): Single<User> =
         authDataSource.login(params.getAs("email_or_mobile"), params.getAs("password")).flatMap { user ->
-            saveAuthorizedUser.getCompletable(SaveAuthorizedUserParams(user)).toSingleDefault(user)
+            saveAuthorizedUser.getCompletable(SaveAuthorizedUserParams(user)).andThen(authDataSource.getUser(user.id))
         }
 }
 
