@@ -10,7 +10,9 @@ import java.time.ZoneId
 
 /** The user object the app gets: the account's user with its institutions and company and, for a contact, the children. */
 fun Store.userJson(account: Store.Account): JsonObject = account.user.deepCopy().apply {
-    add("institutions", JsonArray().also { array -> account.institutionIds.mapNotNull { find("institutions", it) }.forEach(array::add) })
+    add("institutions", JsonArray().also { array ->
+        account.institutionIds.mapNotNull { find("institutions", it) }.map { withCounts(it, listOf(it["id"].asString)) }.forEach(array::add)
+    })
     account.institutionIds.firstNotNullOfOrNull { find("institutions", it)?.get("company_id").text() }
         ?.let { find("companies", it) }?.let { add("company", companyJson(it)) }
     add("children", JsonArray().also { array ->
@@ -25,9 +27,12 @@ fun Store.userJson(account: Store.Account): JsonObject = account.user.deepCopy()
     })
 }
 
-/** The company with its head counts over its institutions: children and staff (and those checked in now), classes. */
-fun Store.companyJson(company: JsonObject): JsonObject = company.deepCopy().apply {
-    val ids = list("institutions").filter { it["company_id"].text() == company["id"].text() }.map { it["id"].asString }
+/** The company with its head counts over its institutions. */
+fun Store.companyJson(company: JsonObject): JsonObject =
+    withCounts(company, list("institutions").filter { it["company_id"].text() == company["id"].text() }.map { it["id"].asString })
+
+/** A copy of an institution or company with the head counts over these institutions: children and staff (and those checked in now), classes. */
+private fun Store.withCounts(json: JsonObject, ids: List<String>): JsonObject = json.deepCopy().apply {
     val children = ids.flatMap { overviewChildren(it) }
     val staff = ids.flatMap { overviewStaff(it) }.distinctBy { it.id }
     val zone = ZoneId.systemDefault()
@@ -93,6 +98,7 @@ internal fun BackendServer.authRoutes() {
             account.json.addProperty("password", password)
             account.json.addProperty("activated", true)
             account.json.addProperty("privacy_accepted", request["is_accept_policy"]?.asInt == 1)
+            account.user.addProperty("pin_code", (1000..9999).random().toString())
             account.json.remove("activation_code")
             ok(store.loginData(account), "Your account is active.")
         }

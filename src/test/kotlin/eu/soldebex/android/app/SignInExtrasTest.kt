@@ -102,6 +102,12 @@ class SignInExtrasTest {
         val nora = account("40")
         assertTrue(nora.flag("activated") && nora.flag("privacy_accepted"))
         assertEquals("Garden#2026", nora.password)
+        // The user menu shows the PIN code the account signs in with.
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
+        app.settle()
+        val menu = (ShadowDialog.getLatestDialog() as AlertDialog).listView.adapter
+        val pin = nora.user["pin_code"].asString
+        assertTrue(pin, pin.length == 4 && "${app.activity.getString(R.string.pin)}: $pin" in (0 until menu.count).map { menu.getItem(it).toString() })
     }
 
     @Test
