@@ -79,7 +79,7 @@ private fun Store.surveyItem(survey: JsonObject, instanceId: String): Map<String
             val time = replyTime(reply)
             mapOf("full_name" to account(reply["replied_by"].text().orEmpty())?.user?.get("full_name").text(),
                 "day_name" to time.dayOfWeek.getDisplayName(TextStyle.FULL, Locale.ENGLISH), "time" to time.format(DateTimeFormatter.ofPattern("HH:mm")),
-                "date" to time.toLocalDate().toString(), "action" to reply["action"].text())
+                "date" to time.format(replyFormat), "action" to reply["action"].text())
         },
         "survey_instance_id" to instanceId,
         "recipients" to survey.strings("class_ids").map { id ->

@@ -378,6 +378,7 @@ class DocumentsSurveysListsJobsTest {
         val row = rowOf(all<RecyclerView>(R.id.surveys_recycler_view)[0], R.id.tv_title, "Morning health check")
         val notReplied = (childrenIn("11") + childrenIn("12") - 2).toString()
         assertEquals(listOf("1", "1", notReplied), listOf(R.id.tv_replied_count, R.id.tv_skipped_count, R.id.tv_not_replied_count).map { row.findViewById<TextView>(it).text.toString() })
+        assertEquals("skipped 14 Dec 2026, 08:25 By Tom Reid", row.findViewById<TextView>(R.id.tv_info).text.toString())
     }
 
     @Test
