@@ -338,7 +338,7 @@ internal fun BackendServer.billingRoutes() {
         val childId = store.find("children", call.path.getValue("child_id"))?.takeIf { it["institute_id"].text() == call.path["institution_id"] }?.str("id")
             ?: fail(404, "No such child.")
         val payer = store.record("payers", call.path.getValue("payer_id"))?.takeIf { it.str("child_id") == childId } ?: fail(404, "No such payer.")
-        pdf("Statement ${payer.str("full_name")}", store.childTransactions(childId).filter { it["payer"]?.asJsonObject?.str("id") == payer.str("id") }
+        pdf("Statement ${payer.str("full_name")}", store.childTransactions(childId).filter { it["payer"]?.asJsonObject?.str("id") == payer.str("user_id").ifEmpty { payer.str("id") } }
             .map { "${it.str("date")} ${it.str("trans_type")} ${it.str("trans_ref")} ${it.num("amount")}" })
     }
 

@@ -135,8 +135,13 @@ class BillingJobsTest {
         app.until("the statement") { "INV-1002" in app.texts() }
         // Balance: payments 645 + 200 less invoices 645 (10 days and 10 lunches) + 510 (8 days and an extra session).
         shows("INV-1002", "PAY-2002", "PAY-2001", "Sara Hart", "Balance £ -310.00", "£ -510.00", "£ 200.00", "Paid externally")
-        clickText("Reports")
-        app.until("the reports") { "Sara Hart" in app.texts() && app.texts().count { "Sara Hart" == it } >= 2 }
+        app.view<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        app.until("the reports") { app.views { it.id == R.id.open_btn }.isNotEmpty() }
+        // Sara's report lists her transactions.
+        app.views { it.id == R.id.open_btn }.single().performClick()
+        app.until("the report's page") { app.topFragment() == "BillingDocumentsDetailsFragment" }
+        val (_, body) = download { app.click(R.id.download_button) }
+        assertTrue(body, "INV-1002" in body && "PAY-2002" in body)
     }
 
     @Test
