@@ -28,6 +28,14 @@ private fun Store.level(item: JsonObject, accountId: String): String? {
     return listOfNotNull(own, above).let { if (OWN in it) OWN else it.firstOrNull() }
 }
 
+/** Whether the folder, or one above it, is shared with the child (its Documents tab), once the account may see the child (a contact only its own). */
+private fun Store.sharedWithChild(folder: JsonObject, childId: String, account: Store.Account): Boolean {
+    val child = find("children", childId)?.takeIf { it["institute_id"] == folder["institute_id"] } ?: return false
+    if (account.user["is_contact"].text() == "1" && child.getAsJsonArray("contact_ids")?.any { it.asString == account.id } != true) return false
+    return generateSequence(folder) { f -> f["parent_id"].text()?.takeIf { it.isNotEmpty() }?.let { find("document_folders", it) } }
+        .any { f -> list("child_documents").any { it["child_id"].text() == childId && it["folder_id"].text() == f["id"].text() } }
+}
+
 private fun Store.children(name: String, institutionId: String, parentId: String) =
     list(name).filter { it["institute_id"].text() == institutionId && it["parent_id"].text().orEmpty() == parentId }
 
@@ -72,7 +80,8 @@ private fun multipart(body: String): List<Pair<String, String>> {
 }
 
 internal fun BackendServer.documentsRoutes() {
-    // folder_id "" lists the account's own top level, another id that folder's content (for those who may see it).
+    // folder_id "" lists the account's own top level, another id that folder's content (for those who may see it, or who
+    // open it in the Documents tab of a child, child_id, it is shared with).
     route("GET", "v1/institutions/{institution_id}/documents") { call ->
         val institutionId = call.institutionId
         val accountId = call.account.id
@@ -83,7 +92,7 @@ internal fun BackendServer.documentsRoutes() {
                 store.children("document_folders", institutionId, "").filter(own), store.children("documents", institutionId, "").filter(own)))
         } else {
             val folder = store.item("document_folders", folderId, institutionId)
-            if (store.level(folder, accountId) == null) fail(403, "This folder is not shared with you.")
+            if (store.level(folder, accountId) == null && !store.sharedWithChild(folder, call.query["child_id"].orEmpty(), call.account)) fail(403, "This folder is not shared with you.")
             ok(store.page(institutionId, accountId,
                 store.children("document_folders", institutionId, folderId), store.children("documents", institutionId, folderId)))
         }

@@ -434,8 +434,8 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E19 the manager reads the child's documents and opens a shared folder`() {
-        openAsStaff("Mia Hart")
+    fun `E19 a parent reads the child's documents and opens a shared folder`() {
+        openAsParent("Mia Hart")
         tab(4)
         assertTrue(app.shownTexts().containsAll(listOf("Policies", "Parent handbook.pdf")))
         assertTrue(!app.shownTexts().contains("Staff rota.xlsx"))
