@@ -72,6 +72,7 @@ class CalendarEventsJobsTest {
         openCalendar()
         app.until("today's items") { app.texts().containsAll(listOf("Nativity play", "Finger painting")) }
         assertTrue(!app.texts().contains("Parents' evening"))
+        assertTrue(app.views(row("Finger painting")) { it.id == R.id.rsvp_tag_text_view || it.id == R.id.reply_image_view }.isEmpty())
         app.click(R.id.view_mode_image_view)
         app.until("the week list") { app.views { it.id == R.id.calender_recycler_view }.isNotEmpty() && app.texts().containsAll(listOf("Nativity play", "Finger painting")) }
         assertTrue(!app.texts().contains("Parents' evening"))
@@ -412,6 +413,7 @@ class CalendarEventsJobsTest {
         app.until("the vacation") { app.texts().contains("Ella Stone") }
         rowActions("Ella Stone").performClick()
         popupAction(R.id.action_delete)
+        assertTrue(dialogTexts().toString(), "Are you sure you want to delete this vacation period?" in dialogTexts())
         confirm()
         app.until("the vacation gone") { leave("651") == null }
         assertTrue(store.list("leaves").any { it["id"].asString == "652" })
