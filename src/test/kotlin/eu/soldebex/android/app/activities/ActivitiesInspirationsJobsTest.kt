@@ -122,8 +122,11 @@ class ActivitiesInspirationsJobsTest {
         openActivity("tom.reid@sunnydays.example", "Counting to ten", "Mia counted ten spoons and drew them.")
         assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Ava drew ten stars.", "1 Done", "1 Pending", "6 Did not reply")))
 
-        app.views(row("Mia Hart")) { it.id == R.id.textview_status }.first().performClick()
+        val status = { app.views(row("Mia Hart")) { it.id == R.id.textview_status }.first() as TextView }
+        val pending = status().currentTextColor
+        status().performClick()
         app.until("the reply marked done") { store.find("activity_replies", "811")!!["status"].asString == "done" }
+        assertTrue(status().currentTextColor != pending)
 
         app.click(R.id.didnt_reply_text_view)
         app.until("the children who did not reply") { app.topFragment() == "ActivityChildrenFragment" && "Leo Novak" in topTexts() }
@@ -149,8 +152,10 @@ class ActivitiesInspirationsJobsTest {
         assertEquals(listOf("812", "2", "Well done, Ava!"), listOf("reply_id", "user_id", "body").map { comment[it].asString })
         assertTrue(store.list("notifications").any { it["user_id"].asString == "3" && it["content_type"].asString == "el_activity_reply" })
 
+        val done = app.view<TextView>(R.id.mark_reply_text_view).currentTextColor
         app.click(R.id.mark_reply_text_view)
         app.until("the reply pending again") { store.find("activity_replies", "812")!!["status"].asString == "pending" }
+        assertTrue(app.view<TextView>(R.id.mark_reply_text_view).currentTextColor != done)
     }
 
     @Test
