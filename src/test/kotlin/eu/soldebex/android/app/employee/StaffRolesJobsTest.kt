@@ -347,6 +347,7 @@ class StaffRolesJobsTest {
         openMyProfile()
         tap(app.activity.getString(R.string.employee_calendar))
         val item = texts().first { it.endsWith("Nativity play") }
+        assertEquals("18/12/2026  14:00  Nativity play", item)
         assertFalse(texts().any { it.endsWith("Winter walk") })
         tap(item)
         assertTrue(app.describe(), app.topFragment() == "EventDetailsFragment")

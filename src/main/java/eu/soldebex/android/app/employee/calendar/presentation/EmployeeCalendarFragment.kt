@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.soldebex.domain.datetime.DateFormatter
 import com.soldebex.domain.entities.CalendarDayItemsModel
 
 import eu.soldebex.android.app.R
@@ -22,6 +23,7 @@ import eu.soldebex.android.app.employee.calendar.flow.EmployeeCalenderFlow
 import eu.soldebex.android.app.employee.calendar.flow.EmployeeCalenderFlowController
 
 import org.kodein.di.generic.factory
+import org.kodein.di.generic.instance
 
 /**
  * A staff member's calendar of this week; an event, activity or holiday opens its details.
@@ -37,10 +39,11 @@ class EmployeeCalendarFragment : BaseFragment() {
     private val viewModelProvider: (Fragment) -> EmployeeCalendarViewModel by factory()
     private lateinit var viewModel: EmployeeCalendarViewModel
     private lateinit var flow: EmployeeCalenderFlow
+    private val dateFormatter: DateFormatter by instance()
 
     private val itemsAdapter = object : BaseQuickAdapter<CalendarDayItemsModel, BaseViewHolder>(R.layout.layout_popup_choice_item, mutableListOf()) {
         override fun convert(helper: BaseViewHolder, item: CalendarDayItemsModel) {
-            helper.setText(android.R.id.text1, listOf(item.date, item.startTime, item.title).filter { it.isNotBlank() }.joinToString("  "))
+            helper.setText(android.R.id.text1, listOf(dateFormatter.formatDisplayDate(item.date), item.startTime, item.title).filter { it.isNotBlank() }.joinToString("  "))
             helper.itemView.setOnClickListener { openItem(item) }
         }
     }
