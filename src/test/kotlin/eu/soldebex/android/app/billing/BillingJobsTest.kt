@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import android.net.Uri
 import android.webkit.WebResourceRequest
@@ -129,14 +130,24 @@ class BillingJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun `S1 a manager reads a child's statement with its balance, the payers, deposits and reports`() {
         app.signIn()
         childMore("Mia Hart", "Invoices")
         app.until("the statement") { "INV-1002" in app.texts() }
         // Balance: payments 645 + 200 less invoices 645 (10 days and 10 lunches) + 510 (8 days and an extra session).
         shows("INV-1002", "PAY-2002", "PAY-2001", "Sara Hart", "Balance £ -310.00", "£ -510.00", "£ 200.00", "Paid externally")
-        clickText("Reports")
-        app.until("the reports") { "Sara Hart" in app.texts() && app.texts().count { "Sara Hart" == it } >= 2 }
+        plansTab("Reports")
+        app.until("the reports") { app.views { it.id == R.id.open_btn }.isNotEmpty() }
+        val open = app.views { it.id == R.id.open_btn }.single()
+        // With real text widths (native graphics) the date beside the period, payer and Open reads on one line.
+        val date = (open.parent as View).findViewById<TextView>(R.id.date_text_view)
+        assertEquals(listOf(LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), "1"), listOf(date.text.toString(), date.lineCount.toString()))
+        open.performClick()
+        app.until("the report") { app.topFragment() == "BillingDocumentsDetailsFragment" }
+        val (url, body) = download { app.click(R.id.download_button) }
+        assertTrue(url, url.endsWith("/billing/children/101/payers/p1/report"))
+        assertTrue(body, body.startsWith("%PDF") && "Statement Sara Hart" in body)
     }
 
     @Test
