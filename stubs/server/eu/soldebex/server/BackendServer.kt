@@ -15,6 +15,7 @@ import eu.soldebex.data.entities.RemoteMeta
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.nio.charset.Charset
 import java.util.concurrent.Executors
 
 class BackendServer(val store: Store = Store.fromSeed()) {
@@ -79,7 +80,7 @@ class BackendServer(val store: Store = Store.fromSeed()) {
         } catch (e: HttpError) {
             error(e.code, e.message.orEmpty())
         }
-        val bytes = reply.body.toByteArray()
+        val bytes = reply.body.toByteArray(reply.charset)
         exchange.responseHeaders.add("Content-Type", reply.type)
         exchange.sendResponseHeaders(reply.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
@@ -99,7 +100,9 @@ class BackendServer(val store: Store = Store.fromSeed()) {
 
     /** One request: its path and query parameters, its body, and the account its bearer token belongs to. */
     class Call(private val exchange: HttpExchange, val path: Map<String, String>, private val store: Store) {
-        val body: String = exchange.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
+        /** The body as sent (a multipart body's files are bytes); [body] reads it as UTF-8 text. */
+        val bytes: ByteArray = exchange.requestBody.use { it.readBytes() }
+        val body: String = bytes.toString(Charsets.UTF_8)
         val query: Map<String, String> = parse(exchange.requestURI.rawQuery)
         val form: Map<String, String> get() = parse(body)
 
@@ -125,7 +128,8 @@ class BackendServer(val store: Store = Store.fromSeed()) {
             .associate { it.substringBefore('=').let(::decode) to decode(it.substringAfter('=', "")) }
     }
 
-    class Reply(val code: Int, val body: String, val type: String = "application/json")
+    /** An answer; a file's body is written in ISO-8859-1, where each character stands for one byte. */
+    class Reply(val code: Int, val body: String, val type: String = "application/json", val charset: Charset = Charsets.UTF_8)
 
     class HttpError(val code: Int, message: String) : RuntimeException(message)
 

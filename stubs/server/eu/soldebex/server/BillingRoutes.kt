@@ -265,7 +265,7 @@ private fun Store.payerRows(call: BackendServer.Call, institutionId: String): Li
 private fun Store.payersNamed(payer: JsonObject) = records("payers").filter { it.str("full_name") == payer.str("full_name") }
 
 /** An export of rows as CSV (every format the app asks for is answered as comma-separated text). */
-private fun csv(header: List<String>, rows: List<List<Any?>>) = BackendServer.Reply(200,
+internal fun csv(header: List<String>, rows: List<List<Any?>>) = BackendServer.Reply(200,
     (listOf(header) + rows).joinToString("\n") { row -> row.joinToString(",") { "\"${it ?: ""}\"" } }, "text/csv")
 
 /** The plan's status on [day]: current, schedule_change (starts later) or expired. */
@@ -601,7 +601,7 @@ internal fun Store.confirmPayment(sessionId: String) {
 }
 
 /** A one-page PDF listing [lines] under [title]. */
-private fun pdf(title: String, lines: List<String>): BackendServer.Reply {
+internal fun pdf(title: String, lines: List<String>): BackendServer.Reply {
     val text = (listOf(title) + lines).mapIndexed { i, line -> "BT /F1 11 Tf 50 ${780 - i * 16} Td (${line.replace("(", "[").replace(")", "]")}) Tj ET" }.joinToString("\n")
     val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
         "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",

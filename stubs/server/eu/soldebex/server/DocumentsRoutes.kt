@@ -118,10 +118,10 @@ internal fun BackendServer.documentsRoutes() {
     }
     route("POST", "v1/uploads/documents") { call ->
         call.account
-        val parts = multipart(call.body)
+        val parts = multipart(call.bytes.toString(Charsets.ISO_8859_1))
         val file = parts.firstOrNull { it.first.contains("name=\"document\"") }
             ?: return@route invalid("The document field is required.", mapOf("document" to "The document field is required."))
-        val original = Regex("filename=\"([^\"]*)\"").find(file.first)?.groupValues?.get(1).orEmpty()
+        val original = Regex("filename=\"([^\"]*)\"").find(file.first)?.groupValues?.get(1).orEmpty().toByteArray(Charsets.ISO_8859_1).toString(Charsets.UTF_8)
         // The type is told by the file name, as the part's own type may be a wildcard.
         val mimeType = URLConnection.guessContentTypeFromName(original)
             ?: Regex("Content-Type: *(\\S+)", RegexOption.IGNORE_CASE).find(file.first)?.groupValues?.get(1).orEmpty()

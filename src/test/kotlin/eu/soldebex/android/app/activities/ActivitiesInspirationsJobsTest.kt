@@ -207,6 +207,8 @@ class ActivitiesInspirationsJobsTest {
     fun `the manager browses the inspirations library and likes one`() {
         openTool("anna.berg@sunnydays.example", "Inspirations library", "InspirationsLibraryFragment", "Sensory rice tray")
         assertTrue(topTexts().toString(), topTexts().indexOf("Shadow puppets") < topTexts().indexOf("Sensory rice tray") && "Puddle jumping songs" !in topTexts())
+        val cover = ((row("Shadow puppets").parent as RecyclerView).adapter as eu.soldebex.android.app.inspirations.presentation.InspirationLibraryAdapter).data.first { it.name == "Shadow puppets" }.coverImage.url
+        assertEquals("\u0089PNG", java.net.URL(cover).readBytes().copyOf(4).toString(Charsets.ISO_8859_1))
         app.views(row("Shadow puppets")) { it.id == R.id.total_likes_text_view }.first().performClick()
         app.until("the like stored") { likes(store.find("inspirations", "853")!!) == listOf("1") }
         app.until("the like counted") { (app.views(row("Shadow puppets")) { it.id == R.id.total_likes_text_view }.first() as TextView).text.startsWith("1") }

@@ -376,9 +376,14 @@ class CalendarEventsJobsTest {
         app.until("the attachments") { app.views { it.id == R.id.attachments_recycler_view }.isNotEmpty() && (app.view<RecyclerView>(R.id.attachments_recycler_view).adapter?.itemCount ?: 0) == 2 }
         app.view<RecyclerView>(R.id.attachments_recycler_view).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         app.settle()
-        assertEquals(listOf(Intent.ACTION_VIEW, "http://127.0.0.1/media/story.pdf"), handedOver().let { listOf(it.action, it.dataString) })
+        val document = handedOver()
+        assertEquals(Intent.ACTION_VIEW, document.action)
+        assertTrue(java.net.URL(document.dataString).readText().startsWith("%PDF-1.4"))
         app.click(R.id.ivHeaderImage)
-        assertEquals("GalleryActivity", handedOver().component!!.className.substringAfterLast('.'))
+        val gallery = handedOver()
+        assertEquals("GalleryActivity", gallery.component!!.className.substringAfterLast('.'))
+        val photo = gallery.getParcelableArrayListExtra<eu.soldebex.android.app.entities.MediaModelView>("media_items")!!.single().url
+        assertEquals("\u0089PNG", java.net.URL(photo).readBytes().copyOf(4).toString(Charsets.ISO_8859_1))
     }
 
     @Test

@@ -559,12 +559,14 @@ class DocumentsSurveysListsJobsTest {
         val view = shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertTrue(view.dataString!!.endsWith("/lists/702/files/702.pdf"))
+        assertTrue(java.net.URL(view.dataString).readText().startsWith("%PDF-1.4"))
 
         listOption("Emergency contacts", R.string.share_csv)
         val share = shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("Emergency contacts.csv", share.getStringExtra(Intent.EXTRA_SUBJECT))
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/lists/702/files/702.csv"))
+        assertTrue(java.net.URL(share.getStringExtra(Intent.EXTRA_TEXT)).readText().lines().contains("\"Mia Hart\",\"Caterpillars\""))
     }
 
     /** A stand-in for the document provider a picker returns files from. */
@@ -573,11 +575,12 @@ class DocumentsSurveysListsJobsTest {
             private const val AUTHORITY = "eu.soldebex.test.picked"
             private val files = mutableMapOf<String, Triple<String, String, String>>()
 
+            /** [content]: the file's bytes, one character each (ISO-8859-1). */
             fun add(name: String, mimeType: String, content: String): Uri {
                 Robolectric.setupContentProvider(PickedFiles::class.java, AUTHORITY)
                 files[name] = Triple(name, mimeType, content)
                 val uri = Uri.parse("content://$AUTHORITY/${Uri.encode(name)}")
-                shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { content.byteInputStream() }
+                shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { content.byteInputStream(Charsets.ISO_8859_1) }
                 return uri
             }
         }

@@ -349,8 +349,9 @@ class NewsFeedJobsTest {
         backgroundWork()
         loginToMain()
         app.click(R.id.news_feed)
+        val png = "\u0089PNG\r\n\u001a\n"
         val picked = listOf(
-            R.id.select_media_image_view to eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("wellies.png", "image/png", "png-bytes"),
+            R.id.select_media_image_view to eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("wellies.png", "image/png", png),
             R.id.select_media_image_view to eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("swing.mp4", "video/mp4", "mp4-bytes"),
             R.id.documents_image_view to eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("menu.pdf", "application/pdf", "%PDF-1.4"))
         for ((button, file) in picked) {
@@ -365,7 +366,7 @@ class NewsFeedJobsTest {
         val attachments = comments().map { it.getAsJsonArray("attachments").single().asJsonObject }
         assertEquals(listOf("photo", "video", "document"), attachments.map { it["file_type"].asString })
         assertEquals(app.server.store.list("uploads").map { "${app.server.baseUrl}v1/files/" + (it["name"] ?: it["file_name"]).asString }, attachments.map { it["url"].asString })
-        assertEquals("png-bytes", java.net.URL(attachments[0]["url"].asString).readText())
+        assertEquals(png, java.net.URL(attachments[0]["url"].asString).readBytes().toString(Charsets.ISO_8859_1))
         assertEquals(3, app.texts(row(1)).count { it == "Anna Berg" })
     }
 
