@@ -51,6 +51,7 @@ private fun Store.userName(id: String?) = account(id.orEmpty())?.user?.get("full
 
 private fun Store.childJson(child: JsonObject) = JsonObject().apply {
     listOf("id", "full_name", "avatar", "gender").forEach { add(it, child[it]) }
+    add("age_text", childData(child)["age_text"])
     addProperty("institution_id", child["institute_id"].text())
     add("class", JsonObject().apply { addProperty("id", child["class_id"].text()); addProperty("name", find("classes", child["class_id"].text().orEmpty())?.get("name").text()) })
 }
@@ -159,9 +160,10 @@ internal fun BackendServer.activitiesRoutes() {
             addProperty("institution_id", institutionId)
             addProperty("posted_by", call.account.id)
             addProperty("published_at", LocalDateTime.now().format(activityTime))
-            if (get("attachments") == null) add("attachments", JsonArray())
+            add("attachments", served(getAsJsonArray("attachments") ?: JsonArray(), baseUrl))
         }
         store.list("activities").add(activity)
+        store.addFeedItem(call, "el_activity", institutionId, recipients, store.activityJson(activity, call))
         store.askedChildren(activity).flatMap { it.ids("contact_ids") }.distinct()
             .forEach { store.notifyActivity(it, activity, "activity_created", "added the activity", call.account.id) }
         ok(message = "The activity was created.")
@@ -177,6 +179,7 @@ internal fun BackendServer.activitiesRoutes() {
         store.list("activity_comments").removeIf { it["reply_id"].text() in replyIds }
         store.list("activity_replies").removeIf { it["activity_id"].text() == activity["id"].text() }
         store.list("activities").remove(activity)
+        store.removeFeedItem("el_activity", activity["id"].text())
         ok(message = "The activity was deleted.")
     }
     route("GET", "v1/institutions/{institution_id}/activities/{activity_id}/children") { call ->
@@ -210,7 +213,7 @@ internal fun BackendServer.activitiesRoutes() {
             addProperty("child_id", childId)
             addProperty("replied_by", call.account.id)
             addProperty("description", body["description"].text().orEmpty())
-            add("attachments", body.getAsJsonArray("attachments") ?: JsonArray())
+            add("attachments", served(body.getAsJsonArray("attachments") ?: JsonArray(), baseUrl))
             addProperty("status", "pending")
             addProperty("created_at", LocalDateTime.now().format(activityTime))
         }
@@ -227,7 +230,7 @@ internal fun BackendServer.activitiesRoutes() {
         if (reply["replied_by"].text() != call.account.id) fail(403, "You can't edit this reply.")
         val body = call.json()
         reply.addProperty("description", body["description"].text().orEmpty())
-        reply.add("attachments", body.getAsJsonArray("attachments") ?: JsonArray())
+        reply.add("attachments", served(body.getAsJsonArray("attachments") ?: JsonArray(), baseUrl))
         ok(message = "Your reply was saved.")
     }
     route("DELETE", "v1/institutions/{institution_id}/activities/{activity_id}/replies/{reply_id}") { call ->
@@ -260,7 +263,7 @@ internal fun BackendServer.activitiesRoutes() {
             addProperty("reply_id", reply["id"].text())
             addProperty("user_id", call.account.id)
             addProperty("body", body["body"].text().orEmpty())
-            add("attachments", body.getAsJsonArray("attachments") ?: JsonArray())
+            add("attachments", served(body.getAsJsonArray("attachments") ?: JsonArray(), baseUrl))
         }
         store.list("activity_comments").add(comment)
         listOf(reply["replied_by"].text(), activity["posted_by"].text()).filterNotNull().filter { it != call.account.id }.distinct()

@@ -176,6 +176,14 @@ private fun Store.saveActivity(call: BackendServer.Call, id: String, request: Cr
         addProperty("total_adults", 0); addProperty("total_children", 0); addProperty("total_no_reply", 0)
     }
 
+/** An event in the shape a feed item carries it (EventModelRemoteData), posted now. */
+private fun feedEvent(event: JsonObject) = JsonObject().apply {
+    addProperty("id", event["content_id"].text())
+    listOf("title", "description", "recipients", "date", "start_time", "end_time", "event_for", "reply_date", "photo", "zoom_meeting").forEach { add(it, event[it]) }
+    addProperty("is_reservation_needed", if (event["is_rsvp"]?.asBoolean == true) "1" else "0")
+    addProperty("date_time", java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss")))
+}
+
 private fun Store.replace(old: JsonObject, new: JsonObject) = list("events").let { it[it.indexOf(old)] = new }
 
 private fun checked(body: () -> BackendServer.Reply): BackendServer.Reply =
@@ -219,7 +227,12 @@ internal fun BackendServer.eventsRoutes() {
     }
     route("POST", "v1/events") { call ->
         if (!call.can("create_event", store)) fail(403, "You may not create events.")
-        checked { store.list("events").add(store.saveEvent(call, store.nextId(), call.body(CreateEditEventRequest::class.java), null)); ok(message = "The event has been created.") }
+        checked {
+            val event = store.saveEvent(call, store.nextId(), call.body(CreateEditEventRequest::class.java), null)
+            store.list("events").add(event)
+            store.addFeedItem(call, "event", event["institute_id"].asString, recipientIds(event), feedEvent(event))
+            ok(message = "The event has been created.")
+        }
     }
     route("PUT", "v1/events/{event_id}") { call ->
         val old = store.item(call, "event", call.path.getValue("event_id"))
@@ -230,6 +243,7 @@ internal fun BackendServer.eventsRoutes() {
         val event = store.item(call, "event", call.path.getValue("event_id"))
         if (!call.can("delete_event", store)) fail(403, "You may not delete events.")
         store.list("events").remove(event)
+        store.removeFeedItem("event", event["content_id"].text())
         store.list("event_replies").removeAll { it["event_id"].text() == event["content_id"].text() }
         ok(message = "The event has been deleted.")
     }

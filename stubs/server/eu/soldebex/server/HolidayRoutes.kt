@@ -312,6 +312,7 @@ internal fun BackendServer.holidayRoutes() {
                 addProperty("created_at", LocalDate.now().format(serverDate))
             }
             store.list("holidays").add(holiday)
+            store.addFeedItem(call, "holiday", holiday["institution_id"].asString, holiday.getAsJsonArray("recipients").map { it.asString }, store.holidayJson(holiday, call))
             ok(mapOf("id" to holiday["id"].text()), "The holiday feedback has been created.")
         }
     }
@@ -333,6 +334,7 @@ internal fun BackendServer.holidayRoutes() {
         val holiday = store.holiday(call)
         if (!call.can("delete_holiday", store)) fail(403, "You may not delete holiday feedback.")
         store.list("holidays").removeIf { it["id"].text() == holiday["id"].text() }
+        store.removeFeedItem("holiday", holiday["id"].text())
         store.list("holiday_replies").removeIf { it["holiday_id"].text() == holiday["id"].text() }
         ok(message = "The holiday feedback has been deleted.")
     }

@@ -107,8 +107,8 @@ internal fun BackendServer.inspirationsRoutes() {
             store.list("inspiration_tools").firstOrNull { it["name"].text().equals(name, true) }
                 ?: JsonObject().apply { addProperty("id", store.nextId()); addProperty("name", name) }.also { store.list("inspiration_tools").add(it) }
         }
-        val cover = store.list("inspiration_images").firstOrNull { it["id"].text() == body["cover_image_id"].text() }
-            ?: body.getAsJsonArray("media")?.firstOrNull()
+        val media = served(body.getAsJsonArray("media") ?: JsonArray(), baseUrl)
+        val cover = store.list("inspiration_images").firstOrNull { it["id"].text() == body["cover_image_id"].text() } ?: media.firstOrNull()
         store.list("inspirations").add(JsonObject().apply {
             addProperty("id", store.nextId())
             addProperty("institution_id", institutionId)
@@ -118,7 +118,7 @@ internal fun BackendServer.inspirationsRoutes() {
             add("cover_image", cover)
             add("areas", JsonArray().also { a -> areas.forEach(a::add) })
             add("tools", JsonArray().also { a -> (body.ids("tools") + newTools.map { it["id"].asString }).forEach(a::add) })
-            add("media", body.getAsJsonArray("media") ?: JsonArray())
+            add("media", media)
             add("likes", JsonArray())
             addProperty("created_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss")))
         })

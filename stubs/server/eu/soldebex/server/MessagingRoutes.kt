@@ -206,7 +206,7 @@ internal fun BackendServer.messagingRoutes() {
         val userId = call.account.id
         if (!conversation.has("users", userId)) fail(403, "You are not a participant of this conversation.")
         val text = request["text"].text().orEmpty().trim()
-        val files = JsonArray().apply {
+        val files = served(JsonArray().apply {
             request.getAsJsonArray("attachments")?.forEach { name ->
                 val upload = store.list("uploads").firstOrNull { name.asString in listOf(it["name"].text(), it["file_name"].text()) } ?: fail(404, "Attachment not found.")
                 add(JsonObject().apply {
@@ -217,7 +217,7 @@ internal fun BackendServer.messagingRoutes() {
                     addProperty("type", if (mime.startsWith("image/")) "photo" else if (mime.startsWith("video/")) "video" else "document")
                 })
             }
-        }
+        }, baseUrl)
         if (text.isEmpty() && files.size() == 0) return@route invalid("The message is empty.", mapOf("text" to "required"))
         ok(store.messageJson(conversation, store.post(conversation, userId, text, files)))
     }
@@ -341,7 +341,7 @@ internal fun BackendServer.messagingRoutes() {
         val text = request["message"].text().orEmpty().trim()
         val ids = request.getAsJsonArray("recipient_ids")?.map { it.asString }.orEmpty()
         if (ids.isEmpty()) return@route invalid("Pick at least one recipient.", mapOf("recipient_ids" to "required"))
-        val files = JsonArray().apply { request.getAsJsonArray("attachments")?.forEach(::add) }
+        val files = served(request.getAsJsonArray("attachments") ?: JsonArray(), baseUrl)
         if (text.isEmpty() && files.size() == 0) return@route invalid("The message is empty.", mapOf("message" to "required"))
         val users = ids.flatMap { store.recipientUsers(it, institutionId) }.distinct().filter { it != userId }
         if (users.isEmpty()) fail(403, "These recipients can't be messaged.")

@@ -2,7 +2,8 @@
 // (NewsFeedItemModelRemote) with the ids of who liked and saw them, a log, an approval status and a draft flag;
 // comments under "newsfeed_comments". Feeds, pages, counts and the reader's flags are computed from them. Staff see
 // the institution's published posts and their own; a contact sees the published posts sent to the institution,
-// a room of one of their children or one of their children.
+// a room of one of their children or one of their children. New events, holiday feedback and child activities add
+// their items there too (addFeedItem).
 package eu.soldebex.server
 
 import com.google.gson.JsonArray
@@ -80,6 +81,10 @@ private fun Store.postView(post: JsonObject, account: Store.Account): JsonObject
     val own = post["creator_id"].text() == account.id
     val counts = mapOf("total_likes" to post.ids("likes").size(), "total_comments" to comments.size, "number_of_seen" to post.ids("seen").size())
     counts.forEach { (key, value) -> addProperty(key, value.toString()); getAsJsonObject("newsfeed").addProperty(key, value.toString()) }
+    // A nursery's or room's description is its number of children, which the recipients sheet reads before "Children".
+    getAsJsonObject("newsfeed").getAsJsonArray("recipients")?.map { it.asJsonObject }?.filter { it["type"].text() != "child" }?.forEach { r ->
+        r.addProperty("description", list("children").count { r["id"].text() in listOf(it["institute_id"].text(), it["class_id"].text()) }.toString())
+    }
     addProperty("is_like", if (post.has("likes", account.id)) "1" else "0")
     addProperty("is_creator", if (own) "1" else "0")
     val manager = can(account, "post_news_feed_without_approval")
@@ -165,7 +170,7 @@ private fun Store.postCurriculums(request: JsonArray?): JsonObject {
 }
 
 /** The attachments with each uploaded file's name made the address the file is served at (UploadRoutes). */
-private fun served(attachments: JsonArray, baseUrl: String) = JsonArray().also { served ->
+internal fun served(attachments: JsonArray, baseUrl: String) = JsonArray().also { served ->
     attachments.forEach { item ->
         served.add(item.asJsonObject.deepCopy().apply {
             val url = get("url").text().orEmpty()
@@ -216,6 +221,28 @@ private fun Store.writePost(call: BackendServer.Call, post: JsonObject, baseUrl:
 private fun Store.add(post: JsonObject) {
     if (list("newsfeeds").none { it["id"].text() == post["id"].text() }) list("newsfeeds").add(post)
 }
+
+private fun authorItem(user: JsonObject) = JsonObject().apply {
+    addProperty("id", user["id"].text()); addProperty("subject_id", user["id"].text()); addProperty("name", user["full_name"].text())
+    addProperty("photo", user["avatar"].text().orEmpty()); addProperty("type", "person")
+}
+
+/**
+ * Adds to the feed, by the signed-in account, an item of [type] ("event", "holiday", "el_activity") that carries [item]
+ * in that type's wire shape under its key; the [recipientIds] read it as they read a post.
+ */
+internal fun Store.addFeedItem(call: BackendServer.Call, type: String, institutionId: String, recipientIds: List<String>, item: JsonObject) = add(JsonObject().apply {
+    addProperty("id", nextId()); addProperty("type", type); addProperty("institution_id", institutionId); addProperty("creator_id", call.account.id)
+    add("user", userItem(call.account.user)); add("author", authorItem(call.account.user))
+    addProperty("date_time", now()); addProperty("date_time_text", now()); addProperty("is_draft", false)
+    add("newsfeed_status", JsonObject().apply { addProperty("code", "published") })
+    add("newsfeed", JsonObject().apply { add("recipients", JsonArray().also { a -> recipientIds.mapNotNull { postRecipient(institutionId, it) }.forEach(a::add) }) })
+    add(type.removePrefix("el_"), item)
+})
+
+/** Takes out of the feed the item of [type] that refers to [id] (a deleted event, holiday or activity). */
+internal fun Store.removeFeedItem(type: String, id: String?) =
+    list("newsfeeds").removeIf { it["type"].text() == type && it.getAsJsonObject(type.removePrefix("el_"))?.get("id").text() == id }
 
 private fun Store.draftView(post: JsonObject, account: Store.Account) = JsonObject().apply {
     addProperty("draft_id", post["id"].text()!!.toInt())
@@ -317,10 +344,7 @@ internal fun BackendServer.newsFeedRoutes() {
             addProperty("type", "newsfeed")
             addProperty("creator_id", call.account.id)
             add("user", userItem(call.account.user))
-            add("author", JsonObject().apply {
-                addProperty("id", call.account.id); addProperty("subject_id", call.account.id); addProperty("name", call.account.user["full_name"].text())
-                addProperty("photo", call.account.user["avatar"].text().orEmpty()); addProperty("type", "person")
-            })
+            add("author", authorItem(call.account.user))
             val approved = store.can(call.account, "post_news_feed_without_approval")
             add("newsfeed_status", JsonObject().apply { addProperty("code", if (approved) "published" else "pending") })
         }

@@ -121,6 +121,8 @@ class ActivitiesInspirationsJobsTest {
     fun `the teacher opens an activity with each child's reply, marks one done and lists who did not reply`() {
         openActivity("tom.reid@sunnydays.example", "Counting to ten", "Mia counted ten spoons and drew them.")
         assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Ava drew ten stars.", "1 Done", "1 Pending", "6 Did not reply")))
+        val age = java.time.Period.between(LocalDate.of(2024, 3, 14), LocalDate.now())
+        assertTrue(app.texts(row("Mia Hart")).toString(), app.texts(row("Mia Hart")).any { it.startsWith("${age.years} years, ${age.months} months | Caterpillars") })
 
         app.views(row("Mia Hart")) { it.id == R.id.textview_status }.first().performClick()
         app.until("the reply marked done") { store.find("activity_replies", "811")!!["status"].asString == "done" }
@@ -330,9 +332,10 @@ class ActivitiesInspirationsJobsTest {
         app.until("the photo attached") { app.view<RecyclerView>(list).adapter!!.itemCount == 1 }
     }
 
-    /** The one attachment is a stored upload of the picked photo (the editor may have uploaded it before the worker). */
+    /** The one attachment is the picked photo, answered at its address (the editor may have uploaded it before the worker). */
     private fun uploadedPhoto(attachments: com.google.gson.JsonArray) = attachments.single().asJsonObject["url"].asString.let { url ->
-        assertTrue(url, url.endsWith("garden.jpg") && store.list("uploads").any { it["name"].asString == url })
+        assertTrue(url, url.endsWith("garden.jpg"))
+        org.junit.Assert.assertArrayEquals(url, PickedPhotoProvider.bytes, java.net.URL(url).readBytes())
     }
 
     @Test

@@ -279,8 +279,9 @@ class MessagingJobsTest {
         val sent = messages("803").last().getAsJsonArray("attachments").single().asJsonObject
         assertEquals("image/png", sent["mime_type"].asString)
         assertEquals("photo", sent["type"].asString)
-        // The editor uploaded the photo on attach; the worker skips it (one stored upload).
-        assertEquals(listOf(sent["url"].asString), app.server.store.list("uploads").map { it["name"].asString })
+        // The editor uploaded the photo on attach; the worker skips it (one stored upload), which answers at the sent address.
+        assertEquals(1, app.server.store.list("uploads").size)
+        assertEquals("png-bytes", java.net.URL(sent["url"].asString).readText())
         assertTrue(chat.findViewById<android.view.View>(R.id.media_image_view).isShown)
 
         app.activity.onBackPressed()

@@ -252,7 +252,7 @@ class NewsFeedJobsTest {
         feed.scrollToPosition(2)
         app.settle()
         assertTrue(sheetTexts { row(2).findViewById<View>(R.id.post_views_text_view).performClick() }.containsAll(listOf("Anna Berg", "Tom Reid")))
-        assertTrue(sheetTexts { row(2).findViewById<View>(R.id.recipients_text_view).performClick() }.contains("Sunny Days Nursery (Nursery)"))
+        assertTrue(sheetTexts { row(2).findViewById<View>(R.id.recipients_text_view).performClick() }.containsAll(listOf("Sunny Days Nursery (Nursery)", "8 Children")))
         assertTrue(sheetTexts {
             row(2).findViewById<View>(R.id.more_image_view).performClick()
             val menu = ShadowPopupMenu.getLatestPopupMenu()
@@ -369,18 +369,25 @@ class NewsFeedJobsTest {
         assertEquals(3, app.texts(row(1)).count { it == "Anna Berg" })
     }
 
-    private fun addItem(id: String, type: String, item: JsonObject.() -> Unit) = app.server.store.list("newsfeeds")
-        .add(post("602").deepCopy().apply { addProperty("id", id); addProperty("type", type); add(type.removePrefix("el_"), JsonObject().apply(item)) })
+    /** Creates an event, a holiday feedback or an activity as Anna through the backend replacement's route, in the app's request shape. */
+    private fun create(path: String, body: String) {
+        val http = java.net.URL(app.server.baseUrl + path).openConnection() as java.net.HttpURLConnection
+        http.requestMethod = "POST"
+        http.doOutput = true
+        http.setRequestProperty("Authorization", "Bearer " + app.server.store.signIn(app.server.store.account("1")!!).first)
+        http.outputStream.use { it.write(body.toByteArray()) }
+        assertEquals(200, http.responseCode)
+    }
+
+    private fun createActivity() = create("v1/institutions/1/activities", """{"title": "Leaf prints", "description": "Print with painted leaves.", "recipients": ["11"], "deadline": "31/12/2030"}""")
 
     @Test
     fun `staff open the inspiration, event, holiday and activity feed items refer to`() {
         addPost { add("inspirations", com.google.gson.JsonArray().apply { add(JsonObject().apply { addProperty("id", "851"); addProperty("name", "Sensory rice tray") }) }) }
-        addItem("611", "event") { addProperty("id", "501"); addProperty("title", "Nativity play"); addProperty("description", "In the big hall.") }
-        addItem("612", "holiday") {
-            addProperty("id", "600"); addProperty("title", "October half-term"); addProperty("description", "Tell us which days.")
-            addProperty("start_date", "26/10/2026"); addProperty("end_date", "30/10/2026"); addProperty("deadline", "12/10/2026")
-        }
-        addItem("613", "el_activity") { addProperty("id", "801"); addProperty("title", "Leaf collage") }
+        create("v1/events", """{"title": "Sports day", "institution_id": "1", "description": "On the field.", "recipients_ids": [1], "date": "18/06/2030", "start_time": "10:00", "end_time": "12:00"}""")
+        create("v1/holidays", """{"institution_id": "1", "title": "Spring break", "description": "Tell us which days.", "start_date": "08/04/2030", "end_date": "09/04/2030",
+            "deadline": "01/04/2030", "recipients": ["11"], "days": [{"date": "08/04/2030", "is_enabled": true}, {"date": "09/04/2030", "is_enabled": true}]}""")
+        createActivity()
         loginToMain()
         app.click(R.id.news_feed)
         val opened = listOf(R.id.view_activity_and_reply_button, R.id.details_rsvp_btn, R.id.details_rsvp_btn, R.id.clickableView).mapIndexed { position, button ->
@@ -391,7 +398,24 @@ class NewsFeedJobsTest {
             (app.topFragment() to app.texts()).also { main.onBackPressed(); app.settle() }
         }
         assertEquals(listOf("ViewActivityDetailsFragment", "HolidayDetailsReplyFragment", "EventDetailsFragment", "InspirationsDetailsFragment"), opened.map { it.first })
-        listOf("Leaf collage", "October half-term", "Nativity play", "Sensory rice tray").forEachIndexed { i, title -> assertTrue(opened[i].second.toString(), opened[i].second.contains(title)) }
+        listOf("Leaf prints", "Spring break", "Sports day", "Sensory rice tray").forEachIndexed { i, title -> assertTrue(opened[i].second.toString(), opened[i].second.contains(title)) }
+    }
+
+    @Test
+    fun `a parent finds a new activity for her child's room under the Activities filter and opens it`() {
+        createActivity()
+        loginToMain("sara.hart@mail.example", "Parent#2026")
+        app.click(R.id.news_feed)
+        val menu = app.view<View>(R.id.options_menu_view)
+        menu.findViewById<View>(R.id.expandable_menu_header).performClick()
+        app.settle()
+        val options = menu.findViewById<RecyclerView>(R.id.expandable_menu_recycler_view)
+        (0 until options.childCount).map { options.getChildAt(it) }.first { "Activities" in app.texts(it) }.findViewById<View>(R.id.menu_item_title_text_view).performClick()
+        app.settle()
+        assertEquals(listOf("Leaf prints"), (0 until feed.childCount).map { feed.getChildAt(it).findViewById<TextView>(R.id.activity_title_text_view).text.toString() })
+        row(0).findViewById<View>(R.id.view_activity_and_reply_button).performClick()
+        app.settle()
+        assertEquals("ViewActivityDetailsFragment", app.topFragment())
     }
 
     /** Signs in and opens the gallery on the photo of a new post. */
