@@ -313,7 +313,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E12 the manager checks a child out from its profile, and the add button then offers check-in`() {
+    fun `E12 the manager checks a child out from its profile, and then in again`() {
         app.synchronousWork()
         openAsStaff("Mia Hart")
         assertEquals(app.describe(), "Check out", addActions().first())
@@ -321,6 +321,9 @@ class ChildrenJobsTest {
         runCheckInOut()
         assertEquals("check_out", store("children", "101")["check_in_out_status"].asString)
         assertEquals("Check in", addActions().first())
+        addAction(string(R.string.check_in))
+        runCheckInOut()
+        assertEquals("check_in", store("children", "101")["check_in_out_status"].asString)
     }
 
     @Test
@@ -334,6 +337,22 @@ class ChildrenJobsTest {
         assertEquals("check_out", store("children", "101")["check_in_out_status"].asString)
         val leave = app.server.store.list("leaves").single()
         assertEquals(listOf("vacation", "101"), listOf(leave["type"].asString, leave.getAsJsonArray("children_ids").single().asString))
+    }
+
+    @Test
+    fun `E15 a vacation ending before it starts is refused with a message`() {
+        openAsStaff("Ava Hart")
+        addAction(string(R.string.vacation))
+        app.clickId(R.id.start_date_container)
+        (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).apply {
+            val tomorrow = java.time.LocalDate.now().plusDays(1)
+            updateDate(tomorrow.year, tomorrow.monthValue - 1, tomorrow.dayOfMonth)
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        app.settle()
+        app.clickId(R.id.submit_button)
+        app.textView(string(R.string.start_end_date_validation))
+        assertTrue(app.server.store.list("leaves").isEmpty())
     }
 
     /** A parent opens requesting attendance from the calendar (the nursery has the attendance schedule on) and picks a week of next month. */

@@ -385,9 +385,9 @@ class ChildProfileViewModel(application: Application,
                 setLoadingVisible(true)
                 subscribeSingle(single,
                         { setLoadingVisible(false)
-                            // The flag is true only when at least one survey is returned. An empty
-                            // list tells the observer that no survey is pending.
-                            onSurveyDetailsFetched.postValue(Pair(it.surveys.isNotEmpty(), it.surveys)) },
+                            // The flag says whether the check-in is authorized; an empty list tells
+                            // the observer that no survey is pending.
+                            onSurveyDetailsFetched.postValue(Pair(it.isAuthorized, it.surveys)) },
                         { setLoadingVisible(false)
                             notifyErrorObserver(getErrorMessage(it), 0) })
             } else {
