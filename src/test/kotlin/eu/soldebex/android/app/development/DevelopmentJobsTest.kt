@@ -159,17 +159,22 @@ class DevelopmentJobsTest {
         pickInPopup("Tom Reid")
         assertEquals(listOf("Leo Novak", "2 children", "Mia Hart"), shown.map { it.childName })
         app.click(R.id.author_filter_text_view)
-        pickInPopup("Lena Fox")
+        app.clickText("Lena Fox")
         assertEquals(listOf("Leo and Noah counted the cups at snack time."), shown.map { it.body })
+        // Both can be set back to all.
+        app.click(R.id.author_filter_text_view)
+        app.clickText("All")
+        app.click(R.id.key_worker_filter_text_view)
+        pickInPopup("All")
         app.click(R.id.room_filter_text_view)
         app.clickText("Butterflies")
-        assertEquals(emptyList<String>(), shown.map { it.body })
+        assertEquals(listOf("Ava Hart", "Ava Hart"), shown.map { it.childName })
         app.click(R.id.room_filter_text_view)
         app.clickText("Caterpillars")
-        assertEquals(listOf("Leo and Noah counted the cups at snack time."), shown.map { it.body })
+        assertEquals(listOf("Leo Novak", "2 children", "Mia Hart"), shown.map { it.childName })
         app.click(R.id.child_filter_text_view)
         app.clickText("Mia Hart (Caterpillars)")
-        assertEquals(emptyList<String>(), shown.map { it.body })
+        assertEquals(listOf("Mia Hart"), shown.map { it.childName })
     }
 
     @Test

@@ -93,8 +93,8 @@ class ManageObservationsFragment : BaseFragment() {
         viewModel.moreObservationsAvailableLiveData.observe(viewLifecycleOwner) { if (!it) observationsAdapter.loadMoreEnd() }
         viewModel.showTypesFilterLiveData.observe(viewLifecycleOwner) { types -> pick(R.id.type_filter_text_view, types, { it.value }, viewModel::filterType) }
         viewModel.showStatusesFilterLiveData.observe(viewLifecycleOwner) { statuses -> pick(R.id.status_filter_text_view, statuses, { it.value }, viewModel::filterStatus) }
-        viewModel.showAuthorsFilterLiveData.observe(viewLifecycleOwner) { authors -> pick(R.id.author_filter_text_view, authors, { it.name }, viewModel::filterAuthor) }
-        viewModel.showKeyWorkersFilterLiveData.observe(viewLifecycleOwner) { workers -> pick(R.id.key_worker_filter_text_view, workers, { it.fullName }, viewModel::filterKeyWorker) }
+        viewModel.showAuthorsFilterLiveData.observe(viewLifecycleOwner) { flow.openAuthorFilter() }
+        viewModel.showKeyWorkersFilterLiveData.observe(viewLifecycleOwner) { workers -> pick(R.id.key_worker_filter_text_view, listOf(null) + workers, { it?.fullName ?: getString(R.string.all) }, viewModel::filterKeyWorker) }
         viewModel.showRoomsDialogFilterLiveData.observe(viewLifecycleOwner) { flow.openRoomsFilter() }
         viewModel.showChildsDialogFilterLiveData.observe(viewLifecycleOwner) { room -> if (room != null) flow.openChildrenFilter(room) else flow.openChildrenFilter() }
         viewModel.onFilterUpdatedLiveData.observe(viewLifecycleOwner) { updates ->

@@ -513,7 +513,7 @@ class ManageObservationsViewModel(
         childFilter = child
     }
 
-    fun filterKeyWorker(keyWorker: User) {
+    fun filterKeyWorker(keyWorker: User?) {
         keyWorkerFilter = keyWorker
     }
 
