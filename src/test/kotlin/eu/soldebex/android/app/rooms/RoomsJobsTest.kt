@@ -162,6 +162,7 @@ class RoomsJobsTest {
         openRoom("Butterflies")
         app.clickText("Oscar")
         app.clickText(app.activity.getString(R.string.class_option_switch))
+        assertTrue(!app.roots().last().findViewById<View>(R.id.submit_button).isEnabled)
         app.clickText("Caterpillars")
         app.clickId(R.id.submit_button)
         assertEquals("11", store("children", "153")["class_id"].asString)
@@ -263,6 +264,8 @@ class RoomsJobsTest {
     fun `G13 G16 a group found through search shows its members, their statuses and its attendance chart`() {
         loginToDashboard()
         openGroup("Forest school")
+        // The group covers the search results it was opened from.
+        assertEquals(android.graphics.PixelFormat.OPAQUE, (app.view<View>(R.id.class_overview_scroll_view).parent as View).background?.opacity)
         val texts = app.shownTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Mia", "Ella", "Tom")))
         assertTrue(texts.toString(), !texts.contains("Zoe"))
