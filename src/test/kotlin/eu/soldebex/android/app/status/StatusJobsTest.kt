@@ -434,7 +434,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `H8 a meal is registered for a child with a picked sub-meal, once its date and time are picked`() {
+    fun `H8 a meal is registered for a child with a picked sub-meal at the date and time shown`() {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.register_meal))
@@ -445,16 +445,8 @@ class StatusJobsTest {
         rowOf("Banana", R.id.meal_select_item_check_box).performClick()
         app.clickId(R.id.done_button)
         app.clickId(R.id.save_button)
-        // No date and time picked yet: both are asked for and nothing is sent.
-        assertEquals(2, app.shownTexts().count { it == app.activity.getString(R.string.required_message) })
-        val dateTime = app.find<eu.soldebex.android.app.status.customviews.StatusMetaDataView>()
-        for (field in listOf(0, 2)) {
-            dateTime.getChildAt(field).performClick()
-            (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-            app.settle()
-        }
-        app.clickId(R.id.save_button)
         val report = reports("advanced_meal").single()
+        assertNow(report["date_time"].asString)
         assertEquals(listOf("154", "2"), listOf(report["member_id"].asString, report["main_meal_id"].asString))
         assertEquals("22", report["sub_meals"].asJsonArray.single().asJsonObject["meal_id"].asString)
         assertEquals("meal", statusOf("154"))

@@ -19,6 +19,7 @@ import com.soldebex.domain.status.meal.RegisterAdvancedSubMealParams
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 import eu.soldebex.android.app.entities.ValidationError
+import eu.soldebex.core.domain.date.now
 import eu.soldebex.core.domain.presentation.language.IStringProvider
 
 import io.reactivex.Observable
@@ -48,8 +49,8 @@ class AddMealAdvancedViewModel(
     private var meal = InstituteMeal()
     private var children: MutableList<ClassChild> = mutableListOf()
     private var selectedMeals: MutableList<SubMealModel> = mutableListOf()
-    private var reportDate = -1L
-    private var reportTime = -1L
+    private var reportDate = now()
+    private var reportTime = now()
     private val compositeDisposable = CompositeDisposable()
 
     fun saveSelectedMeal(meal: InstituteMeal) {
