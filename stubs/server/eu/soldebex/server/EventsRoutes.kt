@@ -156,7 +156,7 @@ private fun Store.calendarItem(call: BackendServer.Call, type: String, id: Strin
 
 private class InvalidEvent(val fields: Map<String, String>) : RuntimeException()
 
-private fun Store.saveEvent(call: BackendServer.Call, id: String, request: CreateEditEventRequest, old: JsonObject?): JsonObject {
+private fun Store.saveEvent(call: BackendServer.Call, id: String, request: CreateEditEventRequest, old: JsonObject?, baseUrl: String): JsonObject {
     val event = calendarItem(call, "event", id, request.institutionId, request.title, request.date, request.startTime, request.endTime, request.recipients.map { it.toString() })
     if (request.rsvbRequired && date(request.replyDate)?.isAfter(date(request.date)) != false) throw InvalidEvent(mapOf("reply_date" to "The reply date must be on or before the event date."))
     val zoom = if (request.isZoomMeeting != true) null else old?.get("zoom_meeting")?.takeIf { !it.isJsonNull }
@@ -164,14 +164,14 @@ private fun Store.saveEvent(call: BackendServer.Call, id: String, request: Creat
         ?: throw InvalidEvent(mapOf("is_zoom_meeting" to "Connect your Zoom account first."))
     return event.apply {
         addProperty("description", request.description.orEmpty()); addProperty("is_reminder", request.sendReminder); addProperty("is_rsvp", request.rsvbRequired)
-        addProperty("reply_date", date(request.replyDate)?.toString() ?: ""); addProperty("event_for", request.eventFor.orEmpty()); addProperty("photo", request.photo.orEmpty())
-        add("attachments", gson.toJsonTree(request.attachments.orEmpty())); addProperty("is_zoom_meeting", zoom != null); add("zoom_meeting", zoom)
+        addProperty("reply_date", date(request.replyDate)?.toString() ?: ""); addProperty("event_for", request.eventFor.orEmpty()); addProperty("photo", served(request.photo.orEmpty(), baseUrl))
+        add("attachments", served(gson.toJsonTree(request.attachments.orEmpty()).asJsonArray, baseUrl)); addProperty("is_zoom_meeting", zoom != null); add("zoom_meeting", zoom)
     }
 }
 
-private fun Store.saveActivity(call: BackendServer.Call, id: String, request: CreateActivityRequest): JsonObject =
+private fun Store.saveActivity(call: BackendServer.Call, id: String, request: CreateActivityRequest, baseUrl: String): JsonObject =
     calendarItem(call, "activity", id, request.institutionID, request.title, request.date, request.startTime, request.endTime, request.recipients).apply {
-        addProperty("description", request.description); addProperty("photo", request.photo); addProperty("is_reminder", request.isReminder)
+        addProperty("description", request.description); addProperty("photo", served(request.photo, baseUrl)); addProperty("is_reminder", request.isReminder)
         addProperty("is_rsvp", false); addProperty("is_zoom_meeting", false); add("zoom_meeting", null)
         addProperty("total_adults", 0); addProperty("total_children", 0); addProperty("total_no_reply", 0)
     }
@@ -228,7 +228,7 @@ internal fun BackendServer.eventsRoutes() {
     route("POST", "v1/events") { call ->
         if (!call.can("create_event", store)) fail(403, "You may not create events.")
         checked {
-            val event = store.saveEvent(call, store.nextId(), call.body(CreateEditEventRequest::class.java), null)
+            val event = store.saveEvent(call, store.nextId(), call.body(CreateEditEventRequest::class.java), null, baseUrl)
             store.list("events").add(event)
             store.addFeedItem(call, "event", event["institute_id"].asString, recipientIds(event), feedEvent(event))
             ok(message = "The event has been created.")
@@ -237,7 +237,7 @@ internal fun BackendServer.eventsRoutes() {
     route("PUT", "v1/events/{event_id}") { call ->
         val old = store.item(call, "event", call.path.getValue("event_id"))
         if (!call.can("edit_event", store)) fail(403, "You may not edit events.")
-        checked { store.replace(old, store.saveEvent(call, old["content_id"].asString, call.body(CreateEditEventRequest::class.java), old)); ok(message = "The event has been updated.") }
+        checked { store.replace(old, store.saveEvent(call, old["content_id"].asString, call.body(CreateEditEventRequest::class.java), old, baseUrl)); ok(message = "The event has been updated.") }
     }
     route("DELETE", "v1/events/{event_id}") { call ->
         val event = store.item(call, "event", call.path.getValue("event_id"))
@@ -259,12 +259,12 @@ internal fun BackendServer.eventsRoutes() {
         if (!call.can("create_activity", store)) fail(403, "You may not create activities.")
         val requests = gson.fromJson(call.body, Array<CreateActivityRequest>::class.java)?.toList().orEmpty()
         if (requests.isEmpty()) return@route invalid("The given data was invalid.", mapOf("activities" to "Add at least one activity."))
-        checked { requests.map { store.saveActivity(call, store.nextId(), it) }.forEach { store.list("events").add(it) }; ok(message = "The activity has been created.") }
+        checked { requests.map { store.saveActivity(call, store.nextId(), it, baseUrl) }.forEach { store.list("events").add(it) }; ok(message = "The activity has been created.") }
     }
     route("PUT", "v1/calendar-activities/{activity_id}") { call ->
         val old = store.item(call, "activity", call.path.getValue("activity_id"))
         if (!call.can("edit_activity", store)) fail(403, "You may not edit activities.")
-        checked { store.replace(old, store.saveActivity(call, old["content_id"].asString, call.body(CreateActivityRequest::class.java))); ok(message = "The activity has been updated.") }
+        checked { store.replace(old, store.saveActivity(call, old["content_id"].asString, call.body(CreateActivityRequest::class.java), baseUrl)); ok(message = "The activity has been updated.") }
     }
     route("DELETE", "v1/calendar-activities/{activity_id}") { call ->
         val item = store.item(call, "activity", call.path.getValue("activity_id"))

@@ -20,6 +20,20 @@ private const val FEED_PAGE_SIZE = 10
 
 private fun now(): String = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"))
 
+/** How long ago [dateTime] was, in the words the app shows a post's time in (DateTimeManager); a week on, its date and time. */
+private fun ago(dateTime: String?): String {
+    val then = runCatching { LocalDateTime.parse(dateTime, DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss")) }.getOrElse { return dateTime.orEmpty() }
+    val elapsed = java.time.Duration.between(then, LocalDateTime.now()).coerceAtLeast(java.time.Duration.ZERO)
+    fun count(n: Long, unit: String) = "$n $unit${if (n > 1) "s" else ""} ago"
+    return when {
+        elapsed.toDays() >= 7 -> then.format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))
+        elapsed.toDays() > 0 -> count(elapsed.toDays(), "day")
+        elapsed.toHours() > 0 -> count(elapsed.toHours(), "hour")
+        elapsed.toMinutes() > 0 -> count(elapsed.toMinutes(), "minute")
+        else -> "${elapsed.seconds} seconds ago"
+    }
+}
+
 private fun JsonObject.ids(name: String): JsonArray = getAsJsonArray(name) ?: JsonArray().also { add(name, it) }
 
 private fun JsonObject.has(name: String, id: String) = getAsJsonArray(name)?.any { it.asString == id } == true
@@ -96,6 +110,8 @@ private fun Store.postView(post: JsonObject, account: Store.Account): JsonObject
         add("data", JsonArray().also { array -> comments.takeLast(2).forEach { array.add(commentView(it, account)) } })
         addProperty("load_more", if (comments.size > 2) "1" else "0")
     })
+    // An activity's row and a holiday's show the time text as sent (a post's and an event's the app words itself).
+    listOfNotNull(this, getAsJsonObject("holiday")).forEach { it.addProperty("date_time_text", ago(post["date_time"].text())) }
     remove("likes"); remove("seen"); remove("logs")
 }
 
@@ -170,14 +186,14 @@ private fun Store.postCurriculums(request: JsonArray?): JsonObject {
 }
 
 /** The attachments with each uploaded file's name made the address the file is served at (UploadRoutes). */
-internal fun served(attachments: JsonArray, baseUrl: String) = JsonArray().also { served ->
+internal fun served(attachments: JsonArray, baseUrl: String) = JsonArray().also { result ->
     attachments.forEach { item ->
-        served.add(item.asJsonObject.deepCopy().apply {
-            val url = get("url").text().orEmpty()
-            if (url.isNotEmpty() && !url.startsWith("http")) addProperty("url", "${baseUrl}v1/files/$url")
-        })
+        result.add(item.asJsonObject.deepCopy().apply { get("url").text()?.let { addProperty("url", served(it, baseUrl)) } })
     }
 }
+
+/** An uploaded file's name made the address it is served at; an address stays as it is. */
+internal fun served(url: String, baseUrl: String) = if (url.isNotEmpty() && !url.startsWith("http")) "${baseUrl}v1/files/$url" else url
 
 /** Stores the posted fields on a new or existing post; 400 for an empty post or an unknown recipient. */
 private fun Store.writePost(call: BackendServer.Call, post: JsonObject, baseUrl: String): BackendServer.Reply? {
@@ -234,7 +250,7 @@ private fun authorItem(user: JsonObject) = JsonObject().apply {
 internal fun Store.addFeedItem(call: BackendServer.Call, type: String, institutionId: String, recipientIds: List<String>, item: JsonObject) = add(JsonObject().apply {
     addProperty("id", nextId()); addProperty("type", type); addProperty("institution_id", institutionId); addProperty("creator_id", call.account.id)
     add("user", userItem(call.account.user)); add("author", authorItem(call.account.user))
-    addProperty("date_time", now()); addProperty("date_time_text", now()); addProperty("is_draft", false)
+    addProperty("date_time", now()); addProperty("is_draft", false)
     add("newsfeed_status", JsonObject().apply { addProperty("code", "published") })
     add("newsfeed", JsonObject().apply { add("recipients", JsonArray().also { a -> recipientIds.mapNotNull { postRecipient(institutionId, it) }.forEach(a::add) }) })
     add(type.removePrefix("el_"), item)

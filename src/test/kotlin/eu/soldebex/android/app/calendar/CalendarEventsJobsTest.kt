@@ -1,5 +1,7 @@
 package eu.soldebex.android.app.calendar
 
+import android.Manifest
+import android.app.Activity
 import android.view.View
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
@@ -11,12 +13,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import eu.soldebex.android.app.R
+import eu.soldebex.android.app.employee.PickedPhotoProvider
 import eu.soldebex.android.app.testing.AppDriver
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
@@ -208,11 +213,21 @@ class CalendarEventsJobsTest {
         app.click(R.id.save_button)
         assertEquals(app.activity.getString(R.string.required_message), app.view<TextView>(R.id.event_title_edit_text).error)
         fillEvent("Carol singing")
+        // The cover: "Upload photo" → the system picker, which gives back a photo the editor uploads.
+        Robolectric.setupContentProvider(PickedPhotoProvider::class.java, PickedPhotoProvider.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(PickedPhotoProvider.uri) { PickedPhotoProvider.bytes.inputStream() }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        app.click(R.id.event_cover_container)
+        popupAction(R.id.action_upload_photo)
+        val picker = shadowOf(app.activity).nextStartedActivityForResult.also { shadowOf(app.activity).nextStartedActivity }
+        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(PickedPhotoProvider.uri))
+        app.until("the cover uploaded") { store.list("uploads").isNotEmpty() }
         app.click(R.id.save_button)
         app.until("the stored event") { item("Carol singing") != null }
         val event = item("Carol singing")!!
         assertEquals(listOf(today.plusDays(7).toString(), "10:00", "11:30", "Songs by the tree"), listOf("date", "start_time", "end_time", "description").map { event[it].asString })
         assertEquals("12", event.getAsJsonArray("recipients")[0].asJsonObject["id"].asString)
+        assertArrayEquals(PickedPhotoProvider.bytes, java.net.URL(event["photo"].asString).readBytes())
         app.until("back on the calendar") { app.topFragment() == "CalendarFragment" }
     }
 

@@ -394,12 +394,15 @@ class NewsFeedJobsTest {
         val opened = listOf(R.id.view_activity_and_reply_button, R.id.details_rsvp_btn, R.id.details_rsvp_btn, R.id.clickableView).mapIndexed { position, button ->
             feed.scrollToPosition(position)
             app.settle()
+            val date = row(position).findViewById<TextView>(R.id.post_date_text_view).text.toString()
             row(position).findViewById<View>(button).performClick()
             app.settle()
-            (app.topFragment() to app.texts()).also { main.onBackPressed(); app.settle() }
+            Triple(app.topFragment(), app.texts(), date).also { main.onBackPressed(); app.settle() }
         }
         assertEquals(listOf("ViewActivityDetailsFragment", "HolidayDetailsReplyFragment", "EventDetailsFragment", "InspirationsDetailsFragment"), opened.map { it.first })
         listOf("Leaf prints", "Spring break", "Sports day", "Sensory rice tray").forEachIndexed { i, title -> assertTrue(opened[i].second.toString(), opened[i].second.contains(title)) }
+        // The new activity's, holiday's and event's rows tell alike how long ago they were posted.
+        assertTrue(opened.map { it.third }.toString(), opened.take(3).all { Regex("\\d+ (seconds|minutes?) ago").matches(it.third) })
     }
 
     @Test
