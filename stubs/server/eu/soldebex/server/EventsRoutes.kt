@@ -164,7 +164,7 @@ private fun Store.saveEvent(call: BackendServer.Call, id: String, request: Creat
         ?: throw InvalidEvent(mapOf("is_zoom_meeting" to "Connect your Zoom account first."))
     return event.apply {
         addProperty("description", request.description.orEmpty()); addProperty("is_reminder", request.sendReminder); addProperty("is_rsvp", request.rsvbRequired)
-        addProperty("reply_date", date(request.replyDate)?.toString() ?: ""); addProperty("event_for", request.eventFor.orEmpty()); addProperty("photo", served(request.photo.orEmpty(), baseUrl))
+        addProperty("reply_date", date(request.replyDate)?.toString() ?: ""); addProperty("event_for", request.eventFor.orEmpty()); addProperty("photo", served(request.photo ?: old?.get("photo").text().orEmpty(), baseUrl))
         add("attachments", served(gson.toJsonTree(request.attachments.orEmpty()).asJsonArray, baseUrl)); addProperty("is_zoom_meeting", zoom != null); add("zoom_meeting", zoom)
     }
 }

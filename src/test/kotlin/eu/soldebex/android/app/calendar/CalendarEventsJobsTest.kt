@@ -267,6 +267,8 @@ class CalendarEventsJobsTest {
     @Test
     fun `J5 the manager edits an event from its details`() {
         move("501", today.plusDays(1))
+        val photo = "${app.server.baseUrl}v1/files/media/picture.png"
+        store.list("events").first { it["content_id"].asString == "501" }.addProperty("photo", photo)
         openCalendar()
         selectDay(today.plusDays(1))
         openFromCalendar("Nativity play", "EventDetailsFragment")
@@ -279,7 +281,8 @@ class CalendarEventsJobsTest {
         // An edit is confirmed before it is saved.
         confirm()
         app.until("the stored change") { item("Nativity play and carols") != null }
-        assertEquals(listOf(today.plusDays(1).toString(), "14:00", "15:30"), item("Nativity play and carols")!!.let { e -> listOf("date", "start_time", "end_time").map { e[it].asString } })
+        // The photo, left as it was, stays.
+        assertEquals(listOf(today.plusDays(1).toString(), "14:00", "15:30", photo), item("Nativity play and carols")!!.let { e -> listOf("date", "start_time", "end_time", "photo").map { e[it].asString } })
     }
 
     /** Picks [id] in the popup menu just opened (the row's or the screen's actions). */
