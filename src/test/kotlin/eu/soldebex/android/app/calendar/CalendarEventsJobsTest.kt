@@ -1,5 +1,7 @@
 package eu.soldebex.android.app.calendar
 
+import android.Manifest
+import android.app.Activity
 import android.view.View
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
@@ -11,12 +13,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import eu.soldebex.android.app.R
+import eu.soldebex.android.app.employee.PickedPhotoProvider
 import eu.soldebex.android.app.testing.AppDriver
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
@@ -208,11 +213,21 @@ class CalendarEventsJobsTest {
         app.click(R.id.save_button)
         assertEquals(app.activity.getString(R.string.required_message), app.view<TextView>(R.id.event_title_edit_text).error)
         fillEvent("Carol singing")
+        // The cover: "Upload photo" → the system picker, which gives back a photo the editor uploads.
+        Robolectric.setupContentProvider(PickedPhotoProvider::class.java, PickedPhotoProvider.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(PickedPhotoProvider.uri) { PickedPhotoProvider.bytes.inputStream() }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        app.click(R.id.event_cover_container)
+        popupAction(R.id.action_upload_photo)
+        val picker = shadowOf(app.activity).nextStartedActivityForResult.also { shadowOf(app.activity).nextStartedActivity }
+        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(PickedPhotoProvider.uri))
+        app.until("the cover uploaded") { store.list("uploads").isNotEmpty() }
         app.click(R.id.save_button)
         app.until("the stored event") { item("Carol singing") != null }
         val event = item("Carol singing")!!
         assertEquals(listOf(today.plusDays(7).toString(), "10:00", "11:30", "Songs by the tree"), listOf("date", "start_time", "end_time", "description").map { event[it].asString })
         assertEquals("12", event.getAsJsonArray("recipients")[0].asJsonObject["id"].asString)
+        assertArrayEquals(PickedPhotoProvider.bytes, java.net.URL(event["photo"].asString).readBytes())
         app.until("back on the calendar") { app.topFragment() == "CalendarFragment" }
     }
 
@@ -252,6 +267,8 @@ class CalendarEventsJobsTest {
     @Test
     fun `J5 the manager edits an event from its details`() {
         move("501", today.plusDays(1))
+        val photo = "${app.server.baseUrl}v1/files/media/picture.png"
+        store.list("events").first { it["content_id"].asString == "501" }.addProperty("photo", photo)
         openCalendar()
         selectDay(today.plusDays(1))
         openFromCalendar("Nativity play", "EventDetailsFragment")
@@ -264,7 +281,8 @@ class CalendarEventsJobsTest {
         // An edit is confirmed before it is saved.
         confirm()
         app.until("the stored change") { item("Nativity play and carols") != null }
-        assertEquals(listOf(today.plusDays(1).toString(), "14:00", "15:30"), item("Nativity play and carols")!!.let { e -> listOf("date", "start_time", "end_time").map { e[it].asString } })
+        // The photo, left as it was, stays.
+        assertEquals(listOf(today.plusDays(1).toString(), "14:00", "15:30", photo), item("Nativity play and carols")!!.let { e -> listOf("date", "start_time", "end_time", "photo").map { e[it].asString } })
     }
 
     /** Picks [id] in the popup menu just opened (the row's or the screen's actions). */
