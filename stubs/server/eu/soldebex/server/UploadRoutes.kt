@@ -68,7 +68,7 @@ internal fun BackendServer.uploadRoutes() {
         BackendServer.Reply(200, upload["content"].text().orEmpty(), upload["mime_type"].text().orEmpty(), Charsets.ISO_8859_1)
     }
     // The port is known now: the seed's addresses of its files become the ones they are served at.
-    listOf("events", "inspirations", "inspiration_images").forEach { name -> store.list(name).forEach { served(it, baseUrl) } }
+    listOf("events", "inspirations", "inspiration_images").forEach { name -> store.list(name).forEach { serveSeedFiles(it, baseUrl) } }
 }
 
 /** The seed's files, kept like uploads: a solid-colour picture and a one-page PDF. */
@@ -80,10 +80,10 @@ private val seedFiles = mapOf(
 ).mapValues { (name, content) -> JsonObject().apply { addProperty("mime_type", java.net.URLConnection.guessContentTypeFromName(name)); addProperty("content", content) } }
 
 /** Makes each address of a seed file in [item] ("media/…") the address it is served at. */
-private fun served(item: JsonElement, baseUrl: String) {
-    if (item.isJsonArray) item.asJsonArray.forEach { served(it, baseUrl) }
+private fun serveSeedFiles(item: JsonElement, baseUrl: String) {
+    if (item.isJsonArray) item.asJsonArray.forEach { serveSeedFiles(it, baseUrl) }
     if (item.isJsonObject) item.asJsonObject.entrySet().forEach { entry ->
-        if (entry.value.isJsonPrimitive && entry.value.asString in seedFiles) entry.setValue(JsonPrimitive("${baseUrl}v1/files/${entry.value.asString}"))
-        else served(entry.value, baseUrl)
+        if (entry.value.isJsonPrimitive && entry.value.asString in seedFiles) entry.setValue(JsonPrimitive(served(entry.value.asString, baseUrl)))
+        else serveSeedFiles(entry.value, baseUrl)
     }
 }
