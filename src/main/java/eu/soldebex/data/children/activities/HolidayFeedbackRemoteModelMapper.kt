@@ -2,6 +2,7 @@ package eu.soldebex.data.children.activities
 
 import com.soldebex.domain.base.mappers.ModelMapper
 import com.soldebex.domain.base.mappers.mapFromWith
+import com.soldebex.domain.base.mappers.mapToWith
 import com.soldebex.domain.entities.DayModel
 import com.soldebex.domain.entities.HolidayChildModel
 import com.soldebex.domain.entities.HolidayDay
@@ -21,6 +22,7 @@ import eu.soldebex.data.entities.WeekRemote
 /**
  * Builds a holiday from the server payload. Server dates that can't be parsed become -1 and
  * children's from/to times 0, as in RemoteDayModelMapper; weeks and children are mapped here.
+ * mapTo sends -1 back as an empty date.
  */
 class HolidayFeedbackRemoteModelMapper(
     private val recipientModelMapper: ModelMapper<RecipientRemote, Recipient>,
@@ -57,13 +59,49 @@ class HolidayFeedbackRemoteModelMapper(
         .dateTime(from.dateTime.orEmpty())
         .build()
 
-    override fun mapTo(to: HolidayFeedbackModel): HolidayFeedbackRemote = TODO("not implemented")
+    override fun mapTo(to: HolidayFeedbackModel): HolidayFeedbackRemote = HolidayFeedbackRemote(
+        id = to.id,
+        instituteId = to.instituteId,
+        title = to.title,
+        description = to.description,
+        startDate = to.startDate.toServerDate(),
+        endDate = to.endDate.toServerDate(),
+        deadline = to.deadline.toServerDate(),
+        remainingDays = to.remainingDays,
+        recipients = to.recipients.mapToWith(recipientModelMapper),
+        remainingRecipients = to.remainingRecipients,
+        days = to.days.mapToWith(holidayDayModelMapper),
+        weeks = to.weekModels.map { it.toWeekRemote() },
+        recipientsCanReply = to.recipientsCanReply.mapToWith(recipientModelMapper),
+        canReply = to.canReply,
+        totalReplied = to.totalReplied,
+        totalNoReplied = to.totalNoReplied,
+        dateTimeText = to.dateTimeText,
+        isReplied = to.isReplied,
+        holidayStartDate = to.holidayStartDate,
+        daysCount = to.daysCount,
+        requestAttendance = to.requestAtendance,
+        reminders = to.reminders.mapToWith(holidayRemainderModelMapper),
+        children = to.children.map { it.toHolidayChildRemoteModel() },
+        dateTime = to.dateTime
+    )
 
     private fun String?.toDate(): Long = dateTimeParser.convertFromServerDate(orEmpty()) ?: -1
+
+    /** -1 goes back as an empty date, as in ActivitiesItemRemoteModelMapper. */
+    private fun Long.toServerDate(): String = if (this < 0) "" else dateTimeParser.convertToServerDate(this)
 
     private fun WeekRemote.toWeekModel() = WeekModel(
         number = number,
         days = days.mapFromWith(dayModelMapper),
+        fromDate = fromDate,
+        toDate = toDate,
+        coming = coming
+    )
+
+    private fun WeekModel.toWeekRemote() = WeekRemote(
+        number = number,
+        days = days.mapToWith(dayModelMapper),
         fromDate = fromDate,
         toDate = toDate,
         coming = coming
@@ -84,4 +122,24 @@ class HolidayFeedbackRemoteModelMapper(
         to = dateTimeParser.convertFromServerTimeWithoutSeconds(to) ?: 0,
         parentAllDayComment = parentAllDayComment
     )
+
+    private fun HolidayChildModel.toHolidayChildRemoteModel() = HolidayChildRemoteModel(
+        childId = childId,
+        name = name,
+        image = image,
+        className = className,
+        weeks = weeks.map { it.toWeekRemote() },
+        isReplied = isReplied,
+        isAttending = isAttending,
+        attendingCount = attendingCount,
+        totalDays = totalDays,
+        isFullDay = if (isFullDay) 1 else 0,
+        from = dateTimeParser.convertToServerTime(from, WITHOUT_SECONDS),
+        to = dateTimeParser.convertToServerTime(to, WITHOUT_SECONDS),
+        parentAllDayComment = parentAllDayComment
+    )
+
+    private companion object {
+        val WITHOUT_SECONDS = DateTimeParser.TimeOptions(includeSeconds = false)
+    }
 }

@@ -6,11 +6,15 @@ import com.soldebex.domain.entities.LeaveStatus
 import eu.soldebex.data.entities.LeaveStatusRemote
 
 /**
- * Only remote-to-domain mapping is built; mapTo throws if called.
+ * Maps a day's leave status both ways, field for field.
  */
 class LeaveStatusModelMapper : ModelMapper<LeaveStatusRemote, LeaveStatus> {
 
-    override fun mapTo(to: LeaveStatus): LeaveStatusRemote = TODO("not implemented")
+    override fun mapTo(to: LeaveStatus) = LeaveStatusRemote(
+        to.id,
+        to.type,
+        to.text
+    )
 
     override fun mapFrom(from: LeaveStatusRemote) = LeaveStatus(
         from.id,

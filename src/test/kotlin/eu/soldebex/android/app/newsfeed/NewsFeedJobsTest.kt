@@ -11,6 +11,7 @@ import com.leinardi.android.speeddial.SpeedDialView
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.testing.AppDriver
+import io.reactivex.plugins.RxJavaPlugins
 import android.content.DialogInterface
 import android.os.Looper
 import java.time.Duration
@@ -420,6 +421,46 @@ class NewsFeedJobsTest {
         row(0).findViewById<View>(R.id.view_activity_and_reply_button).performClick()
         app.settle()
         assertEquals("ViewActivityDetailsFragment", app.topFragment())
+    }
+
+    /** The titles of the holiday and activity items in a feed page stored for a later start. */
+    private fun storedTitles(page: String) = com.google.gson.JsonParser.parseString(page).asJsonObject.getAsJsonArray("data").map { it.asJsonObject }
+        .filter { it["type"].asString in listOf("holiday", "el_activity") }.map { it.getAsJsonObject(it["type"].asString.removePrefix("el_"))["title"].asString }
+
+    private fun logOut() {
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
+        app.settle()
+        val menu = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val logout = (0 until menu.adapter.count).first { menu.adapter.getItem(it).toString().endsWith(app.activity.getString(R.string.logout)) }
+        menu.performItemClick(menu.adapter.getView(logout, null, menu), logout, menu.adapter.getItemId(logout))
+    }
+
+    @Test
+    fun `feeds holding a new holiday feedback request and a new activity load again and are stored for a later start`() {
+        val undelivered = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { undelivered += it }
+        try {
+            create("v1/holidays", """{"institution_id": "1", "title": "Spring break", "description": "Tell us which days.", "start_date": "08/04/2030", "end_date": "09/04/2030",
+                "deadline": "01/04/2030", "recipients": ["11"], "days": [{"date": "08/04/2030", "is_enabled": true}, {"date": "09/04/2030", "is_enabled": true}]}""")
+            createActivity()
+            val prefs = eu.soldebex.data.common.prefs.PrefsManager(RuntimeEnvironment.getApplication())
+            loginToMain()
+            app.click(R.id.news_feed)
+            // Back from My news, All news loads again from its stored first page and stores it anew.
+            pickFeed("My news")
+            pickFeed("All news")
+            assertTrue(app.texts(feed).toString(), app.texts(feed).containsAll(listOf("Leaf prints", "Spring break")))
+            assertEquals(listOf("Leaf prints", "Spring break"), storedTitles(prefs.getInstitutionNewsFeed("1")))
+            logOut()
+            loginToMain("sara.hart@mail.example", "Parent#2026")
+            app.click(R.id.news_feed)
+            assertEquals("My news", app.view<TextView>(R.id.expandable_menu_title_text_view).text.toString())
+            assertEquals(listOf("Spring break"), storedTitles(prefs.getUserNewsFeed("1", "3", false)))
+            // Nothing went to RxJava's error handler, which on a device ends the app.
+            assertEquals(emptyList<Throwable>(), undelivered)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     /** Signs in and opens the gallery on the photo of a new post. */

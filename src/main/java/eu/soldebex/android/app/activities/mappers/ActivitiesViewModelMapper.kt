@@ -5,6 +5,8 @@ import com.soldebex.domain.base.mappers.mapFromWith
 import com.soldebex.domain.base.mappers.mapToWith
 import com.soldebex.domain.datetime.DateFormatter
 import com.soldebex.domain.entities.ActivitiesItemModel
+import com.soldebex.domain.entities.ActivitiesRepliesStatsModel
+import com.soldebex.domain.entities.AuthorModel
 import com.soldebex.domain.entities.ChildModel
 import com.soldebex.domain.entities.ClassModel
 import com.soldebex.domain.entities.MediaModel
@@ -51,7 +53,31 @@ class ActivitiesViewModelMapper(
         .childrenList(from.childrenList.mapFromWith(childMapper))
         .build()
 
-    override fun mapTo(to: ActivitiesModelView): ActivitiesItemModel {
-        TODO("not implemented")
-    }
+    /**
+     * The display date and time go back to millis; isActive, derived from status, is not read back.
+     */
+    override fun mapTo(to: ActivitiesModelView): ActivitiesItemModel = ActivitiesItemModel.Builder()
+        .id(to.id)
+        .title(to.title)
+        .description(to.description)
+        .publishedDate(dateFormatter.getTimeInMillisFromSenderDate(to.publishedDate) + to.formattedPublishTime.timeOfDay())
+        .deadLine(to.deadLine?.let { dateFormatter.getTimeInMillisFromSenderDate(it) } ?: -1)
+        .deadLineDateText(to.deadLineDateText)
+        .status(to.status)
+        .isPassed(to.isPassed)
+        .attachments(to.attachments.mapFromWith(mediaMapper))
+        .linkPreviewData(to.linkPreviewData)
+        .postedByModel(with(to.postedByModel) {
+            AuthorModel(id, name, photo, subjectId, type, authorRoleModel, assignedClass?.mapToWith(classMapper))
+        })
+        .recipientsList(to.recipientsList.mapToWith(recipientMapper))
+        .repliesStats(with(to.repliesStats) {
+            ActivitiesRepliesStatsModel(doneRepliesCount, pendingRepliesCount, notRepliedCount)
+        })
+        .childrenList(to.childrenList.mapToWith(childMapper))
+        .build()
+
+    /** A display time as millis since midnight. */
+    private fun String.timeOfDay(): Long =
+        dateFormatter.getTimeInMillisFromTimeDisplayFormat(this) - dateFormatter.getTimeInMillisFromTimeDisplayFormat("00:00")
 }
