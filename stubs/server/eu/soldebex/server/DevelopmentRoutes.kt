@@ -272,7 +272,8 @@ private fun BackendServer.observationRoutes() {
         ok(store.list("development_comments").filter { it["observation_id"].text() == id }.map { store.commentView(it) })
     }
     route("POST", "v1/institutions/{institution_id}/child-development/observations/{observation_id}/comments") { call ->
-        val id = store.observation(call)["id"].text()
+        val observation = store.observation(call)
+        val id = observation["id"].text()
         val body = call.json()["body"].text()
         if (body.isNullOrBlank()) return@route BackendServer.invalid("The comment is empty.", mapOf("body" to "Write a comment."))
         val comment = JsonObject().apply {
@@ -280,6 +281,14 @@ private fun BackendServer.observationRoutes() {
             addProperty("body", body); addProperty("date_time", now())
         }
         store.list("development_comments").add(comment)
+        val authorId = observation["creator_id"].text().orEmpty()
+        if (authorId != call.account.id) store.notify(authorId, call.institutionId, JsonObject().apply {
+            addProperty("photo", ""); addProperty("pre_text", ""); addProperty("post_text", "")
+            add("entity_owner", call.account.user["full_name"]); addProperty("notification_action", "commented on")
+            add("entity_name", observation["body"]); addProperty("content_type", observation["type"].text())
+            addProperty("content_id", id); addProperty("action", "add_comment")
+            addProperty("notification_date_time", now("yyyy-MM-dd HH:mm:ss")); addProperty("notification_date_time_text", "Now")
+        })
         ok(mapOf("comment" to store.commentView(comment)))
     }
     route("DELETE", "v1/institutions/{institution_id}/child-development/comments/{comment_id}") { call ->

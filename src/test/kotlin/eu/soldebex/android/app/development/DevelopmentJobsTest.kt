@@ -247,6 +247,30 @@ class DevelopmentJobsTest {
         assertTrue(app.texts().contains("Thanks, approved soon."))
     }
 
+    @Test
+    fun `the observation's author opens the manager's review comments from a notification`() {
+        loginToMain()
+        openManageObservations()
+        openReview("Mia listened")
+        app.click(R.id.viewExpandComments)
+        listOf("Which book was it?", "Please add her age band.").forEach { app.type(R.id.etCommentView, it); app.click(R.id.btnPost) }
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
+        app.settle()
+        val menu = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val position = (0 until menu.adapter.count).first { menu.adapter.getItem(it).toString().endsWith("Logout") }
+        menu.performItemClick(menu.adapter.getView(position, null, menu), position, 0)
+        app.until("the accounts") { "Add account" in app.shownTexts() }
+        app.clickText("Add account")
+        app.type(R.id.email_edit_text, "tom.reid@sunnydays.example")
+        app.type(R.id.password_edit_text, "Sunny#2026")
+        app.click(R.id.login_button)
+        app.until("the main screen") { app.activity is MainActivity }
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_notifications)
+        app.until("the notification") { "Mia listened to the whole story of the hungry caterpillar." in app.texts().joinToString() }
+        app.clickText(app.texts().first { "Mia listened" in it })
+        app.until("the review's comments") { app.topFragment() == "ObservationReviewMainFragment" && app.texts().containsAll(listOf("Which book was it?", "Please add her age band.")) }
+    }
+
     /** Clicks the list row that shows [text]. */
     private fun clickText(text: String) {
         val label = views { it is TextView && it.isShown && it.text.toString() == text }.last()
