@@ -192,7 +192,8 @@ private fun Store.childJson(holiday: JsonObject, child: JsonObject, children: Li
 
 /**
  * A holiday in the wire shape of HolidayFeedbackRemote as [call]'s account sees it: a contact gets the
- * answers of their own children among the asked ones (or of [childId]), staff the counts and who comes.
+ * answers of their own children among the asked ones (or of [childId]), staff the counts and who comes
+ * (is_replied: whether any asked child has replied).
  */
 private fun Store.holidayJson(holiday: JsonObject, call: BackendServer.Call, childId: String? = null): JsonObject {
     val holidayId = holiday["id"].text().orEmpty()
@@ -218,7 +219,7 @@ private fun Store.holidayJson(holiday: JsonObject, call: BackendServer.Call, chi
         addProperty("can_reply", own.isNotEmpty() && deadline != null && !deadline.isBefore(today))
         addProperty("total_replied", replied.toString())
         addProperty("total_no_replied", (children.size - replied).toString())
-        addProperty("is_replied", own.isNotEmpty() && own.all { reply(holidayId, it["id"].text().orEmpty()) != null })
+        addProperty("is_replied", if (own.isEmpty()) replied > 0 else own.all { reply(holidayId, it["id"].text().orEmpty()) != null })
         addProperty("remaining_days", deadline?.let { maxOf(0, ChronoUnit.DAYS.between(today, it)).toString() }.orEmpty())
         addProperty("holiday_start_date", holiday["start_date"].text())
         addProperty("days_count", replyDays(holiday).size)

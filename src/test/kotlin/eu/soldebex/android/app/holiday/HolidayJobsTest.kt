@@ -404,8 +404,8 @@ class HolidayJobsTest {
     }
 
     /** Staff: the child's profile from the search, its leaves graph (More tab), then the request listed there: the details screen. */
-    private fun openDetailsFromLeaves(child: String, title: String) {
-        app.signIn()
+    private fun openDetailsFromLeaves(child: String, title: String, email: String = "anna.berg@sunnydays.example") {
+        app.signIn(email)
         app.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.main_menu_search).actionView!!.performClick()
         app.settle()
         app.all(app.view(R.id.toolbar)).filterIsInstance<EditText>().first().setText(child.substringBefore(' '))
@@ -432,5 +432,19 @@ class HolidayJobsTest {
         app.follow()
         app.until("the children by reply") { app.topFragment() == "HolidayClassRepliesFragment" && app.shownTexts().containsAll(listOf("Leo Novak", "Oscar Lane")) }
         assertEquals(1, app.view<androidx.viewpager.widget.ViewPager>(R.id.replies_view_pager).currentItem)
+    }
+
+    @Test
+    fun `staff see who is coming on a day of a request opened from a child's leaves graph`() {
+        openDetailsFromLeaves("Mia Hart", "Christmas holidays", "tom.reid@sunnydays.example")
+        app.until("the replies button") { app.view<View>(R.id.replay_registered).isShown }
+        app.clickId(R.id.replay_registered)
+        app.until("the weeks") { app.topFragment() == "HolidayRepliesFragment" && row(R.id.replies_weeks_recycler_view, 0) != null }
+        app.views(row(R.id.replies_weeks_recycler_view, 0)!!) { it.id == R.id.content_relative_layout }.first().performClick()
+        val screen = { (app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.last { it.isVisible }.requireView() }
+        app.until("the days") { app.topFragment() == "HolidayRepliesWeekDaysListFragment" && app.views(screen()) { it.id == R.id.week_content_layout }.isNotEmpty() }
+        app.views(screen()) { it.id == R.id.week_content_layout }.first().performClick()
+        app.until("who is coming") { app.topFragment() == "HolidayComingEntitiesFragment" && app.texts(screen()).contains("Leo Novak") }
+        assertTrue("the rows are drawn over the replies beneath", screen().background != null)
     }
 }
