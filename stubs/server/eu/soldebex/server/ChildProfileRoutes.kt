@@ -267,7 +267,10 @@ internal fun BackendServer.childProfileRoutes() {
             addProperty("name", if (person == null) body["name"].text() else ""); addProperty("is_person", if (person != null) "1" else "0")
             addProperty("pickup_date_time", body["pick_up_date_time"].text()?.substringAfterLast(' ')?.let { if (it.count { c -> c == ':' } == 1) "$it:00" else it })
         })
-        if (child["check_in_out_status"].text() != "check_in") child.addProperty("check_in_out_status", "check_in")
+        if (child["check_in_out_status"].text() != "check_in") {
+            child.addProperty("check_in_out_status", "check_in")
+            (child.getAsJsonArray("check_in_out_logs") ?: JsonArray().also { child.add("check_in_out_logs", it) }).add("${nowText()}-")
+        }
         ok(null, "Pickup information saved.")
     }
 

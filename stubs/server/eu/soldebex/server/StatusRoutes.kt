@@ -36,7 +36,7 @@ private fun serverDate(text: String?): LocalDate? = text?.let {
     runCatching { LocalDate.parse(it) }.getOrNull() ?: runCatching { LocalDate.parse(it, DateTimeFormatter.ofPattern("dd/MM/yyyy")) }.getOrNull()
 }
 
-private fun nowText() = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"))
+internal fun nowText() = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"))
 
 private fun JsonObject.status(type: String, name: String) = add("current_status", JsonObject().apply {
     addProperty("type", type); addProperty("name", name)

@@ -161,13 +161,20 @@ class ChildrenJobsTest {
 
     @Test
     fun `E13 the pickup is changed to another contact`() {
+        app.synchronousWork()
         openAsStaff("Mia Hart")
+        addAction(string(R.string.check_out))
+        runCheckInOut()
         app.clickId(R.id.edit_pickup_image_view)
         app.clickText("Sara Hart")
         app.clickId(R.id.check_in_button)
         val pickup = app.server.store.list("child_pickups").single { it["child_id"].asString == "101" }
         assertEquals("3", pickup["user_id"].asString)
         assertTrue(app.shownTexts().toString(), app.shownTexts().contains("Sara Hart 16:30"))
+        // The pickup checked Mia in again: her morning's visit is closed and a new one open in today's log.
+        assertEquals("check_in", store("children", "101")["check_in_out_status"].asString)
+        val logs = store("children", "101").getAsJsonArray("check_in_out_logs").map { it.asString }
+        assertEquals(logs.toString(), listOf(false, true), logs.map { it.endsWith("-") })
     }
 
     @Test

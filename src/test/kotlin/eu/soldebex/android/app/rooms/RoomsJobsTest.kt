@@ -48,9 +48,9 @@ class RoomsJobsTest {
         val texts = app.shownTexts()
         assertTrue(texts.toString(), texts.contains("8 ${app.activity.getString(R.string.children)}"))
         assertTrue(texts.toString(), texts.contains("5 ${app.activity.getString(R.string.staff)}"))
-        // Children in at 09:00 by their logs of today: Noah (08:00-), Ella (08:30-), Oscar (08:15-12:30).
+        // Children in at 09:00 by their logs of today: Mia (07:50-), Noah (08:00-), Leo (08:10-), Oscar (08:15-12:30), Ella (08:30-), Noah Said (08:40-).
         val children = chartCounts(app.activity.getString(R.string.children))
-        assertEquals(3.0, children.maxOrNull()!!, 0.0)
+        assertEquals(6.0, children.maxOrNull()!!, 0.0)
     }
 
     /** Clicks the status tab of the given type in the dashboard's (or a room's) tab strip. */
@@ -111,8 +111,8 @@ class RoomsJobsTest {
         val texts = app.shownTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Leo", "Mia", "Noah", "Tom")))
         assertTrue(texts.toString(), !texts.contains("Ava") && !texts.contains("Lena"))
-        // Only Noah (08:00-) has been in the room today.
-        assertEquals(1.0, chartCounts(app.activity.getString(R.string.children)).maxOrNull()!!, 0.0)
+        // Mia (07:50-), Noah (08:00-) and Leo (08:10-) are in the room today.
+        assertEquals(3.0, chartCounts(app.activity.getString(R.string.children)).maxOrNull()!!, 0.0)
 
         assertEquals(listOf("Leo Novak", "Mia Hart", "Noah Berg"), childrenInGrid())
         app.click(R.id.tv_sort_value)
@@ -269,8 +269,8 @@ class RoomsJobsTest {
         val texts = app.shownTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Mia", "Ella", "Tom")))
         assertTrue(texts.toString(), !texts.contains("Zoe"))
-        // Of the members only Ella (08:30-) has been in today.
-        assertEquals(1.0, chartCounts(app.activity.getString(R.string.children)).maxOrNull()!!, 0.0)
+        // Of the members Mia (07:50-) and Ella (08:30-) are in today.
+        assertEquals(2.0, chartCounts(app.activity.getString(R.string.children)).maxOrNull()!!, 0.0)
     }
 
     @Test
