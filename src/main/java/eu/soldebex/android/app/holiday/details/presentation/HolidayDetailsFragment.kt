@@ -171,10 +171,10 @@ class HolidayDetailsFragment : BaseFragment() {
         subscribeError(viewModel)
 
         // The handlers are subscribed before start and load, so results emitted while loading
-        // reach them. setSelectedHolidayId runs before loadHolidayDetails so the load uses this
-        // fragment's id.
-        viewModel.start()
+        // reach them. setSelectedHolidayId runs before start, which loads the details too, so both
+        // loads use this fragment's id.
         viewModel.setSelectedHolidayId(holidayId)
+        viewModel.start()
         viewModel.loadHolidayDetails()
     }
 
