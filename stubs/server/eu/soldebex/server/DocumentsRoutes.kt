@@ -72,13 +72,6 @@ private fun Store.target(parentId: String, institutionId: String, accountId: Str
 
 private fun now(): String = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"))
 
-/** The parts of a multipart body: (headers, content), the boundary read from the body's first line. */
-private fun multipart(body: String): List<Pair<String, String>> {
-    val boundary = body.substringBefore("\r\n")
-    return body.split(boundary).drop(1).filter { it.startsWith("\r\n") }
-        .map { part -> part.removePrefix("\r\n").let { it.substringBefore("\r\n\r\n") to it.substringAfter("\r\n\r\n").removeSuffix("\r\n") } }
-}
-
 internal fun BackendServer.documentsRoutes() {
     // folder_id "" lists the account's own top level, another id that folder's content (for those who may see it, or who
     // open it in the Documents tab of a child, child_id, it is shared with).
@@ -127,20 +120,18 @@ internal fun BackendServer.documentsRoutes() {
     }
     route("POST", "v1/uploads/documents") { call ->
         call.account
-        val parts = multipart(call.bytes.toString(Charsets.ISO_8859_1))
-        val file = parts.firstOrNull { it.first.contains("name=\"document\"") }
+        val file = multipart(call.bytes).firstOrNull { it.name == "document" }
             ?: return@route invalid("The document field is required.", mapOf("document" to "The document field is required."))
-        val original = Regex("filename=\"([^\"]*)\"").find(file.first)?.groupValues?.get(1).orEmpty().toByteArray(Charsets.ISO_8859_1).toString(Charsets.UTF_8)
+        val original = file.fileName.orEmpty()
         // The type is told by the file name, as the part's own type may be a wildcard.
-        val mimeType = URLConnection.guessContentTypeFromName(original)
-            ?: Regex("Content-Type: *(\\S+)", RegexOption.IGNORE_CASE).find(file.first)?.groupValues?.get(1).orEmpty()
+        val mimeType = URLConnection.guessContentTypeFromName(original) ?: file.contentType.orEmpty()
         val upload = JsonObject().apply {
             addProperty("file_name", "${store.nextId()}-${original.ifEmpty { "document" }}")
             addProperty("mime_type", mimeType)
             addProperty("pages_count", 0)
-            addProperty("file_size", file.second.length.toString())
+            addProperty("file_size", file.content.length.toString())
         }
-        store.list("uploads").add(upload.deepCopy().apply { addProperty("content", file.second) })
+        store.list("uploads").add(upload.deepCopy().apply { addProperty("content", file.content) })
         ok(upload)
     }
     // url: the file name an upload answered.

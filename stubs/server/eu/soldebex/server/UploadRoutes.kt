@@ -16,9 +16,9 @@ import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 
 /** One part of a multipart body: its form name, its file name (null for a plain field) and content. */
-private class Part(val name: String, val fileName: String?, val contentType: String?, val content: String)
+internal class Part(val name: String, val fileName: String?, val contentType: String?, val content: String)
 
-private fun multipart(bytes: ByteArray): List<Part> {
+internal fun multipart(bytes: ByteArray): List<Part> {
     val body = bytes.toString(Charsets.ISO_8859_1)
     val boundary = body.substringBefore("\r\n").takeIf { it.startsWith("--") } ?: return emptyList()
     return body.split(boundary).mapNotNull { chunk ->
