@@ -11,9 +11,11 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.employee.PickedPhotoProvider
+import eu.soldebex.android.app.events.create.edit.presentation.CreateEditEventFragment
 import eu.soldebex.android.app.testing.AppDriver
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -221,7 +223,9 @@ class CalendarEventsJobsTest {
         popupAction(R.id.action_upload_photo)
         val picker = shadowOf(app.activity).nextStartedActivityForResult.also { shadowOf(app.activity).nextStartedActivity }
         shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(PickedPhotoProvider.uri))
-        app.until("the cover uploaded") { store.list("uploads").isNotEmpty() }
+        // the server stores the upload before it answers; the editor holds the name once the answer is in
+        val editor = { (app.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<CreateEditEventFragment>().first() }
+        app.until("the cover uploaded") { editor().viewModel.photoName.isNotEmpty() }
         app.click(R.id.save_button)
         app.until("the stored event") { item("Carol singing") != null }
         val event = item("Carol singing")!!
