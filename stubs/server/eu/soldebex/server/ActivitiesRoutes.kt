@@ -124,18 +124,10 @@ private fun Store.replyOf(call: BackendServer.Call, activity: JsonObject): JsonO
 
 /** Tells the user about an activity, a reply or a comment, in the app's notification shape. */
 fun Store.notifyActivity(userId: String, activity: JsonObject, action: String, verb: String, byId: String, replyId: String? = null) =
-    notify(userId, activity["institution_id"].text().orEmpty(), JsonObject().apply {
-        addProperty("photo", ""); addProperty("pre_text", ""); addProperty("post_text", "")
-        addProperty("entity_owner", userName(byId))
-        addProperty("notification_action", verb)
-        addProperty("entity_name", activity["title"].text())
-        addProperty("content_type", if (replyId == null) "el_activity" else "el_activity_reply")
-        addProperty("content_id", replyId ?: activity["id"].text())
-        addProperty("activity_id", activity["id"].text())
-        addProperty("action", action)
-        addProperty("notification_date_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
-        addProperty("notification_date_time_text", "Now")
-    })
+    notify(
+        userId, activity["institution_id"].text().orEmpty(), userName(byId), verb, activity["title"].text(),
+        if (replyId == null) "el_activity" else "el_activity_reply", replyId ?: activity["id"].text(), action
+    ) { addProperty("activity_id", activity["id"].text()) }
 
 internal fun BackendServer.activitiesRoutes() {
     route("GET", "v1/institutions/{institution_id}/activities") { call ->

@@ -269,7 +269,7 @@ internal fun BackendServer.childProfileRoutes() {
         })
         if (child["check_in_out_status"].text() != "check_in") {
             child.addProperty("check_in_out_status", "check_in")
-            (child.getAsJsonArray("check_in_out_logs") ?: JsonArray().also { child.add("check_in_out_logs", it) }).add("${nowText()}-")
+            child.openVisit()
         }
         ok(null, "Pickup information saved.")
     }

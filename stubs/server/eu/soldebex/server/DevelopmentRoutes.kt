@@ -282,13 +282,10 @@ private fun BackendServer.observationRoutes() {
         }
         store.list("development_comments").add(comment)
         val authorId = observation["creator_id"].text().orEmpty()
-        if (authorId != call.account.id) store.notify(authorId, call.institutionId, JsonObject().apply {
-            addProperty("photo", ""); addProperty("pre_text", ""); addProperty("post_text", "")
-            add("entity_owner", call.account.user["full_name"]); addProperty("notification_action", "commented on")
-            add("entity_name", observation["body"]); addProperty("content_type", observation["type"].text())
-            addProperty("content_id", id); addProperty("action", "add_comment")
-            addProperty("notification_date_time", now("yyyy-MM-dd HH:mm:ss")); addProperty("notification_date_time_text", "Now")
-        })
+        if (authorId != call.account.id) store.notify(
+            authorId, call.institutionId, call.account.user["full_name"].text(), "commented on", observation["body"].text(),
+            observation["type"].text(), id, "add_comment"
+        )
         ok(mapOf("comment" to store.commentView(comment)))
     }
     route("DELETE", "v1/institutions/{institution_id}/child-development/comments/{comment_id}") { call ->

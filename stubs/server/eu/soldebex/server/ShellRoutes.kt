@@ -12,6 +12,8 @@ import eu.soldebex.server.BackendServer.Companion.fail
 import eu.soldebex.server.BackendServer.Companion.ok
 import eu.soldebex.server.BackendServer.Companion.text
 import io.ably.lib.realtime.AblyRealtime
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 
 private const val NOTIFICATIONS_PER_PAGE = 10
 
@@ -41,6 +43,23 @@ fun Store.notify(userId: String, institutionId: String, notification: JsonObject
     publishUnseenCount(userId, institutionId)
     return item
 }
+
+/**
+ * A notification in the shape the notifications list reads: [byName] did [verb] to [entityName], a [contentType] item
+ * [contentId] that [action] opens; [extra] adds what a content type carries besides.
+ */
+fun Store.notify(
+    userId: String, institutionId: String, byName: String?, verb: String, entityName: String?,
+    contentType: String?, contentId: String?, action: String, extra: JsonObject.() -> Unit = {}
+) = notify(userId, institutionId, JsonObject().apply {
+    addProperty("photo", ""); addProperty("pre_text", ""); addProperty("post_text", "")
+    addProperty("entity_owner", byName); addProperty("notification_action", verb)
+    addProperty("entity_name", entityName); addProperty("content_type", contentType)
+    addProperty("content_id", contentId); addProperty("action", action)
+    addProperty("notification_date_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+    addProperty("notification_date_time_text", "Now")
+    extra()
+})
 
 /** Withdraws the user's access to the institution and tells the signed-in app, as the real backend does. */
 fun Store.restrictAccess(userId: String, institutionId: String) {

@@ -36,7 +36,12 @@ private fun serverDate(text: String?): LocalDate? = text?.let {
     runCatching { LocalDate.parse(it) }.getOrNull() ?: runCatching { LocalDate.parse(it, DateTimeFormatter.ofPattern("dd/MM/yyyy")) }.getOrNull()
 }
 
-internal fun nowText() = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"))
+private fun nowText() = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"))
+
+/** Opens a visit in the state's log of today: "HH:mm-", closed at check-out. */
+internal fun JsonObject.openVisit() {
+    (getAsJsonArray("check_in_out_logs") ?: JsonArray().also { add("check_in_out_logs", it) }).add("${nowText()}-")
+}
 
 private fun JsonObject.status(type: String, name: String) = add("current_status", JsonObject().apply {
     addProperty("type", type); addProperty("name", name)
@@ -76,7 +81,7 @@ internal fun BackendServer.statusRoutes() {
         states.forEach { state ->
             state.addProperty("check_in_out_status", "check_in")
             state.remove("current_status")
-            (state.getAsJsonArray("check_in_out_logs") ?: JsonArray().also { state.add("check_in_out_logs", it) }).add("${nowText()}-")
+            state.openVisit()
         }
         ok(null, "Checked in.")
     }
