@@ -21,7 +21,7 @@ class CallEditUserNotificationSettings(
         // NotificationEditRequestModel.
         return accountSettingsDataSource.editNotificationSettings(params["notification_settings_list"] as NotificationEditRequestModel).doOnSuccess {
             //refresh user
-            callRefreshUser.getSingle().subscribe()
+            callRefreshUser.getSingle().subscribe({}, {})
         }
     }
 }
