@@ -27,33 +27,29 @@ internal class LoadTools(
         // tools are emitted.
         return Single.zip(checkPermissionsGranted(), toolsDataSource.loadTools(), checkIfChildDevelopmentEnabled(), Function3 { permissions, tools, settings ->
             tools.filter { tool ->
-                // the last listed setting and the last listed permission decide whether the tool is kept
+                // every listed setting and any one listed permission must hold for the tool to be kept
                 var state = true
                 // A null settings list makes this cast throw, so every tool must carry a non-null
                 // settings list and, on the paths below, a non-null permissions list.
                 if (tool.settings?.isNotEmpty() as Boolean) {
-                    var enabled = false
+                    var enabled = true
                     for (setting in tool.settings) {
-                        // Each pass overwrites the last, so only the final setting counts; a key
+                        // Every setting must be enabled; a key
                         // missing from the map counts as disabled.
-                        enabled = settings[setting] ?: false
+                        enabled = enabled && (settings[setting] ?: false)
                     }
                     if (enabled) {
                         if (tool.permissions?.isNotEmpty() as Boolean) {
-                            for (permission in tool.permissions) {
-                                // Only the final permission decides; with no permissions listed,
-                                // state stays true.
-                                state = permissions[permission] ?: false
-                            }
+                            // One granted permission is enough; with no permissions listed,
+                            // state stays true.
+                            state = tool.permissions.any { permissions[it] ?: false }
                         }
                     } else {
-                        // A tool whose final setting is off is dropped, whatever its permissions.
+                        // A tool with any setting off is dropped, whatever its permissions.
                         state = false
                     }
                 } else if (tool.permissions?.isNotEmpty() as Boolean) {
-                    for (permission in tool.permissions) {
-                        state = permissions[permission] ?: false
-                    }
+                    state = tool.permissions.any { permissions[it] ?: false }
                 }
                 state
             }
