@@ -6,6 +6,7 @@ import com.soldebex.domain.entities.MediaModel
 import com.soldebex.domain.executor.PostThreadExecutor
 import com.soldebex.domain.executor.ThreadExecutor
 import io.reactivex.Single
+import java.net.URLEncoder
 
 /**
  * Builds a deposits export URL with the list's filters; it only assembles the string and makes no
@@ -24,8 +25,8 @@ class ConstructDepositsDownloadLink(
                 params?.status?.let { url = "${url}status=$it&" }
                 params?.depositStartDate?.let { url = "${url}from_date=$it&" }
                 params?.depositEndDate?.let { url = "${url}to_date=$it&" }
-                params?.payerName?.let { url = "${url}payer_name=$it&" }
-                params?.childName?.let { url = "${url}child_name=$it&" }
+                params?.payerName?.let { url = "${url}payer_name=${URLEncoder.encode("$it", "UTF-8")}&" }
+                params?.childName?.let { url = "${url}child_name=${URLEncoder.encode("$it", "UTF-8")}&" }
                 params?.classID?.let { url = "${url}class_id=$it&" }
                 params?.order?.let { url = "${url}order=$it&" }
                 params?.orderBy?.let { url = "${url}order_by=$it&" }
