@@ -7,6 +7,7 @@ import com.soldebex.domain.executor.PostThreadExecutor
 import com.soldebex.domain.executor.ThreadExecutor
 
 import io.reactivex.Single
+import java.net.URLEncoder
 
 /**
  * Builds the invoice export URL from the current institute and optional filters; it makes no
@@ -23,50 +24,50 @@ class ConstructInvoicesDownloadLink(
         return sessionManager.getCurrentInstitute().flatMap { currentInstitute ->
             var url = "${baseUrl}v1/institutions/${currentInstitute.id}/billing/invoices/download?"
 
-            // Values are interpolated as given, with no URL encoding, and a null params object
+            // Values are URL-encoded before being appended, and a null params object
             // yields the unfiltered URL.
             params?.status?.let {
-                url += "status=$it&"
+                url += "status=${URLEncoder.encode("$it", "UTF-8")}&"
             }
 
             params?.invoiceStartDate?.let {
-                url += "invoice_start_date=$it&"
+                url += "invoice_start_date=${URLEncoder.encode("$it", "UTF-8")}&"
             }
 
             params?.invoiceEndDate?.let {
-                url += "invoice_end_date=$it&"
+                url += "invoice_end_date=${URLEncoder.encode("$it", "UTF-8")}&"
             }
 
             params?.payerName?.let {
-                url += "payer_name=$it&"
+                url += "payer_name=${URLEncoder.encode("$it", "UTF-8")}&"
             }
 
             params?.childName?.let {
-                url += "child_name=$it&"
+                url += "child_name=${URLEncoder.encode("$it", "UTF-8")}&"
             }
 
             params?.childStatuses?.let {
-                url += "child_status=$it&"
+                url += "child_status=${URLEncoder.encode("$it", "UTF-8")}&"
             }
 
             params?.invoiceDateStartDate?.let {
-                url += "invoice_date_start_date=$it&"
+                url += "invoice_date_start_date=${URLEncoder.encode("$it", "UTF-8")}&"
             }
 
             params?.invoiceDateEndDate?.let {
-                url += "invoice_date_end_date=$it&"
+                url += "invoice_date_end_date=${URLEncoder.encode("$it", "UTF-8")}&"
             }
 
             params?.classID?.let {
-                url += "class_id=$it&"
+                url += "class_id=${URLEncoder.encode("$it", "UTF-8")}&"
             }
 
             params?.order?.let {
-                url += "order=$it&"
+                url += "order=${URLEncoder.encode("$it", "UTF-8")}&"
             }
 
             params?.orderBy?.let {
-                url += "order_by=$it&"
+                url += "order_by=${URLEncoder.encode("$it", "UTF-8")}&"
             }
 
             // Only the two spreadsheet constants map to their own extension; any other non-null
