@@ -7,6 +7,7 @@ import com.soldebex.domain.executor.PostThreadExecutor
 import com.soldebex.domain.executor.ThreadExecutor
 
 import io.reactivex.Single
+import java.net.URLEncoder
 
 /**
  * Builds a payers export URL; it only assembles the string and makes no request.
@@ -22,10 +23,10 @@ class ConstructPayersDownloadLink(
             .flatMap { institution ->
                 var url = "$baseUrl" +
                     "v1/institutions/${institution.id}/billing/payers/download?"
-                // Values are appended without URL encoding, and each filter is added only when
-                // non-null. The URL always ends with "?" or "&".
-                params?.payerName?.let { url = "${url}payer_name=$it&" }
-                params?.childName?.let { url = "${url}child_name=$it&" }
+                // Name values are URL-encoded, other values are appended as-is, and each filter is
+                // added only when non-null. The URL always ends with "?" or "&".
+                params?.payerName?.let { url = "${url}payer_name=${URLEncoder.encode(it, "UTF-8")}&" }
+                params?.childName?.let { url = "${url}child_name=${URLEncoder.encode(it, "UTF-8")}&" }
                 params?.balance?.let { url = "${url}balance=$it&" }
                 params?.operator?.let { url = "${url}balance_operator=$it&" }
                 params?.order?.let { url = "${url}order=$it&" }
