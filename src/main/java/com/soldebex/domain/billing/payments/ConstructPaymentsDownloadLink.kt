@@ -7,6 +7,7 @@ import com.soldebex.domain.executor.PostThreadExecutor
 import com.soldebex.domain.executor.ThreadExecutor
 
 import io.reactivex.Single
+import java.net.URLEncoder
 
 /**
  * Builds the payments download URL for the current institute without making a request; the Single
@@ -24,19 +25,19 @@ class ConstructPaymentsDownloadLink(
             .flatMap { institute ->
                 var url: String = baseUrl + "v1/institutions/" + institute.id + "/billing/payments/download?"
                 // Every present filter appends "key=value&", so the URL always ends with "?" or
-                // "&", e.g. "...download?start_date=X&". Values are not URL-encoded; a name with
-                // "&" or a space changes the query.
+                // "&", e.g. "...download?start_date=X&". Payer and child names and the transfer
+                // reference are URL-encoded; other values are appended as they are.
                 if (params?.paymentDateStartDate != null) url += "start_date=" + params.paymentDateStartDate + "&"
                 if (params?.paymentDateEndDate != null) url += "end_date=" + params.paymentDateEndDate + "&"
-                if (params?.payerName != null) url += "payer_name=" + params.payerName + "&"
-                if (params?.childName != null) url += "child_name=" + params.childName + "&"
+                if (params?.payerName != null) url += "payer_name=" + URLEncoder.encode(params.payerName.toString(), "UTF-8") + "&"
+                if (params?.childName != null) url += "child_name=" + URLEncoder.encode(params.childName.toString(), "UTF-8") + "&"
                 // Collection-typed filters are written through their toString(), so the server
                 // receives that text form as one value.
                 if (params?.childStatuses != null) url += "child_status=" + params.childStatuses + "&"
                 if (params?.creationDateStartDate != null) url += "creation_start_date=" + params.creationDateStartDate + "&"
                 if (params?.creationDateEndDate != null) url += "creation_end_date=" + params.creationDateEndDate + "&"
                 if (params?.classesIDs != null) url += "class_id=" + params.classesIDs + "&"
-                if (params?.transferReference != null) url += "transaction_ref=" + params.transferReference + "&"
+                if (params?.transferReference != null) url += "transaction_ref=" + URLEncoder.encode(params.transferReference.toString(), "UTF-8") + "&"
                 if (params?.paymentMethod != null) url += "payment_method=" + params.paymentMethod + "&"
                 if (params?.paymentTypes != null) url += "type=" + params.paymentTypes + "&"
                 if (params?.paymentStatuses != null) url += "payment_status=" + params.paymentStatuses + "&"
