@@ -29,9 +29,9 @@ class EditChildDetails(
         val childModel = params.map["child_model"] as ChildModel
         return childrenDataSource.editChildDetails(id, childModel)
             .doOnSuccess {
-                // The refresh runs fire-and-forget: its result and errors are not observed, and
+                // The refresh runs fire-and-forget: its result is not used and its errors are ignored, and
                 // the edit's result is emitted regardless of whether the refresh completes.
-                sessionManager.refreshUserInfo().subscribe()
+                sessionManager.refreshUserInfo().subscribe({}, {})
             }
     }
 }
