@@ -26,8 +26,8 @@ class SpeedUpChildScore(threadExecutor: ThreadExecutor,
             return@flatMap observationDataSource.speedUpChildScore(it.id,
                     params.map["age_child_id"] as String,
                     params.map["sub_section_id"] as String,
-                    // a missing key fails, a value that is not a String is passed as null
-                    if (params.map.containsKey("age_band_id")) params.map["age_band_id"] as? String else null!!)
+                    // a missing key or a value that is not a String is passed as null
+                    if (params.map.containsKey("age_band_id")) params.map["age_band_id"] as? String else null)
         }
     }
 }
