@@ -53,6 +53,7 @@ data class COELSubcategory(
                 id = id,
                 name = name,
                 groups = groups,
+                selectedNumber = selectedNumber,
                 color = color,
                 postSelected = postSelected,
                 abbreviation = abbreviation,
