@@ -66,10 +66,9 @@ data class DocumentPathModel(
 
     // Paths are identified by folder ID only
     override fun equals(other: Any?): Boolean {
-        // The cast throws when other is null or is not a DocumentPathModel, so compare only
-        // DocumentPathModel values with this method. Name, parent name and sharing level are
-        // ignored here.
-        return (other as DocumentPathModel).folderID == folderID
+        // Returns false when other is null or is not a DocumentPathModel. Name, parent name and
+        // sharing level are ignored here.
+        return (other as? DocumentPathModel)?.folderID == folderID
     }
 
     override fun hashCode(): Int {
