@@ -28,7 +28,7 @@ data class PlanSession(
 
     // Sessions that overlap in time compare as equal
     override fun compareTo(other: PlanSession): Int = when {
-        (startTime < other.startTime) -> -1
+        (endTime < other.startTime) -> -1
         (startTime > other.endTime) -> 1
         else -> 0
     }
