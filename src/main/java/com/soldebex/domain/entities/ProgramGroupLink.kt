@@ -36,23 +36,11 @@ data class ProgramGroupLink(
     }
 
     /**
-     * The hash mixes every field while equals checks only id, so equal objects can hash
-     * differently and may be missed by hash-based sets and maps.
+     * The returned hash depends on id alone, matching equals, so equal objects hash the same
+     * in hash-based sets and maps.
      */
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + title.hashCode()
-        result = 31 * result + header.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + links.hashCode()
-        result = 31 * result + (if (isSelected) 1 else 0)
-        result = 31 * result + history.hashCode()
-        result = 31 * result + type
-        result = 31 * result + (strength?.hashCode() ?: 0)
-        result = 31 * result + examples.hashCode()
-        result = 31 * result + (if (hasExamples) 1 else 0)
-        result = 31 * result + (if (isExpanded) 1 else 0)
-        return result
+        return id.hashCode()
     }
 
     object TYPE {
