@@ -21,8 +21,7 @@ data class Recipient(
 ) : Parcelable {
     /**
      * Reads fields in the same order writeToParcel writes them; the two must change together.
-     * hasContacts, isWithDrawn and sharableLevels are never written, so after a parcel round trip
-     * they are back at their defaults (false, false, empty).
+     * hasContacts and isWithDrawn are read as ints, and sharableLevels as an int array.
      */
     constructor(parcel: Parcel) : this(
         parcel.readString() ?: "",
@@ -30,7 +29,10 @@ data class Recipient(
         Type.valueOf(parcel.readString() ?: ""),
         parcel.readString() ?: "",
         parcel.readString() ?: "",
-        parcel.readString() ?: ""
+        parcel.readString() ?: "",
+        parcel.readInt() != 0,
+        parcel.readInt() != 0,
+        parcel.createIntArray()?.toList() ?: emptyList()
     )
 
 
@@ -46,7 +48,7 @@ data class Recipient(
 
 
     /**
-     * Writes six strings only. Adding a field here needs a matching read, in the same position, in
+     * Writes six strings, two flags and an int array. Adding a field here needs a matching read, in the same position, in
      * the Parcel constructor.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -58,6 +60,9 @@ data class Recipient(
         parcel.writeString(typeText)
         parcel.writeString(avatar)
         parcel.writeString(description)
+        parcel.writeInt(if (hasContacts) 1 else 0)
+        parcel.writeInt(if (isWithDrawn) 1 else 0)
+        parcel.writeIntArray(sharableLevels.toIntArray())
     }
 
     override fun describeContents(): Int {
