@@ -21,8 +21,8 @@ data class UpdateRolesRequest(
         private var roles: Map<String, List<Int>> = mutableMapOf()
 
         /**
-         * The cast works only while roles is the initial mutable map; after roles() supplies a
-         * read-only map this call can throw.
+         * The cast works because roles is always a mutable map; roles() stores a mutable copy of
+         * the map it is given.
          */
         fun addRole(id: String, permissions: List<Permission>) = apply {
             // Permission ids are stored as their numeric values
@@ -30,7 +30,7 @@ data class UpdateRolesRequest(
         }
 
         fun roles(roles: Map<String, List<Int>>) = apply {
-            this.roles = roles
+            this.roles = roles.toMutableMap()
         }
 
         /**
