@@ -12,6 +12,7 @@ import io.reactivex.Single
 import org.joda.time.DateTime
 import org.joda.time.Interval
 import org.joda.time.LocalDate
+import org.joda.time.PeriodType
 
 class LoadHolidayDays(
   threadExecutor: ThreadExecutor,
@@ -95,8 +96,9 @@ private fun getDaysCount(startDate: Long, endDate: Long): Int {
 }
 
 /**
- * standardDays truncates partial days, so a gap of 23 hours counts as zero; an end before the
+ * Counts whole calendar days in the start's zone, truncating partial days, so a gap of 23 hours
+ * without a daylight-saving change counts as zero; an end before the
  * start throws from Interval.
  */
 private fun getDaysDifference(startDateTime: DateTime, endDateTime: DateTime) =
-  Interval(startDateTime, endDateTime).toDuration().standardDays.toInt()
+  Interval(startDateTime, endDateTime).toPeriod(PeriodType.days()).days
