@@ -71,7 +71,7 @@ class LoadAddParticipantsTabsUseCase(
             // If the requested tab is not in the list, find returns null and no tab ends up
             // selected.
             if (params?.selectedTab != null) {
-                tabList.find { it == params.selectedTab}?.isSelected = true
+                tabList.find { it.id == params.selectedTab?.id }?.isSelected = true
             } else {
                 tabList.firstOrNull()?.isSelected = true
             }
