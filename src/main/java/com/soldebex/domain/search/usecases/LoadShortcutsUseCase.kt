@@ -98,8 +98,9 @@ class LoadShortcutsUseCase(
                     val childIds = childrenFromUser.map { it.id }
 
                     // The permission and setting flags are instance fields that are overwritten on
-                    // every run. Concurrent runs on one instance could read each other's flags.
+                    // every run. Runs on one instance hold the instance lock while setting and reading them.
                     checkPermissions(childIds, isContact).flatMap { permissions ->
+                      synchronized(this@LoadShortcutsUseCase) {
                         loadPermissions(permissions)
                         // Both loaders must run before the shortcut builders, because the builders
                         // only read the flags these calls set.
@@ -107,8 +108,8 @@ class LoadShortcutsUseCase(
 
                         if (isContact) {
                             // shortcuts is a shared, mutable instance list that is cleared and
-                            // then refilled. The Single emits this same list object, so a later
-                            // run changes the list an earlier subscriber received.
+                            // then refilled. The Single emits a copy of it, so a later run does
+                            // not change the list an earlier subscriber received.
                             shortcuts.clear()
                             childrenFromUser.forEach { child ->
                                 loadChildShortcuts(params, child, childrenFromUser.size > 1)
@@ -120,7 +121,8 @@ class LoadShortcutsUseCase(
 
                         // An empty list is emitted when no shortcut qualifies. This includes a
                         // contact with no children in the current institute.
-                        return@flatMap Single.just(shortcuts)
+                        return@flatMap Single.just(shortcuts.toList())
+                      }
                     }
                 }
             }
