@@ -45,8 +45,10 @@ class LoadSurveyAnswersQuestionsAndSummary constructor(
                         )
                         // Removing and then inserting at the same index swaps the blank for the
                         // answer, so the row length stays equal to the column count.
-                        tempAnswers.removeAt(i)
-                        tempAnswers.add(i, item)
+                        if (i >= 0) {
+                            tempAnswers.removeAt(i)
+                            tempAnswers.add(i, item)
+                        }
                     }
                     recipient.answers = tempAnswers
                 }
@@ -67,8 +69,10 @@ class LoadSurveyAnswersQuestionsAndSummary constructor(
                         val i = answers.indexOf(
                             SurveyInstanceIndividualHeader(item.questionId)
                         )
-                        tempAnswers.removeAt(i)
-                        tempAnswers.add(i, item)
+                        if (i >= 0) {
+                            tempAnswers.removeAt(i)
+                            tempAnswers.add(i, item)
+                        }
                     }
                     recipient.answers = tempAnswers
                     recipient.answers = tempAnswers
