@@ -53,8 +53,8 @@ class FileValidatorImpl(
     }
 
     private fun isValidExtensions(extension: String): Boolean {
-        // This is a substring test on the whole list text, so fragments such as "do", "ls" or "x,"
-        // also pass; blank is rejected explicitly.
-        return extension.isNotBlank() && "doc, docx, xls, xlsx, ppt, pptx,ppsx, csv, pdf,txt, epub".contains(extension, true)
+        // Each entry of the list text is compared whole, ignoring case; blank is rejected explicitly.
+        return extension.isNotBlank() && "doc, docx, xls, xlsx, ppt, pptx,ppsx, csv, pdf,txt, epub"
+                .split(",").any { it.trim().equals(extension, true) }
     }
 }
