@@ -48,6 +48,8 @@ class UploadVideo constructor(
             val type = params.get<String>("type")
 
             var upload: Disposable? = null
+            var compression: Disposable? = null
+            var attempt: Disposable? = null
             var thumbnail = ""
 
             // The steps run in a fixed order: validation, then the thumbnail upload, then
@@ -91,8 +93,12 @@ class UploadVideo constructor(
                                 .subscribeOn(threadExecutor.scheduler)
                                 .observeOn(threadExecutor.scheduler)
 
-                            single
-                                .subscribeBy(onSuccess = {
+                            compression = single
+                                .subscribeBy(onError = {
+                                    if (!emitter.isDisposed) {
+                                        emitter.onError(it)
+                                    }
+                                }, onSuccess = {
                                     compressedFile = it
                                     val end = now()
                                     val duration = end - start
@@ -111,7 +117,7 @@ class UploadVideo constructor(
                                         )
 
                                     //Retry the upload until it succeeds or MAX_RETRIES attempts have failed
-                                    while (retryNumber < MAX_RETRIES) {
+                                    while (retryNumber < MAX_RETRIES && !emitter.isDisposed) {
                                         // The attempt number goes to both the Instabug log and the
                                         // debug log.
                                         InstabugLog.d("Retry Number $retryNumber")
@@ -124,7 +130,7 @@ class UploadVideo constructor(
                                         // attempt. With MAX_RETRIES = 20 the error reaches the
                                         // emitter only after the 20th failure, after 19 waits of
                                         // 10 seconds, about 190 seconds of waiting.
-                                        uploadVideo(emitter, type, it)
+                                        attempt = uploadVideo(emitter, type, it)
                                             .subscribeBy(onError = {
 
                                                 retryNumber++
@@ -158,12 +164,13 @@ class UploadVideo constructor(
 
                 })
 
-            // Disposing the outer stream cancels validation and the thumbnail upload. The
-            // compression and the upload attempts are subscribed without keeping a Disposable, so
-            // this step does not cancel them.
+            // Disposing the outer stream cancels validation, the thumbnail upload, the
+            // compression and the current upload attempt.
             emitter.setCancellable {
                 validate.dispose()
                 upload?.dispose()
+                compression?.dispose()
+                attempt?.dispose()
             }
         }
 
