@@ -23,6 +23,8 @@ data class TimeLineData(
     }
 
     private fun buildLevels(items: List<TimeLineItem>) {
+        levels.clear()
+
         if (items.isEmpty()) {
             // An empty list still yields one empty level, so levelsCount is 1 rather than 0.
             levels[0] = ArrayList()
