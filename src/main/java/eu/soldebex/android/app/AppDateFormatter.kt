@@ -44,7 +44,11 @@ class AppDateFormatter(private val sessionManager: ISessionManager) : DateFormat
         get() = institute.timeFormat.takeIf { it.isNotEmpty() } ?: DateTimeFormats.TIME_HOURS_AND_MINUTES_FORMAT
 
     private fun text(millis: Long, pattern: String, zone: TimeZone = TimeZone.getDefault()): String =
-        SimpleDateFormat(pattern, Locale.getDefault()).apply { timeZone = zone }.format(millis)
+        SimpleDateFormat(
+            pattern,
+            if (pattern in listOf(DateTimeFormats.DATE_FORMAT, MAIN_DATE, DateTimeFormats.TIME_FORMAT, DateTimeFormats.DATE_TIME_FORMAT)) Locale.ENGLISH
+            else Locale.getDefault()
+        ).apply { timeZone = zone }.format(millis)
 
     private fun millis(text: String, pattern: String, zone: TimeZone = TimeZone.getDefault()): Long? = try {
         if (text.isBlank()) null
