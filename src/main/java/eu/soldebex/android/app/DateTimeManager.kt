@@ -58,7 +58,7 @@ class DateTimeManager(
         format(timePattern(options.includeSeconds), timeZone(options.applyInstituteTime)).format(time)
 
     override fun convertToServerTimeInMillis(time: Long, options: TimeOptions): Long? =
-        parse(convertToServerTime(time, options), timePattern(options.includeSeconds))
+        parse(convertToServerTime(time, options), timePattern(options.includeSeconds), timeZone(options.applyInstituteTime))
 
     override fun convertToServerDateTime(date: Long, time: Long, options: TimeOptions): String =
         convertToServerDate(date) + " " + convertToServerTime(time, options)
