@@ -20,7 +20,7 @@ class FileHelper(private val context: Context) : IFileHelper {
     override fun getFile(uri: Uri, isCaptured: Boolean): File {
         if (uri.scheme == ContentResolver.SCHEME_FILE) return File(uri.path.orEmpty())
         val directory = File(context.cacheDir, "uploads").apply { mkdirs() }
-        val file = File(directory, displayName(uri))
+        val file = File(directory, File(displayName(uri)).name)
         context.contentResolver.openInputStream(uri)?.use { input ->
             file.outputStream().use { input.copyTo(it) }
         }
