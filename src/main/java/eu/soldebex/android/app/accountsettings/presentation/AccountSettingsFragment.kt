@@ -36,7 +36,6 @@ class AccountSettingsFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         viewModel = viewModelProvider(this)
         observerError(viewModel, this)
-        subscribeLoadAccountSettingsTabsSuccessObservable(viewModel, this)
         viewModel.loadAccountSettingsTabs()
     }
 
@@ -56,6 +55,7 @@ class AccountSettingsFragment : BaseFragment() {
         } else if (!tablet) {
             requireView().findViewById<TabLayout>(R.id.tab_layout).tabGravity = TabLayout.GRAVITY_FILL
         }
+        subscribeLoadAccountSettingsTabsSuccessObservable(viewModel, viewLifecycleOwner)
     }
 
     override fun getLayoutResId() = R.layout.activity_account_settings
