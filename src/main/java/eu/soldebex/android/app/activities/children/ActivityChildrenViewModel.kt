@@ -45,9 +45,8 @@ class ActivityChildrenViewModel(
      */
     var activity: ActivitiesModelView = ActivitiesModelView()
     /**
-     * Tracks only pages requested through loadMoreChildren; loadChildren with the default page
-     * does not reset it, so after reloading page 1 the next loadMoreChildren continues from the
-     * old count.
+     * Tracks the last page requested; loadChildren with the default page resets it, so after
+     * reloading page 1 the next loadMoreChildren requests page 2.
      */
     private var currentPage: Int = 1
     var selectedStatus: Int = 0
@@ -63,6 +62,7 @@ class ActivityChildrenViewModel(
     }
 
     fun loadChildren(page: Int = 1) {
+        currentPage = page
         setLoadingVisible(true)
         subscribeSingle(
                 single = loadActivityChildren.getSingle(LoadActivityChildrenParams(activityID = activity.id, status = selectedStatusName(), page = page)),
