@@ -105,7 +105,7 @@ class ReplyToActivityViewModel(
                         publisher.notifyReplyAdded("")
                         it.then(OneTimeWorkRequest.Builder(AddActivityReplyWorker::class.java).build())
                     },
-                    { notifyErrorObserver(getString(R.string.an_error_has_occured_please_try_again), 0) })
+                    { setLoadingVisible(false); notifyErrorObserver(getString(R.string.an_error_has_occured_please_try_again), 0) })
         }
     }
 
