@@ -269,10 +269,10 @@ class ActivityReplyDetailsFragment : BaseFragment() {
             )
             requireView().findViewById<MediaAttachmentsWidget>(R.id.post_attachments_widget).setScreenWidth(
                 getScreenWidth(spaceToSubtract = requireActivity().dimen(R.dimen.news_feed_margin).times(2)))
-            // Downloading starts disabled and is enabled only by the canDownloadMediaSetting
-            // observer, whichever of the two arrives last.
+            // Downloading follows the latest canDownloadMediaSetting value, and stays disabled
+            // until that setting has been emitted.
             requireView().findViewById<MediaAttachmentsWidget>(R.id.post_attachments_widget).setCanDownloadSetting(
-                false)
+                viewModel.canDownloadMediaSettingLiveData.value ?: false)
             requireView().findViewById<MediaAttachmentsWidget>(R.id.post_attachments_widget).setOnMediaDownloadClicked { media ->
                 onDownloadMedia(media)
             }
