@@ -108,6 +108,11 @@ class ActivityReplyDetailsViewModel(
                 })
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
 
     fun addCommentToReply(body: String) {
         setLoadingVisible(true)
@@ -185,9 +190,9 @@ class ActivityReplyDetailsViewModel(
     }
 
     fun loadMoreComments() {
-        // The pre-increment advances currentPage before the request. On success, currentPage is
-        // reset from the server's pagination, so a failed request leaves it one page ahead.
-        loadReplyComments(++currentPage)
+        // The next page is requested without advancing currentPage. On success, currentPage is
+        // set from the server's pagination, so a failed request can be retried for the same page.
+        loadReplyComments(currentPage + 1)
     }
 
 
