@@ -88,7 +88,7 @@ class ViewChildActivityRepliesFragment : BaseFragment() {
         // The margin is doubled so the width leaves room on both sides; each media item is sized
         // from this value.
         val itemWidth = getScreenWidth(requireActivity().dimen(R.dimen.news_feed_margin) * 2)
-        repliesAdapter = ChildActivityRepliesAdapter(
+        if (!::repliesAdapter.isInitialized) repliesAdapter = ChildActivityRepliesAdapter(
             items = mutableListOf(),
             canDownloadMedia = false,
             isContact = false,
