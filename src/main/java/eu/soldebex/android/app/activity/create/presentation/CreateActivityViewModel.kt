@@ -23,6 +23,7 @@ import eu.soldebex.core.domain.date.mergeWithDate
 import eu.soldebex.core.domain.date.toDate
 import eu.soldebex.core.domain.presentation.language.IStringProvider
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
 import java.util.concurrent.atomic.AtomicInteger
@@ -80,14 +81,23 @@ class CreateActivityViewModel(
 
     override fun start(args: Map<String, Any>) {
         getServerTime()
-        sessionManager.getCurrentInstitute().subscribeBy(onSuccess = {
+        instituteDisposable?.dispose()
+        instituteDisposable = sessionManager.getCurrentInstitute().subscribeBy(onSuccess = {
             this.institutionID = it.id
+        }, onError = {
+            notifyError(getErrorMessage(it), 0)
         })
+    }
+
+    override fun onCleared() {
+        instituteDisposable?.dispose()
+        super.onCleared()
     }
 
     var recipientsList: List<RecipientView> = emptyList()
     private var nowServerTime: String = ""
     private var institutionID: String = ""
+    private var instituteDisposable: Disposable? = null
 
     // Source of ids for activities that don't have one yet
     private val atomicInteger = AtomicInteger()
