@@ -42,9 +42,6 @@ class ActivityDetailsFragment : BaseFragment() {
 
         observeLoadingVisible(viewModel, this)
         observerError(viewModel, this)
-        viewModel.activityDetailsLiveData.observe(this) { showDetails(it) }
-        viewModel.canEditLiveData.observe(this) { requireView().findViewById<ImageView>(R.id.edit_image_view).visible(it) }
-        viewModel.canDeleteLiveData.observe(this) { requireView().findViewById<ImageView>(R.id.delete_image_view).visible(it) }
         viewModel.deleteConfirmationLiveData.observe(this) { showConfirmDialog(message = it) { viewModel.deleteActivity() } }
         viewModel.deleteSuccessLiveData.observe(this) {
             showSnackbar(it)
@@ -57,6 +54,9 @@ class ActivityDetailsFragment : BaseFragment() {
         super.initView(view)
         view.findViewById<ImageView>(R.id.edit_image_view).setOnClickListener { flow.openEditActivity(viewModel.activityId) }
         view.findViewById<ImageView>(R.id.delete_image_view).setOnClickListener { viewModel.onDeleteClicked() }
+        viewModel.activityDetailsLiveData.observe(viewLifecycleOwner) { showDetails(it) }
+        viewModel.canEditLiveData.observe(viewLifecycleOwner) { requireView().findViewById<ImageView>(R.id.edit_image_view).visible(it) }
+        viewModel.canDeleteLiveData.observe(viewLifecycleOwner) { requireView().findViewById<ImageView>(R.id.delete_image_view).visible(it) }
     }
 
     private fun showDetails(activity: ActivityDetailsModelView) {
