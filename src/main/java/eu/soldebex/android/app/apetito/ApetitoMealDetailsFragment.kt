@@ -73,6 +73,13 @@ class ApetitoMealDetailsFragment : BaseFragment() {
             layoutManager = verticalLayoutManager()
             adapter = mealsAdapter
         }
+        // Fresh observers receive the latest values again, so a rebuilt view is filled anew.
+        viewModel.apetitoMealsLiveData.removeObservers(this)
+        viewModel.symbolsLiveData.removeObservers(this)
+        viewModel.showNoteLiveData.removeObservers(this)
+        observeOnMealsLoaded()
+        observeOnSymbolsLoaded()
+        observeToShowNoteText()
     }
 
     private fun observeOnMealsLoaded() {
