@@ -251,9 +251,11 @@ abstract class AddAttachmentsBaseViewModel : BaseViewModel {
 
     open fun confirmRemoveAttachments() {
         // Every running upload is disposed before the list is cleared, so no late status update
-        // lands on a removed attachment. Pending queue entries are left in place.
+        // lands on a removed attachment. Pending queue entries are dropped as well.
         attachmentsUploads.values.forEach { it.dispose() }
         attachmentsUploads.clear()
+        uploadQueue.clear()
+        checkUploadQueue()
         attachments.clear()
         attachmentsObservable.accept(attachments)
 
@@ -395,11 +397,12 @@ abstract class AddAttachmentsBaseViewModel : BaseViewModel {
         attachment.error = ""
 
         // Attachments typed FILE_TYPE_MORE start no upload and are never added to
-        // attachmentsUploads, so the queue does not move on from them.
+        // attachmentsUploads, so the queue moves on to the next pending one.
         when (attachment.type) {
             FILE_TYPE_IMAGE -> uploadPhoto(attachment)
             FILE_TYPE_VIDEO -> uploadVideo(attachment)
             FILE_TYPE_DOCUMENT -> uploadDocument(attachment)
+            else -> processQueue()
         }
 
         logDebug(this, "Upload started $attachment")
@@ -493,8 +496,8 @@ abstract class AddAttachmentsBaseViewModel : BaseViewModel {
             it.thumbnail = uploadInfo.thumbnail
             it.stage = uploadInfo.stage
             // A successful upload frees the single upload slot and starts the next queued
-            // attachment. A failed upload frees the slot in onUploadAttachmentError but does not
-            // start the next one.
+            // attachment. A failed upload frees the slot and starts the next one in
+            // onUploadAttachmentError.
             if (it.isSuccess) {
                 removeFromQueue(it)
                 processQueue()
@@ -578,6 +581,7 @@ abstract class AddAttachmentsBaseViewModel : BaseViewModel {
             // The failed upload is dropped from the tracking map, so the attachment can be queued
             // again through retryAttachment.
             removeFromQueue(it)
+            processQueue()
         }
 
         /*
