@@ -461,7 +461,7 @@ class ManageChargesViewModel(
         subscribeSingle(compareCharges.getSingle(CompareChargesParams(childChargesModel, previousChargesModel)),
             onSuccess = {
                 val discountsSame = childChargesModel.discounts == previousChargesModel.discounts
-                val pricingGroupSame = previousSelectedPricingGroup == (selectedPricingGroup?.id)
+                val pricingGroupSame = previousSelectedPricingGroup == (selectedPricingGroup?.id?.takeIf { id -> id != "-1" })
                 val hasDifference = !(!it && discountsSame && pricingGroupSame)
                 notifyNavigateBack.postValue(!hasDifference)
                 logDebug("isChargesEqualUseCase:$hasDifference  discountDisffers: $discountsSame pricingGroupEquals: $pricingGroupSame")
