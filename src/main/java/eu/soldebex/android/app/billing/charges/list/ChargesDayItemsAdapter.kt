@@ -33,9 +33,9 @@ class ChargesDayItemsAdapter(data: MutableList<ChargesSummaryView> = mutableList
             val adapter = InvoiceSummaryGroupAdapter(mutableListOf(item.discountSummary).filterNotNull().toMutableList())
             helper.getView<RecyclerView>(R.id.discounts_recycler_view)?.apply {
                 layoutManager = verticalLayoutManager()
-                // A divider is added on every bind, so a reused row view gains another decoration
-                // each time it is bound.
-                addItemDecoration(defaultVerticalDivider())
+                // A divider is added only when none is present, so a reused row view keeps a
+                // single decoration.
+                if (itemDecorationCount == 0) addItemDecoration(defaultVerticalDivider())
                 this.adapter = adapter
             }
             // In this library setGone(id, true) makes the view visible and false hides it, so the
@@ -48,7 +48,7 @@ class ChargesDayItemsAdapter(data: MutableList<ChargesSummaryView> = mutableList
             val adapter = InvoiceSummaryItemsAdapter(item.taxes.toMutableList())
             helper.getView<RecyclerView>(R.id.taxes_recycler_view)?.apply {
                 layoutManager = verticalLayoutManager()
-                addItemDecoration(defaultVerticalDivider())
+                if (itemDecorationCount == 0) addItemDecoration(defaultVerticalDivider())
                 this.adapter = adapter
             }
             helper.setGone(R.id.taxes_recycler_view, true)
