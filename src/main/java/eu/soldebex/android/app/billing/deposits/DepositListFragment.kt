@@ -143,8 +143,10 @@ class DepositListFragment : BaseFragment() {
                 activity?.let { activity ->
                     RxPermissions(activity)
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .subscribe {
-                            viewModel.downloadCsv()
+                        .subscribe { granted ->
+                            if (granted) {
+                                viewModel.downloadCsv()
+                            }
                         }
                 }
             }
