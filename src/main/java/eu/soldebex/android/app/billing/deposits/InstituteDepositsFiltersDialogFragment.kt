@@ -94,13 +94,13 @@ class InstituteDepositsFiltersDialogFragment : BaseDialogFragment() {
         // The click callback reads depositStatusesFiltersAdapter.data, which is the lateinit
         // property itself. This is fine because clicks can only happen after the assignment has
         // finished.
-        filterData.depositStatuses?.let { depositStatuses ->
+        (filterData.depositStatuses ?: listOf()).let { depositStatuses ->
             depositStatusesFiltersAdapter = DepositStatusesFiltersAdapter(depositStatuses) { status ->
                 viewModel.onDepositStatusSelected(depositStatusesFiltersAdapter.data, status)
             }
         }
 
-        filterData.rooms?.let { rooms ->
+        (filterData.rooms ?: listOf()).let { rooms ->
             childRoomsFiltersAdapter = ChildRoomsFiltersAdapter(rooms) { room ->
                 viewModel.onRoomSelected(childRoomsFiltersAdapter.data, room)
             }
@@ -109,10 +109,9 @@ class InstituteDepositsFiltersDialogFragment : BaseDialogFragment() {
         requireView().findViewById<MaterialButton>(R.id.cancel_button).setOnClickListener {
             requireView().findViewById<FormFieldWidget>(R.id.child_name_edit_text).setText("")
             requireView().findViewById<FormFieldWidget>(R.id.payer_name_edit_text).setText("")
-            // Both adapters are lateinit and are only assigned when filterData.depositStatuses or
-            // filterData.rooms is non-null. If either list is null, clearing throws
-            // UninitializedPropertyAccessException. The same applies to binding the recycler views
-            // and to the observers.
+            // Both adapters are lateinit. A null filterData.depositStatuses or filterData.rooms is
+            // replaced by an empty list, so both are always assigned before clearing, binding the
+            // recycler views or the observers use them.
             viewModel.onClearSelected(depositStatusesFiltersAdapter.data, childRoomsFiltersAdapter.data)
             filter()
         }
