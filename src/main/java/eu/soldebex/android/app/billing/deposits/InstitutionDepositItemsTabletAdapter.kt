@@ -68,9 +68,9 @@ class InstitutionDepositItemsTabletAdapter(
         helper.setText(
             R.id.child_data_text_view,
             SpannableStringBuilder()
-                .append(item.child?.childBirthDateDisplay)
+                .append(item.child?.childBirthDateDisplay ?: "")
                 .append(" | ")
-                .append(item.child?.classModel?.name)
+                .append(item.child?.classModel?.name ?: "")
         )
         helper.setText(
             R.id.amount_text_view,
@@ -240,9 +240,9 @@ class InstitutionDepositItemsTabletAdapter(
         // This must build the same string that convert shows in child_data_text_view, or the
         // measured width will not match the text on screen.
         val childDataStr = SpannableStringBuilder()
-            .append(deposit.child?.childBirthDateDisplay)
+            .append(deposit.child?.childBirthDateDisplay ?: "")
             .append(" | ")
-            .append(deposit.child?.classModel?.name)
+            .append(deposit.child?.classModel?.name ?: "")
             .toString()
 
         val paint = TextPaint()
@@ -252,7 +252,7 @@ class InstitutionDepositItemsTabletAdapter(
         // for the avatar and its padding beside the text.
         val colMaxWidth = max(
             paint.measureText(childDataStr).toInt(),
-            paint.measureText(deposit.child?.fullName).toInt()
+            paint.measureText(deposit.child?.fullName ?: "").toInt()
         ) + context.resources.getDimension(R.dimen.small_avatar_size)
             .toInt() + context.resources.getDimension(R.dimen.default_drawable_padding).toInt()
         return colMaxWidth
