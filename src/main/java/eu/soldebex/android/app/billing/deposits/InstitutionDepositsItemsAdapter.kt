@@ -39,9 +39,9 @@ class InstitutionDepositsItemsAdapter(
         helper.setText(
             R.id.child_data_text_view,
             SpannableStringBuilder()
-                .append(item.child?.childBirthDateDisplay)
+                .append(item.child?.childBirthDateDisplay ?: "")
                 .append(" | ")
-                .append(item.child?.classModel?.name)
+                .append(item.child?.classModel?.name ?: "")
         )
         helper.setText(R.id.amount_text_view, item.amountDisplay)
         helper.getView<ImageView>(R.id.child_avatar_image_view).loadCircleCroppedImage(
