@@ -289,7 +289,7 @@ class InstitutionDepositsViewModel(
     fun onChildClicked(childID: String) {
         // Contacts need the view_child_profile permission for this particular child. Other users
         // open the profile directly. If loading the user fails, nothing is opened.
-        getLoggedInUser().subscribeBy(onSuccess = {
+        getLoggedInUser().subscribeBy(onError = { }, onSuccess = {
             if (it.isContact) {
                 isPermissionsGranted(
                     userPermissionsForChildren = listOf("view_child_profile"),
