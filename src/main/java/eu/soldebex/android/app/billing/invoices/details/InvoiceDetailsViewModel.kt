@@ -141,6 +141,10 @@ class InvoiceDetailsViewModel(
                         canPay = institute?.isParentPayEnabled ?: false
                     }
                     this.loadInvoiceDetails(childID, invoiceID, invoiceRef)
+                },
+                onError = { error ->
+                    logError(this, "Error loading logged in user", error)
+                    this.loadInvoiceDetails(childID, invoiceID, invoiceRef)
                 }
             )
         }
