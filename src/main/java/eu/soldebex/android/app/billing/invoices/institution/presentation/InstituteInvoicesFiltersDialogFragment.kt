@@ -85,12 +85,12 @@ class InstituteInvoicesFiltersDialogFragment : BaseDialogFragment() {
         selectedOrderByOption = arguments?.getParcelable(ARG_ORDER_BY_OPTIONS)
         childName = arguments?.getString(ARG_CHILD_NAME)
         payerName = arguments?.getString(ARG_PAYER_NAME)
-        // Bundle.getLong returns 0 when the key is absent, so a null date passed to newInstance
-        // arrives here as 0, not null, and is then pushed into the view model as 0.
-        invoiceStartDate = arguments?.getLong(ARG_INVOICE_START_DATE)
-        invoiceEndDate = arguments?.getLong(ARG_INVOICE_END_DATE)
-        invoicePeriodStartDate = arguments?.getLong(ARG_INVOICE_PERIOD_START_DATE)
-        invoicePeriodEndDate = arguments?.getLong(ARG_INVOICE_PERIOD_END_DATE)
+        // A date that is absent or null in the arguments is read back as null, so no date
+        // filter is pushed into the view model.
+        invoiceStartDate = arguments?.get(ARG_INVOICE_START_DATE) as? Long
+        invoiceEndDate = arguments?.get(ARG_INVOICE_END_DATE) as? Long
+        invoicePeriodStartDate = arguments?.get(ARG_INVOICE_PERIOD_START_DATE) as? Long
+        invoicePeriodEndDate = arguments?.get(ARG_INVOICE_PERIOD_END_DATE) as? Long
         // A missing or null order flag falls back to ascending (false), matching the field's
         // initial value.
         isDescending = arguments?.getBoolean(ARG_ORDER) ?: false
@@ -406,7 +406,7 @@ class InstituteInvoicesFiltersDialogFragment : BaseDialogFragment() {
 
         /**
          * All values travel in the arguments bundle so they outlive recreation. A null date is
-         * read back as 0 and a null order as false.
+         * read back as null and a null order as false.
          */
         fun newInstance(
             childStatuses: List<ChildStatusView>,
