@@ -125,18 +125,16 @@ class InstituteInvoicesFiltersViewModel(application: Application,
     }
 
     fun getInvoiceDates(){
-        // Both dates must be set here: a null start or end date throws before the comparison, so
-        // calling this after onClearSelected fails.
-        notifyInvoiceDates.postValue(if(invoiceStartDate!! > 0 && invoiceEndDate!! > 0) {
+        // A null start or end date, as after onClearSelected, gives an empty text.
+        notifyInvoiceDates.postValue(if((invoiceStartDate ?: 0L) > 0 && (invoiceEndDate ?: 0L) > 0) {
             dateFormatter.formatDisplayDate(invoiceStartDate ?: now())
                 .plus(" - ").plus(dateFormatter.formatDisplayDate(invoiceEndDate ?: now()))
         } else {""})
     }
 
     fun getInvoicePeriodDates(){
-        // Period dates start as null, so this throws unless both have been assigned before start()
-        // runs.
-        notifyInvoicePeriodDates.postValue(if(invoicePeriodStartDate!! > 0 && invoicePeriodEndDate!! > 0) {
+        // Period dates start as null; a null start or end date gives an empty text.
+        notifyInvoicePeriodDates.postValue(if((invoicePeriodStartDate ?: 0L) > 0 && (invoicePeriodEndDate ?: 0L) > 0) {
             dateFormatter.formatDisplayDate(invoicePeriodStartDate ?: now())
                 .plus(" - ").plus(dateFormatter.formatDisplayDate(invoicePeriodEndDate ?: now()))
         } else {""})
