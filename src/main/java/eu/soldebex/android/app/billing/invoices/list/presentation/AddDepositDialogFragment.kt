@@ -187,7 +187,7 @@ class AddDepositDialogFragment : BaseDialogFragment() {
         if (requireView().findViewById<TextInputEditText>(ViewIds.amount_edit_text).text?.isNotEmpty() == true) {
             viewModel.amount =
                 requireView().findViewById<TextInputEditText>(ViewIds.amount_edit_text).text.toString()
-                    .toDouble()
+                    .toDoubleOrNull()
         }
 
         // All field values are copied into the view model before onSubmitClicked, because
