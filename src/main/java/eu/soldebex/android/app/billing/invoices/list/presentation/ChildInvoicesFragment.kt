@@ -243,7 +243,9 @@ class ChildInvoicesFragment : BaseFragment() {
 
         statementRecyclerView?.apply {
             layoutManager = verticalLayoutManager()
-            addItemDecoration(verticalDivider(R.dimen.default_divider_margin))
+            if (itemDecorationCount == 0) {
+                addItemDecoration(verticalDivider(R.dimen.default_divider_margin))
+            }
         }
 
         // Called again on every tab change, so one RecyclerView is reused and only its adapter is
