@@ -150,6 +150,11 @@ class ChildInvoicesViewModel(
 
     }
 
+    override fun onCleared() {
+        compositeDisposable.dispose()
+        super.onCleared()
+    }
+
     // isParentPayEnabled is set only when the logged-in user's role for this child is "Parent".
     // Otherwise it keeps its last value, false by default. Loading starts only after that check,
     // so notifyPayerCanPay sees the final flag.
@@ -171,6 +176,10 @@ class ChildInvoicesViewModel(
                         }
                     }
 
+                    load(childId)
+                },
+                onError = { throwable ->
+                    logError(this, "Error loading logged in user", throwable)
                     load(childId)
                 }
             )
