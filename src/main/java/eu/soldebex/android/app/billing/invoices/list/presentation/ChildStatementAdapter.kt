@@ -53,7 +53,7 @@ class ChildStatementAdapter(
         helper.getView<View>(R.id.pay_now_btn).apply {
             isEnabled = transaction.status != "payment_in_process"
             alpha = if (isEnabled) 1.0f else 0.5f
-            setOnClickListener { transaction.invoice?.let { onPayNowClicked(it.id, transaction.amount) } }
+            setOnClickListener { transaction.invoice?.let { onPayNowClicked(it.id, transaction.amountDue) } }
         }
     }
 }
