@@ -239,10 +239,10 @@ class ChildStatementTabletAdapter(
         payNowBtn.alpha = if (payNowBtn.isEnabled) 1.0f else 0.5f
 
         payNowBtn.setOnClickListener {
-            // The callback receives the full transaction amount, not amountDue. Rows without an
+            // The callback receives the remaining amountDue. Rows without an
             // invoice ignore the click.
             if (transaction.invoice != null) {
-                onPayNowClicked(transaction.invoice!!.id, transaction.amount)
+                onPayNowClicked(transaction.invoice!!.id, transaction.amountDue)
             }
         }
 
