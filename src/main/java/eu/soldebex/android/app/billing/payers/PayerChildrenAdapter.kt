@@ -30,11 +30,11 @@ class PayerChildrenAdapter(
     override fun convert(helper: BaseViewHolder, child: ChildModelView) {
         helper.setText(R.id.child_name_text_view, child.fullName)
         val spannableBirthInfo = SpannableStringBuilder()
-        // Gives "birth date | class name"; with no class the SpannableStringBuilder appends
-        // "null", e.g. "01.02.2018 | null".
+        // Gives "birth date | class name"; with no class the class name part is left empty,
+        // e.g. "01.02.2018 | ".
         spannableBirthInfo.append(child.childBirthDateDisplay)
         spannableBirthInfo.append(" | ")
-        spannableBirthInfo.append(child.classModel?.name)
+        spannableBirthInfo.append(child.classModel?.name.orEmpty())
         helper.setText(R.id.child_data_text_view, spannableBirthInfo)
 
         val photoView = helper.getView<ImageView>(R.id.child_avatar_image_view)
