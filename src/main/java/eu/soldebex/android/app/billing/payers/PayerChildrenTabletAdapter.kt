@@ -31,11 +31,11 @@ class PayerChildrenTabletAdapter(
     override fun convert(helper: BaseViewHolder, child: ChildModelView) {
         helper.setText(R.id.child_name_text_view, child.fullName)
         val spannableBirthInfo = SpannableStringBuilder()
-        // Builds "birth date | class name"; a missing class shows as "null" after the separator,
-        // e.g. "01.02.2018 | null".
+        // Builds "birth date | class name"; with no class the class name part is left empty,
+        // e.g. "01.02.2018 | ".
         spannableBirthInfo.append(child.childBirthDateDisplay)
         spannableBirthInfo.append(" | ")
-        spannableBirthInfo.append(child.classModel?.name)
+        spannableBirthInfo.append(child.classModel?.name.orEmpty())
         helper.setText(R.id.child_data_text_view, spannableBirthInfo)
 
         val photoView = helper.getView<ImageView>(R.id.child_avatar_image_view)
