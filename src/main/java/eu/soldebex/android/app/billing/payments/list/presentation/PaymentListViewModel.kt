@@ -250,9 +250,11 @@ class PaymentListViewModel(application: Application,
     fun onChildClicked(childID: String) {
         // Contacts call isPermissionsGranted with the child id as an argument; other users do not.
         // Either way the profile opens only when permission is granted. An error while loading the
-        // user has no handler here.
+        // user is reported through the error observer.
         getLoggedInUser()
-                .subscribeBy(onSuccess = {
+                .subscribeBy(onError = {
+                    notifyErrorObserver(getErrorMessage(it), 0)
+                }, onSuccess = {
                     when (it.isContact) {
                         true -> isPermissionsGranted(userPermissionsForChildren = listOf("view_child_profile"),
                                 childrenIDs = listOf(childID),
