@@ -154,7 +154,9 @@ class PaymentsListFragment : BaseFragment() {
 
                 // The header is added as an adapter header view, so it scrolls with the rows and
                 // counts as an adapter item.
-                paymentsAdapter.addHeaderView(paymentsHeaderView)
+                if (paymentsHeaderView.parent == null) {
+                    paymentsAdapter.addHeaderView(paymentsHeaderView)
+                }
                 paymentsHeaderView.findViewById<TextView>(R.id.child_label_text_view).text = getString(
                     R.string.child).capitalize()
                 // Load the next page once the scroll view reaches its bottom while scrolling down
