@@ -79,10 +79,6 @@ class ChildPlanFragment : BaseFragment() {
         viewModel = viewModelProvider(this)
         observeLoadingVisible(viewModel, this)
         observerError(viewModel, this)
-        // The observers are bound to the fragment itself, not to viewLifecycleOwner. Their
-        // callbacks call requireView(), which throws if a value is delivered while no view exists.
-        observePlan(viewModel, this)
-        observePlanInvoiceSummary(viewModel, this)
         // Loading starts in onCreate, before the view exists, so it runs once per fragment
         // instance rather than again each time the view is recreated. A null child and an empty
         // planId are passed through as they are.
@@ -114,6 +110,11 @@ class ChildPlanFragment : BaseFragment() {
         invoiceSummaryRecyclerView.layoutManager = invoiceSummaryRecyclerView.verticalLayoutManager()
         invoiceSummaryRecyclerView.addItemDecoration(invoiceSummaryRecyclerView.verticalDivider())
         invoiceSummaryRecyclerView.adapter = invoiceSummaryAdapter
+
+        // The plan observers are bound to viewLifecycleOwner, so every new view receives the
+        // latest values and no value is delivered while no view exists.
+        observePlan(viewModel, viewLifecycleOwner)
+        observePlanInvoiceSummary(viewModel, viewLifecycleOwner)
     }
 
     /**
