@@ -42,7 +42,7 @@ class PlanInvoiceSummaryAdapter(
             itemsRecyclerView?.apply {
                 val adapter = InvoiceSummaryItemsAdapter(packages)
                 layoutManager = verticalLayoutManager(this)
-                addItemDecoration(defaultVerticalDivider(this))
+                if (itemDecorationCount == 0) addItemDecoration(defaultVerticalDivider(this))
                 setAdapter(adapter)
             }
             helper.setGone(R.id.packages_recycler_view, true)
@@ -59,7 +59,7 @@ class PlanInvoiceSummaryAdapter(
                     helper.getView<RecyclerView>(R.id.charges_recycler_view)
             groupsRecyclerView?.apply {
                 layoutManager = verticalLayoutManager(this)
-                addItemDecoration(defaultVerticalDivider(this))
+                if (itemDecorationCount == 0) addItemDecoration(defaultVerticalDivider(this))
                 adapter = groupsAdapter
             }
             helper.setGone(R.id.charges_recycler_view, true)
@@ -79,7 +79,7 @@ class PlanInvoiceSummaryAdapter(
                     helper.getView<RecyclerView>(R.id.sessions_recycler_view)
             groupsRecyclerView?.apply {
                 layoutManager = verticalLayoutManager(this)
-                addItemDecoration(defaultVerticalDivider(this))
+                if (itemDecorationCount == 0) addItemDecoration(defaultVerticalDivider(this))
                 adapter = groupsAdapter
             }
             helper.setGone(R.id.sessions_recycler_view, true)
@@ -98,7 +98,7 @@ class PlanInvoiceSummaryAdapter(
                     helper.getView<RecyclerView>(R.id.items_recycler_view)
             groupsRecyclerView?.apply {
                 layoutManager = verticalLayoutManager(this)
-                addItemDecoration(defaultVerticalDivider(this))
+                if (itemDecorationCount == 0) addItemDecoration(defaultVerticalDivider(this))
                 adapter = groupsAdapter
             }
             helper.setGone(R.id.items_recycler_view, true)
@@ -122,7 +122,7 @@ class PlanInvoiceSummaryAdapter(
                     helper.getView<RecyclerView>(R.id.discounts_recycler_view)
             groupsRecyclerView?.apply {
                 layoutManager = verticalLayoutManager(this)
-                addItemDecoration(defaultVerticalDivider(this))
+                if (itemDecorationCount == 0) addItemDecoration(defaultVerticalDivider(this))
                 adapter = groupsAdapter
             }
             helper.setGone(R.id.discounts_recycler_view, true)
@@ -138,7 +138,7 @@ class PlanInvoiceSummaryAdapter(
             itemsRecyclerView?.apply {
                 val adapter = InvoiceSummaryItemsAdapter(taxes)
                 layoutManager = verticalLayoutManager(this)
-                addItemDecoration(defaultVerticalDivider(this))
+                if (itemDecorationCount == 0) addItemDecoration(defaultVerticalDivider(this))
                 setAdapter(adapter)
             }
             helper.setGone(R.id.taxes_recycler_view, true)
