@@ -44,7 +44,6 @@ class PlansFragment : BaseFragment() {
         viewModel = viewModelProvider(this)
         observeLoadingVisible(viewModel, this)
         observerError(viewModel, this)
-        viewModel.tabsLiveData.observe(this) { showTabs(it) }
         viewModel.start()
     }
 
@@ -63,6 +62,7 @@ class PlansFragment : BaseFragment() {
                 }
             }
         }
+        viewModel.tabsLiveData.observe(viewLifecycleOwner) { showTabs(it) }
     }
 
     private fun showTabs(tabs: List<PlansTab>) {
