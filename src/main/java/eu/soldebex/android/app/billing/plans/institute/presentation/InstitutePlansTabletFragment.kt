@@ -127,7 +127,7 @@ class InstitutePlansTabletFragment : BaseFragment() {
                 child.photo, R.drawable.ic_child_placeholder_large, R.drawable.ic_child_placeholder_large, "150x150"
             )
             helper.setText(R.id.name_text_view, child.fullName)
-            helper.setText(R.id.child_data_text_view, SpannableStringBuilder().append(child.birthDateDisplay).append(" | ").append(child.classModel?.name))
+            helper.setText(R.id.child_data_text_view, SpannableStringBuilder().append(child.birthDateDisplay).append(" | ").append(child.classModel?.name.orEmpty()))
             helper.getView<View>(R.id.child_layout).setOnClickListener { invoicesFlow.openChildProfile(child.id) }
 
             val childRowHeight = resources.getDimensionPixelSize(R.dimen.institution_plan_child_row_height)
