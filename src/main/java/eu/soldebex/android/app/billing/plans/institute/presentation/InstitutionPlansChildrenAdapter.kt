@@ -44,7 +44,7 @@ class InstitutionPlansChildrenAdapter(
             manageText.append(child.birthDateDisplay)
             manageText.append(" | ")
             // A null class model appends nothing, leaving the text ending in " | ".
-            manageText.append(child.classModel?.name)
+            manageText.append(child.classModel?.name ?: "")
             childDataTextView.text = manageText
         }
 
