@@ -49,9 +49,9 @@ class AdHocsDayItemsAdapter(
             val discountSummariesAdapter = InvoiceSummaryGroupAdapter(discounts.toMutableList())
             helper.getView<RecyclerView>(R.id.discounts_recycler_view)?.apply {
                 layoutManager = verticalLayoutManager(this)
-                // A decoration is added on every bind, so a recycled row gains another divider
-                // each time it is bound.
-                addItemDecoration(defaultVerticalDivider(this))
+                // The divider is added only on the first bind, so a recycled row keeps a single
+                // divider.
+                if (itemDecorationCount == 0) addItemDecoration(defaultVerticalDivider(this))
                 adapter = discountSummariesAdapter
             }
             helper.setGone(R.id.discounts_recycler_view, true)
@@ -63,7 +63,7 @@ class AdHocsDayItemsAdapter(
             val itemsAdapter = InvoiceSummaryItemsAdapter(taxes.toMutableList())
             helper.getView<RecyclerView>(R.id.taxes_recycler_view)?.apply {
                 layoutManager = verticalLayoutManager(this)
-                addItemDecoration(defaultVerticalDivider(this))
+                if (itemDecorationCount == 0) addItemDecoration(defaultVerticalDivider(this))
                 adapter = itemsAdapter
             }
             helper.setGone(R.id.taxes_recycler_view, true)
