@@ -30,8 +30,9 @@ class CalendarApetitoMealItemsAdapter(
         helper.setText(R.id.meal_item_name_text_view,item.mealName)
         helper.setText(R.id.meal_items_icons__text_view,toSpaceSeparated(item.itemIcons))
         val infoLayout:LinearLayout = helper.getView(R.id.meal_info_layout)
-        // Rows are appended to infoLayout on every bind and never removed, so a recycled holder
-        // keeps the rows of earlier items as well.
+        // The rows appended after the name and icons views are removed on every bind before the
+        // rows of the current item are appended, so a recycled holder shows only this item's rows.
+        infoLayout.removeViews(2, infoLayout.childCount - 2)
         item.apetitoMealItems.forEach { info->
             val tv = TextView(mContext)
             val textTitle = SpannableString(info.itemName)
