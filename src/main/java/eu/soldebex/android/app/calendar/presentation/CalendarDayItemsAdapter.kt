@@ -144,7 +144,7 @@ class CalendarDayItemsAdapter(
     val canEditItem = calendarDayItemView.canEditOrDelete && canEditActivity
     val canDeleteItem = calendarDayItemView.canEditOrDelete && canDeleteActivity
     moreImageView.visible(canEditItem || canDeleteItem)
-    setMenuClicks(moreImageView, calendarDayItemView, canEditItem, canDeleteItem)
+    setMenuClicks(moreImageView, calendarDayItemView, canEditItem, canDeleteItem, viewHolder.adapterPosition)
   }
 
   private fun convertEvent(
@@ -248,7 +248,7 @@ class CalendarDayItemsAdapter(
     val canEditItem = calendarDayItemView.canEditOrDelete && canEditHoliday
     val canDeleteItem = calendarDayItemView.canEditOrDelete && canDeleteHoliday
     moreImageView.visible(canEditItem || canDeleteItem)
-    setMenuClicks(moreImageView, calendarDayItemView, canEditItem, canDeleteItem)
+    setMenuClicks(moreImageView, calendarDayItemView, canEditItem, canDeleteItem, viewHolder.adapterPosition)
   }
 
   private fun convertStatus(
@@ -420,9 +420,9 @@ class CalendarDayItemsAdapter(
               else -> onLeaveEditClicked(calendarDayItemView)
             }
             R.id.action_delete -> when (calendarDayItemView.dayItemType) {
-              // Only events pass a real row position here, because only convertEvent hands
-              // adapterPosition to setMenuClicks. Activity and holiday deletes get the default
-              // position of 0. parentItemPosition and calendarModelView are read when the menu
+              // Events, activities and holidays pass a real row position here, because their
+              // convert functions hand adapterPosition to setMenuClicks. parentItemPosition and
+              // calendarModelView are read when the menu
               // item is tapped, not when the row is bound, so they hold whatever values were last
               // assigned to the adapter.
               1 -> onEventDeleteClicked(calendarDayItemView, calendarModelView, parentItemPosition, position)
