@@ -36,11 +36,12 @@ class CreateYearsList (threadExecutor: ThreadExecutor,
         // the current one.
         var actualWeek = dateFormatter.getCurrentWeekNumber() - 1
         var lastDisplayedMonth = -1
-        // 208 iterations, four years of 52-week years; the rollover after week 52 ignores years
-        // with a week 53.
+        // 208 iterations, four years of 52-week years; the rollover follows each year's ISO week
+        // count, so a week 53 is included.
         for (i in 0 until SUM_4_YEARS_WEEKS) {
-            // Week 52 rolls to week 1 of the next year, e.g. week 52 of 2024 then week 1 of 2025.
-            if (actualWeek < WEEKS_PER_YEAR) {
+            // The last week of a year (52 or 53) rolls to week 1 of the next year, e.g. week 52 of
+            // 2024 then week 1 of 2025.
+            if (actualWeek < dateFormatter.getTotalWeeksInYear(actualYear)) {
                 actualWeek++
             } else {
                 actualWeek = 1
