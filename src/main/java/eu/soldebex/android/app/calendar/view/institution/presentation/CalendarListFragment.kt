@@ -276,10 +276,9 @@ class CalendarListFragment : BaseFragment() {
                     val prevDate = calendarAdapter.data.firstOrNull() ?: return
 
                     // elementAtOrNull also covers a topPosition of -1 or past the end, so the date
-                    // update below is skipped in that case. The prepend check after it is skipped
-                    // too, since both sit below this return.
+                    // update below is skipped in that case. The prepend check after it still runs.
                     val currentDate =
-                        calendarAdapter.data.elementAtOrNull(topPosition) ?: return
+                        calendarAdapter.data.elementAtOrNull(topPosition)
 
                     // Only day rows carry a date. Other rows, such as the load-more footer, are
                     // not pushed to dateBehavior.
