@@ -186,14 +186,14 @@ class CalendarListViewModel(application: Application,
         // first day in week 10 gives a day in week 9, and that week and its year are requested
         // with isPrevious set.
         val date = LocalDate(lastDay.dayDate).minusDays(1)
-        loadCalendar(date.weekOfWeekyear.toString(), date.year.toString(), true)
+        loadCalendar(date.weekOfWeekyear.toString(), date.weekyear.toString(), true)
     }
 
     fun loadMoreWeeks(lastDay: CalendarDayModelView) {
         // This requests the week number one week after the last shown day, paired with the
-        // calendar year of that last day.
+        // week-based year of that following week.
         loadCalendar(LocalDate(lastDay.dayDate).plusWeeks(1).weekOfWeekyear.toString(),
-                LocalDate(lastDay.dayDate).year.toString())
+                LocalDate(lastDay.dayDate).plusWeeks(1).weekyear.toString())
 
     }
 
