@@ -189,6 +189,7 @@ class CalendarMonthsViewModel(
                     onLoadCalendarMonthlyOverView(it, clearOldData)
                 },
                 {
+                    loadedMonths.removeAll(yearMonth.split(","))
                     notifyErrorObserver(getErrorMessage(it), 0)
                 }
             )
@@ -203,6 +204,7 @@ class CalendarMonthsViewModel(
                         onLoadCalendarMonthlyOverView(it, clearOldData)
                     },
                     {
+                        loadedMonths.removeAll(yearMonth.split(","))
                         notifyErrorObserver(getErrorMessage(it), 0)
                     }
                    )
@@ -337,7 +339,7 @@ class CalendarMonthsViewModel(
         sessionManager.loggedInUser.subscribeBy(onSuccess =
         {
             canViewEventAttendantsLiveData.postValue(!it.isContact)
-        }
+        }, onError = {}
         )
     }
 
