@@ -74,7 +74,9 @@ class HILabels {
     var step: Number? = null
 }
 
-class HIHour
+class HIHour {
+    var main: String? = null
+}
 
 class HIDateTimeLabelFormats {
     var hour: HIHour? = null

@@ -286,7 +286,7 @@ abstract class BaseAttendanceChartFragment : BaseFragment() {
         tickInterval = X_AXIS_TICK_INTERVAL
         dateTimeLabelFormats = HIDateTimeLabelFormats().apply {
             hour = HIHour().apply {
-                getHIChartsHourFormat(chart.timeDisplayFormat)
+                main = getHIChartsHourFormat(chart.timeDisplayFormat)
             }
         }
     }
