@@ -253,7 +253,7 @@ class ChildActivitiesFragment : BaseFragment(), CardStackListener {
             // Future activities are newer, so they are inserted at the top, keeping the list
             // ordered newest first.
             childActivitiesAdapter.addData(0, activities)
-            requireView().findViewById<LinearLayout>(R.id.no_data_available_layout).visible(activities.isEmpty())
+            requireView().findViewById<LinearLayout>(R.id.no_data_available_layout).visible(childActivitiesAdapter.data.isEmpty())
         })
     }
 
