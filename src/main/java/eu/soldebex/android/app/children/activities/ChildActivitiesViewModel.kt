@@ -59,6 +59,11 @@ class ChildActivitiesViewModel(
 
     private val compositeDisposable = CompositeDisposable()
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     val childPendingActionsLiveData =
         MutableLiveData<List<ChildPendingActionModelView>>()
     val canViewPendingActionsLiveData = MutableLiveData<Boolean>()
@@ -272,10 +277,11 @@ class ChildActivitiesViewModel(
                             .postValue(result.childActivities)
                     }
                 }
-                canExportLiveData
-                    .postValue(
-                        if (result.childActivities.isNotEmpty() && canExport) true else false
-                    )
+                if (activitiesTime == ActivityTime.CURRENT || result.childActivities.isNotEmpty())
+                    canExportLiveData
+                        .postValue(
+                            if (result.childActivities.isNotEmpty() && canExport) true else false
+                        )
             },
             onError = {
                 setLoadingVisible(false)
