@@ -106,6 +106,7 @@ class AddChildFragment : BaseDialogFragment() {
     }
 
     private fun observeShowSuccessMessage() {
+        viewModel.successObservable.removeObservers(this)
         viewModel.successObservable.observe(this, {msg: String ->
             activity?.showSnackbar(msg)
             // Phones show this as a full screen inside the flow, while tablets show it as a
@@ -242,9 +243,8 @@ class AddChildFragment : BaseDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        // observeShowSuccessMessage runs on every resume, so each return to the foreground adds
-        // another observer on successObservable; a later success message can then show more than
-        // one snackbar and pop more than one screen.
+        // observeShowSuccessMessage runs on every resume; it removes this fragment's earlier
+        // observer on successObservable before adding a new one, so only one stays registered.
         observeShowSuccessMessage()
     }
 
