@@ -129,6 +129,7 @@ class AddChildViewModel(
     }
 
     fun addBtnClicked() {
+        if (!::role.isInitialized) return
         validateInput {
             setLoadingVisible(true)
             // Any contactType other than MAIL, including NONE and null, sends the value as a
@@ -363,9 +364,8 @@ class AddChildViewModel(
                         parentEmailMobile = phoneNumber
                     }
                 }
-                // Email wins over phone when both checks pass. contactType is assigned only on
-                // this login branch. On the no-login branch it keeps its previous value, which is
-                // null at first, so buildContactModel takes its else branch.
+                // Email wins over phone when both checks pass. The no-login branch sets
+                // contactType the same way, or clears it when nothing was typed.
                 contactType =
                     if (validateEmail) ContactType.MAIL else if (validatePhone) ContactType.PHONE else ContactType.NONE
                 if (!validatePhone && !validateEmail) {
@@ -379,6 +379,7 @@ class AddChildViewModel(
                 }
             }
         } else {
+            contactType = null
             // Without a login, contact details are optional. They are only checked when something
             // was typed, and a parent name becomes required only once the email or phone passes.
             if (parentEmailMobile.isNotBlank()) {
@@ -394,6 +395,8 @@ class AddChildViewModel(
                         parentEmailMobile = phoneNumber
                     }
                 }
+                contactType =
+                    if (validateEmail) ContactType.MAIL else if (validatePhone) ContactType.PHONE else ContactType.NONE
                 if (!validatePhone && !validateEmail) {
                     errors.add(
                         ValidationError(
