@@ -89,6 +89,11 @@ class AllWeekScheduleViewModel (
         // A missing child model loads with an empty id.
         loadContacts(childModel?.id.orEmpty())
     }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
     fun loadContacts(childId: String) {
         setLoadingVisible(true)
 
