@@ -138,12 +138,18 @@ class CustomAttendanceViewModel(
         initAttendanceDays()
     }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     private fun initAttendanceDays(){
         // Each opening-hour day becomes one row, so daysList stays in the same order as weekDays.
         daysList= weekDays.mapFromWith(customAttendanceMapper)
     }
 
     private fun initAttendanceWeeks(){
+        attendanceWeeksList.clear()
         val start = LocalDate(fromDate).weekOfWeekyear
 
         // The week count comes from the current calendar year, not from the year of fromDate or
@@ -167,6 +173,7 @@ class CustomAttendanceViewModel(
     }
 
     private fun initAttendanceOptions(){
+        customAttendanceOptions.clear()
         customAttendanceOptions.add(CustomAttendanceOptions(ALL, getString(R.string.all),true))
         customAttendanceOptions.add(CustomAttendanceOptions(ODD,getString(R.string.odd),false))
         customAttendanceOptions.add(CustomAttendanceOptions(EVEN,getString(R.string.even),false))
