@@ -146,10 +146,11 @@ class ChildContactsFragment : BaseFragment() {
     }
 
     // Skeleton placeholder shows 10 rows until the first contacts list arrives and showContacts
-    // hides it.
+    // hides it; if a list is already loaded, it is hidden at once.
     skeletonRecycleScreen = requireView().findViewById<RecyclerView>(R.id.contacts_recycler_view).getRecyclerSkeleton(
         contactsAdapter,
         R.layout.layout_child_contact_list_skeleton_item, 10)
+    if (viewModel.contactsLiveData.value != null) skeletonRecycleScreen.hide()
 
   }
 
