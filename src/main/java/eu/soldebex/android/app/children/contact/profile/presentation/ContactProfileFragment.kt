@@ -99,26 +99,29 @@ class ContactProfileFragment : BaseFragment() {
         viewModel = viewModelProvider(this)
         viewModel.child = child
 
-        // Observers are registered before the first load so that the values the load posts reach
-        // the screen. LiveData would also replay its latest value, but subscribing first keeps
-        // single-shot streams from being missed.
-        viewModel.run {
-            observeLoadingVisible(viewModel, this@ContactProfileFragment)
-            observerError(viewModel, this@ContactProfileFragment)
-            observeContact(viewModel, this@ContactProfileFragment)
-            observeEdit(viewModel, this@ContactProfileFragment)
-            observeUploadPhoto(viewModel, this@ContactProfileFragment)
-            observeShowChangeRole(viewModel, this@ContactProfileFragment)
-            observeToEnableEditContactRole()
-            observeValidationErrors(viewModel, this@ContactProfileFragment)
-            observeOnContactExist()
-        }
-
         // Missing arguments fall back to an empty contact id, view mode and a default
         // ChildModelView, so the load always runs, even without arguments.
         viewModel.loadContactProfile(childId, contactId, inEdit)
 
         setHasOptionsMenu(true)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Observers are registered against the view's lifecycle, so each new view receives the
+        // latest values that LiveData replays to a new observer.
+        viewModel.run {
+            observeLoadingVisible(viewModel, this@ContactProfileFragment.viewLifecycleOwner)
+            observerError(viewModel, this@ContactProfileFragment.viewLifecycleOwner)
+            observeContact(viewModel, this@ContactProfileFragment.viewLifecycleOwner)
+            observeEdit(viewModel, this@ContactProfileFragment.viewLifecycleOwner)
+            observeUploadPhoto(viewModel, this@ContactProfileFragment.viewLifecycleOwner)
+            observeShowChangeRole(viewModel, this@ContactProfileFragment.viewLifecycleOwner)
+            observeToEnableEditContactRole()
+            observeValidationErrors(viewModel, this@ContactProfileFragment.viewLifecycleOwner)
+            observeOnContactExist()
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -781,9 +784,9 @@ class ContactProfileFragment : BaseFragment() {
     }
 
     private fun observeToEnableEditContactRole() {
-        // Observed with the fragment itself as owner, like observeOnContactExist below, rather
+        // Observed with the view's lifecycle as owner, like observeOnContactExist below, rather
         // than a passed-in owner.
-        viewModel.canEditContactRole.observe(this) {
+        viewModel.canEditContactRole.observe(viewLifecycleOwner) {
             requireView().findViewById<MaterialButton>(R.id.contact_role_button)
                 .isEnabled = it
         }
@@ -815,7 +818,7 @@ class ContactProfileFragment : BaseFragment() {
     }
 
     private fun observeOnContactExist() {
-        viewModel.contactExistLiveData.observe(this) { msg ->
+        viewModel.contactExistLiveData.observe(viewLifecycleOwner) { msg ->
             showConfirmationMsg(msg)
         }
     }
