@@ -409,6 +409,7 @@ class ContactProfileViewModel(application: Application, sessionManager: ISession
                             selectedCountry = it.address.country
                             hidePhoneNumber = it.hidePhoneNumber
                             protectedAddress = it.protectedAddress
+                            hasLogin = it.hasLogin
 
                             if(user.isContact){
                                 // Same own-versus-other rule as the view mode, applied to the edit
@@ -516,12 +517,14 @@ class ContactProfileViewModel(application: Application, sessionManager: ISession
         var params: CheckContactAlreadyExistParams? = null
         var errorMessage = ""
         var needCheck = false
+        linkWithEmail = false
+        linkWithMobile = false
         if (contact?.loginType == LoginTypeView.EMAIL) {
             if (email != contact?.email) {
                 needCheck = true
                 errorMessage = getString(R.string.email_contact_already_exist)
-                // These flags are never cleared here, so a later linkContact in the same session
-                // may still see one set from an earlier save.
+                // These flags are cleared at the start of each check, so linkContact only sees the
+                // one set by the latest save.
                 linkWithEmail = true
                 params = CheckContactAlreadyExistParams(email, null)
             } else if (phone != contact?.mobileNumber && phone.isNotEmpty()) {
