@@ -137,6 +137,11 @@ class AddEditTwoYearAssessmentViewModel(
     var isCommentsEnabled = true
     val compositeDisposable = CompositeDisposable()
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     override fun start(args: Map<String, Any>) {
         // Clearing first means calling start again replaces the draft-updated subscription instead
         // of adding a second one.
