@@ -20,6 +20,10 @@ public abstract class AbstractExpandableItem<T> {
         return subItems;
     }
 
+    public void setSubItems(List<T> subItems) {
+        this.subItems = subItems;
+    }
+
     public void addSubItem(T subItem) {
         if (subItems == null) subItems = new ArrayList<>();
         subItems.add(subItem);

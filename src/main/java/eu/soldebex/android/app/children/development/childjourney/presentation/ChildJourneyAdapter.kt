@@ -72,6 +72,7 @@ class ChildJourneyAdapter(
         val observationCategoryAdapter = ObservationViewExpandableAdapter(
             context,
             item.observationList.map { observationCategory ->
+                observationCategory.subItems = null
                 if(observationCategory.observationSubCategories.isNotEmpty())
                 {
                     observationCategory.observationSubCategories.forEach {
@@ -303,6 +304,7 @@ class ChildJourneyAdapter(
         // names. For example, with author "Ann" (3 chars), children "Bo, Cy" (6 chars) and the
         // title "Ann observed Bo, Cy" (19 chars), the spans are bold blue 0–3, default 3–13 and
         // blue 13–19.
+        if (title.isEmpty()) return ssb
         ssb.setSpan(authorColor, 0, authorName.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         ssb.setSpan(authorNameBoldSpan, 0, authorName.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         // The middle range runs from the end of the author name to the start of the child names,
