@@ -117,7 +117,7 @@ class ChildJourneyViewModel(
     }
 
     private fun checkChildDevelopmentSettings() {
-        getLoggedInUser().subscribeBy { user ->
+        getLoggedInUser().subscribeBy(onError = { notifyError(it.getErrorMessage(), 0) }) { user ->
             isContactUser = user.isContact
             isSettingsGranted(
                     "child_development_setting",
@@ -208,8 +208,8 @@ class ChildJourneyViewModel(
 
 
     fun checkPermissions(childId: String, hasTwoYearsCheck: Boolean) {
-        checkIfSettingsEnabled().subscribeBy {
-            sessionManager.getLoggedInUser().subscribeBy(onSuccess = checkPermissionsUserResult(it, hasTwoYearsCheck))
+        checkIfSettingsEnabled().subscribeBy(onError = { notifyError(it.getErrorMessage(), 0) }) {
+            sessionManager.getLoggedInUser().subscribeBy(onError = { error -> notifyError(error.getErrorMessage(), 0) }, onSuccess = checkPermissionsUserResult(it, hasTwoYearsCheck))
         }
     }
 
