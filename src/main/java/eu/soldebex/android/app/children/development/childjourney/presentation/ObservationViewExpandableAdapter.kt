@@ -135,6 +135,7 @@ class ObservationViewExpandableAdapter(private val context: Context,
                  }
             subCategoryTitleTextView.text = item.name
          val subCategoryLayout = helper.getView<ConstraintLayout>(R.id.subcategory_layout)
+         visible(subCategoryLayout, true)
          val subCategoryNotesTextView = helper.getView<TextView>(R.id.subcategory_notes_text_view)
          val recyclerView = helper.getView<RecyclerView>(R.id.eyo_age_bands_recycler_view)
 
