@@ -30,13 +30,15 @@ class ProgramLinksAdapter(programLinks: List<ProgramLinkModelView>,
         val markImageView = helper.getView<View>(R.id.mark_image_view)
         visible(markImageView, isHdlh)
         val strength = item.strength
-        // A strength id that is blank or "0" means no strength is shown. The view is never set
-        // back to hidden, so a recycled row can keep a previous row's strength.
+        // A strength id that is blank or "0" means no strength is shown. The view is set back
+        // to hidden in that case, so a recycled row does not keep a previous row's strength.
         if (strength != null && strength.id.isNotBlank() && strength.id != "0") {
             helper.getView<TextView>(R.id.link_strength_text_view).visibility = View.VISIBLE
             helper.getView<TextView>(R.id.link_strength_text_view).text = strength.title ?: ""
             helper.getView<TextView>(R.id.link_strength_text_view)
                     .setTextColor(getColorStateList(strength.color))
+        } else {
+            visible(helper.getView<TextView>(R.id.link_strength_text_view), false)
         }
     }
 }
