@@ -25,13 +25,15 @@ class RefinedLinksEyoAgeBandAdapter(ageBands: List<AgeBandModelView>):
             val ageBandTextView = helper.getView<TextView>(R.id.age_band_text_view)
             ageBandTextView.text = item.text
             val programLinksRecyclerView = helper.getView<RecyclerView>(R.id.program_links_recycler_view)
-            // A blank or "0" strength id leaves the strength badge in its layout default. It is
-            // never reset, so a recycled row may still show an earlier band's strength.
+            // A blank or "0" strength id hides the strength badge, so a recycled row never
+            // shows an earlier band's strength.
             if (item.strength.id.isNotBlank() && item.strength.id != "0") {
                 helper.getView<TextView>(R.id.age_band_strength_text_view).visibility = View.VISIBLE
                 helper.getView<TextView>(R.id.age_band_strength_text_view).text = item.strength.title
                 helper.getView<TextView>(R.id.age_band_strength_text_view)
                         .backgroundTintList = getColorStateList(item.strength.color)
+            } else {
+                helper.getView<TextView>(R.id.age_band_strength_text_view).visibility = View.GONE
             }
             // A new adapter and layout manager are created on every bind, so the inner list always
             // matches the current band.
