@@ -40,7 +40,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RequestLoadMoreListener loadMoreListener;
     private LoadMoreView loadMoreView;
     private RecyclerView recyclerView;
-    private boolean enableLoadMore = true, nextLoadEnable = true, loadEndGone, loading;
+    private boolean enableLoadMore = true, nextLoadEnable = true, loadEndGone, loading, loadFailed;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mLayoutResId = layoutResId;
@@ -69,6 +69,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mData = data == null ? new ArrayList<>() : data;
         nextLoadEnable = true;
         loading = false;
+        loadFailed = false;
         notifyDataSetChanged();
     }
 
@@ -230,7 +231,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     // Load more: the load-more row shows after the items; binding it (the list scrolled to its end) asks the listener
-    // for the next page, until loadMoreComplete() or loadMoreEnd().
+    // for the next page, until loadMoreComplete(), loadMoreEnd() or loadMoreFail().
 
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         loadMoreListener = listener;
@@ -251,7 +252,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreComplete() {
         int before = getLoadMoreViewCount();
         loading = false;
+        loadFailed = false;
         nextLoadEnable = true;
+        notifyLoadMoreChanged(before);
+    }
+
+    /** The page asked for failed: the load-fail view shows, and a tap on the row asks again. */
+    public void loadMoreFail() {
+        int before = getLoadMoreViewCount();
+        loading = false;
+        loadFailed = true;
         notifyLoadMoreChanged(before);
     }
 
@@ -263,6 +273,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreEnd(boolean gone) {
         int before = getLoadMoreViewCount();
         loading = false;
+        loadFailed = false;
         nextLoadEnable = false;
         loadEndGone = gone;
         notifyLoadMoreChanged(before);
@@ -281,17 +292,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private void bindLoadMore(K holder) {
-        if (nextLoadEnable && !loading) {
+        if (nextLoadEnable && !loading && !loadFailed) {
             loading = true;
             if (recyclerView != null) recyclerView.post(loadMoreListener::onLoadMoreRequested);
             else loadMoreListener.onLoadMoreRequested();
         }
+        holder.itemView.setOnClickListener(!loadFailed ? null : v -> {
+            loadFailed = false;
+            notifyLoadMoreChanged(getLoadMoreViewCount());
+        });
         if (loadMoreView == null) {
             holder.itemView.setVisibility(nextLoadEnable ? View.VISIBLE : View.GONE);
             return;
         }
-        showIfSet(holder, loadMoreView.getLoadingViewId(), nextLoadEnable);
-        showIfSet(holder, loadMoreView.getLoadFailViewId(), false);
+        showIfSet(holder, loadMoreView.getLoadingViewId(), nextLoadEnable && !loadFailed);
+        showIfSet(holder, loadMoreView.getLoadFailViewId(), loadFailed);
         showIfSet(holder, loadMoreView.getLoadEndViewId(), !nextLoadEnable);
     }
 

@@ -186,10 +186,11 @@ class ChildDevelopmentFilterDialog : BaseDialogFragment() {
 
     private fun observeFilterDataSetChanged() {
         // Fires after a further page arrives: the list is redrawn and the load-more spinner is
-        // released so the next page can be requested.
+        // released so the next page can be requested. False means the page failed: the row then
+        // offers to ask for it again.
         viewModel.notifyFilterDataSetChanged.observe(this, Observer {
             resultAdapter.notifyDataSetChanged()
-            resultAdapter.loadMoreComplete()
+            if (it) resultAdapter.loadMoreComplete() else resultAdapter.loadMoreFail()
         })
     }
 

@@ -194,6 +194,8 @@ class ChildDevelopmentFilterViewModel(
             }
         }, {
             setLoadingVisible(false)
+            // A failed further page is reported as false, so the list offers to ask for it again.
+            if (page > 1) notifyFilterDataSetChanged.postValue(false)
             notifyErrorObserver(getErrorMessage(it), 0)
         })
     }
