@@ -62,6 +62,7 @@ class OverAllAgeBandReportViewModel(
         // sub-categories. If a non-empty id matches nothing, the posted name is null.
         if (selectedSubAreaId.isEmpty()) {
             selectedSubArea = selectedEyoCategory.subCategories.first()
+            this.selectedSubAreaId = selectedSubArea.id
         }
 
         onSelectedSubAreasValue.postValue(selectedSubArea?.name)
