@@ -36,7 +36,20 @@ class ProgramExamplesActivity : BaseActivity() {
       linkID = intent.getStringExtra(ARG_LINK_ID)
     }
 
-    openExamples(categoryID, subCategoryID, ageBand, linkID)
+    if (savedInstanceState == null) {
+      openExamples(categoryID, subCategoryID, ageBand, linkID)
+    } else {
+      (supportFragmentManager.findFragmentById(R.id.main_fragment_container) as? ProgramExamplesFragment)
+        ?.setOnLinksExpanded { areLinksExpanded ->
+          arrowItem?.setIcon(
+            if (areLinksExpanded) {
+              R.drawable.ic_examples_collapse
+            } else {
+              R.drawable.ic_examples_expand
+            }
+          )
+        }
+    }
   }
 
   override fun onCreateOptionsMenu(menu: Menu): Boolean {
