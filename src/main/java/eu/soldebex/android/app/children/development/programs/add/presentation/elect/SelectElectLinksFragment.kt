@@ -102,6 +102,7 @@ class SelectElectLinksFragment : BaseFragment() {
         // re-creation of the fragment; missing values fall back to an empty category, a null
         // subcategory and empty lists.
         category = arguments?.getString(ARG_CATEGORY) ?: ""
+        isReview = arguments?.getBoolean(ARG_IS_REVIEW) ?: false
         subCategory = arguments?.getParcelable(ARG_SUB_CATEGORY)
         strengths = arguments?.getParcelableArrayList<EYOStrength>(ARG_STRENGTHS) ?: emptyList()
         val children = arguments?.getParcelableArrayList<InstituteChild>(ARG_CHILDREN) ?: emptyList()
