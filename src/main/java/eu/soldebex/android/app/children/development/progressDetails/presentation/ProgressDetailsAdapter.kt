@@ -38,13 +38,16 @@ class ProgressDetailsAdapter(
 
             if (item.subCategories.isNotNull() && item.subCategories.isNotEmpty()) {
                 setSelectedAgeBandFlags(item)
+                setGone(R.id.ivHigherAgeBand, true)
+                setGone(R.id.ivLowerAgeBand, true)
                 val subAdapter = ProgressDetailsSubCategoryAdapter(item.subCategories.toMutableList()) {
                     onCategorySubAreaSelected(item, it)
                 }
                 with(getView<RecyclerView>(R.id.rvSubcategories)) {
                     layoutManager = verticalLayoutManager()
                     adapter = subAdapter
-                    addItemDecoration(DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL))
+                    if (itemDecorationCount == 0)
+                        addItemDecoration(DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL))
 
                     // Bound views are recycled, so visibility is set from the item's collapsed
                     // state on every bind.
@@ -136,14 +139,11 @@ class ProgressDetailsAdapter(
     }
 
     /**
-     * Throws NoSuchElementException when no age band matches the selected id, so both arrow
-     * listeners depend on the selected id being present in agebands.
+     * Returns -1 when no age band matches the selected id, so the higher arrow moves to the
+     * first band and the lower arrow does nothing.
      */
     private fun getSelectedAgeBandIndex(item: EYOCategory?): Int =
-        agebands.filter { ageBand -> ageBand.id == item?.selectedAgeBandId }.first()
-            .let { selectedAgeBand ->
-                agebands.indexOf(selectedAgeBand)
-            }
+        agebands.indexOfFirst { ageBand -> ageBand.id == item?.selectedAgeBandId }
 
     private fun activateAgeBandBothDirection(ivHigherAgeBand: ImageView, ivLowerAgeBand: ImageView) {
         ivHigherAgeBand.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.ic_arrow_right_active))
