@@ -132,10 +132,11 @@ class ProgressDetailsFragment : BaseFragment() {
             categoriesList.addAll(it.categories ?: arrayListOf())
             eyoAdapter.setNewData(it.categories?.toMutableList())
             eyoAdapter.notifyDataSetChanged()
-            // The percentage layout is only hidden here, never shown again, so once a result with
-            // no age bands arrives it stays gone for later results.
+            // The percentage layout is hidden for a result with no age bands and shown otherwise.
             if (it.ageBands.isNullOrEmpty()) {
                 percentage_layout.visibility = View.GONE
+            } else {
+                percentage_layout.visibility = View.VISIBLE
             }
             header_view.visibility = View.VISIBLE
         }
@@ -163,10 +164,10 @@ class ProgressDetailsFragment : BaseFragment() {
         if (viewModel.canManageTools) {
             // Order of fallbacks: a band flagged isSelected in the subcategory, then the band
             // matching the category's selectedAgeBandId, then the first band. Null when the
-            // subcategory or its bands are null; first() throws if the band list is empty.
+            // subcategory or its bands are null, or when the band list is empty.
             val selectedAgeBandId = eyoSubcategory?.ageBands?.find { it.isSelected }?.id
                 ?: eyoSubcategory?.ageBands?.find { it.id == eyoCategory.selectedAgeBandId }.let { band ->
-                    if (band != null) band.id else eyoSubcategory?.ageBands?.first()?.id
+                    if (band != null) band.id else eyoSubcategory?.ageBands?.firstOrNull()?.id
                 }
             flow.onSubAreaSelected(
                 viewModel.childId,
