@@ -19,8 +19,9 @@ class ChildDevelopmentSettingsAdapter(
         val textView = helper.getView<TextView>(R.id.setting_name_text_view)!!
         val settingSwitch = helper.getView<SwitchCompat>(R.id.setting_switch_compat)!!
         textView.text = item.name
+        settingSwitch.setOnCheckedChangeListener(null)
         settingSwitch.isChecked = item.enabled
-        // The listener is set after isChecked, so setting the stored state on a recycled row does
+        // The listener is cleared before isChecked and set after it, so setting the stored state on a recycled row does
         // not report a change. The listener that is replaced belonged to the old item.
         settingSwitch.setOnCheckedChangeListener { _, isChecked ->
             onSettingCheckedChanged(item, isChecked)
