@@ -33,18 +33,21 @@ class ChildProfileGalleryVideoPlayer(
     private val bandwidthMeter = DefaultBandwidthMeter()
     private val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
     private val trackSelector = DefaultTrackSelector(app.applicationContext, videoTrackSelectionFactory)
+    private var currentPlayer: SimpleExoPlayer? = null
     private val dataSourceFactory = DefaultDataSourceFactory(app.applicationContext,
             Util.getUserAgent(app.applicationContext, app.applicationContext.resources.getString(R.string.app_name)), bandwidthMeter)
 
     /**
-     * Each call builds a new player, attaches the listener and returns it. The player is reachable
+     * Each call releases the previous player, builds a new one, attaches the listener and returns it. The player is reachable
      * only through the view, so callers that pass a null view get no handle to it.
      */
     fun loadVideo(url: String, exoPlayerView: PlayerView?, playWhenReady: Boolean, onDurationReady: (String) -> Unit): Player.EventListener {
+        currentPlayer?.release()
         val player = SimpleExoPlayer.Builder(app.applicationContext)
                 .setTrackSelector(trackSelector)
                 .setBandwidthMeter(bandwidthMeter)
                 .build()
+        currentPlayer = player
         val videoUri = Uri.parse(url)
         val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(videoUri))
 
