@@ -373,6 +373,9 @@ class ChildHealthFragment : BaseFragment() {
         // RadioButtons.
         penicillinRadioGroup.isEnabled =
             viewModel.getEditSensitiveFieldsMap().get("tolerates_penicillin") ?: false
+        for (i in 0 until penicillinRadioGroup.childCount) {
+            penicillinRadioGroup.getChildAt(i).isEnabled = penicillinRadioGroup.isEnabled
+        }
 
         val specialDietaryFormField = requireView().findViewById<FormFieldWidget>(R.id.special_dietary_form_field)
         specialDietaryFormField.setText(childHealthInfo?.specialDietary ?: "")
