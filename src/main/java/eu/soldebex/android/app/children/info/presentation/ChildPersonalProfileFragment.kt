@@ -209,6 +209,9 @@ class ChildPersonalProfileFragment : BaseFragment() {
                 adapter = emergenyAdapter
                 layoutManager = verticalLayoutManager()
             }
+        } else {
+            requireView().findViewById<RecyclerView>(R.id.emergency_contacts_recycler_view).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.emergency_contacts_text_view).visible(viewModel.viewSensitiveFieldsMap["emergency_contacts"] ?: false)
         }
         requireView().findViewById<TextView>(R.id.child_special_notes_text_view).text = childInfo.specialNotes.takeIfNotBlank() ?: "-"
         // PasswordToggleView shows the personal number, so the value is masked according to that
