@@ -104,8 +104,11 @@ class ChildPersonalProfileViewModel constructor(
                 loadChildContacts(),
                 loadInstitutionStaff()) { countries, contacts, keyworkers ->
             countriesList = countries.toMutableList()
-            // Only contacts with the parent role can be selected in the edit form
-            childContacts = contacts.filter { it.role?.code == "Parent" }.toMutableList()
+            // Contacts with the parent role, plus any already saved on the profile, can be selected in the edit form
+            val savedIds = (childPersonalInfo?.livesWith.orEmpty().map { it.id.toString() } +
+                    childPersonalInfo?.custody.orEmpty().map { it.id.toString() } +
+                    childPersonalInfo?.emergencyContact.orEmpty().map { it.id.toString() }).toSet()
+            childContacts = contacts.filter { it.role?.code == "Parent" || it.id.toString() in savedIds }.toMutableList()
             keyWorkers = keyworkers
             true
         }, {
@@ -171,8 +174,8 @@ class ChildPersonalProfileViewModel constructor(
         childProtectedAddress = childPersonalInfo?.protectedAddress ?: false
         hideStatusFromNonCustody = childPersonalInfo?.hideStatusFromNonCustody ?: false
         keyworkerId = childPersonalInfo?.keyWorker?.id ?: ""
-        // Built from childContacts, which holds only contacts whose role code is "Parent", so the
-        // three selection lists offer only those contacts.
+        // Built from childContacts, which holds contacts whose role code is "Parent" and contacts
+        // already saved on the profile, so the three selection lists offer only those contacts.
         list = childContacts.mapFromWith(contactsMapper).toMutableList()
 
         // Each list gets its own copies of the shared items, so ticking a contact under "lives
@@ -182,8 +185,8 @@ class ChildPersonalProfileViewModel constructor(
         list.forEach {
             livesWithContactList.add(it.copy())
         }
-        // Ids saved on the profile that are not in the filtered contact list (for example a
-        // contact without the parent role) are skipped silently and come back unchecked.
+        // Ids saved on the profile that are not in the loaded contact list are skipped silently
+        // and come back unchecked.
         childPersonalInfo?.livesWith?.forEach { livesWith ->
             livesWithContactList.firstOrNull { it.id == livesWith.id }?.isChecked = true
         }
