@@ -220,7 +220,7 @@ class ChildLeavesFragment : BaseFragment() {
         }
         // The current year is matched by comparing its string form with the year field, so the
         // field must hold the plain four-digit year.
-        years.first { it.year == DateTime().year.toString() }.let { currentYearLeaves ->
+        years.firstOrNull { it.year == DateTime().year.toString() }?.let { currentYearLeaves ->
             showYearLeaves(currentYearLeaves)
         }
     }
