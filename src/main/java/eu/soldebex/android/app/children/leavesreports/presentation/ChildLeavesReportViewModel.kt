@@ -71,6 +71,11 @@ class ChildLeavesReportViewModel(application: Application, sessionManager: ISess
         compositeDisposable.add(leaveStateObservable.subscribeOnLeaveDeleted { refreshReports() })
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     /**
      * loads the next page of the child's leave reports
      */
