@@ -174,7 +174,10 @@ class AddEditObservationViewModel(
                 initObservationView()
                 reflectObservationDetails()
             },
-            onError = { setLoadingVisible(false) }
+            onError = {
+                setLoadingVisible(false)
+                notifyError(getErrorMessage(it), 0)
+            }
         )
     }
 
@@ -214,6 +217,13 @@ class AddEditObservationViewModel(
         enablePostButtonLiveData.postValue(isEditObservation)
 
         initDraftCounts()
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        eyoStateDisposable?.dispose()
+        coelStateDisposable?.dispose()
+        super.onCleared()
     }
 
     private fun initDraftCounts() {
@@ -577,7 +587,7 @@ class AddEditObservationViewModel(
     private fun checkCanAddLinks() {
         getCurrentInstitute { institute ->
             checkIfSettingsEnabled()
-                .subscribeBy(onSuccess = { settings ->
+                .subscribeBy(onError = { notifyError(getErrorMessage(it), 0) }, onSuccess = { settings ->
                     canAddLinksObservable.postValue(settings["child_development"] == true)
                     canAddLinksToPostObservable.postValue(settings["child_development"] == true)
                     addLinksOptionsObservable.postValue(buildLinksOptions(institute.curriculum))
@@ -647,6 +657,7 @@ class AddEditObservationViewModel(
 
     private fun getCurrentUserInfo() {
         getLoggedInUser().subscribeBy(
+            onError = { notifyError(getErrorMessage(it), 0) },
             onSuccess = { user ->
                 if (!isEditObservation) currentUserDataObservable.postValue(user)
                 else if (isEditObservation) {
