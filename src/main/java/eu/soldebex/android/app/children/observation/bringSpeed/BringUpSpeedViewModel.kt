@@ -114,9 +114,9 @@ class BringUpSpeedViewModel(
     fun onSubAreaSelected(subArea: EYOSubcategory) {
         if (subArea != selectedSubArea) {
             this.selectedSubArea = subArea
-            // Switching sub-area resets the age band to the new sub-area's first band. first()
-            // throws if the sub-area has an empty, non-null age band list.
-            selectedAgeBand = subArea.ageBands?.first()
+            // Switching sub-area resets the age band to the new sub-area's first band. It is
+            // left unset if the sub-area has no age bands.
+            selectedAgeBand = subArea.ageBands?.firstOrNull()
             selectedAgeBand?.let { showSelectedAgeBandObservable.onNext(it) }
             val subSectionId = selectedSubArea?.id ?: selectedEyoCategory?.id ?: ""
             val ageBandId = selectedAgeBand?.id ?: ""
