@@ -107,7 +107,7 @@ class ChildSearchView @JvmOverloads constructor(
         compositeDisposable.add(viewModel.childrenObservable.subscribe { list ->
             resultsChildren.clear()
             resultsChildren.addAll(list)
-            childrensAdapter.setNewData(list)
+            childrensAdapter.setNewData(resultsChildren)
             // The empty view is shown only for a non-empty query, so opening the list on focus
             // with no text never shows the empty state.
             childrensAdapter.isUseEmpty(lastQuery.isNotEmpty())
@@ -228,8 +228,8 @@ class ChildSearchView @JvmOverloads constructor(
             // starting a new search.
             searchEditText.setText(null)
             resultsChildren.clear()
-            // The adapter list is cleared as well as resultsChildren, since setNewData may hold a
-            // different list than resultsChildren.
+            // The adapter list is cleared as well as resultsChildren; setNewData is given
+            // resultsChildren, so both refer to the same list.
             childrensAdapter.data.clear()
             childrensAdapter.notifyDataSetChanged()
             dismissPopUp()
