@@ -54,7 +54,7 @@ class ReviewObservationCommentsViewMode(
         getLoggedInUser().subscribeBy(onSuccess = { user ->
             onUserDetailsAvailable.onNext(user)
             loadComments()
-        })
+        }, onError = { notifyError(getErrorMessage(it), 0) })
     }
 
     private fun loadComments() {
