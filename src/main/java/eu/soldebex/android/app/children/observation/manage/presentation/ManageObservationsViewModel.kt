@@ -155,6 +155,11 @@ class ManageObservationsViewModel(
 
     private val compositeDisposable = CompositeDisposable()
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     override fun start(args: Map<String, Any>) {
         loadFilters()
         // The curriculum flags are set only when the institute callback runs, so code reading
@@ -392,6 +397,7 @@ class ManageObservationsViewModel(
             },
             {
                 logError(this, "Error loading filters", it)
+                setLoadingVisible(false)
             }
         )
     }
