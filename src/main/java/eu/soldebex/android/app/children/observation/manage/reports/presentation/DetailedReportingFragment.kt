@@ -178,6 +178,11 @@ class DetailedReportingFragment : BaseFragment() {
         this.view!!.findViewById<TextView>(R.id.author_text_view)?.setOnClickListener {
             flow.openAuthorFilter()
         }
+        // A recreated view takes the show selector visibility from the flag already emitted.
+        detailedReportingViewModel.isHdlhLiveData.value?.let {
+            this.view!!.findViewById<TextView>(R.id.shows_spinner).visible(it.not())
+            this.view!!.findViewById<TextView>(R.id.show_text_view).visible(it.not())
+        }
     }
 
     override fun loadScreenOrientation() = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
