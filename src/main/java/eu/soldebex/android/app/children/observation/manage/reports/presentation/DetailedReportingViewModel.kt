@@ -85,14 +85,16 @@ class DetailedReportingViewModel(
         // isHDLH is true for any of the four listed curriculum codes, and false when the
         // curriculum or its code is null. Key workers are reloaded each time the current institute
         // is emitted.
-        sessionManager.currentInstitute.subscribeBy { institute ->
+        compositeDisposable.add(sessionManager.currentInstitute.subscribeBy(onError = { throwable ->
+            notifyError(getErrorMessage(throwable), 0)
+        }) { institute ->
             isHDLH = institute.curriculum?.code == "hdlh_system" ||
                 institute.curriculum?.code == "ecec_system" ||
                 institute.curriculum?.code == "fpkg_system" ||
                 institute.curriculum?.code == "lpfo_system"
             getInstituteKeyWorkers(institute.id)
             isHdlhLiveData.postValue(isHDLH)
-        }
+        })
         // Selection callbacks are kept in compositeDisposable. They post to LiveData with
         // postValue, so they may run on any thread.
         compositeDisposable.add(childDevelopmentFilterStateObservable.subscribeOnAuthorSelected {
@@ -137,6 +139,11 @@ class DetailedReportingViewModel(
 
             onFilterUpdatedLiveData.postValue(listOf(it to getString(R.string.all)))
         })
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 
     /**
