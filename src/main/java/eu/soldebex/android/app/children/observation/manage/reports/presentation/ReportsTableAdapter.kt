@@ -280,6 +280,7 @@ class ReportsTableAdapter(
           scoreTextView?.gone()
           ageBandTextView?.let {
             it.text = data.month
+            it.visible()
             // Only the exact status "on_track" keeps the subcategory color for the month and dark
             // text for the score; any other status, including an empty one, shows white text on
             // the status background.
@@ -291,6 +292,7 @@ class ReportsTableAdapter(
           }
           progressTextView?.let {
             it.text = data.score
+            it.visible()
             if (data.progressStatus == "on_track") {
               it.setTextColor(it.context.color(R.color.primaryTextColorDark))
             } else {
@@ -342,6 +344,9 @@ class ReportsTableAdapter(
 
             }
             progressTextView?.gone()
+            backgroundView?.let {
+              it.setBackgroundColor(it.context.color(R.color.white))
+            }
           }
           ProgressType.PROGRESS_AS_OF -> {
             scoreTextView?.gone()
@@ -353,6 +358,7 @@ class ReportsTableAdapter(
             }
             ageBandTextView?.let {
               it.text = data.month
+              it.visible()
               it.setTextColor(it.context.color(textColorRes))
 
             }
