@@ -288,7 +288,7 @@ class ReportsTableFragment : BaseFragment() {
             data?.let { showMoreReport(data) }
         })
         viewModel.moreDataAvailable.observe(owner, Observer { areMoreAvailable ->
-            isLastPage = areMoreAvailable
+            isLastPage = areMoreAvailable == false
         })
         viewModel.averageScoreLiveData.observe(owner, Observer { data ->
             data?.let { showAverageScores(data) }
