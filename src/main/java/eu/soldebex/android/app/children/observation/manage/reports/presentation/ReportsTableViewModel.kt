@@ -96,6 +96,11 @@ class ReportsTableViewModel(
 
     }
 
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
+    }
+
     fun loadReport(filter: ChildDevelopmentReportsFilter, page: Int = 1) {
         // Pagination is reset only when the new filter differs from the last one (by equals), so a
         // reload with the same filter keeps the old meta until the response replaces it.
@@ -281,7 +286,7 @@ class ReportsTableViewModel(
             // already has.
             moreReportsLiveData.postValue(report)
         }
-        val hasMoreReports = paginationMeta?.let { it.pagination.currentPage >= it.pagination.count }
+        val hasMoreReports = paginationMeta?.let { it.pagination.currentPage < it.pagination.count }
                 ?: false
 
         moreDataAvailable.postValue(hasMoreReports)
