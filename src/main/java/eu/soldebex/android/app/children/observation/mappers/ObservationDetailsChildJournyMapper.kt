@@ -34,7 +34,7 @@ class ObservationDetailsChildJournyMapper(
             )
             .body(from.body)
             .originalBody(from.originalBody)
-            .originalNextSteps(from.nextSteps)
+            .originalNextSteps(from.originalNextSteps)
             .nextSteps(from.nextSteps)
             .childrenList(from.children.map { childrensMapper.mapFrom(it) })
             .coelCategories(from.coelCategories)
