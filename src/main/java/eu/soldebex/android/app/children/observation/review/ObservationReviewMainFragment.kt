@@ -196,8 +196,8 @@ class ObservationReviewMainFragment : BaseFragment() {
 
         view.findViewById<MaterialButton>(R.id.btnApproveObservation)
             .setOnClickListener {
-                // Approval either goes straight through or asks first. The dialog path sends "2"
-                // without saving the hosted fragment's pending edits.
+                // Approval either goes straight through or asks first. Both paths save the hosted
+                // fragment's pending edits with the status change.
                 if (checkShareFlag()) {
                     approveObservation()
                 }  else {
@@ -550,8 +550,8 @@ class ObservationReviewMainFragment : BaseFragment() {
     }
 
     /**
-     * The status is sent only on confirm. Pending edits in the hosted fragment are not saved on
-     * this path.
+     * The status is sent only on confirm. Pending edits in the hosted fragment are saved along
+     * with it through approveObservation.
      */
     private fun showApproveObservationConfirmation(selectedStatus: String) {
         val messageHeaderText = getString(R.string.approve_observation_confirmation)
@@ -559,7 +559,7 @@ class ObservationReviewMainFragment : BaseFragment() {
         dialog.onConfirmClickedObservable
             .subscribeBy(
                 onNext = {
-                    viewModel.changeObservationStatus(selectedStatus)
+                    approveObservation()
                     dialog.dismiss()
                 }
             )
