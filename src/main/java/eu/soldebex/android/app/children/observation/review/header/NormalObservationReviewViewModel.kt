@@ -185,7 +185,7 @@ class NormalObservationReviewViewModel(
         this.observationDetails = observationDetails
         // Editing children is allowed only when the creator's type is exactly "staff".
         enableChildrensEditField.postValue(observationDetails.createdByUser.type == "staff")
-        getLoggedInUser().subscribeBy(onSuccess = {
+        getLoggedInUser().subscribeBy(onError = { notifyError(getErrorMessage(it), 0) }, onSuccess = {
             if (!it.isContact)
                 isSettingsGranted("child_development_setting", listOf(
                     "is_journey_hidden_from_parents"
@@ -522,7 +522,7 @@ class NormalObservationReviewViewModel(
     }
 
     private fun getCurrentUserInfo() {
-        getLoggedInUser().subscribeBy(onSuccess = {
+        getLoggedInUser().subscribeBy(onError = { notifyError(getErrorMessage(it), 0) }, onSuccess = {
             val observationAssociatedPerson =
                 if (it.isContact) observationDetails?.postedByUser else observationDetails?.createdByUser
 
@@ -681,6 +681,7 @@ class NormalObservationReviewViewModel(
         // against today's display date.
         val date = observationDetails?.date ?: now()
         val currentHiddenFromParent = observationDetails?.hideFromParent ?: false
+        val currentCommentsEnabled = observationDetails?.isCommentsEnabled ?: true
 
         // Reports a change when any edited field differs from the loaded observation. The date is
         // compared by its display string, so two times on the same displayed day count as
@@ -695,6 +696,7 @@ class NormalObservationReviewViewModel(
                 !currentBT5Categories.sameEyoCategories(bt5Categories) ||
                 !currentCoelCategories.sameCoelCategories(coelCategories) ||
                 dateFormatter.formatDisplayDate(date) != dateFormatter.formatDisplayDate(startDate) ||
-                currentHiddenFromParent != isHiddenFromParent
+                currentHiddenFromParent != isHiddenFromParent ||
+                currentCommentsEnabled != isCommentsEnabled
     }
 }
