@@ -61,8 +61,8 @@ class ChildPermissionsFragment : BaseFragment() {
         // Throws ClassCastException if the host activity is not a BaseActivity.
         flow = flowProvider(activity as BaseActivity)
         viewModel.setChild(child)
-        // Both adapters are built here rather than in initView because the observers registered
-        // below call into them. Both send every reply to the same saveReply.
+        // Both adapters are built here rather than in initView because the observers call into
+        // them. Both send every reply to the same saveReply.
         permissionsAdapter = ChildPermissionsAdapter(arrayListOf()) { id, reply ->
             viewModel.saveReply(id, reply)
         }
@@ -75,16 +75,8 @@ class ChildPermissionsFragment : BaseFragment() {
         observeLoadingVisible(viewModel, this)
         observerError(viewModel, this)
 
-        observeOldChildPermissions()
-        observeNewChildPermissions()
-
-        observeCanEditPermissionReply(viewModel)
         observeOnReplySaved(viewModel)
-        observeToShowEmptyView()
-        observeCanAddPermission(viewModel)
-        observeToShowNewPermissions()
-        observeToShowOldPermissions()
-        // Start only after every observer is registered, so the first values reach all of them.
+        // View observers are registered in initView and receive the latest held values there.
         viewModel.start()
     }
 
@@ -107,6 +99,15 @@ class ChildPermissionsFragment : BaseFragment() {
             setOnClickListener { onAddPermissionClick() }
         }
 
+        observeOldChildPermissions()
+        observeNewChildPermissions()
+
+        observeCanEditPermissionReply(viewModel)
+        observeToShowEmptyView()
+        observeCanAddPermission(viewModel)
+        observeToShowNewPermissions()
+        observeToShowOldPermissions()
+
         // Runs on every view creation, so edit rights are rechecked when the view is rebuilt.
         viewModel.checkIfCanReply()
     }
@@ -118,9 +119,10 @@ class ChildPermissionsFragment : BaseFragment() {
     }
 
     private fun observeCanEditPermissionReply(viewModel: ChildPermissionsViewModel) {
-        // Observers are bound to the fragment lifecycle, so they only run once it is started,
-        // after the view exists. That keeps requireView() valid in every observer.
-        viewModel.canEditPermissionsReplyLiveData.observe(this) { canPermissionBeReplied ->
+        // Observers are bound to the view lifecycle, so they only run while the view exists and
+        // get the latest values again for each new view. That keeps requireView() valid in every
+        // observer.
+        viewModel.canEditPermissionsReplyLiveData.observe(viewLifecycleOwner) { canPermissionBeReplied ->
             permissionsAdapter.setCanEdit(canPermissionBeReplied)
             newPermissionsAdapter.setCanEdit(canPermissionBeReplied)
             // Redraw every row of both lists, because the edit flag changes each item's controls.
@@ -130,7 +132,7 @@ class ChildPermissionsFragment : BaseFragment() {
     }
 
     private fun observeCanAddPermission(viewModel: ChildPermissionsViewModel) {
-        viewModel.canAddPermissionLiveData.observe(this) { canSendRequest ->
+        viewModel.canAddPermissionLiveData.observe(viewLifecycleOwner) { canSendRequest ->
             requireView().findViewById<FloatingActionButton>(R.id.add_permission_button).apply {
                 visible(canSendRequest)
             }
@@ -138,7 +140,7 @@ class ChildPermissionsFragment : BaseFragment() {
     }
 
     private fun observeOldChildPermissions() {
-        viewModel.permissionsLiveData.observe(this) { permissions ->
+        viewModel.permissionsLiveData.observe(viewLifecycleOwner) { permissions ->
             requireView().findViewById<LinearLayout>(R.id.permissions_layout).apply {
                 // An empty list hides the whole section, including its header.
                 visible(permissions.isNotEmpty())
@@ -154,7 +156,7 @@ class ChildPermissionsFragment : BaseFragment() {
     }
 
     private fun observeNewChildPermissions() {
-        viewModel.newPermissionsLiveData.observe(this) { permissions ->
+        viewModel.newPermissionsLiveData.observe(viewLifecycleOwner) { permissions ->
             requireView().findViewById<RecyclerView>(R.id.new_child_permissions_recycler_view).apply {
                 visible(permissions.isNotEmpty())
             }
@@ -181,7 +183,7 @@ class ChildPermissionsFragment : BaseFragment() {
     }
 
     private fun observeToShowEmptyView() {
-        viewModel.showEmptyViewLiveData.observe(this) { shouldShowNoPermissionsView ->
+        viewModel.showEmptyViewLiveData.observe(viewLifecycleOwner) { shouldShowNoPermissionsView ->
             requireView().findViewById<LinearLayout>(R.id.no_permissions_layout).apply {
                 visible(shouldShowNoPermissionsView)
             }
@@ -192,7 +194,7 @@ class ChildPermissionsFragment : BaseFragment() {
         // The flag means hide, so the layout is shown only when it is false. This layout's
         // visibility is also set from the permissions list above, so whichever LiveData emits last
         // decides it.
-        viewModel.showOldPermissionsLiveData.observe(this) { shouldHideOldPermissions ->
+        viewModel.showOldPermissionsLiveData.observe(viewLifecycleOwner) { shouldHideOldPermissions ->
             requireView().findViewById<LinearLayout>(R.id.permissions_layout).apply {
                 visible(!shouldHideOldPermissions)
             }
@@ -200,7 +202,7 @@ class ChildPermissionsFragment : BaseFragment() {
     }
 
     private fun observeToShowNewPermissions() {
-        viewModel.showNewPermissionsViewLiveData.observe(this) { shouldHideNewPermissions ->
+        viewModel.showNewPermissionsViewLiveData.observe(viewLifecycleOwner) { shouldHideNewPermissions ->
             requireView().findViewById<LinearLayout>(R.id.new_permissions_layout).apply {
                 // The flag means hide, so the layout is shown only when it is false. Its
                 // visibility is also set from the new-permissions list, and the later emission
