@@ -266,7 +266,9 @@ class ChildPickUpDialog : BaseDialogFragment() {
                 view?.pick_up_time_picker_container?.visible(true)
                 // In edit mode, selecting the stored contact goes through the same path as a tap.
                 // That shows the time picker, clears the free-text name and sets the person id.
-                if (viewModel.childPickupModelView.isPerson) {
+                if (viewModel.childPickupModelView.isPerson &&
+                    childPickUpContactsAdapter.data.any { it.id == viewModel.childPickupModelView.personId }
+                ) {
                     val contactView = findContactWithId(viewModel.childPickupModelView.personId)
                     onChildContactPickUpClick(contactView)
                 } else {
