@@ -100,9 +100,9 @@ class ContactChildrenPickupFragment : BaseFragment() {
 
     override fun setLoadingIndicatorVisible(visible: Boolean) {
         super.setLoadingIndicatorVisible(visible)
-        // The indicator is set to loading whatever value of visible is passed in. view!! throws if
+        // The indicator follows the value of visible that is passed in. view!! throws if
         // this runs before the view exists or after it is destroyed.
-        view!!.findViewById<LoadingIndicatorView>(R.id.loading_indicator_view).setLoading(true)
+        view!!.findViewById<LoadingIndicatorView>(R.id.loading_indicator_view).setLoading(visible)
     }
 
     /*
