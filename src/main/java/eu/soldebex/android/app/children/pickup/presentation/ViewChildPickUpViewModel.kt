@@ -47,6 +47,7 @@ class ViewChildPickUpViewModel(application: Application,
     val loadChildPickupContactsSuccessLiveData = MutableLiveData<List<ContactView>>()
     val addChildPickUpInfoSuccessLiveData = MutableLiveData<String>()
     private var contactsList: List<ContactView> = listOf()
+    private var contactsChildId: String? = null
     val onDataChanged = MutableLiveData<Boolean>()
 
     fun updateChildModelView(model: ChildModelView) {
@@ -57,11 +58,14 @@ class ViewChildPickUpViewModel(application: Application,
     private fun checkIsNotPickup() {
         // Posts true when the logged-in user's link to this child does not have the role code
         // "Pickup". This includes the cases where the child isn't found or the role is null.
-        getLoggedInUser().subscribeBy(
+        subscribeSingle(getLoggedInUser(),
             onSuccess = {userModelView ->
                 val childModel = userModelView.children.find { it.id == childModelView.id }
                 val isNotPickupValue = childModel?.childContactRole?.roleCode != "Pickup"
                 isParentPickupLiveData.postValue(isNotPickupValue)
+            },
+            onError = {
+                notifyErrorObserver(getErrorMessage(it), 0)
             }
         )
     }
@@ -152,15 +156,17 @@ class ViewChildPickUpViewModel(application: Application,
     }
 
     fun loadChildPickupContacts(childId:String){
-        // Contacts are fetched only while the cached list is empty. Later calls reuse the cache
-        // even for a different childId, and an empty result leads to a fresh fetch next time.
-        if (contactsList.isEmpty()) {
+        // Contacts are fetched while the cached list is empty or belongs to another childId.
+        // Later calls for the same childId reuse the cache, and an empty result leads to a fresh
+        // fetch next time.
+        if (contactsList.isEmpty() || contactsChildId != childId) {
 
             setLoadingVisible(true)
             subscribeSingle(loadChildPickupContacts.getSingle(LoadChildContactsParams(childId)),
                     onSuccess = {
                         setLoadingVisible(false)
                         contactsList = it.mapFromWith(childContactModelMapper)
+                        contactsChildId = childId
                         onLoadChildPickUpContactsSuccess(contactsList)
                     },
                     onError = {
