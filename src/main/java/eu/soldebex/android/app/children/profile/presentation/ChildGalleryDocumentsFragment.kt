@@ -62,8 +62,10 @@ class ChildGalleryDocumentsFragment : BaseFragment() {
     override fun initView(view: View) {
         super.initView(view)
 
+        val shownDocs: List<MediaModelView> =
+            if (::documentsGridAdapter.isInitialized) documentsGridAdapter.data.toMutableList() else listOf()
         documentsGridAdapter = ChildDocumentsGridAdapter(
-            listOf(), ::onItemSelected, childGalleryDocumentsViewModel.canDownloadMedia,
+            shownDocs, ::onItemSelected, childGalleryDocumentsViewModel.canDownloadMedia,
             { childGalleryFlow.showMediaOption(it) }
         )
 
@@ -85,8 +87,9 @@ class ChildGalleryDocumentsFragment : BaseFragment() {
             adapter = documentsGridAdapter
         }
 
-        // This is the first page request. Its result arrives through mediaItemsLiveData, which
-        // replaces the adapter data.
+        // On first creation this is the first page request. Its result arrives through
+        // mediaItemsLiveData, which replaces the adapter data; a recreated view keeps the shown
+        // pages and appends the next one.
         childGalleryDocumentsViewModel.loadChildDocs()
     }
 
