@@ -378,12 +378,13 @@ class ChildProfileFragment : BaseFragment() {
                 addTab(tab, documentNotificationModel?.let { item.id == 4 } ?: selectedTabId?.let { item.id == selectedTabId } ?: item.isSelected)
             }
             // With a notification, selectedTabId becomes the position of the documents tab in this
-            // list, or -1 when the list has none. Below, the value is used as a list position, not
-            // a tab id.
+            // list, or -1 when the list has none. Below, a tab id from the arguments is first
+            // looked up in the list to get its position.
             documentNotificationModel?.let { selectedTabId = tabs.indexOfFirst { item -> item.id == 4 } }
             Log.d(FRAGMENT_TAG, "showTabs: $selectedTabId")
-            selectedTabId?.let {
-                // A value of -1 means no documents tab was found, so nothing is selected and the
+            selectedTabId?.let { tabValue ->
+                val it = documentNotificationModel?.let { tabValue } ?: tabs.indexOfFirst { item -> item.id == tabValue }
+                // A value of -1 means the tab was not found, so nothing is selected and the
                 // view model keeps its current tab.
                 if (it != -1) {
                     val selectedTab = getTabAt(it)
