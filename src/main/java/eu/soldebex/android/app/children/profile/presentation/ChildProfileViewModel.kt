@@ -129,6 +129,11 @@ class ChildProfileViewModel(application: Application,
 
     private var compositeDisposable : CompositeDisposable =CompositeDisposable()
 
+    override fun onCleared() {
+        compositeDisposable.dispose()
+        super.onCleared()
+    }
+
     override fun start(args: Map<String, Any>) {
        // start can run more than once, so the earlier subscriptions are cleared first. Without
        // this, each event would trigger one reload per start call.
