@@ -58,10 +58,13 @@ class ChildGalleryMediaFragment : BaseFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        childGalleryMediaAdapter = ChildGalleryMediaAdapter(emptyList(), { position ->
-            onItemSelected(position)
-        }) { mediaModel ->
-            onDownloadMedia(mediaModel)
+        // The adapter outlives the view, so a recreated view keeps the items and state already shown.
+        if (!::childGalleryMediaAdapter.isInitialized) {
+            childGalleryMediaAdapter = ChildGalleryMediaAdapter(emptyList(), { position ->
+                onItemSelected(position)
+            }) { mediaModel ->
+                onDownloadMedia(mediaModel)
+            }
         }
         // Loading more reuses loadChildMedia. Results come back through moreMediaItemsLiveData,
         // which appends them and clears the loading state.
