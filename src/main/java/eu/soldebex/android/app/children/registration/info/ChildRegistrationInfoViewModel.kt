@@ -123,6 +123,11 @@ class ChildRegistrationInfoViewModel(
         checkPermissions()
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     fun loadChildRegistrationInfo() {
         setLoadingVisible(true)
         val single = loadRegistrationInfo.getSingle(
@@ -286,8 +291,8 @@ class ChildRegistrationInfoViewModel(
             "edit_child_profile_sensitive_information"
         )
         // Contacts have the permissions checked against this child's id; other users have them
-        // checked without a child scope. Both branches post the same results. There is no error
-        // handler, so if the user lookup fails, neither permissions nor data are loaded.
+        // checked without a child scope. Both branches post the same results. If the user lookup
+        // fails, the error is reported and neither permissions nor data are loaded.
         getLoggedInUser().subscribeBy(
             onSuccess = {
                 if (it.isContact)
@@ -309,6 +314,9 @@ class ChildRegistrationInfoViewModel(
                         canEditSensitiveInfo = granted["edit_child_profile_sensitive_information"] == true
                         fillSensitivityData()
                     }
+            },
+            onError = {
+                notifyErrorObserver(getErrorMessage(it), 0)
             }
         )
     }
