@@ -72,6 +72,8 @@ class ReportChildVacationDialog : BaseDialogFragment() {
         childModelView = arguments?.getParcelable(CHILD_MODEL) ?: ChildModelView()
 
         viewModel = viewModelProvider(this)
+
+        subscribeAttendanceConflictCheckingResult()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -200,7 +202,6 @@ class ReportChildVacationDialog : BaseDialogFragment() {
         subscribeValidationErrors()
         subscribeCheckOutChildSuccess()
         subscribeShowOverLappingConfirm()
-        subscribeAttendanceConflictCheckingResult()
         subscribeLoadingVisible(viewModel = viewModel)
 
         // Both flags and lastAction must be set: checkOutStarted by the confirm handler,
@@ -326,8 +327,9 @@ class ReportChildVacationDialog : BaseDialogFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == RC_CHILD_CHECK_OUT) {
             if (resultCode == Activity.RESULT_OK) {
-                checkOutSuccess = true
-                viewModel.checkOutChild()
+                // A dialog that stayed resumed gets no onResume for this result, so it is applied
+                // here; otherwise onResume applies it once the subscriptions are back.
+                if (isResumed) viewModel.checkOutChild() else checkOutSuccess = true
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
