@@ -85,6 +85,11 @@ class ChildDailyReportsViewModel(application: Application, sessionManager: ISess
     })
   }
 
+  override fun onCleared() {
+    compositeDisposable.clear()
+    super.onCleared()
+  }
+
   fun loadTodayReport(childId: String) {
     previousEnabled = true
     nextEnabled = false
@@ -132,9 +137,8 @@ class ChildDailyReportsViewModel(application: Application, sessionManager: ISess
       // Each item keeps a right only if the report allowed it and the user holds the edit
       // permission; the items are changed in place, so this must run before they are emitted.
       it.canDelete = it.canDelete && canEditChildReports
-      // canEdit is derived from canDelete, not from its own earlier value, so an item that allows
-      // deletion becomes editable whenever the user holds the edit permission.
-      it.canEdit = it.canDelete && canEditChildReports
+      // canEdit is narrowed from its own earlier value, independently of canDelete.
+      it.canEdit = it.canEdit && canEditChildReports
 
     }
   }
