@@ -205,6 +205,11 @@ class ClassOverviewViewModel(
 
     var classId = ""
 
+    override fun onCleared() {
+        compositeDisposable.dispose()
+        super.onCleared()
+    }
+
     override fun start(args: Map<String, Any>) {
         compositeDisposable.clear()
         compositeDisposable.add(childDevelopmentStatusObservable.subscribeOnObservationCreated {
@@ -534,11 +539,14 @@ class ClassOverviewViewModel(
     }
 
     // Settings are fetched first and then the logged-in user, so canAddObservation and userId are
-    // both set before the class details arrive. If the settings call fails there is no onError
-    // handler, so the loading indicator is never hidden.
+    // both set before the class details arrive. If the settings call fails, the loading indicator
+    // is hidden and the error is shown.
     fun loadClassDetails(classId: String) {
         setLoadingVisible(true)
-        checkIfSettingsEnabled().subscribeBy(onSuccess = { appSettings ->
+        checkIfSettingsEnabled().subscribeBy(onError = {
+            setLoadingVisible(false)
+            notifyError(getErrorMessage(it), 0)
+        }, onSuccess = { appSettings ->
             getCurrentUser {
                 // A setting missing from the map counts as disabled.
                 canAddObservation = appSettings["enable_adding_observations_for_contacts"] ?: false
@@ -549,6 +557,7 @@ class ClassOverviewViewModel(
                         // Assigning this property runs onClassDetailsLoaded through the setter,
                         // which republishes every list and clears the selection.
                         classDetails = it
+                        loadClassSettings(classId)
                     },
                     {
                         setLoadingVisible(false)
