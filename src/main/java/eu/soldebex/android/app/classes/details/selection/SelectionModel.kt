@@ -16,7 +16,7 @@ data class SelectionModel(val title: String, val value: String, var isChecked: B
         A_Z("a-to-z"),
         Z_A("z-to-a"),
         CHECKED_IN_FIRST("checked-in-first"),
-        CHECKED_OUT_FIRST("checked-out-children"),
+        CHECKED_OUT_FIRST("checked-out-first"),
     }
 
     enum class Type(val value: String) {
