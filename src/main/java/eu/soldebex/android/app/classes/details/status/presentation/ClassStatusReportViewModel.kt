@@ -62,6 +62,12 @@ class ClassStatusReportViewModel(
         }
     }
 
+    override fun onCleared() {
+        statusUpdatedObservableDisposable?.dispose()
+        statusUpdatedObservableDisposable = null
+        super.onCleared()
+    }
+
     /**
      * Entry point for check-in: when surveys are enabled the survey check runs and the vacation
      * check is left to the observer of onSurveyDetailsFetched; otherwise the vacation check runs
