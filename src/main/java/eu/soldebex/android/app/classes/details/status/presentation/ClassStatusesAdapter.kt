@@ -36,10 +36,12 @@ class ClassStatusesAdapter(var statusList: List<StatusReport>,
         if (helper == null || item == null) return
         val itemTitle = helper.getView<TextView>(R.id.tv_item_class_status_title)
         val itemIcon = helper.getView<ImageView>(R.id.iv_item_class_status_icon)
-        itemTitle.setText(getTitle(item.key))
+        val title = getTitle(item.key)
+        if (title != -1) itemTitle.setText(title) else itemTitle.text = null
         // mContext is the base adapter's context. It is asserted non-null because rows are only
         // bound once the adapter is attached to a view.
-        itemIcon.setImageDrawable(ContextCompat.getDrawable(mContext!!, getIcon(item.key)))
+        val icon = getIcon(item.key)
+        itemIcon.setImageDrawable(if (icon != 0) ContextCompat.getDrawable(mContext!!, icon) else null)
     }
 
     @StringRes
