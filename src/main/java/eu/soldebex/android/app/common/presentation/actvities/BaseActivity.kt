@@ -80,6 +80,8 @@ abstract class BaseActivity : AppCompatActivity(), KodeinAware, DisposablesHolde
 
     private val downloadBroadCastReceiver = DownloadFilesBroadCastReceiver()
 
+    private var confirmSubscribed = false
+
     abstract fun getBaseViewModel(): BaseViewModel?
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -160,9 +162,12 @@ abstract class BaseActivity : AppCompatActivity(), KodeinAware, DisposablesHolde
     override fun onResume() {
         super.onResume()
 
-        getBaseViewModel()?.apply {
-            subscribeConfirmLogout(this)
-            subscribeConfirmRestart(this)
+        if (!confirmSubscribed) {
+            getBaseViewModel()?.apply {
+                subscribeConfirmLogout(this)
+                subscribeConfirmRestart(this)
+                confirmSubscribed = true
+            }
         }
 
         // Re-evaluated on every resume, because the top fragment can change while the activity is
@@ -393,7 +398,7 @@ abstract class BaseActivity : AppCompatActivity(), KodeinAware, DisposablesHolde
     private fun checkBottomNavEnabled(): Boolean {
         return navigationManager?.topFragment().let { fragment ->
             (fragment as? BaseNavigationViewInterface)?.let { baseNavigationView ->
-                !when (baseNavigationView.getNavTag()) {
+                when (baseNavigationView.getNavTag()) {
                     "holiday_admin_details",
                     "holiday_admin_class_replies",
                     "holiday_feedback_reply",
@@ -417,5 +422,6 @@ abstract class BaseActivity : AppCompatActivity(), KodeinAware, DisposablesHolde
         super.onDestroy()
         // Runs after super.onDestroy and pairs with the registerReceiver call in onCreate.
         unregisterReceiver(downloadBroadCastReceiver)
+        compositeDisposable.clear()
     }
 }
