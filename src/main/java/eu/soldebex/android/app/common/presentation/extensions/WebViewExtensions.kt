@@ -1,5 +1,6 @@
 package eu.soldebex.android.app.common.presentation.extensions
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -21,7 +22,11 @@ fun WebView.loadHtml(
             // The link opens in an external app; a null request gives a null URI and nothing can
             // handle it, so startActivity would throw.
             val intent = Intent(Intent.ACTION_VIEW, request?.url)
-            context.startActivity(intent)
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // No installed app handles this link; it is ignored.
+            }
             // True stops the WebView from loading the link itself.
             return true
         }
