@@ -84,7 +84,7 @@ abstract class BaseViewModel : AndroidViewModel {
     val isFullScreenLoadingVisibleObservable: PublishSubject<Boolean> = PublishSubject.create()
 
     // Retain current empty status in a variable to notify future subscribers
-    private var isEmptyValue by Delegates.observable(false) { _, _, empty -> isEmptyObservable.onNext(empty) }
+    private var isEmptyValue by Delegates.observable(false) { _, _, empty -> isEmptyObservable.onNext(empty); isEmptyLiveData.postValue(empty) }
 
     // Used to notify that the view has no data (empty result set).
     val isEmptyObservable: PublishSubject<Boolean> = PublishSubject.create()
@@ -272,10 +272,10 @@ abstract class BaseViewModel : AndroidViewModel {
      */
     fun isPermissionsGranted(permissions: List<String>,
                              onResult: (Map<String, Boolean>) -> Unit) {
-        // Only onSuccess is given, so onResult is never called when the check fails. The
+        // Failures go to onError, so onResult is never called when the check fails. The
         // disposable is dropped, so nothing cancels it when the view model is cleared.
         permissionsManager.isPermissionsGranted(permissions)
-                .subscribeBy(onSuccess = { onResult(it) })
+                .subscribeBy(onError = { onError(it) }, onSuccess = { onResult(it) })
     }
 
     /**
@@ -290,7 +290,7 @@ abstract class BaseViewModel : AndroidViewModel {
                              onResult: (Pair<Map<String, Boolean>, Map<String, Boolean>>) -> Unit) {
         permissionsManager.isPermissionsGranted(userPermissions,
                 userPermissionsForChildren, childrenIDs)
-                .subscribeBy(onSuccess = { onResult(it) })
+                .subscribeBy(onError = { onError(it) }, onSuccess = { onResult(it) })
     }
 
     /**
@@ -430,7 +430,7 @@ abstract class BaseViewModel : AndroidViewModel {
         when (errorHandlerType) {
             // Log the user out.
             0 -> {
-                getLoggedInUser().subscribeBy(onSuccess = {
+                getLoggedInUser().subscribeBy(onError = { logout() }, onSuccess = {
                     if (it.isContact) {
                         logout()
                     } else {
@@ -511,7 +511,7 @@ abstract class BaseViewModel : AndroidViewModel {
     ) {
         // Intercom is unregistered before the completion callback, so the next screen starts with
         // no Intercom user. The subscription is not kept and is not disposed with the view model.
-        sessionManager.logout().subscribe {
+        sessionManager.logout().onErrorComplete().subscribe {
             // Unregister user from Intercom.
             IntercomManager.unRegisterUser()
 
@@ -526,7 +526,7 @@ abstract class BaseViewModel : AndroidViewModel {
      * Checks if the user can send a message.
      */
     fun checkCanSendMessage() {
-        getLoggedInUser().subscribe { user ->
+        getLoggedInUser().subscribeBy(onError = { onError(it) }) { user ->
             if (user.isContact) {
                 // For contacts, sending is allowed if the permission is granted for at least one
                 // child. With no children the map is empty, any() returns false, and
