@@ -45,6 +45,12 @@ class ExpandableTextView: RelativeLayout {
     }
 
     fun setText(text: String) {
+        expandableTextView.maxLines = Int.MAX_VALUE
+        isExpanded = false
+        expandCursorView.animate().cancel()
+        expandCursorView.rotation = 0f
+        expandCursorView.visibility = View.GONE
+        transparentImageView.visibility = View.GONE
         expandableTextView.text = text
 
         // With expansion disabled the text is shown in full and no listener is attached.
