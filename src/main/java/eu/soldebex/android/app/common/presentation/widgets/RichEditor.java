@@ -128,7 +128,7 @@ public class RichEditor extends FrameLayout {
             text.insert(lineStart, prefix);
             paragraph[1] += prefix.length();
             int next = text.toString().indexOf('\n', lineStart);
-            if (next < 0 || next >= paragraph[1]) break;
+            if (next < 0 || next >= paragraph[1] - 1) break;
             lineStart = next + 1;
         }
     }
