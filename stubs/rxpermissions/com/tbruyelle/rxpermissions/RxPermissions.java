@@ -20,6 +20,10 @@ public class RxPermissions {
         this.activity = activity;
     }
 
+    public boolean isGranted(String permission) {
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /**
      * On subscribe, asks the user through the activity for the permissions not granted yet, then emits once: true
      * when all of them are granted.

@@ -137,6 +137,9 @@ class CreateDocumentDialogFragment : BaseDialogFragment() {
         viewModel.showSelectFilesLiveData.observe(this, Observer { mimeTypes ->
             val activity = requireActivity()
             val permissions = RxPermissions(activity)
+            // The permission prompt pauses and resumes this screen, so that resume must not close it.
+            if (!permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE))
+                isFirstLoad = false
             permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .filter { granted -> granted == true }
                 .subscribe {
