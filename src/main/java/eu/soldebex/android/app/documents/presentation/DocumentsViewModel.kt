@@ -62,6 +62,11 @@ class DocumentsViewModel(
         compositeDisposable.add(documentsObservable.subscribeOnUpdateSelectedFilesToShareCount { showUpdatedCountLiveData.postValue(it) })
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     private fun addFolder(documentPathModel: DocumentPathModel) {
         //here the logic is when we open the child folder, at that time we set the parent name of that child, To show the parent name on the top
         if (!foldersStack.isEmpty() && foldersStack.peek().folderID != documentPathModel.folderID)
@@ -79,8 +84,10 @@ class DocumentsViewModel(
             // After the pop, the new top becomes the current folder and drives the title, upload
             // state and shared-with-me flag.
             foldersStack.pop()
-            val documentPathModel = foldersStack.peek()
-            notifyStackChanged(documentPathModel)
+            if (!foldersStack.isEmpty()) {
+                val documentPathModel = foldersStack.peek()
+                notifyStackChanged(documentPathModel)
+            }
         }
     }
 
