@@ -90,6 +90,11 @@ class FoldersDocumentsListViewModel(
         }
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     /**
      * The home folder is always opened with HAS_OWNERSHIP, so its contents count as shareable by
      * getFolderDocumentsCanShare.
@@ -115,8 +120,8 @@ class FoldersDocumentsListViewModel(
     }
 
     /**
-     * When folderName is non-empty, sharingLevel must not be null, because it is force-unwrapped
-     * before the path model is built. A null or empty name loads the list without adding a path
+     * When folderName is non-empty, a null sharingLevel is treated as VIEW_ONLY when the path model
+     * is built. A null or empty name loads the list without adding a path
      * entry.
      */
     private fun loadDocuments(
@@ -136,7 +141,7 @@ class FoldersDocumentsListViewModel(
                 folderName?.let { name ->
                     if (name.isNotEmpty()) {
                         documentsPublisher.notifyFolderOpened(
-                            buildDocumentPathModel(folderID, folderName, sharingLevel!!)
+                            buildDocumentPathModel(folderID, folderName, sharingLevel)
                         )
                     }
                 }
