@@ -52,9 +52,9 @@ class MoveFoldersDocumentsAdapter(private var documentsFoldersList: List<Folders
             layout.alpha = 0.5f
             selectFolderImageView.isEnabled = false
         }
-        // This overrides the enabled state set just above. The select button's final state depends
-        // only on whether the item has ownership.
-        selectFolderImageView.isEnabled = item.sharingLevel == FoldersDocumentModelView.SharingLevel.HAS_OWNERSHIP
+        // This narrows the enabled state set just above. The select button is enabled only for an
+        // enabled item that has ownership.
+        selectFolderImageView.isEnabled = selectFolderImageView.isEnabled && item.sharingLevel == FoldersDocumentModelView.SharingLevel.HAS_OWNERSHIP
         folderNameTextView.text = item.name
         folderNameTextView.isSelected = item.isSelectedToMove
         selectFolderImageView.isSelected = item.isSelectedToMove
