@@ -119,7 +119,10 @@ class MoveFoldersDocumentsViewModel(
         val select = !folder.isSelectedToMove
         folders.forEach { it.isSelectedToMove = select && it == folder }
         foldersUpdatedObservable.postValue(true)
-        isMoveEnabledObservable.postValue(select || foldersStack.lastOrNull()?.let(::canMoveInto) == true)
+        isMoveEnabledObservable.postValue(
+            if (select) canMoveInto(DocumentPathModel(folder.id, folder.name, "", folder.sharingLevel))
+            else foldersStack.lastOrNull()?.let(::canMoveInto) == true
+        )
     }
 
     fun moveFolderOrDocument(folders: List<FoldersDocumentModelView>) {
