@@ -56,7 +56,7 @@ class AddStaffViewModel(
     override fun start(args: Map<String, Any>) {
         subscribeSingle(loadClasses.getSingle(), onSuccess = {
             classes = it.mapFromWith(classesViewModelMapper)
-            setCurrentRoomId(currentRoomId)
+            setCurrentRoomId(currentRoomId.ifEmpty { initialRoomId })
         }, onError = { notifyErrorObserver(getErrorMessage(it), 0) })
     }
 
