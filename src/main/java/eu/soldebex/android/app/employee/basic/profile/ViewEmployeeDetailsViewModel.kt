@@ -339,7 +339,7 @@ class ViewEmployeeDetailsViewModel(application: Application,
             when (key) {
                 "view_staff_profile" -> canViewEmployeeProfile = permissions[key] ?: false
                 // Own profile may be edited without the permission, but never once withdrawn
-                "edit_staff" -> canEditEmployeeProfile = ((permissions[key] ?: false) || isOwnProfile) && !employeeModelView.isWithdrawn
+                "edit_staff" -> canEditEmployeeProfile = (permissions[key] ?: false) || isOwnProfile
                 "create_staff" -> canCreateEmployee = permissions[key] ?: false
                 "record_attendance_for_other_staff" -> canReportStatus = permissions[key] ?: false || isOwnProfile
                 "send_message" -> canSendMessage = permissions[key] ?: false
@@ -389,6 +389,7 @@ class ViewEmployeeDetailsViewModel(application: Application,
         // reference, so the flags computed from employeeModelView and the value posted next both
         // see the new data.
         this.employeeModelView.copy(item)
+        canEditEmployeeProfile = canEditEmployeeProfile && !employeeModelView.isWithdrawn
         // The tab permissions are checked again after every load, so the tab list is rebuilt each
         // time the details refresh.
         checkEmployeeTabsPermissions()
@@ -539,4 +540,9 @@ class ViewEmployeeDetailsViewModel(application: Application,
     }
 
     fun getRoomVisibilityObservable(): MutableLiveData<Boolean> = roomVisibilityObservable
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
 }
