@@ -304,6 +304,7 @@ class EmployeeProfileFragment : BaseFragment() {
                 requireView().findViewById<Spinner>(R.id.nationality_spinner).performClick()
             }
         requireView().findViewById<Spinner>(R.id.nationality_spinner).adapter = adapter
+        var skipDefaultSelection = nationality.none { it.id.equals(viewModel.employeeModelView?.nationality?.id) }
         requireView().findViewById<Spinner>(R.id.nationality_spinner).onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -316,6 +317,10 @@ class EmployeeProfileFragment : BaseFragment() {
                 position: Int,
                 id: Long
             ) {
+                if (skipDefaultSelection) {
+                    skipDefaultSelection = false
+                    return
+                }
                 // This also runs when setSelection below preselects an item, so the stored
                 // nationality is written back at load time as well.
                 viewModel.onEmployeeNationalityChanged(nationality[position])
@@ -545,6 +550,7 @@ class EmployeeProfileFragment : BaseFragment() {
     private fun onEditEmployeeSuccess(it: Boolean) {
         viewModel.viewMode = VIEW
         viewModel.photoSelected = false
+        viewModel.employeeModelView?.let { preChangesEmployeeModelView.copy(it) }
         toggleFragmentViweEdit()
         initView()
         onSaveEmployee()
