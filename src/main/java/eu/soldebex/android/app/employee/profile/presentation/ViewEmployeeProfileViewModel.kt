@@ -416,10 +416,10 @@ class ViewEmployeeProfileViewModel(
         canEditEmail = employee.loginType != LoginTypeView.EMAIL
         canEditMobileNumber = employee.loginType != LoginTypeView.MOBILE
         // These captured values are what canAddStaff compares against to decide whether the
-        // contact changed. Note that the phone field is captured here while the comparison uses
-        // mobile.
+        // contact changed. The mobile field is captured here, matching the field the comparison
+        // uses.
         currentMail = employee.email
-        currentPhone = employee.phone
+        currentPhone = employee.mobile
     }
 
     fun copyEmployee(employee: EmployeeModelView) {
