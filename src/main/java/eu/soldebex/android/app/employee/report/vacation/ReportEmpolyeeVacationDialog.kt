@@ -314,12 +314,14 @@ class ReportEmpolyeeVacationDialog : BaseDialogFragment() {
         checkOutSuccess = true
     }
 
+    private val multiInstituteObserver = Observer<Any?> {
+        showMultipleInstitutionConfirmation()
+    }
+
     private fun observeToShowMultiInstituteConfirmation() {
-        // This is LiveData observed with the fragment as owner, so calling it again on each resume
-        // with the same owner and a new Observer may add another observer.
-        viewModel.multiInstituteConfirmation.observe(this, Observer {
-            showMultipleInstitutionConfirmation()
-        })
+        // This is LiveData observed with the fragment as owner; the same Observer is passed on
+        // each resume, so it is registered only once.
+        viewModel.multiInstituteConfirmation.observe(this, multiInstituteObserver)
     }
 
     private fun showMultipleInstitutionConfirmation() {
