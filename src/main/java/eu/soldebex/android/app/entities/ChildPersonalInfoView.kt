@@ -183,6 +183,9 @@ class ChildPersonalInfoView(
         classModel = from.classModel
         groups = from.groups
         registrationDate = from.registrationDate
+        registrationDateDisplay = from.registrationDateDisplay
+        lastDate = from.lastDate
+        lastDateDisplay = from.lastDateDisplay
         specialNotes = from.specialNotes
         checkinCode = from.checkinCode
         keyWorker = from.keyWorker
@@ -197,6 +200,7 @@ class ChildPersonalInfoView(
         country = from.country
         city = from.city
         birthdate = from.birthdate
+        birthDateDisplay = from.birthDateDisplay
         age = from.age
         hideStatusFromNonCustody = from.hideStatusFromNonCustody
         skipFlags = from.skipFlags
