@@ -166,6 +166,10 @@ data class HolidayDayView(
                 && enabled == other.enabled
     }
 
+    override fun hashCode(): Int {
+        return 31 * date.hashCode() + enabled.hashCode()
+    }
+
     /**
      * Overwrites this instance in place rather than returning a new one, unlike the generated
      * data-class copy. leaveStatus is assigned by reference, so both views then share one
