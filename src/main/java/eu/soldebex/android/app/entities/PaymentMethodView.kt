@@ -14,14 +14,16 @@ data class PaymentMethodView(val id: String,
                              val dateMillis: Long = -1): Parcelable {
 
     /**
-     * Only the first four fields are read back; date, transferNumber and dateMillis fall back to
-     * their defaults after a parcel round trip.
+     * All fields are read back, including date, transferNumber and dateMillis.
      */
     constructor(parcel: Parcel) : this(
             parcel.readString() ?: "",
             parcel.readString() ?: "",
             parcel.readString() ?: "",
-            parcel.readByte() != 0.toByte())
+            parcel.readByte() != 0.toByte(),
+            parcel.readString() ?: "",
+            parcel.readString() ?: "",
+            parcel.readLong())
 
     /**
      * toString returns only the key, so string conversions yield values like "cash" rather than
@@ -30,14 +32,17 @@ data class PaymentMethodView(val id: String,
     override fun toString(): String = key
 
     /**
-     * Write order must match the read order in the Parcel constructor: id, name, key, then
-     * isSelected as one byte.
+     * Write order must match the read order in the Parcel constructor: id, name, key,
+     * isSelected as one byte, then date, transferNumber and dateMillis.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
         parcel.writeString(name)
         parcel.writeString(key)
         parcel.writeByte(if (isSelected) 1.toByte() else 0.toByte())
+        parcel.writeString(date)
+        parcel.writeString(transferNumber)
+        parcel.writeLong(dateMillis)
     }
 
     override fun describeContents(): Int = 0
