@@ -59,13 +59,13 @@ class EventAdminRepliesAdapter(data: MutableList<EventClassReplyView>) :
             }
         }
 
-        // A fresh inner adapter is built on every bind, and a further divider decoration is added
-        // to the reused RecyclerView each time.
+        // A fresh inner adapter is built on every bind; the divider decoration is added to the
+        // reused RecyclerView only once.
         val repliesAdapter = EventClassRepliesAdapter(item.attendenceList)
         helper.getView<RecyclerView>(R.id.class_replies).apply {
             layoutManager = verticalLayoutManager(this)
             adapter = repliesAdapter
-            addItemDecoration(
+            if (itemDecorationCount == 0) addItemDecoration(
                 DividerItemDecorator(
                     ContextCompat.getDrawable(
                         mContext,
