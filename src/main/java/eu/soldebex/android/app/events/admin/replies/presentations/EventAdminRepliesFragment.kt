@@ -161,9 +161,10 @@ class EventAdminRepliesFragment : BaseFragment() {
             adapter = repliesAdapter
         }
 
-        // The skeleton covers the list until the first data emission hides it.
+        // The skeleton covers the list until data is available.
         skeletonRecycleScreen = showLoadingRecyclerSkeleton(replies_recyclerview, repliesAdapter, R.layout.event_class_reply_item_skeleton)
         skeletonRecycleScreen.show()
+        if (viewModel.eventClassListLiveData.value != null) skeletonRecycleScreen.hide()
 
     }
 }
