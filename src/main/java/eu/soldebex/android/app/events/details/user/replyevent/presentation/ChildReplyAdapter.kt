@@ -57,16 +57,16 @@ class ChildReplyAdapter(
         setAttending(item.isAttending, viewHolder)
 
 
-        // A tap flips the item's flag and repaints both halves of the toggle straight away.
+        // A tap sets the item's flag to the tapped half and repaints both halves of the toggle straight away.
         RxView.clicks(viewHolder.getView(R.id.attending) as View).map(VoidToUnit)
             .subscribe {
-                item.isAttending = !item.isAttending
+                item.isAttending = true
                 setAttending(item.isAttending, viewHolder)
             }
 
         RxView.clicks(viewHolder.getView(R.id.not_attending) as View).map(VoidToUnit)
             .subscribe {
-                item.isAttending = !item.isAttending
+                item.isAttending = false
                 setAttending(item.isAttending, viewHolder)
             }
 
