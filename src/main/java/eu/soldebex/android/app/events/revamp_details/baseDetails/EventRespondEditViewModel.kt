@@ -86,12 +86,18 @@ class EventRespondEditViewModel(
         // The args must hold a String under PARAM_EVENT_ID; otherwise the cast throws before the
         // subscription below is added.
         eventID = args[PARAM_EVENT_ID] as String
+        compositeDisposable.clear()
         // The attend-event subscription is held in compositeDisposable so it can be disposed
         // together with it.
         compositeDisposable.add(
             eventsObservable.subscribeAttendEvent {
                 attendEventLiveData.postValue(it)
             })
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 
     /**
