@@ -59,6 +59,11 @@ class GalleryViewModel(
         }
     }
 
+    override fun onCleared() {
+        tagAttachmentDisposable?.dispose()
+        super.onCleared()
+    }
+
     fun loadTaggedChildren(attachmentId: String) {
         setLoadingVisible(visible = true)
         // Stored before the request is sent, so the change filter and the reload after a tag
