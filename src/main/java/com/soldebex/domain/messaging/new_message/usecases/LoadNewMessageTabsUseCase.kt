@@ -68,7 +68,7 @@ class LoadNewMessageTabsUseCase(
                     // If the requested tab is not in the list, nothing is selected; there is no
                     // fallback to the first tab.
                     if (params?.selectedTab != null) {
-                        find { it == params.selectedTab }?.apply {
+                        find { it.id == params.selectedTab?.id }?.apply {
                             isSelected = true
                         }
                     } else {
