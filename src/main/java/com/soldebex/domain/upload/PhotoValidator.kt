@@ -17,9 +17,9 @@ class PhotoValidator(
     private val fileSizeThreshold = 26214400
 
     private fun isValidExtensions(extension: String): Boolean {
-        // Substring match on the list text; unlike the document check, a blank extension is not
-        // rejected here.
-        return "jpg, jpeg, jpe, png, bmp, dib, gif, heic".contains(extension, true)
+        // Each entry of the list text is compared whole, ignoring case; unlike the document check,
+        // a blank extension is not rejected here.
+        return extension.isBlank() || "jpg, jpeg, jpe, png, bmp, dib, gif, heic".split(",").any { it.trim().equals(extension, true) }
     }
 
     /**
