@@ -85,4 +85,10 @@ class UploadValidatorsTest {
         video(500 * mb + 1, "mov").assertError(FileSizeTooLargeException::class.java)
         video(1, "avi").assertError(FileExtensionNotSupportedException::class.java)
     }
+
+    @Test
+    fun documentsAndPhotosRejectFragmentsOfTheirExtensionLists() {
+        document(1, "do").assertError(FileExtensionNotSupportedException::class.java)
+        photo(1, "pn").assertError(FileExtensionNotSupportedException::class.java)
+    }
 }
