@@ -447,4 +447,32 @@ class HolidayJobsTest {
         app.until("who is coming") { app.topFragment() == "HolidayComingEntitiesFragment" && app.texts(screen()).contains("Leo Novak") }
         assertTrue("the rows are drawn over the replies beneath", screen().background != null)
     }
+
+    @Test
+    fun `an edited request across the spring clock change keeps its last day`() {
+        val zone = java.util.TimeZone.getDefault()
+        val jodaZone = org.joda.time.DateTimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/London"))
+        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forID("Europe/London"))
+        try {
+            val lastSunday = { year: Int -> LocalDate.of(year, 3, 31).with(TemporalAdjusters.lastInMonth(DayOfWeek.SUNDAY)) }
+            val change = lastSunday(LocalDate.now().year).takeIf { it.isAfter(LocalDate.now().plusDays(30)) } ?: lastSunday(LocalDate.now().year + 1)
+            moveHoliday("602", change.minusDays(6))
+            openAdminDetails("Easter holidays")
+            headerIcon(1).performClick()
+            app.until("the edit form") { app.topFragment() == "CreateEditHolidayFragment" && app.view<TextView>(R.id.title_edit_text).text.toString() == "Easter holidays" }
+            app.type(R.id.title_edit_text, "Easter holiday club")
+            clickText(app.activity.getString(R.string.save))
+            app.until("the notify question") { latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains(app.activity.getString(R.string.save_and_notify)) }
+            latestDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            app.until("the overlap question") { latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains(app.activity.getString(R.string.holiday_feedback_overlapping)) }
+            latestDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            app.until("the stored change") { holiday("Easter holiday club") != null }
+            val days = store.find("holidays", "602")!!.getAsJsonArray("days").map { it.asJsonObject["date"].asString }
+            assertTrue(days.toString(), days.contains(change.plusDays(5).format(serverDate)))
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+            org.joda.time.DateTimeZone.setDefault(jodaZone)
+        }
+    }
 }
