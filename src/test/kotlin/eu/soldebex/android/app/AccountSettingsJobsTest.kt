@@ -298,4 +298,24 @@ class AccountSettingsJobsTest {
         app.follow()
         assertTrue(app.describe(), app.activity is MainActivity)
     }
+
+    @Test
+    fun `notification preferences are saved and the app goes on when the user refresh after them fails`() {
+        val undelivered = mutableListOf<Throwable>()
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler { undelivered += it }
+        try {
+            loginToMain()
+            settingsTab(0)
+            // The user can no longer be fetched (terms to accept again) when the saved preferences refresh it.
+            tom.json.addProperty("privacy_accepted", false)
+            rows(R.id.edit_notification_items).first { it.findViewById<TextView>(R.id.setting_name).text == "Events" }
+                .findViewById<CheckBox>(R.id.email_check).performClick()
+            app.click(R.id.save_button)
+            assertTrue(tom.json.getAsJsonArray("notification_settings").map { it.asJsonObject }.first { it["id"].text() == "events" }["email"].asBoolean)
+            // Nothing went to RxJava's error handler, which on a device ends the app.
+            assertEquals(emptyList<Throwable>(), undelivered)
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset()
+        }
+    }
 }
