@@ -64,8 +64,8 @@ data class RecipientView(
     }
 
     /**
-     * Only these eleven fields are written. After a parcel round trip, isWithDrawn, sharableLevels
-     * and isSelected take their constructor defaults.
+     * Only these thirteen fields are written. After a parcel round trip, isSelected takes its
+     * constructor default.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(id)
@@ -80,6 +80,8 @@ data class RecipientView(
         // Booleans go out as 1 or 0, and the reading constructor treats only 1 as true.
         dest.writeInt(if (canDelete) 1 else 0)
         dest.writeInt(if (hasContacts) 1 else 0)
+        dest.writeInt(if (isWithDrawn) 1 else 0)
+        dest.writeIntArray(sharableLevels.toIntArray())
     }
 
     override fun describeContents(): Int {
@@ -228,6 +230,8 @@ data class RecipientView(
         source.readInt(),
         source.readInt(),
         source.readInt() == 1,
-        source.readInt() == 1
+        source.readInt() == 1,
+        source.readInt() == 1,
+        source.createIntArray()?.toList() ?: emptyList()
     )
 }
