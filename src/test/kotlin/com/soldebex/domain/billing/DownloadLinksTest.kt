@@ -1,5 +1,7 @@
 package com.soldebex.domain.billing
 
+import com.soldebex.domain.billing.deposits.ConstructDepositsDownloadLink
+import com.soldebex.domain.billing.deposits.DownloadDepositsParams
 import com.soldebex.domain.billing.invoices.ConstructInvoicesDownloadLink
 import com.soldebex.domain.billing.invoices.DownloadInvoicesParams
 import com.soldebex.domain.billing.payers.ConstructPayersDownloadLink
@@ -11,6 +13,7 @@ import com.soldebex.domain.entities.MediaModel
 import com.soldebex.domain.fakes.FakeSessionManager
 import com.soldebex.domain.fakes.Trampoline
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
@@ -103,5 +106,22 @@ class DownloadLinksTest {
                 "transaction_ref=ref&payment_method=card&type=t&payment_status=s&order=asc&order_by=amount&format=xls&",
             url
         )
+    }
+
+    @Test
+    fun namesWithASpaceAreEncodedInEveryExportLink() {
+        val urls = listOf(
+            ConstructDepositsDownloadLink(Trampoline, Trampoline, session, base)
+                .getSingle(DownloadDepositsParams(0).apply { payerName = "Ann Lee"; childName = "Bo Lee" }).blockingGet(),
+            ConstructInvoicesDownloadLink(Trampoline, Trampoline, session, base)
+                .getSingle(DownloadInvoicesParams(0).apply { payerName = "Ann Lee"; childName = "Bo Lee" }).blockingGet(),
+            ConstructPayersDownloadLink(Trampoline, Trampoline, session, base)
+                .getSingle(DownloadPayersParams(0).apply { payerName = "Ann Lee"; childName = "Bo Lee" }).blockingGet(),
+            ConstructPaymentsDownloadLink(Trampoline, Trampoline, session, base)
+                .getSingle(DownloadPaymentsParams(0).apply { payerName = "Ann Lee"; childName = "Bo Lee"; transferReference = "Bank 12" }).blockingGet()
+        )
+
+        urls.forEach { assertTrue(it, "payer_name=Ann+Lee&child_name=Bo+Lee&" in it) }
+        assertTrue(urls[3], "transaction_ref=Bank+12&" in urls[3])
     }
 }

@@ -423,4 +423,40 @@ class BillingJobsTest {
         app.until("the expired plan too") { "4 Plans" in app.texts() }
         shows("Leo Novak", "Expired", "£ 682.50")
     }
+
+    @Test
+    fun `S9 a manager leaves the charges to add of a child without a plan, nothing changed`() {
+        app.signIn()
+        childMore("Leo Novak", "Plans")
+        plansTab("Charges")
+        app.click(R.id.add_fab)
+        app.until("the charges to add") { app.topFragment() == "ManageChargesFragment" }
+        app.activity.onBackPressed()
+        app.settle()
+        app.until("the charges again") { app.topFragment() != "ManageChargesFragment" }
+    }
+
+    @Test
+    fun `S10 a manager clears the invoice filters and opens them again`() {
+        app.signIn()
+        billingTab(0)
+        app.until("the invoices") { "4 Invoices" in app.texts() }
+        app.click(R.id.filter_btn)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cancel_button).performClick()
+        app.settle()
+        app.click(R.id.filter_btn)
+        assertEquals("", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.invoice_date_edit_text).text.toString())
+    }
+
+    @Test
+    fun `S10 a manager exports the invoices of a payer named in full`() {
+        billing("invoices").first { it["id"].asString == "1001" }.addProperty("date", LocalDate.now().minusMonths(5).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")))
+        app.signIn()
+        billingTab(0)
+        app.until("the invoices of the last three months") { "3 Invoices" in app.texts() }
+        filter(R.id.payer_name_edit_text to "Sara Hart")
+        app.until("Sara's invoice") { "1 Invoices" in app.texts() }
+        val (url, body) = download { app.click(R.id.download_view) }
+        assertEquals(url, listOf("INV-1002"), body.lines().drop(1).filter { it.isNotBlank() }.map { it.split(',')[0].trim('"') })
+    }
 }
