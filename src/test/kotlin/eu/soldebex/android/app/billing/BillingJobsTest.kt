@@ -459,4 +459,19 @@ class BillingJobsTest {
         val (url, body) = download { app.click(R.id.download_view) }
         assertEquals(url, listOf("INV-1002"), body.lines().drop(1).filter { it.isNotBlank() }.map { it.split(',')[0].trim('"') })
     }
+
+    @Test
+    fun `S5 a manager types a deposit amount with a decimal comma and is asked for the amount`() {
+        app.signIn()
+        childMore("Mia Hart", "Invoices")
+        app.until("the statement") { "INV-1002" in app.texts() }
+        app.click(R.id.add_deposit_btn)
+        app.until("the deposit form") { app.activity.findViewById<View>(R.id.save_btn) != null }
+        app.type(R.id.amount_edit_text, "12,50")
+        app.click(R.id.payer_edit_text)
+        shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow.performItemClick(0)
+        app.click(R.id.save_btn)
+        assertTrue(app.view<View>(R.id.amount_error_text_view).isShown)
+        assertEquals(3, billing("deposits").size)
+    }
 }
