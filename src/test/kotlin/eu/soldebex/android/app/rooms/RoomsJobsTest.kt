@@ -306,4 +306,11 @@ class RoomsJobsTest {
         app.click(R.id.add_button)
         assertEquals(listOf("2", "51"), store("groups", "61").getAsJsonArray("staff_ids").map { it.asString })
     }
+
+    @Test
+    fun `G16 the attendance chart labels its hours in the nursery's 12-hour time format`() {
+        store("institutions", "1").addProperty("time_format", "hh:mm a")
+        loginToDashboard()
+        assertEquals("%I:%M %p", app.find<HIChartView>().options!!.xAxis!!.single().dateTimeLabelFormats!!.hour!!.main)
+    }
 }
