@@ -463,4 +463,20 @@ class CalendarEventsJobsTest {
         app.until("the leave moved") { leave("652")!!["start_date"].asString == today.plusDays(1).toString() }
         assertEquals("Flu", leave("652")!!["note"].asString)
     }
+
+    @Test
+    fun `the rooms of an event's replies keep one divider each as the manager opens and closes them`() {
+        move("501")
+        openCalendar()
+        openFromCalendar("Nativity play", "EventDetailsFragment")
+        app.until("the replies button") { app.views { it.id == R.id.view_replies_button }.isNotEmpty() }
+        app.click(R.id.view_replies_button)
+        app.until("the replies") { app.topFragment() == "EventAdminRepliesFragment" && app.texts().contains("Caterpillars") }
+        repeat(3) {
+            app.views { it.id == R.id.chevron }.first().performClick()
+            app.settle()
+        }
+        val dividers = app.all(app.activity.window.decorView).filter { it.id == R.id.class_replies }.map { (it as RecyclerView).itemDecorationCount }
+        assertEquals(listOf(1, 1), dividers)
+    }
 }
