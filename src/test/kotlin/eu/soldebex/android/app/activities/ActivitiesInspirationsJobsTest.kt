@@ -422,4 +422,28 @@ class ActivitiesInspirationsJobsTest {
         app.until("the library without it") { app.topFragment() == "InspirationsLibraryFragment" && "Shadow puppets" !in topTexts() && "Sensory rice tray" in topTexts() }
         assertEquals(null, store.find("inspirations", "853"))
     }
+
+    @Test
+    fun `the teacher switches the filter of the children and still gets every page of those who did not reply`() {
+        val mia = store.find("children", "101")!!
+        repeat(15) { n -> store.list("children").add(mia.deepCopy().apply { addProperty("id", "${930 + n}"); addProperty("full_name", "Kim Lee$n"); addProperty("first_name", "Kim") }) }
+        openActivity("tom.reid@sunnydays.example", "Counting to ten", "Ava drew ten stars.")
+        app.click(R.id.didnt_reply_text_view)
+        val list = { app.view<RecyclerView>(R.id.children_recycler_view) }
+        val children = { list().adapter!!.itemCount }
+        // Scrolling down asks for the next page.
+        app.until("all who did not reply") { app.topFragment() == "ActivityChildrenFragment" && list().scrollBy(0, 3000).let { children() == 21 } }
+        fun pick(option: String) {
+            val menu = app.views { it.id == R.id.options_menu_view }.last()
+            menu.findViewById<View>(R.id.expandable_menu_header).performClick()
+            app.settle()
+            val options = menu.findViewById<RecyclerView>(R.id.expandable_menu_recycler_view)
+            (0 until options.childCount).map { options.getChildAt(it) }.first { app.texts(it).any { t -> t.startsWith(option) } }.findViewById<View>(R.id.menu_item_title_text_view).performClick()
+            app.settle()
+        }
+        pick("Pending")
+        app.until("the pending one") { children() == 1 }
+        pick("Did not reply")
+        app.until("all who did not reply again") { list().scrollBy(0, 3000).let { children() == 21 } }
+    }
 }
