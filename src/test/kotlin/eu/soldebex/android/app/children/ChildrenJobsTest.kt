@@ -644,4 +644,83 @@ class ChildrenJobsTest {
         assertEquals("14" to "2", store("children", "101").let { it["class_id"].asString to it["institute_id"].asString })
         assertEquals("30/07/2030", store("child_details", "101")["last_date"].asString)
     }
+
+    @Test
+    fun `E23 a child is added with a contact without a login, whose email stays an email`() {
+        app.signIn()
+        if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
+        app.clickText("Caterpillars")
+        app.all(app.view(R.id.current_children_recycler_view)).filterIsInstance<TextView>().first { it.text.toString() == string(R.string.add) }
+            .let { var v: View = it; while (!v.hasOnClickListeners()) v = v.parent as View; v.performClick() }
+        app.settle()
+        pickDate(R.id.birthday_edit_text, 2025, 1, 3)
+        app.clickId(R.id.gender_edit_text)
+        org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1)
+        app.settle()
+        pickDate(R.id.date_text_view, 2027, 0, 4)
+        app.view<EditText>(R.id.child_name_edit_text).setText("Lily Hart")
+        app.view<EditText>(R.id.parent_name_edit_text).setText("Ruth Hart")
+        app.view<EditText>(R.id.email_address_edit_text).setText("ruth.hart@mail.example")
+        app.clickId(R.id.addBtn)
+        val ruth = app.server.store.list("child_contacts").single { it["full_name"].asString == "Ruth Hart" }
+        assertEquals("ruth.hart@mail.example", ruth["email"]?.asString)
+    }
+
+    @Test
+    fun `E10 a contact with a login keeps it when only her name is edited`() {
+        openAsStaff("Mia Hart")
+        tab(2)
+        app.clickText("Sara Hart")
+        app.clickId(R.id.edit_contact_button)
+        app.view<eu.soldebex.android.app.common.presentation.widgets.FormFieldWidget>(R.id.contact_name_form_field).setText("Sara Jane Hart")
+        app.clickId(R.id.save_button)
+        val sara = store("child_contacts", "3")
+        assertEquals(listOf("Sara Jane Hart", "1"), listOf(sara["full_name"].asString, sara["is_login"].asString))
+    }
+
+    @Test
+    fun `E13 the pickup screen's loading indicator hides once the child is loaded`() {
+        app.signIn("layla.amin@mail.example", "Parent#2026")
+        app.click(R.id.child_pickup)
+        val screen = (app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+            .single { it is eu.soldebex.android.app.children.pickup.presentation.ContactChildrenPickupFragment }.requireView()
+        assertTrue(!screen.findViewById<View>(R.id.loading_indicator_view).isShown)
+    }
+
+    @Test
+    fun `E13 the pickup is changed after the contact who picked the child up was removed from it`() {
+        store("child_contacts", "35").getAsJsonArray("child_ids").remove(com.google.gson.JsonPrimitive("101"))
+        app.synchronousWork()
+        openAsStaff("Mia Hart")
+        addAction(string(R.string.check_out))
+        runCheckInOut()
+        app.clickId(R.id.edit_pickup_image_view)
+        app.clickText("Sara Hart")
+        app.clickId(R.id.check_in_button)
+        assertEquals("3", app.server.store.list("child_pickups").single { it["child_id"].asString == "101" }["user_id"].asString)
+    }
+
+    @Test
+    fun `E17 the leaves graph opens for a child with vacations planned in each of the next two years`() {
+        val year = java.time.LocalDate.now().year
+        listOf(1, 2).forEach { ahead ->
+            app.server.store.list("leaves").add(com.google.gson.JsonObject().apply {
+                addProperty("id", "90$ahead"); addProperty("institute_id", "1"); addProperty("type", "vacation"); addProperty("note", "")
+                add("children_ids", com.google.gson.JsonArray().apply { add("103") }); add("staff_ids", com.google.gson.JsonArray())
+                addProperty("start_date", "${year + ahead}-07-01"); addProperty("end_date", "${year + ahead}-07-03")
+            })
+        }
+        val undelivered = mutableListOf<Throwable>()
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler { undelivered += it }
+        try {
+            openAsStaff("Ava Hart")
+            tab(6)
+            app.clickText("Leaves graph")
+            assertEquals("ChildLeavesFragment", app.topFragment())
+            // Nothing went to RxJava's error handler, which on a device ends the app.
+            assertEquals(emptyList<Throwable>(), undelivered)
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset()
+        }
+    }
 }
