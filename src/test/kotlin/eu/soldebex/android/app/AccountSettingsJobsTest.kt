@@ -318,4 +318,16 @@ class AccountSettingsJobsTest {
             io.reactivex.plugins.RxJavaPlugins.reset()
         }
     }
+
+    @Test
+    fun `account settings show their tabs again when the screen opened over them is closed`() {
+        loginToMain()
+        userMenu(app.activity.getString(R.string.account_settings))
+        userMenu(app.activity.getString(R.string.pin))
+        assertEquals("PinCodeFragment", app.topFragment())
+        app.activity.onBackPressed()
+        app.settle()
+        assertEquals("AccountSettingsFragment", app.topFragment())
+        assertEquals(4, app.view<TabLayout>(R.id.tab_layout).tabCount)
+    }
 }
