@@ -332,4 +332,16 @@ class ShellJobsTest {
             assertEquals(tool, screen, app.topFragment())
         }
     }
+
+    @Test
+    fun `the bottom navigation stays under a tool's screen and gives way to the messages`() {
+        loginToMain()
+        app.click(R.id.tools)
+        app.view<RecyclerView>(R.id.tools_recycler_view).clickText("Lists")
+        assertEquals("ListsFragment", app.topFragment())
+        assertTrue(app.view<View>(R.id.bottom_navigation).isShown)
+        toolbarAction(R.id.main_menu_messages)
+        assertEquals("MessagesListFragment", app.topFragment())
+        assertTrue(!app.view<View>(R.id.bottom_navigation).isShown)
+    }
 }
