@@ -3,6 +3,8 @@ package eu.soldebex.android.app.rooms
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.highsoft.highcharts.core.HIChartView
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.classes.details.entities.ChildGridView
@@ -312,5 +314,18 @@ class RoomsJobsTest {
         store("institutions", "1").addProperty("time_format", "hh:mm a")
         loginToDashboard()
         assertEquals("%I:%M %p", app.find<HIChartView>().options!!.xAxis!!.single().dateTimeLabelFormats!!.hour!!.main)
+    }
+
+    @Test
+    fun `a status the room's settings switch off is not offered for its children`() {
+        val sick = JsonObject().apply { addProperty("key", "sick"); addProperty("value", false) }
+        store("classes", "12").add("settings", JsonObject().apply { add("statuses", JsonArray().apply { add(sick) }) })
+        loginToDashboard()
+        openRoom("Butterflies")
+        app.clickText("Zoe")
+        app.clickText(app.activity.getString(R.string.class_option_status))
+        assertEquals("ClassStatusReportFragment", app.topFragment())
+        val texts = app.shownTexts()
+        assertTrue(texts.toString(), texts.contains(app.activity.getString(R.string.vacation)) && !texts.contains(app.activity.getString(R.string.sick)))
     }
 }
