@@ -744,4 +744,16 @@ class NewsFeedJobsTest {
         app.settle()
         assertTrue(app.texts(row(0)).containsAll(listOf("Communication and language", "1 links")))
     }
+
+    @Test
+    fun `numbering in the post editor numbers the line of the cursor only`() {
+        loginToMain()
+        app.click(R.id.news_feed)
+        openEditor()
+        typePost("Milk\nBread")
+        (app.view<ViewGroup>(R.id.post_body_edit_text).getChildAt(0) as EditText).setSelection(0)
+        views(app.view(R.id.html_style_controller)) { it is TextView && it.text.toString() == "1." }.single().performClick()
+        app.settle()
+        assertEquals("1. Milk\nBread", (app.view<ViewGroup>(R.id.post_body_edit_text).getChildAt(0) as EditText).text.toString())
+    }
 }
