@@ -598,4 +598,16 @@ class DocumentsSurveysListsJobsTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
         override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
     }
+
+    @Test
+    fun `a document is not moved into the folder it is in`() {
+        openDocuments()
+        clickRow(documentsList, R.id.name_text_view, "Policies")
+        documentAction("Health and safety policy.pdf", R.id.action_move)
+        tap(R.id.back_image_view)
+        val targets = find<RecyclerView>(R.id.folders_documents_recycler_view)
+        rowOf(targets, R.id.folder_name_txt_view, "Policies").findViewById<View>(R.id.select_folder_image_view).performClick()
+        settle()
+        assertFalse(find<View>(R.id.move_txt_view).isEnabled)
+    }
 }
