@@ -561,4 +561,24 @@ class StaffRolesJobsTest {
         }
         assertEquals(emptyList<JsonObject>(), store.list("leaves"))
     }
+
+    @Test
+    fun `Q3 a save keeps an unset nationality, and cancelling the next edit shows the saved details`() {
+        signIn()
+        openMyProfile()
+        shownView<View>(R.id.edit_profile).performClick()
+        app.settle()
+        shownView<EditText>(R.id.street_edit_txt).setText("3 Mill Road")
+        shownView<View>(R.id.edit_profile).performClick()
+        app.settle()
+        assertEquals("3 Mill Road", store.account("1")!!.user["street"].text())
+        assertTrue(store.account("1")!!.user["nationality_id"].text().isNullOrEmpty())
+
+        shownView<View>(R.id.edit_profile).performClick()
+        app.settle()
+        shownView<EditText>(R.id.street_edit_txt).setText("9 Oak Road")
+        shownView<View>(R.id.cancel_button).performClick()
+        app.settle()
+        assertTrue(texts().toString(), texts().any { it.startsWith("3 Mill Road,") })
+    }
 }
