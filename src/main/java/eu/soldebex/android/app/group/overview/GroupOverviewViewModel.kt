@@ -182,6 +182,11 @@ class GroupOverviewViewModel constructor(
         canExportLiveData.value = newValue
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     override fun start(args: Map<String, Any>) {
         // Clearing first keeps repeated start calls from stacking duplicate subscriptions. Without
         // it, every external change would trigger one reload per earlier start.
@@ -224,7 +229,10 @@ class GroupOverviewViewModel constructor(
 
     fun loadGroupDetails(groupId: String) {
         setLoadingVisible(true)
-        checkIfSettingsEnabled().subscribeBy { settings ->
+        checkIfSettingsEnabled().subscribeBy(onError = {
+            setLoadingVisible(false)
+            notifyError(getErrorMessage(it), 0)
+        }) { settings ->
             getCurrentUser {
                 val currentSettings = mutableListOf<String>()
                 settings.forEach { setting ->
