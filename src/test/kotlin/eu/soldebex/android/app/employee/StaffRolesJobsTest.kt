@@ -345,7 +345,8 @@ class StaffRolesJobsTest {
     fun `Q9 a staff member's calendar shows this week's items for her and opens an event`() {
         signIn()
         openMyProfile()
-        tap(app.activity.getString(R.string.employee_calendar))
+        shownView<View>(R.id.employee_calendar_button).performClick()
+        app.settle()
         val item = texts().first { it.endsWith("Nativity play") }
         assertEquals("18/12/2026  14:00  Nativity play", item)
         assertFalse(texts().any { it.endsWith("Winter walk") })
