@@ -96,7 +96,7 @@ class ObservationReviewViewModel(
      * A contact sees who posted the entry, staff see who created it.
      */
     private fun notifyUserDetails(details: ObservationDetailsModel) {
-        getLoggedInUser().subscribeBy(onSuccess = { user ->
+        getLoggedInUser().subscribeBy(onError = { notifyError(getErrorMessage(it), 0) }, onSuccess = { user ->
             observationAssociatedPerson.onNext(
                 if (user.isContact) User(id = details.postedByUser.id, fullName = details.postedByUser.name, avatar = details.postedByUser.avatar)
                 else User(id = details.createdByUser.id, fullName = details.createdByUser.name, avatar = details.createdByUser.avatar)
