@@ -49,7 +49,7 @@ class ChildSearchViewModel(
     private var page = 1
 
     override fun start(args: Map<String, Any>) {
-        getLoggedInUser().subscribeBy(onSuccess = { user ->
+        getLoggedInUser().subscribeBy(onError = { notifyError(getErrorMessage(it), 0) }, onSuccess = { user ->
             if (user.isContact) {
                 selectedSearchMode = SearchMode.PARENT_CHILDREN
                 subscribeSingle(
