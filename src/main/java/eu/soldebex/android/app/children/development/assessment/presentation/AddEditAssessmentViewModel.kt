@@ -133,6 +133,12 @@ class AddEditAssessmentViewModel(
     private var firstLoad = true
     var isCommentsEnabled = true
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        linksStateDisposable.clear()
+        super.onCleared()
+    }
+
     override fun start(args: Map<String, Any>) {
 
         // Clearing before adding keeps repeated calls to start from stacking duplicate
