@@ -363,7 +363,7 @@ class InstitutionInvoicesViewModel(
 
     /**
      * Contacts need the view_child_profile permission for this child; nothing happens when it is
-     * denied. Other users open the profile directly. The login lookup has no error handler.
+     * denied. Other users open the profile directly. A failed login lookup does nothing.
      */
     fun onChildClicked(childID: String) {
         getLoggedInUser().subscribeBy(
@@ -374,7 +374,8 @@ class InstitutionInvoicesViewModel(
                         }
                     else
                         openChildProfile(childID)
-                }
+                },
+                onError = {}
         )
     }
 
