@@ -105,7 +105,8 @@ class CalendarGridViewModel(
         getLoggedInUser().subscribeBy(
             onSuccess = {
                 isContact = it.isContact
-            }
+            },
+            onError = {}
         )
         // Clearing first means a repeated start() replaces the earlier subscriptions instead of
         // stacking them. Stacked subscriptions would post each refresh more than once. Unlike
@@ -390,7 +391,7 @@ class CalendarGridViewModel(
     fun checkIfCanViewEventAttendants() {
         sessionManager.getLoggedInUser().subscribeBy(onSuccess = {
             canViewEventAttendantsLiveData.postValue(!it.isContact)
-        })
+        }, onError = {})
     }
 
     private fun onLoadCalendarMonthlyOverView(monthlyOverview: List<CalendarMonthOverviewModel>) {
