@@ -59,7 +59,7 @@ class CalenderViewModel(
             calendarOptionsLiveData.postValue(options)
             onCalendarOptionSelected(options.first())
             loadAddActions(user.isContact)
-        })
+        }, onError = {})
     }
 
     fun onCalendarOptionSelected(option: MenuItemModel) {
