@@ -20,6 +20,7 @@ import eu.soldebex.android.app.entities.ChildHealthModelView
 import eu.soldebex.android.app.entities.CityView
 import eu.soldebex.android.app.entities.CountryView
 import eu.soldebex.core.domain.presentation.language.IStringProvider
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Loads and edits a child's health details. Each field is visible and editable according to the
@@ -49,7 +50,7 @@ class ViewChildHealthViewModel(
     private var selectedPenicillinStatus = ChildHealthModelView.PENICILLIN_STATUS.UNKOWN
 
     override fun start(args: Map<String, Any>) {
-        getLoggedInUser().subscribe { user ->
+        getLoggedInUser().subscribeBy(onError = {}) { user ->
             if (user.isContact) {
                 isPermissionsGranted(emptyList(), PERMISSIONS, listOf(childId)) { setPermissions(it.second) }
             } else {
