@@ -34,14 +34,14 @@ class RegistrationInfoInstitutionsViewModel(
     private var institutionsList: List<RegInfoInstitutionModelView> = emptyList()
 
     /**
-     * Only the success path of the logged-in user is handled. With no user, nothing loads and the
-     * skeleton stays visible.
+     * A failed logged-in user lookup is reported as an error; nothing loads then.
      */
     override fun start(args: Map<String, Any>) {
         getLoggedInUser().subscribeBy(
             onSuccess = { userModel ->
                 loadInstitutions(userModel.id)
-            }
+            },
+            onError = { notifyErrorObserver(getErrorMessage(it), 0) }
         )
     }
 
