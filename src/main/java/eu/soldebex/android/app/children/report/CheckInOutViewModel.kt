@@ -47,6 +47,7 @@ import eu.soldebex.core.domain.presentation.language.IStringProvider
 import eu.soldebex.data.utils.toJsonString
 
 import io.ably.lib.util.Serialisation
+import io.reactivex.rxkotlin.subscribeBy
 
 class CheckInOutViewModel(
     application: Application,
@@ -91,7 +92,7 @@ class CheckInOutViewModel(
         isPickUpRequired: Boolean = false,
         pickUpInfo: ChildPickupModelView? = null
     ) {
-        getLoggedInUser().subscribe { user ->
+        getLoggedInUser().subscribeBy(onError = { notifyErrorObserver(getErrorMessage(it), 0) }) { user ->
             if (user.isContact) {
                 setLoadingVisible(true)
 
@@ -246,7 +247,7 @@ class CheckInOutViewModel(
         // A completed settings check means the institute needs a location. This is posted only
         // once the logged-in user has loaded.
         subscribeCompletable(checkInstituteLocationSettings.getCompletable(), {
-            getLoggedInUser().subscribe { _ ->
+            getLoggedInUser().subscribeBy(onError = { notifyErrorObserver(getErrorMessage(it), 0) }) { _ ->
                 userLocationRequiredObservable.postValue(true)
             }
         }, { error ->
