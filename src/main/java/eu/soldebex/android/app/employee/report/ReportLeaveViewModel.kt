@@ -78,7 +78,7 @@ class ReportLeaveViewModel(application: Application,
         getLoggedInUser().subscribeBy(onSuccess = {
             user = it
             assignedInstitutions = it.institutions.filter { it.isActive }.map { it.name }.toCommaSeparated()
-        })
+        }, onError = { notifyError(getErrorMessage(it), 0) })
     }
 
     fun onStartDateSelected(date: Long) {
