@@ -77,7 +77,7 @@ class EventDetailsViewModel(
         compositeDisposable.clear()
         compositeDisposable.add(eventsObservable.subscribeEventUpdated { loadEventDetails() })
         compositeDisposable.add(eventsObservable.subscribeEventAttendeesCount { updateEventAttendeesLiveData.postValue(it) })
-        getLoggedInUser().subscribeBy(onSuccess = { isContact = it.isContact })
+        getLoggedInUser().subscribeBy(onSuccess = { isContact = it.isContact }, onError = {})
         isSettingsGranted(MEDIA_SETTINGS, listOf(SAVE_MEDIA)) {
             canDownloadMedia = it.isSettingEnabled(SAVE_MEDIA)
             canDownloadSettingLiveData.postValue(canDownloadMedia)
