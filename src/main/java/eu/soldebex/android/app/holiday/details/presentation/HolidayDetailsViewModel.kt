@@ -123,7 +123,7 @@ class HolidayDetailsViewModel(
         // returns. `initCalendarDays` reads `isContact` from it.
         getLoggedInUser().subscribeBy(onSuccess = {
             loggedInUsers = it
-        })
+        }, onError = {})
 
         loadCurrentInstitutionOpeningHours()
         // Any reply or update published for a holiday reloads the details. This also covers
@@ -148,6 +148,11 @@ class HolidayDetailsViewModel(
             loadHolidayDetails()
         }
 
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 
     // Load errors are ignored, so `weekDays` can stay empty. Later calls to `weekDays.first()`
