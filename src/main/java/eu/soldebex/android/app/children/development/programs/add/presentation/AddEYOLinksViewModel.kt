@@ -103,6 +103,11 @@ class AddEYOLinksViewModel(
         }
     }
 
+    override fun onCleared() {
+        disposable?.dispose()
+        super.onCleared()
+    }
+
     fun loadProgram(
         categories: List<EYOCategory>,
         children: List<InstituteChild>,
