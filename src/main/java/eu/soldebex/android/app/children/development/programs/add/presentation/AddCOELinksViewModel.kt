@@ -77,6 +77,11 @@ class AddCOELinksViewModel(
         }
     }
 
+    override fun onCleared() {
+        disposable?.dispose()
+        super.onCleared()
+    }
+
     fun loadProgram(categories: List<COELCategory>) {
         setLoadingVisible(true)
         // The "coel_categories" key carries the categories that were chosen previously to the use
