@@ -71,6 +71,11 @@ class GroupsViewModel(
         checkCreateGroupPermissions()
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     private fun checkCreateGroupPermissions() {
         isPermissionsGranted(listOf("add_group")) {
             // A missing "add_group" entry in the result hides the button, just as a refusal does.
