@@ -72,6 +72,11 @@ class HolidaysListViewModel(
         loadHolidays()
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     private fun checkUserHolidayPermission() {
         val inputPermissions = getUserHolidaysPermissions()
         isPermissionsGranted(inputPermissions) {
