@@ -81,6 +81,11 @@ class HolidayAdminDetailsViewModel(application: Application,
         checkUserHolidayPermissions(holidayId)
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     private fun checkUserHolidayPermissions(id: String) {
         val inputArrayList = getUserHolidaysPermissions()
         // The permission names are passed both as the request and as the keys read back from the
