@@ -63,6 +63,11 @@ class HolidayAdminClassRepliesViewModel(
         page = 1
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     private fun checkUserHolidayPermission() {
         isPermissionsGranted(getUserHolidaysPermissions()) { permissions ->
             canEditReply = permissions["edit_holiday_feedback_replies"] ?: false
