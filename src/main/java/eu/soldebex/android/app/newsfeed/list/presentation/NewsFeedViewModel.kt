@@ -196,7 +196,7 @@ class NewsFeedViewModel(
     // the menu depends on the user's contact status and children.
     override fun start(args: Map<String, Any>) {
         getCurrentInstitute { institute ->
-            getLoggedInUser().subscribeBy(onSuccess = { loggedInUser ->
+            getLoggedInUser().subscribeBy(onError = {}, onSuccess = { loggedInUser ->
                 user = loggedInUser
                 loadSettings()
                 checkNewsFeedOptionMenuPermissions()
@@ -294,6 +294,11 @@ class NewsFeedViewModel(
         loadPendingPostsCount()
         // The realtime channel is keyed by the user id that is current at this call.
         subscribeToNewPost()
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 
     fun loadSettings() {
@@ -1175,8 +1180,8 @@ class NewsFeedViewModel(
         newsFeedTypesOptionsLiveData.postValue(options)
     }
      private fun loadPermissionsForAddingPost(user: User) {
-         checkIfSettingsEnabled().subscribeBy( onSuccess = { map ->
-            getLoggedInUser().subscribe { loggedInUser ->
+         checkIfSettingsEnabled().subscribeBy( onError = {}, onSuccess = { map ->
+            getLoggedInUser().subscribeBy(onError = {}) { loggedInUser ->
                 val childDevelopmentEnabled = map["child_development"] ?: false
                 val observationsForContactsEnabled = map["enable_adding_observations_for_contacts"] ?: false
                 // Contacts cannot add posts. They can add observations only when child development
@@ -1396,7 +1401,7 @@ class NewsFeedViewModel(
         // that user to be available. If the post is not in the list, nothing is shown, but the
         // upload still starts.
         newsFeedItem?.let{ newsFeedItem ->
-            getLoggedInUser().subscribeBy(onSuccess = { loggedInUser ->
+            getLoggedInUser().subscribeBy(onError = {}, onSuccess = { loggedInUser ->
                 // Show the comment with the uploading attachment right away
                 newsFeedItem.latestComments.add(
                     CommentModelView(
