@@ -220,7 +220,7 @@ class NewsFeedPostDetailsViewModel(
         isSettingsGranted("media_settings", listOf("save_media")) {
             canDownloadMediaSettingLiveData.postValue(isSettingEnabled(it, "save_media"))
         }
-        getLoggedInUser().subscribeBy(onSuccess = { user ->
+        getLoggedInUser().subscribeBy(onError = { notifyErrorObserver(getErrorMessage(it), 0) }, onSuccess = { user ->
             isSettingsGranted(
                     "child_development_setting",
                     listOf(
@@ -310,7 +310,7 @@ class NewsFeedPostDetailsViewModel(
                             // The hidden-from-parent banner shows only for staff (non-contact
                             // users) when the journey-hidden setting is on. The setting comes from
                             // start, so it must have loaded first.
-                            getLoggedInUser().subscribeBy(onSuccess = { user ->
+                            getLoggedInUser().subscribeBy(onError = { notifyErrorObserver(getErrorMessage(it), 0) }, onSuccess = { user ->
                                 showHiddenFromParent.postValue(!user.isContact && journeyHiddenFromParentEnabled)
                             })
                         }
@@ -591,7 +591,7 @@ class NewsFeedPostDetailsViewModel(
     }
 
     fun loadUserInfo() {
-        getLoggedInUser().subscribeBy(onSuccess = { user ->
+        getLoggedInUser().subscribeBy(onError = { notifyErrorObserver(getErrorMessage(it), 0) }, onSuccess = { user ->
             isContact = user.isContact
             seenByContainerLiveData.postValue(!user.isContact)
         })
@@ -777,7 +777,7 @@ class NewsFeedPostDetailsViewModel(
     private fun notifyAttachmentAddedToComment(attachment: Attachment) {
         // The placeholder holds only the attachment and the current user as owner. It is added
         // only once the user has loaded.
-        getLoggedInUser().subscribeBy(onSuccess = {
+        getLoggedInUser().subscribeBy(onError = { notifyErrorObserver(getErrorMessage(it), 0) }, onSuccess = {
             commentsList.add(CommentModelView(attachments = listOf(attachment), user = UserModelView(
                     id = it.id,
                     fullName = it.fullName,
