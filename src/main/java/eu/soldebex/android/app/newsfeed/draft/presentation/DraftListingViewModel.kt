@@ -108,11 +108,16 @@ class DraftListingViewModel(
                 })
         // Keeps the logged-in user for later use. The institute value is not used here.
         getCurrentInstitute { institute ->
-            getLoggedInUser().subscribeBy(onSuccess = { loggedInUser ->
+            getLoggedInUser().subscribeBy(onError = { notifyError(getErrorMessage(it), 0) }, onSuccess = { loggedInUser ->
                 user = loggedInUser
             })
         }
         initDraftCounts()
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 
     fun loadSettings() {
