@@ -143,7 +143,7 @@ class CreateInspirationViewModel(
         loadTools()
         // This subscription is not added to compositeDisposable, so clearing it does not cancel
         // the institution lookup.
-        sessionManager.getCurrentInstitute().subscribeBy(
+        sessionManager.getCurrentInstitute().subscribeBy(onError = {},
                 onSuccess = {
                     institutionLiveData.postValue(it)
                 }
@@ -152,6 +152,11 @@ class CreateInspirationViewModel(
         // shared InspirationsTool objects loaded in loadTools. Tools selected before loadTools
         // succeeds are not in toolsList and are left out.
         compositeDisposable.add(inspirationObservable.onToolsSelected { selectedToolsLiveData.postValue(toolsList.filter { it.isSelected }) })
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 
     private fun loadPredefinedImages() {
