@@ -136,6 +136,11 @@ class InspirationDetailsViewModel(
         commentsPageNumber = 0
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     internal fun loadInspirationDetails() {
         setLoadingVisible(true)
         val params = LoadInspirationDetailsParams(inspirationID)
@@ -439,7 +444,7 @@ class InspirationDetailsViewModel(
     }
 
     private fun notifyAttachmentAddedToComment(attachment: Attachment) {
-        getLoggedInUser().subscribeBy(onSuccess = { user: User ->
+        getLoggedInUser().subscribeBy(onError = { notifyErrorObserver(getErrorMessage(it), 0) }, onSuccess = { user: User ->
             commentsList.add(
                 CommentModelView(
                     attachments = listOf(attachment), user = UserModelView(
