@@ -39,7 +39,7 @@ class AddPostInspirationViewModel(application: Application,
     override fun start(args: Map<String, Any>) {
         sessionManager
                 .currentInstitute
-                .subscribeBy(onSuccess = {
+                .subscribeBy(onError = {}, onSuccess = {
                     loadTabs(it.name)
                 }
                 )
