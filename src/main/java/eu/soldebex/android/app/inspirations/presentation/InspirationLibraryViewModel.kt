@@ -64,6 +64,11 @@ class InspirationLibraryViewModel(
         loadInspirations()
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     fun setSelectedOption(option: MenuItemModel) {
         optionID = option.optionID
         loadInspirations()
