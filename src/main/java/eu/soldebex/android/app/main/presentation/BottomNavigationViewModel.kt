@@ -62,6 +62,11 @@ class BottomNavigationViewModel(
         getCurrentInstitute()
     }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     private fun getCurrentInstitute() {
         getCurrentInstitute { institution ->
             currentInstitution = institution
