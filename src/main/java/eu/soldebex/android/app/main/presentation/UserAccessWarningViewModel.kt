@@ -50,7 +50,7 @@ class UserAccessWarningViewModel(application: Application,
      */
     private fun checkIfHasMultipleInst() {
         getLoggedInUser()
-                .subscribeBy(onSuccess = {
+                .subscribeBy(onError = { }, onSuccess = {
 
                     hasMultipleInstitutesLiveData.postValue(it.institutions.size > 1)
                 })
