@@ -154,11 +154,16 @@ class ConversationViewModel(
             instituteId = it.id
         }
 
-        getLoggedInUser().subscribeBy(onSuccess = {
+        getLoggedInUser().subscribeBy(onError = { }, onSuccess = {
             user = it
             userId = it.id.toInt()
 
         })
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 
     /**
