@@ -83,7 +83,7 @@ class AddParticipantViewModel(
 
         // The user and institute are filled asynchronously, so they stay null until their
         // callbacks run.
-        getLoggedInUser().subscribeBy(
+        getLoggedInUser().subscribeBy(onError = { notifyErrorObserver(getErrorMessage(it), 0) },
             onSuccess = {
                 this.user = it
             })
@@ -91,6 +91,11 @@ class AddParticipantViewModel(
         getCurrentInstitute {
             this.currentInstitute = it
         }
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 
     /*
