@@ -150,11 +150,16 @@ class GroupInfoViewModel constructor(
         // onLoadConversationDetailsSuccess compares member ids against userId.
         getCurrentInstitute { data ->
             instituteId = data.id
-            getLoggedInUser().subscribeBy(onSuccess = {
+            getLoggedInUser().subscribeBy(onError = { notifyErrorObserver(getErrorMessage(it), 0) }, onSuccess = {
                 userId = it.id
                 loadConversationDetails()
             })
         }
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 
 
