@@ -54,6 +54,11 @@ class NewMessageChannelsViewModel(
         loadMessagingRecipients()
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     fun loadMessagingRecipients() {
         setLoadingVisible(true)
         subscribeSingle(loadMessagingChannelsRecipients.getSingle(LoadMessagingChannelsRecipientsParams(pageNumber, keyword)), { result ->
