@@ -66,6 +66,11 @@ class NewMessageChildrenViewModel(application: Application,
         loadMessagingChildrenRecipients()
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     fun loadMessagingChildrenRecipients() {
         setLoadingVisible(true)
         subscribeSingle(loadMessagingChildrenRecipients.getSingle(LoadMessagingChildrenRecipientsV2Params(pageNumber, keyword)),
