@@ -95,7 +95,7 @@ class CreateNewMessageViewModel(application: Application,
             notifyToResetRecipientsLiveData.postValue(message)
         })
 
-        getLoggedInUser().subscribeBy(
+        getLoggedInUser().subscribeBy(onError = { notifyErrorObserver(getErrorMessage(it), 0) },
             onSuccess = { userLoggedIn ->
                 user = userLoggedIn
             }
@@ -111,6 +111,11 @@ class CreateNewMessageViewModel(application: Application,
         maxDocumentSize = maxFileSize
         // Re-publishes the attachments already held so a recreated screen shows them again.
         attachmentsObservable.accept(attachments)
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 
     /**
