@@ -72,6 +72,11 @@ class NewMessageViewModel(
         compositeDisposable.add(messageObservable.subscribeToResetRecipients { callRefreshUser() })
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     private fun callRefreshUser() {
         subscribeSingle(
                 refreshUser.getSingle(),
