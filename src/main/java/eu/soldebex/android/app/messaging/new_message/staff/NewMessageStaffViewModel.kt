@@ -88,6 +88,11 @@ class NewMessageStaffViewModel(
         loadMessagingStaffRecipients()
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     fun loadMessagingStaffRecipients() {
         setLoadingVisible(true)
         subscribeSingle(
