@@ -114,6 +114,11 @@ class SendNewMessageViewModel(
         }
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     fun loadManagementRecipients() {
         loadMessagingRecipients("management", "", instituteName)
     }
