@@ -115,6 +115,11 @@ class ViewNotificationsViewModel(application: Application,
         }
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     private fun checkIfSettingsEnabled(): Single<Map<String, Boolean>> {
         // The request asks for one setting under child_development_setting and for two entries
         // under enabled_apps. Only the adding-observations flag is read from the result.
@@ -125,9 +130,9 @@ class ViewNotificationsViewModel(application: Application,
     private fun checkCanAddObservation() {
         // If the settings request fails, nothing happens and canAddObservation stays false.
         checkIfSettingsEnabled()
-                .subscribeBy(
+                .subscribeBy(onError = { },
                         onSuccess = { settings ->
-                            getLoggedInUser().subscribe { _ ->
+                            getLoggedInUser().subscribeBy(onError = { }) { _ ->
                                 canAddObservation = settings["enable_adding_observations_for_contacts"] ?: false
                             }
                         }
