@@ -64,6 +64,11 @@ class ClassesViewModel(
         }
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     private fun refreshData() {
         loadDashboardClasses()
     }
