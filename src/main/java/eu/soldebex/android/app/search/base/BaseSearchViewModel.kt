@@ -94,6 +94,11 @@ open class BaseSearchViewModel(
         loadChildSensitiveData()
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     fun notifyOnFilterClicked() {
         searchPublisher.notifyOnFilterClicked()
     }
