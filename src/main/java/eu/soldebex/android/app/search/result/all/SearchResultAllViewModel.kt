@@ -81,7 +81,7 @@ class SearchResultAllViewModel(
      * Reads who the user is and the child development settings the news feed rows depend on.
      */
     private fun loadUserSettings() {
-        getLoggedInUser().subscribeBy(onSuccess = { user ->
+        getLoggedInUser().subscribeBy(onError = { notifyErrorObserver(getErrorMessage(it), 0) }, onSuccess = { user ->
             isContact = user.isContact
             canViewSeenBy = !user.isContact
             currentUserID = user.id
@@ -106,7 +106,7 @@ class SearchResultAllViewModel(
      */
     fun openChildClicked(id: String) {
         getCurrentInstitute { institute ->
-            getLoggedInUser().subscribeBy(onSuccess = { user ->
+            getLoggedInUser().subscribeBy(onError = { notifyErrorObserver(getErrorMessage(it), 0) }, onSuccess = { user ->
                 if (user.isContact) {
                     isPermissionsGranted(emptyList(), listOf("view_child_profile", "add_edit_pickup_info"), listOf(id)) { permissions ->
                         when {
