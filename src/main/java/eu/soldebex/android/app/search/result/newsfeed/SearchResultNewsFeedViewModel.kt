@@ -90,6 +90,11 @@ class SearchResultNewsFeedViewModel(
         checkInitialRequiredPermissions()
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     fun loadNewsFeed(types: String? = null) {
         // A null or empty types string counts as unfiltered; loadMoreNewsFeed passes none, so
         // loading more also resets isFiltered to false.
@@ -141,7 +146,7 @@ class SearchResultNewsFeedViewModel(
                         it.curriculum?.code == "lpfo_system"
                     )
 
-            this.getLoggedInUser().subscribeBy(
+            this.getLoggedInUser().subscribeBy(onError = { notifyError(getErrorMessage(it), 0) },
                 onSuccess = { user ->
                     isContact = (user.isContact)
                     canViewSeenBy = !isContact
@@ -232,9 +237,9 @@ class SearchResultNewsFeedViewModel(
 
     private fun checkInitialRequiredPermissions() {
         checkIfSettingsEnabled()
-            .subscribeBy(
+            .subscribeBy(onError = { notifyError(getErrorMessage(it), 0) },
                 onSuccess = { isSettingsGranted ->
-                    getLoggedInUser().subscribe { user ->
+                    getLoggedInUser().subscribeBy(onError = { notifyError(getErrorMessage(it), 0) }) { user ->
                         val isChildDevelopmentEnabled =
                             isSettingsGranted["child_development"] ?: false
                         isPermissionsGranted(
