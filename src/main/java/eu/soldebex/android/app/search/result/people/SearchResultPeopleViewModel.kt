@@ -84,7 +84,7 @@ class SearchResultPeopleViewModel(
         )
 
         getCurrentInstitute { institute ->
-            getLoggedInUser().subscribeBy(
+            getLoggedInUser().subscribeBy(onError = { notifyError(getErrorMessage(it), 0) },
                     onSuccess = { user ->
                         if (user.isContact) {
                             // Permissions are checked as view permissions for this one child; a
