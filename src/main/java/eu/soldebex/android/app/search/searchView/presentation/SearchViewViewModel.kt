@@ -65,7 +65,7 @@ class SearchViewViewModel(
 
         // The user is stored before anything else runs, because later steps read loggedInUser and
         // it is lateinit.
-        getLoggedInUser().subscribeBy(
+        getLoggedInUser().subscribeBy(onError = { notifyError(getErrorMessage(it), 0) },
             onSuccess = { user ->
                 loggedInUser = user
                 loadHistory()
@@ -84,6 +84,11 @@ class SearchViewViewModel(
         )
 
         searchPublisher.notifyRequestSearchFocus()
+    }
+
+    override fun onCleared() {
+        composite.clear()
+        super.onCleared()
     }
 
     private fun loadPeoplePermissions() {
@@ -228,7 +233,7 @@ class SearchViewViewModel(
         permissionIds.add(checkInChildPermission)
 
         getCurrentInstitute { instituteSettings ->
-            getLoggedInUser().subscribeBy(onSuccess = { user ->
+            getLoggedInUser().subscribeBy(onError = { notifyError(getErrorMessage(it), 0) }, onSuccess = { user ->
                 if (user.isContact) {
                     // Permissions are checked for this one child id. The second part of the result
                     // holds the per-child grants.
