@@ -105,7 +105,7 @@ class SearchbarViewModel(
      */
     fun openChildClicked(id: String) {
         getCurrentInstitute { institute ->
-            getLoggedInUser().subscribeBy(onSuccess = { user ->
+            getLoggedInUser().subscribeBy(onError = { notifyErrorObserver(getErrorMessage(it), 0) }, onSuccess = { user ->
                 if (user.isContact) {
                     isPermissionsGranted(emptyList(), listOf("view_child_profile", "add_edit_pickup_info"), listOf(id)) { permissions ->
                         when {
