@@ -101,7 +101,7 @@ class ReportLeaveViewModel(
         Calendar.getInstance().apply { set(year, month, dayOfMonth) }.timeInMillis
 
     override fun start(args: Map<String, Any>) {
-        getLoggedInUser().subscribeBy { loggedInUser ->
+        getLoggedInUser().subscribeBy(onError = { notifyError(it.getErrorMessage(), 0) }) { loggedInUser ->
             user = loggedInUser
             assignedInstitutions = loggedInUser.institutions.filter { it.isActive }.map { it.name }.toCommaSeparated()
         }
