@@ -76,6 +76,11 @@ class SearchMealViewModel(
         searchSubMeals("") // Return all available search results to start
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     fun setTabletFlag(flag: Boolean) {
         isTablet = flag
     }
