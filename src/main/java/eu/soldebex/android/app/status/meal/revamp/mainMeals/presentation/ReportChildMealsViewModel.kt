@@ -108,6 +108,11 @@ class ReportChildMealsViewModel(
         loadInstitutionMeals()
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     private fun onGenericMealInfoReceived(genericMealReport: GenericMealReport) {
         genericReportItemWrapper.let { reportItem ->
             reportItem.isCommentEnabled = genericMealReport.isCommentEnabled
