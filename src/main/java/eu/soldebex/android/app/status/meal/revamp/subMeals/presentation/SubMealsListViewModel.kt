@@ -80,6 +80,11 @@ class SubMealsListViewModel(
 
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     fun onNewSubMealAdded(item: SubMealModel) {
         // Duplicates are dropped, so repeated add events leave one entry per item as judged by
         // equals.
