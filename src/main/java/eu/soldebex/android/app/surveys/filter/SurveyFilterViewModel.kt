@@ -56,6 +56,11 @@ class SurveyFilterViewModel(
         )
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     fun onTitleChanged(title: String, isUserInput: Boolean) {
         // A blank title is stored as null, so whitespace-only input equals an empty filter both in
         // isNotEmpty and in the comparison with lastAppliedFilter.
