@@ -49,6 +49,11 @@ class SurveyListContainerViewModel(application: Application, sessionManager: ISe
         checkSurveyFilterPermissions()
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     private fun setupTabs() {
         // Each tab's id equals the argument given to its SurveyListFragment: 0 is active and 1 is
         // inactive. Only the first tab carries true.
