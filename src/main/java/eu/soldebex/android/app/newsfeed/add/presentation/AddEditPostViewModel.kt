@@ -182,9 +182,10 @@ class AddEditPostViewModel(application: Application,
     }
 
 
-    // Uploads still running are disposed with the ViewModel so they stop reporting into it.
+    // Uploads still running and the state subscriptions are disposed with the ViewModel so they stop reporting into it.
     override fun onCleared() {
         super.onCleared()
+        compositeDisposable.clear()
         for (upload in attachmentsUploads.values) {
             upload.dispose()
         }
