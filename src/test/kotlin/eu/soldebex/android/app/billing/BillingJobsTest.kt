@@ -119,6 +119,12 @@ class BillingJobsTest {
         app.settle()
     }
 
+    /** Scrolls the statement row by row until [text] shows: with the bottom navigation shown, its older rows lie below the visible area. */
+    private fun statementRow(text: String): Boolean {
+        val list = app.view<RecyclerView>(R.id.statement_list_container)
+        return (0 until list.adapter!!.itemCount).any { list.scrollToPosition(it); app.settle(100); text in app.texts(list) }
+    }
+
     /** Opens the list's filter dialog, fills its text fields and applies it. */
     private fun filter(vararg fields: Pair<Int, String>, change: (Dialog) -> Unit = {}) {
         app.click(R.id.filter_btn)
@@ -136,7 +142,9 @@ class BillingJobsTest {
         childMore("Mia Hart", "Invoices")
         app.until("the statement") { "INV-1002" in app.texts() }
         // Balance: payments 645 + 200 less invoices 645 (10 days and 10 lunches) + 510 (8 days and an extra session).
-        shows("INV-1002", "PAY-2002", "PAY-2001", "Sara Hart", "Balance £ -310.00", "£ -510.00", "£ 200.00", "Paid externally")
+        shows("INV-1002", "PAY-2002", "Sara Hart", "Balance £ -310.00", "£ -510.00", "£ 200.00", "Paid externally")
+        statementRow("PAY-2001")
+        shows("PAY-2001")
         plansTab("Reports")
         app.until("the reports") { app.views { it.id == R.id.open_btn }.isNotEmpty() }
         val open = app.views { it.id == R.id.open_btn }.single()
@@ -171,7 +179,9 @@ class BillingJobsTest {
         app.until("the statement") { "CN-3001" in app.texts() }
         // The running balance counts the pending payment as the balance does: the oldest line shows what its invoice left.
         shows("Balance £ -200.00")
+        statementRow("INV-1003")
         assertEquals("£ -315.00", app.views { it.id == R.id.balance_text_view && it.isShown }.map { (it as TextView).text.toString() }.last())
+        statementRow("CN-3001")
         clickText("CN-3001")
         app.until("the credit note") { app.topFragment() == "BillingDocumentsDetailsFragment" }
         val (url, body) = download { app.click(R.id.download_button) }
@@ -234,7 +244,7 @@ class BillingJobsTest {
     @Test
     fun `S4 a parent closes an invoice's payment page, which stays unpaid`() {
         parentInvoices("Mia Hart")
-        app.until("the statement") { "INV-1002" in app.texts() }
+        app.until("the statement") { statementRow("INV-1002") }
         clickText("INV-1002")
         app.until("the pay button") { app.topFragment() == "InvoiceDetailsFragment" && app.activity.findViewById<View>(R.id.pay_invoice_button)?.isShown == true }
         app.click(R.id.pay_invoice_button)
