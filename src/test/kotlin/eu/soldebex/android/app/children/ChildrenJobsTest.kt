@@ -481,6 +481,9 @@ class ChildrenJobsTest {
         app.settle()
         app.clickText(string(R.string.invoices))
         assertEquals("ChildInvoicesFragment", app.topFragment())
+        // With the bottom navigation shown, PAY-2001's row (the third, below INV-1002's) lies under the visible area.
+        app.view<RecyclerView>(R.id.statement_list_container).scrollToPosition(3)
+        app.settle()
         assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("INV-1002", "PAY-2001")))
     }
 
