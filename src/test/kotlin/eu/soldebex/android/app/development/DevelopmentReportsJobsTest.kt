@@ -232,6 +232,8 @@ class DevelopmentReportsJobsTest {
         clickId(R.id.filter_btn)
         clickText("S")
         assertEquals("OverAllAgeBandReportFragment", app.topFragment())
-        assertEquals(listOf("Ava Hart", "Communication and language", "Speaking", "09/12/2026", "30-50 months", "Secure"), shownTexts().takeLast(6))
+        // The report's own texts: the bottom navigation's labels follow them on screen.
+        val report = all(app.view(R.id.main_fragment_container)).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+        assertEquals(listOf("Ava Hart", "Communication and language", "Speaking", "09/12/2026", "30-50 months", "Secure"), report.takeLast(6))
     }
 }
