@@ -159,8 +159,8 @@ class ChildrenJobsTest {
         assertTrue(!app.shownTexts().contains("Benjamin Hart"))
     }
 
-    @Test
-    fun `E13 the pickup is changed to another contact`() {
+    /** The manager checks Mia out, then changes her pickup to Sara Hart, which checks her in. */
+    private fun changeMiasPickupToSara() {
         app.synchronousWork()
         openAsStaff("Mia Hart")
         addAction(string(R.string.check_out))
@@ -168,6 +168,11 @@ class ChildrenJobsTest {
         app.clickId(R.id.edit_pickup_image_view)
         app.clickText("Sara Hart")
         app.clickId(R.id.check_in_button)
+    }
+
+    @Test
+    fun `E13 the pickup is changed to another contact`() {
+        changeMiasPickupToSara()
         val pickup = app.server.store.list("child_pickups").single { it["child_id"].asString == "101" }
         assertEquals("3", pickup["user_id"].asString)
         assertTrue(app.shownTexts().toString(), app.shownTexts().contains("Sara Hart 16:30"))
@@ -693,13 +698,7 @@ class ChildrenJobsTest {
     @Test
     fun `E13 the pickup is changed after the contact who picked the child up was removed from it`() {
         store("child_contacts", "35").getAsJsonArray("child_ids").remove(com.google.gson.JsonPrimitive("101"))
-        app.synchronousWork()
-        openAsStaff("Mia Hart")
-        addAction(string(R.string.check_out))
-        runCheckInOut()
-        app.clickId(R.id.edit_pickup_image_view)
-        app.clickText("Sara Hart")
-        app.clickId(R.id.check_in_button)
+        changeMiasPickupToSara()
         assertEquals("3", app.server.store.list("child_pickups").single { it["child_id"].asString == "101" }["user_id"].asString)
     }
 

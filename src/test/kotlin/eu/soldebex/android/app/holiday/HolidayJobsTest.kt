@@ -241,8 +241,8 @@ class HolidayJobsTest {
         assertEquals(1 + 5 * asked("11"), rows.size)
     }
 
-    @Test
-    fun `the manager edits a holiday-feedback request`() {
+    /** The manager renames "Easter holidays" to "Easter holiday club", saving, notifying and confirming the overlap. */
+    private fun renameEasterHolidays() {
         openAdminDetails("Easter holidays")
         headerIcon(1).performClick()
         app.until("the edit form") { app.topFragment() == "CreateEditHolidayFragment" && app.view<TextView>(R.id.title_edit_text).text.toString() == "Easter holidays" }
@@ -255,6 +255,11 @@ class HolidayJobsTest {
         app.until("the overlap question") { latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains(app.activity.getString(R.string.holiday_feedback_overlapping)) }
         latestDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         app.until("the stored change") { holiday("Easter holiday club") != null }
+    }
+
+    @Test
+    fun `the manager edits a holiday-feedback request`() {
+        renameEasterHolidays()
         val stored = store.find("holidays", "602")!!
         assertEquals(listOf("11", "12"), stored.getAsJsonArray("recipients").map { it.asString })
         assertTrue(stored["send_notification"].asBoolean)
@@ -458,16 +463,7 @@ class HolidayJobsTest {
             val lastSunday = { year: Int -> LocalDate.of(year, 3, 31).with(TemporalAdjusters.lastInMonth(DayOfWeek.SUNDAY)) }
             val change = lastSunday(LocalDate.now().year).takeIf { it.isAfter(LocalDate.now().plusDays(30)) } ?: lastSunday(LocalDate.now().year + 1)
             moveHoliday("602", change.minusDays(6))
-            openAdminDetails("Easter holidays")
-            headerIcon(1).performClick()
-            app.until("the edit form") { app.topFragment() == "CreateEditHolidayFragment" && app.view<TextView>(R.id.title_edit_text).text.toString() == "Easter holidays" }
-            app.type(R.id.title_edit_text, "Easter holiday club")
-            clickText(app.activity.getString(R.string.save))
-            app.until("the notify question") { latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains(app.activity.getString(R.string.save_and_notify)) }
-            latestDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            app.until("the overlap question") { latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains(app.activity.getString(R.string.holiday_feedback_overlapping)) }
-            latestDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            app.until("the stored change") { holiday("Easter holiday club") != null }
+            renameEasterHolidays()
             val days = store.find("holidays", "602")!!.getAsJsonArray("days").map { it.asJsonObject["date"].asString }
             assertTrue(days.toString(), days.contains(change.plusDays(5).format(serverDate)))
         } finally {
