@@ -145,14 +145,19 @@ class CalendarEventsJobsTest {
         assertEquals(1, reply("503", 101)!!["adults"].asInt)
     }
 
-    @Test
-    fun `the manager views all replies of an event`() {
+    /** The manager opens the replies of the Nativity play (moved into this week) from the calendar. */
+    private fun openNativityPlayReplies() {
         move("501")
         openCalendar()
         openFromCalendar("Nativity play", "EventDetailsFragment")
         app.until("the replies button") { app.views { it.id == R.id.view_replies_button }.isNotEmpty() }
         app.click(R.id.view_replies_button)
         app.until("the replies") { app.topFragment() == "EventAdminRepliesFragment" && app.texts().contains("Caterpillars") }
+    }
+
+    @Test
+    fun `the manager views all replies of an event`() {
+        openNativityPlayReplies()
         app.views { it.id == R.id.chevron }.first().performClick()
         app.until("the room's children") { app.texts().containsAll(listOf("Leo Novak", "Mia Hart", "Tom Reid")) }
         // Only those attending: Leo's family and Tom.
@@ -466,12 +471,7 @@ class CalendarEventsJobsTest {
 
     @Test
     fun `the rooms of an event's replies keep one divider each as the manager opens and closes them`() {
-        move("501")
-        openCalendar()
-        openFromCalendar("Nativity play", "EventDetailsFragment")
-        app.until("the replies button") { app.views { it.id == R.id.view_replies_button }.isNotEmpty() }
-        app.click(R.id.view_replies_button)
-        app.until("the replies") { app.topFragment() == "EventAdminRepliesFragment" && app.texts().contains("Caterpillars") }
+        openNativityPlayReplies()
         repeat(3) {
             app.views { it.id == R.id.chevron }.first().performClick()
             app.settle()
