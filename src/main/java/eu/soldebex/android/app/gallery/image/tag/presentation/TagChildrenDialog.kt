@@ -158,12 +158,13 @@ class TagChildrenDialog : BaseDialogFragment(){
                             requireView().findViewById<RecyclerView>(R.id.children_list).visible(true)
                         }
 
-                        // This marks rows as selected but does not copy tagId, so a row tagged
-                        // here still has the tagId it arrived with.
+                        // This marks rows as selected and copies the tagged child's tagId, which
+                        // the remove callback needs.
                         for (child in childrenList) {
                             for (taggedChild in taggedChildrenList) {
                                 if (child.id == taggedChild.id) {
                                     child.selected = true
+                                    child.tagId = taggedChild.tagId
                                 }
                             }
                         }
@@ -202,7 +203,7 @@ class TagChildrenDialog : BaseDialogFragment(){
                             for (taggedChild in taggedChildrenList) {
                                 if (child.id == taggedChild.id) {
                                     child.selected = true
-                                    // Unlike the first-page loop, this copies tagId too, which the
+                                    // As in the first-page loop, this copies tagId too, which the
                                     // remove callback needs to delete the right tag.
                                     child.tagId = taggedChild.tagId
                                 }
