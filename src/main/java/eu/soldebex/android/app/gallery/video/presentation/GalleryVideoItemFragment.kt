@@ -70,6 +70,12 @@ class GalleryVideoItemFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isViewInitialized = false
+        isVideoAttached = false
+    }
+
     /**
      * The pager visibility hint and initView can arrive in either order, so each path checks the
      * other's flag before attaching the video.
