@@ -247,7 +247,7 @@ class GroupSettingsViewModel(application: Application,
             buildAttachment(it, getFileType(it), isCaptured).apply {
                 // Captured is set on the built attachment after it is created, so this value is
                 // the one sent.
-                this.isCaptured = true
+                this.isCaptured = isCaptured
                 uploadPhoto(this) {
                     isPhotoUploading = false
                     fileUploadSuccessObservable.postValue(it)
