@@ -100,8 +100,8 @@ class ManageGroupMembersViewModel(
         // This group id is kept for later searches, which exclude its existing members, and for
         // adding and removing members.
         this.groupId = groupId
-        // Adding is disabled while members are loading. It is turned back on only through a
-        // selection change or after an add request.
+        // Adding is disabled while members are loading. It is turned back on through a selection
+        // change, after an add request, or when a search tab is selected.
         addEnabledLiveData.postValue(false)
 
         val params = LoadGroupMembersParams.Builder()
@@ -171,6 +171,7 @@ class ManageGroupMembersViewModel(
             searchChildren("")
         }
         setAddVisible(true)
+        checkAddEnabled()
     }
 
     fun staffTabSelected() {
@@ -180,6 +181,7 @@ class ManageGroupMembersViewModel(
             searchStaff("")
         }
         setAddVisible(true)
+        checkAddEnabled()
     }
 
     /**
