@@ -50,12 +50,15 @@ class GroupsSearchViewModel(application: Application,
             return
         }
         setLoadingVisible(true)
+        val requestedID = institutionID
         loadGroups.getSingle(LoadGroupsParams(institutionID)).subscribeSingle(
                 onSuccess = { models ->
                     setLoadingVisible(false)
-                    val views = models.map { classViewModelMapper.mapFrom(it) }
-                    groups = views
-                    publishResults(views)
+                    if (requestedID == institutionID) {
+                        val views = models.map { classViewModelMapper.mapFrom(it) }
+                        groups = views
+                        publishResults(views)
+                    }
                 },
                 onError = {
                     setLoadingVisible(false)
