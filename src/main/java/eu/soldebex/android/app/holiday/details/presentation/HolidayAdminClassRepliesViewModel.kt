@@ -29,6 +29,8 @@ class HolidayAdminClassRepliesViewModel(
     BaseViewModel(application, sessionManager, permissionsManager, stringProvider) {
 
     private var canEditReply = false
+    private var requestId = 0
+    private var isLoadingPage = false
     var holidayId = ""
     var hasNext = false
     var isReplied = false
@@ -82,6 +84,8 @@ class HolidayAdminClassRepliesViewModel(
             holidayId, isReplied, page
         )
         val unionSingle = loadHolidayAdminReplies.getSingle(params)
+        val currentRequestId = ++requestId
+        isLoadingPage = true
         // Only the first page shows the loader and resets the list; later pages are appended to
         // what is already loaded.
         if (page == 1) {
@@ -89,6 +93,8 @@ class HolidayAdminClassRepliesViewModel(
             childrenReplyList.clear()
         }
         subscribeSingle(unionSingle, {
+            if (currentRequestId != requestId) return@subscribeSingle
+            isLoadingPage = false
             setLoadingVisible(false)
             // A null nextPage counts as no further page, which stops loadMore from requesting
             // more.
@@ -97,12 +103,14 @@ class HolidayAdminClassRepliesViewModel(
             totalNotReplied = it.paginationMeta.notRepliedCount ?: 0
             val classesList = arrayListOf<HolidayComingGroupModel>()
             classesList.addAll(it.data.toMutableList())
-            // The page is read when the reply arrives, so the first-page rebuild happens only if
-            // no loadMore ran meanwhile.
+            // Replies to superseded requests are dropped above, so the page still matches the
+            // request that produced this reply.
             loadChildrenReplyList(classesList, page == 1)
             loadOptions()
             onLoadMoreEndedLiveData.postValue(!hasNext)
         }, {
+            if (currentRequestId != requestId) return@subscribeSingle
+            isLoadingPage = false
             setLoadingVisible(false)
             val errorMessage = getErrorMessage(it)
             notifyError(errorMessage, 0)
@@ -227,7 +235,7 @@ class HolidayAdminClassRepliesViewModel(
     fun loadMore() {
         // Without a next page this is a no-op, so repeated scroll triggers at the end of the list
         // request nothing.
-        if (hasNext) {
+        if (hasNext && !isLoadingPage) {
             page += 1
             loadHolidayReplies()
         }
@@ -271,9 +279,9 @@ class HolidayAdminClassRepliesViewModel(
     }
 
     fun onOptionMenuSelected(menuItemModel: MenuItemModel) {
-        // Reselecting the active option does nothing, which avoids a reload; since
-        // lastOptionIdSelected starts at 0, the first selection of option 0 is also ignored.
-        if (menuItemModel.optionID != lastOptionIdSelected) {
+        // Reselecting the active option does nothing, which avoids a reload; the active option
+        // is the one that mirrors isReplied.
+        if ((menuItemModel.optionID == 0) != isReplied) {
             lastOptionIdSelected = menuItemModel.optionID
             // Option 0 is the replied list and option 1 the not-replied list, matching the ids
             // built in loadOptions.
