@@ -150,9 +150,10 @@ class HolidayChildrenAdapter(data: List<HolidayChildModelView>, val dateFormatte
         }
 
         val commentEt = viewHolder.getView<EditText>(R.id.comment_et)
-        // A recycled view keeps watchers from earlier binds, so one edit can reach every child
-        // this view has shown.
-        commentEt.addTextChangedListener(object : TextWatcher {
+        // The watcher from an earlier bind of this view is removed, so one edit reaches only the
+        // child bound now.
+        (commentEt.getTag(R.id.comment_et) as? TextWatcher)?.let { commentEt.removeTextChangedListener(it) }
+        val commentWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -161,19 +162,23 @@ class HolidayChildrenAdapter(data: List<HolidayChildModelView>, val dateFormatte
                     onAllDayCommentChanged(viewHolder.adapterPosition, s.toString())
                     // Refreshes the per-day rows, which may show a comment derived from the
                     // all-day one.
-                    holidaysTimingsAdapter.notifyDataSetChanged()
+                    viewHolder.getView<RecyclerView>(R.id.days_attendance_rv).adapter?.notifyDataSetChanged()
                 }
             }
-        })
+        }
+        commentEt.addTextChangedListener(commentWatcher)
+        commentEt.setTag(R.id.comment_et, commentWatcher)
 
-        // Attendance and the all-day comment are restored only for replied children; the full-day
-        // toggle is restored either way.
+        // Attendance, the all-day comment and the full-day toggle are restored for replied and
+        // unreplied children alike.
         if (holidayChild.isReplied) {
             viewHolder.getView<ToggleButton>(R.id.attending_chkState).isChecked = holidayChild.isAttending
             viewHolder.getView<ToggleButton>(R.id.full_day_chkState).isChecked = holidayChild.isFullDay
             allDayTimeLayout.findViewById<EditText>(R.id.comment_et).setText(holidayChild.parentAllDayComment)
         } else {
+            viewHolder.getView<ToggleButton>(R.id.attending_chkState).isChecked = holidayChild.isAttending
             viewHolder.getView<ToggleButton>(R.id.full_day_chkState).isChecked = holidayChild.isFullDay
+            allDayTimeLayout.findViewById<EditText>(R.id.comment_et).setText(holidayChild.parentAllDayComment)
         }
     }
 }
