@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.soldebex.domain.datetime.DateFormatter
+import io.reactivex.disposables.Disposable
 
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.holiday.details.entities.DayTimeModelView
@@ -59,10 +60,12 @@ class HolidayDaysTimingAdapter(
         val commentEditor = helper.getView<EditText>(R.id.day_comment_et)
 
         // skipInitialValue stops the binding itself from reporting the current text as an edit;
-        // each bind adds another subscription to this editor.
-        commentEditor.textChanges()
+        // the subscription from the previous bind is disposed before a new one is added.
+        (commentEditor.getTag(R.id.day_comment_et) as? Disposable)?.dispose()
+        val commentSubscription = commentEditor.textChanges()
             .skipInitialValue()
             .subscribe { onDayCommentChanged(helper.adapterPosition, it.toString()) }
+        commentEditor.setTag(R.id.day_comment_et, commentSubscription)
 
     }
 }
