@@ -352,15 +352,21 @@ class HolidayDetailsFragment : BaseFragment() {
 
             requireView().findViewById<TextView>(R.id.invited_text).text = invitedText
 
-            // The overflow menu appears if either edit or delete is allowed. Both actions stay in
-            // the menu whichever flag is set.
+            // The overflow menu appears if either edit or delete is allowed. Each action runs only
+            // when its own flag is set.
             if (viewModel.canEditHoliday || viewModel.canDeleteHoliday) {
                 requireView().findViewById<AppCompatImageView>(R.id.more_image_view).visible(true)
 
                 requireView().findViewById<AppCompatImageView>(R.id.more_image_view).setOnClickListener {
                     requireView().findViewById<AppCompatImageView>(R.id.more_image_view).showMenuPopup(
                         R.menu.event_details_menu
-                    ) { if (it.itemId == R.id.action_edit) onEditClick() else onDeleteClick(holidayId) }
+                    ) {
+                        if (it.itemId == R.id.action_edit) {
+                            if (viewModel.canEditHoliday) onEditClick()
+                        } else if (viewModel.canDeleteHoliday) {
+                            onDeleteClick(holidayId)
+                        }
+                    }
                 }
             } else {
                 requireView().findViewById<AppCompatImageView>(R.id.more_image_view).visible(false)
