@@ -155,8 +155,8 @@ class HolidayDetailsViewModel(
         super.onCleared()
     }
 
-    // Load errors are ignored, so `weekDays` can stay empty. Later calls to `weekDays.first()`
-    // throw `NoSuchElementException` in that case.
+    // Load errors are ignored, so `weekDays` can stay empty. Later reads of `weekDays` handle
+    // that case.
     private fun loadCurrentInstitutionOpeningHours() {
         subscribeSingle(
             loadInstitutionOpeningHours.getSingle(),
@@ -580,14 +580,16 @@ class HolidayDetailsViewModel(
             holidayView.children[adapterPosition].holidayDays.filter { it.type == 1 && !it.closed }
         list.forEach { it.enabled = isEnabled }
         // Unchecking all resets the child's times to the first opening-hours entry and clears
-        // validation and time rows. This needs `weekDays` to be non-empty.
+        // validation and time rows. The times are reset only when `weekDays` is non-empty.
         if (!isEnabled) {//Uncheck all withdraw default times
-            holidayView.children[adapterPosition].from = dateFormatter.getTimeInMilliFromTimeString(
-                weekDays.first().openingHour
-            )
-            holidayView.children[adapterPosition].to = dateFormatter.getTimeInMilliFromTimeString(
-                weekDays.first().closingHour
-            )
+            if (weekDays.isNotEmpty()) {
+                holidayView.children[adapterPosition].from = dateFormatter.getTimeInMilliFromTimeString(
+                    weekDays.first().openingHour
+                )
+                holidayView.children[adapterPosition].to = dateFormatter.getTimeInMilliFromTimeString(
+                    weekDays.first().closingHour
+                )
+            }
             holidayView.children[adapterPosition].shouldShowTimeValidation = false
             holidayView.children[adapterPosition].holidayTimes = mutableListOf()
         } else {
@@ -1138,15 +1140,17 @@ class HolidayDetailsViewModel(
                         dateFormatter.convertTimeStringToUTCTimezone(from)
                             .normalizeDigits()
                     } else {
-                        val from = dateTimeParser.convertToServerTime(
-                            dateFormatter.getTimeInMilliFromTimeString(
-                                weekDays.first().openingHour
-                            ),
-                            DateTimeParser.TimeOptions.Builder()
-                                .applyInstituteTimeZone(true)
-                                .includeSeconds(false)
-                                .build()
-                        ) ?: ""
+                        val from = weekDays.firstOrNull()?.let { openingHours ->
+                            dateTimeParser.convertToServerTime(
+                                dateFormatter.getTimeInMilliFromTimeString(
+                                    openingHours.openingHour
+                                ),
+                                DateTimeParser.TimeOptions.Builder()
+                                    .applyInstituteTimeZone(true)
+                                    .includeSeconds(false)
+                                    .build()
+                            )
+                        } ?: ""
                         dateFormatter.convertTimeStringToUTCTimezone(from)
                             .normalizeDigits()
                     }
@@ -1162,15 +1166,17 @@ class HolidayDetailsViewModel(
                         dateFormatter.convertTimeStringToUTCTimezone(to)
                             .normalizeDigits()
                     } else {
-                        val to = dateTimeParser.convertToServerTime(
-                            dateFormatter.getTimeInMilliFromTimeString(
-                                weekDays.first().closingHour
-                            ),
-                            DateTimeParser.TimeOptions.Builder()
-                                .applyInstituteTimeZone(true)
-                                .includeSeconds(false)
-                                .build()
-                        ) ?: ""
+                        val to = weekDays.firstOrNull()?.let { openingHours ->
+                            dateTimeParser.convertToServerTime(
+                                dateFormatter.getTimeInMilliFromTimeString(
+                                    openingHours.closingHour
+                                ),
+                                DateTimeParser.TimeOptions.Builder()
+                                    .applyInstituteTimeZone(true)
+                                    .includeSeconds(false)
+                                    .build()
+                            )
+                        } ?: ""
                         dateFormatter.convertTimeStringToUTCTimezone(to)
                             .normalizeDigits()
                     }
@@ -1262,28 +1268,32 @@ class HolidayDetailsViewModel(
                                 dayRequest.isAttending = false
                                 dayRequest.attendance.from =
                                     dateFormatter.convertTimeStringToUTCTimezone(
-                                        dateTimeParser.convertToServerTime(
-                                            dateFormatter.getTimeInMilliFromTimeString(
-                                                weekDays.first().openingHour
-                                            ),
-                                            DateTimeParser.TimeOptions.Builder()
-                                                .applyInstituteTimeZone(true)
-                                                .includeSeconds(false)
-                                                .build()
-                                        ) ?: ""
+                                        weekDays.firstOrNull()?.let { openingHours ->
+                                            dateTimeParser.convertToServerTime(
+                                                dateFormatter.getTimeInMilliFromTimeString(
+                                                    openingHours.openingHour
+                                                ),
+                                                DateTimeParser.TimeOptions.Builder()
+                                                    .applyInstituteTimeZone(true)
+                                                    .includeSeconds(false)
+                                                    .build()
+                                            )
+                                        } ?: ""
                                     )
                                         .normalizeDigits()
                                 dayRequest.attendance.to =
                                     dateFormatter.convertTimeStringToUTCTimezone(
-                                        dateTimeParser.convertToServerTime(
-                                            dateFormatter.getTimeInMilliFromTimeString(
-                                                weekDays.first().closingHour
-                                            ),
-                                            DateTimeParser.TimeOptions.Builder()
-                                                .applyInstituteTimeZone(true)
-                                                .includeSeconds(false)
-                                                .build()
-                                        ) ?: ""
+                                        weekDays.firstOrNull()?.let { openingHours ->
+                                            dateTimeParser.convertToServerTime(
+                                                dateFormatter.getTimeInMilliFromTimeString(
+                                                    openingHours.closingHour
+                                                ),
+                                                DateTimeParser.TimeOptions.Builder()
+                                                    .applyInstituteTimeZone(true)
+                                                    .includeSeconds(false)
+                                                    .build()
+                                            )
+                                        } ?: ""
                                     )
                                         .normalizeDigits()
                                 add(dayRequest)
