@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jakewharton.rxbinding2.widget.textChanges
+import io.reactivex.disposables.Disposable
 
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.common.presentation.extensions.loadCircleCroppedImage
@@ -67,17 +68,19 @@ class HolidayFeedBackReplyAdapter(data: MutableList<HolidayFeedBackChildModelVie
         helper.setGone(R.id.disabled_submission_tv, !item.hasEnabledDays)
 
         if (isOneDayHoliday) {
+            fullDayCheckBox.setOnCheckedChangeListener(null)
             fullDayCheckBox.isChecked = item.isFullDay
+            (commentField.getTag(R.id.item_comment_et) as? Disposable)?.dispose()
             commentField.setText(item.parentAllDayComment)
             day.text = item.fromTimeDisplay.ifEmpty { mContext.getString(R.string.time_place_holder) }
             day2.text = item.toTimeDisplay.ifEmpty { mContext.getString(R.string.time_place_holder) }
             day.setOnClickListener { onFromClicked(item.childId)}
             day2.setOnClickListener { onToClicked(item.childId)}
             // skipInitialValue keeps the setText above from writing back into the item. Each bind
-            // adds another subscription, and old ones are never disposed.
-            commentField.textChanges().skipInitialValue().subscribe {
+            // disposes the previous subscription before adding its own.
+            commentField.setTag(R.id.item_comment_et, commentField.textChanges().skipInitialValue().subscribe {
                 item.parentAllDayComment = it.toString()
-            }
+            })
             // Set after isChecked is assigned, so the assignment on rebind cannot fire this
             // callback.
             fullDayCheckBox.setOnCheckedChangeListener { _, checked ->
@@ -116,9 +119,9 @@ class HolidayFeedBackReplyAdapter(data: MutableList<HolidayFeedBackChildModelVie
             onHolidayRadio.isChecked = true
             item.isAttending = false
             onItemCheckChanged()
-            // Passes true, the same as the attend button, so the Boolean does not report which
+            // Passes false, unlike the attend button, so the Boolean reports which
             // radio was picked.
-            onAttendChanged(true, item.childId)
+            onAttendChanged(false, item.childId)
             visible(fullDayCheckBox, isOneDayHoliday && item.isAttending == true)
             visible(timeLayout, isOneDayHoliday && item.isAttending == true)
             visible(commentField, isOneDayHoliday && item.isAttending == true)
