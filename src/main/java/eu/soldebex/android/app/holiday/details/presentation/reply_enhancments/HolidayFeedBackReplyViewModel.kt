@@ -448,8 +448,8 @@ class HolidayFeedBackReplyViewModel(
         val defaultOpeningHour = openingHours.find { !it.isWeekend }
         // These child-level defaults come from the first opening hour that is not a weekend. They
         // are also used for every non-attending child and its days.
-        val defaultStartTime = LocalTime(defaultOpeningHour?.openingHourDefault).toString("hh:mm")
-        val defaultEndTime = LocalTime(defaultOpeningHour?.closingHourDefault).toString("hh:mm")
+        val defaultStartTime = LocalTime(defaultOpeningHour?.openingHourDefault).toString("HH:mm")
+        val defaultEndTime = LocalTime(defaultOpeningHour?.closingHourDefault).toString("HH:mm")
         //Add if child is attending
         children.filter { it.isAttending == true }.forEach { child ->
             val dayList = mutableListOf<HolidayDayReplyAttendanceRequest>()
@@ -471,8 +471,8 @@ class HolidayFeedBackReplyViewModel(
 
                     val attendance: HolidayReplyAttendanceRequest = if (child.isFullDay) {
                         val defaultOpeningHour = openingHours.find { it.id?.toInt() == dayModelView.dayIndex }
-                        val defaultStartTime = LocalTime(defaultOpeningHour?.openingHourDefault).toString("hh:mm")
-                        val defaultEndTime = LocalTime(defaultOpeningHour?.closingHourDefault).toString("hh:mm")
+                        val defaultStartTime = LocalTime(defaultOpeningHour?.openingHourDefault).toString("HH:mm")
+                        val defaultEndTime = LocalTime(defaultOpeningHour?.closingHourDefault).toString("HH:mm")
                         HolidayReplyAttendanceRequest(defaultStartTime, defaultEndTime)
                     } else {
                         val startTime = dateTimeParser.convertToServerTime(dayModelView.fromTime, DateTimeParser.TimeOptions(false, false)) ?: ""
