@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.jakewharton.rxbinding2.widget.textChanges
+import io.reactivex.disposables.Disposable
 
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.common.presentation.extensions.visible
@@ -34,12 +35,13 @@ class HolidayFeedBackTimingAdapter(
         daysTv.text = item.errorMsg
 
         val commentField:EditText = helper.getView(R.id.item_comment_et)
+        (commentField.getTag(R.id.item_comment_et) as? Disposable)?.dispose()
         commentField.setText(item.comment)
         // skipInitialValue stops the setText above from echoing the stored comment back.
-        // Subscriptions pile up on the recycled EditText with each bind.
-        commentField.textChanges().skipInitialValue().subscribe {
+        // The previous bind's subscription is disposed before the text is set.
+        commentField.setTag(R.id.item_comment_et, commentField.textChanges().skipInitialValue().subscribe {
             onCommentChanged(item.id, it.toString())
-        }
+        })
 
         // setGone(id, true) shows the view, so the spacer appears only for part-day rows.
         helper.setGone(R.id.v_space, !item.isFullDay)
