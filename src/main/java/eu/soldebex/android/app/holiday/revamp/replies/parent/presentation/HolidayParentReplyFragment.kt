@@ -31,8 +31,8 @@ class HolidayParentReplyFragment : BaseFragment() {
     override fun getBaseViewModel(): BaseViewModel = viewModel
 
     /**
-     * Observers here are bound to the fragment's lifecycle, which delivers values from onStart on,
-     * after onViewCreated has built the adapter and views they touch.
+     * Observers here are bound to the fragment's lifecycle; observers that touch the adapter and
+     * views are bound to the view's lifecycle and registered in onViewCreated once those are built.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,11 +44,7 @@ class HolidayParentReplyFragment : BaseFragment() {
         arguments?.getParcelable<HolidayView>(HOLIDAY_ARGS).also(viewModel::setHolidayView)
         viewModel.observeLoadingVisible(this)
         viewModel.observerError(this)
-        observeHolidayDetails()
-        onHolidayWeeksLiveData()
-        onHolidayDataChangedLiveData()
         onVacationSubmittedSuccessfully()
-        observeOnShowHideSubmitButton()
         // Start runs only after every observer above is registered, so the first values it
         // publishes already have a listener.
         viewModel.start()
@@ -79,10 +75,15 @@ class HolidayParentReplyFragment : BaseFragment() {
         submit_feedback_button.setOnClickListener {
             viewModel.onSubmitFeedback()
         }
+
+        observeHolidayDetails()
+        onHolidayWeeksLiveData()
+        onHolidayDataChangedLiveData()
+        observeOnShowHideSubmitButton()
     }
 
     private fun observeHolidayDetails() {
-        viewModel.notifyHolidayDetails.observe(this, Observer {
+        viewModel.notifyHolidayDetails.observe(viewLifecycleOwner, Observer {
             setHolidayDetails(it)
         })
     }
@@ -112,7 +113,7 @@ class HolidayParentReplyFragment : BaseFragment() {
 
 
     private fun onHolidayWeeksLiveData() {
-        viewModel.attendingViewItemsObservable.observe(this, Observer {
+        viewModel.attendingViewItemsObservable.observe(viewLifecycleOwner, Observer {
             // The adapter gets a new list, so the full refresh is needed to redraw it.
             replyToHolidayAdapter.setNewData(it)
             replyToHolidayAdapter.notifyDataSetChanged()
@@ -121,7 +122,7 @@ class HolidayParentReplyFragment : BaseFragment() {
 
     private fun onHolidayDataChangedLiveData() {
         // Only refreshes rows; the view model changes the list the adapter already holds.
-        viewModel.notifyAdapterDataSetChanged.observe(this, Observer {
+        viewModel.notifyAdapterDataSetChanged.observe(viewLifecycleOwner, Observer {
             replyToHolidayAdapter.notifyDataSetChanged()
         })
     }
@@ -144,7 +145,7 @@ class HolidayParentReplyFragment : BaseFragment() {
     }
 
     private fun observeOnShowHideSubmitButton() {
-        viewModel.onShowHideWeeksListLiveData.observe(this, Observer {
+        viewModel.onShowHideWeeksListLiveData.observe(viewLifecycleOwner, Observer {
             submit_feedback_button.visible(it)
         })
     }
