@@ -70,8 +70,9 @@ class ParentReplyAdapter(
             getView<TextView>(R.id.week_header_title_text_view)
                 .text = "${item.fromDate} - ${item.toDate}"
 
-            // The switch state is set before the listener is attached, so a recycled row does not
-            // fire the new week's callback while it binds.
+            // The old listener is cleared and the switch state set before the new listener is
+            // attached, so a recycled row fires no week's callback while it binds.
+            vacationSwitch.setOnCheckedChangeListener(null)
             vacationSwitch.isChecked = item.vacationToggleStatus
             vacationSwitch.setOnCheckedChangeListener { _, isChecked ->
                 onWeekVacationToggle(item, isChecked)
