@@ -59,11 +59,12 @@ class ReplyDayAdapter(data: List<DayView>, private val onDayVacationToggle: (day
 
         // The checked state is set before the listener is attached, so restoring it on a recycled
         // row does not fire the previous item's listener.
+        replySwitchCompat.setOnCheckedChangeListener(null)
         replySwitchCompat.isChecked = item.vacationToggleStatus
         statusTextView.text = if (item.vacationToggleStatus) mContext.getString(R.string.on_vacation) else mContext.getString(R.string.not_on_vacation)
         replySwitchCompat.setOnCheckedChangeListener { _, isChecked ->
             statusTextView.text =
-                if (item.vacationToggleStatus) mContext.getString(R.string.on_vacation) else mContext.getString(R.string.not_on_vacation)
+                if (isChecked) mContext.getString(R.string.on_vacation) else mContext.getString(R.string.not_on_vacation)
             onDayVacationToggle(item, isChecked)
             // Children rows are refreshed after the callback so they reflect any status change it
             // made to the attending entries.
