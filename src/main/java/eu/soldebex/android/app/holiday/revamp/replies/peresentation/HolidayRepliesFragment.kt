@@ -47,15 +47,18 @@ class HolidayRepliesFragment : BaseFragment() {
         flow = flowProvider(activity as BaseActivity)
         // Arguments may be missing, so a null holiday can reach setHolidayModel.
         viewModel.setHolidayModel(arguments?.getParcelable(ARG_HOLIDAY))
-        // Observing before start() means the first value start() posts is received.
-        observeHolidayLiveData()
         viewModel.start()
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Observing per view means each new view receives the latest value.
+        observeHolidayLiveData()
+    }
+
     private fun observeHolidayLiveData() {
-        // Uses the fragment as lifecycle owner, so updates can arrive while the view is gone;
-        // requireView() would then throw.
-        viewModel.holidayDetailsLiveData.observe(this) { setupHolidayDetails(it) }
+        // Uses the view lifecycle owner, so updates arrive only while the view exists.
+        viewModel.holidayDetailsLiveData.observe(viewLifecycleOwner) { setupHolidayDetails(it) }
     }
 
     private fun setupHolidayDetails(holidayView: HolidayView) {
