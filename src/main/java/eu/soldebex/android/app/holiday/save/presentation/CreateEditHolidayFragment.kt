@@ -278,7 +278,7 @@ class CreateEditHolidayFragment : BaseFragment() {
         // Clears focus from every remainder number field, then rebinds the rows. Called before any
         // other action, so pending edits are committed first.
         if (remainder_rv.childCount > 0) {
-            viewModel.remainderList.forEachIndexed { index, _ ->
+            for (index in 0 until remainder_rv.childCount) {
                 val itemView = remainder_rv[index]
                 itemView.findViewById<EditText>(R.id.remainder_num_et).clearFocus()
             }
