@@ -667,7 +667,9 @@ class CreateEditHolidayViewModel(application: Application,
         // above.
         loadHolidayAllDays(holidayView.id)
         remainderList.clear()
-        remainderList.addAll(holidayView.reminders)
+        remainderList.addAll(holidayView.reminders.map {
+            HolidayRemainderView(it.remainderNum, it.remainderUnit, it.showValidation, it.showWeek)
+        })
         isDropOffChecked = holidayView.requestAtendance
         // Reuses the range handler to post the range text and fetch days; false keeps the weeks
         // mapping applied.
