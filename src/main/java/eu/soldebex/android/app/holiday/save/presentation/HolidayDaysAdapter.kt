@@ -29,9 +29,9 @@ class HolidayDaysAdapter(data: MutableList<HolidayDayView>?, onDayStateChanged: 
         helper ?: return
         item ?: return
 
-        // Views are recycled, so the watcher left from the previous bind at this position is
+        // Views are recycled, so the watcher left from the previous bind of this view is
         // disposed before a new one starts; otherwise old subscriptions would keep reporting text.
-        textWatchersDisposables[helper.adapterPosition]?.dispose()
+        (helper.getView<EditText>(R.id.item_day_comment_edit_text).tag as? Disposable)?.dispose()
 
         val disabledDayBackground = helper.getView<View>(R.id.disabled_day_background_view)
         val actionImageView = helper.getView<ImageView>(R.id.item_action_image_view)
@@ -84,8 +84,9 @@ class HolidayDaysAdapter(data: MutableList<HolidayDayView>?, onDayStateChanged: 
                     onDayCommentChanged(helper.adapterPosition, it.toString())
                 }
 
-        // Keyed by position, so a second bind at the same position replaces the entry after
-        // disposing the old one.
+        // Keyed by position, so a second bind at the same position replaces the entry; the view
+        // also keeps its own watcher so the next bind of this view disposes it.
+        dayEditText.tag = disposable
         textWatchersDisposables.put(helper.adapterPosition, disposable)
     }
 
