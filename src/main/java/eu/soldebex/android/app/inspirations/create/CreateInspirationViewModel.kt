@@ -143,9 +143,12 @@ class CreateInspirationViewModel(
         loadTools()
         // This subscription is not added to compositeDisposable, so clearing it does not cancel
         // the institution lookup.
-        sessionManager.getCurrentInstitute().subscribeBy(onError = {},
+        sessionManager.getCurrentInstitute().subscribeBy(
                 onSuccess = {
                     institutionLiveData.postValue(it)
+                },
+                onError = {
+                    showErrorMessage(it)
                 }
         )
         // The selected-tools list is rebuilt from toolsList, so the selection state lives on the
