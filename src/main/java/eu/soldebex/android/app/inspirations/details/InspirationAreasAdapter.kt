@@ -8,10 +8,9 @@ import eu.soldebex.android.app.R
 import eu.soldebex.android.app.common.presentation.extensions.getColorStateList
 
 /**
- * The data parameter is never passed to the superclass, so the adapter starts empty and rows
- * appear only after data is set later.
+ * The data parameter is passed to the superclass, so the adapter starts with the given rows.
  */
-class InspirationAreasAdapter(data: List<EYOCategory>) : BaseQuickAdapter<EYOCategory, BaseViewHolder>(R.layout.layout_inspiration_area_list_item) {
+class InspirationAreasAdapter(data: List<EYOCategory>) : BaseQuickAdapter<EYOCategory, BaseViewHolder>(R.layout.layout_inspiration_area_list_item, data.toMutableList()) {
     override fun convert(helper: BaseViewHolder, item: EYOCategory) {
         val areaNameTextView = helper.getView<TextView>(R.id.area_name_text_view)
         // Each row shows the abbreviation then the name, for example "AB: Name".
