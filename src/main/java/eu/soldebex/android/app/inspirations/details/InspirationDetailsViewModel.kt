@@ -236,11 +236,12 @@ class InspirationDetailsViewModel(
                 commentsList.addAll(0, commentsListView)
                 commentAddedLiveData.postValue(true)
                 canLoadMoreComments.postValue(pagedList.paginationMeta.pagination.hasNext)
-                // The page number is resynced to the server's current page, so a failed request
-                // still leaves the counter advanced by one until the next success.
+                // The page number is resynced to the server's current page; a failed request
+                // steps the counter back so the same page is requested again.
                 commentsPageNumber = pagedList.paginationMeta.pagination.currentPage
             },
             { error: Throwable ->
+                commentsPageNumber -= 1
                 setLoadingVisible(false)
                 notifyErrorObserver(getErrorMessage(error), 0)
             })
