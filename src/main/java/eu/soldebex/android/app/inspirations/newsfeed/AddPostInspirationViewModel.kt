@@ -39,8 +39,10 @@ class AddPostInspirationViewModel(application: Application,
     override fun start(args: Map<String, Any>) {
         sessionManager
                 .currentInstitute
-                .subscribeBy(onError = {}, onSuccess = {
+                .subscribeBy(onSuccess = {
                     loadTabs(it.name)
+                }, onError = {
+                    notifyErrorObserver(getErrorMessage(it), 0)
                 }
                 )
     }
