@@ -94,6 +94,7 @@ class InspirationLibraryViewModel(
             if (pagination.isFirstPage) inspirationsLiveData.postValue(pagedList.data) else moreInspirationsLiveData.postValue(pagedList.data)
         }, {
             setLoadingVisible(false)
+            if (pageNumber > 1) pageNumber -= 1
             notifyErrorObserver(getErrorMessage(it), 0)
         })
     }
