@@ -132,8 +132,8 @@ class InspirationsLibraryFragment : BaseFragment() {
                     ) {
                         viewModel.loadMoreInspiration()
                         // Set right after the request so further scroll events do not send it
-                        // again. It is cleared only when one of the two list observers receives
-                        // data.
+                        // again. It is cleared when one of the two list observers receives
+                        // data or when an error is shown.
                         isLoading = true
                     }
                 }
@@ -201,6 +201,7 @@ class InspirationsLibraryFragment : BaseFragment() {
 
     override fun showError(error: String) {
         super.showError(error)
+        isLoading = false
         errorDialog(error)
     }
 
