@@ -70,8 +70,9 @@ class RelatedInspirationViewModel(
             },
             {
                 setLoadingVisible(false)
-                // Leaves pageNumber as it was, so after a failed load-more the next call skips the
-                // page that failed.
+                // Steps pageNumber back, so after a failed load-more the next call requests the
+                // page that failed again.
+                if (pageNumber > 1) pageNumber--
                 notifyErrorObserver(getErrorMessage(it), 0)
             })
     }
