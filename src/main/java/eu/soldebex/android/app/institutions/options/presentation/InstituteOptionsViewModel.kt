@@ -168,9 +168,10 @@ class InstituteOptionsViewModel(application: Application,
     }
 
     // Disposing stops further events, so neither the success branch nor the error branch runs.
-    // isPhotoUploading and the loading visibility stay as they were.
+    // isPhotoUploading is reset here instead; the view hides its own upload indicator.
     fun cancelUpload() {
         uploadDisposable?.dispose()
+        isPhotoUploading = false
     }
 
     fun removePhoto() {
