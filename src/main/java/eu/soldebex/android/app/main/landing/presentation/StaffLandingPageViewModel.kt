@@ -75,6 +75,7 @@ class StaffLandingPageViewModel(
             }
         }, {
             logError("Error loading logged in user", it)
+            setLoadingVisible(false)
         })
     }
 
