@@ -333,7 +333,13 @@ class BottomNavigationViewModel(
             "view_documents",
             "manage_child_development_tools",
             "view_plan",
-            "view_invoice"
+            "view_invoice",
+            "list_holidays",
+            "view_child_activities_list",
+            "view_my_inspirations",
+            "view_other_inspirations",
+            "view_surveys_list",
+            "manage_institute_tools"
         )
         if (user.isContact) {
             // Only children linked to the current institution count, so the child-scoped
