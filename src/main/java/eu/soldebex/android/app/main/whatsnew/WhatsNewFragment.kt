@@ -66,10 +66,10 @@ class WhatsNewFragment : BaseFragment() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
 
-                requireView().findViewById<LoadingIndicatorView>(R.id.loading_indicator_view)?.setLoading(false)
+                getView()?.findViewById<LoadingIndicatorView>(R.id.loading_indicator_view)?.setLoading(false)
 
                 // Forwards messages posted by the page to the "Android" JavaScript interface
-                requireView().findViewById<WebView>(R.id.webView).loadUrl(
+                view?.loadUrl(
                         "javascript:(function() {" +
                                 "window.addEventListener('message', function(response) {" +
                                 " Android.receiveMessage(JSON.stringify(response.data));" +
@@ -84,8 +84,12 @@ class WhatsNewFragment : BaseFragment() {
             fun receiveMessage(data: String) {
                 // Any message whose text contains "hide" closes this screen. This runs on a
                 // WebView background thread, not the main thread.
-                if (data.contains("hide"))
-                    (activity as BaseActivity).navigationManager?.navigateBackStack(activity as BaseActivity)
+                if (data.contains("hide")) {
+                    val baseActivity = activity as? BaseActivity ?: return
+                    baseActivity.runOnUiThread {
+                        baseActivity.navigationManager?.navigateBackStack(baseActivity)
+                    }
+                }
             }
         }, "Android") //object can be anytype , it's up to you
 
