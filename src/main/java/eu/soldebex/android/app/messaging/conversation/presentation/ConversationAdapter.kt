@@ -377,9 +377,15 @@ class ConversationAdapter(
         if (item.isDeleted) {
             renderDeletedMessage(helper.getView(R.id.msg) as TextView)
         } else {
-            // Unlike the one-to-one layouts, this branch does not reset the text colour. A holder
-            // that was last bound to a deleted message keeps white text.
+            // Like the one-to-one layouts, this branch resets the text colour, so a holder that
+            // was last bound to a deleted message does not keep white text.
             helper.getView<TextView>(R.id.msg).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            helper.getView<TextView>(R.id.msg).setTextColor(
+                ContextCompat.getColor(
+                    helper.itemView.context,
+                    R.color.complementaryBlack
+                )
+            )
             helper.getView<TextView>(R.id.msg)
                 .backgroundDrawable =
                     ContextCompat.getDrawable(
