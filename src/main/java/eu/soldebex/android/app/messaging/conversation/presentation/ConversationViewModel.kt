@@ -178,7 +178,7 @@ class ConversationViewModel(
     private fun subscribeToMessageDeleteMessage() {
         ablyRealtime.subscribeToConversationDeleteMessages(conversationId.toString()) {
             it.message_id.toString().let { message_id ->
-                messageList.first { it.id == message_id }.apply {
+                messageList.firstOrNull { it.id == message_id }?.apply {
                     text = getString(R.string.this_message_was_deleted)
                     deleted = true
                     refreshMessagesListObservable.postValue(true)
@@ -213,7 +213,7 @@ class ConversationViewModel(
             // One typer is named; with two or more the generic text is used, and an empty stack
             // yields "".
             typingStack.size == 1 -> {
-                getUserName(id) + " " + StringProvider.getString(R.string.is_typing)
+                getUserName(typingStack.first()) + " " + StringProvider.getString(R.string.is_typing)
             }
             typingStack.isNotEmpty() -> {
                 getString(R.string.several_typing)
@@ -337,8 +337,8 @@ class ConversationViewModel(
         ) { message ->
             (message.data as JsonObject).getAsJsonArray("messages_id").toMutableList()
                 .forEach { messageId ->
-                    messageList.first { it.id == messageId.toString() }
-                        .apply { messageStatus = 3 }
+                    messageList.firstOrNull { it.id == messageId.toString() }
+                        ?.apply { messageStatus = 3 }
                 }
             notifyAdapterDataChangedObservable.postValue(true)
         }
@@ -351,12 +351,12 @@ class ConversationViewModel(
         ) { message ->
             (message.data as JsonObject).getAsJsonArray("messages_id").toMutableList()
                 .forEach { messageId ->
-                    messageList.first(fun(messageView: MessageView): Boolean {
+                    messageList.firstOrNull(fun(messageView: MessageView): Boolean {
                         // Only messages not yet at status 3 are set to delivered, so a seen mark
                         // is never lowered back to 2.
                         return messageView.id == messageId.toString() && messageView.messageStatus != 3
                     })
-                        .apply { messageStatus = 2 }
+                        ?.apply { messageStatus = 2 }
                 }
             notifyAdapterDataChangedObservable.postValue(true)
         }
@@ -532,7 +532,7 @@ class ConversationViewModel(
             Params("send_message" to createSendRequestMessage(messageView))
 
         sendMessageUseCase.getSingle(sendMessageParams)
-            .subscribeBy(onError = { }, onSuccess = {
+            .subscribeBy(onError = { notifyErrorObserver(getErrorMessage(it), 0) }, onSuccess = {
                 messagingTabletFlowPublisher.notifyNewMessageSent(conversationId)
                 updateMessage(it, messageView.tempId)
             })
