@@ -204,7 +204,7 @@ class AddParticipantFragment : BaseFragment() {
     }
 
     private fun observeTabs() {
-        viewModel.participantsTabsLiveData.observe(this, Observer { tabs ->
+        viewModel.participantsTabsLiveData.observe(viewLifecycleOwner, Observer { tabs ->
             setupViewPager(tabs)
         })
     }
@@ -217,6 +217,7 @@ class AddParticipantFragment : BaseFragment() {
      * Tabs without a fragment are skipped, so page positions count only the tabs that have one.
      */
     private fun setupViewPager(tabs: List<MessagingTab>) {
+        viewPagerAdapter = ViewPagerAdapter(parentFragmentManager)
         for (tab in tabs) {
             tab.fragment?.let {
                 viewPagerAdapter.add(it, tab.title)
