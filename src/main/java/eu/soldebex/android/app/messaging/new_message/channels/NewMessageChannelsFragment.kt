@@ -101,25 +101,25 @@ class NewMessageChannelsFragment : BaseFragment() {
     }
 
     private fun observeList() {
-        viewModel.channelsLiveData.observe(this) {
+        viewModel.channelsLiveData.observe(viewLifecycleOwner) {
             // setNewData replaces the whole list, which suits a fresh load or search. addData
             // below appends one page.
             newMessageRecipientsAdapter.setNewData(it)
         }
 
-        viewModel.moreChannelsLiveData.observe(this) {
+        viewModel.moreChannelsLiveData.observe(viewLifecycleOwner) {
             newMessageRecipientsAdapter.addData(it)
             newMessageRecipientsAdapter.loadMoreComplete()
         }
 
-        viewModel.canLoadMoreChannelsLiveData.observe(this) {
+        viewModel.canLoadMoreChannelsLiveData.observe(viewLifecycleOwner) {
             // The value true passed to loadMoreEnd is given only once no pages remain. A true
             // value here leaves paging as it is, and loadMoreComplete in the observer above
             // re-arms it after each page.
             if (!it) newMessageRecipientsAdapter.loadMoreEnd(true)
         }
 
-        viewModel.channelsEmptyLiveData.observe(this) { isListEmpty ->
+        viewModel.channelsEmptyLiveData.observe(viewLifecycleOwner) { isListEmpty ->
             requireView().findViewById<RecyclerView>(R.id.rv_channels).visible(!isListEmpty)
             requireView().findViewById<View>(R.id.layout_new_message_list_empty)
                 .visible(isListEmpty)
