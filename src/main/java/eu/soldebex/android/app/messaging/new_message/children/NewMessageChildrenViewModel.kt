@@ -169,7 +169,7 @@ class NewMessageChildrenViewModel(application: Application,
                 it.subItems?.map { childIt ->
                     if (selectedItems.keys.contains(childIt.id)) {
                         childIt.subItems?.map { contactIt ->
-                            contactIt.isSelected = contactIt.subItemId == childIt.id
+                            contactIt.isSelected = selectedItems[childIt.id]?.id == contactIt.id
                         }
                     }
                 }
