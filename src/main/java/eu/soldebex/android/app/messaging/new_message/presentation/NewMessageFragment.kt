@@ -186,15 +186,14 @@ class NewMessageFragment : BaseFragment() {
     }
 
     private fun observeToResetRecipients() {
-        // Observes with the fragment rather than the view lifecycle, so the observer outlives a
-        // view that is recreated.
-        viewModel.notifyToClearRecipientsLiveData.observe(this) {
+        // Observes with the view lifecycle, so the observer is removed when the view is destroyed.
+        viewModel.notifyToClearRecipientsLiveData.observe(viewLifecycleOwner) {
             requireView().findViewById<RecipientsWidget>(R.id.recipient_widget).clearData()
         }
     }
 
     private fun observeTabs() {
-        viewModel.newMessageTabsLiveData.observe(this) { tabs ->
+        viewModel.newMessageTabsLiveData.observe(viewLifecycleOwner) { tabs ->
             setupViewPager(tabs)
         }
     }
