@@ -114,10 +114,10 @@ class NewMessageStaffFragment : BaseFragment() {
 
     private fun observeList() =
         viewModel.apply {
-            staffLiveData.observe(this@NewMessageStaffFragment) {
+            staffLiveData.observe(viewLifecycleOwner) {
                 newMessageRecipientsAdapter.setNewData(it)
             }
-            staffLoadMoreLiveData.observe(this@NewMessageStaffFragment) {
+            staffLoadMoreLiveData.observe(viewLifecycleOwner) {
                 newMessageRecipientsAdapter.run {
                     addData(it)
                     // Each appended page must end with loadMoreComplete, or the adapter will not
@@ -125,14 +125,14 @@ class NewMessageStaffFragment : BaseFragment() {
                     loadMoreComplete()
                 }
             }
-            canLoadMoreStaffLiveData.observe(this@NewMessageStaffFragment) {
+            canLoadMoreStaffLiveData.observe(viewLifecycleOwner) {
                 // loadMoreEnd(true) stops paging once no further pages exist; a true value is
                 // ignored here.
                 if (!it) newMessageRecipientsAdapter.loadMoreEnd(true)
             }
             // The list and the empty layout are toggled together, so exactly one of them is
             // visible.
-            staffEmptyLiveData.observe(this@NewMessageStaffFragment) {
+            staffEmptyLiveData.observe(viewLifecycleOwner) {
                 rv_staff.visible(!it)
                 layout_new_message_list_empty.visible(it)
             }
