@@ -76,7 +76,7 @@ class SendNewMessageFragment : BaseFragment() {
         }
 
         // Read here, before any view exists. onViewCreated pushes the list into the picker. The
-        // attachment handlers keep sending this initial list, not the current picker selection.
+        // attachment handlers send the current picker selection instead.
         recipientsList = arguments?.getParcelableArrayList(ARG_RECIPIENTS) ?: ArrayList()
         subscribeRecipients(viewModel)
         subscribeManagementRecipientsVisible(viewModel)
@@ -123,6 +123,9 @@ class SendNewMessageFragment : BaseFragment() {
             MenuItemCompat.getActionProvider(requireView().findViewById<Toolbar>(R.id.toolbar).menu?.findItem(R.id.new_message_header)) as NewMessageHeaderActionProvider
         val hasOptionsMenu = activity?.resources?.getBoolean(R.bool.has_option_menu) ?: false
         newMessageHeader.exitBtnVisibility(!hasOptionsMenu)
+        newMessageHeader.setOnCloseClicked {
+            flow.popCurrentScreen()
+        }
         val groupMessageLayout = requireView().findViewById<LinearLayout>(R.id.group_message_layout)
         groupMessageLayout.apply {
             // The flag is negated, so the group toggle shows only on layouts without an options
@@ -331,9 +334,9 @@ class SendNewMessageFragment : BaseFragment() {
     }
 
     private fun setHeaderText(text: String) {
-        // The first flag follows whether the title is empty, so the adapter's header-on-empty
-        // behaviour changes with the title.
-        recipientsAdapter.setHeaderFooterEmpty(text.isEmpty(), true)
+        // The header stays shown even while the list is empty, so the back button remains
+        // reachable.
+        recipientsAdapter.setHeaderFooterEmpty(true, true)
         headerTitleTextView?.text = text
     }
 
@@ -442,17 +445,20 @@ class SendNewMessageFragment : BaseFragment() {
         }
     }
 
+    private fun currentRecipients(): List<RecipientView> =
+        view?.findViewById<SelectRecipientsView>(R.id.select_recipients_view)?.getSelectedRecipients() ?: recipientsList
+
     internal fun onMediaCaptured(uri: Uri) {
-        viewModel.onMediaCaptured(uri, recipientsList)
+        viewModel.onMediaCaptured(uri, currentRecipients())
     }
 
     internal fun onMediaSelected(uri: Uri?) {
         // A null URI, from an empty selection, is ignored.
-        uri?.let { viewModel.onMediaSelected(it, recipientsList) }
+        uri?.let { viewModel.onMediaSelected(it, currentRecipients()) }
     }
 
     internal fun onDocumentsSelected(uri: Uri?){
-        uri?.let { viewModel.onDocumentsSelected(it, recipientsList) }
+        uri?.let { viewModel.onDocumentsSelected(it, currentRecipients()) }
     }
 
     private fun onCaptureMediaClick() {
