@@ -1,5 +1,6 @@
 package eu.soldebex.android.app.newsfeed.add.flow
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 
@@ -50,6 +51,10 @@ class AddEditPostFlowController(
     override fun openLink(link: String) {
         // The link is handed to any app that handles ACTION_VIEW; no scheme check happens here.
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
-        activity.startActivity(intent)
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No installed app can handle this link.
+        }
     }
 }
