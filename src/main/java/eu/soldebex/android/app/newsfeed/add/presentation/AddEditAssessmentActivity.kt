@@ -32,8 +32,9 @@ class AddEditAssessmentActivity : BaseActivity() {
         private const val ARG_OPENEING_FROM = "opening_from"
         private const val ARG_EDITING_DRAFT = "editing_draft"
         private const val ARG_ISREVIEW = "is_review"
+        private const val ARG_TYPE = "type"
 
-        // Set by newInstance; decides which fragment openAddPost shows
+        // Set from the intent in onCreate; decides which fragment openAddPost shows
         private var type = ""
 
         fun newInstance(
@@ -41,10 +42,11 @@ class AddEditAssessmentActivity : BaseActivity() {
             childId: String,
             openingFrom: String?
         ): Intent {
-            // Both the add and edit overloads reach this activity; only this field tells
+            // Both the add and edit overloads reach this activity; the type extra tells
             // openAddPost which one built the Intent.
             type = TYPE_ADD
             return context.intentFor<AddEditAssessmentActivity>(
+                ARG_TYPE to TYPE_ADD,
                 ARG_CHILD_ID to childId,
                 ARG_OPENEING_FROM to openingFrom
             )
@@ -59,6 +61,7 @@ class AddEditAssessmentActivity : BaseActivity() {
         ): Intent {
             type = TYPE_EDIT
             return context.intentFor<AddEditAssessmentActivity>(
+                ARG_TYPE to TYPE_EDIT,
                 ARG_CHILD_ID to childId,
                 ARG_ASSESSMENT_MODLE to journyModel,
                 ARG_EDITING_DRAFT to isEditingDraft,
@@ -77,6 +80,7 @@ class AddEditAssessmentActivity : BaseActivity() {
             // branch of openAddPost.
             type = TYPE_REVIEW
             return context.intentFor<AddEditAssessmentActivity>(
+                ARG_TYPE to TYPE_REVIEW,
 
                 ARG_ISREVIEW to isReview,
                 ARG_CHILD_ID to childId,
@@ -141,6 +145,7 @@ class AddEditAssessmentActivity : BaseActivity() {
             intent?.getParcelableExtra(ARG_ASSESSMENT_MODLE)
         val isEditDraft = intent?.getBooleanExtra(ARG_EDITING_DRAFT, false) ?: false
         val openeingFrom = intent?.getStringExtra(ARG_OPENEING_FROM)
+        type = intent?.getStringExtra(ARG_TYPE) ?: ""
         openAddPost(
             childID,
             isEditDraft,
