@@ -31,8 +31,9 @@ class AddEditObservationActivity : BaseActivity() {
         private const val ARG_INSTITUTION_ID = "institution_id"
         private const val CHILD_TAG = "child_tag"
         private const val ARG_OPENED_FROM = "opened_from"
+        private const val ARG_TYPE = "type"
 
-        // Set by newInstance; decides which fragment openAddPost shows
+        // Read from the launching intent in onCreate; decides which fragment openAddPost shows
         private var type = ""
 
         /**
@@ -48,6 +49,7 @@ class AddEditObservationActivity : BaseActivity() {
         ): Intent {
             type = TYPE_EDIT
             return context.intentFor<AddEditObservationActivity>(
+                ARG_TYPE to TYPE_EDIT,
                 OBSERVATION_ID to observationId,
                 ARG_INSTITUTION_ID to institutionID,
                 ARG_IS_EDITING_DRAFT to isEditingDraft,
@@ -66,6 +68,7 @@ class AddEditObservationActivity : BaseActivity() {
         ): Intent {
             type = TYPE_ADD
             return context.intentFor<AddEditObservationActivity>(
+                ARG_TYPE to TYPE_ADD,
                 CHILD_TAG to selectedChildren,
                 ARG_OPENED_FROM to openedFrom
             )
@@ -118,6 +121,7 @@ class AddEditObservationActivity : BaseActivity() {
         val institutionID = intent?.getStringExtra(ARG_INSTITUTION_ID) ?: ""
         val isEdittingDraft = intent?.getBooleanExtra(ARG_IS_EDITING_DRAFT, false) ?: false
         val openedFrom = intent?.getStringExtra(ARG_OPENED_FROM)
+        type = intent?.getStringExtra(ARG_TYPE) ?: ""
         openAddPost(child, observationID, institutionID, isEdittingDraft, openedFrom)
         // The menu is rebuilt after each screen change, so Next shows again when a screen opened
         // over the editor (such as the links picker) closes.
