@@ -54,7 +54,7 @@ class AddEditPostFragment : BaseFragment() {
     override fun getNavTag(): String = "add_post"
 
     internal lateinit var viewModel: AddEditPostViewModel
-    private var isFullScreen: Boolean = false
+    private val isFullScreen: Boolean by lazy { arguments?.getBoolean(FULL_SCREEN) ?: false }
     private lateinit var flow: AddEditPostFlow
     private lateinit var inspirationsAdapter: AddPostInspirationsAdapter
     private var canAddObservation = false
