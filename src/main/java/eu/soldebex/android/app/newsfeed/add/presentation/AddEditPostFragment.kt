@@ -1057,10 +1057,8 @@ class AddEditPostFragment : BaseFragment() {
                     // This skips launching when no app can handle the capture intent, because
                     // startActivity would otherwise throw ActivityNotFoundException.
                     if (intent.resolveActivity(packageManager) != null) {
-                        // The intent is started from the fragment rather than the activity, so any
-                        // result is routed through this fragment. No output URI is set, so where
-                        // the media ends up depends on the camera app.
-                        this@AddEditPostFragment.startActivity(intent)
+                        // The capture is written to a new MediaStore entry, whose URI is attached.
+                        RxFileSelector.captureImage(this, { onMediaCaptured(it) })
                     }
                 }
         }
@@ -1074,7 +1072,7 @@ class AddEditPostFragment : BaseFragment() {
                     .subscribe {
                         val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                         if (intent.resolveActivity(packageManager) != null) {
-                            this@AddEditPostFragment.startActivity(intent)
+                            RxFileSelector.captureVideo(this) { onMediaCaptured(it) }
                         }
                     }
         }
