@@ -21,8 +21,8 @@ import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 import org.jetbrains.anko.internals.AnkoInternals
 
 /**
- * Hosts the two-year assessment add/edit/review flow. The mode comes from the static type in the
- * companion object, not from the intent.
+ * Hosts the two-year assessment add/edit/review flow. The mode comes from the extras on the
+ * intent.
  */
 class AddEditTwoYearsAssessmentActivity : BaseActivity() {
 
@@ -90,10 +90,14 @@ class AddEditTwoYearsAssessmentActivity : BaseActivity() {
                     as AddEditTwoYearAssessmentFragment?
         if (fragment == null) {
             var nextFragment: AddEditTwoYearAssessmentFragment? = null
-            // type holds the value set by whichever newInstance ran last in this process. It is
-            // not restored from the intent, so after process death it is "" and this falls through
-            // to the add branch.
-            if (type == TYPE_EDIT) {
+            // The mode is read from the extras each newInstance writes, so it survives a process
+            // restart.
+            val mode = when {
+                intent?.hasExtra(ARG_ISREVIEW) == true -> TYPE_REVIEW
+                intent?.hasExtra(ARG_EDITING_DRAFT) == true -> TYPE_EDIT
+                else -> TYPE_ADD
+            }
+            if (mode == TYPE_EDIT) {
                 // Edit and review both need an assessment model. Without one, nextFragment stays
                 // null and the add fallback below is used.
                 if (assessmentModel != null) {
@@ -105,7 +109,7 @@ class AddEditTwoYearsAssessmentActivity : BaseActivity() {
                             openedFrom
                         )
                 }
-            } else if (type == TYPE_REVIEW) {
+            } else if (mode == TYPE_REVIEW) {
                 if (assessmentModel != null) {
                     nextFragment =
                         AddEditTwoYearAssessmentFragment.newInstance(
@@ -132,6 +136,11 @@ class AddEditTwoYearsAssessmentActivity : BaseActivity() {
             // ADD is used here, whereas AddEditPostActivity uses REPLACE. The null check above
             // keeps this from stacking duplicates on recreation.
             navigationManager?.open(nextFragment, openMethod = NavigationManager.OpenMethod.ADD)
+        } else {
+            fragment.onNextEnabled = { enabled ->
+                isNextEnabled = enabled
+                nextOptionItem?.isEnabled = enabled
+            }
         }
     }
 
