@@ -667,14 +667,14 @@ class NewsFeedObservationPostDetailsFragment : BaseFragment() {
 
         // The end exceeds the start only when authorName is non-empty, so this guards against an
         // empty author name producing a zero-length span. If the author name is absent from the
-        // title, indexOf returns -1 and the span would start at -1.
-        if (title.indexOf(authorName) + authorName.length > title.indexOf(authorName)) {
+        // title, indexOf returns -1 and no span is set.
+        if (title.indexOf(authorName) >= 0 && title.indexOf(authorName) + authorName.length > title.indexOf(authorName)) {
             spannable.setSpan(
                 blue, title.indexOf(authorName), title.indexOf(authorName) + authorName.length, SPAN_INCLUSIVE_EXCLUSIVE
             )
         }
 
-        if (title.indexOf(authorName) + authorName.length > title.indexOf(authorName)) {
+        if (title.indexOf(authorName) >= 0 && title.indexOf(authorName) + authorName.length > title.indexOf(authorName)) {
             spannable.setSpan(
                 bold, title.indexOf(authorName), title.indexOf(authorName) + authorName.length, SPAN_INCLUSIVE_EXCLUSIVE
             )
@@ -689,9 +689,9 @@ class NewsFeedObservationPostDetailsFragment : BaseFragment() {
             )
         }
 
-        // True only for a non-empty child name; an empty name would otherwise produce a
-        // zero-length span at index 0.
-        if (child + childName.length > child) {
+        // True only for a non-empty child name found in the title; an empty name would otherwise
+        // produce a zero-length span at index 0.
+        if (child >= 0 && child + childName.length > child) {
             spannable.setSpan(
                 red, child, child + childName.length, SPAN_INCLUSIVE_EXCLUSIVE
             )
