@@ -106,14 +106,16 @@ class DraftAdapter(val context: Context,
 
         val toTextView = viewHolder.getView<TextView>(R.id.to_tv)
 
-        // With no children the to text is not reset, so a recycled row can keep the previous row's
-        // value. For three children it shows the first name followed by ", +2".
+        // With no children the to text is cleared, so a recycled row does not keep the previous
+        // row's value. For three children it shows the first name followed by ", +2".
         if (!model.childrenList.isNullOrEmpty()) {
             if (model.childrenList!!.size > 1) {
                 toTextView.text = model.childrenList!!.first().fullName + ", +" + (model.childrenList!!.size - 1)
             } else {
                 toTextView.text = model.childrenList!!.first().fullName
             }
+        } else {
+            toTextView.text = ""
         }
 
         val updatedAtTextView = viewHolder.getView<TextView>(R.id.updated_at_tv)
