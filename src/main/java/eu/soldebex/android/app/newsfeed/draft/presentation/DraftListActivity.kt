@@ -23,12 +23,14 @@ class DraftListActivity: BaseActivity() {
         // Both extras may be absent, in which case the fragment receives nulls.
         val source = intent?.getStringExtra(SOURCE_KEY)
         val openedFromTag = intent?.getStringExtra(ARG_OPENED_FROM_TAG)
-        openAddPost(source, openedFromTag)
+        if (savedInstanceState == null) {
+            openAddPost(source, openedFromTag)
+        }
     }
 
     private fun openAddPost(sourceNav: String?, openedFromTag: String?) {
-        // The fragment is added on every creation, including after a configuration change, in
-        // which case the restored one is already attached.
+        // The fragment is added on first creation only; after a configuration change the
+        // restored one is already attached.
         val fragment = DraftListingFragment.newInstance(sourceNav, openedFromTag)
         supportFragmentManager
                 .beginTransaction()
