@@ -49,11 +49,14 @@ class DraftListingFragment : BaseFragment() {
 
     override fun getBaseViewModel(): BaseViewModel = viewModel
 
+    private var rowDeletePosition: Int? = null
+
     /**
      * The row is marked selected before the dialog opens, because the dialog's wording and the
      * delete act on every selected draft.
      */
     private var onDeletePostClicked = { position: Int ->
+        rowDeletePosition = if (viewModel.draftList[position].isSelected) null else position
         viewModel.draftList[position].isSelected = true
         showDeletePostConfirmation()
     }
@@ -338,9 +341,14 @@ class DraftListingFragment : BaseFragment() {
         // confirmation.
         dialog.onConfirmClickedObservable.subscribeBy(onNext = {
             dialog.dismiss()
+            rowDeletePosition = null
             viewModel.deleteDraftPost()
         })
-        dialog.onCancelClickedObservable.subscribeBy(onNext = { dialog.dismiss() })
+        dialog.onCancelClickedObservable.subscribeBy(onNext = {
+            dialog.dismiss()
+            rowDeletePosition?.let { viewModel.draftList.getOrNull(it)?.isSelected = false }
+            rowDeletePosition = null
+        })
         dialog.show(childFragmentManager, "error_dialog")
     }
 
