@@ -183,6 +183,7 @@ class DraftListingViewModel(
     fun onDraftOptionClicked(menuItemModel: MenuItemModel) {
         selectedMenuItem = menuItemModel
         nextPageNumber = 1
+        isAllSelected = false
         loadDrafts()
     }
 
