@@ -60,6 +60,7 @@ class NewsFeedPostLikesViewModel(
             },
             onError = {
                 setLoadingVisible(false)
+                canLoadMoreLiveData.postValue(canLoadMoreLiveData.value ?: false)
                 notifyErrorObserver(getErrorMessage(it), 0)
             })
     }
