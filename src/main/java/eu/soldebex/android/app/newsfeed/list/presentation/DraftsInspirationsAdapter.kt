@@ -9,7 +9,8 @@ import eu.soldebex.android.app.entities.InspirationModelView
 
 class DraftsInspirationsAdapter(val items: List<InspirationModelView>) :
     BaseQuickAdapter<InspirationModelView, BaseViewHolder>(
-        R.layout.layout_media_inspiration_widget_item
+        R.layout.layout_media_inspiration_widget_item,
+        items
     ) {
 
     /**
