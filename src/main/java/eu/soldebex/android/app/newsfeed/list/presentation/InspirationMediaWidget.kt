@@ -151,6 +151,7 @@ class InspirationMediaWidget @JvmOverloads constructor(
 
             inspirationsLayout.visible(true)
             mediaRecyclerView?.visible(false)
+            documentsRecyclerView?.visible(false)
             inspirationsMediaLayout.visible(false)
         }
 
@@ -268,9 +269,9 @@ class InspirationMediaWidget @JvmOverloads constructor(
                     val name: TextView = view.findViewById(R.id.second_document_name)
                     val icon: ImageView = view.findViewById(R.id.second_document_icon)
 
-                    // The second document slot is filled only when at least two attachments exist.
+                    // The second document slot is filled only when index startPos - 1 exists.
                     // It reads index startPos - 1, which on a phone is attachment 0.
-                    if (attachments.size >= 2) {
+                    if (attachments.size >= startPos) {
                         icon.setImageResource(DocumentsUtils.getDocIcon(attachments[startPos - 1].mimeType))
                         name.text = attachments[startPos - 1].name
                     }
@@ -308,9 +309,9 @@ class InspirationMediaWidget @JvmOverloads constructor(
                 )
                 if (inspirationsCount > 2) {
                     firstCountTextView.text = "+${inspirationsCount - 2}"
-                    firstCountTextView.visible(true)
-                    inspirationsFirstOverlay.visible(true)
                 }
+                firstCountTextView.visible(inspirationsCount > 2)
+                inspirationsFirstOverlay.visible(inspirationsCount > 2)
             }
         }
         if (attachments.isEmpty() && inspirationItems.isEmpty()) {
