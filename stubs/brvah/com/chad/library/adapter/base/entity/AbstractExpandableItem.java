@@ -24,6 +24,10 @@ public abstract class AbstractExpandableItem<T> {
         this.subItems = subItems;
     }
 
+    public boolean hasSubItem() {
+        return subItems != null && !subItems.isEmpty();
+    }
+
     public void addSubItem(T subItem) {
         if (subItems == null) subItems = new ArrayList<>();
         subItems.add(subItem);

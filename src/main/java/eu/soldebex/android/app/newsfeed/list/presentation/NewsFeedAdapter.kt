@@ -263,7 +263,7 @@ class NewsFeedAdapter(val context: Context,
 
                 // Each category object is mutated in place and returned, so sub items added here
                 // persist on the model across binds.
-                if (isHdlh && it.observationSubCategories.isEmpty()) {
+                if (isHdlh && it.observationSubCategories.isEmpty() && !it.hasSubItem()) {
 
                     // HDLH needs to show only comment for each observation category
                     // which is stored in 'note' field
@@ -394,10 +394,8 @@ class NewsFeedAdapter(val context: Context,
             onSelectDocumentsSelected(observationItemModelView, viewHolder.adapterPosition)
         }
 
-        if (!isContactUser && !isJourneyHiddenFromParent &&
-            observationItemModelView.observationView.isHiddentFromParent) {
-            hiddenFromParentTextView.visible(true)
-        }
+        hiddenFromParentTextView.visible(!isContactUser && !isJourneyHiddenFromParent &&
+            observationItemModelView.observationView.isHiddentFromParent)
 
         mediaContainer.setCanDownloadSetting(canDownloadMedia)
         mediaContainer.setOnMediaDownloadClicked { mediaModelView ->
@@ -565,8 +563,9 @@ class NewsFeedAdapter(val context: Context,
         commentsRecyclerView.adapter = adapter
         val drawable =
             ContextCompat.getDrawable(mContext, R.drawable.bg_list_divider)
-        commentsRecyclerView.addItemDecoration(
-            DividerItemDecorator(drawable!!))
+        if (commentsRecyclerView.itemDecorationCount == 0)
+            commentsRecyclerView.addItemDecoration(
+                DividerItemDecorator(drawable!!))
 
         mediaContainer.setScreenWidth(imageWidth)
         mediaContainer.setOnImageClicked(onImageClicked)
@@ -612,7 +611,7 @@ class NewsFeedAdapter(val context: Context,
             ForegroundColorSpan(context.color(R.color.primaryTextColorDark))
         val boldSpan = StyleSpan(Typeface.BOLD)
 
-        val creatorLastIndex = creatorName.length
+        val creatorLastIndex = minOf(creatorName.length, text.length)
         // Index of the first occurrence of the children's names, case-sensitive. It is -1 when the
         // names are absent, and then both guarded spans below are skipped or shifted accordingly.
         var childrenLastIndex = text.indexOf(childName, 0, false)
@@ -639,9 +638,8 @@ class NewsFeedAdapter(val context: Context,
                 childrenLastIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
         // The trailing span runs from the children's names to the end of the text. It is skipped
-        // when the names are absent from the text (-1 is never greater than the length only if the
-        // text is empty).
-        if (wholeTextLength > childrenLastIndex)
+        // when the names are absent from the text.
+        if (childrenLastIndex >= 0 && wholeTextLength > childrenLastIndex)
             spannableText.setSpan(spanPostedSpanInBlack, childrenLastIndex,
                 wholeTextLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
@@ -676,7 +674,7 @@ class NewsFeedAdapter(val context: Context,
 
                 // Same in-place mutation as for observations. The category objects keep the added
                 // sub items between binds.
-                if (isHdlh && it.observationSubCategories.isEmpty()) {
+                if (isHdlh && it.observationSubCategories.isEmpty() && !it.hasSubItem()) {
 
                     // HDLH needs to show only comment for each observation category
                     // which is stored in 'note' field
@@ -975,6 +973,7 @@ class NewsFeedAdapter(val context: Context,
             // The status banner appears only in the user's own feed for users whose posts need
             // approval. Contact users never see it.
             val showPostStatus = selectedFilterId == R.id.myNewsFeed && !canPostWithoutApproval
+            commentsLayout.visible(true)
             mainLayout.visible(showPostStatus && !isContactUser)
             if (showPostStatus) {
                 moreSectionLayout.visible(false)
