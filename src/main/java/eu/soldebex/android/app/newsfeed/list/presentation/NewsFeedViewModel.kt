@@ -153,6 +153,7 @@ class NewsFeedViewModel(
     private var isViewingMyNews: Boolean = false
     private var isArchive: Boolean? = null
     private val compositeDisposable = CompositeDisposable()
+    private var isSubscribedToNewPost = false
 
     var lastPostID: String? = null
     var selectedMenuItem: MenuItemModel? = null
@@ -200,6 +201,8 @@ class NewsFeedViewModel(
                 user = loggedInUser
                 loadSettings()
                 checkNewsFeedOptionMenuPermissions()
+                // The realtime channel is keyed by the user id that is current at this call.
+                subscribeToNewPost()
             })
         }
         // The previous subscriptions are cleared first so that calling start again does not
@@ -262,7 +265,7 @@ class NewsFeedViewModel(
         compositeDisposable.add(
             childDevelopmentStatusObservable.subscribeOnObservationUpdated{ refresh ->
                 refreshNewsFeedLiveData.postValue(refresh)
-                checkForUpdates(true)
+                checkForUpdates()
             }
         )
 
@@ -292,8 +295,6 @@ class NewsFeedViewModel(
             }
         )
         loadPendingPostsCount()
-        // The realtime channel is keyed by the user id that is current at this call.
-        subscribeToNewPost()
     }
 
     override fun onCleared() {
@@ -309,6 +310,7 @@ class NewsFeedViewModel(
         }
         isSettingsGranted("enabled_apps", listOf("activities")) {
             activitiesSettingsEnabled = it["activities"] ?: false
+            if (activitiesSettingsEnabled) checkNewsFeedOptionMenuPermissions()
         }
         isSettingsGranted(
             "child_development_setting",
@@ -1422,6 +1424,8 @@ class NewsFeedViewModel(
 
 
     private fun subscribeToNewPost(){
+        if (isSubscribedToNewPost) return
+        isSubscribedToNewPost = true
         // A realtime event marks new posts only when it matches the feed currently selected.
         // Otherwise, false is posted.
         ablyRealTime.subscribeToNewsFeedChannel(user.id) { isInstituteFeed,isUserFeed,isActivity ->
