@@ -17,9 +17,8 @@ internal class PendingStatusHideListener(
     }
 
     override fun onAnimationEnd(animator: Animator) {
-        // Runs after the animation, so the fragment view must still exist here or the non-null
-        // assertion throws.
-        val pendingStatusView = fragment.view!!.findViewById<RelativeLayout>(R.id.pending_status_view)
+        // Runs after the animation, so the fragment view may already be gone here.
+        val pendingStatusView = fragment.view?.findViewById<RelativeLayout>(R.id.pending_status_view) ?: return
         pendingStatusView.visibility = View.GONE
     }
 
