@@ -258,13 +258,13 @@ class NotificationsAdapter(
         // builder's length. The -1 branch is therefore never reached along this chain.
         return if (currentPosition >= 0 && spanBuilder.length >= 0) {
             spanBuilder.setSpan(
-                foregroundColorSpan,
+                ForegroundColorSpan(foregroundColorSpan.foregroundColor),
                 currentPosition,
                 spanBuilder.length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             spanBuilder.setSpan(
-                sizeSpan,
+                RelativeSizeSpan(sizeSpan.sizeChange),
                 currentPosition,
                 spanBuilder.length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
