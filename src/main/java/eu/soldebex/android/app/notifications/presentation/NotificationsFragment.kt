@@ -280,8 +280,7 @@ class NotificationsFragment : BaseDialogFragment() {
                 val pair = navigationEvent.tag as Pair<String, String>
                 flow.openElActivityReplyDetails(pair.first, pair.second)
             }
-            // The survey opens later, from onSurveyDetailsFetched, but this dialog is dismissed
-            // right away.
+            // The survey opens later, from onSurveyDetailsFetched, and this dialog closes then.
             15 -> {
                 val triple = navigationEvent.tag as Triple<String, String, String>
                 viewModel.loadNotificationSurveyDetails(
@@ -294,10 +293,11 @@ class NotificationsFragment : BaseDialogFragment() {
                 flow.openSurveyResponse(triple.first, triple.second, triple.third)
             }
         }
-        // Observation events wait for the authorization result before the dialog closes
+        // Observation and survey events wait for their result before the dialog closes
         if (navigationEvent.id != 7 &&
             navigationEvent.id != 8 &&
-            navigationEvent.id != 9)
+            navigationEvent.id != 9 &&
+            navigationEvent.id != 15)
                 dismissDialog()
     }
 
@@ -323,6 +323,7 @@ class NotificationsFragment : BaseDialogFragment() {
             if (it.first){
                 if (it.second.isNotEmpty()) {
                     flow.openSubmitSurveyDialog(it.second)
+                    dismissDialog()
                 }
             }else{
                 errorDialog(getString(R.string.institute_pickup_survey_required).replacePlaceHolderWithText(
