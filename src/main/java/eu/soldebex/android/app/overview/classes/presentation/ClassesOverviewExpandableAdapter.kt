@@ -88,7 +88,9 @@ class ClassesOverviewExpandableAdapter(
 				// StatusesView.
 				if (named == null && staff.statuses.isNotEmpty()) {
 					helper.getView<ImageView>(R.id.employee_status)
-						.setImageResource(R.drawable.ic_status_expand)
+						.setImageResource(if (item.isStatusExpanded) R.drawable.ic_status_collopse else R.drawable.ic_status_expand)
+					helper.getView<StatusesView>(R.id.statuses_view).visibility =
+						if (item.isStatusExpanded) View.VISIBLE else View.GONE
 					helper.getView<StatusesView>(R.id.statuses_view).statusType = 1
 					helper.getView<StatusesView>(R.id.statuses_view).setStatuses(staff.statuses)
 					helper.getView<ImageView>(R.id.employee_status).setOnClickListener {
@@ -107,6 +109,8 @@ class ClassesOverviewExpandableAdapter(
 						}
 					}
 				} else {
+					helper.getView<StatusesView>(R.id.statuses_view).visibility = View.GONE
+					helper.getView<ImageView>(R.id.employee_status).setOnClickListener(null)
 					// The icon is cleared first so a recycled row never keeps a previous staff
 					// member's icon when there is no single status.
 					helper.getView<ImageView>(R.id.employee_status).setImageResource(android.R.color.transparent)
@@ -138,6 +142,12 @@ class ClassesOverviewExpandableAdapter(
 			}
 		} else {
 			helper.getView<ImageView>(R.id.employee_status).visibility = View.GONE
+			helper.getView<StatusesView>(R.id.statuses_view).visibility = View.GONE
+			helper.getView<ImageView>(R.id.employee_avatar).setOnClickListener(null)
+			helper.getView<TextView>(R.id.employee_name).setOnClickListener(null)
+			helper.setAlpha(R.id.employee_avatar, 1f)
+			helper.setAlpha(R.id.employee_name, 1f)
+			helper.getView<RecyclerView>(R.id.attendance_recyclerView).adapter = null
 			helper.getView<ImageView>(R.id.employee_avatar).setImageResource(R.drawable.ic_empty_staff)
 			helper.setText(R.id.employee_name, mContext.getString(R.string.no_staff_checkedin_yet))
 		}
