@@ -46,13 +46,14 @@ class ClassesOverviewStaffTabletAdapter(data: MutableList<ClassStaffView>, var c
                     }
 
                     // A single status is shown as an icon; several statuses get an expandable list
+                    baseViewHolder.getView<ImageView>(R.id.employee_status).setOnClickListener(null)
+                    baseViewHolder.getView<StatusesView>(R.id.statuses_view).setVisibility(View.GONE)
                     val statusSingle = classStaff.statuses.singleOrNull()
                     when {
                         statusSingle != null -> {
-                            // The icon is cleared and hidden before the single status icon is set;
-                            // the visibility set here is not reversed in this branch.
+                            // The icon is cleared and shown before the single status icon is set.
                             baseViewHolder.getView<ImageView>(R.id.employee_status).setImageResource(android.R.color.transparent)
-                            baseViewHolder.getView<ImageView>(R.id.employee_status).visible(false)
+                            baseViewHolder.getView<ImageView>(R.id.employee_status).visible(true)
                             statusSingle.let {
                                 baseViewHolder.getView<ImageView>(R.id.employee_status).setImageResource(
                                     StatusIconHelper.getActiveStatus(it.type)
@@ -63,12 +64,14 @@ class ClassesOverviewStaffTabletAdapter(data: MutableList<ClassStaffView>, var c
                         // Reached only with two or more statuses, since exactly one is caught by
                         // the branch above.
                         classStaff.statuses.isNotEmpty() -> {
-                            baseViewHolder.getView<ImageView>(R.id.employee_status).setImageResource(R.drawable.ic_status_expand)
+                            baseViewHolder.getView<ImageView>(R.id.employee_status).visible(true)
+                            baseViewHolder.getView<ImageView>(R.id.employee_status).setImageResource(if (item.isStatusExpanded) R.drawable.ic_status_collopse else R.drawable.ic_status_expand)
+                            baseViewHolder.getView<StatusesView>(R.id.statuses_view).setVisibility(if (item.isStatusExpanded) View.VISIBLE else View.GONE)
                             baseViewHolder.getView<StatusesView>(R.id.statuses_view).statusType = 1
                             baseViewHolder.getView<StatusesView>(R.id.statuses_view).setStatuses(classStaff.statuses)
 
                             // Expanded state lives on the item, not the holder, so it survives
-                            // recycling; the list view itself is not shown or hidden on bind, only
+                            // recycling; the list view is shown or hidden on bind to match it, and
                             // on click.
                             baseViewHolder.getView<ImageView>(R.id.employee_status).setOnClickListener {
                                 if (item.isStatusExpanded) {
