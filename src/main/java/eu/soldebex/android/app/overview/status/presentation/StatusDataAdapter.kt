@@ -68,13 +68,15 @@ class StatusDataAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQuick
                     TYPE_ITEM -> {
                         (item as StatusUserView).run {
                             baseViewHolder.run {
-                                // When there is no avatar the image view is left untouched, so a
-                                // recycled holder can keep the previous child's picture.
+                                // When there is no avatar the image view is cleared, so a
+                                // recycled holder does not keep the previous child's picture.
                                 if (avater != null) {
                                     getView<ImageView>(R.id.avatar_image_view).loadCircleCroppedImage(
                                             avater!!,
                                             size = "150x150")
 
+                                } else {
+                                    getView<ImageView>(R.id.avatar_image_view).setImageDrawable(null)
                                 }
                                 setText(R.id.child_name, name)
                                 // -1 means the status has no indicator drawable; the icon is
