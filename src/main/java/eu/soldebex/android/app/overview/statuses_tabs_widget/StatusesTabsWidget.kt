@@ -45,7 +45,7 @@ class StatusesTabsWidget @JvmOverloads constructor(
         val fragment = findFragment<Fragment>()
         viewModelProvider(fragment).also { viewModel ->
             listOf(viewModel.instituteStatusesLiveData, viewModel.classStatusesLiveData, viewModel.groupStatusesLiveData)
-                .forEach { liveData -> liveData.observe(fragment) { tabsAdapter.setNewData(it) } }
+                .forEach { liveData -> liveData.observe(fragment.viewLifecycleOwner) { tabsAdapter.setNewData(it) } }
         }
     }
 
