@@ -169,11 +169,8 @@ class AblyRealTimeManager : IRealTimeManager {
         userId: String
     ) {
         realtime.channels["channelInstitution-" + institutionId]
-            .unsubscribe("unreadMessagesCount-" + userId) {
-                // The lambda is the listener to remove, so it runs only if it was itself
-                // registered, which this class never does.
-                logDebug(this, "UnSubscribed: $it  $institutionId $userId")
-            }
+            .unsubscribe("unreadMessagesCount-" + userId, null)
+        logDebug(this, "UnSubscribed: $institutionId $userId")
     }
 
     /**
