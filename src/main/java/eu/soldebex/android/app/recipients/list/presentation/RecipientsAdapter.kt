@@ -23,7 +23,7 @@ class RecipientsAdapter(data: List<RecipientView>) : BaseQuickAdapter<RecipientV
     override fun convert(helper: BaseViewHolder, item: RecipientView) {
         // Recipient types 1 to 3 show their type text after the name
         helper.setText(R.id.author_text_view, when (item.type) {
-            1, 2, 3 -> "${item.name} (${item.typeText}${if (item.typeText.isNotEmpty()) ")" else null}"
+            1, 2, 3 -> if (item.typeText.isNotEmpty()) "${item.name} (${item.typeText})" else item.name
             else -> item.name
         })
 
