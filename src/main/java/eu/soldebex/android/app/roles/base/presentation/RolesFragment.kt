@@ -40,14 +40,7 @@ class RolesFragment : BaseFragment(), AnkoLogger {
         // stops a second copy from being added.
         rolesListFragment = childFragmentManager.findFragmentById(ROLS_ACTIVITY_FRAGMENT_CONTAINER) as RolesListFragment?
         if (rolesListFragment == null) {
-            rolesListFragment = RolesListFragment.newInstance().apply {
-
-                // The click callback is only set on a newly created list fragment. A list fragment
-                // restored by the fragment manager does not get it here.
-                setOnRoleClick { id: String, roleLevel: Int, instituteId: String ->
-                    showRoleDetails(id, roleLevel, instituteId)
-                }
-            }
+            rolesListFragment = RolesListFragment.newInstance()
 
             logDebug("Show role list")
             rolesListFragment?.let { roleListFragment ->
@@ -57,6 +50,11 @@ class RolesFragment : BaseFragment(), AnkoLogger {
                     addToBackStack = false
                 )
             }
+        }
+
+        // The click callback is set on both a newly created and a restored list fragment.
+        rolesListFragment?.setOnRoleClick { id: String, roleLevel: Int, instituteId: String ->
+            showRoleDetails(id, roleLevel, instituteId)
         }
     }
 
