@@ -254,8 +254,7 @@ class RoleDetailsFragment : BaseFragment() {
             edit_image_view.setOnClickListener { onEditClick() }
         } else {
             // This listener is attached to the popUpMenu instance present when details arrive; if
-            // a later permission emission rebuilds the menu, the new instance has no listener
-            // until details are shown again.
+            // a later permission emission rebuilds the menu, initPopUpMenu attaches it again.
             popUpMenu.setOnMenuItemClickListener {
                 when (it.itemId) {
                     R.id.action_edit -> onEditClick()
@@ -272,6 +271,16 @@ class RoleDetailsFragment : BaseFragment() {
         popUpMenu.inflate(R.menu.role_details_menu)
         popUpMenu.menu?.findItem(R.id.action_delete)?.isVisible = canDelete
         popUpMenu.menu?.findItem(R.id.action_edit)?.isVisible = canEdit
+        if (::role.isInitialized) {
+            popUpMenu.setOnMenuItemClickListener {
+                when (it.itemId) {
+                    R.id.action_edit -> onEditClick()
+                    R.id.action_delete -> onDeleteClick()
+                    R.id.action_clone -> onCloneClick()
+                }
+                return@setOnMenuItemClickListener true
+            }
+        }
 
         if (canEdit || canDelete) {
             more_image_view.setOnClickListener { popUpMenu.show() }
