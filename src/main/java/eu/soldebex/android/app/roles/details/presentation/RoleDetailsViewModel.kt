@@ -128,12 +128,11 @@ class RoleDetailsViewModel(
             role.instituteId,
             role.name
         ) { _, roleName ->
-            roleDetailsObservable.onNext(
+            roleDetailsModel =
                 RoleDetailsModel(
                     role = role.copy(name = roleName),
                     permissions = roleDetailsModel.permissions
                 )
-            )
             editRoleSuccessObservable.onNext(role.copy(name = roleName))
         }
     }
