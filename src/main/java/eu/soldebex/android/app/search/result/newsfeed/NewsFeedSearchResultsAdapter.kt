@@ -98,7 +98,7 @@ class NewsFeedSearchResultsAdapter(
         // later binds. The contains check stops sub categories from being added twice when a row
         // is bound again.
         item.observationView.observationList.forEach { category ->
-            if (isHdlh && category.observationSubCategories.isEmpty()) {
+            if (isHdlh && category.observationSubCategories.isEmpty() && !category.hasSubItem()) {
                 category.addSubItem(
                     ObservationSubCategoryModelView(
                         observationType = "coel_observation",
@@ -332,7 +332,7 @@ class NewsFeedSearchResultsAdapter(
 
         // The dark span runs from lengthLast to the end of the title. For example, with a title
         // length of 40 and children at 25, it covers characters 25 to 40.
-        if (length > lengthLast) {
+        if (lengthLast >= 0 && length > lengthLast) {
             spannableStringBuilder.setSpan(
                 textDarkSpan,
                 lengthLast,
@@ -371,7 +371,7 @@ class NewsFeedSearchResultsAdapter(
         // It also changes the shared models in place, with the same guard against duplicate sub
         // items.
         item.newsfeed.curriculumView.observationList.forEach { category ->
-            if (isHdlh && category.observationSubCategories.isEmpty()) {
+            if (isHdlh && category.observationSubCategories.isEmpty() && !category.hasSubItem()) {
                 category.addSubItem(
                     ObservationSubCategoryModelView(
                         observationType = "coel_observation",
