@@ -119,11 +119,11 @@ class SearchResultNewsfeedFragment : BaseFragment() {
     }
 
     private fun observeOnLoadNewsFeed() {
-        viewModel.searchResultNewsFeedLiveData.observe(this, Observer {
+        viewModel.searchResultNewsFeedLiveData.observe(viewLifecycleOwner, Observer {
             newsFeedAdapter.setNewData(it)
         })
 
-        viewModel.moreSearchResultNewsFeedLiveData.observe(this, Observer {
+        viewModel.moreSearchResultNewsFeedLiveData.observe(viewLifecycleOwner, Observer {
             newsFeedAdapter.addData(it)
         })
 
