@@ -98,7 +98,7 @@ class SearchResultFragment :  BaseFragment() {
     private fun initSubscribers() {
         observeLoadingVisible(viewModel, this)
         observerError(viewModel, this)
-        observeSearchResultTabs(viewModel, this)
+        observeSearchResultTabs(viewModel, viewLifecycleOwner)
         observeFilterClick()
         // Starts the view model only after all observers are attached, so the first tab and
         // loading emissions are received.
@@ -139,10 +139,11 @@ class SearchResultFragment :  BaseFragment() {
     }
 
     /**
-     * Appends to the adapter built in onCreate, so a second emission of the tab list adds every
-     * tab again instead of replacing them.
+     * Builds a fresh adapter for each emission of the tab list, so the tabs replace any earlier
+     * ones instead of being appended.
      */
     private fun setupViewPager(searchResultTabs: List<SearchResultTab>) {
+        viewPagerAdapter = ViewPagerAdapter(childFragmentManager)
         searchResultTabs.forEach {
             viewPagerAdapter.add(getTabFragment(it), getTabTitle(it))
         }
