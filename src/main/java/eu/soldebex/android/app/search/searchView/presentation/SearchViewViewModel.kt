@@ -119,7 +119,7 @@ class SearchViewViewModel(
                 setLoadingVisible(false)
                 recentShortcutList.clear()
                 val recent = it.toMutableList()
-                recentShortcutList.addAll(recent.take(7))
+                recentShortcutList.addAll(prepareShortcuts(recent).take(7))
                 loadShortcutsLiveData.postValue(true)
             },
             onError = {
@@ -139,7 +139,7 @@ class SearchViewViewModel(
                     if (child.id == shortcut.childId) {
                         // A child with no contact role, or a role other than "Pickup", keeps its
                         // shortcuts.
-                        if (child.childContactRole?.roleName == "Pickup") {
+                        if (child.childContactRole?.roleCode == "Pickup") {
                             itemsToRemove.add(shortcut)
                         }
                     }
