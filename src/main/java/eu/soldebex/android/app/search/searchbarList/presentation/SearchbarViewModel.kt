@@ -53,6 +53,7 @@ class SearchbarViewModel(
         this.keyword = keyword
         searchDisposable?.dispose()
         if (keyword.isBlank()) {
+            setLoadingVisible(false)
             suggestionsLiveData.postValue(emptyList())
             return
         }
