@@ -70,10 +70,12 @@ class ReportBusAdapter (
         // time, both stay active.
         when {
             item.isNow == true -> {
+                nowCheckBox.isActivated = true
                 manualTimeTextView.isActivated = false
             }
             !item.timeDisplay.isNullOrBlank() -> {
                 nowCheckBox.isActivated = false
+                manualTimeTextView.isActivated = true
             }
             else -> {
                 nowCheckBox.isActivated = true
