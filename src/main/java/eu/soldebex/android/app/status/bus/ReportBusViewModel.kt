@@ -158,6 +158,7 @@ class ReportBusViewModel(application: Application,
         if (report.items.isNotEmpty()) {
             setLoadingVisible(true)
 
+            childWithStatus = arrayListOf()
             for(i in report.items){
                 if(i.onBus){
                     childWithStatus.add(Triple(i.id, Status.Builder().name(getString(R.string.bus_status)).type("on_bus").time("").build(),i.type == "child"))
