@@ -106,6 +106,18 @@ class AddMealAdvancedFragment : BaseFragment() {
         setupMealsRecyclerView()
         setupStatusDateView()
 
+        // A recreated view gets the children list and the meal selection state again, because the
+        // observers do not emit a value they have already delivered.
+        if (::childsAdapter.isInitialized) {
+            selected_children_adapter.adapter = childsAdapter
+            selected_children_adapter.layoutManager = selected_children_adapter.horizontalLayoutManager()
+        }
+        viewModel.selectedMealsLiveDate.value?.let {
+            no_data_available_text_view.visible(it.isEmpty())
+            selected_meal_recycler_view.visible(it.isEmpty().not())
+            save_button.isEnabled = it.isEmpty().not()
+        }
+
 
         // The comment text is read at tap time, so edits made after the date or time was picked
         // are included.
