@@ -64,6 +64,7 @@ class SearchMealViewModel(
     private val compositeDisposable = CompositeDisposable()
 
     override fun start(args: Map<String, Any>) {
+        compositeDisposable.clear()
         // When another screen removes a selected sub meal, it is dropped here too and the current
         // query is searched again so its checkbox clears.
         compositeDisposable.add(advancedMealStateObserver.subscribeSelectedSubMealDeleted { subMeal ->
