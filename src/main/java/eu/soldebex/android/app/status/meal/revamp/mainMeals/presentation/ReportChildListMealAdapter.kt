@@ -104,9 +104,9 @@ class ReportChildListMealAdapter(
                     )
                 }
 
-                // Seek bar amount and visibility are reapplied only for non-custom items; custom
-                // rows keep the visibility set above.
-                if (!item.isCustom) {
+                // Seek bar amount and visibility are reapplied whenever the seek bar is shown; custom
+                // rows with sub-meals keep the visibility set above.
+                if (!item.isCustom || item.subMeals.isEmpty()) {
                     // Amounts 6 and anything outside 0..7 leave the seek bar unchanged, which on a
                     // recycled row can be the previous child's value.
                     when (item.amount) {
