@@ -138,7 +138,7 @@ class ReportChildMealsViewModel(
                     child.isCommentEnabled = genericMealReport.isCommentEnabled
                     child.isTimeEnabled = genericMealReport.isTimeEnabled
                     child.subMeals = copySubMealsList(reportItem.subMeals)
-                    child.amount = child.amount
+                    child.amount = genericMealReport.amount
 
                     // With time disabled, the shown time is the current moment, not the stored
                     // one.
@@ -207,10 +207,12 @@ class ReportChildMealsViewModel(
                 mealsPlanList = it.instituteMealPlanList.toMutableList()
                 setupFoodPlanWithMealList()
             } else {
+                setLoadingVisible(false)
                 onNoMealAvailableLiveData.postValue(getString(R.string.there_are_no_meals_for_this_institution))
             }
         }, onError = {
             onLoadInitialDetailsLiveData.postValue(false)
+            setLoadingVisible(false)
             notifyErrorObserver(getErrorMessage(it), 0)
         })
     }
@@ -367,6 +369,7 @@ class ReportChildMealsViewModel(
                 setLoadingVisible(false)
             },
             onError = { error ->
+                setLoadingVisible(false)
                 notifyErrorObserver(getErrorMessage(error), 0)
             })
     }
@@ -444,6 +447,7 @@ class ReportChildMealsViewModel(
 
     fun submitMeals() {
         setLoadingVisible(true)
+        childWithStatus.clear()
         val reportsObjectList = mutableListOf<ReportMealInfoItem>()
         var tmpChildId: String? = null
         mealsMapWrapper.keys.forEach { reportWrapperGeneric ->
@@ -480,10 +484,12 @@ class ReportChildMealsViewModel(
                     )
                 }
 
-                // Only the first wrapper of each run of consecutive entries for the same child
-                // makes a status. A child appearing in several meals gets one status per run, not
-                // one per report.
-                if (tmpChildId != childMealReportItemWrapper.child.id) {
+                // Only the first reported wrapper of each run of consecutive entries for the same
+                // child makes a status. A child appearing in several meals gets one status per run,
+                // not one per report.
+                if ((childMealReportItemWrapper.subMeals.isNotEmpty() ||
+                        childMealReportItemWrapper.amount != 7) &&
+                    tmpChildId != childMealReportItemWrapper.child.id) {
                     tmpChildId = childMealReportItemWrapper.child.id
                     val serverTime =
                         dateTimeParser.convertToServerTime(childMealReportItemWrapper.time)
@@ -501,8 +507,8 @@ class ReportChildMealsViewModel(
                             .build(),
                         true
                     )
-                    // childWithStatus is never cleared here, so each submit adds to entries kept
-                    // from earlier submits. The whole list is republished and written to the JSON
+                    // childWithStatus is cleared at the start of each submit. The whole list is
+                    // republished and written to the JSON
                     // file.
                     childWithStatus.add(statusTrip)
                     statusPublisher.notifyStatusUpdatedLocally(childWithStatus)
