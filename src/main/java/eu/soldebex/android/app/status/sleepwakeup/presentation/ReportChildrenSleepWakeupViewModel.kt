@@ -507,7 +507,7 @@ class ReportChildrenSleepWakeupViewModel(
       allReportList.addAll(map.value)
     }
     validateFinalReportsList(
-      allReportList.filter { it.customDataSet.date > 0 && it.customDataSet.time > 0 }
+      allReportList.filter { it.isActive && it.customDataSet.date > 0 && it.customDataSet.time > 0 }
         .map { it.customDataSet })
   }
 
