@@ -72,21 +72,15 @@ class ReportSleepWakeupDialogFragment : BaseDialogFragment() {
 
         viewModel = viewModelProvider(this)
 
-        // All observers are registered in onCreate with the fragment as owner, before load, so no
-        // emission from the initial load is missed. Observers that touch views rely on the view
-        // existing by the time LiveData delivers, since delivery waits for the fragment to be
-        // started.
+        // Event observers are registered in onCreate with the fragment as owner, before load, so
+        // no emission from the initial load is missed. Observers that render view state are
+        // registered in onViewCreated with the view lifecycle, so each new view gets the latest
+        // values again.
         viewModel.apply {
-            observeLoadingVisible(viewModel, this@ReportSleepWakeupDialogFragment)
             observerError(viewModel, this@ReportSleepWakeupDialogFragment)
             observeValidationErrors(viewModel, this@ReportSleepWakeupDialogFragment)
-            observeReportItems(viewModel, this@ReportSleepWakeupDialogFragment)
             observeShowDatePicker(viewModel, this@ReportSleepWakeupDialogFragment)
-            observeGroupData(viewModel, this@ReportSleepWakeupDialogFragment)
-            observeTabs(viewModel, this@ReportSleepWakeupDialogFragment)
-            observeChildrenChanged(viewModel, this@ReportSleepWakeupDialogFragment)
             observeShowCustomData(viewModel, this@ReportSleepWakeupDialogFragment)
-            observeSubmitEnabled(viewModel, this@ReportSleepWakeupDialogFragment)
             observeReportSuccess(viewModel, this@ReportSleepWakeupDialogFragment)
         }
 
@@ -118,6 +112,15 @@ class ReportSleepWakeupDialogFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
+
+        viewModel.apply {
+            observeLoadingVisible(viewModel, viewLifecycleOwner)
+            observeReportItems(viewModel, viewLifecycleOwner)
+            observeGroupData(viewModel, viewLifecycleOwner)
+            observeTabs(viewModel, viewLifecycleOwner)
+            observeChildrenChanged(viewModel, viewLifecycleOwner)
+            observeSubmitEnabled(viewModel, viewLifecycleOwner)
+        }
     }
 
     private fun initViews() {
