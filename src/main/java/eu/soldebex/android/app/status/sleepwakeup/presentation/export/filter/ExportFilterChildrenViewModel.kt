@@ -53,6 +53,7 @@ class ExportFilterChildrenViewModel(
 	private var selectedRecipients: MutableList<SelectedRecipientModel> = mutableListOf()
 	private var query: String = ""
 	private var currentPage: Int = 1
+	private var latestRequestId: Int = 0
 
 	override fun start(args: Map<String, Any>) {
 		loadClassesChildren()
@@ -60,11 +61,13 @@ class ExportFilterChildrenViewModel(
 
 	private fun loadClassesChildren() {
 		this.setLoadingVisible(true)
+		val requestId = ++latestRequestId
 
 		val params = LoadClassesChildrenParams(roomsIds, query, currentPage, CURRENT_WITHDRAWN_CHILDREN)
 		subscribeSingle(
 			loadClassesChildrenUseCase.getSingle(params),
 			{
+				if (requestId != latestRequestId) return@subscribeSingle
 				setLoadingVisible(false)
 				val items = mapRecipients(it)
 				// Page 1 replaces the whole list and later pages go to a separate stream to be
@@ -80,6 +83,7 @@ class ExportFilterChildrenViewModel(
 				handlePaging(items)
 			},
 			{
+				if (requestId != latestRequestId) return@subscribeSingle
 				setLoadingVisible(false)
 				// Errors leave the page number and paging flag untouched, so a retry asks for the
 				// same page again.
