@@ -99,8 +99,8 @@ class ReportToiletDiaperViewModel(
     var childWithStatus = arrayListOf<Triple<String, Status, Boolean>>()
 
     /**
-     * Status options must be loaded before the items are built, because each item keeps a
-     * reference to the statusOptions list present at build time.
+     * Status options must be loaded before the items are built, because each item copies the
+     * statusOptions present at build time.
      */
     fun load(children: List<ClassChild>, status: Int = 0) {
         loadStatusOptions()
@@ -557,15 +557,20 @@ class ReportToiletDiaperViewModel(
         nowTime: Long,
         nowDate: Long
     ): List<ReportStatusItem> {
-        // Both tabs' items share one statusOptions list object, so selection flags set in one tab
-        // also show in the other.
+        // Each item gets its own copies of the status options, so selection flags stay per item
+        // and per tab.
         return children.map { child ->
             child.currentStatus.type
             ReportStatusItem(
                 entity = child,
                 isActive = true,
                 statusType = status,
-                statusOptions = statusOptions,
+                statusOptions = statusOptions.map {
+                    buildStatusOption(
+                        it.id,
+                        if (status == 1 && it.id == 1) getString(R.string.tried) else it.title
+                    )
+                },
                 time = nowTime,
                 date = nowDate,
                 timeDisplay = getTimeString(nowTime)
