@@ -89,7 +89,7 @@ class SurveyIndividualClassesAdapter(val items: List<SurveyIndividualClassModel>
         val childrenRecyclerView = helper.getView<RecyclerView>(R.id.children_recycler_view)
         // The getDrawable result is force-unwrapped, so binding throws if the divider drawable
         // cannot be loaded.
-        childrenRecyclerView.addItemDecoration(DividerItemDecorator(this.mContext.getDrawable(R.drawable.bg_list_divider)!!))
+        if (childrenRecyclerView.itemDecorationCount == 0) childrenRecyclerView.addItemDecoration(DividerItemDecorator(this.mContext.getDrawable(R.drawable.bg_list_divider)!!))
         childrenRecyclerView.layoutManager = childrenRecyclerView.verticalLayoutManager()
         // Recipient clicks from both nested lists are forwarded unchanged to onRecipientClicked.
         // Each bind creates new adapters over copied lists.
@@ -99,7 +99,7 @@ class SurveyIndividualClassesAdapter(val items: List<SurveyIndividualClassModel>
 
         //Setup Staff RecyclerView
         val staffRecyclerView = helper.getView<RecyclerView>(R.id.staff_recycler_view)
-        staffRecyclerView.addItemDecoration(DividerItemDecorator(this.mContext.getDrawable(R.drawable.bg_list_divider)!!))
+        if (staffRecyclerView.itemDecorationCount == 0) staffRecyclerView.addItemDecoration(DividerItemDecorator(this.mContext.getDrawable(R.drawable.bg_list_divider)!!))
         staffRecyclerView.layoutManager = staffRecyclerView.verticalLayoutManager()
         val staffAdapter = SurveyIndividualClassRecipientsAdapter(recipientClass.staff.recipients.toMutableList()) { onRecipientClicked(it) }
         staffRecyclerView.adapter = staffAdapter
