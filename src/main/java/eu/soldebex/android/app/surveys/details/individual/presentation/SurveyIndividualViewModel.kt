@@ -62,7 +62,7 @@ class SurveyIndividualViewModel(
         replySubmittedDisposable?.dispose()
         replySubmittedDisposable = surveyStateObserver.subscribeOnSurveyReplySubmitted(surveyId) { _, _ -> loadIndividualDetails() }
         loadInstances()
-        loadIndividualDetails()
+        if (surveyInstanceId.isNotEmpty()) loadIndividualDetails()
     }
 
     /**
