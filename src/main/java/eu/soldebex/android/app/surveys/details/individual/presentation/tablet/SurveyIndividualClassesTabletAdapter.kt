@@ -73,10 +73,10 @@ class SurveyIndividualClassesTabletAdapter(
         }
 
         val childrenRecipientsRecyclerView = helper.getView<RecyclerView>(R.id.children_recipients_recycler_view)
-        // convert runs on every rebind, and every toggle triggers one, so each call adds one more
-        // divider decoration to the same RecyclerView.
+        // convert runs on every rebind, and every toggle triggers one, so the divider decoration
+        // is added only when the RecyclerView has none yet.
         val childrenDivider = mContext.getDrawable(R.drawable.bg_list_divider)
-        childrenRecipientsRecyclerView.addItemDecoration(
+        if (childrenRecipientsRecyclerView.itemDecorationCount == 0) childrenRecipientsRecyclerView.addItemDecoration(
             DividerItemDecorator(childrenDivider!!))
         childrenRecipientsRecyclerView.layoutManager = childrenRecipientsRecyclerView.verticalLayoutManager()
         // The child adapter receives a copy of the recipients, so changes made inside it do not
@@ -89,7 +89,7 @@ class SurveyIndividualClassesTabletAdapter(
 
         val staffRecipientsRecyclerView = helper.getView<RecyclerView>(R.id.staff_recipients_recycler_view)
         val staffDivider = mContext.getDrawable(R.drawable.bg_list_divider)
-        staffRecipientsRecyclerView.addItemDecoration(
+        if (staffRecipientsRecyclerView.itemDecorationCount == 0) staffRecipientsRecyclerView.addItemDecoration(
             DividerItemDecorator(staffDivider!!))
         staffRecipientsRecyclerView.layoutManager = staffRecipientsRecyclerView.verticalLayoutManager()
         staffRecipientsRecyclerView.adapter = SurveyIndividualClassRecipientsTabletAdapter(
