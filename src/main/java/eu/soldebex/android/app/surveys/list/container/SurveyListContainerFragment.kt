@@ -79,8 +79,8 @@ class SurveyListContainerFragment : BaseFragment() {
 
     private fun initSubscribers() {
         viewModel.apply {
-            observeTabs(this, this@SurveyListContainerFragment)
-            observeShowFilter(this, this@SurveyListContainerFragment)
+            observeTabs(this, viewLifecycleOwner)
+            observeShowFilter(this, viewLifecycleOwner)
 
             // The observers are attached before start(), so the tabs and flags it posts reach this
             // fragment.
@@ -113,6 +113,7 @@ class SurveyListContainerFragment : BaseFragment() {
      * added, so it builds one tab per page with its title.
      */
     private fun setupViewPager(tabs: List<SurveyTab>) {
+        viewPagerAdapter = ViewPagerAdapter(childFragmentManager)
         tabs.forEach { tab ->
             tab.fragment?.let { fragment -> viewPagerAdapter.add(fragment, tab.title) }
         }
