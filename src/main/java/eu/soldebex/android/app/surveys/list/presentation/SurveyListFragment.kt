@@ -63,13 +63,13 @@ class SurveyListFragment : BaseFragment() {
         surveysAdapter.setLoadMoreView(LoadingMoreIndicatorView())
         surveysAdapter.setOnLoadMoreListener({ viewModel.loadMoreSurveys() }, recyclerView)
 
-        viewModel.surveysLiveData.observe(this) { surveysAdapter.setNewData(it) }
-        viewModel.moreSurveysLiveData.observe(this) {
+        viewModel.surveysLiveData.observe(viewLifecycleOwner) { surveysAdapter.setNewData(it) }
+        viewModel.moreSurveysLiveData.observe(viewLifecycleOwner) {
             surveysAdapter.addData(it)
             surveysAdapter.loadMoreComplete()
         }
-        viewModel.canLoadMoreLiveData.observe(this) { if (!it) surveysAdapter.loadMoreEnd(true) }
-        viewModel.surveysEmptyLiveData.observe(this) {
+        viewModel.canLoadMoreLiveData.observe(viewLifecycleOwner) { if (!it) surveysAdapter.loadMoreEnd(true) }
+        viewModel.surveysEmptyLiveData.observe(viewLifecycleOwner) {
             view.findViewById<View>(R.id.surveys_empty_view).visible(it)
             recyclerView.visible(!it)
         }
