@@ -79,6 +79,7 @@ class SurveyListFragment : BaseFragment() {
     }
 
     override fun showError(error: String) {
+        surveysAdapter.loadMoreFail()
         errorDialog(error)
     }
 }

@@ -95,6 +95,7 @@ class SurveyListViewModel(
             canLoadMoreLiveData.postValue(canLoadMore)
         }, onError = {
             setLoadingVisible(false)
+            canLoadMoreLiveData.postValue(canLoadMore)
             notifyErrorObserver(getErrorMessage(it), 0)
         })
     }
