@@ -105,7 +105,7 @@ class SubmitSurveyViewModel(
     private fun updateCurrentSurveyView() {
         // Recomputed on every advance. When the queue shrinks to one entry, the button switches to
         // the plain submit text instead of naming the next recipient.
-        isSingleSurvey = surveysList.size == 1
+        isSingleSurvey = surveysList.size <= 1
         currentSurvey = surveysList.firstOrNull()
         // A fresh list replaces the previous survey's items rather than appending to them. The
         // list already posted to observers is left as it is.
