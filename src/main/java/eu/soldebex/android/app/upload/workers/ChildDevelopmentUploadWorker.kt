@@ -277,6 +277,9 @@ class ChildDevelopmentUploadWorker(
                         // Attachments uploaded in an earlier run are kept so every later update
                         // request still lists them.
                         tempAttachments.add(attachment)
+                        if (toUpload.isEmpty()) {
+                            doWork(tempAttachments, dataJson, notificationId, true).blockingGet()
+                        }
                     }
                 }
             }
