@@ -77,6 +77,10 @@ object RxFileSelector {
     internal class ResultFragment : Fragment() {
         private var pending: MaybeSubject<Intent>? = null
 
+        init {
+            retainInstance = true
+        }
+
         fun start(intent: Intent): Maybe<Intent> = MaybeSubject.create<Intent>().also {
             pending = it
             startActivityForResult(intent, 1)
