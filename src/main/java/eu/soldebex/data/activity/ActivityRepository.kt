@@ -24,8 +24,8 @@ class ActivityRepository(
      * saveActivities for the local source.
      */
     override fun getActivityDetails(activityId: String): Single<ActivityDetailsModel> {
-        return activityRemoteDataSource.getActivityDetails(activityId).doOnSuccess { activityDetails ->
-            saveActivities(activityDetails)
+        return activityRemoteDataSource.getActivityDetails(activityId).flatMap { activityDetails ->
+            saveActivities(activityDetails).andThen(Single.just(activityDetails))
         }
     }
 
