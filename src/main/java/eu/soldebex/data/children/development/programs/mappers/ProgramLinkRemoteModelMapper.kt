@@ -27,7 +27,7 @@ class ProgramLinkRemoteModelMapper(private val strengthMapper: ModelMapper<EYOSt
             .description(from.description ?: "")
             .links(from.links?.mapFromWith(this) ?: listOf())
             .type(
-                if (from.links?.isEmpty() == true) 2
+                if (from.links.isNullOrEmpty()) 2
                 else if (from.links?.any { it.links?.isNotEmpty() ?: false } == true) 0
                 else 1
             ).strength(from.strength?.mapFromWith(strengthMapper) ?: EYOStrength())
