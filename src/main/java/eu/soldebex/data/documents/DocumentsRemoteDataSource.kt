@@ -76,7 +76,7 @@ class DocumentsRemoteDataSource(private val documentsApi: DocumentsApi,
                 .flatMap {
                     (it.data)?.let {result ->
                         Single.just(result.recipients.mapFromWith(sharedDocumentMapper))
-                    }
+                    } ?: Single.just(listOf<SharedDocumentRecipient>())
                 })
     }
 
