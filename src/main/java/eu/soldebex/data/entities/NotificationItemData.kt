@@ -210,8 +210,8 @@ class NotificationItemData(
             // which field of NotificationItemData each builder value lands in. Adding, removing or
             // reordering a constructor parameter above contentId shifts every value after it
             // without any compile error, since all of them are Strings.
-            return NotificationItemData(id, photo, notificationSubject, notificationAction, notificationBody,
-                    notificationDateTime, notificationDateTimeText, notificationIcon, isRead, contentType, contentId)
+            return NotificationItemData(id, photo, "", notificationSubject, notificationAction, notificationBody,
+                    notificationIcon, notificationDateTime, notificationDateTimeText, isRead, contentType, contentId)
         }
 
 
