@@ -27,11 +27,10 @@ class EventsRepository(
     }
 
     override fun loadEventDetails(eventId: String): Single<Event> {
-        // The Completable returned by saveEvent is never subscribed here, so whether anything is
-        // stored depends on the local source doing its work when called rather than on
-        // subscription.
+        // Blocks inside doOnSuccess until the local save completes, so the event reaches the
+        // subscriber only after storage. A save error surfaces as an error of this Single.
         return remoteDataSource.loadEventDetails(eventId).doOnSuccess {
-            saveEvent(it)
+            saveEvent(it).blockingAwait()
         }
     }
 
