@@ -70,13 +70,13 @@ class RemoteEventModelMapper(
     }
 
     /**
-     * Photo is written into two positions of the remote model, and difference is sent as its
+     * Title and photo are written into their own positions of the remote model, and difference is sent as its
      * decimal text, so 0 becomes "0".
      */
     override fun mapTo(to: Event): EventModelRemoteData {
         return EventModelRemoteData(
                 to.id,
-                to.photo,
+                to.title,
                 to.description,
                 to.recipients.mapToWith(recipientRemoteModelMapper),
                 to.remainingRecipients,
@@ -86,8 +86,8 @@ class RemoteEventModelMapper(
                 to.eventFor,
                 to.replyDate,
                 mapString(to.sendReminder),
-                to.totalInvitedAdults,
-                to.totalInvitedChildren, to.photo,
+                to.totalInvitedChildren,
+                to.totalInvitedAdults, to.photo,
                 to.replied,
                 mapString(to.canReply), to.extra_children,
                 to.extra_adults,
