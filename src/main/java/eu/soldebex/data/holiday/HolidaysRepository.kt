@@ -65,12 +65,12 @@ class HolidaysRepository(private val remoteDataSource: HolidaysDataSource,
 
     override fun loadHolidayDetails(instituteId: String, holidayId: String, childId: String?): Single<HolidayFeedbackModel> {
         return remoteDataSource.loadHolidayDetails(instituteId, holidayId, childId)
-                .doOnSuccess { model -> saveHoliday(model) }
+                .doOnSuccess { model -> saveHoliday(model).blockingAwait() }
     }
 
     override fun loadHolidayDetailsV3(instituteId: String, holidayId: String, childId: String?): Single<HolidayFeedbackModel> {
         return remoteDataSource.loadHolidayDetailsV3(instituteId, holidayId, childId)
-                .doOnSuccess { model -> saveHoliday(model) }
+                .doOnSuccess { model -> saveHoliday(model).blockingAwait() }
     }
 
     override fun loadHolidayAdminDetails(instituteId: String, holidayId: String): Single<HolidayFeedbackModel> {
