@@ -18,8 +18,10 @@ internal object ExitConversationErrorMapper {
             val code = throwable.code()
             // The error body is parsed as JSON; a missing or empty body yields a null message,
             // which becomes "".
-            val message = Gson()
-                .fromJson(throwable.response()?.errorBody()?.string(), BaseErrorResponse::class.java)
+            val message = runCatching {
+                Gson()
+                    .fromJson(throwable.response()?.errorBody()?.string(), BaseErrorResponse::class.java)
+            }.getOrNull()
             // A server-specific status code is turned into a CustomException carrying the server message
             return when (code) {
                 // Only 420 is converted here; 421 and 422 are rethrown as the original
