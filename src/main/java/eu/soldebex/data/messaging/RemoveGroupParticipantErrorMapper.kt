@@ -18,8 +18,9 @@ internal object RemoveGroupParticipantErrorMapper {
             val code = throwable.code()
             // The error body is parsed as JSON; a missing or empty body yields a null message,
             // which becomes "".
-            val message = Gson()
-                .fromJson(throwable.response()?.errorBody()?.string(), BaseErrorResponse::class.java)
+            val message = runCatching {
+                Gson().fromJson(throwable.response()?.errorBody()?.string(), BaseErrorResponse::class.java)
+            }.getOrNull()
             // Server-specific status codes are turned into a CustomException carrying the server message
             return when (code) {
                 420,
