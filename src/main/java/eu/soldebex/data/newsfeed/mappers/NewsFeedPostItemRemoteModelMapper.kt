@@ -67,8 +67,8 @@ class NewsFeedPostItemRemoteModelMapper constructor(
      */
     override fun mapFrom(from: NewsFeedItemModelRemote): NewsFeedBaseItemModel {
         // Dispatch is on the raw type string, and each branch returns its own subtype. The mapTo
-        // side only recognises "observation", not "two-years-assessment" or "assessment", so those
-        // two types lose their observation data when mapped back.
+        // side recognises "observation", "two-years-assessment" and "assessment" alike, so those
+        // types keep their observation data when mapped back.
         when (from.type) {
 
             "status" -> {
@@ -342,7 +342,7 @@ class NewsFeedPostItemRemoteModelMapper constructor(
         // its runtime class throws ClassCastException. Types with no branch keep all the defaults
         // above.
         when (to.type) {
-            "observation" -> {
+            "observation", "two-years-assessment", "assessment" -> {
                 with(to as NewsFeedObservationItemModel) {
                     observationUpdate = mapToWith(observationModel, childJourneyRemoteMapper)
                     recipients = mapToWith(this.recipients, recipientRemoteModelMapper)
