@@ -212,6 +212,16 @@ class HolidayJobsTest {
     }
 
     @Test
+    fun `the manager switches from the children who did not reply to those who replied`() {
+        openAdminDetails("Christmas holidays")
+        app.click(R.id.not_replied_count_textview)
+        app.until("the children who did not reply") { app.topFragment() == "HolidayAdminClassRepliesFragment" && app.texts().contains("Mia Hart") }
+        clickText(app.activity.getString(R.string.did_not_reply) + " ( ${asked() - 1} )")
+        clickText(app.activity.getString(R.string.replied) + " ( 1 )")
+        app.until("the replied children") { app.texts().contains("Leo Novak") && !app.texts().contains("Mia Hart") }
+    }
+
+    @Test
     fun `the manager reads the children's comments`() {
         openAdminDetails("Christmas holidays")
         clickText("1 comments")
