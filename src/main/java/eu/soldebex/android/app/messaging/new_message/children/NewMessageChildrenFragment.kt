@@ -126,27 +126,27 @@ class NewMessageChildrenFragment : BaseFragment() {
     }
 
     private fun observeList() {
-        viewModel.childrenLiveData.observe(this, {
+        viewModel.childrenLiveData.observe(viewLifecycleOwner, {
             newMessageRecipientsAdapter.setNewData(it)
             // Items are expanded after every replace or append, so newly loaded groups show their
             // nested entries.
             newMessageRecipientsAdapter.expandAll()
         })
-        viewModel.childrenLoadMoreLiveData.observe(this, {
+        viewModel.childrenLoadMoreLiveData.observe(viewLifecycleOwner, {
             newMessageRecipientsAdapter.addData(it)
             newMessageRecipientsAdapter.expandAll()
             // Signals the end of this page load so the adapter can request another when the list
             // is scrolled to the end.
             newMessageRecipientsAdapter.loadMoreComplete()
         })
-        viewModel.canLoadMoreChildrenLiveData.observe(this, {
+        viewModel.canLoadMoreChildrenLiveData.observe(viewLifecycleOwner, {
             // A true value needs no action; load-more stays enabled until the view model reports
             // there is nothing left.
             if (!it) {
                 newMessageRecipientsAdapter.loadMoreEnd(true)
             }
         })
-        viewModel.childrenEmptyLiveData.observe(this, {
+        viewModel.childrenEmptyLiveData.observe(viewLifecycleOwner, {
             requireView().findViewById<RecyclerView>(R.id.rv_children).visible(!it)
             requireView().findViewById<View>(R.id.layout_new_message_list_empty).visible(it)
         })
