@@ -20,10 +20,9 @@ internal object ToggleAdminErrorMapper : Function1<Throwable, SingleSource<out B
                 val errorCode = it.code()
                 // The error body is read once and parsed before the code check, so it is consumed
                 // even for codes that are passed through.
-                val errorResponse = Gson().fromJson(
-                    it.response()?.errorBody()?.string(),
-                    BaseErrorResponse::class.java
-                )
+                val errorResponse = runCatching {
+                    Gson().fromJson(it.response()?.errorBody()?.string(), BaseErrorResponse::class.java)
+                }.getOrNull()
                 when (errorCode) {
                     // For these codes the server message is surfaced; a missing or unparsable body
                     // yields an empty message.
