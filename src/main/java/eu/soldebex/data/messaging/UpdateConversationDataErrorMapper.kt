@@ -20,10 +20,9 @@ internal object UpdateConversationDataErrorMapper : Function1<Throwable, SingleS
                 val errorCode = it.code()
                 // Parsing happens before the code check, so the error body stream is consumed for
                 // every HTTP failure.
-                val errorResponse = Gson().fromJson(
-                    it.response()?.errorBody()?.string(),
-                    BaseErrorResponse::class.java
-                )
+                val errorResponse = runCatching {
+                    Gson().fromJson(it.response()?.errorBody()?.string(), BaseErrorResponse::class.java)
+                }.getOrNull()
                 when (errorCode) {
                     420, 421, 422 -> {
                         // The message falls back to an empty string when the body is absent or has
