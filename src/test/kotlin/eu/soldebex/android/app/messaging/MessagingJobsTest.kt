@@ -103,6 +103,19 @@ class MessagingJobsTest {
         assertEquals("Sara Hart is typing…", app.view<TextView>(R.id.typingView).text.toString())
     }
 
+    @Test
+    fun `a teacher sees who is still typing in her group`() {
+        openMessages("tom.reid@sunnydays.example")
+        list.row("Caterpillars team").performClick()
+        app.settle()
+        val channel = AblyRealtime("staff").channels["channelConversation-801"]
+        listOf("1" to true, "51" to true, "51" to false).forEach { (id, typing) ->
+            channel.publish("messageTyping", JsonObject().apply { addProperty("id", id.toInt()); addProperty("isTyping", typing) })
+        }
+        app.settle()
+        assertEquals("Anna Berg is typing…", app.view<TextView>(R.id.typingView).text.toString())
+    }
+
     private fun sheet() = (app.activity as MainActivity).supportFragmentManager.findFragmentByTag("newMessageFragment")!!.requireView()
 
     @Test
