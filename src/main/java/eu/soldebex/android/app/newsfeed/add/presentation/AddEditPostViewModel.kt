@@ -221,12 +221,13 @@ class AddEditPostViewModel(application: Application,
                 val postCurriculums = preparePostCurriculums(eyoCategries, coelCategries, dmCategries,
                     bt5Categries, isHdlh)
                 val addPostRequest = buildRequest(body, recipients, postAuthor, institute,isDraft, isCommentsEnabled, postCurriculums)
+                setLoadingVisible(visible = true)
                 subscribeSingle(single = addEditNewsFeedPost.getSingle(AddEditNewsFeedPostParams(addPostRequest)),
                     onSuccess = this::onAddEditPostSuccess,
                     onError = {
+                        setLoadingVisible(visible = false)
                         notifyError(getErrorMessage(it), 0)
                     })
-                setLoadingVisible(visible = true)
             }
 
         }
