@@ -157,6 +157,7 @@ class ViewNotificationsViewModel(application: Application,
                 },
                 {
                     setLoadingVisible(false)
+                    if (page > 1) currentPage = page - 1
                     notifyErrorObserver(getErrorMessage(it), 0)
                 })
     }
