@@ -57,6 +57,7 @@ import eu.soldebex.android.app.newsfeed.list.presentation.DocumentsAdapter
 import eu.soldebex.android.app.newsfeed.list.presentation.MediaAttachmentsWidget
 import eu.soldebex.android.app.newsfeed.list.presentation.NewsFeedHelper
 import eu.soldebex.android.app.recipients.list.presentation.RecipientsSheetDialogFragment
+import eu.soldebex.apps.android.rxfileselector.RxFileSelector
 import eu.soldebex.core.domain.lang.toCommaSeparated
 import org.jetbrains.anko.dimen
 import org.kodein.di.generic.factory
@@ -762,9 +763,8 @@ class NewsFeedObservationPostDetailsFragment : BaseFragment() {
                     // The intent starts only if some installed app can handle it, so a device
                     // without a camera app does nothing.
                     if (intent.resolveActivity(it.packageManager) != null) {
-                        // Request codes 1 to 4 tell apart photo capture, video capture, media pick
-                        // and document pick when a result comes back.
-                        startActivityForResult(intent, 1)
+                        // RxFileSelector hands the result to the handler, as for the other pickers.
+                        RxFileSelector.captureImage(it, CapturedPhotoHandler(this))
                     }
                 }
         }
@@ -778,7 +778,7 @@ class NewsFeedObservationPostDetailsFragment : BaseFragment() {
                 .subscribe { _ ->
                     val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                     if (intent.resolveActivity(it.packageManager) != null) {
-                        startActivityForResult(intent, 2)
+                        RxFileSelector.captureVideo(it, CapturedVideoHandler(this))
                     }
                 }
         }
@@ -797,7 +797,7 @@ class NewsFeedObservationPostDetailsFragment : BaseFragment() {
                         putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
                     }
                     if (intent.resolveActivity(it.packageManager) != null) {
-                        startActivityForResult(intent, 3)
+                        RxFileSelector.selectMedia(it, false, SelectedMediaHandler(this))
                     }
                 }
         }
@@ -821,7 +821,7 @@ class NewsFeedObservationPostDetailsFragment : BaseFragment() {
                             putExtra(Intent.EXTRA_MIME_TYPES, it.toTypedArray())
                         }
                         if (intent.resolveActivity(safeActivity.packageManager) != null) {
-                            startActivityForResult(intent, 4)
+                            RxFileSelector.selectDocuments(safeActivity, false, it, SelectedDocumentsHandler(this))
                         }
                     }
             }
