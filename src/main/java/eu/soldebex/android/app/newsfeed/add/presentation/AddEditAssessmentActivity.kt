@@ -196,6 +196,11 @@ class AddEditAssessmentActivity : BaseActivity() {
             navigationManager?.open(
                 fragment, openMethod = NavigationManager.OpenMethod.ADD
             )
+        } else {
+            (supportFragmentManager.findFragmentById(R.id.main_fragment_container) as AddEditAssessmentFragment).onNextEnabled = {
+                isNextEnabled = it
+                nextOptionItem?.setEnabled(it)
+            }
         }
     }
 
