@@ -164,6 +164,14 @@ class AddEditObservationActivity : BaseActivity() {
             navigationManager?.open(
                 fragment, openMethod = NavigationManager.OpenMethod.ADD
             )
+        } else {
+            (supportFragmentManager.findFragmentById(R.id.main_fragment_container) as AddEditObservationFragment).onNextEnabled = {
+                nextOptionItem?.setEnabled(it)
+                nextOptionItem?.setOnMenuItemClickListener {
+                    onNextClicked()
+                    return@setOnMenuItemClickListener true
+                }
+            }
         }
     }
 
