@@ -624,6 +624,27 @@ class NewsFeedJobsTest {
     }
 
     @Test
+    fun `staff cancel deleting one draft, then delete another, and the first stays`() {
+        listOf("6001", "6002").forEach { id -> app.server.store.list("newsfeeds").add(post("601").deepCopy().apply { addProperty("id", id); addProperty("is_draft", true) }) }
+        loginToMain()
+        app.click(R.id.news_feed)
+        openEditor()
+        app.click(R.id.draft_count_tv)
+        app.follow()
+        val drafts = app.view<RecyclerView>(R.id.news_feed_recycler)
+        drafts.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.discard_post).performClick()
+        app.settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        app.settle()
+        drafts.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.discard_post).performClick()
+        app.settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+        assertEquals(null, app.server.store.find("newsfeeds", "6001"))
+        assertTrue(app.server.store.find("newsfeeds", "6002") != null)
+    }
+
+    @Test
     fun `staff find an observation saved as a draft among the drafts`() {
         app.server.store.list("development_observations").add(app.server.store.list("development_observations").first().deepCopy().apply {
             addProperty("id", "7001"); addProperty("status", "draft"); addProperty("creator_id", "1")
