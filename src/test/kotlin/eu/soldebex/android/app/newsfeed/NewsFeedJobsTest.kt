@@ -645,6 +645,27 @@ class NewsFeedJobsTest {
     }
 
     @Test
+    fun `staff select all drafts, switch the filter, and delete one draft only`() {
+        listOf("6001", "6002").forEach { id -> app.server.store.list("newsfeeds").add(post("601").deepCopy().apply { addProperty("id", id); addProperty("is_draft", true) }) }
+        loginToMain()
+        app.click(R.id.news_feed)
+        openEditor()
+        app.click(R.id.draft_count_tv)
+        app.follow()
+        val drafts = app.view<RecyclerView>(R.id.news_feed_recycler)
+        drafts.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        app.settle()
+        app.click(R.id.select_all_layout)
+        pickFeed(main.getString(R.string.post_drafts))
+        drafts.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.discard_post).performClick()
+        app.settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+        assertEquals(null, app.server.store.find("newsfeeds", "6002"))
+        assertTrue(app.server.store.find("newsfeeds", "6001") != null)
+    }
+
+    @Test
     fun `staff find an observation saved as a draft among the drafts`() {
         app.server.store.list("development_observations").add(app.server.store.list("development_observations").first().deepCopy().apply {
             addProperty("id", "7001"); addProperty("status", "draft"); addProperty("creator_id", "1")
