@@ -96,8 +96,8 @@ class SearchResultNewsFeedViewModel(
     }
 
     fun loadNewsFeed(types: String? = null) {
-        // A null or empty types string counts as unfiltered; loadMoreNewsFeed passes none, so
-        // loading more also resets isFiltered to false.
+        // A null or empty types string counts as unfiltered; loadMoreNewsFeed passes
+        // selectedFilters, so loading more keeps the current filter.
         isFiltered = !types.isNullOrEmpty()
         val params = SearchResultParams(
             searchKeyword,
@@ -224,7 +224,7 @@ class SearchResultNewsFeedViewModel(
     fun loadMoreNewsFeed() {
         // Calls made before the first page succeeds, or after the last page, do nothing because
         // canLoadMore is false.
-        if (canLoadMore) loadNewsFeed()
+        if (canLoadMore) loadNewsFeed(selectedFilters)
     }
 
     /**
