@@ -99,6 +99,7 @@ class AddPostInspirationViewModel(application: Application,
                 },
                 {
                     setLoadingVisible(false)
+                    if (pageNumber > 1) pageNumber--
                     val errorMessage = getErrorMessage(it)
                     notifyErrorObserver(errorMessage, 0)
                 }
