@@ -83,6 +83,7 @@ class RelatedInspirationsFragment : BaseFragment() {
 
     override fun showError(error: String) {
         super.showError(error)
+        inspirationsAdapter.loadMoreFail()
         errorDialog(error)
     }
 }
