@@ -107,6 +107,7 @@ class AddPostInspirationFragment : BaseFragment() {
 
     override fun showError(error: String) {
         super.showError(error)
+        inspirationsAdapter.loadMoreFail()
         errorDialog(error)
     }
 }
