@@ -346,6 +346,19 @@ class NewsFeedJobsTest {
     }
 
     @Test
+    fun `staff remove a tag the photo already had`() {
+        app.server.store.list("attachment_tags").add(JsonObject().apply { addProperty("id", "9001"); addProperty("attachment_id", "701"); addProperty("child_id", "101") })
+        openPhoto()
+        app.click(R.id.tag_image_view)
+        val dialog = (app.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("TagChildrenDialog") as DialogFragment
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.children_list)
+        val mia = (0 until list.childCount).map { list.getChildAt(it) }.first { app.texts(it).contains("Mia Hart") }
+        mia.findViewById<android.widget.CheckBox>(R.id.tag_check_box).performClick()
+        app.settle()
+        assertEquals(0, app.server.store.list("attachment_tags").size)
+    }
+
+    @Test
     fun `staff comment on a post with a picked photo, video and document`() {
         backgroundWork()
         loginToMain()
