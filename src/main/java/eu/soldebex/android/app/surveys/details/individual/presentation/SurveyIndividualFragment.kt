@@ -56,16 +56,16 @@ class SurveyIndividualFragment : BaseFragment() {
             }
         }
 
-        viewModel.surveyDetailsLiveData.observe(this) {
+        viewModel.surveyDetailsLiveData.observe(viewLifecycleOwner) {
             view.findViewById<TextView>(R.id.survey_title_text_view).text = it.title
             view.findViewById<TextView>(R.id.replied_count_text_view).text = it.repliedCount.toString()
             view.findViewById<TextView>(R.id.skipped_count_text_view).text = it.skippedCount.toString()
             view.findViewById<TextView>(R.id.not_replied_count_text_view).text = it.notRepliedCount.toString()
         }
-        viewModel.instancesLiveData.observe(this) { instances ->
+        viewModel.instancesLiveData.observe(viewLifecycleOwner) { instances ->
             instanceTextView.text = instances.firstOrNull { it.id == viewModel.surveyInstanceId }?.date.orEmpty()
         }
-        viewModel.individualDetailsLiveData.observe(this) {
+        viewModel.individualDetailsLiveData.observe(viewLifecycleOwner) {
             recyclerView.adapter = SurveyIndividualClassesAdapter(it.classes) { recipientId ->
                 flow.openSurveyResponse(viewModel.surveyId, viewModel.surveyInstanceId, recipientId, viewModel.instances)
             }
