@@ -61,7 +61,7 @@ class SurveyDetailsFragment : BaseFragment() {
 
     override fun initView(view: View) {
         view.findViewById<View>(R.id.close_image_view).setOnClickListener { flow.navigateBack(this) }
-        viewModel.tabsLiveData.observe(this) { setupTabs(view, it) }
+        viewModel.tabsLiveData.observe(viewLifecycleOwner) { setupTabs(view, it) }
         observerError(viewModel, this)
         viewModel.start(mapOf(SurveyDetailsViewModel.ARG_SURVEY_ID to surveyId))
     }
