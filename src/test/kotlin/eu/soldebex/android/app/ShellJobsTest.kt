@@ -334,6 +334,14 @@ class ShellJobsTest {
     }
 
     @Test
+    fun `a teacher whose tools are holidays, activities, inspirations and surveys has the tools hub`() {
+        app.server.store.root("role_permissions")!!.getAsJsonArray("teacher").remove(com.google.gson.JsonPrimitive("view_documents"))
+        loginToMain("tom.reid@sunnydays.example")
+        app.click(R.id.tools)
+        assertEquals("ToolsFragment", app.topFragment())
+    }
+
+    @Test
     fun `the bottom navigation stays under a tool's screen and gives way to the messages`() {
         loginToMain()
         app.click(R.id.tools)
