@@ -1,5 +1,6 @@
 package eu.soldebex.android.app.events.create.edit.flow
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 
@@ -32,7 +33,11 @@ class CreateEditEventFlowController(private val fragment: Fragment) : CreateEdit
             Intent.ACTION_VIEW,
             Uri.parse(link)
         )
-        (fragment.activity as BaseActivity).startActivity(intent)
+        try {
+            (fragment.activity as BaseActivity).startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No installed app can handle this link.
+        }
     }
 
     /**
