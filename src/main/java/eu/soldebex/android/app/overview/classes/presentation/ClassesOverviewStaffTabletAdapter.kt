@@ -106,8 +106,13 @@ class ClassesOverviewStaffTabletAdapter(data: MutableList<ClassStaffView>, var c
                 }
             } else {
                 // Placeholder row: avatar, name and a hidden status icon; click listeners from an
-                // earlier bind of this holder stay attached.
+                // earlier bind of this holder are removed.
                 baseViewHolder.getView<ImageView>(R.id.employee_status).visibility = View.INVISIBLE
+                baseViewHolder.getView<StatusesView>(R.id.statuses_view).visibility = View.GONE
+                baseViewHolder.getView<ImageView>(R.id.employee_avatar).setOnClickListener(null)
+                baseViewHolder.getView<TextView>(R.id.employee_name).setOnClickListener(null)
+                baseViewHolder.setAlpha(R.id.employee_avatar, 1.0f)
+                baseViewHolder.setAlpha(R.id.employee_name, 1.0f)
                 baseViewHolder.getView<ImageView>(R.id.employee_avatar)
                     .setImageResource(R.drawable.ic_empty_staff)
                 baseViewHolder.setText(R.id.employee_name, mContext.getString(R.string.no_staff_checkedin_yet))
