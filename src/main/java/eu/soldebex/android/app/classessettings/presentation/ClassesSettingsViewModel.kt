@@ -298,9 +298,8 @@ class ClassesSettingsViewModel(application: Application,
             uploadPhotoLoadingVisible = true
             isPhotoUploading = true
             val attachment = buildAttachment(photo, getFileType(photo), isCaptured)
-            // This always marks the attachment as captured, whatever isCaptured was passed to
-            // buildAttachment just above.
-            attachment.isCaptured = true
+            // This marks the attachment with the isCaptured passed to buildAttachment just above.
+            attachment.isCaptured = isCaptured
             uploadPhoto(attachment) {
                 isPhotoUploading = false
                 fileUploadSuccessObservable.postValue(it)
