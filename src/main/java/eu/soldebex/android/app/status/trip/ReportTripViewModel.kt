@@ -169,6 +169,7 @@ class ReportTripViewModel(
 		val params = ReportTripRequest(items.toMutableList())
 
 		if (params.items.isNotEmpty()) {
+			childWithStatus = arrayListOf()
 			// Each item gets the opposite-free status that matches its onTrip flag. The Boolean
 			// marks whether the entry is a child rather than staff.
 			params.items.map { classChild ->
