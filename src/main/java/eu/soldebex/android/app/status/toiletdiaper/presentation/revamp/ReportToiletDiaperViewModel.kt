@@ -469,6 +469,7 @@ class ReportToiletDiaperViewModel(
         }
 
         if (items.isNotEmpty()) {
+            childWithStatus = arrayListOf()
             // Every reported item is recorded as a toilet visit, whichever tab it came from.
             items.forEach { item ->
                 childWithStatus.add(Triple(item.entity.entityId,
