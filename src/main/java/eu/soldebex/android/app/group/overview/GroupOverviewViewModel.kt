@@ -770,6 +770,7 @@ class GroupOverviewViewModel constructor(
             {
                 // No overlap goes straight to check-in. Otherwise names and vacation ids go to the
                 // view, which can call cancelVacation with the two id strings.
+                setLoadingVisible(false)
                 if (it.children.isEmpty() && it.employees.isEmpty()) {
                     checkInObservable.onNext(Pair(selectedChildren, selectedStaff))
                 } else {
