@@ -283,10 +283,11 @@ class ReportLeaveViewModel(
             LeaveType.HAS_CHILD_SICK.name -> { "has_child_sick" }
             else -> {""}
         }
+        childWithStatus = ArrayList()
         children.map {
-            // childWithStatus is never cleared here, so entries from earlier reports on this
-            // instance stay in the list. Each call publishes and writes the whole list. In each
-            // Triple, the third value is true for a child and false for staff.
+            // childWithStatus starts empty on each report, so only this report's entries are
+            // published and written. In each Triple, the third value is true for a child and
+            // false for staff.
             childWithStatus.add(
                 Triple(it.id,
                     Status.Builder()
