@@ -310,6 +310,22 @@ class RoomsJobsTest {
     }
 
     @Test
+    fun `a staff member selected before looking at the group's members can still be added`() {
+        loginToDashboard()
+        openGroup("Forest school")
+        app.click(R.id.manage_group_image_view)
+        val tabs = app.view<com.google.android.material.tabs.TabLayout>(R.id.manage_group_tab_layout)
+        tabs.getTabAt(1)!!.select()
+        app.settle()
+        app.clickText("Lena Fox")
+        tabs.getTabAt(2)!!.select()
+        app.settle()
+        tabs.getTabAt(1)!!.select()
+        app.settle()
+        assertTrue(app.view<View>(R.id.add_button).isEnabled)
+    }
+
+    @Test
     fun `G16 the attendance chart labels its hours in the nursery's 12-hour time format`() {
         store("institutions", "1").addProperty("time_format", "hh:mm a")
         loginToDashboard()
