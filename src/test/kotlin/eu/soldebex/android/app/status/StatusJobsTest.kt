@@ -112,6 +112,23 @@ class StatusJobsTest {
     }
 
     @Test
+    fun `a child already asleep is not reported asleep again when a time is given to all`() {
+        login()
+        reportFor("Butterflies", "Zoe")
+        clickText(app.activity.getString(R.string.sleep))
+        app.clickId(R.id.now_check_box)
+        app.clickId(R.id.submit_button)
+        reportFor("Butterflies", "Zoe", "Oscar")
+        clickText(app.activity.getString(R.string.sleep))
+        app.clickId(R.id.all_children_data_text_view)
+        (app.find<eu.soldebex.android.app.status.customviews.TimeCommentWidget>().getChildAt(0) as android.view.ViewGroup).getChildAt(1).performClick()
+        (ShadowDialog.getLatestDialog() as android.app.TimePickerDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        app.clickText(app.activity.getString(R.string.save))
+        app.clickId(R.id.submit_button)
+        assertEquals(listOf("154", "153"), reports("sleep").map { it["member_id"].asString })
+    }
+
+    @Test
     fun `H11 a toilet visit is reported`() {
         login()
         reportFor("Butterflies", "Zoe")
