@@ -612,10 +612,7 @@ class NewsFeedJobsTest {
         app.follow()
         val drafts = app.view<RecyclerView>(R.id.news_feed_recycler)
         assertEquals(2, drafts.adapter!!.itemCount)
-        drafts.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.discard_post).performClick()
-        app.settle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        app.settle()
+        discardDraft(drafts, 0, DialogInterface.BUTTON_POSITIVE)
         assertEquals(null, app.server.store.find("newsfeeds", "6001"))
         assertEquals(1, drafts.adapter!!.itemCount)
         drafts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -638,34 +635,16 @@ class NewsFeedJobsTest {
 
     @Test
     fun `staff cancel deleting one draft, then delete another, and the first stays`() {
-        listOf("6001", "6002").forEach { id -> app.server.store.list("newsfeeds").add(post("601").deepCopy().apply { addProperty("id", id); addProperty("is_draft", true) }) }
-        loginToMain()
-        app.click(R.id.news_feed)
-        openEditor()
-        app.click(R.id.draft_count_tv)
-        app.follow()
-        val drafts = app.view<RecyclerView>(R.id.news_feed_recycler)
-        drafts.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.discard_post).performClick()
-        app.settle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        app.settle()
-        drafts.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.discard_post).performClick()
-        app.settle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        app.settle()
+        val drafts = openTwoDrafts()
+        discardDraft(drafts, 0, DialogInterface.BUTTON_NEGATIVE)
+        discardDraft(drafts, 1, DialogInterface.BUTTON_POSITIVE)
         assertEquals(null, app.server.store.find("newsfeeds", "6001"))
         assertTrue(app.server.store.find("newsfeeds", "6002") != null)
     }
 
     @Test
     fun `staff select all drafts, switch the filter, and delete one draft only`() {
-        listOf("6001", "6002").forEach { id -> app.server.store.list("newsfeeds").add(post("601").deepCopy().apply { addProperty("id", id); addProperty("is_draft", true) }) }
-        loginToMain()
-        app.click(R.id.news_feed)
-        openEditor()
-        app.click(R.id.draft_count_tv)
-        app.follow()
-        val drafts = app.view<RecyclerView>(R.id.news_feed_recycler)
+        val drafts = openTwoDrafts()
         drafts.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
         app.settle()
         app.click(R.id.select_all_layout)
@@ -676,6 +655,23 @@ class NewsFeedJobsTest {
         app.settle()
         assertEquals(null, app.server.store.find("newsfeeds", "6002"))
         assertTrue(app.server.store.find("newsfeeds", "6001") != null)
+    }
+
+    private fun openTwoDrafts(): RecyclerView {
+        listOf("6001", "6002").forEach { id -> app.server.store.list("newsfeeds").add(post("601").deepCopy().apply { addProperty("id", id); addProperty("is_draft", true) }) }
+        loginToMain()
+        app.click(R.id.news_feed)
+        openEditor()
+        app.click(R.id.draft_count_tv)
+        app.follow()
+        return app.view(R.id.news_feed_recycler)
+    }
+
+    private fun discardDraft(drafts: RecyclerView, position: Int, button: Int) {
+        drafts.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.discard_post).performClick()
+        app.settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        app.settle()
     }
 
     @Test
