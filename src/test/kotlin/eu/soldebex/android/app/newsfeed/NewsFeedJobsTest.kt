@@ -328,13 +328,17 @@ class NewsFeedJobsTest {
         assertTrue(request.requestHeaders.any { it.first == "Authorization" })
     }
 
-    @Test
-    fun `staff tag a child in a post's photo and remove the tag`() {
-        openPhoto()
+    private fun tagRow(child: String): View {
         app.click(R.id.tag_image_view)
         val dialog = (app.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("TagChildrenDialog") as DialogFragment
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.children_list)
-        val mia = (0 until list.childCount).map { list.getChildAt(it) }.first { app.texts(it).contains("Mia Hart") }
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { app.texts(it).contains(child) }
+    }
+
+    @Test
+    fun `staff tag a child in a post's photo and remove the tag`() {
+        openPhoto()
+        val mia = tagRow("Mia Hart")
         mia.findViewById<android.widget.CheckBox>(R.id.tag_check_box).performClick()
         app.settle()
         val tag = app.server.store.list("attachment_tags").single()
@@ -349,10 +353,7 @@ class NewsFeedJobsTest {
     fun `staff remove a tag the photo already had`() {
         app.server.store.list("attachment_tags").add(JsonObject().apply { addProperty("id", "9001"); addProperty("attachment_id", "701"); addProperty("child_id", "101") })
         openPhoto()
-        app.click(R.id.tag_image_view)
-        val dialog = (app.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("TagChildrenDialog") as DialogFragment
-        val list = dialog.requireView().findViewById<RecyclerView>(R.id.children_list)
-        val mia = (0 until list.childCount).map { list.getChildAt(it) }.first { app.texts(it).contains("Mia Hart") }
+        val mia = tagRow("Mia Hart")
         mia.findViewById<android.widget.CheckBox>(R.id.tag_check_box).performClick()
         app.settle()
         assertEquals(0, app.server.store.list("attachment_tags").size)
