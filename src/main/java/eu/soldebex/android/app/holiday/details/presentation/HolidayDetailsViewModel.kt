@@ -155,6 +155,18 @@ class HolidayDetailsViewModel(
         super.onCleared()
     }
 
+    /** The first opening-hours entry's time picked by [hour], as server time; "" while none loaded. */
+    private fun firstOpeningHoursServerTime(hour: (OpeningHourDayModel) -> String): String =
+        weekDays.firstOrNull()?.let { openingHours ->
+            dateTimeParser.convertToServerTime(
+                dateFormatter.getTimeInMilliFromTimeString(hour(openingHours)),
+                DateTimeParser.TimeOptions.Builder()
+                    .applyInstituteTimeZone(true)
+                    .includeSeconds(false)
+                    .build()
+            )
+        } ?: ""
+
     // Load errors are ignored, so `weekDays` can stay empty. Later reads of `weekDays` handle
     // that case.
     private fun loadCurrentInstitutionOpeningHours() {
@@ -1140,17 +1152,7 @@ class HolidayDetailsViewModel(
                         dateFormatter.convertTimeStringToUTCTimezone(from)
                             .normalizeDigits()
                     } else {
-                        val from = weekDays.firstOrNull()?.let { openingHours ->
-                            dateTimeParser.convertToServerTime(
-                                dateFormatter.getTimeInMilliFromTimeString(
-                                    openingHours.openingHour
-                                ),
-                                DateTimeParser.TimeOptions.Builder()
-                                    .applyInstituteTimeZone(true)
-                                    .includeSeconds(false)
-                                    .build()
-                            )
-                        } ?: ""
+                        val from = firstOpeningHoursServerTime { it.openingHour }
                         dateFormatter.convertTimeStringToUTCTimezone(from)
                             .normalizeDigits()
                     }
@@ -1166,17 +1168,7 @@ class HolidayDetailsViewModel(
                         dateFormatter.convertTimeStringToUTCTimezone(to)
                             .normalizeDigits()
                     } else {
-                        val to = weekDays.firstOrNull()?.let { openingHours ->
-                            dateTimeParser.convertToServerTime(
-                                dateFormatter.getTimeInMilliFromTimeString(
-                                    openingHours.closingHour
-                                ),
-                                DateTimeParser.TimeOptions.Builder()
-                                    .applyInstituteTimeZone(true)
-                                    .includeSeconds(false)
-                                    .build()
-                            )
-                        } ?: ""
+                        val to = firstOpeningHoursServerTime { it.closingHour }
                         dateFormatter.convertTimeStringToUTCTimezone(to)
                             .normalizeDigits()
                     }
@@ -1268,32 +1260,12 @@ class HolidayDetailsViewModel(
                                 dayRequest.isAttending = false
                                 dayRequest.attendance.from =
                                     dateFormatter.convertTimeStringToUTCTimezone(
-                                        weekDays.firstOrNull()?.let { openingHours ->
-                                            dateTimeParser.convertToServerTime(
-                                                dateFormatter.getTimeInMilliFromTimeString(
-                                                    openingHours.openingHour
-                                                ),
-                                                DateTimeParser.TimeOptions.Builder()
-                                                    .applyInstituteTimeZone(true)
-                                                    .includeSeconds(false)
-                                                    .build()
-                                            )
-                                        } ?: ""
+                                        firstOpeningHoursServerTime { it.openingHour }
                                     )
                                         .normalizeDigits()
                                 dayRequest.attendance.to =
                                     dateFormatter.convertTimeStringToUTCTimezone(
-                                        weekDays.firstOrNull()?.let { openingHours ->
-                                            dateTimeParser.convertToServerTime(
-                                                dateFormatter.getTimeInMilliFromTimeString(
-                                                    openingHours.closingHour
-                                                ),
-                                                DateTimeParser.TimeOptions.Builder()
-                                                    .applyInstituteTimeZone(true)
-                                                    .includeSeconds(false)
-                                                    .build()
-                                            )
-                                        } ?: ""
+                                        firstOpeningHoursServerTime { it.closingHour }
                                     )
                                         .normalizeDigits()
                                 add(dayRequest)
