@@ -330,17 +330,9 @@ class BottomNavigationViewModel(
             "view_my_calendar",
             "view_institute_calendar",
             "view_child_calendar",
-            "view_documents",
-            "manage_child_development_tools",
             "view_plan",
-            "view_invoice",
-            "list_holidays",
-            "view_child_activities_list",
-            "view_my_inspirations",
-            "view_other_inspirations",
-            "view_surveys_list",
-            "manage_institute_tools"
-        )
+            "view_invoice"
+        ) + viewToolsPermissions
         if (user.isContact) {
             // Only children linked to the current institution count, so the child-scoped
             // permissions and the single-child checks below follow the selected institution.

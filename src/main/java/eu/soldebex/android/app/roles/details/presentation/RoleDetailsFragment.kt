@@ -255,14 +255,18 @@ class RoleDetailsFragment : BaseFragment() {
         } else {
             // This listener is attached to the popUpMenu instance present when details arrive; if
             // a later permission emission rebuilds the menu, initPopUpMenu attaches it again.
-            popUpMenu.setOnMenuItemClickListener {
-                when (it.itemId) {
-                    R.id.action_edit -> onEditClick()
-                    R.id.action_delete -> onDeleteClick()
-                    R.id.action_clone -> onCloneClick()
-                }
-                return@setOnMenuItemClickListener true
+            setPopUpMenuListener()
+        }
+    }
+
+    private fun setPopUpMenuListener() {
+        popUpMenu.setOnMenuItemClickListener {
+            when (it.itemId) {
+                R.id.action_edit -> onEditClick()
+                R.id.action_delete -> onDeleteClick()
+                R.id.action_clone -> onCloneClick()
             }
+            return@setOnMenuItemClickListener true
         }
     }
 
@@ -272,14 +276,7 @@ class RoleDetailsFragment : BaseFragment() {
         popUpMenu.menu?.findItem(R.id.action_delete)?.isVisible = canDelete
         popUpMenu.menu?.findItem(R.id.action_edit)?.isVisible = canEdit
         if (::role.isInitialized) {
-            popUpMenu.setOnMenuItemClickListener {
-                when (it.itemId) {
-                    R.id.action_edit -> onEditClick()
-                    R.id.action_delete -> onDeleteClick()
-                    R.id.action_clone -> onCloneClick()
-                }
-                return@setOnMenuItemClickListener true
-            }
+            setPopUpMenuListener()
         }
 
         if (canEdit || canDelete) {
