@@ -257,13 +257,17 @@ class BillingJobsTest {
         assertEquals(3, billing("payments").size)
     }
 
-    @Test
-    fun `S5 a manager adds a paid deposit for a child, not without a payer`() {
+    private fun openDepositForm() {
         app.signIn()
         childMore("Mia Hart", "Invoices")
         app.until("the statement") { "INV-1002" in app.texts() }
         app.click(R.id.add_deposit_btn)
         app.until("the deposit form") { app.activity.findViewById<View>(R.id.save_btn) != null }
+    }
+
+    @Test
+    fun `S5 a manager adds a paid deposit for a child, not without a payer`() {
+        openDepositForm()
         app.type(R.id.amount_edit_text, "120")
         app.click(R.id.save_btn)
         assertTrue(app.view<View>(R.id.payer_error_text_view).isShown)
@@ -472,11 +476,7 @@ class BillingJobsTest {
 
     @Test
     fun `S5 a manager types a deposit amount with a decimal comma and is asked for the amount`() {
-        app.signIn()
-        childMore("Mia Hart", "Invoices")
-        app.until("the statement") { "INV-1002" in app.texts() }
-        app.click(R.id.add_deposit_btn)
-        app.until("the deposit form") { app.activity.findViewById<View>(R.id.save_btn) != null }
+        openDepositForm()
         app.type(R.id.amount_edit_text, "12,50")
         app.click(R.id.payer_edit_text)
         shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow.performItemClick(0)

@@ -277,15 +277,19 @@ class DocumentsSurveysListsJobsTest {
         assertTrue(documentNames().containsAll(listOf("Weekly menus", "Rota autumn.xlsx")))
     }
 
-    @Test
-    fun `N6 a manager moves a document out of a folder into another`() {
+    private fun pickMoveTarget(folder: String) {
         openDocuments()
         clickRow(documentsList, R.id.name_text_view, "Policies")
         documentAction("Health and safety policy.pdf", R.id.action_move)
         tap(R.id.back_image_view)
         val targets = find<RecyclerView>(R.id.folders_documents_recycler_view)
-        rowOf(targets, R.id.folder_name_txt_view, "Menus").findViewById<View>(R.id.select_folder_image_view).performClick()
+        rowOf(targets, R.id.folder_name_txt_view, folder).findViewById<View>(R.id.select_folder_image_view).performClick()
         settle()
+    }
+
+    @Test
+    fun `N6 a manager moves a document out of a folder into another`() {
+        pickMoveTarget("Menus")
         tap(R.id.move_txt_view)
 
         assertEquals("203", document("Health and safety policy.pdf")!!["parent_id"].asString)
@@ -601,13 +605,7 @@ class DocumentsSurveysListsJobsTest {
 
     @Test
     fun `a document is not moved into the folder it is in`() {
-        openDocuments()
-        clickRow(documentsList, R.id.name_text_view, "Policies")
-        documentAction("Health and safety policy.pdf", R.id.action_move)
-        tap(R.id.back_image_view)
-        val targets = find<RecyclerView>(R.id.folders_documents_recycler_view)
-        rowOf(targets, R.id.folder_name_txt_view, "Policies").findViewById<View>(R.id.select_folder_image_view).performClick()
-        settle()
+        pickMoveTarget("Policies")
         assertFalse(find<View>(R.id.move_txt_view).isEnabled)
     }
 }
