@@ -7,7 +7,7 @@ import com.soldebex.domain.entities.ReportSubcategory
 import org.kodein.di.TypeReference
 
 /**
- * v2 key returning ReportSubcategory list; ObservationBindTypeReference23 captures exactly the
- * same type.
+ * v2 key returning ReportSubcategory list; LoadCompareBaselineReportAverageScoreUseCaseType
+ * captures exactly the same type.
  */
-class ObservationBindTypeReference22 : TypeReference<SingleUseCase<List<ReportSubcategory>, LoadCompareAverageScoreParams>>()
+class LoadCompareProgressReportAverageScoreUseCaseType : TypeReference<SingleUseCase<List<ReportSubcategory>, LoadCompareAverageScoreParams>>()

@@ -8,4 +8,4 @@ import org.kodein.di.TypeReference
 /**
  * Captures SingleUseCase of an InstituteChild list for Kodein binding lookup.
  */
-class ObservationBindTypeReference5 : TypeReference<SingleUseCase<List<InstituteChild>>>()
+class SearchChildrensUseCaseType : TypeReference<SingleUseCase<List<InstituteChild>>>()

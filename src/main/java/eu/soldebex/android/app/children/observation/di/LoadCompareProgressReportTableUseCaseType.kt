@@ -7,6 +7,7 @@ import com.soldebex.domain.entities.DevelopmentProgressReportTableData
 import org.kodein.di.TypeReference
 
 /**
- * Identical captured type to ObservationBindTypeReference17, so it maps to the same binding key.
+ * Identical captured type to LoadPercentageDetailedReportTableUseCaseType, so it maps to the same
+ * binding key.
  */
-class ObservationBindTypeReference21 : TypeReference<SingleUseCase<DevelopmentProgressReportTableData, FilterChildrenReportParams>>()
+class LoadCompareProgressReportTableUseCaseType : TypeReference<SingleUseCase<DevelopmentProgressReportTableData, FilterChildrenReportParams>>()

@@ -8,4 +8,4 @@ import org.kodein.di.TypeReference
 /**
  * Captures SingleUseCase of ObservationDetailsModel so the generic argument survives for Kodein.
  */
-class ObservationBindTypeReference13 : TypeReference<SingleUseCase<ObservationDetailsModel>>()
+class GetObservationDetailsUseCaseType : TypeReference<SingleUseCase<ObservationDetailsModel>>()

@@ -9,4 +9,4 @@ import org.kodein.di.TypeReference
 /**
  * v2 use case key whose parameter is the plain Params type, returning ManageFilters.
  */
-class ObservationBindTypeReference11 : TypeReference<SingleUseCase<ManageFilters, Params>>()
+class LoadManageFiltersUseCaseType : TypeReference<SingleUseCase<ManageFilters, Params>>()

@@ -7,6 +7,7 @@ import com.soldebex.domain.entities.ReportSubcategory
 import org.kodein.di.TypeReference
 
 /**
- * Identical captured type to ObservationBindTypeReference22, so both resolve one binding key.
+ * Identical captured type to LoadCompareProgressReportAverageScoreUseCaseType, so both resolve one
+ * binding key.
  */
-class ObservationBindTypeReference23 : TypeReference<SingleUseCase<List<ReportSubcategory>, LoadCompareAverageScoreParams>>()
+class LoadCompareBaselineReportAverageScoreUseCaseType : TypeReference<SingleUseCase<List<ReportSubcategory>, LoadCompareAverageScoreParams>>()

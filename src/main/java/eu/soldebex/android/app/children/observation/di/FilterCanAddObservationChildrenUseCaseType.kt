@@ -8,6 +8,6 @@ import org.kodein.di.TypeReference
 
 /**
  * Uses the v2 SingleUseCase taking params, so it is a different key from
- * ObservationBindTypeReference8.
+ * LoadParentChildrenUseCaseType.
  */
-class ObservationBindTypeReference9 : TypeReference<SingleUseCase<List<ChildModel>, FilterCanAddObservationChildrenParams>>()
+class FilterCanAddObservationChildrenUseCaseType : TypeReference<SingleUseCase<List<ChildModel>, FilterCanAddObservationChildrenParams>>()

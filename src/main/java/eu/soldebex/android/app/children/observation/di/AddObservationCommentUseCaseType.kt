@@ -6,6 +6,6 @@ import com.soldebex.domain.entities.ObservationCommentModel
 import org.kodein.di.TypeReference
 
 /**
- * Captures SingleUseCase of a comment list so Kodein keeps the generic type.
+ * Captures SingleUseCase of a single comment model for Kodein binding lookup.
  */
-class ObservationBindTypeReference3 : TypeReference<SingleUseCase<List<ObservationCommentModel>>>()
+class AddObservationCommentUseCaseType : TypeReference<SingleUseCase<ObservationCommentModel>>()

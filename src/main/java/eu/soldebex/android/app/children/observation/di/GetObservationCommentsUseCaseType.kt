@@ -6,6 +6,6 @@ import com.soldebex.domain.entities.ObservationCommentModel
 import org.kodein.di.TypeReference
 
 /**
- * Captures SingleUseCase of a single comment model for Kodein binding lookup.
+ * Captures SingleUseCase of a comment list so Kodein keeps the generic type.
  */
-class ObservationBindTypeReference4 : TypeReference<SingleUseCase<ObservationCommentModel>>()
+class GetObservationCommentsUseCaseType : TypeReference<SingleUseCase<List<ObservationCommentModel>>>()

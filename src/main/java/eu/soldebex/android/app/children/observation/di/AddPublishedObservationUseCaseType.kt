@@ -6,6 +6,6 @@ import com.soldebex.domain.entities.AddPostResult
 import org.kodein.di.TypeReference
 
 /**
- * Same reified type as ObservationBindTypeReference6 and 7; all share one binding key.
+ * Same reified type as AddPendingObservationUseCaseType, so both resolve one binding key.
  */
-class ObservationBindTypeReference14 : TypeReference<SingleUseCase<AddPostResult>>()
+class AddPublishedObservationUseCaseType : TypeReference<SingleUseCase<AddPostResult>>()

@@ -9,4 +9,4 @@ import org.kodein.di.TypeReference
 /**
  * v2 use case key returning a ReportLegend list for the given LoadReportLegendParams.
  */
-class ObservationBindTypeReference18 : TypeReference<SingleUseCase<List<ReportLegend>, LoadReportLegendParams>>()
+class LoadReportLegendUseCaseType : TypeReference<SingleUseCase<List<ReportLegend>, LoadReportLegendParams>>()

@@ -9,4 +9,4 @@ import org.kodein.di.TypeReference
  * Captures SingleUseCase of ChildDevelopmentLinksHistoryModel for Kodein binding and retrieval by
  * type.
  */
-class ObservationBindTypeReference24 : TypeReference<SingleUseCase<ChildDevelopmentLinksHistoryModel>>()
+class GetChildLinksHistoryUseCaseType : TypeReference<SingleUseCase<ChildDevelopmentLinksHistoryModel>>()

@@ -9,4 +9,4 @@ import org.kodein.di.TypeReference
 /**
  * Keyed on BaseSingleUseCase, not SingleUseCase, so it only matches bindings declared that way.
  */
-class ObservationBindTypeReference26 : TypeReference<BaseSingleUseCase<BaseResult, UnhideObservationParams>>()
+class UnhideObservationUseCaseType : TypeReference<BaseSingleUseCase<BaseResult, UnhideObservationParams>>()

@@ -6,6 +6,6 @@ import com.soldebex.domain.entities.BaseResult
 import org.kodein.di.TypeReference
 
 /**
- * Same reified type as ObservationBindTypeReference1, 2, 15 and 25; one key.
+ * Same reified type as ChangeObservationStatusUseCaseType; the two denote one binding key.
  */
-class ObservationBindTypeReference16 : TypeReference<SingleUseCase<BaseResult>>()
+class DeleteObservationCommentUseCaseType : TypeReference<SingleUseCase<BaseResult>>()

@@ -11,4 +11,4 @@ import org.kodein.di.TypeReference
  * v2 use case key: paged observations loaded with LoadManageObservationsParams as the request
  * parameter.
  */
-class ObservationBindTypeReference10 : TypeReference<SingleUseCase<PagedList<Observation>, LoadManageObservationsParams>>()
+class LoadManageObservationsUseCaseType : TypeReference<SingleUseCase<PagedList<Observation>, LoadManageObservationsParams>>()

@@ -7,6 +7,7 @@ import com.soldebex.domain.entities.DevelopmentProgressReportTableData
 import org.kodein.di.TypeReference
 
 /**
- * v2 report table key; ObservationBindTypeReference19, 20 and 21 capture exactly this same type.
+ * Identical captured type to LoadPercentageDetailedReportTableUseCaseType, so it maps to the same
+ * binding key.
  */
-class ObservationBindTypeReference17 : TypeReference<SingleUseCase<DevelopmentProgressReportTableData, FilterChildrenReportParams>>()
+class LoadCompareBaselineToReportTableUseCaseType : TypeReference<SingleUseCase<DevelopmentProgressReportTableData, FilterChildrenReportParams>>()

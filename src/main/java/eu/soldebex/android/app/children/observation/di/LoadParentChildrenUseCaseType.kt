@@ -8,4 +8,4 @@ import org.kodein.di.TypeReference
 /**
  * Captures the older single-argument SingleUseCase of a ChildModel list for lookup.
  */
-class ObservationBindTypeReference8 : TypeReference<SingleUseCase<List<ChildModel>>>()
+class LoadParentChildrenUseCaseType : TypeReference<SingleUseCase<List<ChildModel>>>()

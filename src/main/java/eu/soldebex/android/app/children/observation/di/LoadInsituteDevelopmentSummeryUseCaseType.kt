@@ -10,4 +10,4 @@ import org.kodein.di.TypeReference
  * v2 use case key returning InstituteDevelopmentSummery with plain Params; keep the spelling to
  * match the entity.
  */
-class ObservationBindTypeReference12 : TypeReference<SingleUseCase<InstituteDevelopmentSummery, Params>>()
+class LoadInsituteDevelopmentSummeryUseCaseType : TypeReference<SingleUseCase<InstituteDevelopmentSummery, Params>>()

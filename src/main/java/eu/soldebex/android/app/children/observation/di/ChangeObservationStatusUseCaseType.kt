@@ -6,6 +6,6 @@ import com.soldebex.domain.entities.BaseResult
 import org.kodein.di.TypeReference
 
 /**
- * Same reified type as ObservationBindTypeReference1, 2 and 25; one shared binding key.
+ * Subclassing TypeReference keeps the generic argument at runtime for Kodein type lookup.
  */
-class ObservationBindTypeReference15 : TypeReference<SingleUseCase<BaseResult>>()
+class ChangeObservationStatusUseCaseType : TypeReference<SingleUseCase<BaseResult>>()
