@@ -8,4 +8,4 @@ import org.kodein.di.TypeReference
  * Concrete-type key for LoadPercentageDetailedReportTable, separate from the shared report-table
  * interface key.
  */
-class ObservationProviderTypeReference17 : TypeReference<LoadPercentageDetailedReportTable>()
+class LoadPercentageDetailedReportTableType : TypeReference<LoadPercentageDetailedReportTable>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Concrete-type key for LoadReportLegend, separate from its v2 SingleUseCase interface key.
  */
-class ObservationProviderTypeReference18 : TypeReference<LoadReportLegend>()
+class LoadReportLegendType : TypeReference<LoadReportLegend>()

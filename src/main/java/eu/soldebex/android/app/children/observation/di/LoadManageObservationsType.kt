@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Concrete-type key for LoadManageObservations, distinct from its v2 SingleUseCase interface key.
  */
-class ObservationProviderTypeReference10 : TypeReference<LoadManageObservations>()
+class LoadManageObservationsType : TypeReference<LoadManageObservations>()

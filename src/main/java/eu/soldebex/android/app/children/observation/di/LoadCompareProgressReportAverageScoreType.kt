@@ -8,4 +8,4 @@ import org.kodein.di.TypeReference
  * Concrete-type key for LoadCompareProgressReportAverageScore, separate from its subcategory-list
  * interface key.
  */
-class ObservationProviderTypeReference22 : TypeReference<LoadCompareProgressReportAverageScore>()
+class LoadCompareProgressReportAverageScoreType : TypeReference<LoadCompareProgressReportAverageScore>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Concrete-type key for LoadInsituteDevelopmentSummery; spelling must match the domain class name.
  */
-class ObservationProviderTypeReference12 : TypeReference<LoadInsituteDevelopmentSummery>()
+class LoadInsituteDevelopmentSummeryType : TypeReference<LoadInsituteDevelopmentSummery>()

@@ -8,4 +8,4 @@ import org.kodein.di.TypeReference
  * Concrete-type key for LoadCompareProgressReportTable, separate from the shared report-table
  * interface key.
  */
-class ObservationProviderTypeReference21 : TypeReference<LoadCompareProgressReportTable>()
+class LoadCompareProgressReportTableType : TypeReference<LoadCompareProgressReportTable>()

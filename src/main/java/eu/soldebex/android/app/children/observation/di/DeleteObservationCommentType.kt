@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Concrete-type key so DeleteObservationComment can be provided and retrieved by its class.
  */
-class ObservationProviderTypeReference2 : TypeReference<DeleteObservationComment>()
+class DeleteObservationCommentType : TypeReference<DeleteObservationComment>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Concrete-type key so DeleteObservation can be provided and retrieved by its class.
  */
-class ObservationProviderTypeReference16 : TypeReference<DeleteObservation>()
+class DeleteObservationType : TypeReference<DeleteObservation>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Concrete-type key so GetObservationDetails can be provided and retrieved by its class.
  */
-class ObservationProviderTypeReference13 : TypeReference<GetObservationDetails>()
+class GetObservationDetailsType : TypeReference<GetObservationDetails>()

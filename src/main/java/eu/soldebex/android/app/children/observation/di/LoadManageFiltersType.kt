@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Concrete-type key for LoadManageFilters, distinct from its SingleUseCase interface key.
  */
-class ObservationProviderTypeReference11 : TypeReference<LoadManageFilters>()
+class LoadManageFiltersType : TypeReference<LoadManageFilters>()

@@ -8,4 +8,4 @@ import org.kodein.di.TypeReference
  * Concrete-type key for LoadOverAllAgeBandReportTable, separate from the shared report-table
  * interface key.
  */
-class ObservationProviderTypeReference19 : TypeReference<LoadOverAllAgeBandReportTable>()
+class LoadOverAllAgeBandReportTableType : TypeReference<LoadOverAllAgeBandReportTable>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Concrete-type key so TakeObservationOwnership can be provided and retrieved by its class.
  */
-class ObservationProviderTypeReference15 : TypeReference<TakeObservationOwnership>()
+class TakeObservationOwnershipType : TypeReference<TakeObservationOwnership>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Concrete-type key so ChangeObservationStatus can be provided and retrieved by its class.
  */
-class ObservationProviderTypeReference1 : TypeReference<ChangeObservationStatus>()
+class ChangeObservationStatusType : TypeReference<ChangeObservationStatus>()

@@ -8,4 +8,4 @@ import org.kodein.di.TypeReference
  * Concrete-type key for LoadCompareBaselineToReportTable, separate from the shared report-table
  * interface key.
  */
-class ObservationProviderTypeReference20 : TypeReference<LoadCompareBaselineToReportTable>()
+class LoadCompareBaselineToReportTableType : TypeReference<LoadCompareBaselineToReportTable>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Concrete-type key so UpdateObservationDetails can be provided and retrieved by its class.
  */
-class ObservationProviderTypeReference14 : TypeReference<UpdateObservationDetails>()
+class UpdateObservationDetailsType : TypeReference<UpdateObservationDetails>()
