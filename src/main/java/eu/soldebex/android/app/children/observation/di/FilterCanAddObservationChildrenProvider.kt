@@ -18,9 +18,9 @@ internal object FilterCanAddObservationChildrenProvider : (NoArgBindingKodein<*>
      * Reordering or dropping an argument breaks the constructor call, which expects thread
      * executor, post-thread executor, then permissions manager.
      */
-    override fun invoke(it: NoArgBindingKodein<*>) = FilterCanAddObservationChildren(
-        it.dkodein.Instance(TT(object : TypeReference<ThreadExecutor>() {}), null),
-        it.dkodein.Instance(TT(object : TypeReference<PostThreadExecutor>() {}), null),
-        it.dkodein.Instance(TT(object : TypeReference<IPermissionsManager>() {}), null)
+    override fun invoke(bindingKodein: NoArgBindingKodein<*>) = FilterCanAddObservationChildren(
+        bindingKodein.dkodein.Instance(TT(object : TypeReference<ThreadExecutor>() {}), null),
+        bindingKodein.dkodein.Instance(TT(object : TypeReference<PostThreadExecutor>() {}), null),
+        bindingKodein.dkodein.Instance(TT(object : TypeReference<IPermissionsManager>() {}), null)
     )
 }
