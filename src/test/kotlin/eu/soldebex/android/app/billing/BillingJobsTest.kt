@@ -137,7 +137,7 @@ class BillingJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun `S1 a manager reads a child's statement with its balance, the payers, deposits and reports`() {
+    fun `a manager reads a child's statement with its balance, the payers, deposits and reports`() {
         app.signIn()
         childMore("Mia Hart", "Invoices")
         app.until("the statement") { "INV-1002" in app.texts() }
@@ -160,7 +160,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S2 a manager opens an invoice with its payments and downloads its PDF`() {
+    fun `a manager opens an invoice with its payments and downloads its PDF`() {
         app.signIn()
         childMore("Mia Hart", "Invoices")
         app.until("the statement") { "INV-1002" in app.texts() }
@@ -173,7 +173,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S3 a manager opens a credit note from the statement and downloads it`() {
+    fun `a manager opens a credit note from the statement and downloads it`() {
         app.signIn()
         childMore("Leo Novak", "Invoices")
         app.until("the statement") { "CN-3001" in app.texts() }
@@ -225,7 +225,7 @@ class BillingJobsTest {
     private fun dialogTexts() = app.texts(ShadowDialog.getLatestDialog().window!!.decorView)
 
     @Test
-    fun `S4 a parent pays her balance online and sees the payment succeed`() {
+    fun `a parent pays her balance online and sees the payment succeed`() {
         parentInvoices("Mia Hart")
         app.until("the pay button") { app.view<TextView>(R.id.pay_balance_button).let { it.isShown && it.isEnabled } }
         assertEquals("Pay balance (£ 310.00)", app.view<TextView>(R.id.pay_balance_button).text.toString())
@@ -242,7 +242,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S4 a parent closes an invoice's payment page, which stays unpaid`() {
+    fun `a parent closes an invoice's payment page, which stays unpaid`() {
         parentInvoices("Mia Hart")
         app.until("the statement") { statementRow("INV-1002") }
         clickText("INV-1002")
@@ -266,7 +266,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S5 a manager adds a paid deposit for a child, not without a payer`() {
+    fun `a manager adds a paid deposit for a child, not without a payer`() {
         openDepositForm()
         app.type(R.id.amount_edit_text, "120")
         app.click(R.id.save_btn)
@@ -290,7 +290,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S6 a manager returns a paid deposit`() {
+    fun `a manager returns a paid deposit`() {
         app.signIn()
         childMore("Mia Hart", "Invoices")
         app.until("the deposits") { "Return" in app.texts() }
@@ -301,7 +301,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S6 a manager deletes a pending deposit`() {
+    fun `a manager deletes a pending deposit`() {
         app.signIn()
         childMore("Leo Novak", "Invoices")
         app.until("the deposits") { "Delete" in app.texts() }
@@ -312,7 +312,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S7 a manager views a child's plans with their monthly prices and opens one`() {
+    fun `a manager views a child's plans with their monthly prices and opens one`() {
         app.signIn()
         childMore("Mia Hart", "Plans")
         app.until("the plans") { "Current" in app.texts() }
@@ -330,7 +330,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S8 a manager views a child's ad hocs and charges, invoiced and not`() {
+    fun `a manager views a child's ad hocs and charges, invoiced and not`() {
         app.signIn()
         childMore("Mia Hart", "Plans")
         app.until("the plans") { "Current" in app.texts() }
@@ -343,7 +343,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S9 a manager adds a charge for today to a child's charges`() {
+    fun `a manager adds a charge for today to a child's charges`() {
         app.signIn()
         childMore("Mia Hart", "Plans")
         app.until("the plans") { "Current" in app.texts() }
@@ -360,7 +360,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S10 a manager reviews the invoices, picks a status, filters by payer and exports them`() {
+    fun `a manager reviews the invoices, picks a status, filters by payer and exports them`() {
         billing("invoices").first { it["id"].asString == "1002" }.addProperty("end_date", "31/12/2026")
         app.signIn()
         billingTab(0)
@@ -378,7 +378,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S11 a manager reviews the payments, filters them by payer and exports them`() {
+    fun `a manager reviews the payments, filters them by payer and exports them`() {
         app.signIn()
         billingTab(1)
         app.until("the payments") { "3 Payments" in app.texts() }
@@ -393,7 +393,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S12 a manager reviews the deposits, filters them by status and exports them`() {
+    fun `a manager reviews the deposits, filters them by status and exports them`() {
         app.signIn()
         billingTab(2)
         app.until("the deposits") { "2 Deposits" in app.texts() }
@@ -409,7 +409,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S13 a manager reviews the payers with their balances, sorts them by balance and exports them`() {
+    fun `a manager reviews the payers with their balances, sorts them by balance and exports them`() {
         app.signIn()
         billingTab(3)
         app.until("the payers") { "4 Payers" in app.texts() }
@@ -426,7 +426,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S14 a manager reviews the institution's plans and filters them by status`() {
+    fun `a manager reviews the institution's plans and filters them by status`() {
         app.signIn()
         billingTab(4)
         app.until("the plans") { "3 Plans" in app.texts() }
@@ -439,7 +439,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S9 a manager leaves the charges to add of a child without a plan, nothing changed`() {
+    fun `a manager leaves the charges to add of a child without a plan, nothing changed`() {
         app.signIn()
         childMore("Leo Novak", "Plans")
         plansTab("Charges")
@@ -451,7 +451,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S10 a manager clears the invoice filters and opens them again`() {
+    fun `a manager clears the invoice filters and opens them again`() {
         app.signIn()
         billingTab(0)
         app.until("the invoices") { "4 Invoices" in app.texts() }
@@ -463,7 +463,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S10 a manager exports the invoices of a payer named in full`() {
+    fun `a manager exports the invoices of a payer named in full`() {
         billing("invoices").first { it["id"].asString == "1001" }.addProperty("date", LocalDate.now().minusMonths(5).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")))
         app.signIn()
         billingTab(0)
@@ -475,7 +475,7 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `S5 a manager types a deposit amount with a decimal comma and is asked for the amount`() {
+    fun `a manager types a deposit amount with a decimal comma and is asked for the amount`() {
         openDepositForm()
         app.type(R.id.amount_edit_text, "12,50")
         app.click(R.id.payer_edit_text)

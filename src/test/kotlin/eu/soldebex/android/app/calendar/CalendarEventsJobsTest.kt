@@ -254,7 +254,7 @@ class CalendarEventsJobsTest {
     }
 
     @Test
-    fun `J5 the manager adds a live Zoom meeting to a new event`() {
+    fun `the manager adds a live Zoom meeting to a new event`() {
         openCalendar()
         addFromCalendar(app.activity.getString(R.string.event), "CreateEditEventFragment")
         app.until("the form") { app.views { it.id == R.id.save_button }.isNotEmpty() }
@@ -274,7 +274,7 @@ class CalendarEventsJobsTest {
     }
 
     @Test
-    fun `J5 the manager edits an event from its details`() {
+    fun `the manager edits an event from its details`() {
         move("501", today.plusDays(1))
         val photo = "${app.server.baseUrl}v1/files/media/picture.png"
         store.list("events").first { it["content_id"].asString == "501" }.addProperty("photo", photo)
@@ -438,7 +438,7 @@ class CalendarEventsJobsTest {
     })
 
     @Test
-    fun `I8 the manager cancels a child's vacation from the calendar`() {
+    fun `the manager cancels a child's vacation from the calendar`() {
         addLeave("651", "vacation", "152", null, 3)
         addLeave("652", "sick", null, "52", 1)
         openCalendar()
@@ -452,7 +452,7 @@ class CalendarEventsJobsTest {
     }
 
     @Test
-    fun `I8 the manager moves a teacher's sick day to tomorrow from the calendar, with a note`() {
+    fun `the manager moves a teacher's sick day to tomorrow from the calendar, with a note`() {
         addLeave("652", "sick", null, "52", 1)
         openCalendar()
         app.until("the sick day") { app.texts().contains("Sam Cole") }

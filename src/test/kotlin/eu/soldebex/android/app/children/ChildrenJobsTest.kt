@@ -65,7 +65,7 @@ class ChildrenJobsTest {
     private fun string(id: Int) = app.activity.getString(id)
 
     @Test
-    fun `E1 staff open a child's profile from search and see its name, room, pickup and tabs`() {
+    fun `staff open a child's profile from search and see its name, room, pickup and tabs`() {
         openAsStaff("Mia Hart")
         val texts = app.shownTexts()
         assertTrue(texts.toString(), texts.contains("Mia Hart") && texts.any { it.startsWith("Ben Hart ") })
@@ -75,7 +75,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E3 the manager edits a child's personal information, a nameless save is refused`() {
+    fun `the manager edits a child's personal information, a nameless save is refused`() {
         openAsStaff("Mia Hart")
         tab(1)
         app.clickText(string(R.string.personal_info))
@@ -94,7 +94,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E3 a teacher reads personal information but has no edit`() {
+    fun `a teacher reads personal information but has no edit`() {
         openAsStaff("Mia Hart", "tom.reid@sunnydays.example")
         tab(1)
         app.clickText(string(R.string.personal_info))
@@ -106,14 +106,14 @@ class ChildrenJobsTest {
         .filter { c -> c.getAsJsonArray("child_ids").any { it.asString == childId } }.map { it["full_name"].asString }
 
     @Test
-    fun `E8 the child's contacts are listed`() {
+    fun `the child's contacts are listed`() {
         openAsStaff("Mia Hart")
         tab(2)
         assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("Sara Hart", "Ben Hart")))
     }
 
     @Test
-    fun `E9 a contact is added to the child, not without a name`() {
+    fun `a contact is added to the child, not without a name`() {
         openAsStaff("Mia Hart")
         tab(2)
         app.clickId(R.id.add_contact_fab)
@@ -130,7 +130,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E10 a contact is edited, gets another role and is removed from the child`() {
+    fun `a contact is edited, gets another role and is removed from the child`() {
         openAsStaff("Mia Hart")
         tab(2)
         app.clickText("Ben Hart")
@@ -171,7 +171,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E13 the pickup is changed to another contact`() {
+    fun `the pickup is changed to another contact`() {
         changeMiasPickupToSara()
         val pickup = app.server.store.list("child_pickups").single { it["child_id"].asString == "101" }
         assertEquals("3", pickup["user_id"].asString)
@@ -183,7 +183,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E4 the manager edits a child's health information`() {
+    fun `the manager edits a child's health information`() {
         openAsStaff("Mia Hart")
         tab(1)
         app.clickText(string(R.string.health_information))
@@ -204,7 +204,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E6 a child's permissions are listed and an open one is answered`() {
+    fun `a child's permissions are listed and an open one is answered`() {
         openPermissions()
         assertTrue(app.shownTexts().containsAll(listOf("Photos in the newsletter", "Sun cream")))
         val row = app.textView("Photos in the newsletter").let { var v: View = it; while (v.findViewById<View>(R.id.permission_yes_button) == null) v = v.parent as View; v }
@@ -215,7 +215,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E7 a permission request is added, not without a title`() {
+    fun `a permission request is added, not without a title`() {
         openPermissions()
         app.clickId(R.id.add_permission_button)
         app.clickId(R.id.create_button)
@@ -238,7 +238,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E5 the manager sets a child's last date in its registration information`() {
+    fun `the manager sets a child's last date in its registration information`() {
         openAsStaff("Mia Hart")
         tab(1)
         app.clickText(string(R.string.registration_info))
@@ -253,7 +253,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E11 a picked photo becomes the child's photo`() {
+    fun `a picked photo becomes the child's photo`() {
         Robolectric.setupContentProvider(PickedPhotoProvider::class.java, PickedPhotoProvider.AUTHORITY)
         shadowOf(RuntimeEnvironment.getApplication().contentResolver)
             .registerInputStreamSupplier(PickedPhotoProvider.uri) { PickedPhotoProvider.bytes.inputStream() }
@@ -273,7 +273,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E20 a parent reads the nursery's address, phone and opening hours`() {
+    fun `a parent reads the nursery's address, phone and opening hours`() {
         openAsParent("Mia Hart")
         tab(6)
         app.clickText(string(R.string.nursery_info))
@@ -282,7 +282,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E2 the child's statuses are listed day by day and one is deleted`() {
+    fun `the child's statuses are listed day by day and one is deleted`() {
         openAsStaff("Mia Hart")
         tab(0)
         assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("Sleeping", "Checked in")))
@@ -325,7 +325,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E12 the manager checks a child out from its profile, and then in again`() {
+    fun `the manager checks a child out from its profile, and then in again`() {
         app.synchronousWork()
         openAsStaff("Mia Hart")
         assertEquals(app.describe(), "Check out", addActions().first())
@@ -339,7 +339,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E15 a checked-in child reported on vacation today is checked out first`() {
+    fun `a checked-in child reported on vacation today is checked out first`() {
         app.synchronousWork()
         openAsStaff("Mia Hart")
         addAction(string(R.string.vacation))
@@ -352,7 +352,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E15 a vacation ending before it starts is refused with a message`() {
+    fun `a vacation ending before it starts is refused with a message`() {
         openAsStaff("Ava Hart")
         addAction(string(R.string.vacation))
         app.clickId(R.id.start_date_container)
@@ -402,7 +402,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E22 I11 a parent requests the same hours for a whole week from the calendar, not without times`() {
+    fun `a parent requests the same hours for a whole week from the calendar, not without times`() {
         val week = requestAttendanceForAWeek()
         app.clickText(string(R.string.apply_attendance_to_all_days))
         app.clickId(R.id.next)
@@ -427,7 +427,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E23 G10 the manager adds a child to a room and links it to an existing parent, not without a name`() {
+    fun `the manager adds a child to a room and links it to an existing parent, not without a name`() {
         app.signIn()
         if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
         app.clickText("Caterpillars")
@@ -456,7 +456,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E18 the child's gallery shows its photos and videos`() {
+    fun `the child's gallery shows its photos and videos`() {
         openAsStaff("Mia Hart")
         tab(3)
         @Suppress("UNCHECKED_CAST")
@@ -465,7 +465,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E19 a parent reads the child's documents and opens a shared folder`() {
+    fun `a parent reads the child's documents and opens a shared folder`() {
         openAsParent("Mia Hart")
         tab(4)
         assertTrue(app.shownTexts().containsAll(listOf("Policies", "Parent handbook.pdf")))
@@ -476,7 +476,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E21 the manager sees the child's plans and invoices`() {
+    fun `the manager sees the child's plans and invoices`() {
         openAsStaff("Mia Hart")
         tab(6)
         app.clickText(string(R.string.plans))
@@ -493,7 +493,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E14 E17 a child reported sick from the profile, the sick day shows in its leaves graph`() {
+    fun `a child reported sick from the profile, the sick day shows in its leaves graph`() {
         openAsStaff("Ava Hart")
         addAction(string(R.string.sick))
         app.roots().last().findViewById<TextView>(R.id.notes_optional_edit_text).text = "Fever"
@@ -509,7 +509,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E22 a parent requests custom days over two weeks, one weekday left out`() {
+    fun `a parent requests custom days over two weeks, one weekday left out`() {
         val days = requestAttendanceForAWeek(weeks = 2)
         app.clickText(string(R.string.customize_attendance_per_weeks_days))
         app.clickId(R.id.next)
@@ -527,7 +527,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E24 a parent picks one of her children in the calendar and sees only that child's items`() {
+    fun `a parent picks one of her children in the calendar and sees only that child's items`() {
         listOf("502", "504").forEach { id -> app.server.store.list("events").first { it["content_id"].asString == id }.addProperty("date", java.time.LocalDate.now().toString()) }
         app.signIn("sara.hart@mail.example", "Parent#2026")
         app.click(R.id.calendar)
@@ -538,7 +538,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E13 a pickup-only contact sets who picks the child up and when, then checks the child out`() {
+    fun `a pickup-only contact sets who picks the child up and when, then checks the child out`() {
         app.synchronousWork()
         app.signIn("layla.amin@mail.example", "Parent#2026")
         app.click(R.id.child_pickup)
@@ -557,7 +557,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E13 a pickup-only contact adds the missing pickup of a checked-in child, not without a time`() {
+    fun `a pickup-only contact adds the missing pickup of a checked-in child, not without a time`() {
         app.server.store.list("child_pickups").removeIf { it["child_id"].asString == "131" }
         app.signIn("layla.amin@mail.example", "Parent#2026")
         app.click(R.id.child_pickup)
@@ -592,7 +592,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E16 today's vacation shows in the child's daily report and is cancelled from it`() {
+    fun `today's vacation shows in the child's daily report and is cancelled from it`() {
         vacationThenMore(R.string.daily_report)
         assertEquals("ChildDailyReportFragment", app.topFragment())
         assertTrue(app.view<TextView>(R.id.current_day_text_view).text.startsWith(string(R.string.today)))
@@ -603,7 +603,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E16 a day without reports shows no data, and a past day can be left for a later one`() {
+    fun `a day without reports shows no data, and a past day can be left for a later one`() {
         openAsStaff("Leo Novak")
         tab(6)
         app.clickText(string(R.string.daily_report))
@@ -613,7 +613,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E17 a vacation is moved to tomorrow from the leaves report and then counts as a planned holiday`() {
+    fun `a vacation is moved to tomorrow from the leaves report and then counts as a planned holiday`() {
         vacationThenMore(R.string.leaves_report)
         assertEquals("ChildLeavesReportFragment", app.topFragment())
         val (today, tomorrow) = java.time.LocalDate.now().let { it to it.plusDays(1) }
@@ -637,7 +637,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E5 the manager moves a child to another institution, picking its room there`() {
+    fun `the manager moves a child to another institution, picking its room there`() {
         openAsStaff("Mia Hart")
         tab(1)
         app.clickText(string(R.string.registration_info))
@@ -654,7 +654,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E23 a child is added with a contact without a login, whose email stays an email`() {
+    fun `a child is added with a contact without a login, whose email stays an email`() {
         app.signIn()
         if (app.topFragment() != "OverviewFragment") app.click(R.id.institute_overview)
         app.clickText("Caterpillars")
@@ -675,7 +675,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E10 a contact with a login keeps it when only her name is edited`() {
+    fun `a contact with a login keeps it when only her name is edited`() {
         openAsStaff("Mia Hart")
         tab(2)
         app.clickText("Sara Hart")
@@ -687,7 +687,7 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E13 the pickup screen's loading indicator hides once the child is loaded`() {
+    fun `the pickup screen's loading indicator hides once the child is loaded`() {
         app.signIn("layla.amin@mail.example", "Parent#2026")
         app.click(R.id.child_pickup)
         val screen = (app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
@@ -696,14 +696,14 @@ class ChildrenJobsTest {
     }
 
     @Test
-    fun `E13 the pickup is changed after the contact who picked the child up was removed from it`() {
+    fun `the pickup is changed after the contact who picked the child up was removed from it`() {
         store("child_contacts", "35").getAsJsonArray("child_ids").remove(com.google.gson.JsonPrimitive("101"))
         changeMiasPickupToSara()
         assertEquals("3", app.server.store.list("child_pickups").single { it["child_id"].asString == "101" }["user_id"].asString)
     }
 
     @Test
-    fun `E17 the leaves graph opens for a child with vacations planned in each of the next two years`() {
+    fun `the leaves graph opens for a child with vacations planned in each of the next two years`() {
         val year = java.time.LocalDate.now().year
         listOf(1, 2).forEach { ahead ->
             app.server.store.list("leaves").add(com.google.gson.JsonObject().apply {

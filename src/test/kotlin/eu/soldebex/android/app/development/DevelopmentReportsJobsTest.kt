@@ -103,7 +103,7 @@ class DevelopmentReportsJobsTest {
     private fun store(id: String) = app.server.store.find("development_observations", id)
 
     @Test
-    fun `F8 the manager deletes an entry of a child's journey and shows a hidden one to parents`() {
+    fun `the manager deletes an entry of a child's journey and shows a hidden one to parents`() {
         openJourney()
         val observation = "Tom Reid added an observation for Mia Hart"
         assertTrue(shownTexts().toString(), shownTexts().containsAll(listOf(observation, "Hidden from parents", "Communication and language")))
@@ -126,7 +126,7 @@ class DevelopmentReportsJobsTest {
     }
 
     @Test
-    fun `F8 F14 with the journey hidden from parents a parent's child profile has no portfolio`() {
+    fun `with the journey hidden from parents a parent's child profile has no portfolio`() {
         app.server.store.find("institutions", "1")!!.getAsJsonArray("institute_settings").map { it.asJsonObject }
             .single { it["key"].asString == "child_development_setting" }.getAsJsonArray("settings").map { it.asJsonObject }
             .single { it["key"].asString == "is_journey_hidden_from_parents" }.addProperty("value", true)
@@ -134,14 +134,14 @@ class DevelopmentReportsJobsTest {
     }
 
     @Test
-    fun `F8 a parent's journey leaves out entries hidden from parents`() {
+    fun `a parent's journey leaves out entries hidden from parents`() {
         openProfileAsParent().first { (it.tag as com.soldebex.domain.entities.ChildProfileTab).id == 5 }.select()
         app.settle()
         assertTrue(shownTexts().toString(), shownTexts().contains("Tom Reid added an observation for Mia Hart") && !shownTexts().contains("PD"))
     }
 
     @Test
-    fun `F10 F9 F11 the summary scores each area, progress details list every age band, a sub-area is brought up to speed`() {
+    fun `the summary scores each area, progress details list every age band, a sub-area is brought up to speed`() {
         openJourney()
         clickText("Summary")
         assertEquals("ChildEYFESSummeryFragment", app.topFragment())
@@ -183,7 +183,7 @@ class DevelopmentReportsJobsTest {
         .single { it["key"].asString == "child_development_setting" }.getAsJsonArray("settings").map { it.asJsonObject }.single { it["key"].asString == key }["value"].asBoolean
 
     @Test
-    fun `F14 the manager hides the journey from parents in the child-development settings`() {
+    fun `the manager hides the journey from parents in the child-development settings`() {
         openTool(R.id.settings_button)
         val row = textView("Is journey hidden from parents").let { var v: View = it; while (v.findViewById<View>(R.id.setting_switch_compat) == null) v = v.parent as View; v }
         row.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.setting_switch_compat).isChecked = true
@@ -194,7 +194,7 @@ class DevelopmentReportsJobsTest {
     }
 
     @Test
-    fun `F12 next steps of published entries are listed and filtered by room`() {
+    fun `next steps of published entries are listed and filtered by room`() {
         val today = java.time.LocalDate.now()
         app.entry("805", "observation", "102", "2", today.format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")), "Leo poured the water", "Pour from a jug", false, "112", listOf("1005"), "s1")
         openTool(R.id.next_steps_button)
@@ -210,7 +210,7 @@ class DevelopmentReportsJobsTest {
     }
 
     @Test
-    fun `F13 the detailed report scores each child's areas`() {
+    fun `the detailed report scores each child's areas`() {
         openTool(R.id.detailed_reporting_button)
         assertEquals("DetailedReportingFragment", app.topFragment())
         clickId(R.id.filter_btn)
@@ -223,7 +223,7 @@ class DevelopmentReportsJobsTest {
     }
 
     @Test
-    fun `F16 a cell of the overall age-band report opens the child's age bands of the sub-area through time`() {
+    fun `a cell of the overall age-band report opens the child's age bands of the sub-area through time`() {
         app.entry("806", "observation", "103", "2", "10/12/2026", "Ava named the colours", "", false, "112", listOf("1005"), "")
         openTool(R.id.detailed_reporting_button)
         clickId(R.id.shows_spinner)

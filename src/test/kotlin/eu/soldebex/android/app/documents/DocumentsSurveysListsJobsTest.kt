@@ -184,7 +184,7 @@ class DocumentsSurveysListsJobsTest {
     private fun document(name: String): JsonObject? = store.list("documents").firstOrNull { it["name"].asString == name }
 
     @Test
-    fun `N1 a manager browses her files, a folder in them and the files shared with her`() {
+    fun `a manager browses her files, a folder in them and the files shared with her`() {
         openDocuments()
         assertEquals(listOf("Policies", "Menus", "Staff rota.xlsx", "Parent handbook.pdf"), documentNames())
 
@@ -199,7 +199,7 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `N2 a document opens in a viewer, and its download goes to the download manager`() {
+    fun `a document opens in a viewer, and its download goes to the download manager`() {
         openDocuments()
         clickRow(documentsList, R.id.name_text_view, "Parent handbook.pdf")
         val chooser = shadowOf(app.activity).nextStartedActivity
@@ -229,7 +229,7 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `N3 a manager creates a folder, and an empty name is refused`() {
+    fun `a manager creates a folder, and an empty name is refused`() {
         openDocuments()
         speedDial(R.id.action_create_folder)
         tap(R.id.tvCreate)
@@ -244,7 +244,7 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `N4 a manager uploads a picked file into the open folder`() {
+    fun `a manager uploads a picked file into the open folder`() {
         openDocuments()
         clickRow(documentsList, R.id.name_text_view, "Menus")
         grantDeclared()
@@ -263,7 +263,7 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `N5 a manager renames a folder and a document`() {
+    fun `a manager renames a folder and a document`() {
         openDocuments()
         documentAction("Menus", R.id.action_rename)
         find<TextView>(R.id.etFolderName).text = "Weekly menus"
@@ -288,7 +288,7 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `N6 a manager moves a document out of a folder into another`() {
+    fun `a manager moves a document out of a folder into another`() {
         pickMoveTarget("Menus")
         tap(R.id.move_txt_view)
 
@@ -297,7 +297,7 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `N7 a manager deletes a document and a folder with its content after confirming`() {
+    fun `a manager deletes a document and a folder with its content after confirming`() {
         openDocuments()
         documentAction("Parent handbook.pdf", R.id.action_delete)
         confirm()
@@ -312,7 +312,7 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `N8 a manager shares a document with a teacher who may own it, keeping the parent who may view it`() {
+    fun `a manager shares a document with a teacher who may own it, keeping the parent who may view it`() {
         openDocuments()
         documentAction("Parent handbook.pdf", R.id.action_share)
         assertTrue(textsOnScreen().contains("Sara Hart"))
@@ -375,7 +375,7 @@ class DocumentsSurveysListsJobsTest {
     private fun header(item: Int): ViewGroup = find<Toolbar>(R.id.toolbar).menu.findItem(item).actionView as ViewGroup
 
     @Test
-    fun `O1 a manager lists the active and the inactive surveys with their reply counts`() {
+    fun `a manager lists the active and the inactive surveys with their reply counts`() {
         openSurveys()
         assertEquals(listOf("Morning health check", "Staff wellbeing", "Pickup feedback"), surveyTitles(0))
         assertEquals(listOf("Summer term feedback"), surveyTitles(1))
@@ -386,7 +386,7 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `O2 a manager filters the surveys by title, by class and by dates`() {
+    fun `a manager filters the surveys by title, by class and by dates`() {
         openSurveys()
         header(R.id.header).getChildAt(1).performClick()
         settle()
@@ -423,7 +423,7 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `O3 a manager opens a survey's details with the replies per room and per child`() {
+    fun `a manager opens a survey's details with the replies per room and per child`() {
         openSurveyDetails("Morning health check")
         val notReplied = (childrenIn("11") + childrenIn("12") - 2).toString()
         assertEquals(listOf("1", "1", notReplied), listOf(R.id.replied_count_text_view, R.id.skipped_count_text_view, R.id.not_replied_count_text_view)
@@ -437,7 +437,7 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `O4 a manager opens one child's response`() {
+    fun `a manager opens one child's response`() {
         openSurveyDetails("Morning health check")
         expandRoom(caterpillars)
         clickRow(find(R.id.children_recycler_view), R.id.child_name_text_view, "Mia Hart")
@@ -451,7 +451,7 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `O5 a manager reads the history of a survey`() {
+    fun `a manager reads the history of a survey`() {
         openSurveys()
         surveyActions("Summer term feedback", tab = 1)
         tapText(app.activity.getString(R.string.history))
@@ -459,7 +459,7 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `O6 the actions menu of a survey offers its history`() {
+    fun `the actions menu of a survey offers its history`() {
         openSurveys()
         surveyActions("Morning health check")
         val menu = find<RecyclerView>(R.id.recycler_view)
@@ -469,7 +469,7 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `O7 a parent answers a survey she is prompted for`() {
+    fun `a parent answers a survey she is prompted for`() {
         app.signIn("sara.hart@mail.example", "Parent#2026")
         // The server announces the new survey instance on the user's realtime channel.
         AblyRealtime("").channels["channelInstitution-1"].publish("newUserSurvey-3", JsonObject().apply { addProperty("survey_instance_id", "6301") })
@@ -550,14 +550,14 @@ class DocumentsSurveysListsJobsTest {
     }
 
     @Test
-    fun `P1 a manager sees the lists of her institution`() {
+    fun `a manager sees the lists of her institution`() {
         openLists()
         assertEquals(listOf("Allergies and diets", "Emergency contacts"), names(find(R.id.lists_recycler_view), R.id.list_name_tv))
         assertEquals("01/12/2026", names(find(R.id.lists_recycler_view), R.id.list_date_tv).first())
     }
 
     @Test
-    fun `P2 a list opens as PDF in a viewer and is shared as CSV`() {
+    fun `a list opens as PDF in a viewer and is shared as CSV`() {
         grantDeclared()
         openLists()
         listOption("Emergency contacts", R.string.view_pdf)

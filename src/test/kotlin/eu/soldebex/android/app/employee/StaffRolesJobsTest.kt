@@ -170,7 +170,7 @@ class StaffRolesJobsTest {
 
 
     @Test
-    fun `Q1 a staff member opens her own profile from the user menu`() {
+    fun `a staff member opens her own profile from the user menu`() {
         store.account("1")!!.user.addProperty("birthplace", "York")
         signIn()
         openMyProfile()
@@ -181,7 +181,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `Q1 the manager opens a teacher's profile from search, with his room and a message action`() {
+    fun `the manager opens a teacher's profile from search, with his room and a message action`() {
         signIn()
         openStaffProfile("Tom Reid")
         assertEquals("BasicEmployeeProfileFragment", app.topFragment())
@@ -190,7 +190,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `Q10 the message action of a staff profile sends a new message to that staff member`() {
+    fun `the message action of a staff profile sends a new message to that staff member`() {
         signIn()
         openStaffProfile("Lena Fox")
         shownView<View>(R.id.send_message_button).performClick()
@@ -223,7 +223,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `Q4 Q5 a staff member added to a room gets the role picked for her, a wrong e-mail is refused`() {
+    fun `a staff member added to a room gets the role picked for her, a wrong e-mail is refused`() {
         signIn()
         openAddStaff("Butterflies")
         assertEquals("Butterflies", shownView<TextView>(R.id.room_edit_text).text.toString())
@@ -245,7 +245,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `Q10 a document picked on the new message to a staff member is sent and opens their conversation`() {
+    fun `a document picked on the new message to a staff member is sent and opens their conversation`() {
         val config = androidx.work.Configuration.Builder().build()
         androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(RuntimeEnvironment.getApplication(),
             config, androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
@@ -269,7 +269,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `Q5 a staff member without a role who is found working elsewhere gets the role picked for her`() {
+    fun `a staff member without a role who is found working elsewhere gets the role picked for her`() {
         store.account("40")!!.user.apply { addProperty("email", ""); addProperty("role_code", "") }
         store.list("accounts").add(BackendServer.gson.fromJson("""{"password": "", "institution_ids": ["2"], "user": {"id": "60",
             "full_name": "Iris Vale", "email": "iris.vale@littleoaks.example", "is_staff": "1", "is_contact": "0", "role_code": "teacher"}}""", JsonObject::class.java))
@@ -292,7 +292,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `Q3 edited staff details are saved, an empty name is refused`() {
+    fun `edited staff details are saved, an empty name is refused`() {
         signIn()
         openMyProfile()
         shownView<View>(R.id.edit_profile).performClick()
@@ -314,7 +314,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `Q3 a photo picked for the profile is uploaded and saved with it`() {
+    fun `a photo picked for the profile is uploaded and saved with it`() {
         Robolectric.setupContentProvider(PickedPhotoProvider::class.java, PickedPhotoProvider.AUTHORITY)
         shadowOf(RuntimeEnvironment.getApplication().contentResolver)
             .registerInputStreamSupplier(PickedPhotoProvider.uri) { PickedPhotoProvider.bytes.inputStream() }
@@ -342,7 +342,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `Q9 a staff member's calendar shows this week's items for her and opens an event`() {
+    fun `a staff member's calendar shows this week's items for her and opens an event`() {
         signIn()
         openMyProfile()
         shownView<View>(R.id.employee_calendar_button).performClick()
@@ -369,7 +369,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `R1 the manager lists the roles of the nursery from the tools`() {
+    fun `the manager lists the roles of the nursery from the tools`() {
         signIn()
         openRoles()
         val shown = texts()
@@ -378,7 +378,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `R2 a permission granted to the teacher role gives the teacher the roles tool at the next sign-in`() {
+    fun `a permission granted to the teacher role gives the teacher the roles tool at the next sign-in`() {
         signIn()
         openRoles()
         tap("Teacher")
@@ -397,7 +397,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `R3 a new role is created and its permissions open, an empty name is refused, a taken one offers a retry`() {
+    fun `a new role is created and its permissions open, an empty name is refused, a taken one offers a retry`() {
         signIn()
         openRoles()
         tap(app.activity.getString(R.string.new_role))
@@ -417,7 +417,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `R4 a cloned role starts with the permissions of its source, a taken name is refused`() {
+    fun `a cloned role starts with the permissions of its source, a taken name is refused`() {
         signIn()
         openRoles()
         tap("Cook")
@@ -437,7 +437,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `R5 a renamed role shows and keeps its new name, a blank name is refused`() {
+    fun `a renamed role shows and keeps its new name, a blank name is refused`() {
         signIn()
         openRoles()
         tap("Teacher")
@@ -453,7 +453,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `R6 a deleted role leaves the list and its users without a role`() {
+    fun `a deleted role leaves the list and its users without a role`() {
         signIn()
         openRoles()
         tap("Teacher")
@@ -465,7 +465,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `R7 the users of a role are listed and one is revoked`() {
+    fun `the users of a role are listed and one is revoked`() {
         signIn()
         openRoles()
         tap("Teacher")
@@ -491,7 +491,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `Q2 a teacher checks himself out from his profile at the nursery`() {
+    fun `a teacher checks himself out from his profile at the nursery`() {
         app.synchronousWork()
         signIn("tom.reid@sunnydays.example")
         openMyProfile()
@@ -514,7 +514,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `Q7 Q6 a teacher reports his vacation, a sick leave over it is reported once he agrees`() {
+    fun `a teacher reports his vacation, a sick leave over it is reported once he agrees`() {
         store.account("2")!!.json.addProperty("check_in_out_status", "check_out")
         signIn("tom.reid@sunnydays.example")
         openMyProfile()
@@ -528,7 +528,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `Q7 a manager at two nurseries reports her vacation for both`() {
+    fun `a manager at two nurseries reports her vacation for both`() {
         store.account("1")!!.json.addProperty("check_in_out_status", "check_out")
         signIn()
         openMyProfile()
@@ -540,7 +540,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `Q6 Q8 a sick leave and a child-sick leave ending before they start are refused with a message`() {
+    fun `a sick leave and a child-sick leave ending before they start are refused with a message`() {
         store.account("2")!!.json.addProperty("check_in_out_status", "check_out")
         signIn("tom.reid@sunnydays.example")
         openMyProfile()
@@ -564,7 +564,7 @@ class StaffRolesJobsTest {
     }
 
     @Test
-    fun `Q3 a save keeps an unset nationality, and cancelling the next edit shows the saved details`() {
+    fun `a save keeps an unset nationality, and cancelling the next edit shows the saved details`() {
         signIn()
         openMyProfile()
         shownView<View>(R.id.edit_profile).performClick()

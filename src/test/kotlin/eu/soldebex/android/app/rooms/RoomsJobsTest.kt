@@ -45,7 +45,7 @@ class RoomsJobsTest {
     private fun store(name: String, id: String) = app.server.store.find(name, id)!!
 
     @Test
-    fun `G1 G16 the dashboard shows the head counts, the status tabs and the institute attendance chart`() {
+    fun `the dashboard shows the head counts, the status tabs and the institute attendance chart`() {
         loginToDashboard()
         val texts = app.shownTexts()
         assertTrue(texts.toString(), texts.contains("8 ${app.activity.getString(R.string.children)}"))
@@ -86,7 +86,7 @@ class RoomsJobsTest {
     }
 
     @Test
-    fun `G2 a status tab shows who is in that status, room by room`() {
+    fun `a status tab shows who is in that status, room by room`() {
         loginToDashboard()
         clickStatusTab("child_sleep")
         assertTrue(app.view<View>(R.id.status_data_recycler_view).isShown)
@@ -96,7 +96,7 @@ class RoomsJobsTest {
     }
 
     @Test
-    fun `G3 the dashboard lists the rooms with their attendance`() {
+    fun `the dashboard lists the rooms with their attendance`() {
         loginToDashboard()
         val texts = app.shownTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Caterpillars", "3 of 3 children attending")))
@@ -107,7 +107,7 @@ class RoomsJobsTest {
     }
 
     @Test
-    fun `G4 G16 a room shows its children, its staff and its attendance chart, sorted as chosen`() {
+    fun `a room shows its children, its staff and its attendance chart, sorted as chosen`() {
         loginToDashboard()
         openRoom("Caterpillars")
         val texts = app.shownTexts()
@@ -131,7 +131,7 @@ class RoomsJobsTest {
             .data.map { it.classChild.fullName }.filter { it.isNotBlank() }
 
     @Test
-    fun `G5 a child selected in a room is reported sick`() {
+    fun `a child selected in a room is reported sick`() {
         loginToDashboard()
         openRoom("Butterflies")
         app.clickText("Zoe")
@@ -146,7 +146,7 @@ class RoomsJobsTest {
     }
 
     @Test
-    fun `G6 the status comments of the selected children are read`() {
+    fun `the status comments of the selected children are read`() {
         loginToDashboard()
         openRoom("Butterflies")
         app.clickText("Ella")
@@ -159,7 +159,7 @@ class RoomsJobsTest {
     }
 
     @Test
-    fun `G7 a child selected in a room moves to another room`() {
+    fun `a child selected in a room moves to another room`() {
         loginToDashboard()
         openRoom("Butterflies")
         app.clickText("Oscar")
@@ -172,7 +172,7 @@ class RoomsJobsTest {
     }
 
     @Test
-    fun `G8 the room settings are saved, and an empty room is deleted`() {
+    fun `the room settings are saved, and an empty room is deleted`() {
         loginToDashboard()
         openRoom("Butterflies")
         app.click(R.id.settings_icon)
@@ -203,7 +203,7 @@ class RoomsJobsTest {
     }
 
     @Test
-    fun `G9 a room is created from the dashboard, not without a name`() {
+    fun `a room is created from the dashboard, not without a name`() {
         loginToDashboard()
         app.click(R.id.new_class)
         assertEquals("CreateClassFragment", app.topFragment())
@@ -215,7 +215,7 @@ class RoomsJobsTest {
     }
 
     @Test
-    fun `G10 the add cell of a room's staff opens adding a staff member to that room`() {
+    fun `the add cell of a room's staff opens adding a staff member to that room`() {
         loginToDashboard()
         openRoom("Butterflies")
         val staffGrid = app.view<RecyclerView>(R.id.staff_recycler_view)
@@ -227,7 +227,7 @@ class RoomsJobsTest {
     }
 
     @Test
-    fun `G11 a room's collaborators are listed`() {
+    fun `a room's collaborators are listed`() {
         loginToDashboard()
         openRoom("Butterflies")
         app.click(R.id.all_managers_button)
@@ -237,7 +237,7 @@ class RoomsJobsTest {
     }
 
     @Test
-    fun `G12 a group is created from the dashboard, not without a name`() {
+    fun `a group is created from the dashboard, not without a name`() {
         loginToDashboard()
         val groups = app.all(app.view(R.id.groups_content_container))
         groups.first { it.id == R.id.new_class }.performClick()
@@ -263,7 +263,7 @@ class RoomsJobsTest {
     }
 
     @Test
-    fun `G13 G16 a group found through search shows its members, their statuses and its attendance chart`() {
+    fun `a group found through search shows its members, their statuses and its attendance chart`() {
         loginToDashboard()
         openGroup("Forest school")
         // The group covers the search results it was opened from.
@@ -276,7 +276,7 @@ class RoomsJobsTest {
     }
 
     @Test
-    fun `G14 the group settings are saved, and the group is deleted`() {
+    fun `the group settings are saved, and the group is deleted`() {
         loginToDashboard()
         openGroup("Forest school")
         app.click(R.id.settings_icon)
@@ -291,7 +291,7 @@ class RoomsJobsTest {
     }
 
     @Test
-    fun `G15 a member is removed from a group, and a staff member is added`() {
+    fun `a member is removed from a group, and a staff member is added`() {
         loginToDashboard()
         openGroup("Forest school")
         app.click(R.id.manage_group_image_view)
@@ -326,7 +326,7 @@ class RoomsJobsTest {
     }
 
     @Test
-    fun `G16 the attendance chart labels its hours in the nursery's 12-hour time format`() {
+    fun `the attendance chart labels its hours in the nursery's 12-hour time format`() {
         store("institutions", "1").addProperty("time_format", "hh:mm a")
         loginToDashboard()
         assertEquals("%I:%M %p", app.find<HIChartView>().options!!.xAxis!!.single().dateTimeLabelFormats!!.hour!!.main)

@@ -90,7 +90,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `H9 a child is reported asleep and then awake`() {
+    fun `a child is reported asleep and then awake`() {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.sleep))
@@ -129,7 +129,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `H11 a toilet visit is reported`() {
+    fun `a toilet visit is reported`() {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.toilet))
@@ -140,7 +140,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `H12 the mood of a child is reported`() {
+    fun `the mood of a child is reported`() {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.mood))
@@ -150,7 +150,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `H13 an ouch is reported with its note, not without one`() {
+    fun `an ouch is reported with its note, not without one`() {
         login()
         reportFor("Butterflies", "Zoe")
         clickText("Ouch")
@@ -163,7 +163,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `H14 H15 children get on a trip and on the bus`() {
+    fun `children get on a trip and on the bus`() {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.trip_status))
@@ -178,7 +178,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `H16 a staff member is reported in a meeting`() {
+    fun `a staff member is reported in a meeting`() {
         login()
         reportFor("Butterflies", "Lena")
         clickText(app.activity.getString(R.string.meeting_status))
@@ -205,7 +205,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `H1 a child is checked in at the nursery after the check-in survey`() {
+    fun `a child is checked in at the nursery after the check-in survey`() {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.check_in))
@@ -229,7 +229,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `H2 a child is checked out`() {
+    fun `a child is checked out`() {
         login()
         reportFor("Butterflies", "Ella")
         clickText(app.activity.getString(R.string.check_out))
@@ -243,7 +243,7 @@ class StatusJobsTest {
     private fun staffStatus(id: String) = app.server.store.account(id)!!.json.getAsJsonObject("current_status")?.get("type")?.asString
 
     @Test
-    fun `H3 a child is reported sick with a note`() {
+    fun `a child is reported sick with a note`() {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.sick))
@@ -255,7 +255,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `H6 a child's reported sick leave is moved to tomorrow from the calendar`() {
+    fun `a child's reported sick leave is moved to tomorrow from the calendar`() {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.sick))
@@ -280,7 +280,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `H4 a staff member is reported on vacation`() {
+    fun `a staff member is reported on vacation`() {
         login()
         reportFor("Butterflies", "Sam")
         clickText(app.activity.getString(R.string.vacation))
@@ -290,7 +290,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `H5 a staff member is reported having a sick child`() {
+    fun `a staff member is reported having a sick child`() {
         login()
         reportFor("Butterflies", "Sam")
         clickText(app.activity.getString(R.string.has_child_sick))
@@ -318,7 +318,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `Q2 the manager checks a teacher out from his profile`() {
+    fun `the manager checks a teacher out from his profile`() {
         login()
         openStaffProfile("Tom Reid")
         clickText(app.activity.getString(R.string.check_out))
@@ -327,7 +327,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `Q6 Q8 the manager reports a teacher sick, then having a sick child`() {
+    fun `the manager reports a teacher sick, then having a sick child`() {
         login()
         openStaffProfile("Sam Cole")
         reportFromProfile(R.id.action_report_sick)
@@ -343,7 +343,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `Q7 the manager reports her own vacation for all her nurseries`() {
+    fun `the manager reports her own vacation for all her nurseries`() {
         app.server.store.account("1")!!.json.addProperty("check_in_out_status", "check_out")
         login()
         openStaffProfile("Anna Berg")
@@ -360,7 +360,7 @@ class StatusJobsTest {
         generateSequence(app.textView(text) as View) { it.parent as? View }.first { it.findViewById<View>(id) != null }.findViewById(id)
 
     @Test
-    fun `H7 two children's meal is reported, one with a sub-meal and a comment`() {
+    fun `two children's meal is reported, one with a sub-meal and a comment`() {
         noFoodPlanToday()
         login()
         reportFor("Butterflies", "Zoe", "Oscar")
@@ -388,7 +388,7 @@ class StatusJobsTest {
         assertEquals("Loved it", meals.getValue("154")["comment"].asString)
     }
     @Test
-    fun `H7 the day's food plan is reported as the child's sub-meals`() {
+    fun `the day's food plan is reported as the child's sub-meals`() {
         app.server.store.find("events", "801")!!.addProperty("date", java.time.LocalDate.now().toString())
         login()
         reportFor("Butterflies", "Zoe")
@@ -399,7 +399,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `H8 a sub-meal is created and eaten, and another deleted, while reporting a child's meal`() {
+    fun `a sub-meal is created and eaten, and another deleted, while reporting a child's meal`() {
         noFoodPlanToday()
         login()
         reportFor("Butterflies", "Zoe")
@@ -421,7 +421,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `H10 the sleep report of a room is exported for one child to the download manager`() {
+    fun `the sleep report of a room is exported for one child to the download manager`() {
         login()
         for (name in listOf("Zoe", "Oscar")) {
             reportFor("Butterflies", name)
@@ -451,7 +451,7 @@ class StatusJobsTest {
     }
 
     @Test
-    fun `H8 a meal is registered for a child with a picked sub-meal at the date and time shown`() {
+    fun `a meal is registered for a child with a picked sub-meal at the date and time shown`() {
         login()
         reportFor("Butterflies", "Zoe")
         clickText(app.activity.getString(R.string.register_meal))
