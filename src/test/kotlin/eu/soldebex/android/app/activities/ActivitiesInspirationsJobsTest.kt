@@ -37,7 +37,7 @@ import eu.soldebex.server.notifyActivity
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
-/** Child activities (area L) and inspirations (area M) through the real screens, against the backend replacement. */
+/** Child activities and inspirations through the real screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ActivitiesInspirationsJobsTest {

@@ -37,7 +37,7 @@ import java.time.temporal.ChronoUnit
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Billing (area S) through the real screens, against the backend replacement. */
+/** Billing through the real screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class BillingJobsTest {

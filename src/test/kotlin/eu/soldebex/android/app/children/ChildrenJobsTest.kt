@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowDialog
 
-/** Area E (a child's profile, contacts, pickup and attendance) through the real screens, against the backend replacement. */
+/** A child's profile, contacts, pickup and attendance through the real screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ChildrenJobsTest {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowListPopupWindow
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Area F's journey, summary, progress and reports (F8–F14, F16) through the real screens, against the backend replacement. */
+/** Child development's journey, summary, progress and reports through the real screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class DevelopmentReportsJobsTest {

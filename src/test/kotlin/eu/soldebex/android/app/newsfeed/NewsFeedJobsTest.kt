@@ -261,7 +261,7 @@ class NewsFeedJobsTest {
         }.any { it.contains("created the post") })
     }
 
-    // Media, documents, live meetings and linked items (C5, C14–C17, C19).
+    // Media, documents, live meetings and linked items.
 
     private fun media(id: String, name: String, type: String, mime: String) = JsonObject().apply {
         addProperty("id", id); addProperty("name", name); addProperty("url", "${app.server.baseUrl}v1/files/$name")

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Area G (dashboard, rooms and groups) through the real screens, against the backend replacement. */
+/** The dashboard, rooms and groups through the real screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class RoomsJobsTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Area H (status and attendance reports) through the real screens and the status workers, against the backend replacement. */
+/** Status and attendance reports through the real screens and the status workers, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StatusJobsTest {
