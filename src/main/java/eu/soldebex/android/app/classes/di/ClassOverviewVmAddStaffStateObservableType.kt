@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic type of IAddStaffStateObservable at runtime so Kodein can resolve it.
  */
-class ClassOverviewDep3Default14 : TypeReference<IAddStaffStateObservable>()
+class ClassOverviewVmAddStaffStateObservableType : TypeReference<IAddStaffStateObservable>()

@@ -11,4 +11,4 @@ import org.kodein.di.TypeReference
  * Keeps both type arguments so the ClassDetails-to-OverviewDetails mapper is looked up by its
  * exact type.
  */
-class ClassOverviewDep3Default11 : TypeReference<ModelMapper<ClassDetails, OverviewDetails>>()
+class ClassOverviewVmOverviewDetailsMapperType : TypeReference<ModelMapper<ClassDetails, OverviewDetails>>()

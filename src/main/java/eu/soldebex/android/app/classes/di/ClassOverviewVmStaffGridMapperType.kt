@@ -1,9 +1,9 @@
 package eu.soldebex.android.app.classes.di
 
 import com.soldebex.domain.base.mappers.UniModelMapper
-import com.soldebex.domain.entities.ClassChild
+import com.soldebex.domain.entities.ClassStaff
 
-import eu.soldebex.android.app.classes.details.entities.ChildGridView
+import eu.soldebex.android.app.classes.details.entities.StaffGridItemView
 
 import org.kodein.di.TypeReference
 
@@ -11,4 +11,4 @@ import org.kodein.di.TypeReference
  * The in and out projections are part of the key, so the binding has to be declared with the same
  * variance.
  */
-class ClassOverviewDep3Default12 : TypeReference<UniModelMapper<in ClassChild, out ChildGridView>>()
+class ClassOverviewVmStaffGridMapperType : TypeReference<UniModelMapper<in ClassStaff, out StaffGridItemView>>()

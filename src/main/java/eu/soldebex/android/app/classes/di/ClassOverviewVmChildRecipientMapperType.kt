@@ -11,4 +11,4 @@ import org.kodein.di.TypeReference
  * Keeps both type arguments so the ClassChild-to-RecipientView mapper is not confused with other
  * mappers.
  */
-class ClassOverviewDep3Default9 : TypeReference<ModelMapper<ClassChild, RecipientView>>()
+class ClassOverviewVmChildRecipientMapperType : TypeReference<ModelMapper<ClassChild, RecipientView>>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic type of IChildDevelopmentStatusObservable at runtime so Kodein can resolve it.
  */
-class ClassOverviewDep3Default19 : TypeReference<IChildDevelopmentStatusObservable>()
+class ClassOverviewVmChildDevelopmentStatusObservableType : TypeReference<IChildDevelopmentStatusObservable>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic type of IEditeEmployeeViewObservable at runtime so Kodein can resolve it.
  */
-class ClassOverviewDep3Default7 : TypeReference<IEditeEmployeeViewObservable>()
+class ClassOverviewVmEditEmployeeObservableType : TypeReference<IEditeEmployeeViewObservable>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic type of IClassesObservable at runtime so Kodein can resolve it.
  */
-class ClassOverviewDep3Default16 : TypeReference<IClassesObservable>()
+class ClassOverviewVmClassesObservableType : TypeReference<IClassesObservable>()

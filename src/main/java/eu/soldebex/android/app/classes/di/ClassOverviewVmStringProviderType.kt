@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic type of IStringProvider at runtime so Kodein can resolve it.
  */
-class ClassOverviewDep3Default4 : TypeReference<IStringProvider>()
+class ClassOverviewVmStringProviderType : TypeReference<IStringProvider>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic type of IFileHelper at runtime so Kodein can resolve it.
  */
-class ClassOverviewDep3Default17 : TypeReference<IFileHelper>()
+class ClassOverviewVmFileHelperType : TypeReference<IFileHelper>()

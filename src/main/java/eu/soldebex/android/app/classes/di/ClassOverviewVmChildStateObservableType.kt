@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic type of IChildStateObservable at runtime so Kodein can resolve it.
  */
-class ClassOverviewDep3Default8 : TypeReference<IChildStateObservable>()
+class ClassOverviewVmChildStateObservableType : TypeReference<IChildStateObservable>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic type of INewsFeedObservable at runtime so Kodein can resolve it.
  */
-class ClassOverviewDep3Default18 : TypeReference<INewsFeedObservable>()
+class ClassOverviewVmNewsFeedObservableType : TypeReference<INewsFeedObservable>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic type of DateFormatter at runtime so Kodein can resolve it.
  */
-class ClassOverviewDep3Default15 : TypeReference<DateFormatter>()
+class ClassOverviewVmDateFormatterType : TypeReference<DateFormatter>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic type of ISessionManager at runtime so Kodein can resolve it.
  */
-class ClassOverviewDep3Default2 : TypeReference<ISessionManager>()
+class ClassOverviewVmSessionManagerType : TypeReference<ISessionManager>()

@@ -11,4 +11,4 @@ import org.kodein.di.TypeReference
  * Keeps both type arguments so the ClassStaff-to-RecipientView mapper is told apart from the
  * ClassChild one.
  */
-class ClassOverviewDep3Default10 : TypeReference<ModelMapper<ClassStaff, RecipientView>>()
+class ClassOverviewVmStaffRecipientMapperType : TypeReference<ModelMapper<ClassStaff, RecipientView>>()

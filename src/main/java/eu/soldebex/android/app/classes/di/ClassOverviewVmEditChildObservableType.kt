@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic type of IEditChildObservable at runtime so Kodein can resolve it.
  */
-class ClassOverviewDep3Default6 : TypeReference<IEditChildObservable>()
+class ClassOverviewVmEditChildObservableType : TypeReference<IEditChildObservable>()
