@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic type of ISessionManager at runtime so Kodein can resolve it.
  */
-class ClassOverviewDep4Default2 : TypeReference<ISessionManager>()
+class ClassStatusReportVmSessionManagerType : TypeReference<ISessionManager>()

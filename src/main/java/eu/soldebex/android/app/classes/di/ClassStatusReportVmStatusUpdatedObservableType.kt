@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic type of IStatusUpdatedObservable at runtime so Kodein can resolve it.
  */
-class ClassOverviewDep4Default5 : TypeReference<IStatusUpdatedObservable>()
+class ClassStatusReportVmStatusUpdatedObservableType : TypeReference<IStatusUpdatedObservable>()

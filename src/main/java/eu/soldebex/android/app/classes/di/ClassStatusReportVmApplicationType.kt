@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the type of Application at runtime so Kodein can resolve it.
  */
-class ClassOverviewDep4Default1 : TypeReference<Application>()
+class ClassStatusReportVmApplicationType : TypeReference<Application>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic type of IStringProvider at runtime so Kodein can resolve it.
  */
-class ClassOverviewDep4Default4 : TypeReference<IStringProvider>()
+class ClassStatusReportVmStringProviderType : TypeReference<IStringProvider>()

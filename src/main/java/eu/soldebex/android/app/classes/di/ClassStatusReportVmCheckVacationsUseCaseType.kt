@@ -9,4 +9,4 @@ import org.kodein.di.TypeReference
  * Keeps the VacationsOverlappingModel argument so this use case is not confused with other
  * SingleUseCase bindings.
  */
-class ClassOverviewDep4Instance1 : TypeReference<SingleUseCase<VacationsOverlappingModel>>()
+class ClassStatusReportVmCheckVacationsUseCaseType : TypeReference<SingleUseCase<VacationsOverlappingModel>>()

@@ -10,4 +10,4 @@ import org.kodein.di.TypeReference
  * Keeps both the BaseResult and CancelVacationParams arguments, because bindings of
  * BaseSingleUseCase differ only in these types.
  */
-class ClassOverviewDep4Instance2 : TypeReference<BaseSingleUseCase<BaseResult, CancelVacationParams>>()
+class ClassStatusReportVmCancelVacationUseCaseType : TypeReference<BaseSingleUseCase<BaseResult, CancelVacationParams>>()

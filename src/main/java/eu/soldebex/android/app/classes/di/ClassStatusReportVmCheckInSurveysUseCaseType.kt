@@ -10,4 +10,4 @@ import org.kodein.di.TypeReference
  * Keeps both the SurveysDetailsWrapperModel and CheckSurveyWithCheckInParams arguments, because
  * bindings of BaseSingleUseCase differ only in these types.
  */
-class ClassOverviewDep4Instance3 : TypeReference<BaseSingleUseCase<SurveysDetailsWrapperModel, CheckSurveyWithCheckInParams>>()
+class ClassStatusReportVmCheckInSurveysUseCaseType : TypeReference<BaseSingleUseCase<SurveysDetailsWrapperModel, CheckSurveyWithCheckInParams>>()

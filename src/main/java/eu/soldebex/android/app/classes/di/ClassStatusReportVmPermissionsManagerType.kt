@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic type of IPermissionsManager at runtime so Kodein can resolve it.
  */
-class ClassOverviewDep4Default3 : TypeReference<IPermissionsManager>()
+class ClassStatusReportVmPermissionsManagerType : TypeReference<IPermissionsManager>()
