@@ -3,7 +3,6 @@ package eu.soldebex.android.app.classes.di
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import eu.soldebex.android.app.classes.details.presentation.ClassOverviewViewModel
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.BindingKodein
 import org.kodein.di.generic.instance
@@ -18,9 +17,7 @@ internal object ClassOverviewViewModelBinding : (BindingKodein<*>, Fragment) -> 
      * instance and skip the factory.
      */
     override fun invoke(bindingKodein: BindingKodein<*>, fragment: Fragment): ClassOverviewViewModel {
-        // The cast only succeeds when the binding context implements DKodeinAware, which is needed
-        // for the direct instance lookups below.
-        val dkodein = (bindingKodein as DKodeinAware).dkodein
+        val dkodein = bindingKodein.dkodein
         // The factory arguments are positional, so their order has to match the Factory
         // constructor parameters exactly.
         return ViewModelProviders.of(
