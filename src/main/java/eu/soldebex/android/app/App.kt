@@ -30,7 +30,7 @@ import eu.soldebex.android.app.events.di.eventsModule
 import eu.soldebex.android.app.gallery.di.galleryModule
 import eu.soldebex.android.app.group.di.groupModule
 import eu.soldebex.android.app.holiday.di.holidayModule
-import eu.soldebex.android.app.inspirations.di.InspirationsViewModuleLambda
+import eu.soldebex.android.app.inspirations.di.InspirationsViewModelsBinder
 import eu.soldebex.android.app.inspirations.di.inspirationsModule
 import eu.soldebex.android.app.institutions.di.institutionsModule
 import eu.soldebex.android.app.language.di.languageModule
@@ -115,7 +115,7 @@ class App : Application(), KodeinAware, VersionNameProvider, Configuration.Provi
         import(employeeModule)
 
         childPermissionsModule()
-        InspirationsViewModuleLambda(this)
+        InspirationsViewModelsBinder(this)
     }
 
     /**

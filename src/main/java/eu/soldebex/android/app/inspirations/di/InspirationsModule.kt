@@ -55,7 +55,7 @@ internal const val INSPIRATIONS_DATA_SOURCE = "inspirationsDataSource"
 
 /**
  * The inspirations data source, the use cases more than one screen or worker needs, and the
- * flow; InspirationsViewModuleLambda binds the view models on top of these.
+ * flow; InspirationsViewModelsBinder binds the view models on top of these.
  */
 val inspirationsModule = Kodein.Module(name = "inspirationsModule") {
     bind<InspirationsDataSource>(tag = INSPIRATIONS_DATA_SOURCE) with singleton {
