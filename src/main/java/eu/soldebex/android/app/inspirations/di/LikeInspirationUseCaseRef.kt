@@ -5,7 +5,7 @@ import com.soldebex.domain.inspirations.LikeInspirationParams
 import org.kodein.di.TypeReference
 
 /**
- * Same type as LikeInspirationUseCaseSecondRef; both resolve the same binding unless a tag tells
+ * Same type as LikeInspirationCommentUseCaseRef; both resolve the same binding unless a tag tells
  * them apart.
  */
 internal class LikeInspirationUseCaseRef :

@@ -8,5 +8,5 @@ import org.kodein.di.TypeReference
  * Same type as LikeInspirationUseCaseRef; both resolve the same binding unless a tag tells them
  * apart.
  */
-internal class LikeInspirationUseCaseSecondRef :
+internal class LikeInspirationCommentUseCaseRef :
         TypeReference<BaseSingleUseCase<Int, LikeInspirationParams>>()
