@@ -6,7 +6,7 @@ import com.soldebex.domain.entities.CalendarDayItemsModel
 import org.kodein.di.TypeReference
 
 /**
- * Same type as AltDayUseCaseTypeRef1; only a tag tells the two bindings apart.
+ * Same type as AltMyDayUseCaseTypeRef; the type alone cannot tell institution from own day.
  */
-class AltDayUseCaseTypeRef2 :
+class AltInstitutionDayUseCaseTypeRef :
     TypeReference<BaseSingleUseCase<List<CalendarDayItemsModel>, LoadCalendarDayParams>>()

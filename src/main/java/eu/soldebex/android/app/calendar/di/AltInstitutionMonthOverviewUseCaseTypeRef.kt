@@ -6,7 +6,7 @@ import com.soldebex.domain.entities.CalendarMonthOverviewModel
 import org.kodein.di.TypeReference
 
 /**
- * Same type as AltMonthOverviewUseCaseTypeRef1; a tag is needed to pick one binding.
+ * Same type as AltMyMonthOverviewUseCaseTypeRef; a tag is needed as well to pick one binding.
  */
-class AltMonthOverviewUseCaseTypeRef2 :
+class AltInstitutionMonthOverviewUseCaseTypeRef :
     TypeReference<BaseSingleUseCase<List<CalendarMonthOverviewModel>, LoadCalendarMonthOverviewParams>>()

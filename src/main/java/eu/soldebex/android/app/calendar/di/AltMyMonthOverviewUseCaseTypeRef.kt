@@ -6,7 +6,7 @@ import com.soldebex.domain.entities.CalendarMonthOverviewModel
 import org.kodein.di.TypeReference
 
 /**
- * Same type as AltMonthOverviewUseCaseTypeRef2; a tag is needed as well to pick one binding.
+ * Same type as AltInstitutionMonthOverviewUseCaseTypeRef; a tag is needed to pick one binding.
  */
-class AltMonthOverviewUseCaseTypeRef1 :
+class AltMyMonthOverviewUseCaseTypeRef :
     TypeReference<BaseSingleUseCase<List<CalendarMonthOverviewModel>, LoadCalendarMonthOverviewParams>>()

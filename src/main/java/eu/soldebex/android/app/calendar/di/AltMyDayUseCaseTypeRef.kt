@@ -6,7 +6,7 @@ import com.soldebex.domain.entities.CalendarDayItemsModel
 import org.kodein.di.TypeReference
 
 /**
- * Same type as AltDayUseCaseTypeRef2; the type alone cannot tell institution from own day.
+ * Same type as AltInstitutionDayUseCaseTypeRef; only a tag tells the two bindings apart.
  */
-class AltDayUseCaseTypeRef1 :
+class AltMyDayUseCaseTypeRef :
     TypeReference<BaseSingleUseCase<List<CalendarDayItemsModel>, LoadCalendarDayParams>>()
