@@ -6,4 +6,4 @@ import org.kodein.di.TypeReference
 /**
  * Kodein type token for Fragment, the argument type of the view model factories.
  */
-class FragmentRef1 : TypeReference<Fragment>()
+class ChildPermissionsViewModelFragmentRef : TypeReference<Fragment>()

@@ -4,6 +4,6 @@ import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import org.kodein.di.TypeReference
 
 /**
- * A second Kodein type token for BaseActivity, identical to BaseActivityRef5 in type.
+ * Kodein type token for BaseActivity, the argument type of the flow factories.
  */
-class BaseActivityRef7 : TypeReference<BaseActivity>()
+class ChildPermissionsFlowActivityRef : TypeReference<BaseActivity>()
