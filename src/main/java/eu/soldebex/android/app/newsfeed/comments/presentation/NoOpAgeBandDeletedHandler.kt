@@ -1,6 +1,6 @@
 package eu.soldebex.android.app.newsfeed.comments.presentation
 
-internal object NoOpStringTripleHandler : (String, String, String) -> Unit {
+internal object NoOpAgeBandDeletedHandler : (String, String, String) -> Unit {
 
     /**
      * Accepts all three strings and deliberately does nothing with them.

@@ -4,7 +4,7 @@ package eu.soldebex.android.app.newsfeed.comments.presentation
  * Same no-op shape as the three-argument one above, kept as a separate private singleton in this
  * file.
  */
-private object ObservationCategoriesNoOp4 : (String, String, String) -> Unit {
+private object ObservationCategoriesCoelGroupDeletedNoOp : (String, String, String) -> Unit {
     override fun invoke(category: String, subCategory: String, status: String) {
         // Intentionally does nothing
     }

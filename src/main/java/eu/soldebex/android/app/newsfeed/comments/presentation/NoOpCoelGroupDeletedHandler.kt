@@ -1,6 +1,6 @@
 package eu.soldebex.android.app.newsfeed.comments.presentation
 
-internal object SecondaryNoOpStringTripleHandler : (String, String, String) -> Unit {
+internal object NoOpCoelGroupDeletedHandler : (String, String, String) -> Unit {
 
     /**
      * Accepts all three strings and does nothing with them.

@@ -4,7 +4,7 @@ package eu.soldebex.android.app.newsfeed.comments.presentation
  * Stateless callback for two string arguments that ignores both, so callers can pass it instead of
  * null.
  */
-private object ObservationCategoriesNoOp2 : (String, String) -> Unit {
+private object ObservationCategoriesSubCategoryRemovedNoOp : (String, String) -> Unit {
     override fun invoke(documentId: String, status: String) {
         // Intentionally does nothing
     }

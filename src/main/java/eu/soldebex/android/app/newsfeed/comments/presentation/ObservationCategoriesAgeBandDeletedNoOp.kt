@@ -4,7 +4,7 @@ package eu.soldebex.android.app.newsfeed.comments.presentation
  * Stateless callback for three string arguments that ignores all of them, so callers need no null
  * check.
  */
-private object ObservationCategoriesNoOp3 : (String, String, String) -> Unit {
+private object ObservationCategoriesAgeBandDeletedNoOp : (String, String, String) -> Unit {
     override fun invoke(category: String, subCategory: String, status: String) {
         // Intentionally does nothing
     }

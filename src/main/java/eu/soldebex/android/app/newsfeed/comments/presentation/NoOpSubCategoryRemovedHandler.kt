@@ -1,6 +1,6 @@
 package eu.soldebex.android.app.newsfeed.comments.presentation
 
-internal object NoOpStringPairHandler : (String, String) -> Unit {
+internal object NoOpSubCategoryRemovedHandler : (String, String) -> Unit {
 
     /**
      * Accepts both strings and deliberately does nothing with them.

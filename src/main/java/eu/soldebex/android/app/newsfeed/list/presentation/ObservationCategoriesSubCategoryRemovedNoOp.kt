@@ -3,7 +3,7 @@ package eu.soldebex.android.app.newsfeed.list.presentation
 /**
  * Shared stateless callback that ignores both arguments and does nothing.
  */
-internal object ObservationCategoriesNoOpTwoArgs : (String, String) -> Unit {
+internal object ObservationCategoriesSubCategoryRemovedNoOp : (String, String) -> Unit {
 
     override fun invoke(p1: String, p2: String) {
     }
