@@ -5,6 +5,6 @@ internal object NoOpAgeBandDeletedHandler : (String, String, String) -> Unit {
     /**
      * Accepts all three strings and deliberately does nothing with them.
      */
-    override fun invoke(string1: String, string2: String, string3: String) {
+    override fun invoke(categoryId: String, subCategoryId: String, ageBandId: String) {
     }
 }

@@ -5,6 +5,6 @@ internal object NoOpSubCategoryRemovedHandler : (String, String) -> Unit {
     /**
      * Accepts both strings and deliberately does nothing with them.
      */
-    override fun invoke(string1: String, string2: String) {
+    override fun invoke(categoryId: String, subCategoryId: String) {
     }
 }

@@ -5,7 +5,7 @@ package eu.soldebex.android.app.newsfeed.comments.presentation
  * check.
  */
 private object ObservationCategoriesAgeBandDeletedNoOp : (String, String, String) -> Unit {
-    override fun invoke(category: String, subCategory: String, status: String) {
+    override fun invoke(categoryId: String, subCategoryId: String, ageBandId: String) {
         // Intentionally does nothing
     }
 }

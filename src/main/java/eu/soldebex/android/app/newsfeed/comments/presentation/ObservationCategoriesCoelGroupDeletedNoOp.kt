@@ -5,7 +5,7 @@ package eu.soldebex.android.app.newsfeed.comments.presentation
  * file.
  */
 private object ObservationCategoriesCoelGroupDeletedNoOp : (String, String, String) -> Unit {
-    override fun invoke(category: String, subCategory: String, status: String) {
+    override fun invoke(categoryId: String, subCategoryId: String, coelGroupId: String) {
         // Intentionally does nothing
     }
 }

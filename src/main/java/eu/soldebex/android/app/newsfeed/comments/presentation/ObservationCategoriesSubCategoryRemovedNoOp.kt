@@ -5,7 +5,7 @@ package eu.soldebex.android.app.newsfeed.comments.presentation
  * null.
  */
 private object ObservationCategoriesSubCategoryRemovedNoOp : (String, String) -> Unit {
-    override fun invoke(documentId: String, status: String) {
+    override fun invoke(categoryId: String, subCategoryId: String) {
         // Intentionally does nothing
     }
 }

@@ -5,7 +5,7 @@ package eu.soldebex.android.app.newsfeed.list.presentation
  */
 internal object ObservationCategoriesCoelGroupDeletedNoOp : (String, String, String) -> Unit {
 
-    override fun invoke(p1: String, p2: String, p3: String) {
+    override fun invoke(categoryId: String, subCategoryId: String, coelGroupId: String) {
     }
 
 }

@@ -5,6 +5,6 @@ package eu.soldebex.android.app.newsfeed.list.presentation
  */
 internal object PostCategoriesSubCategoryRemovedNoOp : (String, String) -> Unit {
 
-    override fun invoke(p1: String, p2: String) {
+    override fun invoke(categoryId: String, subCategoryId: String) {
     }
 }
