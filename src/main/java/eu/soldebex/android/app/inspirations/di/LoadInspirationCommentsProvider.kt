@@ -1,7 +1,6 @@
 package eu.soldebex.android.app.inspirations.di
 
 import com.soldebex.domain.inspirations.LoadInspirationComments
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgBindingKodein
 
@@ -12,12 +11,10 @@ import org.kodein.di.bindings.NoArgBindingKodein
 internal object LoadInspirationCommentsProvider :
         (NoArgBindingKodein<*>) -> LoadInspirationComments {
     override fun invoke(ctx: NoArgBindingKodein<*>): LoadInspirationComments {
-        val loadInspirationComments: LoadInspirationComments
-        // The cast throws ClassCastException if the binding context is not DKodeinAware.
-        val dkodein = (ctx as DKodeinAware).dkodein
+        val dkodein = ctx.dkodein
         // The data source lookup uses the same "inspirationsDataSource" tag as the
         // related-inspirations provider; executors stay untagged.
-        loadInspirationComments = com.soldebex.domain.inspirations.LoadInspirationComments(
+        return LoadInspirationComments(
                 dkodein.Instance(
                         TT(
                                 CommentsThreadExecutorRef()
@@ -32,6 +29,5 @@ internal object LoadInspirationCommentsProvider :
                         "inspirationsDataSource"
                 )
         )
-        return loadInspirationComments
     }
 }

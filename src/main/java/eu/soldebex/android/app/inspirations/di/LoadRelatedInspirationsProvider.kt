@@ -1,7 +1,6 @@
 package eu.soldebex.android.app.inspirations.di
 
 import com.soldebex.domain.inspirations.LoadRelatedInspirations
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgBindingKodein
 
@@ -12,12 +11,10 @@ import org.kodein.di.bindings.NoArgBindingKodein
 internal object LoadRelatedInspirationsProvider :
         (NoArgBindingKodein<*>) -> LoadRelatedInspirations {
     override fun invoke(ctx: NoArgBindingKodein<*>): LoadRelatedInspirations {
-        val loadRelatedInspirations: LoadRelatedInspirations
-        // The cast throws ClassCastException if the binding context is not DKodeinAware.
-        val dkodein = (ctx as DKodeinAware).dkodein
+        val dkodein = ctx.dkodein
         // Executors and session manager are resolved untagged; only the data source uses the
         // "inspirationsDataSource" tag, so a binding without that tag will not be found.
-        loadRelatedInspirations = com.soldebex.domain.inspirations.LoadRelatedInspirations(
+        return LoadRelatedInspirations(
                 dkodein.Instance(
                         TT(
                                 RelatedThreadExecutorRef()
@@ -36,6 +33,5 @@ internal object LoadRelatedInspirationsProvider :
                         "inspirationsDataSource"
                 )
         )
-        return loadRelatedInspirations
     }
 }
