@@ -5,7 +5,6 @@ import com.soldebex.domain.children.data.ChildrenDataSource
 import com.soldebex.domain.children.documents.CheckIfDocumentIsShared
 import com.soldebex.domain.executor.PostThreadExecutor
 import com.soldebex.domain.executor.ThreadExecutor
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.TypeReference
 import org.kodein.di.bindings.NoArgBindingKodein
@@ -16,9 +15,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
  */
 internal object CheckIfDocumentIsSharedProvider : (NoArgBindingKodein<*>) -> CheckIfDocumentIsShared {
     override fun invoke(provider: NoArgBindingKodein<*>): CheckIfDocumentIsShared {
-        // The cast makes dkodein reachable on provider. It throws ClassCastException when the
-        // context is not DKodeinAware.
-        provider as DKodeinAware
         // The arguments are passed by position. The tag "childrenRemoteDataSource" selects a
         // binding other than the untagged or "childrenDataSource" one.
         return CheckIfDocumentIsShared(

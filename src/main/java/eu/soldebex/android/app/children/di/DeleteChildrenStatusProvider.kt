@@ -5,7 +5,6 @@ import com.soldebex.domain.children.activities.DeleteChildrenStatus
 import com.soldebex.domain.children.data.ChildrenDataSource
 import com.soldebex.domain.executor.PostThreadExecutor
 import com.soldebex.domain.executor.ThreadExecutor
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.TypeReference
 import org.kodein.di.bindings.NoArgBindingKodein
@@ -16,9 +15,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
  */
 internal object DeleteChildrenStatusProvider : (NoArgBindingKodein<*>) -> DeleteChildrenStatus {
     override fun invoke(provider: NoArgBindingKodein<*>): DeleteChildrenStatus {
-        // This cast smart-casts provider so dkodein is available. It throws ClassCastException if
-        // the context is not DKodeinAware.
-        provider as DKodeinAware
         // The data source is tagged "childrenDataSource", not "childrenRemoteDataSource". Each tag
         // resolves a separate binding.
         return DeleteChildrenStatus(provider.dkodein.Instance(TT(object : TypeReference<ThreadExecutor>() {})),

@@ -1,11 +1,6 @@
 package eu.soldebex.android.app.children.di
 
-import com.soldebex.domain.auth.ISessionManager
 import com.soldebex.domain.children.activities.LoadChildActivities
-import com.soldebex.domain.children.data.ChildrenDataSource
-import com.soldebex.domain.executor.PostThreadExecutor
-import com.soldebex.domain.executor.ThreadExecutor
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgBindingKodein
 
@@ -18,6 +13,6 @@ internal object LoadChildActivitiesProvider : (NoArgBindingKodein<*>) -> LoadChi
     override fun invoke(binding: NoArgBindingKodein<*>): LoadChildActivities {
         // Arguments follow the constructor order. Only the data source is looked up by tag, which
         // must match its binding's tag exactly. The others use the untagged binding.
-        return LoadChildActivities((binding as DKodeinAware).dkodein.Instance(TT(LoadChildActivitiesThreadExecutorRef()), null) as ThreadExecutor, binding.dkodein.Instance(TT(LoadChildActivitiesPostThreadExecutorRef()), null) as PostThreadExecutor, binding.dkodein.Instance(TT(LoadChildActivitiesChildrenDataSourceRef()), tag = "childrenDataSource") as ChildrenDataSource, binding.dkodein.Instance(TT(LoadChildActivitiesSessionManagerRef()), null) as ISessionManager)
+        return LoadChildActivities(binding.dkodein.Instance(TT(LoadChildActivitiesThreadExecutorRef()), null), binding.dkodein.Instance(TT(LoadChildActivitiesPostThreadExecutorRef()), null), binding.dkodein.Instance(TT(LoadChildActivitiesChildrenDataSourceRef()), tag = "childrenDataSource"), binding.dkodein.Instance(TT(LoadChildActivitiesSessionManagerRef()), null))
     }
 }

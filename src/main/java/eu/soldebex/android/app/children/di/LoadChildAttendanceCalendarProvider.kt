@@ -5,7 +5,6 @@ import com.soldebex.domain.children.attendance.LoadChildAttendanceCalendar
 import com.soldebex.domain.children.data.ChildrenDataSource
 import com.soldebex.domain.executor.PostThreadExecutor
 import com.soldebex.domain.executor.ThreadExecutor
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.TypeReference
 import org.kodein.di.bindings.NoArgBindingKodein
@@ -16,9 +15,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
  */
 internal object LoadChildAttendanceCalendarProvider : (NoArgBindingKodein<*>) -> LoadChildAttendanceCalendar {
     override fun invoke(provider: NoArgBindingKodein<*>): LoadChildAttendanceCalendar {
-        // Casting to DKodeinAware exposes dkodein. A context that does not implement it makes this
-        // line throw.
-        provider as DKodeinAware
         // The argument order must match the constructor. The data source comes from the
         // "childrenRemoteDataSource" binding, so a missing tag fails resolution here.
         return LoadChildAttendanceCalendar(

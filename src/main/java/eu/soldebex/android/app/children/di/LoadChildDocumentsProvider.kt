@@ -2,7 +2,6 @@ package eu.soldebex.android.app.children.di
 
 import com.soldebex.domain.auth.ISessionManager
 import com.soldebex.domain.children.documents.LoadChildDocuments
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.TypeReference
 import org.kodein.di.bindings.NoArgBindingKodein
@@ -13,9 +12,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
  */
 internal object LoadChildDocumentsProvider : (NoArgBindingKodein<*>) -> LoadChildDocuments {
     override fun invoke(provider: NoArgBindingKodein<*>): LoadChildDocuments {
-        // This cast smart-casts provider so that dkodein can be used below. If the binding context
-        // is not DKodeinAware, it throws ClassCastException.
-        provider as DKodeinAware
         // The arguments are positional, so they must follow the constructor's order. The data
         // source uses the "childrenRemoteDataSource" tag.
         return LoadChildDocuments(

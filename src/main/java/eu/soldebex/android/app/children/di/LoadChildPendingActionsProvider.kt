@@ -5,7 +5,6 @@ import com.soldebex.domain.children.activities.LoadChildPendingActions
 import com.soldebex.domain.children.data.ChildrenDataSource
 import com.soldebex.domain.executor.PostThreadExecutor
 import com.soldebex.domain.executor.ThreadExecutor
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.TypeReference
 import org.kodein.di.bindings.NoArgBindingKodein
@@ -15,9 +14,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
  */
 internal object LoadChildPendingActionsProvider : (NoArgBindingKodein<*>) -> LoadChildPendingActions {
     override fun invoke(provider: NoArgBindingKodein<*>): LoadChildPendingActions {
-        // The cast gives access to dkodein. It throws if the binding context does not implement
-        // DKodeinAware.
-        provider as DKodeinAware
         // The arguments are passed by position. The data source uses the "childrenDataSource" tag,
         // and resolution fails if no binding carries that tag.
         return LoadChildPendingActions(

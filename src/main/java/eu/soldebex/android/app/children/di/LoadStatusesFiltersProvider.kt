@@ -4,7 +4,6 @@ import com.soldebex.domain.children.activities.LoadStatusesFilters
 import com.soldebex.domain.children.data.ChildrenDataSource
 import com.soldebex.domain.executor.PostThreadExecutor
 import com.soldebex.domain.executor.ThreadExecutor
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.TypeReference
 import org.kodein.di.bindings.NoArgBindingKodein
@@ -15,9 +14,6 @@ import org.kodein.di.bindings.NoArgBindingKodein
  */
 internal object LoadStatusesFiltersProvider : (NoArgBindingKodein<*>) -> LoadStatusesFilters {
     override fun invoke(provider: NoArgBindingKodein<*>): LoadStatusesFilters {
-        // This cast exposes dkodein on provider. A context that is not DKodeinAware makes it throw
-        // ClassCastException.
-        provider as DKodeinAware
         // The three arguments follow the constructor order. The data source is the binding tagged
         // "childrenDataSource".
         return LoadStatusesFilters(
