@@ -3,7 +3,6 @@ package eu.soldebex.android.app.children.development.programs.di
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import eu.soldebex.android.app.children.development.programs.add.presentation.AddCOELinksViewModel
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.BindingKodein
 
@@ -14,7 +13,7 @@ internal object AddCOELinksViewModelProvider : Function2<BindingKodein<*>, Fragm
         // none exists yet for it.
         return ViewModelProviders.of(
                 fragment, AddCOELinksViewModel.Factory(
-                (factory as DKodeinAware).dkodein.Instance(TT(AddCOELinksApplicationType())),
+                factory.dkodein.Instance(TT(AddCOELinksApplicationType())),
                 factory.dkodein.Instance(TT(AddCOELinksSessionManagerType())),
                 factory.dkodein.Instance(TT(AddCOELinksPermissionsManagerType())),
                 factory.dkodein.Instance(TT(AddCOELinksStringProviderType())),

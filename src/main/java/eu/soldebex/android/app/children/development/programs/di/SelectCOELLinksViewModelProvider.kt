@@ -3,7 +3,6 @@ package eu.soldebex.android.app.children.development.programs.di
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import eu.soldebex.android.app.children.development.programs.add.presentation.SelectCOELLinksViewModel
-import org.kodein.di.DKodeinAware
 import org.kodein.di.TT
 import org.kodein.di.bindings.BindingKodein
 
@@ -14,7 +13,7 @@ internal object SelectCOELLinksViewModelProvider : Function2<BindingKodein<*>, F
         // SelectCOELLinksViewModel.
         return ViewModelProviders.of(
                 fragment, SelectCOELLinksViewModel.Factory(
-                (factory as DKodeinAware).dkodein.Instance(TT(SelectCOELLinksApplicationType())),
+                factory.dkodein.Instance(TT(SelectCOELLinksApplicationType())),
                 factory.dkodein.Instance(TT(SelectCOELLinksSessionManagerType())),
                 factory.dkodein.Instance(TT(SelectCOELLinksPermissionsManagerType())),
                 factory.dkodein.Instance(TT(SelectCOELLinksStringProviderType())),
