@@ -2,7 +2,6 @@ package eu.soldebex.android.app.calendar.di
 
 import android.app.Application
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.soldebex.domain.activity.DeleteActivityParams
 import com.soldebex.domain.activity.IActivityStateObservable
 import com.soldebex.domain.auth.ISessionManager
@@ -43,10 +42,6 @@ internal object CalendarGridViewModelBinding :
      * fragment's store has none yet; later calls reuse it and the new factory goes unused.
      */
     override fun invoke(kodein: BindingKodein<*>, fragment: BaseFragment): CalendarGridViewModel {
-        // Throws ClassCastException if the fragment is not a ViewModelStoreOwner; AndroidX
-        // fragments always are.
-        val viewModelStoreOwner: ViewModelStoreOwner = fragment as ViewModelStoreOwner
-
         //get required deps
         val application: Application = kodein.instance()
         val sessionManager: ISessionManager = kodein.instance()
@@ -128,7 +123,7 @@ internal object CalendarGridViewModelBinding :
             loadHolidayDetails = loadHolidayDetailsUseCase
         )
         //fetch or create view model
-        return ViewModelProvider(viewModelStoreOwner, factory).get<CalendarGridViewModel>(CalendarGridViewModel::class.java)
+        return ViewModelProvider(fragment, factory).get<CalendarGridViewModel>(CalendarGridViewModel::class.java)
     }
 
 }
