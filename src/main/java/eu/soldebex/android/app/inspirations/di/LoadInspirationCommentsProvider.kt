@@ -26,7 +26,7 @@ internal object LoadInspirationCommentsProvider :
                 ),
                 dkodein.Instance(
                         TT(CommentsInspirationsDataSourceRef()),
-                        "inspirationsDataSource"
+                        INSPIRATIONS_DATA_SOURCE
                 )
         )
     }

@@ -30,7 +30,7 @@ internal object LoadRelatedInspirationsProvider :
                 ),
                 dkodein.Instance(
                         TT(RelatedInspirationsDataSourceRef()),
-                        "inspirationsDataSource"
+                        INSPIRATIONS_DATA_SOURCE
                 )
         )
     }
