@@ -78,8 +78,8 @@ import eu.soldebex.android.app.children.development.programs.add.presentation.el
 import eu.soldebex.android.app.children.development.programs.add.presentation.elect.SelectElectLinksViewModelfactory
 import eu.soldebex.android.app.children.development.programs.di.AddCOELLinksFlowControllerProvider
 import eu.soldebex.android.app.children.development.programs.di.AddCOELinksViewModelProvider
-import eu.soldebex.android.app.children.development.programs.di.EYOLinksStateManagerProvider
-import eu.soldebex.android.app.children.development.programs.di.EYOLinksStateManagerSecondProvider
+import eu.soldebex.android.app.children.development.programs.di.EYOLinksStateObserverProvider
+import eu.soldebex.android.app.children.development.programs.di.EYOLinksStatePublisherProvider
 import eu.soldebex.android.app.children.development.programs.di.SelectCOELLinksViewModelProvider
 import eu.soldebex.android.app.children.development.programs.di.programsDomainModule
 import eu.soldebex.android.app.children.development.progressDetails.flow.ProgressDetailsFlow
@@ -114,8 +114,8 @@ val childDevelopmentModule = Kodein.Module(name = "childDevelopmentModule") {
 
     bind<IChildDevelopmentStatusPublisher>() with instance(ChildDevelopmentStatusStateManager)
     bind<IChildDevelopmentStatusObservable>() with instance(ChildDevelopmentStatusStateManager)
-    bind<IEYOLinksStatePublisher>() with provider(EYOLinksStateManagerProvider)
-    bind<IEYOLinksStateObserver>() with provider(EYOLinksStateManagerSecondProvider)
+    bind<IEYOLinksStatePublisher>() with provider(EYOLinksStatePublisherProvider)
+    bind<IEYOLinksStateObserver>() with provider(EYOLinksStateObserverProvider)
 
     bind<ChildDevelopmentSettingsDataSource>() with singleton {
         ChildDevelopmentSettingsRemoteDataSource(instance(), ChildDevelopmentSettingRemoteMapper(), ChildDevelopmentSettingRequestMapper())
