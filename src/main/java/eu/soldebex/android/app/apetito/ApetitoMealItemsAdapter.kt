@@ -62,26 +62,26 @@ class ApetitoMealItemsAdapter(items: List<ApetitoMealItemsModelView>) :
 
 
         // Allergies
-        val spannable = SpannableStringBuilder()
-        var start = spannable.length
+        val allergiesText = SpannableStringBuilder()
+        var start = allergiesText.length
         var traitSpan = StyleSpan(BOLD)
-        spannable.append(mContext.getString(R.string.allergies_apetito))
-        spannable.append(": ")
+        allergiesText.append(mContext.getString(R.string.allergies_apetito))
+        allergiesText.append(": ")
         // The bold span covers just the label and ": "; exclusive end keeps the appended values
         // regular weight.
-        spannable.setSpan(traitSpan, start, spannable.length, SPAN_INCLUSIVE_EXCLUSIVE)
-        spannable.append(toCommaSeparated(item.allergies))
-        helper.setText(R.id.allergies_text_view, spannable)
+        allergiesText.setSpan(traitSpan, start, allergiesText.length, SPAN_INCLUSIVE_EXCLUSIVE)
+        allergiesText.append(toCommaSeparated(item.allergies))
+        helper.setText(R.id.allergies_text_view, allergiesText)
 
         // Additives
-        val spannable2 = SpannableStringBuilder()
-        start = spannable2.length
+        val additivesText = SpannableStringBuilder()
+        start = additivesText.length
         traitSpan = StyleSpan(BOLD)
-        spannable2.append(mContext.getString(R.string.additives))
-        spannable2.append(": ")
-        spannable2.setSpan(traitSpan, start, spannable2.length, SPAN_INCLUSIVE_EXCLUSIVE)
-        spannable2.append(toCommaSeparated(item.itemAdditives))
-        helper.setText(R.id.additives_text_view, spannable2)
+        additivesText.append(mContext.getString(R.string.additives))
+        additivesText.append(": ")
+        additivesText.setSpan(traitSpan, start, additivesText.length, SPAN_INCLUSIVE_EXCLUSIVE)
+        additivesText.append(toCommaSeparated(item.itemAdditives))
+        helper.setText(R.id.additives_text_view, additivesText)
 
 
         // setGone shows the view when the flag is true, so these lines hide the section when its

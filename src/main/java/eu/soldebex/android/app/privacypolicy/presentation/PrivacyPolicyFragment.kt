@@ -146,7 +146,7 @@ class PrivacyPolicyFragment : BaseFragment() {
                 color,
                 null
             )
-            val index2 = stylePrivacyPolicyText(
+            val privacyPolicyStart = stylePrivacyPolicyText(
                 spannableStringBuilder,
                 " & ",
                 stylePrivacyPolicyText(
@@ -162,7 +162,7 @@ class PrivacyPolicyFragment : BaseFragment() {
             stylePrivacyPolicyText(
                 spannableStringBuilder,
                 context.getString(R.string.privacy_policy),
-                index2,
+                privacyPolicyStart,
                 colorBlue,
                 getPrivacyPolicyClickableSpan()
             )

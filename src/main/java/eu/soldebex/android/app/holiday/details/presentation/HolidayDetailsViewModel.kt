@@ -1307,15 +1307,15 @@ class HolidayDetailsViewModel(
     fun deleteStatus(statusesID: List<String>) {
         // Empty ids are dropped before they are joined into one comma-separated value without
         // spaces.
-        val list1 = statusesID.filter {
+        val nonEmptyStatusIds = statusesID.filter {
             it.isNotEmpty()
         }
-        val list2 = list1.toWithoutSpaceCommaSeparated()
+        val joinedStatusIds = nonEmptyStatusIds.toWithoutSpaceCommaSeparated()
         subscribeSingle(
             deleteChildrenStatus.getSingle(
                 DeleteChildStatusParams(
                     childID = "",
-                    statusIDs = list2
+                    statusIDs = joinedStatusIds
                 )
             )
             ,

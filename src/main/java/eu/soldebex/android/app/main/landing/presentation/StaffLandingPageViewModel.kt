@@ -53,13 +53,13 @@ class StaffLandingPageViewModel(
      */
     private fun loadLoggedInUser() {
         setLoadingVisible(true)
-        val single1 = getLoggedInUser()
+        val loggedInUserSingle = getLoggedInUser()
             .flatMap { item ->
                 Single.just(item.mapFromWith(userViewModelMapper))
             }
 
         // postValue is used because the callbacks may run off the main thread.
-        subscribeSingle(single1, {
+        subscribeSingle(loggedInUserSingle, {
             when {
                 // Contacts and staff with a single institution go straight to that institution
                 it.isContact || it.institutions.size <= 1 -> {

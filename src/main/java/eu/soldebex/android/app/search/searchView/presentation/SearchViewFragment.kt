@@ -104,9 +104,9 @@ class SearchViewFragment : BaseFragment() {
                     if (isContactsHidden) showValidationMessage()
                     else it.children?.takeIf { list ->
                         list.isNotEmpty()
-                    }?.let { it1 ->
+                    }?.let { childrenIds ->
                         flow.openContactProfile(
-                            it1.first().toString(),
+                            childrenIds.first().toString(),
                             it.id.toString()
                         )
                     }

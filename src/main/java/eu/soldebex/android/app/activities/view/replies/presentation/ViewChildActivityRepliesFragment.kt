@@ -233,12 +233,12 @@ class ViewChildActivityRepliesFragment : BaseFragment() {
 
     private fun onDeleteReplyClicked(replyID: String, position: Int) {
         var confirmationMessage = getString(R.string.delete_confirmation_msg)
-        val object1 = getString(R.string.reply)
+        val replyWord = getString(R.string.reply)
         // The generic delete message holds a {{object}} placeholder that is filled with the
         // localized word for reply.
         confirmationMessage = confirmationMessage.replacePlaceHolderWithText(
             placeHolder = "{{object}}",
-            text = object1
+            text = replyWord
         )
         // Deletion only runs after the user confirms; dismissing the dialog leaves the list
         // unchanged.

@@ -146,11 +146,11 @@ class ContactProfileViewModel(application: Application, sessionManager: ISession
         this.childId = childId
         this.contactId = contactId
         val params = getParams(childId, contactId)
-        val source1 = loadContactProfile.getSingle(params).flatMap { mapContactToView(it) }
-        val source2 = loadChildSensitiveData.getSingle(LoadChildSensitiveDataParams())
+        val contactSource = loadContactProfile.getSingle(params).flatMap { mapContactToView(it) }
+        val sensitiveDataSource = loadChildSensitiveData.getSingle(LoadChildSensitiveDataParams())
         // Both loads must succeed before anything is shown; if either fails the zip fails and only
         // the error path runs, so no partial profile is posted.
-        val source = Single.zip(source1, source2,object: BiFunction<ContactView, ChildrenSensitiveData,Pair<ContactView,ChildrenSensitiveData>>{
+        val source = Single.zip(contactSource, sensitiveDataSource,object: BiFunction<ContactView, ChildrenSensitiveData,Pair<ContactView,ChildrenSensitiveData>>{
             override fun apply(contact: ContactView, childSensitiveData: ChildrenSensitiveData): Pair<ContactView, ChildrenSensitiveData>{
                 return Pair(contact,childSensitiveData)
             }

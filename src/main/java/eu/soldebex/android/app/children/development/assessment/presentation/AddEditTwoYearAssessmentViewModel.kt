@@ -400,7 +400,7 @@ class AddEditTwoYearAssessmentViewModel(
                     // This is reached only in edit mode, where journayModel is set. Subcategories
                     // not found in the journey keep empty age band and strength texts.
                     journayModel!!.eyoCategories.find { category -> category.id == it.id }
-                        ?.subCategories?.find { subCategory1 -> subCategory1.id == subCategory.id }
+                        ?.subCategories?.find { journeySubCategory -> journeySubCategory.id == subCategory.id }
                         ?.let { cs ->
                             cs.ageBands.first().let { ab ->
                                 subCategoryData.eyoSubCategory.note = cs.note

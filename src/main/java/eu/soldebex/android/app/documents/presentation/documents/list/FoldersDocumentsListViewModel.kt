@@ -320,7 +320,7 @@ class FoldersDocumentsListViewModel(
 
     fun onSharePermissionNotGranted(item: FoldersDocumentModelView) {
         // Any type other than "folder" is worded as a document in the message.
-        val obj = if (item.type == "folder") {
+        val fileType = if (item.type == "folder") {
             getString(R.string.folder)
         } else {
             getString(R.string.document)
@@ -329,7 +329,7 @@ class FoldersDocumentsListViewModel(
             replacePlaceHolderWithText(
                 getString(R.string.dont_have_permission_share_file),
                 listOf("{{fileType}}"),
-                listOf(obj)
+                listOf(fileType)
             )
         )
     }

@@ -46,8 +46,8 @@ class HolidayFeedBackReplyAdapter(data: MutableList<HolidayFeedBackChildModelVie
         val willBeInTimeRadio: RadioButton = helper.getView(R.id.will_attend_radio_btn)
         val fullDayCheckBox: CheckBox = helper.getView(R.id.fullday_ck)
         val timeLayout:View = helper.getView(R.id.time_layout)
-        val day:TextView = helper.getView(R.id.day_tv)
-        val day2:TextView = helper.getView(R.id.time_tv)
+        val fromTime:TextView = helper.getView(R.id.day_tv)
+        val toTime:TextView = helper.getView(R.id.time_tv)
         val spaceView:View = helper.getView(R.id.v_space)
         val commentField:EditText = helper.getView(R.id.item_comment_et)
 
@@ -72,10 +72,10 @@ class HolidayFeedBackReplyAdapter(data: MutableList<HolidayFeedBackChildModelVie
             fullDayCheckBox.isChecked = item.isFullDay
             (commentField.getTag(R.id.item_comment_et) as? Disposable)?.dispose()
             commentField.setText(item.parentAllDayComment)
-            day.text = item.fromTimeDisplay.ifEmpty { mContext.getString(R.string.time_place_holder) }
-            day2.text = item.toTimeDisplay.ifEmpty { mContext.getString(R.string.time_place_holder) }
-            day.setOnClickListener { onFromClicked(item.childId)}
-            day2.setOnClickListener { onToClicked(item.childId)}
+            fromTime.text = item.fromTimeDisplay.ifEmpty { mContext.getString(R.string.time_place_holder) }
+            toTime.text = item.toTimeDisplay.ifEmpty { mContext.getString(R.string.time_place_holder) }
+            fromTime.setOnClickListener { onFromClicked(item.childId)}
+            toTime.setOnClickListener { onToClicked(item.childId)}
             // skipInitialValue keeps the setText above from writing back into the item. Each bind
             // disposes the previous subscription before adding its own.
             commentField.setTag(R.id.item_comment_et, commentField.textChanges().skipInitialValue().subscribe {

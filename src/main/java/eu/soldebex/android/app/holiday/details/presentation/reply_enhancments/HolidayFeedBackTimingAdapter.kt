@@ -25,8 +25,8 @@ class HolidayFeedBackTimingAdapter(
 ): BaseQuickAdapter<HolidayFeedBackDayModelView, BaseViewHolder>(R.layout.layout_holiday_time_list_item, data) {
 
     override fun convert(helper: BaseViewHolder, item: HolidayFeedBackDayModelView) {
-        val time1:TextView = helper.getView(R.id.day_tv)
-        val time2:TextView = helper.getView(R.id.time_tv)
+        val fromTime:TextView = helper.getView(R.id.day_tv)
+        val toTime:TextView = helper.getView(R.id.time_tv)
         val daysLayout:View = helper.getView(R.id.daysLayout)
         val daysTv:TextView = helper.getView(R.id.daysTv)
         // An empty errorMsg hides the error row; daysTv is still set, so a recycled row never
@@ -47,10 +47,10 @@ class HolidayFeedBackTimingAdapter(
         helper.setGone(R.id.v_space, !item.isFullDay)
         helper.setVisible(R.id.date_tv, true)
         helper.setText(R.id.date_tv, item.dayNameDisplay)
-        time1.text = item.fromTimeDisplay.ifEmpty { mContext.getString(R.string.time_place_holder) }
-        time2.text = item.toTimeDisplay.ifEmpty { mContext.getString(R.string.time_place_holder) }
-        time1.setOnClickListener { onFromClicked(item.id)}
-        time2.setOnClickListener { onToClicked(item.id)}
+        fromTime.text = item.fromTimeDisplay.ifEmpty { mContext.getString(R.string.time_place_holder) }
+        toTime.text = item.toTimeDisplay.ifEmpty { mContext.getString(R.string.time_place_holder) }
+        fromTime.setOnClickListener { onFromClicked(item.id)}
+        toTime.setOnClickListener { onToClicked(item.id)}
 
     }
 

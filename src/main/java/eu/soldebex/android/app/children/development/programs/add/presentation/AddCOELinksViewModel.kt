@@ -61,15 +61,15 @@ class AddCOELinksViewModel(
         disposable?.dispose()
         disposable = linksStateObserver.subscribeSubCategoryLinksChanged(::onLinksChanged)
 
-        getCurrentInstitute { obj ->
-            val title: String = obj?.curriculum?.coel?.name
+        getCurrentInstitute { institute ->
+            val title: String = institute?.curriculum?.coel?.name
                     ?: getString(R.string.observation_link_coel)
 
             val text = getString(R.string.add_observation_type_links)
             val replacedText = replacePlaceHolderWithText(text, "{{observationType}}", title)
             titleLiveData.postValue(replacedText)
 
-            val systemCode = obj?.curriculum?.code
+            val systemCode = institute?.curriculum?.code
             // The flags are set inside the institute callback, so they stay false until it
             // completes. onLinksChanged depends on isHdlh.
             isEYFS = systemCode == "eyfs_2021_system"

@@ -84,8 +84,8 @@ class ChildReplyAdapter(
 
         // The note is set only after the watcher is attached, so this setText also fires the
         // watcher and writes the same note back to the item.
-        val item1 = getItem(viewHolder.adapterPosition)
-        editText.setText(item1?.attending_note)
+        val itemAtPosition = getItem(viewHolder.adapterPosition)
+        editText.setText(itemAtPosition?.attending_note)
     }
 
 
