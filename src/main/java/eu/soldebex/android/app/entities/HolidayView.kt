@@ -158,7 +158,7 @@ class HolidayView(
     class TestBuilder {
         companion object {
             fun buildNormalHolidayModel(): HolidayView {
-                val holiday = HolidayView("1",
+                return HolidayView("1",
                         "1",
                         "Holiday 1",
                         "Holiday description",
@@ -178,7 +178,6 @@ class HolidayView(
                         "5",
                         "6"
                 )
-                return holiday
             }
 
             /**
@@ -186,7 +185,7 @@ class HolidayView(
              * the start.
              */
             fun buildHolidayModel(startDate: Long, endDate: Long): HolidayView {
-                val holiday = HolidayView("1",
+                return HolidayView("1",
                         "1",
                         "Holiday 1",
                         "Holiday description",
@@ -206,7 +205,6 @@ class HolidayView(
                         "5",
                         "6"
                 )
-                return holiday
             }
         }
     }

@@ -250,12 +250,11 @@ class InstitutionDepositItemsTabletAdapter(
 
         // Name and birth-date line share one column, so the wider of the two decides, plus room
         // for the avatar and its padding beside the text.
-        val colMaxWidth = max(
+        return max(
             paint.measureText(childDataStr).toInt(),
             paint.measureText(deposit.child?.fullName ?: "").toInt()
         ) + context.resources.getDimension(R.dimen.small_avatar_size)
             .toInt() + context.resources.getDimension(R.dimen.default_drawable_padding).toInt()
-        return colMaxWidth
     }
 
 

@@ -60,8 +60,7 @@ class ContactInfoFragment : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_conversation_contact_info, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_conversation_contact_info, container, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

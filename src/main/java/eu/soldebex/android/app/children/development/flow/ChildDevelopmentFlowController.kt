@@ -133,9 +133,9 @@ class ChildDevelopmentFlowController(private val activity: BaseActivity) : IChil
     override fun showDocumentViewer(mediaItemView: MediaModelView, titleHead: String) {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(mediaItemView.url)
-        val intent2 =
+        activity.startActivity(
             Intent.createChooser(intent, "$titleHead :" + mediaItemView.name)
-        activity.startActivity(intent2)
+        )
     }
 
     override fun openPostDetails(postID: String) {

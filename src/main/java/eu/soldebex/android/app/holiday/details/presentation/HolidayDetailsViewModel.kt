@@ -424,12 +424,11 @@ class HolidayDetailsViewModel(
     }
 
     private fun getUserHolidaysPermissions(): List<String> {
-        val PERMISSIONS = listOf(
+        return listOf(
             "edit_holiday",
             "delete_holiday",
             "view_holiday_admin"
         )
-        return PERMISSIONS
     }
 
 
@@ -1051,8 +1050,7 @@ class HolidayDetailsViewModel(
             list.add(request)
         }
 
-        val params = ChildrenAttendingDaysRequestParams(childrenAttendingDaysRequests = list)
-        return params
+        return ChildrenAttendingDaysRequestParams(childrenAttendingDaysRequests = list)
     }
 
     fun submitReply() {

@@ -123,8 +123,7 @@ class CreateNewMessageViewModel(application: Application,
      * has not loaded yet the id is sent empty.
      */
     private fun buildNewMessageRequest(): NewMessageRequest {
-        val newMessageRequestBuilder = NewMessageRequest.Builder()
-        return newMessageRequestBuilder
+        return NewMessageRequest.Builder()
             .instituteId(currentInstitute?.id ?: "")
             .message(messageText)
             .isGroup(isGroup)

@@ -709,7 +709,7 @@ class NewsFeedPostDetailsViewModel(
     // FILE_TYPE_MORE, for example "text/plain" becomes FILE_TYPE_MORE.
     protected fun getFileType(uri: Uri): Int {
         val contentType = getApplication<Application>().contentResolver.getType(uri)
-        val type: Int = when {
+        return when {
             contentType?.startsWith("image", ignoreCase = true) == true -> {
                 MediaModel.FILE_TYPE_IMAGE
             }
@@ -726,7 +726,6 @@ class NewsFeedPostDetailsViewModel(
                 MediaModel.FILE_TYPE_MORE
             }
         }
-        return type
     }
 
     protected fun buildAttachment(uri: Uri, type: Int, isCaptured: Boolean = false): Attachment {

@@ -1362,7 +1362,7 @@ class NewsFeedViewModel(
             name = fileName
             size = fileSize
         }
-        val attachment = Attachment(
+        return Attachment(
             uniqueId.toInt(),
             name,
             type,
@@ -1381,7 +1381,6 @@ class NewsFeedViewModel(
             false,
             now(),
         )
-        return attachment
     }
 
     private fun uploadAttachment(newsFeedId: String, attachment: Attachment) {

@@ -74,8 +74,7 @@ class ViewRoleUsersDialog : BaseDialogFragment() {
         // initModel must run before setView and before onResume, since both read lateinit fields
         // it assigns and would throw if they were unset.
         setView(builder)
-        val dialog = builder.create()
-        return dialog
+        return builder.create()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

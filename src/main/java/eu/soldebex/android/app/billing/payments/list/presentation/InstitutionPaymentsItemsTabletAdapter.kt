@@ -294,8 +294,7 @@ class InstitutionPaymentsItemsTabletAdapter(data: List<InstitutionPaymentModelVi
     private fun getAmountWidth(paymentModelView: InstitutionPaymentModelView, context: Context): Int {
         val textPaint = TextPaint()
         textPaint.textSize = context.resources.getDimension(R.dimen.trans_ref_text_size)
-        val paymentRefWidth = textPaint.measureText("${paymentModelView.amount}").toInt()
-        return paymentRefWidth
+        return textPaint.measureText("${paymentModelView.amount}").toInt()
     }
 
 

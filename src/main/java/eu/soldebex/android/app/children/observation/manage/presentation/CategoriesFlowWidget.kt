@@ -48,7 +48,7 @@ class CategoriesFlowWidget @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun createCategoryView(category: EYOCategory): View {
-        val textView = TextView(context).apply {
+        return TextView(context).apply {
             text = category.abbreviation
             textColor = context.color(R.color.white)
             gravity = Gravity.CENTER
@@ -67,7 +67,5 @@ class CategoriesFlowWidget @JvmOverloads constructor(context: Context, attrs: At
                 setStroke(dip(1), Color.parseColor("#FFDDDFE2"))
             }
         }
-
-        return textView
     }
 }

@@ -63,9 +63,7 @@ class TagChildrenDialog : BaseDialogFragment(){
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_tag_child_in_photo, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_tag_child_in_photo, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

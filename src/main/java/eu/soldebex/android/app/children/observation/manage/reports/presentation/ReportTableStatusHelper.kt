@@ -8,7 +8,7 @@ object ReportTableStatusHelper {
      * white.
      */
     fun getStatusColor(status: String): Int {
-        val resourceColor = when (status) {
+        return when (status) {
             "emerging" -> R.color.eyo_strength_emerging_color
             "developing" -> R.color.eyo_strength_developing_color
             "secure" -> R.color.eyo_strength_secure_color
@@ -16,7 +16,5 @@ object ReportTableStatusHelper {
             "behind" -> R.color.detailed_progress_behind_status
             else -> R.color.white
         }
-
-        return resourceColor
     }
 }
