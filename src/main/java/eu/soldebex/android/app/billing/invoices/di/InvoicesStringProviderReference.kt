@@ -6,5 +6,5 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the IStringProvider generic type for Kodein binding lookups.
  */
-internal class Invoices5StringProviderReference
+internal class InvoicesStringProviderReference
     : TypeReference<IStringProvider>()

@@ -6,5 +6,5 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the Application generic type for Kodein binding lookups.
  */
-internal class Invoices5ApplicationReference
+internal class InvoicesApplicationReference
     : TypeReference<Application>()

@@ -6,5 +6,5 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the IPermissionsManager generic type for Kodein binding lookups.
  */
-internal class Invoices5PermissionsManagerReference
+internal class InvoicesPermissionsManagerReference
     : TypeReference<IPermissionsManager>()

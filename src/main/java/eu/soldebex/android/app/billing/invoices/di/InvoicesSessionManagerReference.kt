@@ -6,5 +6,5 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the ISessionManager generic type for Kodein binding lookups.
  */
-internal class Invoices5SessionManagerReference
+internal class InvoicesSessionManagerReference
     : TypeReference<ISessionManager>()

@@ -6,5 +6,5 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the DateFormatter generic type for Kodein binding lookups.
  */
-internal class Invoices5DateFormatterReference
+internal class InvoicesDateFormatterReference
     : TypeReference<DateFormatter>()
