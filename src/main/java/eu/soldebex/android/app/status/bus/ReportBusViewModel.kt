@@ -171,8 +171,8 @@ class ReportBusViewModel(application: Application,
             statusUpdatedPublisher.notifyStatusUpdatedLocally(childWithStatus)
             reportBusSuccessObservable.onNext("")
             val type = object : TypeToken<ReportBusRequest?>(){}.type
-            val gsonTemp = GsonBuilder().registerTypeAdapter(UserListItem::class.java, InterfaceAdapter<UserListItem>()).create()
-            val paramString = gsonTemp.toJson(report, type)
+            val requestGson = GsonBuilder().registerTypeAdapter(UserListItem::class.java, InterfaceAdapter<UserListItem>()).create()
+            val paramString = requestGson.toJson(report, type)
 
             val typeOfStatusList = object : TypeToken<List<Triple<String, Status, Boolean>?>?>(){}.type
             // The statuses use a different Gson instance from the request. The list type is passed

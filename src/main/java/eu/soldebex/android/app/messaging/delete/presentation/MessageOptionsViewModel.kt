@@ -51,14 +51,14 @@ class MessageOptionsViewModel(
     private fun checkDeleteOptionPermissable(msgView: MessageView) {
         // Only view type 0 is checked; for others the delete option keeps its layout default.
         if (msgView.viewType == 0) {
-            val c: Calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
+            val now: Calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
 
-            val messageC = Calendar.getInstance(TimeZone.getDefault())
-            messageC.timeInMillis = msgView.dateTime
+            val messageTime = Calendar.getInstance(TimeZone.getDefault())
+            messageTime.timeInMillis = msgView.dateTime
 
             // The period counts whole minutes from the message time to now; at exactly 7 minutes
             // deletion is still allowed, at 8 it is not.
-            val period = Period(messageC.timeInMillis, c.timeInMillis, PeriodType.minutes())
+            val period = Period(messageTime.timeInMillis, now.timeInMillis, PeriodType.minutes())
             isAvailableToDeleteMessage = period.minutes <= deleteMessagePermissableTime
             onMessageDeleteOptionPermissable.postValue(isAvailableToDeleteMessage)
         }
