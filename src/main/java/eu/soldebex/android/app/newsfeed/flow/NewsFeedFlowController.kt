@@ -153,7 +153,7 @@ class NewsFeedFlowController(
                 openedFrom = openedFrom,
                 canAddObservation = canAddObservation
             ),
-            10
+            AddEditPostActivity.ADD_POST_REQUEST_CODE
         )
     }
 
@@ -163,7 +163,7 @@ class NewsFeedFlowController(
                 activity,
                 openedFrom = openedFrom
             ),
-            10
+            AddEditPostActivity.ADD_POST_REQUEST_CODE
         )
     }
 
@@ -178,7 +178,7 @@ class NewsFeedFlowController(
                 observationId = observationId,
                 isEditingDraft = isEditingDraft,
                 openedFrom = openedFrom
-            ), 10
+            ), AddEditPostActivity.ADD_POST_REQUEST_CODE
         )
     }
 

@@ -10,6 +10,7 @@ import eu.soldebex.android.app.common.navgiation.NavigationManager
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.android.app.inspirations.details.InspirationsDetailsFragment
 import eu.soldebex.android.app.inspirations.newsfeed.AddPostInspirationFragment
+import eu.soldebex.android.app.newsfeed.add.presentation.AddEditPostActivity
 import eu.soldebex.android.app.newsfeed.draft.presentation.DraftListActivity
 
 class AddEditPostFlowController(
@@ -29,7 +30,7 @@ class AddEditPostFlowController(
         val intent = DraftListActivity.newInstance(activity, "newsfeed", openedFrom)
         // Request code 10 is the same value both add/edit activities check in onActivityResult to
         // finish with RESULT_OK.
-        activity.startActivityForResult(intent, 10)
+        activity.startActivityForResult(intent, AddEditPostActivity.ADD_POST_REQUEST_CODE)
     }
 
     override fun openInspirationFragment(selectedInspirations: List<InspirationModel>) {

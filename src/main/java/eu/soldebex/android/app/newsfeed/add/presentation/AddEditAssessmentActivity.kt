@@ -229,7 +229,7 @@ class AddEditAssessmentActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Code 10 matches the draft list request; a successful result there closes this screen and
         // passes RESULT_OK on.
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AddEditPostActivity.ADD_POST_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
             setResult(Activity.RESULT_OK)
             finish()

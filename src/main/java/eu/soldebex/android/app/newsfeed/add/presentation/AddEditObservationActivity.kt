@@ -207,7 +207,7 @@ class AddEditObservationActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Code 10 matches the draft list request started by the flow controller; success closes
         // this screen with RESULT_OK.
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AddEditPostActivity.ADD_POST_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
             setResult(Activity.RESULT_OK)
             finish()

@@ -7,6 +7,7 @@ import android.os.Bundle
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
+import eu.soldebex.android.app.newsfeed.add.presentation.AddEditPostActivity
 import org.jetbrains.anko.intentFor
 
 /**
@@ -42,7 +43,7 @@ class DraftListActivity: BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 10 returning OK is passed up as this screen's own OK result and the screen
         // closes.
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AddEditPostActivity.ADD_POST_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK)
             finish()
         }

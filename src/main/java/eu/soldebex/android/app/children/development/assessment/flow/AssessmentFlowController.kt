@@ -11,6 +11,7 @@ import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.android.app.entities.MediaModelView
 import eu.soldebex.android.app.gallery.presentation.GalleryActivity
 import eu.soldebex.android.app.media.MediaOptionSheetDialog
+import eu.soldebex.android.app.newsfeed.add.presentation.AddEditPostActivity
 import eu.soldebex.android.app.newsfeed.draft.presentation.DraftListActivity
 
 class AssessmentFlowController(private val activity: BaseActivity) : AssessmentFlow {
@@ -59,6 +60,6 @@ class AssessmentFlowController(private val activity: BaseActivity) : AssessmentF
      * with request code 10.
      */
     override fun openDraftList(openedFrom: String) {
-        activity.startActivityForResult(DraftListActivity.newInstance(activity, "observation", openedFrom), 10)
+        activity.startActivityForResult(DraftListActivity.newInstance(activity, "observation", openedFrom), AddEditPostActivity.ADD_POST_REQUEST_CODE)
     }
 }

@@ -15,6 +15,7 @@ import eu.soldebex.android.app.common.presentation.actvities.BaseActivity
 import eu.soldebex.android.app.entities.MediaModelView
 import eu.soldebex.android.app.gallery.presentation.GalleryActivity
 import eu.soldebex.android.app.media.MediaOptionSheetDialog
+import eu.soldebex.android.app.newsfeed.add.presentation.AddEditPostActivity
 import eu.soldebex.android.app.newsfeed.draft.presentation.DraftListActivity
 
 /**
@@ -31,7 +32,7 @@ class AddObservationFlowController(private val activity: BaseActivity) : AddObse
                         "observation",
                         openedFrom
                 ),
-                10
+                AddEditPostActivity.ADD_POST_REQUEST_CODE
         )
     }
 
