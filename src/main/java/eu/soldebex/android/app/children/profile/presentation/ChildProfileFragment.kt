@@ -292,13 +292,13 @@ class ChildProfileFragment : BaseFragment() {
         when (event.id) {
             // Ids 0 to 6 match ChildProfileTab ids and the icons in getIcon. The tag must be a
             // ChildModelView or the cast throws.
-            0 -> showActivityTab(event.tag as ChildModelView)
-            1 -> showAboutTab(event.tag as ChildModelView)
-            2 -> showContactsTab(event.tag as ChildModelView)
-            6 -> showMoreTab(event.tag as ChildModelView)
-            3 -> showMediaTab(event.tag as ChildModelView)
-            4 -> showDocumentsTab(event.tag as ChildModelView)
-            5 -> showJourneyTab(event.tag as ChildModelView)
+            ChildProfileTab.Ids.ACTIVITY -> showActivityTab(event.tag as ChildModelView)
+            ChildProfileTab.Ids.ABOUT -> showAboutTab(event.tag as ChildModelView)
+            ChildProfileTab.Ids.CONTACTS -> showContactsTab(event.tag as ChildModelView)
+            ChildProfileTab.Ids.MORE -> showMoreTab(event.tag as ChildModelView)
+            ChildProfileTab.Ids.MEDIA -> showMediaTab(event.tag as ChildModelView)
+            ChildProfileTab.Ids.DOCUMENTS -> showDocumentsTab(event.tag as ChildModelView)
+            ChildProfileTab.Ids.JOURNEY -> showJourneyTab(event.tag as ChildModelView)
         }
     }
 
@@ -400,13 +400,13 @@ class ChildProfileFragment : BaseFragment() {
     @DrawableRes
     private fun ChildProfileTab.getIcon(): Int {
         return when (id) {
-            0 -> R.drawable.ic_child_profile_tab_activities
-            1 -> R.drawable.ic_child_profile_tab_about
-            2 -> R.drawable.ic_child_profile_tab_contact
-            6 -> R.drawable.ic_child_profile_tab_more
-            3 -> R.drawable.ic_child_profile_tab_gallery
-            4 -> R.drawable.ic_doc_inactive
-            5 -> R.drawable.ic_journey_oslo_grey_24dp
+            ChildProfileTab.Ids.ACTIVITY -> R.drawable.ic_child_profile_tab_activities
+            ChildProfileTab.Ids.ABOUT -> R.drawable.ic_child_profile_tab_about
+            ChildProfileTab.Ids.CONTACTS -> R.drawable.ic_child_profile_tab_contact
+            ChildProfileTab.Ids.MORE -> R.drawable.ic_child_profile_tab_more
+            ChildProfileTab.Ids.MEDIA -> R.drawable.ic_child_profile_tab_gallery
+            ChildProfileTab.Ids.DOCUMENTS -> R.drawable.ic_doc_inactive
+            ChildProfileTab.Ids.JOURNEY -> R.drawable.ic_journey_oslo_grey_24dp
             else -> R.drawable.empty_drawable
         }
     }

@@ -30,6 +30,7 @@ import com.soldebex.domain.entities.BaseResult
 import com.soldebex.domain.entities.ChildModel
 import com.soldebex.domain.entities.ChildPickupModel
 import com.soldebex.domain.entities.ChildProfileTab
+import com.soldebex.domain.entities.ChildStatusTypesView
 import com.soldebex.domain.entities.ChildrenSensitiveData
 import com.soldebex.domain.entities.InstitutionModel
 import com.soldebex.domain.entities.SurveyDetailsModel
@@ -256,7 +257,7 @@ class ChildProfileViewModel(application: Application,
         )
 
         // status 11 means the child is checked in
-        val isCheckedIn = child.lastStatus == 11
+        val isCheckedIn = child.lastStatus == ChildStatusTypesView.CHECK_IN
         getLoggedInUser().subscribeBy(
                 onSuccess = { user ->
                     if (user.isContact)

@@ -409,7 +409,7 @@ class ManageObservationsViewModel(
     fun onObservationClick(observation: Observation) {
         if (observation.newsFeedId.isNotBlank()) {
             val lastStatus = observation.statuses.lastOrNull()
-            if (observation.observationType == 2) {
+            if (observation.observationType == Observation.ObservationType.GROUP_OBSERVATION) {
                 notifyShowObservation(observation.newsFeedId)
             } else if (lastStatus != null && lastStatus.key == "published") {
                 notifyShowObservation(observation.newsFeedId)
@@ -449,7 +449,7 @@ class ManageObservationsViewModel(
      * become empty strings for the builder.
      */
     fun onObservationDetailsClick(observation: Observation) {
-        if (observation.observationType == 2) {
+        if (observation.observationType == Observation.ObservationType.GROUP_OBSERVATION) {
             notifyShowChildren(observation.children.map { child ->
                 ObservationChildView.Builder()
                     .id(child.id)

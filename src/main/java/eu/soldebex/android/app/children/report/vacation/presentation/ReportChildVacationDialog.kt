@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.soldebex.domain.datetime.DateFormatter
+import com.soldebex.domain.entities.ChildStatusTypesView
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.children.report.CheckInOutActivity
 import eu.soldebex.android.app.common.presentation.dialogs.BaseDialogFragment
@@ -157,7 +158,7 @@ class ReportChildVacationDialog : BaseDialogFragment() {
         if (hasToday) {
             // Status 11 is the value this dialog treats as "checked in"; any other status skips
             // the check-out step.
-            if (childModelView.lastStatus == 11) {
+            if (childModelView.lastStatus == ChildStatusTypesView.CHECK_IN) {
                 Log.e("hasToday", "" + hasToday + " and checked in")
                 val confirmActionDialog = ConfirmActionDialog(getString(R.string.vacation_sick_validation))
                 confirmActionDialog.onConfirmClickedObservable.subscribeBy {
