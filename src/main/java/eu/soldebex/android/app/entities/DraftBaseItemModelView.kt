@@ -33,7 +33,7 @@ class DraftBaseItemModelView : MultiItemEntity, Parcelable {
         // A null parcelable falls back to an empty NewsFeedBaseItemModelView, so this lateinit
         // field is always initialized after reading.
         newsFeedBaseItemModelView = (parcel.readParcelable(NewsFeedBaseItemModelView::class.java.classLoader)
-            ?: NewsFeedBaseItemModelView()) as NewsFeedBaseItemModelView
+            ?: NewsFeedBaseItemModelView())
         observationBaseItemModelView = TODO("observationBaseItemModelView")
     }
 

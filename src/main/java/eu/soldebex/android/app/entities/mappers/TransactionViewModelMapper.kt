@@ -31,11 +31,11 @@ class TransactionViewModelMapper(
      * any mapper accepting a supertype still works.
      */
     private val payerModelMapper: UniModelMapper<InvoicePayer, InvoicePayerView> =
-            payerModelMapper as UniModelMapper<InvoicePayer, InvoicePayerView>
+            payerModelMapper
     private val invoiceModelMapper: UniModelMapper<Invoice, InvoiceView> =
-            invoiceModelMapper as UniModelMapper<Invoice, InvoiceView>
+            invoiceModelMapper
     private val paymentMethodModelMapper: UniModelMapper<PaymentMethod, PaymentMethodView> =
-            paymentMethodModelMapper as UniModelMapper<PaymentMethod, PaymentMethodView>
+            paymentMethodModelMapper
 
     /**
      * Missing nested objects stay null in the view, and a null formatted amount becomes an empty

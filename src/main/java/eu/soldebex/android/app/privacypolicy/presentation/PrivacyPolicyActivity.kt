@@ -29,7 +29,7 @@ class PrivacyPolicyActivity : BaseActivity() {
         if (privacyPolicyFragment == null) {
             // The cast assumes newInstance returns a BaseFragment and throws ClassCastException if
             // it does not.
-            privacyPolicyFragment = PrivacyPolicyFragment.newInstance() as BaseFragment
+            privacyPolicyFragment = PrivacyPolicyFragment.newInstance()
             supportFragmentManager.beginTransaction().replace(
                 R.id.privacy_policy_fragment_container, privacyPolicyFragment
             ).commit()

@@ -54,7 +54,7 @@ class ChildRegistrationInfoViewModel(
      * accepts a supertype of ChildRegistrationInfoModel can be passed in.
      */
     private val registrationInfoModelMapper: UniModelMapper<ChildRegistrationInfoModel, ChildRegistrationInfoModelView> =
-        registrationInfoModelMapper as UniModelMapper<ChildRegistrationInfoModel, ChildRegistrationInfoModelView>
+        registrationInfoModelMapper
 
     var childID: String = ""
     var child = ChildModelView()
@@ -373,7 +373,7 @@ class ChildRegistrationInfoViewModel(
         private val editChildStatePublisher: IEditChildViewPublisher
     ) : ViewModelProvider.Factory {
         private val registrationInfoModelMapper: UniModelMapper<ChildRegistrationInfoModel, ChildRegistrationInfoModelView> =
-            registrationInfoModelMapper as UniModelMapper<ChildRegistrationInfoModel, ChildRegistrationInfoModelView>
+            registrationInfoModelMapper
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             if (modelClass.isAssignableFrom(ChildRegistrationInfoViewModel::class.java)) {
                 @Suppress("UNCHECKED_CAST")

@@ -23,7 +23,6 @@ import com.soldebex.domain.entities.HolidayFeedbackModel
 import com.soldebex.domain.entities.HolidayRange
 import com.soldebex.domain.entities.HolidayRemainder
 import com.soldebex.domain.entities.Recipient
-import com.soldebex.domain.entities.ValidationErrorRemote
 import com.soldebex.domain.entities.exceptions.NotAuthorizedException
 import com.soldebex.domain.entities.exceptions.ValidationErrorsException
 import com.soldebex.domain.holiday.IHolidayStatePublisher
@@ -507,7 +506,7 @@ class CreateEditHolidayViewModel(application: Application,
                 notifyErrorObserver(message, 0)
             } else if (it is ValidationErrorsException) {
                 if (it.validationErrors.isNotEmpty()) {
-                    val validationError = it.validationErrors[0] as ValidationErrorRemote
+                    val validationError = it.validationErrors[0]
                     notifyErrorObserver(validationError.errorMsg, 0)
                 }
             } else {

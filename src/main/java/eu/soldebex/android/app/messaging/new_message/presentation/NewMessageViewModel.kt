@@ -60,7 +60,7 @@ class NewMessageViewModel(
         // The constructor takes a mapper with an `in` (contravariant) element type. The cast
         // narrows it to the exact type that mapFromWith is called with, and it cannot fail at
         // runtime because generics are erased.
-        this.messagingRecipientModelMapper = messagingRecipientModelMapper as UniModelMapper<MessagingRecipientModelView, RecipientModel>
+        this.messagingRecipientModelMapper = messagingRecipientModelMapper
         this.refreshUser = refreshUser
         this.messageObservable = messageObservable
     }
@@ -192,7 +192,7 @@ class NewMessageViewModel(
             this.loadNewMessageTabs = loadNewMessageTabs
             // This is the same narrowing cast as in the view model, so that the field can be
             // passed straight to its constructor.
-            this.messagingRecipientModelMapper = messagingRecipientModelMapper as UniModelMapper<MessagingRecipientModelView, RecipientModel>
+            this.messagingRecipientModelMapper = messagingRecipientModelMapper
             this.refreshUser = refreshUser
             this.messageObservable = messageObservable
         }

@@ -418,7 +418,7 @@ class NewsFeedPostDetailsViewModel(
         } else if (newsFeedBaseItemModelView is NewsFeedObservationItemModelView) {
             // Observations are deleted by the id of the underlying journey entry, not by the feed
             // item's id.
-            deleteObservation((newsFeedBaseItemModelView as NewsFeedObservationItemModelView).observationView.id)
+            deleteObservation(newsFeedBaseItemModelView.observationView.id)
         }
     }
 

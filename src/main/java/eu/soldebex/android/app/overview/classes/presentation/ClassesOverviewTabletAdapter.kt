@@ -23,7 +23,7 @@ class ClassesOverviewTabletAdapter(data: MutableList<MultiItemEntity>?, var clas
         helper?.let { baseViewHolder ->
             item?.let { multiItemEntity ->
                 if (multiItemEntity is ClassHeaderView) {
-                    val classHeader = multiItemEntity as ClassHeaderView
+                    val classHeader = multiItemEntity
 
                     val className = classHeader.classView
                     // Fills both placeholders in order, e.g. 12 checked in of 20 gives the string
@@ -40,10 +40,10 @@ class ClassesOverviewTabletAdapter(data: MutableList<MultiItemEntity>?, var clas
                         size = "150x150"
                     )
                     baseViewHolder.getView<ImageView>(R.id.class_avatar).setOnClickListener {
-                        classClickInterface.onClassClicked((multiItemEntity as ClassHeaderView).classView.id, baseViewHolder.adapterPosition)
+                        classClickInterface.onClassClicked(multiItemEntity.classView.id, baseViewHolder.adapterPosition)
                     }
                     baseViewHolder.getView<AppCompatTextView>(R.id.class_name).setOnClickListener {
-                        classClickInterface.onClassClicked((multiItemEntity as ClassHeaderView).classView.id, baseViewHolder.adapterPosition)
+                        classClickInterface.onClassClicked(multiItemEntity.classView.id, baseViewHolder.adapterPosition)
                     }
 
                     // Staff rows come from the header's subItems, with clicks routed to the same

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
 import com.soldebex.domain.entities.MenuItemModel
-import com.soldebex.domain.entities.Recipients
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.calendar.flow.CalenderFlow
 import eu.soldebex.android.app.calendar.flow.CalenderFlowController
@@ -288,7 +287,7 @@ class CalendarGridFragment : BaseFragment() {
         calendarGridViewModel.onDayItemEditClicked(dayItem)
     }
     private val onLeaveDeleteClicked: (CalendarDayItemsModelView) -> Unit = { dayItem ->
-        onDeleteClick(dayItem.contentId, (dayItem.recipients[0] as Recipients).type, dayItem.contentType)
+        onDeleteClick(dayItem.contentId, dayItem.recipients[0].type, dayItem.contentType)
     }
     private val onEventEditClicked: (CalendarDayItemsModelView) -> Unit = { dayItem ->
         calendarFlow.showEditEvent(dayItem.contentId, dayItem.event.isZoomMeeting)

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ethanhua.skeleton.RecyclerViewSkeletonScreen
 import com.soldebex.domain.entities.MenuItemModel
-import com.soldebex.domain.entities.Recipients
 import eu.soldebex.android.app.R
 import eu.soldebex.android.app.calendar.flow.CalenderFlow
 import eu.soldebex.android.app.calendar.flow.CalenderFlowController
@@ -348,7 +347,7 @@ class CalendarMonthsFragment : BaseFragment() {
             onLeaveDeleteClicked = {
                 onDeleteClick(
                     leaveType = it.contentType,
-                    recipientType = (it.recipients[0] as Recipients).type,
+                    recipientType = it.recipients[0].type,
                     vacationId = it.contentId
                 )
             },

@@ -240,57 +240,57 @@ class ContactProfileFragment : BaseFragment() {
             // missing key counts as false, so a field the maps do not mention stays hidden and
             // locked.
             requireView().findViewById<FormFieldWidget>(R.id.contact_name_form_field).visible(
-                (viewModel.viewSensitiveFieldsMap["contact_full_name"] as Boolean?) ?: false
+                viewModel.viewSensitiveFieldsMap["contact_full_name"] ?: false
             )
 
             requireView().findViewById<FormFieldWidget>(R.id.contact_name_form_field)
                 .setSetEnabled(
-                    (viewModel.editSensitiveFieldsMap["contact_full_name"] as Boolean?) ?: false
+                    viewModel.editSensitiveFieldsMap["contact_full_name"] ?: false
                 )
 
             requireView().findViewById<FormFieldWidget>(R.id.place_of_work_form_field).visible(
-                (viewModel.viewSensitiveFieldsMap["contact_place_of_work"] as Boolean?) ?: false
+                viewModel.viewSensitiveFieldsMap["contact_place_of_work"] ?: false
             )
             requireView().findViewById<FormFieldWidget>(R.id.place_of_work_form_field)
                 .setSetEnabled(
-                    (viewModel.editSensitiveFieldsMap["contact_place_of_work"] as Boolean?) ?: false
+                    viewModel.editSensitiveFieldsMap["contact_place_of_work"] ?: false
                 )
 
             requireView().findViewById<FormFieldWidget>(R.id.email_form_field).visible(
-                (viewModel.viewSensitiveFieldsMap["contact_email"] as Boolean?) ?: false
+                viewModel.viewSensitiveFieldsMap["contact_email"] ?: false
             )
 
             requireView().findViewById<FormFieldWidget>(R.id.email_form_field).setSetEnabled(
-                (viewModel.editSensitiveFieldsMap["contact_email"] as Boolean?) ?: false
+                viewModel.editSensitiveFieldsMap["contact_email"] ?: false
             )
 
             requireView().findViewById<View>(R.id.protected_address_switch_layout).visible(
-                (viewModel.viewSensitiveFieldsMap["contact_protected_address"] as Boolean?) ?: false
+                viewModel.viewSensitiveFieldsMap["contact_protected_address"] ?: false
             )
 
             protectedAddressContainer.setEnabled(
-                (viewModel.editSensitiveFieldsMap["contact_protected_address"] as Boolean?)
+                viewModel.editSensitiveFieldsMap["contact_protected_address"]
                     ?: false
             )
 
             requireView().findViewById<TextInputLayout>(R.id.notes_form_text_input_layout)
                 .visible(
-                    (viewModel.viewSensitiveFieldsMap["contact_notes"] as Boolean?) ?: false
+                    viewModel.viewSensitiveFieldsMap["contact_notes"] ?: false
                 )
 
             requireView().findViewById<TextInputLayout>(R.id.notes_form_text_input_layout)
                 .setEnabled(
-                    (viewModel.editSensitiveFieldsMap["contact_notes"] as Boolean?) ?: false
+                    viewModel.editSensitiveFieldsMap["contact_notes"] ?: false
                 )
 
             requireView().findViewById<FormFieldWidget>(R.id.contact_name_form_field)
                 .setSetEnabled(
-                    (viewModel.viewSensitiveFieldsMap["contact_full_name"] as Boolean?) ?: false
+                    viewModel.viewSensitiveFieldsMap["contact_full_name"] ?: false
                 )
 
             requireView().findViewById<FormFieldWidget>(R.id.contact_name_form_field)
                 .setSetEnabled(
-                    (viewModel.editSensitiveFieldsMap["contact_full_name"] as Boolean?) ?: false
+                    viewModel.editSensitiveFieldsMap["contact_full_name"] ?: false
                 )
         }
         // The relation list is reapplied whenever it changes, and the click and visibility rights
@@ -301,12 +301,12 @@ class ContactProfileFragment : BaseFragment() {
 
             requireView().findViewById<SelectFormFieldWidget>(R.id.relation_select_form_field)
                 .setClickEnabled(
-                    (viewModel.editSensitiveFieldsMap["contact_relation"] as Boolean?) ?: false
+                    viewModel.editSensitiveFieldsMap["contact_relation"] ?: false
                 )
 
             requireView().findViewById<SelectFormFieldWidget>(R.id.relation_select_form_field)
                 .visible(
-                    (viewModel.viewSensitiveFieldsMap["contact_relation"] as Boolean?) ?: false
+                    viewModel.viewSensitiveFieldsMap["contact_relation"] ?: false
                 )
         }
 
@@ -322,7 +322,7 @@ class ContactProfileFragment : BaseFragment() {
             hidePhoneNumberContainer.setVisible(it)
 
             hidePhoneNumberContainer.setEnabled(
-                (viewModel.editSensitiveFieldsMap["contact_hide_phone_number"] as Boolean?)
+                viewModel.editSensitiveFieldsMap["contact_hide_phone_number"]
                     ?: false
             )
 
@@ -330,7 +330,7 @@ class ContactProfileFragment : BaseFragment() {
                 .visible(it)
             requireView().findViewById<FormFieldWidget>(R.id.phone_number_form_field)
                 .setSetEnabled(
-                    (viewModel.editSensitiveFieldsMap["contact_phone"] as Boolean?) ?: false
+                    viewModel.editSensitiveFieldsMap["contact_phone"] ?: false
                 )
         }
         viewModel.editWorkNumberVisibleLiveData.observe(lifecycleOwner) {
@@ -338,7 +338,7 @@ class ContactProfileFragment : BaseFragment() {
                 .visible(it)
             requireView().findViewById<FormFieldWidget>(R.id.work_number_form_field)
                 .setSetEnabled(
-                    (viewModel.editSensitiveFieldsMap["contact_work_number"] as Boolean?) ?: false
+                    viewModel.editSensitiveFieldsMap["contact_work_number"] ?: false
                 )
         }
         viewModel.editMobileVisibleLiveData.observe(lifecycleOwner) {
@@ -346,7 +346,7 @@ class ContactProfileFragment : BaseFragment() {
                 .visible(it)
             requireView().findViewById<FormFieldWidget>(R.id.mobile_number_form_field)
                 .setSetEnabled(
-                    (viewModel.editSensitiveFieldsMap["contact_mobile"] as Boolean?) ?: false
+                    viewModel.editSensitiveFieldsMap["contact_mobile"] ?: false
                 )
         }
         // The protected address switch, the address label and the street field appear together.
@@ -358,7 +358,7 @@ class ContactProfileFragment : BaseFragment() {
             )
 
             protectedAddressContainer.setEnabled(
-                (viewModel.editSensitiveFieldsMap["contact_protected_address"] as Boolean?)
+                viewModel.editSensitiveFieldsMap["contact_protected_address"]
                     ?: false
             )
 
@@ -368,7 +368,7 @@ class ContactProfileFragment : BaseFragment() {
                 .visible(it)
             requireView().findViewById<FormFieldWidget>(R.id.address_street_form_field)
                 .setSetEnabled(
-                    (viewModel.editSensitiveFieldsMap["contact_address"] as Boolean?) ?: false
+                    viewModel.editSensitiveFieldsMap["contact_address"] ?: false
                 )
         }
         viewModel.editCountryVisibleLiveData.observe(lifecycleOwner) {
@@ -377,7 +377,7 @@ class ContactProfileFragment : BaseFragment() {
 
             requireView().findViewById<SelectFormFieldWidget>(R.id.address_country_select_form_field)
                 .setClickEnabled(
-                    (viewModel.editSensitiveFieldsMap["contact_country"] as Boolean?) ?: false
+                    viewModel.editSensitiveFieldsMap["contact_country"] ?: false
                 )
         }
         viewModel.editZipCodeVisibleLiveData.observe(lifecycleOwner) {
@@ -386,7 +386,7 @@ class ContactProfileFragment : BaseFragment() {
 
             requireView().findViewById<FormFieldWidget>(R.id.address_zip_code_form_field)
                 .setSetEnabled(
-                    (viewModel.editSensitiveFieldsMap["contact_zipcode"] as Boolean?) ?: false
+                    viewModel.editSensitiveFieldsMap["contact_zipcode"] ?: false
                 )
         }
         viewModel.editCityVisibleLiveData.observe(lifecycleOwner) {
@@ -395,7 +395,7 @@ class ContactProfileFragment : BaseFragment() {
 
             requireView().findViewById<FormFieldWidget>(R.id.address_city_form_field)
                 .setSetEnabled(
-                    (viewModel.editSensitiveFieldsMap["contact_city"] as Boolean?) ?: false
+                    viewModel.editSensitiveFieldsMap["contact_city"] ?: false
                 )
         }
         // The success message appears as a snackbar after a save.
@@ -545,7 +545,7 @@ class ContactProfileFragment : BaseFragment() {
                         StyleSpan(Typeface.BOLD)
                     )
                 }
-            } as CharSequence?
+            }
         } ?: ""
     }
 

@@ -56,7 +56,7 @@ class ReportToiletDiaperViewModel(
      * The constructor accepts a mapper that takes any supertype of ReportStatusItem; narrowing to
      * exactly ReportStatusItem lets it be passed to mapFromWith below.
      */
-    private val reportToiletItemMapper: UniModelMapper<ReportStatusItem, ReportToiletDiaperStatus> = reportToiletItemMapper as UniModelMapper<ReportStatusItem, ReportToiletDiaperStatus>
+    private val reportToiletItemMapper: UniModelMapper<ReportStatusItem, ReportToiletDiaperStatus> = reportToiletItemMapper
 
     val statusOptionsLiveData: MutableLiveData<List<ToiletDiaperStatusOption>> by lazy {
         MutableLiveData<List<ToiletDiaperStatusOption>>()
@@ -141,11 +141,11 @@ class ReportToiletDiaperViewModel(
     fun onStatusOptionSelected(option: ToiletDiaperStatusOption) {
         // The option is stored on the group and on every active item, and the selection flags are
         // updated so only the chosen id stays selected.
-        statusDataMap[currentStatus]?.statusOption = option as ReportStatusOption?
+        statusDataMap[currentStatus]?.statusOption = option
         reportItemsMap[currentStatus]?.filter {
             it.isActive
         }?.forEach {
-            it.selectedStatusOption = option as ReportStatusOption?
+            it.selectedStatusOption = option
             it.statusOptions.forEach { status ->
                 status.selected = status.id == option.id
             }
@@ -163,7 +163,7 @@ class ReportToiletDiaperViewModel(
     }
 
     fun onStatusOptionSelected(item: ReportStatusItem, option: ToiletDiaperStatusOption) {
-        item.selectedStatusOption = (option as ReportStatusOption?)
+        item.selectedStatusOption = option
         item.statusOptions.forEach {
             it.selected = it.id == option.id
         }
