@@ -40,21 +40,21 @@ class CreateHolidayCalendarDays(
         // Any week start other than Monday falls back to a Sunday-first header, so the labels line
         // up with a seven-column grid.
         if (dateFormatter.weekStart == Calendar.MONDAY) {
-            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.mo)).type(0).build())
-            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.tu)).type(0).build())
-            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.we)).type(0).build())
-            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.th)).type(0).build())
-            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.fr)).type(0).build())
-            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.sa)).type(0).build())
-            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.su)).type(0).build())
+            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.mo)).type(HolidayDayView.DAY_LABEL).build())
+            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.tu)).type(HolidayDayView.DAY_LABEL).build())
+            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.we)).type(HolidayDayView.DAY_LABEL).build())
+            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.th)).type(HolidayDayView.DAY_LABEL).build())
+            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.fr)).type(HolidayDayView.DAY_LABEL).build())
+            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.sa)).type(HolidayDayView.DAY_LABEL).build())
+            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.su)).type(HolidayDayView.DAY_LABEL).build())
         } else {
-            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.su)).type(0).build())
-            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.mo)).type(0).build())
-            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.tu)).type(0).build())
-            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.we)).type(0).build())
-            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.th)).type(0).build())
-            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.fr)).type(0).build())
-            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.sa)).type(0).build())
+            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.su)).type(HolidayDayView.DAY_LABEL).build())
+            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.mo)).type(HolidayDayView.DAY_LABEL).build())
+            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.tu)).type(HolidayDayView.DAY_LABEL).build())
+            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.we)).type(HolidayDayView.DAY_LABEL).build())
+            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.th)).type(HolidayDayView.DAY_LABEL).build())
+            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.fr)).type(HolidayDayView.DAY_LABEL).build())
+            daysList.add(HolidayDayView.Builder().dayName(stringProvider.getString(R.string.sa)).type(HolidayDayView.DAY_LABEL).build())
         }
 
         // map is used only for its side effects; each child is mutated in place and the mapped
@@ -75,7 +75,7 @@ class CreateHolidayCalendarDays(
                     val currentHolidayDayToCheck = buildDaySettings(it, cloneHolidayDay, params.weekDays)
                     daysClone.add(currentHolidayDayToCheck)
                     //check if any of the days added are not selected
-                    if (!currentHolidayDayToCheck.enabled && currentHolidayDayToCheck.type == 1) {
+                    if (!currentHolidayDayToCheck.enabled && currentHolidayDayToCheck.type == HolidayDayView.DAY_VALUE) {
                         anyDaysUnselected = true
                     }
 
@@ -107,7 +107,7 @@ class CreateHolidayCalendarDays(
                     isFullDay = if (this.isReplied) isFullDay else true
                     // Counted after holidayDays is replaced, so it reflects the enabled day cells
                     // just built for this child.
-                    this.originalSelectedDaysCount = this.holidayDays.filter { daysView: HolidayDayView -> daysView.type == 1 && daysView.enabled }.size
+                    this.originalSelectedDaysCount = this.holidayDays.filter { daysView: HolidayDayView -> daysView.type == HolidayDayView.DAY_VALUE && daysView.enabled }.size
                     this.requestAttendance = holidayView.requestAtendance
                 }
             }

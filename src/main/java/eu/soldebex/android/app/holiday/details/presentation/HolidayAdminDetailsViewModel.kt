@@ -205,7 +205,7 @@ class HolidayAdminDetailsViewModel(application: Application,
 
                     // Only the label entries (type 0) are compared. Entries added for earlier days
                     // are type 1 and are skipped.
-                    if (calendarHolidayDayView.type == 0) {
+                    if (calendarHolidayDayView.type == HolidayDayView.DAY_LABEL) {
                         // Label comments hold Calendar.DAY_OF_WEEK values as text, where Sunday is
                         // 1 and Monday is 2. For example, a day falling on Wednesday gives "4" and
                         // matches the "4" label.
@@ -217,7 +217,7 @@ class HolidayAdminDetailsViewModel(application: Application,
                                                            .closed(false)
                                                            .comment(calendarHolidayDayView.comment)
                                                            .dayNumber(dateFormatter.getDay(holidayDay.dayDate))
-                                                           .type(1)
+                                                           .type(HolidayDayView.DAY_VALUE)
                                                            .attendanceCount(holidayDay.coming)
                                                            .build())
                             tempList.add(newHolidayDayView)
@@ -231,7 +231,7 @@ class HolidayAdminDetailsViewModel(application: Application,
                             // 1 entry with that comment exists yet. This keeps the same weekday
                             // from being added twice by later days.
                             val doesNotContain = !calendarDayLabels.any {
-                                it.comment == calendarHolidayDayView.comment && it.type == 1
+                                it.comment == calendarHolidayDayView.comment && it.type == HolidayDayView.DAY_VALUE
                             }
                             // If a day's weekday has no label, for example Saturday, the loop runs
                             // through every label and adds only closed entries.
@@ -243,7 +243,7 @@ class HolidayAdminDetailsViewModel(application: Application,
                                                                .enabled(false)
                                                                .closed(true)
                                                                .comment(calendarHolidayDayView.comment)
-                                                               .type(1)
+                                                               .type(HolidayDayView.DAY_VALUE)
                                                                .attendanceCount("0")
                                                                .build())
                                 tempList.add(newHolidayDayView)
@@ -304,66 +304,66 @@ class HolidayAdminDetailsViewModel(application: Application,
         // With weekStart 2, the labels are Monday to Friday ("2" to "6"). Otherwise they are
         // Sunday to Thursday ("1" to "5"). In both cases there are five labels, ordered from the
         // week start.
-        if (dateFormatter.weekStart == 2) {
+        if (dateFormatter.weekStart == Calendar.MONDAY) {
             calendarHolidayDayViewList.add(HolidayDayView.Builder()
                                                    .dayName(stringProvider.getString(R.string.mo))
-                                                   .type(0)
+                                                   .type(HolidayDayView.DAY_LABEL)
                                                    .comment("2")
                                                    .build())
 
             calendarHolidayDayViewList.add(HolidayDayView.Builder()
                                                    .dayName(stringProvider.getString(R.string.tu))
-                                                   .type(0)
+                                                   .type(HolidayDayView.DAY_LABEL)
                                                    .comment("3")
                                                    .build())
 
             calendarHolidayDayViewList.add(HolidayDayView.Builder()
                                                    .dayName(stringProvider.getString(R.string.we))
                                                    .comment("4")
-                                                   .type(0)
+                                                   .type(HolidayDayView.DAY_LABEL)
                                                    .build())
 
             calendarHolidayDayViewList.add(HolidayDayView.Builder()
                                                    .dayName(stringProvider.getString(R.string.th))
                                                    .comment("5")
-                                                   .type(0)
+                                                   .type(HolidayDayView.DAY_LABEL)
                                                    .build())
 
             calendarHolidayDayViewList.add(HolidayDayView.Builder()
                                                    .dayName(stringProvider.getString(R.string.fr))
                                                    .comment("6")
-                                                   .type(0)
+                                                   .type(HolidayDayView.DAY_LABEL)
                                                    .build())
 
         } else {
             calendarHolidayDayViewList.add(HolidayDayView.Builder()
                                                    .dayName(stringProvider.getString(R.string.su))
                                                    .comment("1")
-                                                   .type(0)
+                                                   .type(HolidayDayView.DAY_LABEL)
                                                    .build())
 
             calendarHolidayDayViewList.add(HolidayDayView.Builder()
                                                    .dayName(stringProvider.getString(R.string.mo))
                                                    .comment("2")
-                                                   .type(0)
+                                                   .type(HolidayDayView.DAY_LABEL)
                                                    .build())
 
             calendarHolidayDayViewList.add(HolidayDayView.Builder()
                                                    .dayName(stringProvider.getString(R.string.tu))
                                                    .comment("3")
-                                                   .type(0)
+                                                   .type(HolidayDayView.DAY_LABEL)
                                                    .build())
 
             calendarHolidayDayViewList.add(HolidayDayView.Builder()
                                                    .dayName(stringProvider.getString(R.string.we))
                                                    .comment("4")
-                                                   .type(0)
+                                                   .type(HolidayDayView.DAY_LABEL)
                                                    .build())
 
             calendarHolidayDayViewList.add(HolidayDayView.Builder()
                                                    .dayName(stringProvider.getString(R.string.th))
                                                    .comment("5")
-                                                   .type(0)
+                                                   .type(HolidayDayView.DAY_LABEL)
                                                    .build())
 
         }

@@ -588,7 +588,7 @@ class HolidayDetailsViewModel(
     // Only type-1, non-closed days are toggled. Closed days keep their state.
     fun onCheckAllClicked(adapterPosition: Int, isEnabled: Boolean) {
         val list =
-            holidayView.children[adapterPosition].holidayDays.filter { it.type == 1 && !it.closed }
+            holidayView.children[adapterPosition].holidayDays.filter { it.type == HolidayDayView.DAY_VALUE && !it.closed }
         list.forEach { it.enabled = isEnabled }
         // Unchecking all resets the child's times to the first opening-hours entry and clears
         // validation and time rows. The times are reset only when `weekDays` is non-empty.
@@ -613,8 +613,8 @@ class HolidayDetailsViewModel(
     // Rebuilds one time row per enabled, open, type-1 day. With no such day the rows are cleared.
     private fun updateHolidayTimes(adapterPosition: Int) {
         val timesList = ArrayList<DayTimeModelView>()
-        if (holidayView.children[adapterPosition].holidayDays.any { it.enabled && !it.closed && it.type == 1 }) {
-            holidayView.children[adapterPosition].holidayDays.filter { it.enabled && !it.closed && it.type == 1 }
+        if (holidayView.children[adapterPosition].holidayDays.any { it.enabled && !it.closed && it.type == HolidayDayView.DAY_VALUE }) {
+            holidayView.children[adapterPosition].holidayDays.filter { it.enabled && !it.closed && it.type == HolidayDayView.DAY_VALUE }
                 .forEach { day ->
                     val dayCloned = HolidayDayView.Builder().build()
                     dayCloned.copy(day)
@@ -962,7 +962,7 @@ class HolidayDetailsViewModel(
             var isIncreasingLeaveDays = false
             holidayView.children.forEach { child ->
                 val countSelectedDaysAtTheMoment =
-                    child.holidayDays.filter { it.type == 1 && it.enabled }.size
+                    child.holidayDays.filter { it.type == HolidayDayView.DAY_VALUE && it.enabled }.size
 
                 if (child.isReplied) {
                     // Compares the current enabled type-1 days with the count at load time. For
@@ -1029,7 +1029,7 @@ class HolidayDetailsViewModel(
                 childId = child.childId
                 attendingDays = arrayListOf<String>().apply {
                     child.holidayDays.filter {
-                        it.type == 1 &&
+                        it.type == HolidayDayView.DAY_VALUE &&
                                 it.enabled && it.selected &&
                                 !it.closed
                     }
@@ -1241,8 +1241,8 @@ class HolidayDetailsViewModel(
                     }
                     // Missing rows are filled only when there are fewer rows than open type-1
                     // days. Matching is done on day id.
-                    if (child.holidayTimes.size < child.holidayDays.filter { it.type == 1 && !it.closed }.size) {
-                        child.holidayDays.filter { it.type == 1 && !it.closed }.forEach { day ->
+                    if (child.holidayTimes.size < child.holidayDays.filter { it.type == HolidayDayView.DAY_VALUE && !it.closed }.size) {
+                        child.holidayDays.filter { it.type == HolidayDayView.DAY_VALUE && !it.closed }.forEach { day ->
                             var isAdded = false
                             child.holidayTimes.forEach { time ->
                                 if (day.id == time.dayId) {

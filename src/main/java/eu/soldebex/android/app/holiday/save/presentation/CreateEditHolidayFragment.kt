@@ -37,6 +37,7 @@ import eu.soldebex.android.app.common.presentation.extensions.visible
 import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
 import eu.soldebex.android.app.common.presentation.language.replacePlaceHolderWithText
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
+import eu.soldebex.android.app.entities.HolidayDayView
 import eu.soldebex.android.app.entities.HolidayView
 import eu.soldebex.android.app.entities.ValidationError
 import eu.soldebex.android.app.holiday.save.flow.CreateEditHolidayFlow
@@ -170,7 +171,7 @@ class CreateEditHolidayFragment : BaseFragment() {
 
     private fun observeOnSelectedDayList(viewModel: CreateEditHolidayViewModel) {
         viewModel.holidayDayListLiveData.observe(this, Observer { valid ->
-            val addedNew = viewModel.holidayDaysList.filter { it.type == 1 && !it.closed && it.selected }.size > 1
+            val addedNew = viewModel.holidayDaysList.filter { it.type == HolidayDayView.DAY_VALUE && !it.closed && it.selected }.size > 1
             // Counts only days with type 1 that are selected and not closed. The day picker
             // appears only when both dates are set and more than one such day exists, so a
             // single-day range keeps it hidden.

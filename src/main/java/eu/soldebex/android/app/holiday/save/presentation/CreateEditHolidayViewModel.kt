@@ -181,60 +181,60 @@ class CreateEditHolidayViewModel(application: Application,
         if (dateFormatter.weekStart == Calendar.MONDAY) {
             days.add(HolidayDayView.Builder()
                     .dayName(stringProvider.getString(R.string.mo))
-                    .type(0)
+                    .type(HolidayDayView.DAY_LABEL)
                     .build())
             days.add(HolidayDayView.Builder()
                     .dayName(stringProvider.getString(R.string.tu))
-                    .type(0)
+                    .type(HolidayDayView.DAY_LABEL)
                     .build())
             days.add(HolidayDayView.Builder()
                     .dayName(stringProvider.getString(R.string.we))
-                    .type(0)
+                    .type(HolidayDayView.DAY_LABEL)
                     .build())
             days.add(HolidayDayView.Builder()
                     .dayName(stringProvider.getString(R.string.th))
-                    .type(0)
+                    .type(HolidayDayView.DAY_LABEL)
                     .build())
             days.add(HolidayDayView.Builder()
                     .dayName(stringProvider.getString(R.string.fr))
-                    .type(0)
+                    .type(HolidayDayView.DAY_LABEL)
                     .build())
             days.add(HolidayDayView.Builder()
                     .dayName(stringProvider.getString(R.string.sa))
-                    .type(0)
+                    .type(HolidayDayView.DAY_LABEL)
                     .build())
             days.add(HolidayDayView.Builder()
                     .dayName(stringProvider.getString(R.string.su))
-                    .type(0)
+                    .type(HolidayDayView.DAY_LABEL)
                     .build())
         } else {
             days.add(HolidayDayView.Builder()
                     .dayName(stringProvider.getString(R.string.su))
-                    .type(0)
+                    .type(HolidayDayView.DAY_LABEL)
                     .build())
             days.add(HolidayDayView.Builder()
                     .dayName(stringProvider.getString(R.string.mo))
-                    .type(0)
+                    .type(HolidayDayView.DAY_LABEL)
                     .build())
             days.add(HolidayDayView.Builder()
                     .dayName(stringProvider.getString(R.string.tu))
-                    .type(0)
+                    .type(HolidayDayView.DAY_LABEL)
                     .build())
             days.add(HolidayDayView.Builder()
                     .dayName(stringProvider.getString(R.string.we))
-                    .type(0)
+                    .type(HolidayDayView.DAY_LABEL)
                     .build())
             days.add(HolidayDayView.Builder()
                     .dayName(stringProvider.getString(R.string.th))
-                    .type(0)
+                    .type(HolidayDayView.DAY_LABEL)
                     .build())
             days.add(HolidayDayView.Builder()
                     .dayName(stringProvider.getString(R.string.fr))
-                    .type(0)
+                    .type(HolidayDayView.DAY_LABEL)
                     .build())
             days.add(HolidayDayView.Builder()
                     .dayName(stringProvider.getString(R.string.sa))
-                    .type(0)
+                    .type(HolidayDayView.DAY_LABEL)
                     .build())
         }
         holidayDaysList.addAll(days)
@@ -451,7 +451,7 @@ class CreateEditHolidayViewModel(application: Application,
     // Only real day cells (type 1) that are selected and open are considered. With none of them,
     // all() returns true, so isAllSelected becomes true.
     private fun checkIsAllSelected() {
-        val items = holidayDaysList.filter { it.type == 1 && it.selected && !it.closed }
+        val items = holidayDaysList.filter { it.type == HolidayDayView.DAY_VALUE && it.selected && !it.closed }
         isAllSelected = items.all { it.enabled }
     }
 
@@ -691,13 +691,13 @@ class CreateEditHolidayViewModel(application: Application,
     fun onAllDaySelected() {
         isAllSelected = !isAllSelected
         if (isEdit) {
-            holidayDaysList.filter { it.type == 1 && it.selected && !it.closed }
+            holidayDaysList.filter { it.type == HolidayDayView.DAY_VALUE && it.selected && !it.closed }
                     .forEach {
                         it.enabled = isAllSelected
                     }
             holidayDayListLiveData.postValue(true)
         } else {
-            holidayDays.filter { it.type == 1 && it.selected && !it.closed }
+            holidayDays.filter { it.type == HolidayDayView.DAY_VALUE && it.selected && !it.closed }
                     .forEach {
                         it.enabled = isAllSelected
                     }
