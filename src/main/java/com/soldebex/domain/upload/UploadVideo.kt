@@ -82,7 +82,7 @@ class UploadVideo constructor(
                                 emitter.onNext(
                                     UploadInfo.Builder()
                                         .isSuccess(false)
-                                        .stage(0)
+                                        .stage(UploadInfo.STAGE_PROCESSING)
                                         .build()
                                 )
                             }
@@ -112,7 +112,7 @@ class UploadVideo constructor(
                                         emitter.onNext(
                                             UploadInfo.Builder()
                                                 .isSuccess(false)
-                                                .stage(1)
+                                                .stage(UploadInfo.STAGE_UPLOADING)
                                                 .build()
                                         )
 
