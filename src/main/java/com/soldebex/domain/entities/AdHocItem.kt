@@ -54,8 +54,7 @@ data class AdHocItem(
         val duration = Duration.millis(endTime - startTime)
         val hours = duration.standardMinutes.toDouble() / 60
         val wholeHours = hours.toInt()
-        val durationText = "${wholeHours}h ${duration.standardMinutes % 60}m"
-        durationText
+        "${wholeHours}h ${duration.standardMinutes % 60}m"
     } else "${quantity}x"
 
   companion object {

@@ -77,8 +77,7 @@ data class ChildMealReportItemWrapper(
      * Hashes only child.id so it agrees with equals.
      */
     override fun hashCode(): Int {
-        val result = child.id.hashCode()
-        return result
+        return child.id.hashCode()
     }
 
     companion object {

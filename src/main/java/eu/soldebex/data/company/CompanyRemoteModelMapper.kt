@@ -13,7 +13,7 @@ class CompanyRemoteModelMapper : ModelMapper<CompanyRemote, CompanyModel> {
     override fun mapFrom(item: CompanyRemote): CompanyModel {
         // Arguments are positional, so the order must match the CompanyModel constructor exactly,
         // or the counts are silently swapped.
-        val crm = CompanyModel(
+        return CompanyModel(
             item.id,
             item.name,
             item.avatar,
@@ -27,7 +27,6 @@ class CompanyRemoteModelMapper : ModelMapper<CompanyRemote, CompanyModel> {
             item.totalStaff ?: 0,
             item.totalCheckInStaff ?: 0
         )
-        return crm
     }
 
     /**

@@ -26,14 +26,13 @@ class ChangeChildDevelopmentSettings(
         // The institute id is read from the session, not from params. A null params or null
         // settings sends an empty list to the data source.
         return sessionManager.currentInstitute.flatMap { currentInstitute ->
-            val result = settingsDataSource.changeChildDevelopmentSettings(
+            settingsDataSource.changeChildDevelopmentSettings(
                 currentInstitute.id,
                 params?.settings ?: emptyList()
             )
                 .doOnSuccess{
 
                 }
-            result
         }
     }
 }
