@@ -62,11 +62,11 @@ class SurveyReplyRemoteMapper(
                             },
                             hasOther = it.hasOther ?: false,
                             isRequired = it.isRequired ?: false,
-                            answers = it.answers?.map { it2 ->
+                            answers = it.answers?.map { answer ->
                                 SurveyReplyAnswerModel(
-                                    id = it2.id ?: "",
-                                    text = it2.text ?: "",
-                                    isOther = it2.isOther ?: false
+                                    id = answer.id ?: "",
+                                    text = answer.text ?: "",
+                                    isOther = answer.isOther ?: false
                                 )
                             } ?: listOf(),
                             questionOptions = it.options?.mapFromWith(
