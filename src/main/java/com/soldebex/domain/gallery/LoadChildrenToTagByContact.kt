@@ -23,9 +23,9 @@ class LoadChildrenToTagByContact(
                     .flatMap {
                         // Params must map "inst_id" to a String. If the key is missing or holds
                         // another type, this throws inside flatMap and the Single emits an error.
-                        val s = if (params.map.containsKey("inst_id")) (params.map["inst_id"] as? String) as String else null!!
+                        val contactId = if (params.map.containsKey("inst_id")) (params.map["inst_id"] as? String) as String else null!!
                         galleryDataSource.loadChildrenToTagByContact(
-                                s,
+                                contactId,
                                 it.id
                         )
                     }

@@ -17,10 +17,10 @@ class LoadReportMeetingItems constructor(
             // A missing "staff" key or a value of another type makes this cast throw, and
             // fromCallable delivers that as an error to the subscriber instead of crashing.
             val staff = params.map["staff"] as List<ClassStaff>
-            val listNew = mutableListOf<ReportMeetingItem>()
+            val meetingItems = mutableListOf<ReportMeetingItem>()
             // Staff are ordered by full name. Reporting is turned off for anyone whose current
             // status is child_vacation, child_sick or has_child_sick.
-            listNew.addAll(staff.sortedBy { it.fullName }.map { staffItem ->
+            meetingItems.addAll(staff.sortedBy { it.fullName }.map { staffItem ->
                 ReportMeetingItem.Builder().id(staffItem.id)
                     .onMeeting(staffItem.statuses.firstOrNull { it.type == "on_meeting" } == null)
                     .timeDisplay("").type("staff").user(staffItem)
@@ -28,7 +28,7 @@ class LoadReportMeetingItems constructor(
                     .build()
             })
             // An empty staff list gives an empty list, not an error.
-            listNew
+            meetingItems
         }
     }
 

@@ -19,12 +19,12 @@ class LoadReportTripItems constructor(
             val children = params.map["children"] as List<ClassChild>
             val staff = params.map["staff"] as List<ClassStaff>
 
-            val listNew = mutableListOf<ReportTripItem>()
+            val tripItems = mutableListOf<ReportTripItem>()
 
 
             // Children come first, sorted by full name, then staff, sorted separately. Each group
             // keeps its own order instead of being merged.
-            listNew.addAll(children.sortedBy { it.fullName }.map { child ->
+            tripItems.addAll(children.sortedBy { it.fullName }.map { child ->
                 ReportTripItem.Builder().id(child.id)
                     .onTrip(child.statuses.firstOrNull { it.type == "on_trip" } == null)
                     .timeDisplay("").type("child").user(child)
@@ -32,7 +32,7 @@ class LoadReportTripItems constructor(
                     .build()
             })
 
-            listNew.addAll(staff.sortedBy { it.fullName }.map { staffItem ->
+            tripItems.addAll(staff.sortedBy { it.fullName }.map { staffItem ->
                 ReportTripItem.Builder().id(staffItem.id)
                     .onTrip(staffItem.statuses.firstOrNull { it.type == "on_trip" } == null)
                     .timeDisplay("").type("staff").user(staffItem)
@@ -41,7 +41,7 @@ class LoadReportTripItems constructor(
             })
 
             // If both lists are empty, the result is an empty list.
-            listNew
+            tripItems
         }
     }
 
