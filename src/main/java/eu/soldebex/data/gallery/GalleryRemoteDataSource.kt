@@ -15,14 +15,14 @@ import io.reactivex.Single
  * BaseRemoteDataSource.
  */
 class GalleryRemoteDataSource(
-    private val eventsApi: GalleryApi,
+    private val galleryApi: GalleryApi,
     private val remoteTaggedChildrenModelMapper: ModelMapper<ChildTagItemModelRemote, ChildTagItemModel>,
     private val childrenListRemoteModelMapper: ModelMapper<TagableChildrenPage, List<ChildTagItemModel>>
 ) : BaseRemoteDataSource(), GalleryDataSource {
 
     override fun loadTaggedChildren(attachmentId: String): Single<List<ChildTagItemModel>> =
         callSingle(
-            eventsApi.loadTaggedChildren(attachmentId)
+            galleryApi.loadTaggedChildren(attachmentId)
                 .flatMap {
                     Single.fromCallable {
                         // A missing data field maps to an empty list instead of failing the
@@ -38,7 +38,7 @@ class GalleryRemoteDataSource(
     ): Single<List<ChildTagItemModel>> =
 
         callSingle(
-            eventsApi.loadChildrenToTagByAdmin(institutionId, keyword, page)
+            galleryApi.loadChildrenToTagByAdmin(institutionId, keyword, page)
                 .flatMap {
                     Single.fromCallable {
                         // A missing page falls back to a default TagableChildrenPage, so the
@@ -53,7 +53,7 @@ class GalleryRemoteDataSource(
     ): Single<List<ChildTagItemModel>> =
 
         callSingle(
-            eventsApi.loadChildrenToTagByContact(contactId, institutionId)
+            galleryApi.loadChildrenToTagByContact(contactId, institutionId)
                 .flatMap {
                     Single.fromCallable {
                         mapFromWith(it.data ?: emptyList(), remoteTaggedChildrenModelMapper)
@@ -62,7 +62,7 @@ class GalleryRemoteDataSource(
 
     override fun tagChildInImage(attachmentID: String, taggedChildrenList: List<ChildTagItemModel>): Single<String> =
         callSingle(
-            eventsApi.tagChildInImage(
+            galleryApi.tagChildInImage(
                 ChildTagRequestModelRemote(
                     attachmentId = attachmentID,
                     children = taggedChildrenList.map { it.id.toInt() },
@@ -79,7 +79,7 @@ class GalleryRemoteDataSource(
 
     override fun removeChildTagInImage(tagId: String): Single<String> =
         callSingle(
-            eventsApi.removeChildTagInImage(tagId).flatMap {
+            galleryApi.removeChildTagInImage(tagId).flatMap {
                 // Same fallback as tagging: a null message becomes an empty string.
                 Single.fromCallable {
                     it.message ?: ""
