@@ -186,11 +186,10 @@ class RolesRemoteDataSource(
     }
 
     /**
-     * True only for an HttpException with status 400 or 409. The casts repeat the smart cast the
-     * `is` check already gives.
+     * True only for an HttpException with status 400 or 409.
      */
     private fun shouldHandleCrateRoleError(throwable: Throwable) =
-        ((throwable is HttpException) && ((throwable as HttpException).code() == 400 || (throwable as HttpException).code() == 409))
+        ((throwable is HttpException) && (throwable.code() == 400 || throwable.code() == 409))
 
     private fun handleCreateRoleError(throwable: Throwable): Single<CreateRole> {
         if (throwable is HttpException) {
@@ -217,7 +216,7 @@ class RolesRemoteDataSource(
     }
 
     private fun shouldHandleCloneRoleError(throwable: Throwable) =
-        ((throwable is HttpException) && ((throwable as HttpException).code() == 400 || (throwable as HttpException).code() == 409))
+        ((throwable is HttpException) && (throwable.code() == 400 || throwable.code() == 409))
 
     /**
      * Same mapping as handleCreateRoleError, typed for CloneRole.
@@ -242,7 +241,7 @@ class RolesRemoteDataSource(
     }
 
     private fun shouldHandleEditRoleError(throwable: Throwable) =
-        ((throwable is HttpException) && ((throwable as HttpException).code() == 400 || (throwable as HttpException).code() == 409))
+        ((throwable is HttpException) && (throwable.code() == 400 || throwable.code() == 409))
 
 
     /**

@@ -178,10 +178,10 @@ class LoadShortcutsUseCase(
             if (isActivitiesSettingsEnabled && viewChildActivitiesPermissionEnabled) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
                     .shortcutType(6)
-                    .shortcutName(params.shortcutNames[6] as? String
+                    .shortcutName(params.shortcutNames[6]
                         ?: "")
                     .shortcutIcon(
-                        params.shortcutIcons[6] as? Int
+                        params.shortcutIcons[6]
                             ?: -1
                     )
 
@@ -193,10 +193,10 @@ class LoadShortcutsUseCase(
             if (viewChildDocumentsPermissionEnabled) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
                     .shortcutType(7)
-                    .shortcutName(params.shortcutNames[7] as? String
+                    .shortcutName(params.shortcutNames[7]
                         ?: "")
                     .shortcutIcon(
-                        params.shortcutIcons[7] as? Int
+                        params.shortcutIcons[7]
                             ?: -1
                     )
 
@@ -206,10 +206,10 @@ class LoadShortcutsUseCase(
             if (isChildDevelopmentSettingsEnabled && viewChildDevelopmentToolsPermissionEnabled) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
                     .shortcutType(8)
-                    .shortcutName(params.shortcutNames[8] as? String
+                    .shortcutName(params.shortcutNames[8]
                         ?: "")
                     .shortcutIcon(
-                        params.shortcutIcons[8] as? Int
+                        params.shortcutIcons[8]
                             ?: -1
                     )
 
@@ -221,10 +221,10 @@ class LoadShortcutsUseCase(
             if (isBillingSettingsEnabled && (viewPlanPermissionEnabled || viewInvoicePermissionEnabled)) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
                     .shortcutType(9)
-                    .shortcutName(params.shortcutNames[9] as? String
+                    .shortcutName(params.shortcutNames[9]
                         ?: "")
                     .shortcutIcon(
-                        params.shortcutIcons[9] as? Int
+                        params.shortcutIcons[9]
                             ?: -1
                     )
 
@@ -234,10 +234,10 @@ class LoadShortcutsUseCase(
             if (isSurveySettingsEnabled && viewSurveyPermissionEnabled) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
                     .shortcutType(10)
-                    .shortcutName(params.shortcutNames[10] as? String
+                    .shortcutName(params.shortcutNames[10]
                         ?: "")
                     .shortcutIcon(
-                        params.shortcutIcons[10] as? Int
+                        params.shortcutIcons[10]
                             ?: -1
                     )
 
@@ -247,10 +247,10 @@ class LoadShortcutsUseCase(
             if (viewListsPermissionEnabled) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
                     .shortcutType(11)
-                    .shortcutName(params.shortcutNames[11] as? String
+                    .shortcutName(params.shortcutNames[11]
                         ?: "")
                     .shortcutIcon(
-                        params.shortcutIcons[11] as? Int
+                        params.shortcutIcons[11]
                             ?: -1
                     )
 
@@ -260,10 +260,10 @@ class LoadShortcutsUseCase(
             if (isInspirationSettingsEnabled && viewInspirationPermissionEnabled) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
                     .shortcutType(12)
-                    .shortcutName(params.shortcutNames[12] as? String
+                    .shortcutName(params.shortcutNames[12]
                         ?: "")
                     .shortcutIcon(
-                        params.shortcutIcons[12] as? Int
+                        params.shortcutIcons[12]
                             ?: -1
                     )
 
@@ -274,10 +274,10 @@ class LoadShortcutsUseCase(
             if (viewHolidayListPermissionEnabled) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
                     .shortcutType(13)
-                    .shortcutName(params.shortcutNames[13] as? String
+                    .shortcutName(params.shortcutNames[13]
                         ?: "")
                     .shortcutIcon(
-                        params.shortcutIcons[13] as? Int
+                        params.shortcutIcons[13]
                             ?: -1
                     )
 
@@ -299,10 +299,10 @@ class LoadShortcutsUseCase(
             if (viewChildStatusHistoryPermissionEnabled) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
                     .childId(child.id)
-                    .shortcutName(params.shortcutNames[0] as? String
+                    .shortcutName(params.shortcutNames[0]
                         ?: "")
                     .shortcutIcon(
-                        params.shortcutIcons[0] as? Int
+                        params.shortcutIcons[0]
                             ?: -1
                     )
                     .childName(child.fullName)
@@ -323,11 +323,11 @@ class LoadShortcutsUseCase(
                     .childAvatar(child.photo ?: "")
                     .shortcutType(1)
                     .shortcutName(
-                        params.shortcutNames[1] as? String
+                        params.shortcutNames[1]
                             ?: ""
                     )
                     .shortcutIcon(
-                        params.shortcutIcons[1] as? Int
+                        params.shortcutIcons[1]
                             ?: -1
                     )
                     .showIconAndName(hasMultipleChildren)
@@ -344,11 +344,11 @@ class LoadShortcutsUseCase(
                     .childAvatar(child.photo ?: "")
                     .shortcutType(2)
                     .shortcutName(
-                        params.shortcutNames[2] as? String
+                        params.shortcutNames[2]
                             ?: ""
                     )
                     .shortcutIcon(
-                        params.shortcutIcons[2] as? Int
+                        params.shortcutIcons[2]
                             ?: -1
                     )
                     .showIconAndName(hasMultipleChildren)
@@ -363,10 +363,10 @@ class LoadShortcutsUseCase(
                     .childName(child.fullName)
                     .childAvatar(child.photo ?: "")
                     .shortcutType(3)
-                    .shortcutName(params.shortcutNames[7] as? String
+                    .shortcutName(params.shortcutNames[7]
                         ?: "")
                     .shortcutIcon(
-                        params.shortcutIcons[7] as? Int
+                        params.shortcutIcons[7]
                             ?: -1
                     )
                     .showIconAndName(hasMultipleChildren)
@@ -379,10 +379,10 @@ class LoadShortcutsUseCase(
             val shortcutAttendanceModelBuilder = ShortcutModel.Builder()
                 .childId(child.id)
                 .childName(child.fullName)
-                .shortcutName(params.shortcutNames[4] as? String
+                .shortcutName(params.shortcutNames[4]
                     ?: "")
                 .shortcutIcon(
-                    params.shortcutIcons[4] as? Int
+                    params.shortcutIcons[4]
                         ?: -1
                 )
                 .childAvatar(child.photo ?: "")
@@ -395,10 +395,10 @@ class LoadShortcutsUseCase(
                 val shortcutModelBuilder = ShortcutModel.Builder()
                     .childId(child.id)
                     .childName(child.fullName)
-                    .shortcutName(params.shortcutNames[5] as? String
+                    .shortcutName(params.shortcutNames[5]
                         ?: "")
                     .shortcutIcon(
-                        params.shortcutIcons[5] as? Int
+                        params.shortcutIcons[5]
                             ?: -1
                     )
                     .childAvatar(child.photo ?: "")

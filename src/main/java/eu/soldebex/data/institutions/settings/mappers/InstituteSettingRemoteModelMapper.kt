@@ -17,9 +17,9 @@ internal class InstituteSettingRemoteModelMapper:
             .name(from.name.orEmpty())
             .key(from.key.orEmpty())
             .value(value = if (from.value is Int) {
-                (from.value as Int).toBoolean()
+                from.value.toBoolean()
             } else if (from.value is Boolean) {
-                from.value as Boolean
+                from.value
             } else {
                 false
             })
