@@ -177,7 +177,7 @@ class LoadShortcutsUseCase(
         if (params != null) {
             if (isActivitiesSettingsEnabled && viewChildActivitiesPermissionEnabled) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
-                    .shortcutType(6)
+                    .shortcutType(ShortcutModel.ShortcutTypes.ACTIVITIES)
                     .shortcutName(params.shortcutNames[6]
                         ?: "")
                     .shortcutIcon(
@@ -192,7 +192,7 @@ class LoadShortcutsUseCase(
             // them.
             if (viewChildDocumentsPermissionEnabled) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
-                    .shortcutType(7)
+                    .shortcutType(ShortcutModel.ShortcutTypes.DOCUMENTS)
                     .shortcutName(params.shortcutNames[7]
                         ?: "")
                     .shortcutIcon(
@@ -205,7 +205,7 @@ class LoadShortcutsUseCase(
 
             if (isChildDevelopmentSettingsEnabled && viewChildDevelopmentToolsPermissionEnabled) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
-                    .shortcutType(8)
+                    .shortcutType(ShortcutModel.ShortcutTypes.CHILD_DEVELOPMENT)
                     .shortcutName(params.shortcutNames[8]
                         ?: "")
                     .shortcutIcon(
@@ -220,7 +220,7 @@ class LoadShortcutsUseCase(
             // view_invoice is granted.
             if (isBillingSettingsEnabled && (viewPlanPermissionEnabled || viewInvoicePermissionEnabled)) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
-                    .shortcutType(9)
+                    .shortcutType(ShortcutModel.ShortcutTypes.BILLING_TRANSACTION)
                     .shortcutName(params.shortcutNames[9]
                         ?: "")
                     .shortcutIcon(
@@ -233,7 +233,7 @@ class LoadShortcutsUseCase(
 
             if (isSurveySettingsEnabled && viewSurveyPermissionEnabled) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
-                    .shortcutType(10)
+                    .shortcutType(ShortcutModel.ShortcutTypes.SURVEYS)
                     .shortcutName(params.shortcutNames[10]
                         ?: "")
                     .shortcutIcon(
@@ -246,7 +246,7 @@ class LoadShortcutsUseCase(
 
             if (viewListsPermissionEnabled) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
-                    .shortcutType(11)
+                    .shortcutType(ShortcutModel.ShortcutTypes.LISTS)
                     .shortcutName(params.shortcutNames[11]
                         ?: "")
                     .shortcutIcon(
@@ -259,7 +259,7 @@ class LoadShortcutsUseCase(
 
             if (isInspirationSettingsEnabled && viewInspirationPermissionEnabled) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
-                    .shortcutType(12)
+                    .shortcutType(ShortcutModel.ShortcutTypes.INSPIRATION_LIBRARY)
                     .shortcutName(params.shortcutNames[12]
                         ?: "")
                     .shortcutIcon(
@@ -273,7 +273,7 @@ class LoadShortcutsUseCase(
             // The holiday list depends only on list_holidays, with no setting check.
             if (viewHolidayListPermissionEnabled) {
                 val shortcutModelBuilder = ShortcutModel.Builder()
-                    .shortcutType(13)
+                    .shortcutType(ShortcutModel.ShortcutTypes.HOLIDAY_FEEDBACK)
                     .shortcutName(params.shortcutNames[13]
                         ?: "")
                     .shortcutIcon(
@@ -307,7 +307,7 @@ class LoadShortcutsUseCase(
                     )
                     .childName(child.fullName)
                     .childAvatar(child.photo ?: "")
-                    .shortcutType(0)
+                    .shortcutType(ShortcutModel.ShortcutTypes.CHILD_ACTIVITY)
                     .showIconAndName(hasMultipleChildren)
 
                 shortcuts.add(shortcutModelBuilder.build())
@@ -321,7 +321,7 @@ class LoadShortcutsUseCase(
                     .childId(child.id)
                     .childName(child.fullName)
                     .childAvatar(child.photo ?: "")
-                    .shortcutType(1)
+                    .shortcutType(ShortcutModel.ShortcutTypes.CHILD_JOURNEY)
                     .shortcutName(
                         params.shortcutNames[1]
                             ?: ""
@@ -342,7 +342,7 @@ class LoadShortcutsUseCase(
                     .childId(child.id)
                     .childName(child.fullName)
                     .childAvatar(child.photo ?: "")
-                    .shortcutType(2)
+                    .shortcutType(ShortcutModel.ShortcutTypes.CHILD_MEDIA)
                     .shortcutName(
                         params.shortcutNames[2]
                             ?: ""
@@ -362,7 +362,7 @@ class LoadShortcutsUseCase(
                     .childId(child.id)
                     .childName(child.fullName)
                     .childAvatar(child.photo ?: "")
-                    .shortcutType(3)
+                    .shortcutType(ShortcutModel.ShortcutTypes.CHILD_DOCUMENT)
                     .shortcutName(params.shortcutNames[7]
                         ?: "")
                     .shortcutIcon(
@@ -386,7 +386,7 @@ class LoadShortcutsUseCase(
                         ?: -1
                 )
                 .childAvatar(child.photo ?: "")
-                .shortcutType(4)
+                .shortcutType(ShortcutModel.ShortcutTypes.CHILD_ABOUT)
                 .showIconAndName(hasMultipleChildren)
 
             shortcuts.add(shortcutAttendanceModelBuilder.build())
@@ -402,7 +402,7 @@ class LoadShortcutsUseCase(
                             ?: -1
                     )
                     .childAvatar(child.photo ?: "")
-                    .shortcutType(5)
+                    .shortcutType(ShortcutModel.ShortcutTypes.CHILD_CONTACTS)
                     .showIconAndName(hasMultipleChildren)
 
                 shortcuts.add(shortcutModelBuilder.build())
