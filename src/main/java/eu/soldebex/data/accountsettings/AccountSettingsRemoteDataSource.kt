@@ -19,7 +19,7 @@ class AccountSettingsRemoteDataSource(
     private val accountSettingsApi: AccountSettingsApi,
     private val modelMapper: ModelMapper<UserModelResponse, User>,
     private val notificationSettingsModelMapper: ModelMapper<ProfileNotificationSettingsModelRemote, ProfileNotificationsSettingsModel>,
-    private val profileSettingsEditMapper: ModelMapper<NotificationEditRequestModel, NotificationSettingsEditRequest>,
+    private val notificationSettingsEditMapper: ModelMapper<NotificationEditRequestModel, NotificationSettingsEditRequest>,
     private val editProfileMapper: ModelMapper<User, EditUserProfileRemoteRequest>
 ) : BaseRemoteDataSource(), AccountSettingsDataSource {
 
@@ -69,7 +69,7 @@ class AccountSettingsRemoteDataSource(
      * rather than on subscription.
      */
     override fun editNotificationSettings(settings: NotificationEditRequestModel): Single<String> {
-        val mappedSettings = settings.mapFromWith(profileSettingsEditMapper)
+        val mappedSettings = settings.mapFromWith(notificationSettingsEditMapper)
         val response = accountSettingsApi.editNotificationSettings(mappedSettings)
             .flatMap {
                 Single.just(it.message ?: "")
