@@ -16,6 +16,7 @@ import eu.soldebex.android.app.gallery.presentation.GalleryActivity
 import eu.soldebex.android.app.media.MediaOptionSheetDialog
 import eu.soldebex.android.app.newsfeed.add.presentation.AddEditAssessmentActivity
 import eu.soldebex.android.app.newsfeed.add.presentation.AddEditObservationActivity
+import eu.soldebex.android.app.newsfeed.add.presentation.AddEditPostActivity
 import eu.soldebex.android.app.newsfeed.add.presentation.AddEditTwoYearsAssessmentActivity
 import eu.soldebex.android.app.newsfeed.comments.presentation.NewsFeedObservationPostDetailsFragment
 
@@ -81,7 +82,7 @@ class ChildDevelopmentFlowController(private val activity: BaseActivity) : IChil
             AddEditObservationActivity.newInstance(
                 activity, selectedChildren,
                 openedFrom
-            ), 10
+            ), AddEditPostActivity.ADD_POST_REQUEST_CODE
         )
     }
 
@@ -97,7 +98,7 @@ class ChildDevelopmentFlowController(private val activity: BaseActivity) : IChil
                 jouranyModel,
                 openedFrom = openedFrom
             ),
-            10
+            AddEditPostActivity.ADD_POST_REQUEST_CODE
         )
     }
 
@@ -107,14 +108,14 @@ class ChildDevelopmentFlowController(private val activity: BaseActivity) : IChil
             AddEditTwoYearsAssessmentActivity.newInstance(
                 activity, childID,
                 openedFrom
-            ), 10
+            ), AddEditPostActivity.ADD_POST_REQUEST_CODE
         )
     }
 
     override fun showAddAssessment(childId: String, openedFrom: String?) {
         activity.startActivityForResult(
             AddEditAssessmentActivity.newInstance(activity, childId, openedFrom),
-            10
+            AddEditPostActivity.ADD_POST_REQUEST_CODE
         )
     }
 
