@@ -430,4 +430,35 @@ class DevelopmentJobsTest {
         val band = stored.getAsJsonArray("eyo")[0].asJsonObject.getAsJsonArray("sub_categories")[0].asJsonObject.getAsJsonArray("age_bands")[0].asJsonObject
         assertEquals(listOf("2", "5112"), listOf(stored["institution_id"].asString, band.getAsJsonArray("links").single().asJsonObject["id"].asString))
     }
+
+    /** Writes [body], picks a photo and posts the new entry directly while the photo still uploads; gives the stored entry once it has the photo. */
+    private fun postDirectlyWhilePhotoUploads(body: String): com.google.gson.JsonObject {
+        val config = androidx.work.Configuration.Builder().build()
+        androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
+            androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        (app.view<ViewGroup>(R.id.assessment_body_edit_text).getChildAt(0) as EditText).setText(body)
+        app.click(R.id.upload_files_button)
+        pickInPopup("Photos and videos")
+        val pick = shadowOf(app.activity).nextStartedActivityForResult
+        app.clickText("Next")
+        val sheet = (app.activity as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .first { it is DialogFragment } as DialogFragment
+        val photo = eu.soldebex.android.app.documents.DocumentsSurveysListsJobsTest.PickedFiles.add("Easel.png", "image/png", "png-bytes")
+        shadowOf(app.activity).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(photo))
+        views(sheet.dialog!!.window!!.decorView) { it.parent is RecyclerView && app.texts(it).contains("Post directly") }.first().performClick()
+        val stored = { app.server.store.list("development_observations").last() }
+        repeat(100) { if (!stored()["body"].asString.contains(body) || stored().getAsJsonArray("attachments")?.size() != 1) app.settle() }
+        return stored()
+    }
+
+    @Test
+    fun `a manager posts a new two-year progress check with a photo that is still uploading`() {
+        app.server.store.find("institutions", "1")!!.getAsJsonArray("institute_settings").map { it.asJsonObject }
+            .single { it["key"].asString == "child_development_setting" }.getAsJsonArray("settings").map { it.asJsonObject }
+            .single { it["key"].asString == "is_assessments_inactive" }.addProperty("value", true)
+        addFromJourney("Two year assessment")
+        val stored = postDirectlyWhilePhotoUploads("Mia names her friends.")
+        assertEquals(listOf("two-years-assessment", "published", "1"), listOf(stored["type"].asString, stored["status"].asString, "${stored.getAsJsonArray("attachments")?.size()}"))
+    }
 }

@@ -546,7 +546,8 @@ class AddEditTwoYearAssessmentViewModel(
             } else {
                 // An assessment with unfinished attachments is always stored as a draft, even when
                 // the caller did not ask for one.
-                request.isDraft = isDraft || attachments.any { !it.isSuccess }
+                val isUploading = attachments.any { !it.isSuccess }
+                request.isDraft = isDraft || isUploading
                 setLoadingVisible(true)
                 subscribeSingle(postPendingAssessment.getSingle(
                     Params(
@@ -556,9 +557,15 @@ class AddEditTwoYearAssessmentViewModel(
                 ),
                     {
                         setLoadingVisible(false)
-                        // Only a plain draft save closes the screen; every other success reports
-                        // the body as submitted.
-                        if (isDraft && !isDirect) {
+                        // When attachments were still uploading, the saved draft and its files go
+                        // to the background uploader, which completes it with the state asked for.
+                        // Otherwise only a plain draft save closes the screen; every other
+                        // success reports the body as submitted.
+                        if (isUploading) {
+                            request.isDraft = isDraft
+                            sendAssessmentInBackground(request, attachments,
+                                it.childJourneyModel.id, if (isDirect) 1 else 0)
+                        } else if (isDraft && !isDirect) {
                             goBackObserver.postValue(true)
                         } else {
                             onAssessmentSubmitted.postValue(request.body)
