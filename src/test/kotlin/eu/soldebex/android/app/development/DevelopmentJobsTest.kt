@@ -453,6 +453,13 @@ class DevelopmentJobsTest {
     }
 
     @Test
+    fun `a manager posts a new assessment with a photo that is still uploading`() {
+        addFromJourney("Assessment")
+        val stored = postDirectlyWhilePhotoUploads("Mia paints with both hands.")
+        assertEquals(listOf("assessment", "published", "1"), listOf(stored["type"].asString, stored["status"].asString, "${stored.getAsJsonArray("attachments")?.size()}"))
+    }
+
+    @Test
     fun `a manager posts a new two-year progress check with a photo that is still uploading`() {
         app.server.store.find("institutions", "1")!!.getAsJsonArray("institute_settings").map { it.asJsonObject }
             .single { it["key"].asString == "child_development_setting" }.getAsJsonArray("settings").map { it.asJsonObject }

@@ -455,7 +455,8 @@ class AddEditAssessmentViewModel(
 
                 // A request with any attachment still uploading is always sent as a draft,
                 // whatever the caller passed.
-                request.isDraft = attachments.find { !it.isSuccess } != null || isDraft
+                val isUploading = attachments.find { !it.isSuccess } != null
+                request.isDraft = isUploading || isDraft
 
                 subscribeSingle(
                         postPendingAssessment.getSingle(
@@ -464,8 +465,15 @@ class AddEditAssessmentViewModel(
                                         "request" to request
                                 )
                         ),
-                        { _ ->
+                        { result ->
                             setLoadingVisible(false)
+                            // The files of a request sent while they were still uploading go to
+                            // the background uploader, which completes the saved draft with them
+                            // in the state asked for.
+                            if (isUploading) {
+                                request.isDraft = isDraft
+                                sendAssessmentInBackground(request, attachments, result.childJourneyModel.id, if (isDirect) 1 else 0)
+                            }
                             goBackObserver.postValue(true)
                         },
                         { error ->
