@@ -187,6 +187,7 @@ class AddEditTwoYearAssessmentViewModel(
                                 dateFormatter.formatDisplayDate(journeyModel.date)
                             }"
                         )
+                        date = dateFormatter.getTimeInMillisFromDate(journeyModel.date)
                         logDebug("${journeyModel.date}  ${journeyModel.dateTimeText}")
                         postBody = journeyModel.originalBody
                         assessmentBody.postValue(journeyModel.originalBody)
