@@ -213,6 +213,7 @@ class AddEditAssessmentViewModel(
                         commentsEnabledLiveData.postValue(isCommentsEnabled)
                         authorDate.postValue(Pair(observationCreator.avatar, observationCreator.name))
                         assessmentDate.postValue("${getString(R.string.date)}: ${dateFormatter.formatDisplayDate(date)}")
+                        this@AddEditAssessmentViewModel.date = dateFormatter.getTimeInMillisFromDate(date)
                         postBody = originalBody
                         assessmentBody.postValue(originalBody)
                         // All three builders post to enablePostButtonLiveData. The value posted
