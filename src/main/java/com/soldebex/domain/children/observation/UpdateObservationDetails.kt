@@ -41,6 +41,7 @@ class UpdateObservationDetails(threadExecutor: ThreadExecutor,
                 // reads as null.
                 if (params.contains(OBSERVATION_STATUS)) {
                     val observationStatus: String? = params.map[OBSERVATION_STATUS] as? String
+                    if (observationStatus != null) observationPublisher.notifyObservationDataUpdate(it.message)
                 }
             }
         }
