@@ -32,9 +32,10 @@ class UpdateTwoYearAssessment(
             (params.map[PARAM_REQUEST] as? AddChildAssessmentRequest) as AddChildAssessmentRequest
         ).doOnSuccess { result ->
             if (params.contains(OBSERVATION_STATUS)) {
-                // The status check has no effect here, so a two-year update never notifies the
-                // publisher.
+                // Like the assessment update, the data-update notice goes out only when the status
+                // is a String.
                 if ((params.map[OBSERVATION_STATUS] as? String) != null) {
+                    assessmentStatusPublisherObservations.notifyObservationDataUpdate(result)
                 }
             }
 
