@@ -481,4 +481,28 @@ class HolidayJobsTest {
             org.joda.time.DateTimeZone.setDefault(jodaZone)
         }
     }
+
+    /** Staff: the days of the first week of "Christmas holidays", from a child's leaves graph. */
+    private fun openWeekDays() {
+        openDetailsFromLeaves("Mia Hart", "Christmas holidays", "tom.reid@sunnydays.example")
+        app.until("the replies button") { app.view<View>(R.id.replay_registered).isShown }
+        app.clickId(R.id.replay_registered)
+        app.until("the weeks") { app.topFragment() == "HolidayRepliesFragment" && row(R.id.replies_weeks_recycler_view, 0) != null }
+        app.views(row(R.id.replies_weeks_recycler_view, 0)!!) { it.id == R.id.content_relative_layout }.first().performClick()
+        app.until("the days") { app.topFragment() == "HolidayRepliesWeekDaysListFragment" && dayRow(0) != null }
+    }
+
+    /** A row of the days list on top (the weeks beneath hold lists with the same id). */
+    private fun dayRow(position: Int): View? = (app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.last { it.isVisible }
+        .requireView().findViewById<RecyclerView>(R.id.week_days_recycler_view).findViewHolderForAdapterPosition(position)?.itemView
+
+    @Test
+    fun `the info icon of a day shows the day's comment`() {
+        store.find("holidays", "601")!!.getAsJsonArray("days")[0].asJsonObject.addProperty("comment", "Half day")
+        openWeekDays()
+        app.views(dayRow(0)!!) { it.id == R.id.info_image_view }.single().performClick()
+        app.settle()
+        assertEquals("Half day", (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as TextView).text.toString())
+    }
+
 }

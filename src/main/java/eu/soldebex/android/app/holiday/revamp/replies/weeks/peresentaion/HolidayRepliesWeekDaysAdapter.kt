@@ -60,12 +60,11 @@ class HolidayRepliesWeekDaysAdapter(
                     innerWeekDayHelper.getView<ImageView>(R.id.info_image_view),
                     day.comment.isNotEmpty()
                 )
-                // The tooltip shows day.coming, not day.comment, even though comment decides
-                // whether the icon appears.
+                // The tooltip shows the day's comment, the same text that makes the icon appear.
                 infoIcon.setOnClickListener {
                     infoIcon.showToolTip(
                         mContext,
-                        day.coming,
+                        day.comment,
                         Tooltip.Gravity.RIGHT
                     )
                 }
