@@ -505,4 +505,17 @@ class HolidayJobsTest {
         assertEquals("Half day", (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as TextView).text.toString())
     }
 
+    @Test
+    fun `an expanded day shows expanded when its week is opened again`() {
+        openWeekDays()
+        app.views(dayRow(0)!!) { it.id == R.id.coming_text_view }.single().performClick()
+        app.settle()
+        app.activity.onBackPressed()
+        app.settle()
+        app.views(row(R.id.replies_weeks_recycler_view, 0)!!) { it.id == R.id.content_relative_layout }.first().performClick()
+        app.until("the days again") { app.topFragment() == "HolidayRepliesWeekDaysListFragment" && dayRow(0) != null }
+        val days = (dayRow(0)!!.parent as RecyclerView).adapter!!.itemCount
+        assertEquals((0 until days).map { it == 0 }, (0 until days).map { dayRow(it)!!.findViewById<View>(R.id.coming_entities_recycler_view).visibility == View.VISIBLE })
+    }
+
 }

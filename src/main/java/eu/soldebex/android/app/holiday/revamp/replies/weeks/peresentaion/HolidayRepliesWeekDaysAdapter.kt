@@ -95,11 +95,20 @@ class HolidayRepliesWeekDaysAdapter(
 
                 // Expanded state lives on the DayView, not the holder, so it survives recycling
                 // and is re-read after the full rebind.
+                visible(comingEntitiesRecyclerView, day.isExpanded)
+                comingTextView.setCompoundDrawablesWithIntrinsicBounds(
+                    null,
+                    null,
+                    ContextCompat.getDrawable(
+                        mContext,
+                        if (day.isExpanded) R.drawable.ic_chevron_top else R.drawable.ic_chevron_down
+                    ),
+                    null
+                )
                 comingTextView.setOnClickListener {
                     day.isExpanded = !day.isExpanded
 
-                    // The nested list's visibility is set only here, so on first bind it follows
-                    // whatever the layout declares.
+                    // The tapped row shows the new state at once; every bind applies it as well.
                     visible(
                         innerWeekDayHelper.getView<RecyclerView>(R.id.coming_entities_recycler_view),
                         day.isExpanded
