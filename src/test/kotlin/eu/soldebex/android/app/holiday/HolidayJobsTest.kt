@@ -518,4 +518,21 @@ class HolidayJobsTest {
         assertEquals((0 until days).map { it == 0 }, (0 until days).map { dayRow(it)!!.findViewById<View>(R.id.coming_entities_recycler_view).visibility == View.VISIBLE })
     }
 
+    /** The server answers the opening hours with an error from now on. */
+    private fun failOpeningHours() {
+        @Suppress("UNCHECKED_CAST")
+        val routes = eu.soldebex.server.BackendServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(app.server) as MutableList<eu.soldebex.server.BackendServer.Route>
+        routes.add(0, eu.soldebex.server.BackendServer.Route("GET", listOf("v1", "institutions", "{institution_id}", "opening-hours")) { eu.soldebex.server.BackendServer.error(503, "Opening hours are unavailable.") })
+    }
+
+    private fun dialogShows(text: String) = latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains(text)
+
+    @Test
+    fun `a child's reply whose opening hours fail to load says so`() {
+        openAdminDetails("Christmas holidays")
+        failOpeningHours()
+        app.views(app.view(R.id.weeks_rv)) { it.id == R.id.child_photo_iv }.first().performClick()
+        app.until("the failure shown") { app.topFragment() == "HolidayDetailsReplyFragment" && dialogShows("Opening hours are unavailable.") }
+    }
+
 }

@@ -167,7 +167,7 @@ class HolidayDetailsViewModel(
             )
         } ?: ""
 
-    // Load errors are ignored, so `weekDays` can stay empty. Later reads of `weekDays` handle
+    // A load error is reported, and `weekDays` stays empty. Later reads of `weekDays` handle
     // that case.
     private fun loadCurrentInstitutionOpeningHours() {
         subscribeSingle(
@@ -175,7 +175,9 @@ class HolidayDetailsViewModel(
             onSuccess = {
                 weekDays.addAll(it)
             },
-            onError = { }
+            onError = {
+                notifyError(getErrorMessage(it), 0)
+            }
         )
     }
 
