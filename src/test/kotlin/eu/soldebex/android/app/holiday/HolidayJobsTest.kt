@@ -535,4 +535,11 @@ class HolidayJobsTest {
         app.until("the failure shown") { app.topFragment() == "HolidayDetailsReplyFragment" && dialogShows("Opening hours are unavailable.") }
     }
 
+    @Test
+    fun `a parent's reply whose opening hours fail to load says so`() {
+        app.signIn("sara.hart@mail.example", "Parent#2026")
+        failOpeningHours()
+        app.launch(Intent(app.activity, DeepLinkActivity::class.java).putExtra("type", 2).putExtra("id", "601").putExtra("institution_id", "1"))
+        app.until("the failure shown") { app.topFragment() == "HolidayFeedBackReplyFragment" && dialogShows("Opening hours are unavailable.") }
+    }
 }

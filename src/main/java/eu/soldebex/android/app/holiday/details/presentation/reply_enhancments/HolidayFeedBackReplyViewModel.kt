@@ -144,7 +144,7 @@ class HolidayFeedBackReplyViewModel(
                 openingHours.clear()
                 openingHours.addAll(it)
             },
-            { }
+            { notifyErrorObserver(getErrorMessage(it), 0) }
         )
     }
 
