@@ -28,6 +28,7 @@ import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 import eu.soldebex.android.app.common.presentation.widgets.LoadingIndicatorView
 import eu.soldebex.android.app.group.manage.flow.ManageGroupMembersFlow
 import eu.soldebex.core.domain.log.logDebug
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.kodein.di.generic.factory
 import java.util.concurrent.TimeUnit
 
@@ -152,9 +153,10 @@ class ManageGroupMembersFragment : BaseFragment() {
         requireView().findViewById<TextInputEditText>(R.id.search_edit_text).apply {
             // skipInitialValue stops a search from firing for the text already present when the
             // view binds. delay shifts every change by 350 ms rather than dropping intermediate
-            // ones, so each keystroke still reaches onSearchTextChanged.
+            // ones, so each keystroke still reaches onSearchTextChanged, on the main thread.
             textChanges().skipInitialValue()
                 .delay(350, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     onSearchTextChanged(it)
                 }
