@@ -344,4 +344,22 @@ class RoomsJobsTest {
         val texts = app.shownTexts()
         assertTrue(texts.toString(), texts.contains(app.activity.getString(R.string.vacation)) && !texts.contains(app.activity.getString(R.string.sick)))
     }
+
+    @Test
+    fun `a search typed just before leaving the group's members is dropped with the screen`() {
+        loginToDashboard()
+        openGroup("Forest school")
+        app.click(R.id.manage_group_image_view)
+        val undelivered = mutableListOf<Throwable>()
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler { undelivered += it }
+        try {
+            app.view<TextView>(R.id.search_edit_text).text = "Ella"
+            app.activity.onBackPressed()
+            app.settle(quietMillis = 800)
+            assertEquals("GroupOverviewFragment", app.topFragment())
+            assertEquals(emptyList<Throwable>(), undelivered)
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset()
+        }
+    }
 }

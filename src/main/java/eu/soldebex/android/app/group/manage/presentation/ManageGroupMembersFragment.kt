@@ -29,6 +29,7 @@ import eu.soldebex.android.app.common.presentation.widgets.LoadingIndicatorView
 import eu.soldebex.android.app.group.manage.flow.ManageGroupMembersFlow
 import eu.soldebex.core.domain.log.logDebug
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import org.kodein.di.generic.factory
 import java.util.concurrent.TimeUnit
 
@@ -49,6 +50,7 @@ class ManageGroupMembersFragment : BaseFragment() {
 
     private var membersCountBadgeTextView: TextView? = null
     private var groupId = ""
+    private var searchDisposable: Disposable? = null
 
     private val childrenSearchAdapter = ChildrenSearchAdapter(arrayListOf())
     private val staffSearchAdapter = StaffSearchAdapter(arrayListOf())
@@ -154,7 +156,7 @@ class ManageGroupMembersFragment : BaseFragment() {
             // skipInitialValue stops a search from firing for the text already present when the
             // view binds. delay shifts every change by 350 ms rather than dropping intermediate
             // ones, so each keystroke still reaches onSearchTextChanged, on the main thread.
-            textChanges().skipInitialValue()
+            searchDisposable = textChanges().skipInitialValue()
                 .delay(350, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -208,6 +210,13 @@ class ManageGroupMembersFragment : BaseFragment() {
         requireView().findViewById<MaterialButton>(R.id.add_button).setOnClickListener {
             viewModel.addMembers()
         }
+    }
+
+    override fun onDestroyView() {
+        // A search still waiting out its delay is dropped with the view, so it never reads a view
+        // that is gone.
+        searchDisposable?.dispose()
+        super.onDestroyView()
     }
 
     override fun setLoadingIndicatorVisible(visible: Boolean) {
