@@ -430,4 +430,22 @@ class MessagingJobsTest {
         app.settle()
         assertEquals("Mia was brave at the dentist visit", messages("802").last()["text"].asString)
     }
+
+    @Test
+    fun `a teacher renaming her group again stays in editing when the screen resumes`() {
+        openMessages("tom.reid@sunnydays.example")
+        conversationOption("Caterpillars team", R.string.group_info)
+        val info = groupInfo()
+        val view = info.requireView()
+        view.findViewById<android.view.View>(R.id.edit_image_view).performClick()
+        view.findViewById<eu.soldebex.android.app.common.presentation.widgets.FormFieldWidget>(R.id.group_name_form_field).setText("Caterpillars staff")
+        app.settle()
+        view.findViewById<android.view.View>(R.id.update_group_info_btn).performClick()
+        app.settle()
+        view.findViewById<android.view.View>(R.id.edit_image_view).performClick()
+        info.parentFragmentManager.beginTransaction().setMaxLifecycle(info, androidx.lifecycle.Lifecycle.State.STARTED).commitNow()
+        info.parentFragmentManager.beginTransaction().setMaxLifecycle(info, androidx.lifecycle.Lifecycle.State.RESUMED).commitNow()
+        app.settle()
+        assertTrue(view.findViewById<android.view.View>(R.id.update_group_info_btn).isShown)
+    }
 }

@@ -82,6 +82,7 @@ class GroupInfoFragment : BaseDialogFragment() {
         observeToShowOptions()
         observeLoadGroupMemberDataObservable()
         observeGetGroupNameSuccess()
+        subscribeUpdateNameSuccess()
         observeIsGroupNameEditable()
         observeExitedGroupSuccessfully()
         observeConfirmExitGroup()
@@ -248,12 +249,6 @@ class GroupInfoFragment : BaseDialogFragment() {
             view!!.findViewById<TextView>(R.id.view_all_text_view).text = "${getString(R.string.view_all)} (${it.size})"
             view!!.findViewById<TextView>(R.id.members_label).text = "${getString(R.string.participants)} (${it.size})"
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        // This observer is registered on every resume rather than once in onCreate.
-        subscribeUpdateNameSuccess()
     }
 
     private fun subscribeUpdateNameSuccess() {
