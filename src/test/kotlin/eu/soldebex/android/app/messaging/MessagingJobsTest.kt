@@ -448,4 +448,14 @@ class MessagingJobsTest {
         app.settle()
         assertTrue(view.findViewById<android.view.View>(R.id.update_group_info_btn).isShown)
     }
+
+    @Test
+    fun `a teacher sees typing from a member her open group did not list yet`() {
+        openMessages("tom.reid@sunnydays.example")
+        list.row("Caterpillars team").performClick()
+        app.settle()
+        AblyRealtime("sam").channels["channelConversation-801"].publish("messageTyping", JsonObject().apply { addProperty("id", 52); addProperty("isTyping", true) })
+        app.settle()
+        assertTrue(app.view<TextView>(R.id.typingView).isShown)
+    }
 }

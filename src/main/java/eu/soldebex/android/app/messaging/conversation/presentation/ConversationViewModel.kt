@@ -225,8 +225,9 @@ class ConversationViewModel(
     }
 
     private fun getUserName(id: Int): String {
-       // The typing user must be in usersList, which is filled from the conversation details.
-       return usersList.first { it.id == id.toString() }.fullName
+       // usersList is filled from the conversation details; a typing user not in it (for example
+       // one added since) has no name to show, which gives "".
+       return usersList.firstOrNull { it.id == id.toString() }?.fullName.orEmpty()
     }
 
     private fun subscribeToConversationChannel() {
