@@ -725,4 +725,28 @@ class ChildrenJobsTest {
             io.reactivex.plugins.RxJavaPlugins.reset()
         }
     }
+
+    /** Opens the nursery info of the parent's child, then account settings from the user menu over it, and comes back. */
+    private fun nurseryInfoAfterAccountSettings() {
+        openAsParent("Mia Hart")
+        tab(6)
+        app.clickText(string(R.string.nursery_info))
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
+        app.settle()
+        val list = (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+        val position = (0 until list.adapter.count).indexOfFirst { list.adapter.getItem(it).toString().startsWith(string(R.string.account_settings)) }
+        list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+        app.settle()
+        assertEquals("AccountSettingsFragment", app.topFragment())
+        app.activity.onBackPressed()
+        app.settle()
+        assertEquals("SettingInfoFragment", app.topFragment())
+    }
+
+    @Test
+    fun `the nursery info labels its address and phone again when the screen is shown again`() {
+        nurseryInfoAfterAccountSettings()
+        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf(string(R.string.address), string(R.string.phone_number))))
+    }
+
 }

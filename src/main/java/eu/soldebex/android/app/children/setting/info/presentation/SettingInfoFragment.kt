@@ -46,16 +46,14 @@ class SettingInfoFragment : BaseFragment() {
   private val flowProvider: (BaseActivity) -> SettingInfoFlow by factory()
 
   /**
-   * Lazy so the lookup runs only after the view exists; touching it before onCreateView would
-   * throw on view!!.
+   * Looked up on each use so a recreated view gets its own fields; touching it before
+   * onCreateView would throw on view!!.
    */
-  private val addressTextContainer: TextViewWithLabelContainer by lazy {
-    TextViewWithLabelContainer(view!!.findViewById(R.id.address_text_view))
-  }
+  private val addressTextContainer: TextViewWithLabelContainer
+    get() = TextViewWithLabelContainer(view!!.findViewById(R.id.address_text_view))
 
-  private val phoneTextContainer: TextViewWithLabelContainer by lazy {
-    TextViewWithLabelContainer(view!!.findViewById(R.id.phone_number_text_view))
-  }
+  private val phoneTextContainer: TextViewWithLabelContainer
+    get() = TextViewWithLabelContainer(view!!.findViewById(R.id.phone_number_text_view))
 
   private val openingHoursAdapter: OpeningHoursAdapter by lazy {
     OpeningHoursAdapter(mutableListOf())
