@@ -749,4 +749,9 @@ class ChildrenJobsTest {
         assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf(string(R.string.address), string(R.string.phone_number))))
     }
 
+    @Test
+    fun `the nursery info keeps one opening hours header when the screen is shown again`() {
+        nurseryInfoAfterAccountSettings()
+        assertEquals(app.shownTexts().toString(), 1, app.shownTexts().count { it == string(R.string.children_day) })
+    }
 }

@@ -82,9 +82,9 @@ class SettingInfoFragment : BaseFragment() {
 
   override fun initView(view: View) {
     val createView = createView(R.layout.layout_setting_opening_hour_list_header)
-    // The header is added before the adapter is attached, so the list shows it from the first
-    // layout.
-    openingHoursAdapter.addHeaderView(createView)
+    // The header is set before the adapter is attached, so the list shows it from the first
+    // layout; a recreated view replaces the header of the earlier one instead of adding another.
+    openingHoursAdapter.setHeaderView(createView)
     this.view!!.findViewById<RecyclerView>(R.id.opening_hours_recycler_view).apply {
       layoutManager = verticalLayoutManager()
       adapter = openingHoursAdapter
