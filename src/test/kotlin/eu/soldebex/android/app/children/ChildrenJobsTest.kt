@@ -754,4 +754,10 @@ class ChildrenJobsTest {
         nurseryInfoAfterAccountSettings()
         assertEquals(app.shownTexts().toString(), 1, app.shownTexts().count { it == string(R.string.children_day) })
     }
+
+    @Test
+    fun `the nursery info shows its address and phone again when the screen is shown again`() {
+        nurseryInfoAfterAccountSettings()
+        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("12 Garden Lane, London", "+44 20 7946 0000")))
+    }
 }

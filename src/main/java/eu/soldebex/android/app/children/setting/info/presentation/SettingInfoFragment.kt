@@ -76,7 +76,6 @@ class SettingInfoFragment : BaseFragment() {
 
     viewModel.observeLoadingVisible(this)
     viewModel.observerError(this)
-    viewModel.observeSettingInfo(this)
     viewModel.loadSettingInfo(settingId)
   }
 
@@ -92,6 +91,8 @@ class SettingInfoFragment : BaseFragment() {
 
     addressTextContainer.setLabel(getString(R.string.address))
     phoneTextContainer.setLabel(getString(R.string.phone_number))
+    // Observed with the view, so a recreated view is filled with the loaded info again.
+    viewModel.observeSettingInfo(viewLifecycleOwner)
   }
 
   override fun setLoadingIndicatorVisible(visible: Boolean) {
