@@ -458,4 +458,17 @@ class MessagingJobsTest {
         app.settle()
         assertTrue(app.view<TextView>(R.id.typingView).isShown)
     }
+
+    @Test
+    fun `a new message sheet recreated with its activity keeps one set of recipient tabs`() {
+        openMessages("tom.reid@sunnydays.example")
+        app.click(R.id.send_new_message_button)
+        app.activity.recreate()
+        app.settle()
+        // The activity the recreation made, as the driver still holds the old one.
+        val started = AppDriver::class.java.getDeclaredField("started").apply { isAccessible = true }.get(app) as List<*>
+        val recreated = (started.last() as org.robolectric.android.controller.ActivityController<*>).get() as MainActivity
+        val sheet = recreated.supportFragmentManager.findFragmentByTag("newMessageFragment")!!
+        assertEquals(listOf("NewMessageFragment"), sheet.childFragmentManager.fragments.map { it.javaClass.simpleName })
+    }
 }

@@ -92,9 +92,9 @@ class NewMessageFragment : BaseFragment() {
      * that are not on screen.
      */
     private fun onSearchTextChanged(keyword: String) {
-        setFragmentResult("channels_search_request_key", bundleOf("arg_channels_search_keyword" to keyword))
-        setFragmentResult("staff_search_request_key", bundleOf("arg_staff_search_keyword" to keyword))
-        setFragmentResult("children_search_request_key", bundleOf("arg_children_search_keyword" to keyword))
+        childFragmentManager.setFragmentResult("channels_search_request_key", bundleOf("arg_channels_search_keyword" to keyword))
+        childFragmentManager.setFragmentResult("staff_search_request_key", bundleOf("arg_staff_search_keyword" to keyword))
+        childFragmentManager.setFragmentResult("children_search_request_key", bundleOf("arg_children_search_keyword" to keyword))
     }
 
     private fun checkRecipientsVisibility(isRecipientsNotEmpty: Boolean) {
@@ -107,9 +107,9 @@ class NewMessageFragment : BaseFragment() {
      * here; each listener must ignore ids it does not own.
      */
     private fun onItemUnselected(itemId: Int, subItemId: Int) {
-        setFragmentResult("channels_result_key", bundleOf("arg_channel_item" to itemId))
-        setFragmentResult("staff_result_key", bundleOf("arg_staff_item" to itemId))
-        setFragmentResult(
+        childFragmentManager.setFragmentResult("channels_result_key", bundleOf("arg_channel_item" to itemId))
+        childFragmentManager.setFragmentResult("staff_result_key", bundleOf("arg_staff_item" to itemId))
+        childFragmentManager.setFragmentResult(
             "children_result_key", bundleOf(
             "arg_contact_item" to itemId,
             "arg_child_item" to subItemId)
@@ -117,7 +117,7 @@ class NewMessageFragment : BaseFragment() {
     }
 
     private fun listenOnnChannelsListUpdated() {
-        setFragmentResultListener("channels_request_key") { _, bundle ->
+        childFragmentManager.setFragmentResultListener("channels_request_key", this) { _, bundle ->
             bundle.getParcelable<MessagingRecipientModelView>("arg_channel_item")?.let {
                 requireView().findViewById<RecipientsWidget>(R.id.recipient_widget)
                     .updateData(viewModel.mapRecipientModel(it))
@@ -126,7 +126,7 @@ class NewMessageFragment : BaseFragment() {
     }
 
     private fun listenOnStaffListUpdated() {
-        setFragmentResultListener("staff_request_key") { _, bundle ->
+        childFragmentManager.setFragmentResultListener("staff_request_key", this) { _, bundle ->
             bundle.getParcelable<MessagingRecipientModelView>("arg_staff_item")?.let {
                 requireView().findViewById<RecipientsWidget>(R.id.recipient_widget)
                     .updateData(viewModel.mapRecipientModel(it))
@@ -135,8 +135,8 @@ class NewMessageFragment : BaseFragment() {
     }
 
     private fun listenOnChildrenListUpdated() {
-        setFragmentResultListener(
-            "children_request_key"
+        childFragmentManager.setFragmentResultListener(
+            "children_request_key", this
         ) { _, bundle ->
             bundle.getParcelable<MessagingRecipientModelView>("arg_contact_item")?.let {
                 requireView().findViewById<RecipientsWidget>(R.id.recipient_widget)
@@ -203,9 +203,9 @@ class NewMessageFragment : BaseFragment() {
     }
 
     private fun setupViewPager(tabs: List<MessagingTab>) {
-        // The adapter uses the parent's fragment manager, so the tab fragments belong to the
-        // parent rather than to this fragment.
-        viewPagerAdapter = ViewPagerAdapter(parentFragmentManager)
+        // The adapter uses this fragment's child manager, so the tab fragments belong to this
+        // fragment and go with it; their results pass through that manager.
+        viewPagerAdapter = ViewPagerAdapter(childFragmentManager)
         for (mainTab in tabs) {
             // Tabs without a fragment are skipped, so a page position can differ from the tab's
             // position in the list whenever one is skipped.
