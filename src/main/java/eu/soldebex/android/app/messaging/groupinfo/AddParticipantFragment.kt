@@ -57,7 +57,7 @@ class AddParticipantFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = viewModelFactory(this)
-        viewPagerAdapter = ViewPagerAdapter(parentFragmentManager)
+        viewPagerAdapter = ViewPagerAdapter(childFragmentManager)
 
         // Without arguments, or without the ids entry, the view model gets an empty list rather
         // than null.
@@ -100,15 +100,15 @@ class AddParticipantFragment : BaseFragment() {
      * filtered when they are shown.
      */
     private fun onSearchTextChanged(keyword: String) {
-        setFragmentResult(
+        childFragmentManager.setFragmentResult(
             "channels_search_request_key",
             bundleOf("arg_channels_search_keyword" to keyword)
         )
-        setFragmentResult(
+        childFragmentManager.setFragmentResult(
             "staff_search_request_key",
             bundleOf("arg_staff_search_keyword" to keyword)
         )
-        setFragmentResult(
+        childFragmentManager.setFragmentResult(
             "children_search_request_key",
             bundleOf("arg_children_search_keyword" to keyword)
         )
@@ -125,8 +125,8 @@ class AddParticipantFragment : BaseFragment() {
      * contact.
      */
     private fun onItemUnselected(itemId: Int, subItemId: Int) {
-        setFragmentResult("staff_result_key", bundleOf("arg_staff_item" to itemId))
-        setFragmentResult(
+        childFragmentManager.setFragmentResult("staff_result_key", bundleOf("arg_staff_item" to itemId))
+        childFragmentManager.setFragmentResult(
             "children_result_key",
             bundleOf("arg_contact_item" to itemId, "arg_child_item" to subItemId)
         )
@@ -137,7 +137,7 @@ class AddParticipantFragment : BaseFragment() {
      * model goes into the widget through updateData.
      */
     private fun listenOnnChannelsListUpdated() {
-        setFragmentResultListener("channels_request_key") { _, bundle ->
+        childFragmentManager.setFragmentResultListener("channels_request_key", this) { _, bundle ->
             bundle.getParcelable<MessagingRecipientModelView>("arg_channel_item")?.let {
                 requireView().findViewById<RecipientsWidget>(R.id.recipient_widget).updateData(
                     viewModel.mapRecipientModel(it)
@@ -147,7 +147,7 @@ class AddParticipantFragment : BaseFragment() {
     }
 
     private fun listenOnStaffListUpdated() {
-        setFragmentResultListener("staff_request_key") { _, bundle ->
+        childFragmentManager.setFragmentResultListener("staff_request_key", this) { _, bundle ->
             bundle.getParcelable<MessagingRecipientModelView>("arg_staff_item")?.let {
                 requireView().findViewById<RecipientsWidget>(R.id.recipient_widget).updateData(
                     viewModel.mapRecipientModel(it)
@@ -157,7 +157,7 @@ class AddParticipantFragment : BaseFragment() {
     }
 
     private fun listenOnChildrenListUpdated() {
-        setFragmentResultListener("children_request_key") { _, bundle ->
+        childFragmentManager.setFragmentResultListener("children_request_key", this) { _, bundle ->
             bundle.getParcelable<MessagingRecipientModelView>("arg_contact_item")?.let {
                 requireView().findViewById<RecipientsWidget>(R.id.recipient_widget).updateData(
                     viewModel.mapRecipientModel(it)
@@ -217,7 +217,7 @@ class AddParticipantFragment : BaseFragment() {
      * Tabs without a fragment are skipped, so page positions count only the tabs that have one.
      */
     private fun setupViewPager(tabs: List<MessagingTab>) {
-        viewPagerAdapter = ViewPagerAdapter(parentFragmentManager)
+        viewPagerAdapter = ViewPagerAdapter(childFragmentManager)
         for (tab in tabs) {
             tab.fragment?.let {
                 viewPagerAdapter.add(it, tab.title)
