@@ -25,6 +25,7 @@ import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
 import eu.soldebex.android.app.common.presentation.interfaces.addDisposable
 import eu.soldebex.android.app.common.presentation.widgets.RichEditor
 import eu.soldebex.android.app.recipients.select.presentation.SelectRecipientsView
+import eu.soldebex.apps.android.rxfileselector.RxFileSelector
 
 class AddEditPostFragment : BaseFragment() {
 
@@ -114,10 +115,8 @@ class AddEditPostFragment : BaseFragment() {
                     // This skips launching when no app can handle the capture intent, because
                     // startActivity would otherwise throw ActivityNotFoundException.
                     if (intent.resolveActivity(packageManager) != null) {
-                        // The intent is started from the fragment rather than the activity, so any
-                        // result is routed through this fragment. No output URI is set, so where
-                        // the media ends up depends on the camera app.
-                        this@AddEditPostFragment.startActivity(intent)
+                        // The capture is written to a new MediaStore entry, whose URI is attached.
+                        RxFileSelector.captureImage(this, { onMediaCaptured(it) })
                     }
                 }
         }
