@@ -130,7 +130,7 @@ class AddEditPostFragment : BaseFragment() {
                     .subscribe {
                         val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                         if (intent.resolveActivity(packageManager) != null) {
-                            this@AddEditPostFragment.startActivity(intent)
+                            RxFileSelector.captureVideo(this) { onMediaCaptured(it) }
                         }
                     }
         }
