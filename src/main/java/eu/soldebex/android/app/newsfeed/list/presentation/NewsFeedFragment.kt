@@ -741,7 +741,7 @@ class NewsFeedFragment : BaseFragment() {
         // The feed returns to the top only after the first load has completed.
         if (!firstTime) {
             requireView().findViewById<RecyclerView>(R.id.news_feed_recycler).apply {
-                this.setScrollY(0)
+                this.scrollToPosition(0)
             }
         }
         firstTime = false
