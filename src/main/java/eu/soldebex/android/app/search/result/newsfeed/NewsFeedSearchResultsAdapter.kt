@@ -551,8 +551,8 @@ class NewsFeedSearchResultsAdapter(
             postAuthorNameView.text = item.author.name
         }
 
-        // More details is shown only for rejected posts. This matches the item click listener,
-        // which does not open rejected posts.
+        // More details is shown only for posts that are not rejected. This matches the item click
+        // listener, which does not open rejected posts.
         viewHolder.setGone(
             R.id.tv_more_details,
             item.postStatus.code != "rejected"
