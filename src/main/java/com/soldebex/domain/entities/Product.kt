@@ -18,13 +18,14 @@ abstract class Product {
 
     /**
      * With no method, or a method other than "monthly", this returns the plain count times unit
-     * price. Under "monthly", non-monthly options are scaled: a weekly 30.0 becomes 130.0.
+     * price. Under "monthly", options that recur weekly are scaled: a weekly 30.0 becomes 130.0,
+     * while monthly, one-time and program prices are charged as they are.
      */
     open fun price(calculationMethod: CalculationMethod? = null): Double = calculationMethod?.let {
         when (it.method) {
             "actual" -> priceForCount()
             "monthly" -> when (pricingOption()?.option) {
-                PricingOption.MONTHLY -> priceForCount()
+                PricingOption.MONTHLY, PricingOption.ONE_TIME_CHARGE, PricingOption.PROGRAM -> priceForCount()
                 // Scaled to a month as 52 weeks over 12 months
                 else -> priceForCount() * 52/12
             }

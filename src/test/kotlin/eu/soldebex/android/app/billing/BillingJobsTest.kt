@@ -484,4 +484,17 @@ class BillingJobsTest {
         assertTrue(app.view<View>(R.id.amount_error_text_view).isShown)
         assertEquals(3, billing("deposits").size)
     }
+
+    @Test
+    fun `a manager sees a one-time charge of a monthly plan at its own price`() {
+        billing("plans").first { it["id"].asString == "pl1" }.getAsJsonArray("items").add(com.google.gson.JsonParser.parseString(
+            """{"id": "r1", "title": "Registration", "price": 50.0, "quantity": 1, "pricing_option": "one_time_charge", "color": "#3F51B5"}"""))
+        app.signIn()
+        childMore("Mia Hart", "Plans")
+        app.until("the plans") { "Current" in app.texts() }
+        clickText(app.texts().first { it.endsWith(" - ") && "2030" !in it })
+        app.until("the plan") { app.topFragment() == "ChildPlanFragment" }
+        // The registration is invoiced once at 50; the weekly full days still come to 1300 a month.
+        shows("Registration", "£ 50.00", "£ 1300.00")
+    }
 }
