@@ -486,4 +486,23 @@ class DevelopmentJobsTest {
         assertTrue(record("705")!!["body"].asString.contains("Ava's progress check, updated."))
         assertEquals("13/12/2026", record("705")!!["date"].asString)
     }
+
+    /** The manager opens the detailed report, which loads the EYFS program with no type, then goes back to the news feed. */
+    private fun openDetailedReport() {
+        loginToMain()
+        openManageObservations()
+        app.clickId(R.id.detailed_reporting_button)
+        app.clickId(R.id.filter_btn)
+        app.until("the report") { "Listening and attention" in app.shownTexts() }
+    }
+
+    @Test
+    fun `after the detailed report a manager links an observation to Development Matters statements`() {
+        openDetailedReport()
+        openObservationEditor()
+        writeObservation("Mia waited for the slide.", "Mia")
+        link("Development Matters", "Personal, social and emotional development", "Self-regulation", "Waits for a turn with support")
+        submit("Post directly")
+        assertEquals("210", app.server.store.list("development_observations").last().getAsJsonArray("dm")[0].asJsonObject["id"].asString)
+    }
 }

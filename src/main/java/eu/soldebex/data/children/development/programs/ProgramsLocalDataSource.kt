@@ -108,10 +108,10 @@ class ProgramsLocalDataSource(
     }
 
     /**
-     * Reads whichever program is cached. instituteId plays no part in the local query.
+     * Reads the cached program of this type. instituteId plays no part in the local query.
      */
     override fun loadEYOProgram(instituteId: String, typeID: String?): Single<EYOProgram> {
-        return programsDao.loadEYOProgram()
+        return programsDao.loadEYOProgram(typeID)
     }
 
     override fun loadElectProgram(instituteId: String): Single<EYOProgram> {
