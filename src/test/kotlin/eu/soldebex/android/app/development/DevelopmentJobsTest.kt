@@ -505,4 +505,21 @@ class DevelopmentJobsTest {
         submit("Post directly")
         assertEquals("210", app.server.store.list("development_observations").last().getAsJsonArray("dm")[0].asJsonObject["id"].asString)
     }
+
+    @Test
+    fun `after the detailed report a manager at an ELECT nursery links an observation to an ELECT statement`() {
+        openDetailedReport()
+        shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
+        app.settle()
+        val menu = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val position = (0 until menu.adapter.count).first { menu.adapter.getItem(it).toString() == "Little Oaks Nursery" }
+        menu.performItemClick(menu.adapter.getView(position, null, menu), position, 0)
+        app.settle()
+        app.follow()
+        openObservationEditor()
+        writeObservation("Ruby asked why the moon follows us.", "Ruby")
+        link("ELECT", "Communication", "Talking", "Asks why questions")
+        submit("Post directly")
+        assertEquals("510", app.server.store.list("development_observations").last().getAsJsonArray("eyo")[0].asJsonObject["id"].asString)
+    }
 }

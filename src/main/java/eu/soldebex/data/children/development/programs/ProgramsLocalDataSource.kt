@@ -115,7 +115,7 @@ class ProgramsLocalDataSource(
     }
 
     override fun loadElectProgram(instituteId: String): Single<EYOProgram> {
-        return programsDao.loadEYOProgram()
+        return programsDao.loadEYOProgram(ELECT_TYPE_ID)
     }
 
     /**
@@ -164,5 +164,12 @@ class ProgramsLocalDataSource(
 
     override fun setCOELUpToDate(): Completable {
         return Completable.fromAction { prefs.setCoelUpToDate(true) }
+    }
+
+    companion object {
+        /**
+         * The type ID the elect program is cached under, which keeps it apart from the EYO programs.
+         */
+        const val ELECT_TYPE_ID = "elect"
     }
 }

@@ -122,9 +122,9 @@ class ProgramsRepository(
     override fun loadElectProgram(instituteId: String): Single<EYOProgram> {
         return checkEYOUpToDate().flatMap {
             if (it) {
-                // The local source is asked for the EYO program here, so the elect and EYO loaders
-                // read the same local entry; whichever saved last is what comes back.
-                programsLocalDataSource.loadEYOProgram(instituteId).onErrorResumeNext {
+                // The elect program is cached under its own type ID, so a cached EYO program is
+                // never served here, nor the elect program to the EYO loader.
+                programsLocalDataSource.loadElectProgram(instituteId).onErrorResumeNext {
                     if (it is ItemNotFoundException)
                         loadRemoteElectProgram(instituteId)
                     else
@@ -180,7 +180,7 @@ class ProgramsRepository(
         programsRemoteDataSource.loadElectProgram(instituteId).doOnSuccess {
             // Sets the same EYO flag as the EYO loader, so after this succeeds loadEYOProgram will
             // also read from the local cache.
-            saveProgram(it).andThen(setEYOUpToDate()).blockingAwait()
+            saveProgram(it.copy(typeID = ProgramsLocalDataSource.ELECT_TYPE_ID)).andThen(setEYOUpToDate()).blockingAwait()
         }
 
     private fun loadRemoteCOELProgram(instituteId: String): Single<COELProgram> =
