@@ -227,11 +227,13 @@ class NormalObservationReviewViewModel(
         }
 
         // Categories are appended rather than assigned. This relies on the lists being empty,
-        // which holds only when this runs once from the first start.
-        eyoCategories.addAll(observationDetails?.eyoCategories?.toMutableList() ?: mutableListOf())
-        dmCategories.addAll(observationDetails?.dmCategories?.toMutableList() ?: mutableListOf())
-        bt5Categories.addAll(observationDetails?.bt5Categories?.toMutableList() ?: mutableListOf())
-        coelCategories.addAll(observationDetails?.coelCategories?.toMutableList() ?: mutableListOf())
+        // which holds only when this runs once from the first start. They are copied down to the
+        // subcategories, so a removal edits the copies and not the loaded details that
+        // isDataSetUpdated compares them with.
+        eyoCategories.addAll(observationDetails?.eyoCategories?.map { it.copy(subCategories = it.subCategories.map { sub -> sub.copy() }) } ?: mutableListOf())
+        dmCategories.addAll(observationDetails?.dmCategories?.map { it.copy(subCategories = it.subCategories.map { sub -> sub.copy() }) } ?: mutableListOf())
+        bt5Categories.addAll(observationDetails?.bt5Categories?.map { it.copy(subCategories = it.subCategories.map { sub -> sub.copy() }) } ?: mutableListOf())
+        coelCategories.addAll(observationDetails?.coelCategories?.map { it.copy(subCategories = it.subCategories.map { sub -> sub.copy() }) } ?: mutableListOf())
         if (eyoCategories.isNotEmpty())
             notifyViewWithEyoCategories()
         if (coelCategories.isNotEmpty())
