@@ -760,4 +760,34 @@ class ChildrenJobsTest {
         nurseryInfoAfterAccountSettings()
         assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("12 Garden Lane, London", "+44 20 7946 0000")))
     }
+
+    @Test
+    fun `a parent customises the days of a year-long request that ends in the week number it starts in`() {
+        app.signIn("sara.hart@mail.example", "Parent#2026")
+        app.click(R.id.calendar)
+        app.until("the calendar") { app.topFragment() == "CalendarFragment" }
+        app.view<com.leinardi.android.speeddial.SpeedDialView>(R.id.add_calendar_item_button).open()
+        app.settle()
+        app.clickText(string(R.string.attendance_schedule))
+        val screen = (app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("AddChildAttendanceFragment")!!.requireView()
+        val monday = java.time.YearMonth.now().plusMonths(1).atDay(8).with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.MONDAY))
+        val week = java.time.temporal.WeekFields.ISO.weekOfWeekBasedYear()
+        val friday = monday.plusYears(1).with(week, monday[week].toLong()).with(java.time.DayOfWeek.FRIDAY)
+        // A year on, the same week number: from the Monday to the Friday.
+        listOf(monday, friday).forEach { day ->
+            while (!app.shownTexts().contains(day.format(java.time.format.DateTimeFormatter.ofPattern("MMMM yyyy")))) {
+                screen.findViewById<View>(R.id.next_month_image_view).performClick()
+                app.settle()
+            }
+            var cell: View = app.all(screen).filterIsInstance<TextView>().first { it.id == R.id.calendar_day_text_view && it.text == day.dayOfMonth.toString() }
+            while (!cell.hasOnClickListeners()) cell = cell.parent as View
+            cell.performClick()
+            app.settle()
+        }
+        screen.findViewById<View>(R.id.next_btn).performClick()
+        app.settle()
+        app.clickText(string(R.string.customize_attendance_per_weeks_days))
+        app.clickId(R.id.next)
+        assertEquals("CustomAttendanceFragment", app.topFragment())
+    }
 }

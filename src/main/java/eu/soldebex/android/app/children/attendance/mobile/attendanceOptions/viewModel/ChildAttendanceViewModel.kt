@@ -79,12 +79,12 @@ class ChildAttendanceViewModel(
     }
 
     /**
-     * Compares week numbers only, not years: a range from week 5 of one year to week 5 of the next
-     * counts as one week.
+     * Compares the Mondays of the two weeks, so a range from week 5 of one year to week 5 of the
+     * next counts as more than one week.
      */
     private fun isMoreThanOneWeek(): Boolean {
-        val startWeek = LocalDate(fromDate).weekOfWeekyear
-        val endWeek = LocalDate(toDate).weekOfWeekyear
+        val startWeek = LocalDate(fromDate).dayOfWeek().withMinimumValue()
+        val endWeek = LocalDate(toDate).dayOfWeek().withMinimumValue()
         return startWeek != endWeek
     }
 }
