@@ -726,8 +726,9 @@ class ChildrenJobsTest {
         }
     }
 
-    /** Opens the nursery info of the parent's child, then account settings from the user menu over it, and comes back. */
-    private fun nurseryInfoAfterAccountSettings() {
+    @Test
+    fun `the nursery info shows its labels, address, phone and one opening hours header again when the screen is shown again`() {
+        // The nursery info of the parent's child, then account settings over it, and back.
         openAsParent("Mia Hart")
         tab(6)
         app.clickText(string(R.string.nursery_info))
@@ -741,24 +742,9 @@ class ChildrenJobsTest {
         app.activity.onBackPressed()
         app.settle()
         assertEquals("SettingInfoFragment", app.topFragment())
-    }
-
-    @Test
-    fun `the nursery info labels its address and phone again when the screen is shown again`() {
-        nurseryInfoAfterAccountSettings()
-        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf(string(R.string.address), string(R.string.phone_number))))
-    }
-
-    @Test
-    fun `the nursery info keeps one opening hours header when the screen is shown again`() {
-        nurseryInfoAfterAccountSettings()
-        assertEquals(app.shownTexts().toString(), 1, app.shownTexts().count { it == string(R.string.children_day) })
-    }
-
-    @Test
-    fun `the nursery info shows its address and phone again when the screen is shown again`() {
-        nurseryInfoAfterAccountSettings()
-        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(listOf("12 Garden Lane, London", "+44 20 7946 0000")))
+        val texts = app.shownTexts()
+        assertTrue(texts.toString(), texts.containsAll(listOf(string(R.string.address), string(R.string.phone_number), "12 Garden Lane, London", "+44 20 7946 0000")))
+        assertEquals(texts.toString(), 1, texts.count { it == string(R.string.children_day) })
     }
 
     @Test
