@@ -367,8 +367,8 @@ class ChildrenJobsTest {
         assertTrue(app.server.store.list("leaves").isEmpty())
     }
 
-    /** A parent opens requesting attendance from the calendar (the nursery has the attendance schedule on) and picks a week of next month. */
-    private fun requestAttendanceForAWeek(weeks: Long = 1): List<java.time.LocalDate> {
+    /** A parent opens requesting attendance from the calendar (the nursery has the attendance schedule on) and picks a week of next month, or from its Monday to [end]. */
+    private fun requestAttendanceForAWeek(weeks: Long = 1, end: (java.time.LocalDate) -> java.time.LocalDate = { it.plusDays(4 + 7 * (weeks - 1)) }): List<java.time.LocalDate> {
         app.signIn("sara.hart@mail.example", "Parent#2026")
         app.click(R.id.calendar)
         app.until("the calendar") { app.topFragment() == "CalendarFragment" }
@@ -380,7 +380,11 @@ class ChildrenJobsTest {
         screen.findViewById<View>(R.id.next_month_image_view).performClick()
         app.settle()
         val monday = java.time.YearMonth.now().plusMonths(1).atDay(8).with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.MONDAY))
-        listOf(monday, monday.plusDays(4 + 7 * (weeks - 1))).forEach { day ->
+        listOf(monday, end(monday)).forEach { day ->
+            while (!app.shownTexts().contains(day.format(java.time.format.DateTimeFormatter.ofPattern("MMMM yyyy")))) {
+                screen.findViewById<View>(R.id.next_month_image_view).performClick()
+                app.settle()
+            }
             var cell: View = app.all(screen).filterIsInstance<TextView>().first { it.id == R.id.calendar_day_text_view && it.text == day.dayOfMonth.toString() }
             while (!cell.hasOnClickListeners()) cell = cell.parent as View
             cell.performClick()
@@ -749,29 +753,9 @@ class ChildrenJobsTest {
 
     @Test
     fun `a parent customises the days of a year-long request that ends in the week number it starts in`() {
-        app.signIn("sara.hart@mail.example", "Parent#2026")
-        app.click(R.id.calendar)
-        app.until("the calendar") { app.topFragment() == "CalendarFragment" }
-        app.view<com.leinardi.android.speeddial.SpeedDialView>(R.id.add_calendar_item_button).open()
-        app.settle()
-        app.clickText(string(R.string.attendance_schedule))
-        val screen = (app.activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("AddChildAttendanceFragment")!!.requireView()
-        val monday = java.time.YearMonth.now().plusMonths(1).atDay(8).with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.MONDAY))
         val week = java.time.temporal.WeekFields.ISO.weekOfWeekBasedYear()
-        val friday = monday.plusYears(1).with(week, monday[week].toLong()).with(java.time.DayOfWeek.FRIDAY)
         // A year on, the same week number: from the Monday to the Friday.
-        listOf(monday, friday).forEach { day ->
-            while (!app.shownTexts().contains(day.format(java.time.format.DateTimeFormatter.ofPattern("MMMM yyyy")))) {
-                screen.findViewById<View>(R.id.next_month_image_view).performClick()
-                app.settle()
-            }
-            var cell: View = app.all(screen).filterIsInstance<TextView>().first { it.id == R.id.calendar_day_text_view && it.text == day.dayOfMonth.toString() }
-            while (!cell.hasOnClickListeners()) cell = cell.parent as View
-            cell.performClick()
-            app.settle()
-        }
-        screen.findViewById<View>(R.id.next_btn).performClick()
-        app.settle()
+        requestAttendanceForAWeek { monday -> monday.plusYears(1).with(week, monday[week].toLong()).with(java.time.DayOfWeek.FRIDAY) }
         app.clickText(string(R.string.customize_attendance_per_weeks_days))
         app.clickId(R.id.next)
         assertEquals("CustomAttendanceFragment", app.topFragment())

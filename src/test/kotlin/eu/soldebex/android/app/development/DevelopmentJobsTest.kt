@@ -412,9 +412,8 @@ class DevelopmentJobsTest {
         assertTrue(app.shownTexts().contains("Anna Berg added a two year check for Mia Hart"))
     }
 
-    @Test
-    fun `a manager at an ELECT nursery links an observation to a nested ELECT statement`() {
-        loginToMain()
+    /** Switches to Little Oaks Nursery, an ELECT nursery, from the user menu and posts an observation linked to an ELECT statement; gives the stored entry. */
+    private fun postElectObservationAtLittleOaks(): com.google.gson.JsonObject {
         shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
         app.settle()
         val menu = (ShadowDialog.getLatestDialog() as AlertDialog).listView
@@ -426,7 +425,13 @@ class DevelopmentJobsTest {
         writeObservation("Ruby asked why the moon follows us.", "Ruby")
         link("ELECT", "Communication", "Talking", "Asks why questions")
         submit("Post directly")
-        val stored = app.server.store.list("development_observations").last()
+        return app.server.store.list("development_observations").last()
+    }
+
+    @Test
+    fun `a manager at an ELECT nursery links an observation to a nested ELECT statement`() {
+        loginToMain()
+        val stored = postElectObservationAtLittleOaks()
         val band = stored.getAsJsonArray("eyo")[0].asJsonObject.getAsJsonArray("sub_categories")[0].asJsonObject.getAsJsonArray("age_bands")[0].asJsonObject
         assertEquals(listOf("2", "5112"), listOf(stored["institution_id"].asString, band.getAsJsonArray("links").single().asJsonObject["id"].asString))
     }
@@ -509,17 +514,6 @@ class DevelopmentJobsTest {
     @Test
     fun `after the detailed report a manager at an ELECT nursery links an observation to an ELECT statement`() {
         openDetailedReport()
-        shadowOf(app.activity).clickMenuItem(R.id.main_menu_user)
-        app.settle()
-        val menu = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        val position = (0 until menu.adapter.count).first { menu.adapter.getItem(it).toString() == "Little Oaks Nursery" }
-        menu.performItemClick(menu.adapter.getView(position, null, menu), position, 0)
-        app.settle()
-        app.follow()
-        openObservationEditor()
-        writeObservation("Ruby asked why the moon follows us.", "Ruby")
-        link("ELECT", "Communication", "Talking", "Asks why questions")
-        submit("Post directly")
-        assertEquals("510", app.server.store.list("development_observations").last().getAsJsonArray("eyo")[0].asJsonObject["id"].asString)
+        assertEquals("510", postElectObservationAtLittleOaks().getAsJsonArray("eyo")[0].asJsonObject["id"].asString)
     }
 }
