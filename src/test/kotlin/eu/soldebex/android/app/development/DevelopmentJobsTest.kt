@@ -353,10 +353,16 @@ class DevelopmentJobsTest {
         (app.view<ViewGroup>(R.id.assessment_body_edit_text).getChildAt(0) as EditText).setText("Leo is secure in speaking now.")
         app.click(R.id.add_post_button)
         assertTrue(record("704")!!["body"].asString.contains("Leo is secure in speaking now."))
+        // An edit keeps the entry's own date.
+        assertEquals("13/12/2026", record("704")!!["date"].asString)
         app.click(R.id.btnApproveObservation)
         confirm()
         assertEquals("published", record("704")!!["status"].asString)
         openReview("Ava's progress")
+        (app.view<ViewGroup>(R.id.assessment_body_edit_text).getChildAt(0) as EditText).setText("Ava's progress check, updated.")
+        app.click(R.id.add_post_button)
+        assertTrue(record("705")!!["body"].asString.contains("Ava's progress check, updated."))
+        assertEquals("13/12/2026", record("705")!!["date"].asString)
         app.click(R.id.btnApproveObservation)
         confirm()
         assertEquals("published", record("705")!!["status"].asString)
@@ -472,24 +478,6 @@ class DevelopmentJobsTest {
         addFromJourney("Two year assessment")
         val stored = postDirectlyWhilePhotoUploads("Mia names her friends.")
         assertEquals(listOf("two-years-assessment", "published", "1"), listOf(stored["type"].asString, stored["status"].asString, "${stored.getAsJsonArray("attachments")?.size()}"))
-    }
-
-    @Test
-    fun `a manager's review edits keep the dates of an assessment and a two-year progress check`() {
-        loginToMain()
-        openManageObservations()
-        openReview("Leo is developing")
-        (app.view<ViewGroup>(R.id.assessment_body_edit_text).getChildAt(0) as EditText).setText("Leo is secure in speaking now.")
-        app.click(R.id.add_post_button)
-        assertTrue(record("704")!!["body"].asString.contains("Leo is secure in speaking now."))
-        assertEquals("13/12/2026", record("704")!!["date"].asString)
-        app.click(R.id.btnApproveObservation)
-        confirm()
-        openReview("Ava's progress")
-        (app.view<ViewGroup>(R.id.assessment_body_edit_text).getChildAt(0) as EditText).setText("Ava's progress check, updated.")
-        app.click(R.id.add_post_button)
-        assertTrue(record("705")!!["body"].asString.contains("Ava's progress check, updated."))
-        assertEquals("13/12/2026", record("705")!!["date"].asString)
     }
 
     /** The manager opens the detailed report, which loads the EYFS program with no type, then goes back to the news feed. */
