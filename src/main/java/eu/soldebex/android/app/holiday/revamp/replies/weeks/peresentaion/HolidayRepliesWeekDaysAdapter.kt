@@ -94,48 +94,24 @@ class HolidayRepliesWeekDaysAdapter(
                 }
 
                 // Expanded state lives on the DayView, not the holder, so it survives recycling
-                // and is re-read after the full rebind.
-                visible(comingEntitiesRecyclerView, day.isExpanded)
-                comingTextView.setCompoundDrawablesWithIntrinsicBounds(
-                    null,
-                    null,
-                    ContextCompat.getDrawable(
-                        mContext,
-                        if (day.isExpanded) R.drawable.ic_chevron_top else R.drawable.ic_chevron_down
-                    ),
-                    null
-                )
+                // and is re-read after the full rebind. The chevron points up while expanded and
+                // down while collapsed.
+                fun showExpanded() {
+                    visible(comingEntitiesRecyclerView, day.isExpanded)
+                    comingTextView.setCompoundDrawablesWithIntrinsicBounds(
+                        null,
+                        null,
+                        ContextCompat.getDrawable(
+                            mContext,
+                            if (day.isExpanded) R.drawable.ic_chevron_top else R.drawable.ic_chevron_down
+                        ),
+                        null
+                    )
+                }
+                showExpanded()
                 comingTextView.setOnClickListener {
                     day.isExpanded = !day.isExpanded
-
-                    // The tapped row shows the new state at once; every bind applies it as well.
-                    visible(
-                        innerWeekDayHelper.getView<RecyclerView>(R.id.coming_entities_recycler_view),
-                        day.isExpanded
-                    )
-
-                    // Chevron points up while expanded and down while collapsed.
-                    if (day.isExpanded) {
-                        comingTextView.setCompoundDrawablesWithIntrinsicBounds(
-                            null,
-                            null,
-                            ContextCompat.getDrawable(
-                                mContext,
-                                R.drawable.ic_chevron_top
-                            ),
-                            null
-                        )
-                    } else if (!day.isExpanded) {
-                        comingTextView.setCompoundDrawablesWithIntrinsicBounds(
-                            null,
-                            null,
-                            ContextCompat.getDrawable(
-                                mContext,
-                                R.drawable.ic_chevron_down
-                            ),
-                            null
-                        )
-                    }
+                    showExpanded()
                     // Rebinds every row, not just this one, which also recreates each day's nested
                     // adapter.
                     notifyDataSetChanged()
