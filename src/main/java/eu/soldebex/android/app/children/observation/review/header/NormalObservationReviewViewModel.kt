@@ -230,9 +230,10 @@ class NormalObservationReviewViewModel(
         // which holds only when this runs once from the first start. They are copied down to the
         // subcategories, so a removal edits the copies and not the loaded details that
         // isDataSetUpdated compares them with.
-        eyoCategories.addAll(observationDetails?.eyoCategories?.map { it.copy(subCategories = it.subCategories.map { sub -> sub.copy() }) } ?: mutableListOf())
-        dmCategories.addAll(observationDetails?.dmCategories?.map { it.copy(subCategories = it.subCategories.map { sub -> sub.copy() }) } ?: mutableListOf())
-        bt5Categories.addAll(observationDetails?.bt5Categories?.map { it.copy(subCategories = it.subCategories.map { sub -> sub.copy() }) } ?: mutableListOf())
+        fun List<EYOCategory>.copies() = map { it.copy(subCategories = it.subCategories.map { sub -> sub.copy() }) }
+        eyoCategories.addAll(observationDetails?.eyoCategories?.copies() ?: mutableListOf())
+        dmCategories.addAll(observationDetails?.dmCategories?.copies() ?: mutableListOf())
+        bt5Categories.addAll(observationDetails?.bt5Categories?.copies() ?: mutableListOf())
         coelCategories.addAll(observationDetails?.coelCategories?.map { it.copy(subCategories = it.subCategories.map { sub -> sub.copy() }) } ?: mutableListOf())
         if (eyoCategories.isNotEmpty())
             notifyViewWithEyoCategories()
