@@ -50,9 +50,9 @@ class AppDateFormatter(private val sessionManager: ISessionManager) : DateFormat
             else Locale.getDefault()
         ).apply { timeZone = zone }.format(millis)
 
-    private fun millis(text: String, pattern: String, zone: TimeZone = TimeZone.getDefault()): Long? = try {
+    private fun millis(text: String, pattern: String, zone: TimeZone = TimeZone.getDefault(), locale: Locale = Locale.ENGLISH): Long? = try {
         if (text.isBlank()) null
-        else SimpleDateFormat(pattern, Locale.ENGLISH).apply { timeZone = zone; isLenient = false }.parse(text)?.time
+        else SimpleDateFormat(pattern, locale).apply { timeZone = zone; isLenient = false }.parse(text)?.time
     } catch (e: ParseException) {
         null
     }
@@ -148,10 +148,11 @@ class AppDateFormatter(private val sessionManager: ISessionManager) : DateFormat
     override fun getTimeInMillisFromDate(date: String?): Long = date?.let { serverDate(it) } ?: 0L
 
     /**
-     * Dates other people send come in the server form or in the display form.
+     * Dates other people send come in the server form or in the display form, the latter in the device's language
+     * or in English.
      */
     override fun getTimeInMillisFromSenderDate(date: String?): Long =
-        date?.let { serverDate(it) ?: millis(it, displayDatePattern) ?: millis(it, DISPLAY_DATE) } ?: 0L
+        date?.let { serverDate(it) ?: millis(it, displayDatePattern, locale = Locale.getDefault()) ?: millis(it, displayDatePattern) ?: millis(it, DISPLAY_DATE) } ?: 0L
 
     override fun getTimeInMillisFromTimeDisplayFormat(time: String?): Long =
         time?.let { millis(it, displayTimePattern) ?: serverTime(it) } ?: 0L

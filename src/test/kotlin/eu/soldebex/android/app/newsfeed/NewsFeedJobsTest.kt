@@ -808,4 +808,20 @@ class NewsFeedJobsTest {
         app.settle()
         assertEquals("1. Milk\nBread", (app.view<ViewGroup>(R.id.post_body_edit_text).getChildAt(0) as EditText).text.toString())
     }
+
+    @Test
+    fun `in German, the activities in a feed are stored for a later start with their dates`() {
+        val prefs = eu.soldebex.data.common.prefs.PrefsManager(RuntimeEnvironment.getApplication())
+        prefs.setLanguage("de")
+        app.server.store.find("institutions", "1")!!.addProperty("date_format", "")
+        createActivity()
+        loginToMain()
+        app.click(R.id.news_feed)
+        pickFeed(app.activity.getString(R.string.my_news))
+        pickFeed(app.activity.getString(R.string.all_news))
+        val stored = com.google.gson.JsonParser.parseString(prefs.getInstitutionNewsFeed("1")).asJsonObject.getAsJsonArray("data")
+            .map { it.asJsonObject }.single { it["type"].asString == "el_activity" }.getAsJsonObject("activity")
+        val today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"))
+        assertEquals(listOf(today, "31/12/2030"), listOf("published_at", "deadline").map { stored[it].asString })
+    }
 }
