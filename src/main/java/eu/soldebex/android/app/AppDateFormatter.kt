@@ -155,7 +155,7 @@ class AppDateFormatter(private val sessionManager: ISessionManager) : DateFormat
         date?.let { serverDate(it) ?: millis(it, displayDatePattern, locale = Locale.getDefault()) ?: millis(it, displayDatePattern) ?: millis(it, DISPLAY_DATE) } ?: 0L
 
     override fun getTimeInMillisFromTimeDisplayFormat(time: String?): Long =
-        time?.let { millis(it, displayTimePattern) ?: serverTime(it) } ?: 0L
+        time?.let { millis(it, displayTimePattern, locale = Locale.getDefault()) ?: millis(it, displayTimePattern) ?: serverTime(it) } ?: 0L
 
     override fun getDay(date: Long?): String = date?.let { text(it, "dd") } ?: ""
 
