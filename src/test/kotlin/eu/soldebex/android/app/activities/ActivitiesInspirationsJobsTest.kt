@@ -446,4 +446,21 @@ class ActivitiesInspirationsJobsTest {
         pick("Did not reply")
         app.until("all who did not reply again") { list().scrollBy(0, 3000).let { children() == 21 } }
     }
+    @Test
+    fun `the teacher scrolls on after the next page of activities failed to load and gets it`() {
+        val counting = store.find("activities", "802")!!
+        repeat(11) { n -> store.list("activities").add(counting.deepCopy().apply { addProperty("id", "${890 + n}"); addProperty("title", "Puzzle $n") }) }
+        openTool("tom.reid@sunnydays.example", "Activities", "ActivitiesListFragment", "Leaf collage")
+        val list = app.view<RecyclerView>(R.id.activities_recycler_view)
+        assertEquals(10, list.adapter!!.itemCount)
+        @Suppress("UNCHECKED_CAST")
+        val routes = eu.soldebex.server.BackendServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(app.server) as MutableList<eu.soldebex.server.BackendServer.Route>
+        var failed = 0
+        routes.add(0, eu.soldebex.server.BackendServer.Route("GET", listOf("v1", "institutions", "{institution_id}", "activities")) { failed++; eu.soldebex.server.BackendServer.error(503, "Activities are unavailable.") })
+        list.scrollBy(0, 10000)
+        app.until("the next page asked for") { failed == 1 }
+        routes.removeAt(0)
+        // Scrolling up and down again asks for the page once more.
+        app.until("the next page") { list.scrollBy(0, -200).let { list.scrollBy(0, 10000) }.let { list.adapter!!.itemCount == 13 } }
+    }
 }

@@ -63,6 +63,7 @@ class ActivitiesListViewModel(
             canLoadMoreLiveData.postValue(it.paginationMeta.hasNext)
         }, {
             setLoadingVisible(false)
+            if (page > 1) canLoadMoreLiveData.postValue(true)
             notifyErrorObserver(getErrorMessage(it), 0)
         })
     }
