@@ -29,8 +29,9 @@ class EventRepliesFragment : BaseFragment() {
 
     private val viewModelProvider: (Fragment) -> EventRepliesViewModel by factory()
     private lateinit var viewModel: EventRepliesViewModel
-    private lateinit var eventDetails: EventDetails
-    private var onRespondEdit: () -> Unit = {}
+    lateinit var eventDetails: EventDetails
+        private set
+    internal var onRespondEdit: () -> Unit = {}
 
     override fun getLayoutResId(): Int = R.layout.fragment_event_replies
 

@@ -53,6 +53,11 @@ class EventDetailsFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A replies list the system restored has lost the callback showEventReplies gave it; it
+        // gets the same one again.
+        (childFragmentManager.findFragmentById(R.id.repliesFrame) as? EventRepliesFragment)?.let { replies ->
+            replies.onRespondEdit = { showReplyOnEvent(replies.eventDetails) }
+        }
         viewModel = viewModelProvider(this)
         viewModel.apply {
             // The flow is created from the hosting activity, so this fragment only works inside a
