@@ -28,7 +28,7 @@ class SearchFilterFragment : BaseBottomSheetDialogFragment() {
 
     private val viewModelProvider: (Fragment) -> SearchFilterViewModel by factory()
     private lateinit var viewModel: SearchFilterViewModel
-    private var onResult: (List<FilterModel>) -> Unit = {}
+    internal var onResult: (List<FilterModel>) -> Unit = {}
 
     override fun getBaseViewModel(): BaseViewModel = viewModel
 

@@ -21,6 +21,8 @@ import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 import eu.soldebex.android.app.common.presentation.widgets.EndlessRecyclerViewScrollListener
 import eu.soldebex.android.app.common.presentation.widgets.LoadingIndicatorView
+import eu.soldebex.android.app.search.filter.FilterModel
+import eu.soldebex.android.app.search.filter.SearchFilterFragment
 import eu.soldebex.android.app.search.navigation.flow.SearchFlow
 import eu.soldebex.core.domain.lang.toWithoutSpaceCommaSeparated
 import org.jetbrains.anko.dimen
@@ -167,13 +169,15 @@ class SearchResultNewsfeedFragment : BaseFragment() {
 
     override fun onSearchFilterClick() {
         super.onSearchFilterClick()
-        flow.openFilter(viewModel.filterList) { filters ->
-            reset()
-            // Filter values are joined into one comma-separated string with no spaces, which both
-            // the view model and the load call receive.
-            viewModel.selectedFilters = filters.map { it.value }.toWithoutSpaceCommaSeparated()
-            viewModel.loadNewsFeed(viewModel.selectedFilters)
-        }
+        flow.openFilter(viewModel.filterList, onFilterApplied)
+    }
+
+    private val onFilterApplied: (List<FilterModel>) -> Unit = { filters ->
+        reset()
+        // Filter values are joined into one comma-separated string with no spaces, which both
+        // the view model and the load call receive.
+        viewModel.selectedFilters = filters.map { it.value }.toWithoutSpaceCommaSeparated()
+        viewModel.loadNewsFeed(viewModel.selectedFilters)
     }
 
     override fun onResume() {
@@ -181,6 +185,9 @@ class SearchResultNewsfeedFragment : BaseFragment() {
         // Refreshed on every resume so the filter indicator matches the view model after returning
         // from another screen.
         viewModel.notifyOnShowFilterIndicator(viewModel.isFiltered)
+        // Only the tab on screen resumes; a filter sheet the system restored over it has lost its
+        // callback and gets this tab's again.
+        (requireActivity().supportFragmentManager.findFragmentByTag("search_filter") as? SearchFilterFragment)?.onResult = onFilterApplied
     }
 
     private fun initScrollListener(recyclerView: RecyclerView, layoutManager: LinearLayoutManager) {

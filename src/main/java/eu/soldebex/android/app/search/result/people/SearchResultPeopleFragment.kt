@@ -16,6 +16,7 @@ import eu.soldebex.android.app.common.presentation.extensions.visible
 import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 import eu.soldebex.android.app.search.filter.FilterModel
+import eu.soldebex.android.app.search.filter.SearchFilterFragment
 import eu.soldebex.android.app.search.navigation.flow.SearchFlow
 import eu.soldebex.core.domain.lang.toWithoutSpaceCommaSeparated
 import org.kodein.di.generic.factory
@@ -82,13 +83,18 @@ class SearchResultPeopleFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         viewModel.notifyOnShowFilterIndicator(viewModel.isFiltered)
+        // Only the tab on screen resumes; a filter sheet the system restored over it has lost its
+        // callback and gets this tab's again.
+        (requireActivity().supportFragmentManager.findFragmentByTag("search_filter") as? SearchFilterFragment)?.onResult = onFilterApplied
     }
 
     override fun onSearchFilterClick() {
         super.onSearchFilterClick()
-        flow.openFilter(filters) { selected ->
-            viewModel.loadPeople(searchKeyword, selected.map { it.value }.toWithoutSpaceCommaSeparated())
-        }
+        flow.openFilter(filters, onFilterApplied)
+    }
+
+    private val onFilterApplied: (List<FilterModel>) -> Unit = { selected ->
+        viewModel.loadPeople(searchKeyword, selected.map { it.value }.toWithoutSpaceCommaSeparated())
     }
 
     private fun onPeopleItemClick(item: PeopleModel) {
