@@ -56,9 +56,9 @@ class ContactLandingPageFragment : BaseFragment() {
         super.initView(view)
 
         // The adapter starts empty and is filled by setNewData when children arrive. Tapping an
-        // item passes that item's id to the view model.
+        // item passes that item's child id and institution to the view model.
         contactChildrenAdapter = ContactChildrenAdapter(emptyList()) {
-            viewModel.onInstituteSelected(it.id)
+            viewModel.onInstituteSelected(it.id, it.institutionId)
         }
 
         val childrenRecyclerView = requireView().findViewById<RecyclerView>(R.id.children_recycler_view)

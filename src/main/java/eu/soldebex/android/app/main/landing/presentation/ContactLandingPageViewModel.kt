@@ -51,10 +51,10 @@ class ContactLandingPageViewModel(
     }
 
     /**
-     * id is the chosen entry's child id; the institution comes from that entry.
+     * id and institutionId are the chosen entry's child id and institution.
      */
-    fun onInstituteSelected(id: String) {
-        val institutionId = children.firstOrNull { it.id == id }?.institutionId ?: return
+    fun onInstituteSelected(id: String, institutionId: String) {
+        if (children.none { it.id == id && it.institutionId == institutionId }) return
         setLoadingVisible(true)
         setCurrentInstitute(institutionId) {
             setLoadingVisible(false)
