@@ -504,4 +504,20 @@ class DevelopmentJobsTest {
         openDetailedReport()
         assertEquals("510", postElectObservationAtLittleOaks().getAsJsonArray("eyo")[0].asJsonObject["id"].asString)
     }
+
+    @Test
+    fun `a teacher reopens an EYFS area and sees the strength she gave its age band`() {
+        loginToMain("tom.reid@sunnydays.example")
+        openObservationEditor()
+        writeObservation("Mia listened to a story.", "Mia")
+        app.click(R.id.btnObservationType)
+        pickInPopup("EYFS")
+        clickText("Communication and language")
+        clickText("Listening and attention")
+        clickText("Developing")
+        views { it.id == R.id.done_text_view && it.isShown }.last().performClick()
+        app.settle()
+        clickText("Listening and attention")
+        assertTrue(views { it is TextView && it.isShown && it.text.toString() == "Developing" }.last().isSelected)
+    }
 }

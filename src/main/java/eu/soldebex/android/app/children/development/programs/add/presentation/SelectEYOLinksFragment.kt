@@ -226,6 +226,7 @@ class SelectEYOLinksFragment : BaseFragment() {
         // The header row is hidden when the age band has no header text.
         view!!.age_band_header_text_view.visible(ageBand.header.isNotEmpty())
         view!!.examples_button.visible(ageBand.hasExamples)
+        strengthsAdapter.selectedStrengthId = ageBand.strength.id
         // The "{{ageBandRange}}" placeholder in the string resource is replaced with the band's
         // text.
         view!!.selected_age_band_text_view.text = getString(R.string.overall_age_band_range).replacePlaceHolderWithText("{{ageBandRange}}", ageBand.text)

@@ -16,7 +16,12 @@ class StrengthsAdapter(
     private val onStrengthSelected: (EYOStrength) -> Unit
 ) : BaseQuickAdapter<EYOStrength, BaseViewHolder>(R.layout.item_eyo_strength, strengths) {
 
-    private var selectedStrengthId = ""
+    /** The strength of the age band on screen; the screen sets it each time it shows an age band. */
+    var selectedStrengthId = ""
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
 
     init {
         setOnItemClickListener { _, _, position ->
