@@ -288,6 +288,7 @@ class SelectElectLinksFragment : BaseFragment() {
     private fun showAgeBand(ageBand: AgeBand) {
         requireView().findViewById<TextView>(R.id.age_bands_text_view)
             .text = ageBand.text
+        strengthsAdapter.selectedStrengthId = ageBand.strength.id
         requireView().findViewById<TextView>(R.id.selected_age_band_text_view)
             .text = getString(R.string.overall_age_band_range)
                 .replacePlaceHolderWithText("{{ageBandRange}}", ageBand.text)
