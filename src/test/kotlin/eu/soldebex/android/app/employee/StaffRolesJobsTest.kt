@@ -582,4 +582,27 @@ class StaffRolesJobsTest {
         app.settle()
         assertTrue(texts().toString(), texts().any { it.startsWith("3 Mill Road,") })
     }
+
+    @Test
+    fun `a staff member found working elsewhere with a role is given no access, which takes the role away`() {
+        store.account("40")!!.user.apply { addProperty("email", ""); addProperty("role_code", "") }
+        store.list("accounts").add(BackendServer.gson.fromJson("""{"password": "", "institution_ids": ["2"], "user": {"id": "60",
+            "full_name": "Iris Vale", "email": "iris.vale@littleoaks.example", "is_staff": "1", "is_contact": "0", "role_code": "teacher"}}""", JsonObject::class.java))
+        signIn()
+        openStaffProfile("Nora Lind")
+        shownView<View>(R.id.edit_profile).performClick()
+        app.settle()
+        shownView<EditText>(R.id.email_edit_txt).setText("iris.vale@littleoaks.example")
+        shownView<View>(R.id.edit_profile).performClick()
+        app.settle()
+        confirm()
+        until { app.topFragment() == "StaffRolesFragment" }
+        // She holds the teacher role that the screen shows as hers.
+        store.account("40")!!.user.addProperty("role_code", "teacher")
+        tap(app.activity.getString(R.string.no_access))
+        all(app.view(R.id.toolbar)).first { it is TextView && it.text == app.activity.getString(R.string.save) }.performClick()
+        app.settle()
+        confirm()
+        assertEquals("", store.account("40")!!.user["role_code"].text())
+    }
 }

@@ -138,12 +138,15 @@ class RolesViewModel(
     }
 
     fun confirmRolesChanging() {
-        val newRoleId = roleId?.takeIf { it != NO_ACCESS } ?: return
+        val newRoleId = roleId ?: return
+        // No access takes the original role away; any other role is assigned.
+        val change = if (newRoleId == NO_ACCESS) rolesDataSource.removeInstituteRoleUser(originalRoleId.orEmpty(), employee.id)
+        else rolesDataSource.assignInstituteRoleToUser(newRoleId, employee.id)
         setLoadingVisible(true)
-        subscribeCompletable(rolesDataSource.assignInstituteRoleToUser(newRoleId, employee.id), onComplete = {
+        subscribeCompletable(change, onComplete = {
             setLoadingVisible(false)
             originalRoleId = newRoleId
-            employee.role = RoleView(id = newRoleId)
+            employee.role = RoleView(id = newRoleId.takeIf { it != NO_ACCESS }.orEmpty())
             editEmployeeViewPublisher.notifyEmployeeStatusChanged(true)
             successObservable.postValue(getString(R.string.save_role_permissions_success))
         }, onError = {
