@@ -605,4 +605,21 @@ class StaffRolesJobsTest {
         confirm()
         assertEquals("", store.account("40")!!.user["role_code"].text())
     }
+
+    /** Recreates the main screen as a rotation does and goes on with the new one (the driver still holds the old one). */
+    private fun rotate() {
+        app.activity.recreate()
+        app.settle()
+        val started = AppDriver::class.java.getDeclaredField("started").apply { isAccessible = true }.get(app) as List<*>
+        app.returnTo((started.last() as org.robolectric.android.controller.ActivityController<*>).get() as Activity)
+    }
+
+    @Test
+    fun `a role's details stay open when the screen rotates`() {
+        signIn()
+        openRoles()
+        tap("Cook")
+        rotate()
+        assertTrue(texts().toString(), details().isVisible && "Cook" in app.texts(details().requireView()))
+    }
 }

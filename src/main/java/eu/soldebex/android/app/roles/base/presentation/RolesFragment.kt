@@ -36,19 +36,17 @@ class RolesFragment : BaseFragment(), AnkoLogger {
 
     private fun initListFragment() {
 
-        // The fragment manager keeps the list fragment across recreation. Looking it up first
-        // stops a second copy from being added.
+        // The child fragment manager, which opens the list, keeps it across recreation. Looking it
+        // up first stops a second copy from being added.
         rolesListFragment = childFragmentManager.findFragmentById(ROLS_ACTIVITY_FRAGMENT_CONTAINER) as RolesListFragment?
         if (rolesListFragment == null) {
             rolesListFragment = RolesListFragment.newInstance()
 
             logDebug("Show role list")
             rolesListFragment?.let { roleListFragment ->
-                (activity as? BaseActivity)?.navigationManager?.open(
-                    roleListFragment,
-                    ROLS_ACTIVITY_FRAGMENT_CONTAINER,
-                    addToBackStack = false
-                )
+                childFragmentManager.beginTransaction()
+                    .replace(ROLS_ACTIVITY_FRAGMENT_CONTAINER, roleListFragment)
+                    .commitAllowingStateLoss()
             }
         }
 
