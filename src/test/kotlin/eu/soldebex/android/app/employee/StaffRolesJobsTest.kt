@@ -622,4 +622,15 @@ class StaffRolesJobsTest {
         rotate()
         assertTrue(texts().toString(), details().isVisible && "Cook" in app.texts(details().requireView()))
     }
+
+    @Test
+    fun `after a rotation on a role's details its users still open`() {
+        signIn()
+        openRoles()
+        tap("Teacher")
+        rotate()
+        details().requireView().findViewById<View>(R.id.users_count_layout).performClick()
+        until { shown("Tom Reid") != null }
+        assertTrue(texts().toString(), texts().containsAll(listOf("Tom Reid", "Nora Lind")))
+    }
 }

@@ -90,7 +90,9 @@ val rolesModule = Kodein.Module(name = "rolesModule") {
         ))
     }
     bind<RoleDetailsViewModel>() with factory { activity: BaseActivity ->
-        activity.viewModel(RoleDetailsViewModelFactory(
+        // The view model outlives a recreated activity, so it is given the flow of the new one.
+        val flow = RoleDetailsFlowController(activity)
+        activity.viewModel<RoleDetailsViewModel>(RoleDetailsViewModelFactory(
             instance(), instance(), instance(), instance(),
             LoadRole(instance(), instance(), instance()),
             instance(),
@@ -98,8 +100,8 @@ val rolesModule = Kodein.Module(name = "rolesModule") {
             PermissionsGroupViewModelMapper(PermissionViewModelMapper()),
             SaveRolePermissions(instance(), instance(), instance()),
             DeleteRole(instance(), instance(), instance()),
-            RoleDetailsFlowController(activity)
-        ))
+            flow
+        )).apply { roleDetailsFlow = flow }
     }
     bind<CreateRoleViewModel>() with factory { activity: BaseActivity ->
         activity.viewModel(CreateRoleViewModelFactory(

@@ -39,7 +39,7 @@ class RoleDetailsViewModel(
     private val permissionsModelMapper: ModelMapper<PermissionsGroup, PermissionsGroupView>,
     private val saveRolePermissions: CompletableUseCase,
     private val deleteRole: CompletableUseCase,
-    private val roleDetailsFlow: RoleDetailsFlow
+    var roleDetailsFlow: RoleDetailsFlow
 ) : BaseViewModel(application, sessionManager, permissionsManager, stringProvider) {
 
     val roleDetailsObservable: PublishSubject<RoleDetailsModel> = PublishSubject.create()
