@@ -633,4 +633,17 @@ class StaffRolesJobsTest {
         until { shown("Tom Reid") != null }
         assertTrue(texts().toString(), texts().containsAll(listOf("Tom Reid", "Nora Lind")))
     }
+
+    @Test
+    fun `a role renamed in an edit dialog that a rotation recreated shows its new name`() {
+        signIn()
+        openRoles()
+        tap("Teacher")
+        roleMenu(R.id.action_edit)
+        rotate()
+        typeInDialog("Room leader")
+        tap(app.activity.getString(R.string.save))
+        assertEquals("Room leader", store.find("roles", "22")!!["name"].text())
+        assertTrue(app.texts(details().requireView()).toString(), "Room leader" in app.texts(details().requireView()))
+    }
 }

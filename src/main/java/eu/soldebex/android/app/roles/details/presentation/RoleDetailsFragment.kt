@@ -20,6 +20,7 @@ import eu.soldebex.android.app.common.presentation.language.replacePlaceHolderWi
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 import eu.soldebex.android.app.entities.RoleView
 import eu.soldebex.android.app.roles.clonerole.presentation.CloneRoleDialog
+import eu.soldebex.android.app.roles.editrole.presentation.EditRoleDialog
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.fragment_role_details.*
 import org.kodein.di.generic.factory
@@ -69,6 +70,8 @@ class RoleDetailsFragment : BaseFragment() {
         instituteId = arguments?.getString(ARG_INSTITUTE_ID) ?: ""
         // The cast fails unless the host activity extends BaseActivity.
         viewModel = viewModelFactory(activity as BaseActivity)
+        // An edit dialog restored with this screen has lost its callback; it gets it again.
+        (activity?.supportFragmentManager?.findFragmentByTag("edit_role_dialog") as? EditRoleDialog)?.onEditResult = viewModel.onEditRoleResult
         forceUpdate = true
     }
 

@@ -121,13 +121,15 @@ class RoleDetailsViewModel(
         if (role.usersCount > 0) roleDetailsFlow.showRoleUsers(role)
     }
 
+    /**
+     * The result callback of the open edit dialog, which the details screen gives again to the
+     * dialog that a recreation restores without it.
+     */
+    var onEditRoleResult: (resultCode: Int, roleName: String) -> Unit = { _, _ -> }
+        private set
+
     fun showEditRole(role: RoleView) {
-        roleDetailsFlow.showEditRole(
-            roleId,
-            roleLevel,
-            role.instituteId,
-            role.name
-        ) { _, roleName ->
+        onEditRoleResult = { _, roleName ->
             roleDetailsModel =
                 RoleDetailsModel(
                     role = role.copy(name = roleName),
@@ -135,6 +137,13 @@ class RoleDetailsViewModel(
                 )
             editRoleSuccessObservable.onNext(role.copy(name = roleName))
         }
+        roleDetailsFlow.showEditRole(
+            roleId,
+            roleLevel,
+            role.instituteId,
+            role.name,
+            onEditRoleResult
+        )
     }
 
     private fun loadDetails(
