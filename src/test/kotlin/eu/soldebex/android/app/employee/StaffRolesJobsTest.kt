@@ -646,4 +646,16 @@ class StaffRolesJobsTest {
         assertEquals("Room leader", store.find("roles", "22")!!["name"].text())
         assertTrue(app.texts(details().requireView()).toString(), "Room leader" in app.texts(details().requireView()))
     }
+
+    @Test
+    fun `a role deleted after a rotation on its details leaves the list`() {
+        signIn()
+        openRoles()
+        tap("Teacher")
+        rotate()
+        roleMenu(R.id.action_delete)
+        confirm()
+        assertNull(store.find("roles", "22"))
+        assertFalse(texts().toString(), "Teacher" in texts())
+    }
 }

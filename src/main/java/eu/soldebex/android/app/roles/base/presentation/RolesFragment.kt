@@ -32,6 +32,16 @@ class RolesFragment : BaseFragment(), AnkoLogger {
         super.initView(view)
 
         initListFragment()
+        // Role details restored with this screen have lost the callbacks showDetailsFragment gave
+        // them; they get the same ones again.
+        (activity?.supportFragmentManager?.findFragmentByTag(RoleDetailsFragment::class.java.simpleName) as? RoleDetailsFragment)?.apply {
+            onRoleEdited = { rolesListFragment?.onRolesUpdated() }
+            onRoleDeleted = {
+                rolesListFragment?.onRoleDeleted()
+                if (!this@RolesFragment.isDualPane()) (this@RolesFragment.activity as? BaseActivity)?.navigationManager
+                    ?.navigateBackStack(this@RolesFragment.activity as BaseActivity)
+            }
+        }
     }
 
     private fun initListFragment() {
