@@ -658,4 +658,17 @@ class StaffRolesJobsTest {
         assertNull(store.find("roles", "22"))
         assertFalse(texts().toString(), "Teacher" in texts())
     }
+
+    @Test
+    fun `a role created in a new role dialog that a rotation recreated joins the list`() {
+        signIn()
+        openRoles()
+        tap(app.activity.getString(R.string.new_role))
+        rotate()
+        typeInDialog("Gardener")
+        tap("Add")
+        app.activity.onBackPressed()
+        app.settle()
+        assertTrue(texts().toString(), "Gardener" in texts())
+    }
 }

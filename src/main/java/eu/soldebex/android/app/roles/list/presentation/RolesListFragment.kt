@@ -13,6 +13,7 @@ import eu.soldebex.android.app.common.presentation.extensions.verticalLayoutMana
 import eu.soldebex.android.app.common.presentation.fragments.BaseFragment
 import eu.soldebex.android.app.common.presentation.viewmodels.BaseViewModel
 import eu.soldebex.android.app.entities.RoleView
+import eu.soldebex.android.app.roles.createrole.presentation.CreateRoleDialog
 import eu.soldebex.android.app.roles.list.flow.RolesListFlowController
 import org.kodein.di.generic.factory
 
@@ -48,6 +49,8 @@ class RolesListFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = viewModelProvider(this)
+        // A new role dialog restored with this screen has lost its callback; it gets it again.
+        (childFragmentManager.findFragmentByTag("create_role_dialog") as? CreateRoleDialog)?.onCreateResult = { _, _, _, _ -> viewModel.loadRoles() }
     }
 
     override fun initView(view: View) {
