@@ -671,4 +671,15 @@ class StaffRolesJobsTest {
         app.settle()
         assertTrue(texts().toString(), "Gardener" in texts())
     }
+
+    @Test
+    fun `a manager who turns the phone while asked about her nurseries is asked once, in words`() {
+        store.account("1")!!.json.addProperty("check_in_out_status", "check_out")
+        signIn()
+        openMyProfile()
+        reportStatus(R.id.action_report_vacation)
+        rotate()
+        val question = app.activity.getString(R.string.staff_vacation_msg) + " Sunny Days Nursery, Little Oaks Nursery"
+        assertEquals(texts().toString(), 1, texts().count { it == question })
+    }
 }

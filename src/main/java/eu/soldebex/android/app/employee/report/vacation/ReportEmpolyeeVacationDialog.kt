@@ -350,7 +350,7 @@ class ReportEmpolyeeVacationDialog : BaseDialogFragment() {
             R.drawable.ic_status_vacation_with_background,
             { viewModel.onMultiInstitutionConfirmed(true) },
             { viewModel.onMultiInstitutionConfirmed(false) })
-            .show(childFragmentManager, "MultiActionDialog")
+            .showOrReattach(childFragmentManager, "MultiActionDialog")
     }
 
     companion object {
