@@ -469,4 +469,20 @@ class StatusJobsTest {
         assertEquals("meal", statusOf("154"))
         app.textView("The meal has been reported.")
     }
+
+    @Test
+    fun `a manager in a room who turns the phone while asked about her nurseries is asked once, in words`() {
+        app.server.store.account("1")!!.apply {
+            json.addProperty("check_in_out_status", "check_out")
+            user.getAsJsonArray("assigned_classes").add(com.google.gson.JsonObject().apply { addProperty("id", "12"); addProperty("institute_id", "1"); addProperty("name", "Butterflies") })
+        }
+        login()
+        reportFor("Butterflies", "Anna")
+        clickText(app.activity.getString(R.string.vacation))
+        app.clickId(R.id.submit_button)
+        app.activity.recreate()
+        app.settle()
+        val question = app.activity.getString(R.string.staff_vacation_msg) + " Sunny Days Nursery, Little Oaks Nursery"
+        assertEquals(describeAll(), 1, app.shownTexts().count { it == question })
+    }
 }

@@ -57,6 +57,6 @@ class ReportVacationDialogFragment : ReportSickDialogFragment() {
             R.drawable.ic_status_vacation_with_background,
             { viewModel.onMultiInstitutionConfirmed(true) },
             { viewModel.onMultiInstitutionConfirmed(false) })
-            .show(childFragmentManager, "MultiActionDialog")
+            .showOrReattach(childFragmentManager, "MultiActionDialog")
     }
 }
