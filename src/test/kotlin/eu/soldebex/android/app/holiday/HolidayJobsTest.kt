@@ -251,8 +251,11 @@ class HolidayJobsTest {
         assertEquals(1 + 5 * asked("11"), rows.size)
     }
 
-    /** The manager renames "Easter holidays" to "Easter holiday club", saving, notifying and confirming the overlap. */
-    private fun renameEasterHolidays() {
+    /**
+     * The manager renames "Easter holidays" to "Easter holiday club", saving, notifying and confirming the overlap;
+     * [whileAsked] runs while the notify question is open.
+     */
+    private fun renameEasterHolidays(whileAsked: () -> Unit = {}) {
         openAdminDetails("Easter holidays")
         headerIcon(1).performClick()
         app.until("the edit form") { app.topFragment() == "CreateEditHolidayFragment" && app.view<TextView>(R.id.title_edit_text).text.toString() == "Easter holidays" }
@@ -260,6 +263,7 @@ class HolidayJobsTest {
         clickText(app.activity.getString(R.string.save))
         // The title changed: the manager is asked whether to notify the recipients, and saves and notifies.
         app.until("the notify question") { latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains(app.activity.getString(R.string.save_and_notify)) }
+        whileAsked()
         latestDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         // The request overlaps itself on its own dates: the manager confirms.
         app.until("the overlap question") { latestDialog()?.let { app.texts(it.window!!.decorView) }.orEmpty().contains(app.activity.getString(R.string.holiday_feedback_overlapping)) }
@@ -541,5 +545,16 @@ class HolidayJobsTest {
         failOpeningHours()
         app.launch(Intent(app.activity, DeepLinkActivity::class.java).putExtra("type", 2).putExtra("id", "601").putExtra("institution_id", "1"))
         app.until("the failure shown") { app.topFragment() == "HolidayFeedBackReplyFragment" && dialogShows("Opening hours are unavailable.") }
+    }
+
+    @Test
+    fun `the notify question shows once after the phone turns and still saves and notifies`() {
+        renameEasterHolidays {
+            app.activity.recreate()
+            app.settle()
+            val question = listOf(R.string.notify_recipients_of_changes, R.string.continue_writing, R.string.save_changes, R.string.save_and_notify)
+            assertEquals(listOf(question.map { app.activity.getString(it) }), ShadowDialog.getShownDialogs().filter { it.isShowing }.map { app.texts(it.window!!.decorView) })
+        }
+        assertTrue(store.find("holidays", "602")!!["send_notification"].asBoolean)
     }
 }

@@ -4,7 +4,9 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import eu.soldebex.android.app.R
 
 /**
@@ -15,14 +17,15 @@ class ThreeButtonsDialogFragment : DialogFragment() {
 
     private var builder = Builder()
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = requireArguments().let { args ->
         AlertDialog.Builder(requireContext(), R.style.BaseAlertDialogTheme)
-            .setTitle(builder.title)
-            .setMessage(builder.message.ifEmpty { null })
-            .setNeutralButton(builder.firstButtonText, null)
-            .setNegativeButton(builder.secondButtonText) { _, _ -> builder.onSecondButtonClicked() }
-            .setPositiveButton(builder.thirdButtonText) { _, _ -> builder.onThirdButtonClicked() }
+            .setTitle(args.getString(ARG_TITLE))
+            .setMessage(args.getString(ARG_MESSAGE)?.ifEmpty { null })
+            .setNeutralButton(args.getString(ARG_FIRST_TEXT), null)
+            .setNegativeButton(args.getString(ARG_SECOND_TEXT)) { _, _ -> builder.onSecondButtonClicked() }
+            .setPositiveButton(args.getString(ARG_THIRD_TEXT)) { _, _ -> builder.onThirdButtonClicked() }
             .create()
+    }
 
     override fun onStart() {
         super.onStart()
@@ -30,6 +33,15 @@ class ThreeButtonsDialogFragment : DialogFragment() {
             builder.secondButtonTextColor?.let { getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(it) }
             builder.thirdButtonTextColor?.let { getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(it) }
         }
+    }
+
+    /**
+     * Shows this dialog under [tag]; where the system has already restored one there, as after a rotation, that one
+     * takes this dialog's actions and colours instead, so the question is not shown twice.
+     */
+    fun showOrReattach(manager: FragmentManager, tag: String) {
+        val restored = manager.findFragmentByTag(tag) as? ThreeButtonsDialogFragment ?: return show(manager, tag)
+        restored.builder = builder
     }
 
     class Builder {
@@ -53,6 +65,18 @@ class ThreeButtonsDialogFragment : DialogFragment() {
         fun onSecondButtonClicked(action: () -> Unit) = apply { onSecondButtonClicked = action }
         fun onThirdButtonClicked(action: () -> Unit) = apply { onThirdButtonClicked = action }
 
-        fun build() = ThreeButtonsDialogFragment().also { it.builder = this }
+        fun build() = ThreeButtonsDialogFragment().also {
+            it.builder = this
+            it.arguments = bundleOf(ARG_TITLE to title, ARG_MESSAGE to message, ARG_FIRST_TEXT to firstButtonText,
+                ARG_SECOND_TEXT to secondButtonText, ARG_THIRD_TEXT to thirdButtonText)
+        }
+    }
+
+    private companion object {
+        const val ARG_TITLE = "title"
+        const val ARG_MESSAGE = "message"
+        const val ARG_FIRST_TEXT = "first_text"
+        const val ARG_SECOND_TEXT = "second_text"
+        const val ARG_THIRD_TEXT = "third_text"
     }
 }

@@ -486,7 +486,7 @@ class CreateEditHolidayFragment : BaseFragment() {
                     viewModel.onSendNotificationConfirmed()
                 }
                 .build()
-                .show(childFragmentManager, "three_dialog")
+                .showOrReattach(childFragmentManager, "three_dialog")
     }
 
     override fun onBackButtonPressed(): Boolean {
