@@ -17,6 +17,7 @@ import eu.soldebex.android.app.main.landing.presentation.LandingPageActivity
 import eu.soldebex.android.app.main.presentation.MainActivity
 import eu.soldebex.android.app.testing.AppDriver
 import eu.soldebex.android.app.user.auth.main.presentation.AuthenticationActivity
+import eu.soldebex.server.BackendServer
 import eu.soldebex.server.restrictAccess
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -256,5 +257,29 @@ class SignInExtrasTest {
 
         openLink("https://app.soldebex.example/reset-password?token=reset-sara-1")
         assertEquals("ForgotPasswordFragment", app.topFragment())
+    }
+
+    /** Turns the phone: the activity is recreated with its screens and dialogs, and the driver follows the new one. */
+    private fun turnPhone() {
+        app.activity.recreate()
+        app.settle()
+        val started = AppDriver::class.java.getDeclaredField("started").apply { isAccessible = true }.get(app) as List<*>
+        app.returnTo((started.last() as org.robolectric.android.controller.ActivityController<*>).get() as android.app.Activity)
+    }
+
+    @Test
+    fun `an account already active says so once after the phone turns, and OK goes back to the login`() {
+        // The server refuses the activation of an account that is already active.
+        @Suppress("UNCHECKED_CAST")
+        val routes = BackendServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(app.server) as MutableList<BackendServer.Route>
+        routes.add(0, BackendServer.Route("POST", listOf("v1", "auth", "activate")) { BackendServer.error(409, "This account is already active.") })
+        openLink("https://app.soldebex.example/activate-account?token=invite-nora-2026")
+        app.view<CheckBox>(R.id.terms_and_policy_check_box).isChecked = true
+        app.type(R.id.password_edit_text, "Garden#2026")
+        app.click(R.id.activate_button)
+        turnPhone()
+        assertEquals(app.shownTexts().toString(), 1, app.shownTexts().count { it == "This account is already active." })
+        app.clickText(app.activity.getString(R.string.ok_button))
+        assertEquals("LoginFragment", app.topFragment())
     }
 }

@@ -61,7 +61,7 @@ fun Fragment.showConfirmDialog(
 }
 
 fun showErrorDialog(message: String, onOk: () -> Unit, fragmentManager: FragmentManager) =
-    ErrorDialog(message, onOk).show(fragmentManager, "error_dialog")
+    ErrorDialog(message, onOk).showOrReattach(fragmentManager, "error_dialog")
 
 /**
  * Picks a day, starting at [date]; -1 leaves [minDate] or [maxDate] open. [callback] gets the
