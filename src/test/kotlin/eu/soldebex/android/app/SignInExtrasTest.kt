@@ -282,4 +282,22 @@ class SignInExtrasTest {
         app.clickText(app.activity.getString(R.string.ok_button))
         assertEquals("LoginFragment", app.topFragment())
     }
+
+    @Test
+    fun `retry on the lost-connection dialog still signs in after the phone turns`() {
+        // The connection drops on the first sign-in; the failing route is taken out before the retry.
+        @Suppress("UNCHECKED_CAST")
+        val routes = BackendServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(app.server) as MutableList<BackendServer.Route>
+        routes.add(0, BackendServer.Route("POST", listOf("v1", "auth", "login")) { throw IllegalStateException("connection dropped") })
+        app.launch()
+        app.type(R.id.email_edit_text, "anna.berg@sunnydays.example")
+        app.type(R.id.password_edit_text, "Sunny#2026")
+        app.click(R.id.login_button)
+        routes.removeAt(0)
+        turnPhone()
+        app.clickText(app.activity.getString(R.string.retry_action))
+        app.follow()
+        if (app.activity is LandingPageActivity) chooseInstitution()
+        assertTrue(app.describe(), app.activity is MainActivity)
+    }
 }

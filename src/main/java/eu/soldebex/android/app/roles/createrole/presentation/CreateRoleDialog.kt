@@ -104,6 +104,8 @@ class CreateRoleDialog : BaseDialogFragment() {
 		viewModel = viewModelProvider(activity as BaseActivity)
 		createRoleFlow =
 				CreateRoleFlowController(activity as BaseActivity, RolesFragment.ROLS_ACTIVITY_FRAGMENT_CONTAINER)
+		// A retry dialog restored with this dialog has lost its action; it gets it again.
+		(childFragmentManager.findFragmentByTag("retry_error_dialog") as? RetryErrorDialog)?.onRetryClick = { createRole() }
 	}
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -70,8 +70,9 @@ class RoleDetailsFragment : BaseFragment() {
         instituteId = arguments?.getString(ARG_INSTITUTE_ID) ?: ""
         // The cast fails unless the host activity extends BaseActivity.
         viewModel = viewModelFactory(activity as BaseActivity)
-        // An edit dialog restored with this screen has lost its callback; it gets it again.
+        // An edit or retry dialog restored with this screen has lost its callback; each gets it again.
         (activity?.supportFragmentManager?.findFragmentByTag("edit_role_dialog") as? EditRoleDialog)?.onEditResult = viewModel.onEditRoleResult
+        (childFragmentManager.findFragmentByTag("error_retry_dialog") as? RetryErrorDialog)?.onRetryClick = { onSaveClick() }
         forceUpdate = true
     }
 

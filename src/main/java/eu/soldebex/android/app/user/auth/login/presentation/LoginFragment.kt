@@ -41,6 +41,8 @@ class LoginFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         viewModel = viewModelProvider(this)
         loginFlow = flowProvider(activity as BaseActivity)
+        // A retry dialog restored with this screen has lost its action; it gets it again.
+        (childFragmentManager.findFragmentByTag("error_dialog") as? RetryErrorDialog)?.onRetryClick = { login() }
 
         // LiveData observers are tied to the fragment's lifecycle here, so they are registered a
         // single time rather than on each resume.
