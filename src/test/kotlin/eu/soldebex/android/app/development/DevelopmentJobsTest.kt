@@ -278,8 +278,8 @@ class DevelopmentJobsTest {
         app.settle()
     }
 
-    @Test
-    fun `a teacher links an observation to EYFS statements and reads their examples`() {
+    /** Tom writes an observation of Mia and opens EYFS' Listening and attention. */
+    private fun openEyfsListeningAndAttention() {
         loginToMain("tom.reid@sunnydays.example")
         openObservationEditor()
         writeObservation("Mia listened to a story.", "Mia")
@@ -287,6 +287,11 @@ class DevelopmentJobsTest {
         pickInPopup("EYFS")
         clickText("Communication and language")
         clickText("Listening and attention")
+    }
+
+    @Test
+    fun `a teacher links an observation to EYFS statements and reads their examples`() {
+        openEyfsListeningAndAttention()
         clickText("Listens to familiar stories with interest")
         val editor = app.activity
         app.click(R.id.examples_button)
@@ -507,13 +512,7 @@ class DevelopmentJobsTest {
 
     @Test
     fun `a teacher reopens an EYFS area and sees the strength she gave its age band`() {
-        loginToMain("tom.reid@sunnydays.example")
-        openObservationEditor()
-        writeObservation("Mia listened to a story.", "Mia")
-        app.click(R.id.btnObservationType)
-        pickInPopup("EYFS")
-        clickText("Communication and language")
-        clickText("Listening and attention")
+        openEyfsListeningAndAttention()
         clickText("Developing")
         views { it.id == R.id.done_text_view && it.isShown }.last().performClick()
         app.settle()

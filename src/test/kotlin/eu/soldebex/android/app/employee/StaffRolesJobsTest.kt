@@ -270,18 +270,7 @@ class StaffRolesJobsTest {
 
     @Test
     fun `a staff member without a role who is found working elsewhere gets the role picked for her`() {
-        store.account("40")!!.user.apply { addProperty("email", ""); addProperty("role_code", "") }
-        store.list("accounts").add(BackendServer.gson.fromJson("""{"password": "", "institution_ids": ["2"], "user": {"id": "60",
-            "full_name": "Iris Vale", "email": "iris.vale@littleoaks.example", "is_staff": "1", "is_contact": "0", "role_code": "teacher"}}""", JsonObject::class.java))
-        signIn()
-        openStaffProfile("Nora Lind")
-        shownView<View>(R.id.edit_profile).performClick()
-        app.settle()
-        shownView<EditText>(R.id.email_edit_txt).setText("iris.vale@littleoaks.example")
-        shownView<View>(R.id.edit_profile).performClick()
-        app.settle()
-        confirm()
-        until { app.topFragment() == "StaffRolesFragment" }
+        openRolesOfNoraFoundElsewhere()
         tap("Cook")
         all(app.view(R.id.toolbar)).first { it is TextView && it.text == app.activity.getString(R.string.save) }.performClick()
         app.settle()
@@ -583,8 +572,8 @@ class StaffRolesJobsTest {
         assertTrue(texts().toString(), texts().any { it.startsWith("3 Mill Road,") })
     }
 
-    @Test
-    fun `a staff member found working elsewhere with a role is given no access, which takes the role away`() {
+    /** Nora, without a role, is given the email of a teacher at Little Oaks and confirms; the roles screen opens. */
+    private fun openRolesOfNoraFoundElsewhere() {
         store.account("40")!!.user.apply { addProperty("email", ""); addProperty("role_code", "") }
         store.list("accounts").add(BackendServer.gson.fromJson("""{"password": "", "institution_ids": ["2"], "user": {"id": "60",
             "full_name": "Iris Vale", "email": "iris.vale@littleoaks.example", "is_staff": "1", "is_contact": "0", "role_code": "teacher"}}""", JsonObject::class.java))
@@ -597,6 +586,11 @@ class StaffRolesJobsTest {
         app.settle()
         confirm()
         until { app.topFragment() == "StaffRolesFragment" }
+    }
+
+    @Test
+    fun `a staff member found working elsewhere with a role is given no access, which takes the role away`() {
+        openRolesOfNoraFoundElsewhere()
         // She holds the teacher role that the screen shows as hers.
         store.account("40")!!.user.addProperty("role_code", "teacher")
         tap(app.activity.getString(R.string.no_access))
