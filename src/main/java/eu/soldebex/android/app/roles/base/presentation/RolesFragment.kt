@@ -34,13 +34,21 @@ class RolesFragment : BaseFragment(), AnkoLogger {
         initListFragment()
         // Role details restored with this screen have lost the callbacks showDetailsFragment gave
         // them; they get the same ones again.
-        (activity?.supportFragmentManager?.findFragmentByTag(RoleDetailsFragment::class.java.simpleName) as? RoleDetailsFragment)?.apply {
-            onRoleEdited = { rolesListFragment?.onRolesUpdated() }
-            onRoleDeleted = {
-                rolesListFragment?.onRoleDeleted()
-                if (!this@RolesFragment.isDualPane()) (this@RolesFragment.activity as? BaseActivity)?.navigationManager
-                    ?.navigateBackStack(this@RolesFragment.activity as BaseActivity)
-            }
+        (activity?.supportFragmentManager?.findFragmentByTag(RoleDetailsFragment::class.java.simpleName) as? RoleDetailsFragment)
+            ?.reportToList()
+    }
+
+    private fun RoleDetailsFragment.reportToList() {
+        onRoleEdited = {
+            rolesListFragment?.onRolesUpdated()
+        }
+
+        // After a delete in single pane the details screen is on the back stack, so going back
+        // shows the updated list again.
+        onRoleDeleted = {
+            rolesListFragment?.onRoleDeleted()
+            if (!this@RolesFragment.isDualPane()) (this@RolesFragment.activity as? BaseActivity)?.navigationManager
+                ?.navigateBackStack(this@RolesFragment.activity as BaseActivity)
         }
     }
 
@@ -73,20 +81,7 @@ class RolesFragment : BaseFragment(), AnkoLogger {
     override fun getLayoutResId(): Int = R.layout.fragment_roles
 
     private fun showDetailsFragment(roleId: String, roleLevel: Int, instituteId: String? = null) {
-        val roleDetailsFragment = RoleDetailsFragment.newInstance(roleId, roleLevel, instituteId).apply {
-
-            onRoleEdited = {
-                rolesListFragment?.onRolesUpdated()
-            }
-
-            // After a delete in single pane the details screen is on the back stack, so going back
-            // shows the updated list again.
-            onRoleDeleted = {
-                rolesListFragment?.onRoleDeleted()
-                if (!this@RolesFragment.isDualPane()) (this@RolesFragment.activity as? BaseActivity)?.navigationManager
-                    ?.navigateBackStack(this@RolesFragment.activity as BaseActivity)
-            }
-        }
+        val roleDetailsFragment = RoleDetailsFragment.newInstance(roleId, roleLevel, instituteId).apply { reportToList() }
 
         // In dual pane, details replace the previous details in their own container without a back
         // stack entry. In single pane they are added over the list and can be closed with back.
